@@ -1,0 +1,41 @@
+package com.obdario.pushlib;
+
+import android.os.Bundle;
+import android.view.View;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import java.util.HashMap;
+
+public final class PushProxyActivity extends AppCompatActivity {
+    public HashMap _$_findViewCache;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+    }
+
+    /**
+     * Empties the view cache. The next lookups go through findViewById again.
+     */
+    public void _$_clearFindViewByIdCache() {
+        if (_$_findViewCache != null) {
+            _$_findViewCache.clear();
+        }
+    }
+
+    public View _$_findCachedViewById(int i2) {
+        if (_$_findViewCache == null) {
+            _$_findViewCache = new HashMap();
+        }
+
+        View findViewById = (View) _$_findViewCache.get(i2);
+        // Views that were not found are stored as null and looked up again on the next call.
+        if (findViewById == null) {
+            findViewById = findViewById(i2);
+            _$_findViewCache.put(i2, findViewById);
+        }
+
+        return findViewById;
+    }
+}

@@ -1,0 +1,17 @@
+package com.obdario.sj.account.viewmodel
+
+import com.obdario.sj.repository.UserRepository
+import com.obdario.sj.viewmodel.ZMViewModel
+import unnamed.SimpleObservable
+
+/**
+ * Sends the repository's logout result to the observable's success or failure callback.
+ */
+internal suspend fun ZMViewModel.userLogout(
+        multiLogin: String,
+        observable: SimpleObservable
+) = deliverResult(
+        result = UserRepository.instance.logoutUser(multiLogin = multiLogin),
+        success = observable.success,
+        failure = observable.failure
+)

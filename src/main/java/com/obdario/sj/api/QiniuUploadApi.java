@@ -1,0 +1,16 @@
+package com.obdario.sj.api;
+
+import com.obdario.sj.bean.QiniuUploadConfigBean;
+import com.obdario.sj.bean.ResponseResult;
+
+import unnamed.Continuation;
+import unnamed.POST;
+
+public interface QiniuUploadApi {
+
+    /**
+     * A POST with no body or fields; it only fetches the upload config.
+     */
+    @POST("api/qiniu/cdn")
+    public Object loadConfig(Continuation<? super ResponseResult<QiniuUploadConfigBean>> continuation);
+}

@@ -1,0 +1,36 @@
+package com.obdario.sj.base;
+
+import androidx.fragment.app.Fragment;
+
+import java.util.HashMap;
+
+import unnamed.Logger4;
+
+public class BaseFragment extends Fragment {
+
+    public void clearViewCache() {
+        HashMap cache = this.viewCache;
+        if (cache != null) {
+            cache.clear();
+        }
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The cache is cleared only after the superclass has released the view.
+        this.clearViewCache();
+    }
+
+    public final Logger4 getLogger() {
+        return this.logger;
+    }
+
+
+    public HashMap viewCache;
+
+    /**
+     * The tag is the runtime subclass's simple name, not BaseFragment.
+     */
+    public final Logger4 logger = new Logger4(this.getClass().getSimpleName());
+}

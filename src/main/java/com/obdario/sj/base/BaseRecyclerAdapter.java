@@ -1,0 +1,82 @@
+package com.obdario.sj.base;
+
+import android.view.View;
+
+import androidx.annotation.Nullable;
+import androidx.recyclerview.widget.RecyclerView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import unnamed.sl2;
+import unnamed.so2;
+
+/**
+ * 列表基类
+ *
+ */
+public abstract class BaseRecyclerAdapter<T, K extends BaseViewHolder> extends RecyclerView.Adapter<K> {
+
+    public void replaceItems(List<? extends T> data) {
+        this.appendItems(data);
+        this.notifyDataSetChanged();
+    }
+
+    @Nullable
+    public T getItem(int position) {
+        // Returns null past the end; a negative position still throws.
+        return position < this.items.size() ? (T) this.items.get(position) : null;
+    }
+
+    @Override
+    public int getItemCount() {
+        return this.items == null ? 0 : this.items.size();
+    }
+
+    @Override
+    public void onBindViewHolder(K holder, int position) {
+        View itemView = holder.itemView;
+        // The listener is read at click time, so setClickListener after binding still takes
+        // effect. position is fixed at bind time.
+        itemView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public final void onClick(View v) {
+                so2 listener = BaseRecyclerAdapter.getClickListener(BaseRecyclerAdapter.this);
+                if (listener != null) {
+                    listener.invoke(v, position);
+                }
+            }
+        });
+    }
+
+    public List<T> getItems() {
+        return this.items;
+    }
+
+    public void appendItems(List<? extends T> cells) {
+        // An empty list returns without notifying; a null list throws.
+        if (cells.isEmpty()) {
+            return;
+        }
+
+        this.items.addAll(cells);
+        this.notifyItemRangeChanged(this.items.size() - cells.size(), cells.size());
+    }
+
+    public void clearItems() {
+        this.items.clear();
+        this.notifyDataSetChanged();
+    }
+
+    public so2<? super View, ? super Integer, sl2> clickListener;
+
+    public List<T> items = new ArrayList<>();
+
+    public void setClickListener(@Nullable so2<? super View, ? super Integer, sl2> listener) {
+        this.clickListener = listener;
+    }
+
+    public static final so2 getClickListener(BaseRecyclerAdapter adapter) {
+        return adapter.clickListener;
+    }
+}

@@ -1,0 +1,11 @@
+package com.obdario.sj.bean;
+
+/**
+ * Inserting a constant shifts the ordinal() of every constant after it.
+ */
+public enum UserType {
+    NORMAL,
+    VISITOR,
+
+    ROBOT
+}

@@ -1,0 +1,69 @@
+package com.obdario.sj.chat.binder.view;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.util.AttributeSet;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.obdario.sj.R;
+import com.obdario.sj.bean.role.ServerRoleItem;
+
+import java.util.HashMap;
+
+import unnamed.DefaultConstructorMarker;
+import unnamed.ViewIds;
+import unnamed.a42;
+import unnamed.nk;
+
+public final class RoleView extends FrameLayout {
+    public HashMap viewCache;
+
+    // Default-argument constructor: bit 2 of the mask drops the AttributeSet.
+    public RoleView(Context context, AttributeSet attributeSet, int i, DefaultConstructorMarker defaultConstructorMarker) {
+        this(context, (i & 2) != 0 ? null : attributeSet);
+    }
+
+    public final void setData(ServerRoleItem serverRoleItem) {
+        // The color is applied before the name, so a color that fails to parse also leaves the
+        // name unset. A null item is caught the same way.
+        try {
+            ImageView imageView = (ImageView) findCachedView(ViewIds.role_color);
+            a42.a(imageView.getContext()).d_4(new ColorDrawable(Color.parseColor(serverRoleItem.getRole_color())))
+                    .a(new nk()).a((ImageView) findCachedView(ViewIds.role_color));
+            TextView textView = (TextView) findCachedView(ViewIds.role_name);
+            textView.setText(serverRoleItem.getRole_title());
+        } catch (Throwable th) {
+            // Any failure, such as an unparsable color, is ignored.
+        }
+    }
+
+    public RoleView(Context context, AttributeSet attributeSet) {
+        super(context, attributeSet);
+        LayoutInflater.from(getContext()).inflate(R.layout.item_role_identify, this, true);
+    }
+
+    public RoleView(Context context) {
+        // Mask 2 makes the delegate pass a null AttributeSet.
+        this(context, null, 2, null);
+    }
+
+    /**
+     * Found views stay cached, and misses are stored as null and looked up again.
+     */
+    public View findCachedView(int id) {
+        if (this.viewCache == null) {
+            this.viewCache = new HashMap();
+        }
+        View view = (View) this.viewCache.get(Integer.valueOf(id));
+        if (view == null) {
+            view = findViewById(id);
+            this.viewCache.put(Integer.valueOf(id), view);
+        }
+        return view;
+    }
+}

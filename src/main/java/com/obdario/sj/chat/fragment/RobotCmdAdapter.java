@@ -1,0 +1,88 @@
+package com.obdario.sj.chat.fragment;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.obdario.sj.R;
+import com.obdario.sj.bean.robot.bean.RobotCmd;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import unnamed.Function2;
+import unnamed.Intrinsics;
+import unnamed.Unit;
+
+/**
+ * Shows robot commands as title and description rows. Taps go to an optional listener.
+ */
+public final class RobotCmdAdapter extends RecyclerView.Adapter<RobotCmdVH> {
+    public final List<RobotCmd> items = new ArrayList();
+    /**
+     * Stays null until setOnItemClickListener is called. Taps before then do nothing.
+     */
+    public Function2<? super View, ? super RobotCmd, Unit> onItemClickListener;
+
+    public final Function2<View, RobotCmd, Unit> getOnItemClickListener() {
+        return (Function2<View, RobotCmd, Unit>) this.onItemClickListener;
+    }
+
+    @Override
+    public int getItemCount() {
+        return this.items.size();
+    }
+
+    public final void setOnItemClickListener(Function2<? super View, ? super RobotCmd, Unit> function2) {
+        Intrinsics.checkParameterIsNotNull(function2, "listener");
+        this.onItemClickListener = function2;
+    }
+
+    @Override
+    public RobotCmdVH onCreateViewHolder(ViewGroup viewGroup, int i) {
+        Intrinsics.checkParameterIsNotNull(viewGroup, "parent");
+        View inflate = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_robot_cmd, viewGroup, false);
+        Intrinsics.checkExpressionValueIsNotNull(inflate, "LayoutInflater.from(pare…robot_cmd, parent, false)");
+        return new RobotCmdVH(inflate);
+    }
+
+    /**
+     * Copies the entries into the adapter's own list, so later changes to the caller's list are
+     * not shown until setItems is called again. Every call redraws all rows.
+     */
+    public final void setItems(List<RobotCmd> list) {
+        Intrinsics.checkParameterIsNotNull(list, "list");
+        this.items.clear();
+        this.items.addAll(list);
+        notifyDataSetChanged();
+    }
+
+    @Override
+    public void onBindViewHolder(RobotCmdVH robotCmdVH, int i) {
+        Intrinsics.checkParameterIsNotNull(robotCmdVH, "holder");
+        RobotCmd robotCmd = this.items.get(i);
+        TextView title = robotCmdVH.getTitle();
+        Intrinsics.checkExpressionValueIsNotNull(title, "holder.title");
+        title.setText(robotCmd.getTitle());
+        TextView desc = robotCmdVH.getDesc();
+        Intrinsics.checkExpressionValueIsNotNull(desc, "holder.desc");
+        desc.setText(robotCmd.getDesc());
+        // A new listener is bound for each row and captures this position's command, so a recycled
+        // view reports the command it now shows.
+        robotCmdVH.itemView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public final void onClick(View view) {
+                // The listener is read at tap time, so one set after binding still receives taps.
+                Function2<View, RobotCmd, Unit> listener = RobotCmdAdapter.this.getOnItemClickListener();
+                if (listener != null) {
+                    View itemView = robotCmdVH.itemView;
+                    Intrinsics.checkExpressionValueIsNotNull(itemView, "holder.itemView");
+                    listener.invoke(itemView, robotCmd);
+                }
+            }
+        });
+    }
+}

@@ -1,0 +1,211 @@
+package com.obdario.sj.discover.adapter;
+
+import android.content.Context;
+import android.graphics.drawable.Drawable;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.paging.PagingDataAdapter;
+import androidx.recyclerview.widget.DiffUtil;
+
+import com.chad.library.adapter.base.viewholder.BaseViewHolder;
+import com.obdario.sj.R;
+import com.obdario.sj.bean.server.CoverBean;
+import com.obdario.sj.bean.server.ServerBean;
+import com.obdario.sj.common.EventKey;
+
+import java.util.List;
+
+import unnamed.Analytics;
+import unnamed.CenterCropTransformation;
+import unnamed.CollectionUtils;
+import unnamed.CombinedTransformation;
+import unnamed.CornerTransform;
+import unnamed.DefaultConstructorMarker;
+import unnamed.DensityUtils;
+import unnamed.DiskCacheMode;
+import unnamed.EventBuilder;
+import unnamed.GranularCornerTransform;
+import unnamed.ImageLoader;
+import unnamed.ImageRequestBuilder;
+import unnamed.ImageTransformation;
+import unnamed.Intrinsics;
+import unnamed.RequestOptionsUtil;
+import unnamed.ServerItemClickListener;
+import unnamed.TextViewUtilsKt;
+import unnamed.UrlUtils;
+
+/**
+ * 社区泛类适配器
+ */
+public final class CategoryAdapter extends PagingDataAdapter<ServerBean, BaseViewHolder> {
+
+    static {
+        new Companion(null);
+    }
+
+    /**
+     * areItemsTheSame returns true for every pair, so diffing relies only on the field comparison
+     * in areContentsTheSame.
+     */
+    public static final DiffUtil.ItemCallback<ServerBean> DIFF_CALLBACK = new DiffUtil.ItemCallback<ServerBean>() {
+        @Override
+        public boolean areItemsTheSame(@NonNull ServerBean oldItem, @NonNull ServerBean newItem) {
+            return true;
+        }
+
+        @Override
+        public boolean areContentsTheSame(@NonNull ServerBean oldItem, @NonNull ServerBean newItem) {
+            // Compares the fields shown in the row. A change to any of them triggers a rebind.
+            return Intrinsics.a(oldItem.getServer_id(), newItem.getServer_id()) && Intrinsics.a(oldItem.getCoverUri(), newItem.getCoverUri())
+                    && Intrinsics.a(oldItem.getIcon(), newItem.getIcon())
+                    && Intrinsics.a(oldItem.getTitle(), newItem.getTitle())
+                    && Intrinsics.a(oldItem.getIntroduction(), newItem.getIntroduction())
+                    && oldItem.getOl_num() == newItem.getOl_num() && oldItem.getUser_num() == newItem.getUser_num()
+                    && oldItem.getJoin() == newItem.getJoin();
+        }
+    };
+
+    public String source;
+    public ServerItemClickListener listener;
+
+    public static final class Companion {
+        public Companion() {
+        }
+
+        public Companion(DefaultConstructorMarker marker) {
+            this();
+        }
+    }
+
+    public CategoryAdapter() {
+        super(DIFF_CALLBACK);
+    }
+
+    @Override
+    public BaseViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        Intrinsics.c(parent, "parent");
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout
+                .item_discover_server, parent, false);
+        Intrinsics.b(view, "LayoutInflater.from(pare…er_server, parent, false)");
+        final BaseViewHolder holder = new BaseViewHolder(view);
+        // One listener per holder. It reads the holder's position when clicked, not when bound.
+        holder.itemView.setOnClickListener(new ItemClickListener(holder, this));
+        TextViewUtilsKt.applyNumberFont((TextView) holder.getView(R.id.online_count_tv));
+        TextViewUtilsKt.applyNumberFont((TextView) holder.getView(R.id.member_count_tv));
+        return holder;
+    }
+
+    public final void setSource(String str) {
+        this.source = str;
+    }
+
+
+    public final ServerItemClickListener getListener() {
+        return this.listener;
+    }
+
+    public final void setListener(ServerItemClickListener serverItemClickListener) {
+        this.listener = serverItemClickListener;
+    }
+
+    @Override
+    public void onBindViewHolder(BaseViewHolder holder, int position) {
+        Intrinsics.c(holder, "holder");
+        ServerBean item = getItem(position);
+        if (item != null) {
+            Context context = holder.itemView.getContext();
+            ImageView serverCoverIv = (ImageView) holder.getView(R.id.server_cover_iv);
+            String img = null;
+            List<CoverBean> cover = item.getCover();
+            // Only the first cover is shown. A null or empty cover list leaves img null.
+            CoverBean firstCover = cover != null ? CollectionUtils.firstOrNull(cover) : null;
+            if (firstCover != null && (img =firstCover.getImg()) != null) {
+                img = UrlUtils.INSTANCE.resizeUrl(img, serverCoverIv.getWidth(), serverCoverIv.getHeight(),
+                        100);
+            }
+            // If the cover image was missing or resizeUrl gave null, this retries the raw
+            // first-cover URL. img can still stay null, and then the placeholder is shown.
+            if (img == null) {
+                List<CoverBean> cover2 = item.getCover();
+                firstCover = cover2 != null ? CollectionUtils.firstOrNull(cover2) : null;
+                if (firstCover != null) {
+                    img = firstCover.getImg();
+                }
+            }
+            ImageRequestBuilder<Drawable> request = ImageLoader.with(holder.itemView).load(img).placeholder(R.drawable
+                    .discover_default).diskCacheStrategy(DiskCacheMode.CACHED);
+            float radius = DensityUtils.dp2pxFloat(context, 6.0F);
+            // The first two corner radii are 6dp and the last two are 0.
+            request.apply(RequestOptionsUtil.bitmapTransform(new GranularCornerTransform(radius, DensityUtils.dp2pxFloat(context, 6.0F), 0.0F, 0.0F)))
+                    .into(serverCoverIv);
+
+            ImageView serverIconIv = (ImageView) holder.getView(R.id.server_icon_iv);
+            String iconUrl = UrlUtils.INSTANCE.resizeUrl(item.getIcon(), serverCoverIv.getWidth(), serverCoverIv
+                    .getHeight(), 100);
+            // Stores the resized icon URL back on the item.
+            item.setIcon(iconUrl);
+            ImageLoader.with(holder.itemView).applyOptions(new RequestOptionsUtil().transform(new CombinedTransformation(new ImageTransformation[]{new CenterCropTransformation(), new CornerTransform(DensityUtils.dp2px(context, 17.0F))}))).load(iconUrl).diskCacheStrategy(DiskCacheMode.CACHED).into(serverIconIv);
+
+            ((TextView) holder.getView(R.id.server_title_tv)).setText(item.getTitle());
+            ((TextView) holder.getView(R.id.server_desc_tv)).setText(item.getIntroduction());
+            TextView tagView = (TextView) holder.getView(R.id.server_tag_tv);
+            if (item.isJoinedServer()) {
+                tagView.setText(context.getString(R.string.common_joined));
+                tagView.setVisibility(View.VISIBLE);
+            } else {
+                tagView.setVisibility(View.GONE);
+            }
+            ((TextView) holder.getView(R.id.online_count_tv)).setText(String.valueOf(item.getOl_num
+                    ()));
+            ((TextView) holder.getView(R.id.member_count_tv)).setText(String.valueOf(item
+                    .getUser_num()));
+            TextView commentCountView = (TextView) holder.getView(R.id.comment_count_tv);
+            // TextUtils.isEmpty covers both null and "", and both show "0".
+            if (TextUtils.isEmpty(item.getMsg_num_str())) {
+                commentCountView.setText("0");
+            } else {
+                commentCountView.setText(item.getMsg_num_str());
+            }
+            // Runs on every bind, so rebinding the same row, for example after scrolling, reports
+            // "show_server" again.
+            trackEvent("show_server", position, item);
+        }
+    }
+
+    /**
+     * Static wrapper around trackEvent, used by ItemClickListener.
+     */
+    public static final void trackClick(CategoryAdapter categoryAdapter, String str, int i,
+                                        ServerBean serverBean) {
+        categoryAdapter.trackEvent(str, i, serverBean);
+    }
+
+    /**
+     * PagingDataAdapter.getItem is protected, so ItemClickListener in this package reaches it
+     * through this accessor.
+     */
+    public static final ServerBean getItemAt(CategoryAdapter categoryAdapter, int position) {
+        return categoryAdapter.getItem(position);
+    }
+
+    /**
+     * The reported position is 1-based: adapter position 0 is sent as "1". serverBean must be
+     * non-null.
+     */
+    public final void trackEvent(String str, int position, ServerBean serverBean) {
+        EventBuilder builder = Analytics.INSTANCE.event(EventKey.zmsj_discover);
+        builder.action(str);
+        builder.position(String.valueOf(position + 1));
+        builder.source(this.source);
+        builder.joinState(serverBean.isJoinedServer() ? "joined" : "unjoin");
+        builder.title(serverBean.getTitle());
+        builder.serverId(serverBean.getServer_id());
+        builder.report();
+    }
+}

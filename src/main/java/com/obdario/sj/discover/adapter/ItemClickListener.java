@@ -1,0 +1,39 @@
+package com.obdario.sj.discover.adapter;
+
+import android.view.View;
+
+import com.chad.library.adapter.base.viewholder.BaseViewHolder;
+import com.obdario.sj.bean.server.ServerBean;
+
+import unnamed.Intrinsics;
+import unnamed.ServerItemClickListener;
+
+public final class ItemClickListener implements View.OnClickListener {
+    public final BaseViewHolder holder;
+    public final CategoryAdapter adapter;
+
+    @Override
+    public final void onClick(View view) {
+        // -1 is RecyclerView.NO_POSITION, returned while the item is being removed or is not yet
+        // laid out.
+        int adapterPosition = holder.getAdapterPosition();
+        if (adapterPosition != -1) {
+            ServerBean serverBean = CategoryAdapter.getItemAt(this.adapter, adapterPosition);
+            // Paging can return null for a placeholder that is not loaded yet.
+            if (serverBean != null) {
+                ServerItemClickListener listener = this.adapter.getListener();
+                if (listener != null) {
+                    Intrinsics.b(view, "it");
+                    listener.onServerItemClick(serverBean, view, adapterPosition);
+                }
+                // The click is reported even when no listener is set.
+                CategoryAdapter.trackClick(this.adapter, "click_server", adapterPosition, serverBean);
+            }
+        }
+    }
+
+    public ItemClickListener(BaseViewHolder holder, CategoryAdapter adapter) {
+        this.holder = holder;
+        this.adapter = adapter;
+    }
+}

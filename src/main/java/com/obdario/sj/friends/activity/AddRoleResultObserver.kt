@@ -1,0 +1,15 @@
+package com.obdario.sj.friends.activity
+
+import androidx.lifecycle.Observer
+import com.obdario.sj.bean.ResponseResult
+import com.obdario.sj.bean.server.ServerBean
+import unnamed.Logger4
+
+object AddRoleResultObserver : Observer<ResponseResult<ServerBean>> {
+    /**
+     * Logs whatever result arrives, success or failure; nothing else reacts here.
+     */
+    override fun onChanged(result: ResponseResult<ServerBean>?) {
+        Logger4("FriendInfoActivity").d("isAddRole result = $result")
+    }
+}

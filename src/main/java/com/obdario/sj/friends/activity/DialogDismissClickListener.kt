@@ -1,0 +1,13 @@
+package com.obdario.sj.friends.activity
+
+import android.view.View
+import unnamed.SimpleEditDialog
+
+class DialogDismissClickListener(private val dialog: SimpleEditDialog) : View.OnClickListener {
+    /**
+     * Closes the dialog without saving; behaves the same as DialogCancelClickListener.
+     */
+    override fun onClick(v: View?) {
+        dialog.dismiss()
+    }
+}

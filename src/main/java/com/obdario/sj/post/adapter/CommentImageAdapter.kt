@@ -1,0 +1,59 @@
+package com.obdario.sj.post.adapter
+
+import android.widget.ImageView
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.viewholder.BaseViewHolder
+import com.obdario.sj.R
+import com.obdario.sj.bean.post.CommentMedia
+import unnamed.GlideManager
+import unnamed.Logger2
+import unnamed.MathUtils
+import unnamed.RequestBuilder2
+
+/**
+ * 帖子评论区列表图
+ */
+class CommentImageAdapter(resid: Int) : BaseQuickAdapter<CommentMedia, BaseViewHolder>(resid,
+  ArrayList()
+) {
+  private fun getImageWidth(): Int {
+    return widthLazy.value
+  }
+
+  /**
+   * Resolved on first use inside convert, when the adapter already has a context, and then reused
+   * for every item.
+   */
+  private val widthLazy = lazy {
+    context.resources.getDimensionPixelSize(R.dimen.item_post_comment_image_width)
+  }
+
+  // 按宽高比计算高度，限制在图片宽度的 1/2 到 2 倍之间
+  private fun calcImageHeight(w: Int, h: Int): Int {
+    // Integer division, then clamped to [width/2, width*2]. With a width of 200 px and a 400x1000
+    // image, 200*1000/400 = 500, which is capped at 400.
+    val f: Int = getImageWidth() * h / w
+    return MathUtils.atMost(MathUtils.atLeast(f, (getImageWidth() / 2)), (getImageWidth() * 2))
+  }
+
+  private val log = unnamed.Logger2("CIA")
+  override fun convert(holder: BaseViewHolder, item: CommentMedia) {
+    val imageView = holder.getView<ImageView>(R.id.image)
+    val w = item.w ?: 0
+    val h = item.h ?: 0
+    // Also guards calcImageHeight against dividing by zero. If a size is missing, the view keeps
+    // whatever layout params it already has.
+    if (w > 0 && h > 0) {
+      val layoutParams = imageView.layoutParams
+      layoutParams.width = getImageWidth()
+      layoutParams.height = calcImageHeight(w = item.w!!, h = item.h!!)
+      imageView.requestLayout()
+    }
+
+    log.debug(item.w, item.h, imageView.layoutParams.width, imageView.layoutParams.height)
+
+    (GlideManager.with(context).load(item.local ?: item.url).placeholder(R.drawable.bg_c9) as RequestBuilder2).into(
+      imageView
+    )
+  }
+}

@@ -1,0 +1,103 @@
+package com.obdario.sj.post.adapter;
+
+import android.graphics.drawable.Drawable;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.viewholder.BaseViewHolder;
+import com.obdario.sj.R;
+import com.obdario.sj.bean.post.PostMediaBean;
+
+import unnamed.AppContextHolder;
+import unnamed.ChatCardRegistry;
+import unnamed.DensityUtils;
+import unnamed.GlideManager;
+import unnamed.Logger4;
+import unnamed.PartialCornerTransform;
+import unnamed.RequestBuilder2;
+import unnamed.ResourceTarget;
+import unnamed.Transition;
+
+public final class PostListImageAdapter extends BaseQuickAdapter<PostMediaBean, BaseViewHolder> {
+
+    public boolean singleMode;
+
+    public final int screenWidth;
+
+    /**
+     * itemWidth and itemHeight stay 0 until setSingleMode is called, and convert applies them to
+     * every image.
+     */
+    public int itemWidth;
+
+    public int itemHeight;
+
+    public PostListImageAdapter() {
+        super(R.layout.item_post_list_media, null);
+        this.screenWidth = ChatCardRegistry.screenWidth(AppContextHolder.get());
+        new Logger4(PostListImageAdapter.class.getSimpleName());
+    }
+
+    @Override
+    public void convert(BaseViewHolder holder, PostMediaBean item) {
+        int position = holder.getLayoutPosition();
+        ViewGroup.LayoutParams layoutParams = ((ImageView)holder.getView(R.id.media_iv_src)).getLayoutParams();
+        layoutParams.width = this.itemWidth;
+        layoutParams.height = this.itemHeight;
+        // A new transform is made on every bind because its corner flags depend on this row's
+        // position.
+        PartialCornerTransform transformation = new PartialCornerTransform(this.getContext(), DensityUtils.dpToPx(this.getContext(), 4.0F));   // 4dp 圆角
+
+        // Position 0 turns off the first and third corners. The last position, or any position in
+        // single mode, turns off the second and fourth.
+        transformation.setCorners(position != 0,
+                !this.singleMode && position != this.getItemCount() - 1,
+                position != 0,
+                !this.singleMode && position != this.getItemCount() - 1);
+        RequestBuilder2<Drawable> builder = GlideManager.with(this.getContext())
+                .load(item.getUrl())
+                .placeholder(R.drawable.chat_img_error_bg);
+        // The plain image loads first. It is then reloaded as a bitmap with the corner transform,
+        // using the first result as placeholder so the view is not blank meanwhile. The second
+        // load skips the memory cache.
+        builder.into(new ResourceTarget<Drawable>() {
+            @Override
+            public void onResourceReady(Drawable resource, Transition<? super Drawable> transition) {
+                ImageView ivSrc = (ImageView)holder.getView(R.id.media_iv_src);
+                ivSrc.requestLayout();
+                // 以已加载的图片作为占位，再按圆角重新加载位图
+                GlideManager.with(PostListImageAdapter.this.getContext())
+                        .asBitmap()
+                        .skipMemoryCache(true)
+                        .load(item.getUrl())
+                        .placeholder(resource)
+                        .transform(transformation)
+                        .into(ivSrc);
+            }
+
+            @Override
+            public void onLoadCleared(Drawable placeholder) {
+            }
+        });
+
+        ((ImageView)holder.getView(R.id.media_iv_play)).setVisibility(item.isVideo() ? 0 : 8);
+
+    }
+
+    public final void setSingleMode(boolean singleMode) {
+        this.singleMode = singleMode;
+        if (singleMode) {
+            // Single mode shows one wide image at 16:9. For a 1080px screen at density 3: 1080 -
+            // 144 = 936 wide, and 936 / 16 = 58 in integer division, so 522 high.
+            this.itemWidth = this.screenWidth - DensityUtils.dpToPx(AppContextHolder.get(), 48.0F);
+            this.itemHeight = this.itemWidth / 16 * 9;
+        } else {
+            // Grid mode shows three images per row at 4:3. On the same screen: (1080 - 153) / 3 =
+            // 309 wide, and 309 / 4 = 77, so 231 high.
+            this.itemWidth = (this.screenWidth - DensityUtils.dpToPx(AppContextHolder.get(), 51.0F)) / 3;
+            this.itemHeight = this.itemWidth / 4 * 3;
+        }
+
+    }
+}

@@ -1,0 +1,47 @@
+package com.obdario.sj.repository
+
+import com.obdario.sj.RetrofitManager
+import com.obdario.sj.bean.ResponseResult
+import com.fmt.livedatabus.LiveDataBus
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.cancel
+import kotlinx.coroutines.withContext
+
+suspend fun removeRoleRequest(serverId:String, roleId:String): ResponseResult {
+    // The call runs on Dispatchers.IO. Any exception it throws is logged and converted to an error
+    // response.
+    return withContext(Dispatchers.IO) {
+        val response:ResponseResult
+        try {
+            response = RetrofitManager.getRoleApi().removeRole(serverId, roleId)
+        } catch (e: Throwable) {
+            RetrofitManager.getLogger().error("Request Error: ", e)
+            return@withContext RetrofitManager.ApiException.from(e).toResponse()
+        }
+        // Web auth expired: notify listeners on the main thread, then cancel this scope
+        if(response.getCode() == 110005) {
+            withContext(Dispatchers.Main) {
+                LiveDataBus.d.b("zm_web_auth").a("zm_web_auth_invalid")
+            }
+            // Because the scope is cancelled, the caller gets CancellationException. The returned
+            // response does not reach it.
+            cancel()
+            return@withContext response
+        }
+        // Each listed code maps to an error response with its message. Every other response is
+        // returned as it came.
+        if(response.getCode() == 110004) {
+            return@withContext RetrofitManager.ApiException.from(IllegalArgumentException("access token illegal")).toResponse()
+        }
+        if(response.getCode() == 110001) {
+            return@withContext RetrofitManager.ApiException.from(IllegalArgumentException("device platform illegal")).toResponse()
+        }
+        if(response.getCode() == 110006) {
+            return@withContext RetrofitManager.ApiException.from(IllegalArgumentException("smslogin illegal")).toResponse()
+        }
+        if(response.getCode() == 110030) {
+            return@withContext RetrofitManager.ApiException.from(IllegalArgumentException("operation in-progress illegal")).toResponse()
+        }
+        response
+    }
+}

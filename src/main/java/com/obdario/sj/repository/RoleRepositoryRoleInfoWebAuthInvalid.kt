@@ -1,0 +1,11 @@
+package com.obdario.sj.repository
+
+import com.fmt.livedatabus.LiveDataBus
+import kotlinx.coroutines.CoroutineScope
+
+/**
+ * Posts on the caller's thread, without switching to Dispatchers.Main.
+ */
+suspend fun CoroutineScope.notifyWebAuthInvalid(){
+    LiveDataBus.d.b("zm_web_auth").a("zm_web_auth_invalid")
+}

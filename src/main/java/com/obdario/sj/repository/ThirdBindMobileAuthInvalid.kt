@@ -1,0 +1,8 @@
+package com.obdario.sj.repository
+
+import com.fmt.livedatabus.LiveDataBus
+
+internal fun notifyThirdBindMobileAuthInvalid() {
+    // Key and value must match the other auth-invalid notifiers exactly.
+    LiveDataBus.d.b<String>("zm_web_auth").a("zm_web_auth_invalid")
+}

@@ -1,0 +1,8 @@
+package com.obdario.sj.repository
+
+import com.fmt.livedatabus.LiveDataBus
+
+internal fun notifyUpdateProfileAuthInvalid() {
+    // Shares the zm_web_auth key and value with the other notifiers.
+    LiveDataBus.d.b<String>("zm_web_auth").a("zm_web_auth_invalid")
+}

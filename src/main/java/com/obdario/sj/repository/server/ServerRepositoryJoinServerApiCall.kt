@@ -1,0 +1,10 @@
+package com.obdario.sj.repository.server
+
+import com.fmt.livedatabus.LiveDataBus
+
+/**
+ * Sends the same invalid-auth notice as the API calls, but cancels no scope.
+ */
+fun joinServerApiCallInvalidAuth() {
+    LiveDataBus.d.b("zm_web_auth").a("zm_web_auth_invalid")
+}

@@ -1,0 +1,11 @@
+package com.obdario.sj.repository.server
+
+import com.fmt.livedatabus.LiveDataBus
+import kotlinx.coroutines.CoroutineScope
+
+/**
+ * Posts the same auth-invalid event on the caller's thread, without cancelling the scope.
+ */
+internal suspend fun CoroutineScope.setSpecificationStatusWebAuthInvalid() {
+	LiveDataBus.d.b("zm_web_auth").a("zm_web_auth_invalid")
+}

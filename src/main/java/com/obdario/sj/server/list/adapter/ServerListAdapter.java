@@ -1,0 +1,100 @@
+package com.obdario.sj.server.list.adapter;
+
+import androidx.recyclerview.widget.DiffUtil;
+
+import com.chad.library.adapter.base.BaseProviderMultiAdapter;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+
+import java.util.List;
+
+import org.jetbrains.annotations.NotNull;
+
+import unnamed.ChatEntityInterface;
+import unnamed.DefaultOptions;
+import unnamed.DividerEntity;
+import unnamed.DividerItemProvider;
+import unnamed.ItemDelegate;
+import unnamed.PrivateChatEntity;
+import unnamed.PrivateChatProvider;
+import unnamed.ProviderSupport;
+import unnamed.ServerInfoProvider;
+import unnamed.ServerListAdapter2;
+import unnamed.ServerListDelegate;
+import unnamed.ServerMoreProvider;
+import unnamed.TextItemProvider;
+import unnamed.jp2;
+
+/**
+ * 频道列表适配器
+ */
+public final class ServerListAdapter extends BaseProviderMultiAdapter<ChatEntityInterface> implements ProviderSupport {
+
+    /**
+     * Tag string for log output from this adapter.
+     */
+    public final String TAG = "ServerListAdapter";
+
+    public ServerListAdapter() {
+
+        // Providers are registered in the constructor, before the diff callback is passed in, so
+        // the adapter is fully set up before any list is handed to it.
+        registerProviders();
+
+        a(new DiffUtil.ItemCallback<ChatEntityInterface>() {
+            @Override
+            public boolean areContentsTheSame(ChatEntityInterface oldItem, ChatEntityInterface newItem) {
+                jp2.c(oldItem, "oldItem");
+                jp2.c(newItem, "newItem");
+                // Private chat, divider and default option rows always count as unchanged, so
+                // swapping one for another of the same class never rebinds it.
+                if (oldItem instanceof PrivateChatEntity && newItem instanceof PrivateChatEntity) {
+                    return true;
+                } else if (oldItem instanceof DividerEntity && newItem instanceof DividerEntity) {
+                    return true;
+                } else if (oldItem instanceof DefaultOptions && newItem instanceof DefaultOptions) {
+                    return true;
+                }
+
+                // Other rows are compared by their own equals.
+                return oldItem.equals(newItem);
+            }
+
+            @Override
+            public boolean areItemsTheSame(ChatEntityInterface oldItem, ChatEntityInterface newItem) {
+                jp2.c(oldItem, "oldItem");
+                jp2.c(newItem, "newItem");
+                // Items match on item type alone, so two different rows of the same type are
+                // treated as the same row.
+                return oldItem.getItemType() == newItem.getItemType();
+
+            }
+        });
+    }
+
+    @Override
+    public int a(List<? extends ChatEntityInterface> data, int position) {
+        jp2.c(data, "data");
+        return data.get(position).getItemType();
+    }
+
+    public final boolean isValidPosition(int position) {
+        // Accepts 1 through size minus 1; position 0 is rejected along with out-of-range indices.
+        return position > 0 && position < e().size();
+    }
+
+    public final void registerProviders() {
+        a(new TextItemProvider());
+        a(new DividerItemProvider());
+        a(new ServerInfoProvider());
+        a(new ServerListAdapter2());
+        a(new PrivateChatProvider());
+        a(new ServerMoreProvider());
+    }
+
+    @NotNull
+    @Override
+    public ItemDelegate a(@NotNull BaseQuickAdapter<?, ?> baseQuickAdapter) {
+        jp2.c(baseQuickAdapter, "baseQuickAdapter");
+        return new ServerListDelegate(baseQuickAdapter);
+    }
+}

@@ -1,0 +1,312 @@
+package com.obdario.sj.server.member.adapter;
+
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.obdario.sj.R;
+import com.obdario.sj.bean.server.ServerBean;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+import unnamed.ImageLoader;
+import unnamed.hh;
+import unnamed.jp2;
+import unnamed.lk;
+
+/**
+ * Single-row adapter showing the server header: icon, cover, name, description with expand toggle,
+ * and member, online and message counts.
+ */
+public final class MemberHeaderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+
+    @Nullable
+    public ServerBean serverBean;
+
+    @Nullable
+    public HeaderViewHolder headerHolder;
+
+    public int memberCount;
+    public int onlineCount;
+
+    public final void setServerBean(@NotNull ServerBean serverBean) {
+        jp2.c(serverBean, "serverBean");
+        // The description is only collapsed when a header is already bound and a previous server
+        // exists to compare against.
+        if (headerHolder != null && this.serverBean != null) {
+            String serverId = serverBean.getServer_id();
+            Boolean sameServer = null;
+            if (serverId != null) {
+                ServerBean current = this.serverBean;
+                sameServer = serverId.equals(current == null ? null : current.getServer_id());
+            }
+            // Switching to a different server drops back to 4 lines, so an expanded description
+            // does not carry over to the new server.
+            if (!sameServer) {
+                HeaderViewHolder headerViewHolder = headerHolder;
+                if (headerViewHolder != null) {
+                    TextView textView = headerViewHolder.getServerDescView();
+                    if (textView != null) {
+                        textView.setMaxLines(4);
+                    }
+                }
+            }
+        }
+        this.serverBean = serverBean;
+        // Every change rebinds the whole header row; the adapter only ever holds that one row.
+        notifyDataSetChanged();
+    }
+
+    /**
+     * Shown as plain decimal text, e.g. 1234 becomes "1234".
+     */
+    public final void setMemberCount(int memberCount) {
+        this.memberCount = memberCount;
+        notifyDataSetChanged();
+    }
+
+    public final void setOnlineCount(int onlineCount) {
+        this.onlineCount = onlineCount;
+        notifyDataSetChanged();
+    }
+
+    @Override
+    public void onBindViewHolder(@NotNull RecyclerView.ViewHolder holder, int position) {
+        jp2.c(holder, "holder");
+        if (holder instanceof HeaderViewHolder) {
+            ServerBean serverBean = this.serverBean;
+            if (serverBean != null) {
+                ImageLoader.with(holder.itemView.getContext()).a(serverBean.getIcon()).a(hh.c).a(new lk()).a(((HeaderViewHolder) holder).getServerIconView());
+                // The cover view is shown only when a cover URI is set and hidden otherwise, so a
+                // previous server's cover cannot stay visible.
+                if (!TextUtils.isEmpty(serverBean.getCoverUri())) {
+                    ImageView imageView = ((HeaderViewHolder) holder).getServerBgView();
+                    if (imageView != null) {
+                        imageView.setVisibility(View.VISIBLE);
+                    }
+                    jp2.b(ImageLoader.with(holder.itemView.getContext()).a(serverBean.getCoverUri()).a(hh.c).a(new lk()).a(((HeaderViewHolder) holder).getServerBgView()), "GlideApp.with(holder.ite\u2026      .into(holder.iv_bg)");
+                } else {
+                    ImageView imageView = ((HeaderViewHolder) holder).getServerBgView();
+                    if (imageView != null) {
+                        imageView.setVisibility(View.GONE);
+                    }
+                }
+                TextView textView = ((HeaderViewHolder) holder).getServerNameView();
+                if (textView != null) {
+                    textView.setText(serverBean.getTitle());
+                }
+                // With no introduction, both the description and the expand arrow are hidden, and
+                // the toggle step below is skipped.
+                if (TextUtils.isEmpty(serverBean.getIntroduction())) {
+                    TextView textView2 = ((HeaderViewHolder) holder).getServerDescView();
+                    if (textView2 != null) {
+                        textView2.setVisibility(View.GONE);
+                    }
+                    View view = ((HeaderViewHolder) holder).getArrowView();
+                    if (view != null) {
+                        view.setVisibility(View.GONE);
+                    }
+                } else {
+                    TextView textView3 = ((HeaderViewHolder) holder).getServerDescView();
+                    if (textView3 != null) {
+                        textView3.setVisibility(View.VISIBLE);
+                    }
+                    TextView textView4 = ((HeaderViewHolder) holder).getServerDescView();
+                    if (textView4 != null) {
+                        textView4.setText(serverBean.getIntroduction());
+                    }
+                }
+                TextView textView5 = ((HeaderViewHolder) holder).getMemberCountView();
+                if (textView5 != null) {
+                    textView5.setText(String.valueOf(memberCount));
+                }
+                TextView textView6 = ((HeaderViewHolder) holder).getOnlineCountView();
+                if (textView6 != null) {
+                    textView6.setText(String.valueOf(onlineCount));
+                }
+                TextView textView7 = ((HeaderViewHolder) holder).getMsgCountView();
+                if (textView7 != null) {
+                    String msg_num_str = serverBean.getMsg_num_str();
+                    // A missing message count is shown as "0" rather than left blank.
+                    if (msg_num_str == null) {
+                        msg_num_str = "0";
+                    }
+                    textView7.setText(msg_num_str);
+                }
+
+                // The toggle reads the line count and max lines from the view as they are at bind
+                // time.
+                if (((HeaderViewHolder) holder).getServerDescView() != null && !TextUtils.isEmpty(serverBean.getIntroduction())) {
+                    jp2.b(((HeaderViewHolder) holder).getServerDescView(), "holder.tv_desc");
+                    int descLineCount = ((HeaderViewHolder) holder).getServerDescView().getLineCount();
+                    jp2.b(((HeaderViewHolder) holder).getServerDescView(), "holder.tv_desc");
+                    int maxLines = ((HeaderViewHolder) holder).getServerDescView().getMaxLines();
+                    updateDescToggle((HeaderViewHolder) holder, descLineCount, maxLines);
+                }
+            }
+        }
+    }
+
+    @NotNull
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(@NotNull ViewGroup parent, int viewType) {
+        jp2.c(parent, "parent");
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.member_header_item, parent, false);
+        jp2.b(view, "LayoutInflater.from(pare\u2026ader_item, parent, false)");
+        HeaderViewHolder holder = new HeaderViewHolder(view);
+        // Kept so setServerBean can reach the description view without a bind pass.
+        headerHolder = holder;
+        jp2.a(holder);
+        return holder;
+    }
+
+    @Override
+    public int getItemCount() {
+        // Always exactly one header row, whatever data is set.
+        return 1;
+    }
+
+    public final void updateDescToggle(HeaderViewHolder holder, int descLineCount, int maxLines) {
+        jp2.c(holder, "holder");
+        // At 4 lines or fewer nothing is hidden, so the arrow is hidden.
+        if (descLineCount > 4) {
+            View view = holder.getArrowView();
+            if (view != null) {
+                view.setVisibility(View.VISIBLE);
+            }
+            // Max lines above 4 means the text is expanded, so the close icon is shown.
+            if (maxLines > 4) {
+                ImageView imageView3 = holder.getArrowIconView();
+                if (imageView3 != null) {
+                    imageView3.setBackgroundResource(R.drawable.chat_user_list_close);
+                }
+            } else {
+                ImageView imageView2 = holder.getArrowIconView();
+                if (imageView2 != null) {
+                    imageView2.setBackgroundResource(R.drawable.chat_user_list_open);
+                }
+            }
+        } else {
+            View view2 = holder.getArrowView();
+            if (view2 != null) {
+                view2.setVisibility(View.GONE);
+            }
+        }
+        TextView textView = holder.getServerDescView();
+        if (textView != null) {
+            // The listener captures descLineCount and maxLines from this bind; they stay fixed
+            // until the next bind replaces the listener.
+            textView.setOnClickListener(new View.OnClickListener() {
+                public final void onClick(View view) {
+                    if (maxLines > 4) {
+                        TextView textView = holder.getServerDescView();
+                        jp2.b(textView, "holder.tv_desc");
+                        textView.setMaxLines(4);
+                    } else {
+                        TextView textView = holder.getServerDescView();
+                        jp2.b(textView, "holder.tv_desc");
+                        textView.setMaxLines(descLineCount);
+                    }
+                    // Rebinding replaces the listener and icon with ones built from the new max
+                    // lines; without it every click would apply the same branch again.
+                    MemberHeaderAdapter.this.notifyDataSetChanged();
+                }
+            });
+        }
+    }
+
+    public static final class HeaderViewHolder extends RecyclerView.ViewHolder {
+
+        @Nullable
+        public ImageView arrowIconView;
+
+        @Nullable
+        public ImageView serverBgView;
+
+        @Nullable
+        public ImageView serverIconView;
+
+        @Nullable
+        public TextView memberCountView;
+
+        @Nullable
+        public TextView serverDescView;
+
+        @Nullable
+        public TextView msgCountView;
+
+        @Nullable
+        public TextView onlineCountView;
+
+        @Nullable
+        public TextView serverNameView;
+
+        @Nullable
+        public View arrowView;
+
+        public HeaderViewHolder(@NotNull View view) {
+            super(view);
+            jp2.c(view, "view");
+            serverIconView = view.findViewById(R.id.iv_server_icon);
+            serverBgView = view.findViewById(R.id.iv_server_bg);
+            serverNameView = view.findViewById(R.id.tv_server_name);
+            serverDescView = view.findViewById(R.id.tv_server_desc);
+            onlineCountView = view.findViewById(R.id.tv_online_count);
+            memberCountView = view.findViewById(R.id.tv_member_count);
+            msgCountView = view.findViewById(R.id.tv_msg_cnt);
+            arrowView = view.findViewById(R.id.iv_arrow);
+            arrowIconView = view.findViewById(R.id.iv_arrow_icon);
+        }
+
+        @Nullable
+        public final ImageView getArrowIconView() {
+            return arrowIconView;
+        }
+
+        @Nullable
+        public final ImageView getServerBgView() {
+            return serverBgView;
+        }
+
+        @Nullable
+        public final ImageView getServerIconView() {
+            return serverIconView;
+        }
+
+        @Nullable
+        public final TextView getMemberCountView() {
+            return memberCountView;
+        }
+
+        @Nullable
+        public final TextView getServerDescView() {
+            return serverDescView;
+        }
+
+        @Nullable
+        public final TextView getMsgCountView() {
+            return msgCountView;
+        }
+
+        @Nullable
+        public final TextView getOnlineCountView() {
+            return onlineCountView;
+        }
+
+        @Nullable
+        public final TextView getServerNameView() {
+            return serverNameView;
+        }
+
+        @Nullable
+        public final View getArrowView() {
+            return arrowView;
+        }
+    }
+}

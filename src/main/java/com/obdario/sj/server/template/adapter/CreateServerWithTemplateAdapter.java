@@ -1,0 +1,40 @@
+package com.obdario.sj.server.template.adapter;
+
+import android.graphics.drawable.Drawable;
+import android.view.View;
+import android.widget.ImageView;
+
+import com.obdario.sj.R;
+
+import unnamed.ImageLoader;
+import unnamed.CornerTransform;
+import unnamed.ImageRequestBuilder;
+import unnamed.RequestOptionsUtil;
+import unnamed.DensityUtils;
+
+public final
+
+class CreateServerWithTemplateAdapter extends com.chad.library.adapter.base.BaseQuickAdapter<com.obdario.sj.bean.server.TemplateCategoryBean, com.chad.library.adapter.base.viewholder.BaseViewHolder> {
+  
+  /**
+   * Starts with no items until data is supplied.
+   */
+  public CreateServerWithTemplateAdapter(int item_layout) {
+    super(item_layout, null);
+  }
+  
+  @java.lang.Override
+  public void convert(@org.jetbrains.annotations.NotNull
+  com.chad.library.adapter.base.viewholder.BaseViewHolder holder, @org.jetbrains.annotations.NotNull
+  com.obdario.sj.bean.server.TemplateCategoryBean item) {
+    holder.setText(R.id.title, item.getTitle());
+    ImageRequestBuilder<Drawable> request = ImageLoader.with(holder.itemView).load(item.getIcon());
+    View itemView = holder.itemView;
+    // 16dp 圆角
+    int radius = DensityUtils.dp2px(itemView.getContext(), 16.0F);
+    // The placeholder drawable stays in the image view until the icon loads.
+    request.apply(RequestOptionsUtil.bitmapTransform(new CornerTransform(radius)))
+            .placeholder(R.drawable.search_group_icon_default)
+            .into((ImageView) holder.getView(R.id.image));
+  }
+}

@@ -1,0 +1,19 @@
+package com.obdario.sj.viewmodel
+
+import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.Observer
+import com.obdario.sj.repository.FriendsRepository
+import unnamed.SimpleObservable
+
+/**
+ * Takes no input; the apply-list result reaches observable's success and failure channels.
+ */
+suspend fun ZMViewModel.getApplyListLaunch(
+    observable: SimpleObservable,
+    lifecycleOwner: LifecycleOwner,
+    successObserver: Observer<Any?>,
+    failureObserver: Observer<Any?>
+) {
+    val resp = FriendsRepository.getApplyList()
+    deliverResult(resp, observable.success, observable.failure)
+}

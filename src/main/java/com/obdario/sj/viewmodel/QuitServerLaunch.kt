@@ -1,0 +1,11 @@
+package com.obdario.sj.viewmodel
+
+import com.obdario.sj.repository.server.ServerRepository
+import unnamed.SimpleObservable
+
+internal suspend fun ZMViewModel.quitServerLaunch(it: SimpleObservable<*>, serverId: String) {
+    // Inside run, this is the repository result; it still names the observable parameter.
+    ServerRepository.quitServer(serverId).run {
+        deliverResult(this, it.success, it.failure)
+    }
+}

@@ -1,0 +1,16 @@
+package com.obdario.sj.viewmodel
+
+import com.obdario.sj.repository.server.ServerRepository
+import unnamed.LaunchCallbacks
+
+/**
+ * Same flow as the group ordering call, plus channelType for the repository.
+ */
+internal suspend fun ZMViewModel.setChannelOrderLaunch(
+    callbacks: LaunchCallbacks,
+    list: List<*>,
+    channelType: String
+) {
+    val result = ServerRepository.setChannelOrder(list, channelType)
+    deliverResult(result, callbacks.success, callbacks.failure)
+}

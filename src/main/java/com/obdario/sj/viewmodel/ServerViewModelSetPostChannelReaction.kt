@@ -1,0 +1,19 @@
+package com.obdario.sj.viewmodel
+
+import com.obdario.sj.repository.server.ServerRepository
+import unnamed.LaunchCallbacks
+
+internal suspend fun ZMViewModel.setPostChannelReactionLaunch(
+    callbacks: LaunchCallbacks,
+    postId: String,
+    reactionType: Int,
+    reactionKey: String,
+    serverId: String,
+    channelId: String
+) {
+    // Arguments go in their declared order; any change to the parameter order must be mirrored
+    // here.
+    val result =
+        ServerRepository.setPostChannelReaction(postId, reactionType, reactionKey, serverId, channelId)
+    deliverResult(result, callbacks.success, callbacks.failure)
+}

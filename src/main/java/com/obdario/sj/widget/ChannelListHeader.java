@@ -1,0 +1,65 @@
+package com.obdario.sj.widget;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import com.obdario.sj.R;
+
+import unnamed.DensityUtils;
+import unnamed.DrawableUtils;
+import unnamed.ViewUtilsKt;
+
+/**
+ * A header holding one full-width invite-member button.
+ */
+public final class ChannelListHeader extends FrameLayout {
+  @NonNull
+  private TextView inviteMemberBtn;
+
+  /**
+   * initViews runs here, so getInviteMemberBtn is set once construction ends. Calling initViews
+   * again adds a second button and repoints the field to it.
+   */
+  public ChannelListHeader(@NonNull Context context, @Nullable AttributeSet attrs) {
+    super(context, attrs);
+    this.initViews();
+  }
+
+  public final void initViews() {
+    this.inviteMemberBtn = new TextView(this.getContext());
+    TextView view = this.inviteMemberBtn;
+    view.setText(R.string.server_invite_member);
+    // Style 1 is Typeface.BOLD, unit 1 is COMPLEX_UNIT_DIP, and gravity 17 is Gravity.CENTER.
+    view.setTypeface(view.getTypeface(), 1);
+    view.setTextSize(1, 13.0F);
+    view.setTextColor(this.getResources().getColor(R.color.white));
+    view.setGravity(17);
+    view.setBackground(
+        DrawableUtils.createRoundDrawable(
+            this.getContext(), R.color.C14, (float) 4));
+    // Width -1 is MATCH_PARENT and the height is 30 dp. Margins are 12 dp on the sides and top and
+    // 10 dp at the bottom.
+    LayoutParams lp =
+        new LayoutParams(
+            -1, DensityUtils.dp2px(this.getContext(), (float) 30));
+    lp.topMargin = DensityUtils.dp2px(this.getContext(), (float) 12);
+    lp.bottomMargin = DensityUtils.dp2px(this.getContext(), (float) 10);
+    lp.leftMargin = DensityUtils.dp2px(this.getContext(), (float) 12);
+    lp.rightMargin = DensityUtils.dp2px(this.getContext(), (float) 12);
+    View[] views = new View[]{this.inviteMemberBtn};
+    // Adds touch feedback to the button and leaves the other parameter at its default.
+    ViewUtilsKt.setColorFilterOnTouches$default(views, null, 2, null);
+    this.addView(this.inviteMemberBtn, lp);
+  }
+
+  @NonNull
+  public final TextView getInviteMemberBtn() {
+    return inviteMemberBtn;
+  }
+}

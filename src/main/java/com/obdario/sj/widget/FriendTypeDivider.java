@@ -1,0 +1,67 @@
+package com.obdario.sj.widget;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.obdario.sj.R;
+
+import unnamed.DensityUtils;
+
+public final class FriendTypeDivider extends LinearLayout {
+    public final TextView titleView;
+    public boolean showIcon;
+
+    public FriendTypeDivider(Context context) {
+        this(context, null);
+    }
+
+    public FriendTypeDivider(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        this.setOrientation(LinearLayout.HORIZONTAL);
+        // showIcon is read only while constructing, so changing it later neither adds nor removes
+        // the icon.
+        if (this.showIcon) {
+            ImageView iconView = new ImageView(context);
+            LinearLayout.LayoutParams iconLp = new LinearLayout.LayoutParams(-2, -2);
+            iconLp.gravity = 16;
+            iconLp.setMarginStart(DensityUtils.dp2px(context, 20.0F));
+            iconView.setImageResource(R.drawable.common_open);
+            this.addView(iconView, iconLp);
+        }
+
+        this.titleView = new TextView(context);
+        this.titleView.setTextColor(this.getResources().getColor(R.color.C3));
+        this.titleView.setTextSize(1, 12.0F);
+        LinearLayout.LayoutParams titleLp = new LinearLayout.LayoutParams(-2, -2);
+        titleLp.gravity = 16;
+        // With the icon in front, the title sits 12dp after it. Without the icon, the title takes
+        // the icon's own 20dp inset.
+        if (this.showIcon) {
+            titleLp.setMarginStart(DensityUtils.dp2px(context, 12.0F));
+        } else {
+            titleLp.setMarginStart(DensityUtils.dp2px(context, 20.0F));
+        }
+
+        this.addView(this.titleView, titleLp);
+        View lineView = new View(context);
+        // The line is added last with MATCH_PARENT width, so it fills whatever horizontal space
+        // the title leaves.
+        LinearLayout.LayoutParams lineLp = new LinearLayout.LayoutParams(-1, DensityUtils.dp2px(context, 1.0F));
+        lineLp.gravity = 16;
+        lineLp.setMarginStart(DensityUtils.dp2px(context, 12.0F));
+        lineLp.setMarginEnd(DensityUtils.dp2px(context, 20.0F));
+        // A software layer (1) is used because hardware rendering does not draw dashed strokes on
+        // every API level.
+        lineView.setLayerType(1, null);
+        lineView.setBackgroundResource(R.drawable.c11_dotted_line);
+        this.addView(lineView, lineLp);
+    }
+
+    public final void setDividerTitle(String title) {
+        this.titleView.setText(title);
+    }
+}

@@ -1,0 +1,20 @@
+package unnamed;
+
+import android.os.Build;
+
+public class AndroidVersion {
+
+    /**
+     * True on API level 30 and above.
+     */
+    public static boolean isROrLater() {
+        return Build.VERSION.SDK_INT >= 30;
+    }
+
+    /**
+     * True on API level 29 and above.
+     */
+    public static boolean isQOrLater() {
+        return Build.VERSION.SDK_INT >= 29;
+    }
+}

@@ -1,0 +1,94 @@
+package unnamed;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.obdario.sj.widget.SettingDialogRecyclerAdapter;
+
+import java.util.List;
+
+public final class BottomListDialog extends BaseDialog {
+
+    public final String saveKey;
+    public final int initialPosition;
+    public final List<SettingDialogRecyclerAdapter.SettingItem> listData;
+
+    public OnItemSelectListener listener;
+
+    public SettingDialogRecyclerAdapter.SettingItem selectedItem;
+
+    public BottomListDialog(Context context, String saveKey, int initialPosition, List<SettingDialogRecyclerAdapter.SettingItem> listData) {
+        super(context);
+        jp2.c(context, "context");
+        jp2.c(saveKey, "saveKey");
+        jp2.c(listData, "listData");
+        this.saveKey = saveKey;
+        this.initialPosition = initialPosition;
+        this.listData = listData;
+    }
+
+    @Override
+    public View createContentView() {
+        View inflate = View.inflate(getContext(), LayoutConstants.layout_bottom_list_dialog, null);
+        jp2.b(inflate, "View.inflate(context, R.…bottom_list_dialog, null)");
+        return inflate;
+    }
+
+    @Override
+    public void dismiss() {
+        super.dismiss();
+        OnItemSelectListener onItemSelectListener = this.listener;
+        if (onItemSelectListener != null) {
+            onItemSelectListener.onItemSelected(this.selectedItem);
+        }
+    }
+
+    @Override
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+
+        RecyclerView recyclerView = (RecyclerView)findViewById(ViewIdConstants.select_list);
+        Context context = recyclerView.getContext();
+        jp2.b(context, "context");
+
+        SettingDialogRecyclerAdapter listAdapter = new SettingDialogRecyclerAdapter(context, this.saveKey, this.initialPosition, this.listData);
+
+        listAdapter.setOnItemClickListener(new SettingDialogRecyclerAdapter.OnItemClickListener() {
+            @Override
+            public void onItemClick(int position) {
+                BottomListDialog.this.selectedItem = BottomListDialog.this.listData.get(position);
+                BottomListDialog.this.dismiss();
+            }
+        });
+
+
+        sl2 unit = sl2.a;
+        recyclerView.setAdapter(listAdapter);
+        Context context2 = recyclerView.getContext();
+        recyclerView.setLayoutManager(new LinearLayoutManager(context2));
+
+       TextView cancel = (TextView) findViewById(ViewIdConstants.cancel);
+        cancel.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public final void onClick(View view) {
+                BottomListDialog.this.dismiss();
+            }
+        });
+
+        ViewUtilsKt.setAlphaOnTouch(findViewById(ViewIdConstants.cancel));
+
+    }
+
+    public final void setOnItemSelectListener(OnItemSelectListener onItemSelectListener) {
+        this.listener = onItemSelectListener;
+    }
+
+    public interface OnItemSelectListener {
+        void onItemSelected(SettingDialogRecyclerAdapter.SettingItem settingItem);
+    }
+    }

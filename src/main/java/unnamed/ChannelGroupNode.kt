@@ -1,0 +1,47 @@
+package unnamed
+
+import com.obdario.sj.bean.server.ChannelGroupBean
+
+/**
+ * Equality uses title, serverId, groupId and both expanded flags; childNodes and originData are
+ * ignored.
+ */
+class ChannelGroupNode(val title: String, private val childNodes: MutableList<yp>?) : Expandable() {
+    override fun getChildNode(): MutableList<yp>? {
+        return childNodes
+    }
+
+    var serverId: String? = null
+    var groupId: String? = null
+    var originData: ChannelGroupBean? = null
+    /**
+     * Starts expanded. It is separate from the inherited isExpanded, and both take part in equals
+     * and hashCode.
+     */
+    var expanded = true
+    override fun equals(other: Any?): Boolean {
+        if (this === other) return true
+        if (javaClass != other?.javaClass) return false
+
+        other as ChannelGroupNode
+
+        if (isExpanded != other.isExpanded) return false
+        if (title != other.title) return false
+        if (serverId != other.serverId) return false
+        if (groupId != other.groupId) return false
+        if (expanded != other.expanded) return false
+
+        return true
+    }
+
+    override fun hashCode(): Int {
+        var result = title.hashCode()
+        result = 31 * result + (serverId?.hashCode() ?: 0)
+        result = 31 * result + (groupId?.hashCode() ?: 0)
+        result = 31 * result + expanded.hashCode()
+        result = 31 * result + isExpanded.hashCode()
+        return result
+    }
+
+
+}

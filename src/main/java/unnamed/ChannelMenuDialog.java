@@ -1,0 +1,122 @@
+package unnamed;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.obdario.sj.R;
+import com.obdario.sj.widget.CommonForwardItemView;
+
+import java.util.ArrayList;
+
+/**
+ * Menu dialog whose rows come from items queued before it is shown. setTitle and addItem return
+ * this so calls can be chained.
+ */
+public final class ChannelMenuDialog extends BaseDialog {
+
+    public String title;
+    public TextView channelTitle;
+    public LinearLayout channelMenuContainer;
+    public final ArrayList<MenuItem> menuItems = new ArrayList<>();
+
+    public ChannelMenuDialog(Context context) {
+        super(context);
+        jp2.c(context, "context");
+    }
+
+    /**
+     * Read only in onCreate, so set it before the dialog is first created. A null title keeps the
+     * layout's own text.
+     */
+    public final ChannelMenuDialog setTitle(String title) {
+        this.title = title;
+        return this;
+    }
+
+    @Override
+    public View createContentView() {
+        View inflate = View.inflate(this.getContext(), R.layout.dialog_channel_menu, null);
+        jp2.b(inflate, "View.inflate(context, R.\u2026ialog_channel_menu, null)");
+        return inflate;
+    }
+
+    @Override
+    public void dismiss() {
+        // Clearing first means a reused instance needs its items added again before a fresh build.
+        this.menuItems.clear();
+        super.dismiss();
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        View findViewById = this.findViewById(R.id.channel_title);
+        jp2.b(findViewById, "findViewById(R.id.channel_title)");
+        this.channelTitle = (TextView) findViewById;
+        View findViewById2 = this.findViewById(R.id.channel_menu_container);
+        jp2.b(findViewById2, "findViewById(R.id.channel_menu_container)");
+        this.channelMenuContainer = (LinearLayout) findViewById2;
+        String str = this.title;
+        if (str != null) {
+            TextView textView = this.channelTitle;
+            if (textView != null) {
+                textView.setText(str);
+            } else {
+                jp2.f("channelTitle");
+                throw null;
+            }
+        }
+        // One full-width row per menu item, 52dp high
+        for (MenuItem i : this.menuItems) {
+            Context context = this.getContext();
+            jp2.b(context, "context");
+            CommonForwardItemView forwardItemView = new CommonForwardItemView(context, null);
+            forwardItemView.setLaber(i.getTitle());
+            // A null listener leaves the row with no click handler.
+            forwardItemView.setOnClickListener(i.getOnClickListener());
+            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, DensityUtils.dpToPx((this.getContext()), 52.0F));
+            LinearLayout linearLayout = this.channelMenuContainer;
+            if (linearLayout != null) {
+                linearLayout.addView(forwardItemView, layoutParams);
+            } else {
+                jp2.f("channelMenuContainer");
+                throw null;
+            }
+        }
+    }
+
+    /**
+     * Rows follow insertion order, and the same item added twice gives two rows. Items added after
+     * onCreate are not shown.
+     */
+    public final ChannelMenuDialog addItem(MenuItem item) {
+        jp2.c(item, "item");
+        this.menuItems.add(item);
+        return this;
+    }
+
+    public static final class MenuItem {
+        public final String title;
+        public final View.OnClickListener onClickListener;
+
+        /**
+         * The listener may be null, but the title may not.
+         */
+        public MenuItem(String title, View.OnClickListener onClickListener) {
+            jp2.c(title, "title");
+            this.title = title;
+            this.onClickListener = onClickListener;
+        }
+
+        public final View.OnClickListener getOnClickListener() {
+            return this.onClickListener;
+        }
+
+        public final String getTitle() {
+            return this.title;
+        }
+    }
+}

@@ -1,0 +1,163 @@
+package unnamed;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.obdario.sj.R;
+
+/**
+ * The setters must be called before onCreate(), since the values are read only there. All four
+ * items share this dialog as their click handler.
+ */
+public final class ChatUserMenuDialog extends BaseDialog implements View.OnClickListener {
+    public TextView userNameView;
+
+    public TextView userIdView;
+
+    public ImageView userIconView;
+
+    public View userInfoItem;
+
+    public View markReadItem;
+
+    public View deleteChatItem;
+
+    public View reportUserButton;
+
+    public String iconUrl;
+
+    public String userName;
+
+    public String userSeqCode;
+
+    public oo2<? super View, sl2> clickListener;
+
+    public ChatUserMenuDialog(Context context) {
+        super(context);
+        jp2.c(context, "context");
+    }
+
+    public final void setIconUrl(String iconUrl) {
+        this.iconUrl = iconUrl;
+    }
+
+    public final void setUserName(String userName) {
+        this.userName = userName;
+    }
+
+    public final void setUserSeqCode(String userSeqCode) {
+        this.userSeqCode = userSeqCode;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        View iconView = findViewById(R.id.user_icon_iv);
+        jp2.b(iconView, "findViewById(R.id.user_icon_iv)");
+        this.userIconView = (ImageView) iconView;
+        View nameView = findViewById(R.id.user_name_tv);
+        jp2.b(nameView, "findViewById(R.id.user_name_tv)");
+        this.userNameView = (TextView) nameView;
+        View idView = findViewById(R.id.user_id_tv);
+        jp2.b(idView, "findViewById(R.id.user_id_tv)");
+        this.userIdView = (TextView) idView;
+        View infoItem = findViewById(R.id.user_info_item);
+        jp2.b(infoItem, "findViewById(R.id.user_info_item)");
+        this.userInfoItem = infoItem;
+        // Each view is stored in a field first, then null-checked before the listener is attached.
+        // A missing ID aborts onCreate().
+        if (infoItem == null) {
+            jp2.f("userInfoItem");
+            throw null;
+        }
+        infoItem.setOnClickListener(this);
+        View readItem = findViewById(R.id.mark_read_item);
+        jp2.b(readItem, "findViewById(R.id.mark_read_item)");
+        this.markReadItem = readItem;
+        if (readItem == null) {
+            jp2.f("markReadItem");
+            throw null;
+        }
+        readItem.setOnClickListener(this);
+        View deleteItem = findViewById(R.id.delete_chat_item);
+        jp2.b(deleteItem, "findViewById(R.id.delete_chat_item)");
+        this.deleteChatItem = deleteItem;
+        if (deleteItem == null) {
+            jp2.f("deleteChatItem");
+            throw null;
+        }
+        deleteItem.setOnClickListener(this);
+        View reportButton = findViewById(R.id.report_user_btn);
+        jp2.b(reportButton, "findViewById(R.id.report_user_btn)");
+        this.reportUserButton = reportButton;
+        if (reportButton == null) {
+            jp2.f("reportUserBtn");
+            throw null;
+        }
+        reportButton.setOnClickListener(this);
+        // A null URL, name or code leaves that view as the layout defines it.
+        String url = this.iconUrl;
+        if (url != null) {
+            ImageView iconImage = this.userIconView;
+            if (iconImage == null) {
+                jp2.f("userIconIv");
+                throw null;
+            }
+            RequestBuilder2 request = ImageLoader.with(iconImage).load(url).apply(RequestOptionsUtil.bitmapTransform(new TransformOption()));
+            ImageView targetImage = this.userIconView;
+            if (targetImage == null) {
+                jp2.f("userIconIv");
+                throw null;
+            }
+            request.into(targetImage);
+        }
+        String name = this.userName;
+        if (name != null) {
+            TextView nameText = this.userNameView;
+            if (nameText == null) {
+                jp2.f("userNameTv");
+                throw null;
+            }
+            nameText.setText(name);
+        }
+        String seqCode = this.userSeqCode;
+        if (seqCode != null) {
+            TextView idText = this.userIdView;
+            if (idText == null) {
+                jp2.f("userSeqCodeTv");
+                throw null;
+            }
+            StringBuilder sb = new StringBuilder();
+            // The code is shown with a '#' prefix; for example, "123" becomes "#123".
+            sb.append('#');
+            sb.append(seqCode);
+            idText.setText(sb.toString());
+        }
+    }
+
+    /**
+     * All four items land here. The listener gets the clicked view and must tell them apart
+     * itself. With no listener, clicks are ignored.
+     */
+    public void onClick(View v) {
+        jp2.c(v, "v");
+        oo2<? super View, sl2> listener = this.clickListener;
+        if (listener != null) {
+            sl2 result = listener.invoke(v);
+        }
+    }
+
+    @Override
+    public View createContentView() {
+        View view = View.inflate(getContext(), R.layout.dialog_chat_user_menu, null);
+        jp2.b(view, "View.inflate(context, R.\u2026log_chat_user_menu, null)");
+        return view;
+    }
+
+    public final void setClickListener(oo2<? super View, sl2> listener) {
+        this.clickListener = listener;
+    }
+}

@@ -1,0 +1,91 @@
+package unnamed;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.annotation.ColorRes;
+import androidx.annotation.StringRes;
+
+/**
+ * Two-button confirmation dialog. The setters below look up views with findViewById, so call them
+ * once the layout is in place.
+ */
+public final class ConfirmDialog extends BaseDialog {
+
+    public final int titleRes;
+
+    /**
+     * titleRes is a string resource id, applied to the title in onCreate.
+     */
+    public ConfirmDialog(Context context, int titleRes) {
+        super(context);
+        Intrinsics.c(context, "context");
+        this.titleRes = titleRes;
+    }
+
+    @Override
+    public View createView() {
+        View inflate = View.inflate(getContext(), LayoutConstants.layout_confirm_dialog, null);
+        Intrinsics.b(inflate, "View.inflate(context, R.…out_confirm_dialog, null)");
+        return inflate;
+    }
+
+    @Override
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        ((TextView) findViewById(ViewIdConstants.title)).setText(titleRes);
+        ViewUtilsKt.setOnClickListeners(findViewById(ViewIdConstants.neg_btn), findViewById(ViewIdConstants.pos_btn));
+    }
+
+    /**
+     * A View keeps one click listener, so this replaces whatever listener onCreate installed on
+     * pos_btn.
+     */
+    public final void setPositiveClickListener(View.OnClickListener onClickListener) {
+        Intrinsics.c(onClickListener, "l");
+        ((TextView) findViewById(ViewIdConstants.pos_btn)).setOnClickListener(onClickListener);
+    }
+
+    public final void setPositiveButtonText(String str) {
+        Intrinsics.c(str, "text");
+        View view = findViewById(ViewIdConstants.pos_btn);
+        Intrinsics.b(view, "findViewById<TextView>(R.id.pos_btn)");
+        ((TextView) view).setText(str);
+    }
+
+    /**
+     * Takes a string resource id; setPositiveButtonText takes literal text.
+     */
+    public final void setPositiveButtonTextRes(@StringRes int i) {
+        ((TextView) findViewById(ViewIdConstants.pos_btn)).setText(i);
+    }
+
+    public final void setNegativeClickListener(View.OnClickListener onClickListener) {
+        Intrinsics.c(onClickListener, "l");
+        ((TextView) findViewById(ViewIdConstants.neg_btn)).setOnClickListener(onClickListener);
+    }
+
+    /**
+     * Resolves the color resource through the context's resources before applying it.
+     */
+    public final void setPositiveTextColor(@ColorRes int i) {
+        TextView textView = (TextView) findViewById(ViewIdConstants.pos_btn);
+        Context context = getContext();
+        Intrinsics.b(context, "context");
+        textView.setTextColor(context.getResources().getColor(i));
+    }
+
+    /**
+     * An empty string leaves the content view as it was. Once shown, nothing here hides it again.
+     */
+    public final void setContentText(String str) {
+        Intrinsics.c(str, "str");
+        if (str.length() > 0) {
+            TextView textView = (TextView) findViewById(ViewIdConstants.content);
+            textView.setText(str);
+            textView.setVisibility(View.VISIBLE);
+        }
+    }
+}

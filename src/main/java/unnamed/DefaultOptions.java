@@ -1,0 +1,16 @@
+package unnamed;
+
+/**
+ * Always reports type 3 and has no message data.
+ */
+public final class DefaultOptions implements ChatEntityInterface {
+    @Override
+    public int getType() {
+        return 3;
+    }
+
+    @Override
+    public MsgData getMsgData() {
+        return null;
+    }
+}

@@ -1,0 +1,13 @@
+package unnamed;
+
+import androidx.annotation.NonNull;
+
+import java.io.File;
+
+public interface FileProvider2 {
+    /**
+     * Must return a non-null File. A non-null return does not mean the file exists.
+     */
+    @NonNull
+    File getFile();
+}

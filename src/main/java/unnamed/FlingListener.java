@@ -1,0 +1,17 @@
+package unnamed;
+
+import android.view.MotionEvent;
+
+import androidx.annotation.RestrictTo;
+
+/**
+ * Restricted to use inside the library.
+ */
+@RestrictTo(RestrictTo.Scope.LIBRARY)
+public interface FlingListener {
+
+    /**
+     * Returns true when the fling was handled.
+     */
+    boolean onFling(MotionEvent motionEvent, MotionEvent motionEvent2, float f, float f2);
+}

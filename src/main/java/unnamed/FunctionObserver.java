@@ -1,0 +1,17 @@
+package unnamed;
+
+import androidx.lifecycle.Observer;
+
+public final class FunctionObserver implements Observer {
+    public final Function1 function;
+
+    public FunctionObserver(Function1 function1) {
+        this.function = function1;
+    }
+
+    @Override
+    public final void onChanged(Object obj) {
+        // The function's return value goes to Intrinsics.b and is otherwise dropped.
+        Intrinsics.b(this.function.invoke(obj), "invoke(...)");
+    }
+}

@@ -1,0 +1,43 @@
+package unnamed;
+
+import com.chad.library.adapter.base.viewholder.BaseViewHolder;
+import com.obdario.sj.R;
+import com.obdario.sj.bean.server.ChannelGroupBean;
+
+public final class InviteServerGroupProvider extends ItemProvider {
+
+    public final int itemType;
+    public final int layoutId;
+
+    public InviteServerGroupProvider() {
+        this.itemType = 1;
+        this.layoutId = R.layout.item_invite_server_group;
+    }
+
+    @Override
+    public int getItemType() {
+        return this.itemType;
+    }
+
+    @Override
+    public int getLayoutId() {
+        return this.layoutId;
+    }
+
+    @Override
+    public void bindItem(BaseViewHolder helper, ListItem2 item) {
+        jp2.c(helper, "helper");
+        jp2.c(item, "item");
+        if (item instanceof ChannelGroupItem) {
+            ChannelGroupBean bean = ((ChannelGroupItem) item).getGroupBean();
+            String title = "";
+            if (bean != null) {
+                String title_text = bean.getTitle();
+                if (title_text != null) {
+                    title = title_text;
+                }
+            }
+            helper.setText(com.vivo.push.R.id.title, title);
+        }
+    }
+}

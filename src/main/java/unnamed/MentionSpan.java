@@ -1,0 +1,84 @@
+package unnamed;
+
+import android.text.Spannable;
+import android.text.SpannableString;
+import android.text.style.ForegroundColorSpan;
+
+/**
+ * 输入框@char 对应的数据
+ **/
+public class MentionSpan implements OriginText, PrefixText {
+
+    public final int userId;
+    static {
+        new Companion();
+    }
+    public final String mentionId;
+    public final String mentionName;
+    public final Integer color;
+
+    public final int getUserId() {
+        return this.userId;
+    }
+
+    public final String getMentionId() {
+        return this.mentionId;
+    }
+
+    public final String getMentionName() {
+        return this.mentionName;
+    }
+
+    public char getPrefixChar() {
+        return '@';
+    }
+
+    public String toDisplayString() {
+        // The trailing space is part of the display text, so for the name "Tom" the span covers
+        // "@Tom " (5 characters), and isStale compares against all five.
+        return "@" + this.mentionName + " ";
+    }
+
+    public String toPlainText() {
+        return this.toDisplayString();
+    }
+
+    @Override
+    public boolean isStale(Spannable text) {
+        Checks.checkParameterNotNull(text, "text");
+        // Android returns -1 from getSpanStart and getSpanEnd for a span not attached to this
+        // text, so a detached mention is never reported stale.
+        int i1 = text.getSpanStart(this);
+        int i2 = text.getSpanEnd(this);
+        // A mention is stale only when it is still attached and the text it covers no longer
+        // equals the display text, for example after the user edits inside it.
+        return i1 >= 0 && i2 >= 0 && !Checks.areEqual(text.subSequence(i1, i2).toString(), toDisplayString());
+    }
+
+    public final Spannable createSpannable() {
+        SpannableString text = new SpannableString(this.toDisplayString());
+        Integer color = this.color;
+        if (color != null) {
+            int color1 = color.intValue();
+            // 33 is SPAN_EXCLUSIVE_EXCLUSIVE, so text typed at either edge is not coloured. With
+            // no colour, the plain display text is returned unstyled.
+            text.setSpan(new ForegroundColorSpan(color1), 0, text.length(), 33);
+        }
+        return text;
+    }
+
+    public MentionSpan(int userId, String mentionId, String mentionName, Integer color) {
+        Checks.checkParameterNotNull(mentionId, "id");
+        Checks.checkParameterNotNull(mentionName, "name");
+        this.userId = userId;
+        this.mentionId = mentionId;
+        this.mentionName = mentionName;
+        this.color = color;
+    }
+
+    public static final class Companion {
+
+        public Companion() {
+        }
+    }
+}

@@ -1,0 +1,20 @@
+package unnamed;
+
+import androidx.lifecycle.Observer;
+
+public final class MessageObserver<T> implements Observer<ChatMessageEvent> {
+    public static final MessageObserver instance = new MessageObserver<>();
+
+    @Override
+    public final void onChanged(ChatMessageEvent chatMessageEvent) {
+        // Messages with any of these three object names are dropped. All others are appended, and
+        // the listener gets the whole list.
+        if (!Intrinsics.a((Object) chatMessageEvent.getMessage().getObjectName(), (Object) "RC:RcNtf") && !Intrinsics.a((Object) chatMessageEvent.getMessage().getObjectName(), (Object) "RC:chrmKVNotiMsg") && !Intrinsics.a((Object) chatMessageEvent.getMessage().getObjectName(), (Object) "RC:RcCmd")) {
+            MessageCache.messagesOf(MessageCache.INSTANCE).add(chatMessageEvent.getMessage());
+            Function1 listener = MessageCache.listenerOf(MessageCache.INSTANCE);
+            if (listener != null) {
+                listener.invoke(MessageCache.messagesOf(MessageCache.INSTANCE));
+            }
+        }
+    }
+}

@@ -1,0 +1,175 @@
+package unnamed;
+
+import android.text.TextUtils;
+
+import androidx.fragment.app.Fragment;
+import androidx.lifecycle.Observer;
+
+import com.fmt.livedatabus.LiveDataBus;
+import com.obdario.sj.server.channel.entity.ChannelNavBean;
+import com.obdario.sj.server.chat.entity.ChatNavBean;
+
+/**
+ * Each post and observe pair talks over the same string key. Renaming a key on one side silently
+ * disconnects it.
+ */
+public final class NavigationEvents {
+    public static final Dispatcher Companion = new Dispatcher(null);
+
+    public static final class Dispatcher {
+
+
+        public final void observeStartPanelLock(Fragment fragment, Observer<PanelLockState> observer) {
+            jp2.c(fragment, "fragment");
+            jp2.c(observer, "observer");
+            LiveDataBus.d.b("zm_start_panel_lock").observe(fragment, observer);
+        }
+
+        public final void observeStartPanelFull(Fragment fragment, Observer<Boolean> observer) {
+            jp2.c(fragment, "fragment");
+            jp2.c(observer, "observer");
+            LiveDataBus.d.b("zm_start_panel_full").observe(fragment, observer);
+        }
+
+        public final void observeCurrentSelectPanel(Fragment fragment, Observer<Integer> observer) {
+            jp2.c(fragment, "fragment");
+            jp2.c(observer, "observer");
+            LiveDataBus.d.b("zm_current_select_panel").observe(fragment, observer);
+        }
+
+        public final void postPanelNavCollapse() {
+            // Values on zm_panel_nav: 1 means expand, 2 means reset, 3 means collapse.
+            LiveDataBus.d.b("zm_panel_nav").a(new IndexHolder(3));
+        }
+
+        public final void postPanelNavReset() {
+            LiveDataBus.d.b("zm_panel_nav").a(new IndexHolder(2));
+        }
+
+        public final void observePanelNav(Fragment fragment, Observer<IndexHolder> observer) {
+            jp2.c(fragment, "fragment");
+            jp2.c(observer, "observer");
+            LiveDataBus.d.b("zm_panel_nav").observe(fragment, observer);
+        }
+
+        public final void postStartPanelFull(boolean isFull) {
+            LiveDataBus.d.b("zm_start_panel_full").a(Boolean.valueOf(isFull));
+        }
+
+        public final void postStartPanelLock(PanelLockState lockState) {
+            jp2.c(lockState, "lockState");
+            LiveDataBus.d.b("zm_start_panel_lock").a(lockState);
+        }
+
+        public final void postCurrentSelectPanel(int panelIndex) {
+            LiveDataBus.d.b("zm_current_select_panel").a(Integer.valueOf(panelIndex));
+        }
+
+        public final void observeServer(Fragment fragment, Observer<ServerNavBean> observer) {
+            jp2.c(fragment, "fragment");
+            jp2.c(observer, "observer");
+            LiveDataBus.d.b("zm_server").observe(fragment, observer);
+        }
+
+        public final void postServerById(String serverId) {
+            postServer(new ServerNavBean(serverId, false, 2, null));
+        }
+
+        public final void postServer(ServerNavBean serverNavBean) {
+            jp2.c(serverNavBean, "serverNavBean");
+            // The cache is updated before posting, so anything reading ServerLocalCache during
+            // delivery already sees the new server.
+            ServerLocalCache.setVisitPrivateChat(false);
+            ServerLocalCache.setCurrentServerId(serverNavBean.getServerId());
+            LiveDataBus.d.b("zm_server").a(serverNavBean);
+        }
+
+        public final void postEndPanelState(PanelNavState state) {
+            jp2.c(state, "state");
+            LiveDataBus.d.b("zm_end_panel_nv").a(state);
+        }
+
+        public final void postStartPanelState(PanelNavState state) {
+            jp2.c(state, "state");
+            LiveDataBus.d.b("zm_start_panel_nv").a(state);
+        }
+
+        public final void postPanelNavExpand() {
+            LiveDataBus.d.b("zm_panel_nav").a(new IndexHolder(1));
+        }
+
+        public final void observeStartPanelState(Fragment fragment, Observer<PanelNavState> observer) {
+            jp2.c(fragment, "fragment");
+            jp2.c(observer, "observer");
+            LiveDataBus.d.b("zm_start_panel_nv").observe(fragment, observer);
+        }
+
+        public final void observeChat(Fragment fragment, Observer<ChatNavBean> observer) {
+            jp2.c(fragment, "fragment");
+            jp2.c(observer, "observer");
+            LiveDataBus.d.b("zm_chat").observe(fragment, observer);
+        }
+
+        public final void observeChannel(Fragment fragment, Observer<ChannelNavBean> observer) {
+            jp2.c(fragment, "fragment");
+            jp2.c(observer, "observer");
+            LiveDataBus.d.b("zm_channel").observe(fragment, observer);
+        }
+
+        public final void observeEndPanelLock(Fragment fragment, Observer<PanelLockState> observer) {
+            jp2.c(fragment, "fragment");
+            jp2.c(observer, "observer");
+            LiveDataBus.d.b("zm_end_panel_lock").observe(fragment, observer);
+        }
+
+        public final void postChannel(ChannelNavBean channelNavBean) {
+            jp2.c(channelNavBean, "channelNavBean");
+            ServerLocalCache.setVisitPrivateChat(false);
+            // TextUtils.isEmpty also covers null. With no channel id this falls back to posting
+            // the server on zm_server, and nothing goes to zm_channel.
+            if (TextUtils.isEmpty(channelNavBean.getChannelId())) {
+                postServerById(channelNavBean.getServerId());
+            } else {
+                // Text channels record both group and channel under their server. Other channels
+                // only set the current server.
+                if (channelNavBean.isNavTextChannel()) {
+                    ServerLocalCache.putGroup(channelNavBean.getServerId(), channelNavBean.getGroupId());
+                    ServerLocalCache.putChannel(channelNavBean.getServerId(), channelNavBean.getChannelId());
+                } else {
+                    ServerLocalCache.setCurrentServerId(channelNavBean.getServerId());
+                }
+                LiveDataBus.d.b("zm_channel").a(channelNavBean);
+            }
+        }
+
+        public final void postEndPanelLock(PanelLockState lockState) {
+            jp2.c(lockState, "lockState");
+            LiveDataBus.d.b("zm_end_panel_lock").a(lockState);
+        }
+
+        public final void postChat(ChatNavBean chatNavBean) {
+            jp2.c(chatNavBean, "chatNavBean");
+            // The private-chat flag is true for chat posts and false for server and channel posts.
+            ServerLocalCache.setVisitPrivateChat(true);
+            ServerLocalCache.setLastChatUserId(chatNavBean.getUserId());
+            LiveDataBus.d.b("zm_chat").a(chatNavBean);
+        }
+
+        public final void openChat() {
+            ServerLocalCache.setVisitPrivateChat(true);
+            // Unlike postChat, this leaves the last chat user id unchanged.
+            ChatNavBean bean = new ChatNavBean(null, null, false, false, 10, null);
+            LiveDataBus.d.b("zm_chat").a(bean);
+        }
+
+        public Dispatcher() {
+        }
+
+        /**
+         * marker is never read. This only delegates to the no-argument constructor.
+         */
+        public Dispatcher(fp2 marker) {
+            this();
+        }
+    }
+}

@@ -1,0 +1,172 @@
+package unnamed;
+
+import android.content.Context;
+import android.os.Build;
+import android.text.Html;
+import android.view.View;
+import android.widget.TextView;
+
+import com.chad.library.adapter.base.viewholder.BaseViewHolder;
+import com.obdario.sj.R;
+import com.obdario.sj.common.EventKey;
+import com.obdario.sj.im.entity.PostNtfCard;
+import com.obdario.sj.im.messageType.ZMPostEventNtf;
+import com.obdario.sj.post.activity.EditPostActivity;
+import com.obdario.sj.post.activity.PostDetailActivity;
+import com.obdario.sj.post.bean.PostNavBean;
+import com.obdario.sj.widget.ZmLinkedTextView;
+
+import java.util.Arrays;
+
+/**
+ * Binds post notification cards. Tapping rl_content opens the edit or detail screen for the post.
+ */
+public final class PostNtfItemProvider extends CardItemProvider<PostNtfCard> {
+    public static final Companion Companion = new Companion(null);
+
+    static {
+        new Logger4(Companion.getClass().getSimpleName());
+    }
+
+    public PostNtfItemProvider() {
+        // rl_content is the only view that reports child clicks.
+        addChildClickViewIds(new int[]{R.id.rl_content});
+    }
+
+    @Override
+    public int getLayoutId() {
+        return R.layout.item_card_post_msg;
+    }
+
+    @Override
+    public void convert(BaseViewHolder baseViewHolder, PostNtfCard postNtfCard) {
+        Intrinsics.c(baseViewHolder, "holder");
+        Intrinsics.c(postNtfCard, "data");
+
+        // The send time is blanked on every bind.
+        baseViewHolder.setText(R.id.tv_send_time, "");
+
+        ZMPostEventNtf messageContent = postNtfCard.getMessageContent();
+
+        // With no message content, nothing but the send time is set.
+        if (messageContent != null) {
+            baseViewHolder.setGone(R.id.ll_action_status, true);
+            String targetId = postNtfCard.getTargetId();
+            // Target ids other than the two checked here leave tv_send_name untouched.
+            if (targetId != null) {
+                if (StringUtils.isEqual(targetId, "POST_COMMENT_USER", true)) {
+                    TextView textView = (TextView)baseViewHolder.getView(R.id.tv_send_name);
+                    String string = getContext().getResources().getString(R.string.post_message_ntf);
+                    textView.setText(string);
+                } else if (StringUtils.isEqual(targetId, "POST_REACTION_USER", true)) {
+                    TextView textView = (TextView) baseViewHolder.getView(R.id.tv_send_name);
+                    String string = getContext().getResources().getString(R.string.post_reaction_message_ntf);
+                    textView.setText(string);
+                }
+            }
+
+            ZmLinkedTextView tvTitle = (ZmLinkedTextView)baseViewHolder.getView(R.id.tv_title);
+
+            String postMessageTitle = messageContent.getPostMessageTitle();
+            tvTitle.setText(postMessageTitle);
+
+            // A deleted post shows its content as plain text. Otherwise the content is
+            // HTML-escaped, put into the post_msg_detail template and parsed as HTML, so the
+            // template's markup renders but the post text cannot add tags.
+            if (messageContent.isDeleted()) {
+                ZmLinkedTextView tvContent = (ZmLinkedTextView)baseViewHolder.getView(R.id.tv_content);
+                String string = messageContent.getPostMessageContent();
+                tvContent.setText(string);
+            } else {
+                String string = getContext().getResources().getString(R.string.post_msg_detail);
+                Intrinsics.b(string,"context.resources.getStr\u2026R.string.post_msg_detail)");
+                String postContent = messageContent.getPostMessageContent();
+                // Null content is passed to the format as null, not escaped.
+                String format = String.format(string, Arrays.copyOf(new Object[]{postContent == null ? null : Html.escapeHtml(postContent)}, 1));
+                Intrinsics.b(format, "java.lang.String.format(format, *args)");
+                // The flags overload of fromHtml exists only from API 24; 63 is
+                // Html.FROM_HTML_MODE_COMPACT.
+                if (Build.VERSION.SDK_INT >= 24) {
+                    String content = format;
+                    baseViewHolder.setText(R.id.tv_content, Html.fromHtml(content, 63));
+                } else {
+                    String content = format;
+                    baseViewHolder.setText(R.id.tv_content, Html.fromHtml(content));
+                }
+            }
+        }
+
+    }
+
+    @Override
+    public void onChildClick(BaseViewHolder baseViewHolder, View view, PostNtfCard postNtfCard, int i) {
+        Intrinsics.c(baseViewHolder, "holder");
+        Intrinsics.c(view, "view");
+        Intrinsics.c(postNtfCard, "data");
+        super.onChildClick(baseViewHolder, view, postNtfCard, i);
+
+        ZMPostEventNtf messageContent = postNtfCard.getMessageContent();
+        if (messageContent == null ) {
+            return;
+        }
+
+        // Tapping a deleted post opens nothing and reports no event.
+        if (messageContent.isDeleted())
+            return;
+
+        // Editable posts open the edit screen, all others the detail screen. Null ids and channel
+        // name become "", but server name and cover are passed as they are, possibly null.
+        if (messageContent.isEditable()) {
+            EditPostActivity.Companion companion = EditPostActivity.Companion;
+            Context context = getContext();
+            String post_id = messageContent.getPost_id();
+            if (post_id == null) post_id = "";
+            String channel_id = messageContent.getChannel_id();
+            String s = channel_id;
+            if (channel_id == null) s = "";
+            String server_id = messageContent.getServer_id();
+            String s2 = server_id;
+            if (server_id == null) s2 = "";
+            String channel_name = messageContent.getChannel_name();
+            PostNavBean postNavBean = new PostNavBean(post_id, s, s2, channel_name == null ? "" : channel_name, null, messageContent.getServer_name(), messageContent.getServer_cover(), 16, null);
+            companion.launch(context, postNavBean);
+        } else {
+            PostDetailActivity.Companion companion = PostDetailActivity.Companion;
+            Context context = getContext();
+            String post_id = messageContent.getPost_id();
+            if (post_id == null) post_id = "";
+            String channel_id = messageContent.getChannel_id();
+            String s = channel_id;
+            if (channel_id == null) s = "";
+            String server_id = messageContent.getServer_id();
+            String s2 = server_id;
+            if (server_id == null) s2 = "";
+            String channel_name = messageContent.getChannel_name();
+            PostDetailActivity.Companion.launch$default(companion, context, post_id, s, s2, channel_name == null ? "" : channel_name, null, messageContent.getServer_name(), messageContent.getServer_cover(), false, 288, null);
+        }
+
+        // The event is reported after the screen launch, and only for these two exact target ids.
+        // Other ids report nothing.
+        if (Intrinsics.a((Object) "POST_COMMENT_USER", (Object)postNtfCard.getTargetId())) {
+            ShareParams eventName = Analytics.INSTANCE.createEvent(EventKey.zmsj_direct_message);
+            eventName.setAction("forum_click");
+            eventName.setLabel("forum_list_click");
+            eventName.report();
+
+        } else  if (Intrinsics.a((Object) "POST_REACTION_USER", (Object)postNtfCard.getTargetId())) {
+            ShareParams eventName = Analytics.INSTANCE.createEvent(EventKey.zmsj_direct_message);
+            eventName.setAction("forum_click");
+            eventName.setLabel("like_list_click");
+            eventName.report();
+        }
+
+    }
+
+    public static final class Companion {
+        public Companion() {}
+
+        public Companion(DefaultConstructorMarker defaultConstructorMarker) {
+            this();
+        }
+    }
+}

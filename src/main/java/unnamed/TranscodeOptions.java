@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Adds no members and takes all behaviour from BaseRequestBuilder. It only fixes the builder's
+ * self type.
+ */
+public final class TranscodeOptions<TranscodeType> extends BaseRequestBuilder<TranscodeOptions<TranscodeType>, TranscodeType> {}

@@ -1,0 +1,17 @@
+package unnamed
+
+import kotlin.coroutines.CoroutineContext
+
+/**
+ * Updates every [Handler2] of the context and records it in the [PendingInvocations]
+ * together with the state its update returned.
+ */
+object UpdateThreadState : Function2<PendingInvocations, CoroutineContext.Element, PendingInvocations> {
+    override fun invoke(state: PendingInvocations, element: CoroutineContext.Element): PendingInvocations {
+        if (element is Handler2<*>) {
+            // The state returned by each update is kept next to its handler for the later restore.
+            state.add(element, element.updateThreadContext(state.target))
+        }
+        return state
+    }
+}

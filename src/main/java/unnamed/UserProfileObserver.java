@@ -1,0 +1,52 @@
+package unnamed;
+
+import androidx.lifecycle.LifecycleOwner;
+import androidx.lifecycle.Observer;
+
+import com.obdario.sj.im.messageType.ZMUserProfile;
+
+/**
+ * Subscribes in the constructor using the given owner. updateInfo and updateState here only log.
+ */
+public class UserProfileObserver extends RefreshScheduler {
+    public UserProfileObserver(LifecycleOwner owner) {
+        super(owner);
+        jp2.c(owner, "owner");
+        ActionMessageBus.INSTANCE.observeUserUpdated(owner, new Observer<ZMUserProfile>() {
+            @Override
+            public final void onChanged(ZMUserProfile it) {
+                // Events are ignored while no target id is held. Only profiles whose target id
+                // matches through jp2.a trigger a refresh.
+                if (UserInfoHolder.INSTANCE.getTargetId() != null) {
+                    jp2.b(it, "it");
+                    if (jp2.a((Object) it.getTarget_id(), (Object) UserInfoHolder.INSTANCE.getTargetId())) {
+                        UserProfileObserver.this.updateInfo();
+                    }
+                }
+            }
+        });
+        ActionMessageBus.INSTANCE.observeUserStateChanged(owner, new Observer<ZMUserProfile>() {
+            @Override
+            public final void onChanged(ZMUserProfile it) {
+                // Same target-id filter as the user-updated observer, but this one calls
+                // updateState.
+                if (UserInfoHolder.INSTANCE.getTargetId() != null) {
+                    jp2.b(it, "it");
+                    if (jp2.a((Object) it.getTarget_id(), (Object) UserInfoHolder.INSTANCE.getTargetId())) {
+                        UserProfileObserver.this.updateState();
+                    }
+                }
+            }
+        });
+    }
+
+
+    public void updateInfo() {
+        Logger4.log("Mrfr", new Object[]{"updateInfo"});
+    }
+
+    public void updateState() {
+        Logger4.log("Mrfr", new Object[]{"updateState"});
+    }
+
+}

@@ -1,0 +1,20 @@
+package unnamed;
+
+import android.view.ViewGroup;
+
+import com.chad.library.adapter.base.viewholder.BaseViewHolder;
+
+public final class ViewHolderUtilsKt {
+    /**
+     * Changes the existing params in place and does not request a new layout. A view with no
+     * params is left unchanged.
+     */
+    public static final void setLayoutParams(BaseViewHolder baseViewHolder, int i, int width, int height) {
+        jp2.c(baseViewHolder, "$this$setLayoutParams");
+        ViewGroup.LayoutParams layoutParams = baseViewHolder.getView(i).getLayoutParams();
+        if (layoutParams != null) {
+            layoutParams.width = width;
+            layoutParams.height = height;
+        }
+    }
+}

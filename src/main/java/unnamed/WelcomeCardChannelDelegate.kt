@@ -1,0 +1,47 @@
+package unnamed
+
+import android.view.View
+
+import androidx.recyclerview.widget.ConcatAdapter
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+
+import com.chad.library.adapter.base.viewholder.BaseViewHolder
+import com.obdario.sj.R
+import com.obdario.sj.im.entity.DefaultChannelWelComeCard
+
+class WelcomeCardChannelDelegate(val clickListener: View.OnClickListener) :
+    BaseCardDelegate<DefaultChannelWelComeCard>() {
+
+    override fun getLayoutId(): Int {
+        return R.layout.item_welcome_card_channel_default
+    }
+
+    /**
+     * These adapters are created once per delegate. Every bound RecyclerView shares the same
+     * ConcatAdapter, and each bind replaces its contents with the current item's.
+     */
+    private val describeAdapter: WelcomeDescribeAdapter by lazy { WelcomeDescribeAdapter() }
+
+    private val buttonAdapter: WelcomeButtonAdapter by lazy { WelcomeButtonAdapter(clickListener) }
+
+    private val concatAdapter: ConcatAdapter by lazy {
+        ConcatAdapter(describeAdapter, buttonAdapter)
+    }
+
+    override fun convert(holder: BaseViewHolder, item: DefaultChannelWelComeCard) {
+        // config.title is the format pattern: "Welcome to %s" with serverName "Lobby" gives
+        // "Welcome to Lobby". A placeholder without a matching argument throws.
+        val title = String.format(item.config.title, item.serverName)
+        holder.setText(R.id.title, title)
+        val recyclerView = holder.getView<RecyclerView>(R.id.recycler)
+        recyclerView.layoutManager = LinearLayoutManager(recyclerView.context, RecyclerView.VERTICAL, false)
+        recyclerView.adapter = concatAdapter
+        describeAdapter.b(item.config.describe)
+        buttonAdapter.apply {
+            setServerId(item.serverId)
+            b(item.config.buttons)
+        }
+    }
+
+}
