@@ -15,7 +15,7 @@ import io.rong.imlib.model.Conversation;
 import io.rong.imlib.model.HistoryMessageOption;
 import io.rong.imlib.model.Message;
 
-import unnamed.DefaultConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 import unnamed.Logger4;
 
 /**

@@ -2,8 +2,8 @@ package com.obdario.sj.api;
 
 import com.obdario.sj.bean.ResponseResult;
 
-import unnamed.Continuation;
-import unnamed.GET;
+import kotlin.coroutines.Continuation;
+import retrofit2.http.GET;
 
 /**
  * Startup and shutdown notices; neither call sends any parameters, and both expect an untyped

@@ -7,12 +7,12 @@ import java.util.Map;
 
 import okhttp3.MultipartBody;
 
-import unnamed.Continuation;
-import unnamed.Field;
-import unnamed.FormUrlEncoded;
-import unnamed.Multipart;
-import unnamed.POST;
-import unnamed.Part;
+import kotlin.coroutines.Continuation;
+import retrofit2.http.Field;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.Multipart;
+import retrofit2.http.POST;
+import retrofit2.http.Part;
 
 public interface CommonApi {
 

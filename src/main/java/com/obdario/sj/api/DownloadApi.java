@@ -2,10 +2,10 @@ package com.obdario.sj.api;
 
 import okhttp3.ResponseBody;
 
-import unnamed.GET;
-import unnamed.HttpCall;
+import retrofit2.http.GET;
+import retrofit2.Call;
 import unnamed.MethodMarker;
-import unnamed.Url;
+import retrofit2.http.Url;
 
 public interface DownloadApi {
 
@@ -14,5 +14,5 @@ public interface DownloadApi {
      */
     @MethodMarker
     @GET
-    public HttpCall<ResponseBody> download(@Url String url);
+    public Call<ResponseBody> download(@Url String url);
 }

@@ -8,12 +8,12 @@ import com.obdario.sj.bean.ResponseResult;
 import com.obdario.sj.bean.friend.CommonFriendBean;
 import com.obdario.sj.bean.friend.OnlineFriendResult;
 
-import unnamed.Continuation;
-import unnamed.Field;
-import unnamed.FormUrlEncoded;
-import unnamed.GET;
-import unnamed.POST;
-import unnamed.Query;
+import kotlin.coroutines.Continuation;
+import retrofit2.http.Field;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.GET;
+import retrofit2.http.POST;
+import retrofit2.http.Query;
 
 /**
  * Reads use query strings and writes use form fields; every id travels as a string.

@@ -3,8 +3,8 @@ package com.obdario.sj.api;
 import com.obdario.sj.bean.QiniuUploadConfigBean;
 import com.obdario.sj.bean.ResponseResult;
 
-import unnamed.Continuation;
-import unnamed.POST;
+import kotlin.coroutines.Continuation;
+import retrofit2.http.POST;
 
 public interface QiniuUploadApi {
 

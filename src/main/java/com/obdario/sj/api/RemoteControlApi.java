@@ -5,10 +5,10 @@ import com.obdario.sj.bean.WelcomeConfig;
 
 import java.util.Map;
 
-import unnamed.Continuation;
-import unnamed.GET;
-import unnamed.JsonObject;
-import unnamed.Query;
+import kotlin.coroutines.Continuation;
+import retrofit2.http.GET;
+import com.google.gson.JsonObject;
+import retrofit2.http.Query;
 
 public interface RemoteControlApi {
 

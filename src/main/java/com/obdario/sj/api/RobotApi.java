@@ -5,12 +5,12 @@ import com.obdario.sj.bean.robot.bean.LuckDrawData;
 import com.obdario.sj.bean.robot.bean.RobotCmdData;
 import com.obdario.sj.bean.robot.bean.RoleReactionData;
 
-import unnamed.Continuation;
-import unnamed.Field;
-import unnamed.FormUrlEncoded;
-import unnamed.GET;
-import unnamed.POST;
-import unnamed.Query;
+import kotlin.coroutines.Continuation;
+import retrofit2.http.Field;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.GET;
+import retrofit2.http.POST;
+import retrofit2.http.Query;
 
 public interface RobotApi {
 

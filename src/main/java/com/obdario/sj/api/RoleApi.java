@@ -8,14 +8,14 @@ import com.obdario.sj.bean.role.ServerRole;
 
 import java.util.Map;
 
-import unnamed.Body;
-import unnamed.Continuation;
-import unnamed.Field;
-import unnamed.FieldMap;
-import unnamed.FormUrlEncoded;
-import unnamed.GET;
-import unnamed.POST;
-import unnamed.Query;
+import retrofit2.http.Body;
+import kotlin.coroutines.Continuation;
+import retrofit2.http.Field;
+import retrofit2.http.FieldMap;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.GET;
+import retrofit2.http.POST;
+import retrofit2.http.Query;
 
 public interface RoleApi {
 

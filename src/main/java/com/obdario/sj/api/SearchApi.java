@@ -5,9 +5,9 @@ import com.obdario.sj.bean.search.Tabs;
 import com.obdario.sj.bean.server.SearchChannelUserListData;
 import com.obdario.sj.bean.server.SearchServerResultData;
 
-import unnamed.Continuation;
-import unnamed.GET;
-import unnamed.Query;
+import kotlin.coroutines.Continuation;
+import retrofit2.http.GET;
+import retrofit2.http.Query;
 
 public interface SearchApi {
 

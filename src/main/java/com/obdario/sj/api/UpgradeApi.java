@@ -3,8 +3,8 @@ package com.obdario.sj.api;
 import com.obdario.sj.bean.ResponseResult;
 import com.obdario.sj.bean.upgrade.UpgradeData;
 
-import unnamed.Continuation;
-import unnamed.GET;
+import kotlin.coroutines.Continuation;
+import retrofit2.http.GET;
 
 public interface UpgradeApi {
     /**

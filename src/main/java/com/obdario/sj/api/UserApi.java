@@ -19,14 +19,14 @@ import java.util.Map;
 import okhttp3.MultipartBody;
 import okhttp3.RequestBody;
 
-import unnamed.cd3;
-import unnamed.ed3;
-import unnamed.fn2;
-import unnamed.hd3;
-import unnamed.rc3;
-import unnamed.tc3;
-import unnamed.uc3;
-import unnamed.zc3;
+import retrofit2.http.POST;
+import retrofit2.http.Part;
+import kotlin.coroutines.Continuation;
+import retrofit2.http.Query;
+import retrofit2.http.Field;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.GET;
+import retrofit2.http.Multipart;
 
 /**
  * Each method's response type is the ResponseResult type argument on its last parameter; the
@@ -35,107 +35,107 @@ import unnamed.zc3;
 public interface UserApi {
 
     // 快捷登录
-    @tc3
-    @cd3("api/login/onekey")
+    @FormUrlEncoded
+    @POST("api/login/onekey")
     Object oneKey(
-            @rc3("dun_token") String dunToken,
-            @rc3("dun_access_token") String dunToken2,
-            fn2<? super ResponseResult<YDQuickLogin>> continuation);
+            @Field("dun_token") String dunToken,
+            @Field("dun_access_token") String dunToken2,
+            Continuation<? super ResponseResult<YDQuickLogin>> continuation);
 
     // 获取随机昵称
-    @uc3("api/config/rand_nickname")
-    Object randomNickName(fn2<? super ResponseResult<RandomNickNameData>> continuation);
+    @GET("api/config/rand_nickname")
+    Object randomNickName(Continuation<? super ResponseResult<RandomNickNameData>> continuation);
 
     // 短信发送验证码
-    @tc3
-    @cd3("api/mobile/sendcode")
+    @FormUrlEncoded
+    @POST("api/mobile/sendcode")
     Object sendCode(
-            @rc3("mobile") String mobile,
-            @rc3("is_privacy") int is_privacy,
-            @rc3("is_step") int is_step,
-            @rc3("action") String action,
-            @rc3("nc_token") String ncToken,
-            @rc3("csessionid") String ncSessionId,
-            @rc3("sig") String sig,
-            fn2<? super ResponseResult<SendCodeData>> continuation);
+            @Field("mobile") String mobile,
+            @Field("is_privacy") int is_privacy,
+            @Field("is_step") int is_step,
+            @Field("action") String action,
+            @Field("nc_token") String ncToken,
+            @Field("csessionid") String ncSessionId,
+            @Field("sig") String sig,
+            Continuation<? super ResponseResult<SendCodeData>> continuation);
 
     /**
      * Result data is untyped Object. is_step is an int passed through as given, as in sendCode and
      * userDestroy.
      */
-    @tc3
-    @cd3("api/mobile/change")
+    @FormUrlEncoded
+    @POST("api/mobile/change")
     Object changeMobile(
-            @rc3("mobile") String mobile,
-            @rc3("code") String code,
-            @rc3("is_step") int isStep,
-            fn2<? super ResponseResult<Object>> continuation);
+            @Field("mobile") String mobile,
+            @Field("code") String code,
+            @Field("is_step") int isStep,
+            Continuation<? super ResponseResult<Object>> continuation);
 
     // 短信登录
-    @zc3
-    @cd3("api/mobile/smslogin")
+    @Multipart
+    @POST("api/mobile/smslogin")
     Object smsLogin(
-            @ed3("mobile") RequestBody mobile,
-            @ed3("code") RequestBody code,
-            @ed3("is_privacy") int is_privacy,
-            @ed3("mode_id") int modeId,
-            @ed3("invite_code") RequestBody inviteCode,
-            @ed3 MultipartBody.Part file,
-            @ed3("nickname") RequestBody signature,
-            fn2<? super ResponseResult<SMSLoginData>> continuation);
+            @Part("mobile") RequestBody mobile,
+            @Part("code") RequestBody code,
+            @Part("is_privacy") int is_privacy,
+            @Part("mode_id") int modeId,
+            @Part("invite_code") RequestBody inviteCode,
+            @Part MultipartBody.Part file,
+            @Part("nickname") RequestBody signature,
+            Continuation<? super ResponseResult<SMSLoginData>> continuation);
 
     /**
      * Returns the same SMSLoginData type as smsLogin and thirdBindMobile, so all three results can
      * be read the same way.
      */
-    @tc3
-    @cd3("api/login_third/login")
-    Object thirdLogin(@rc3("type") String type, @rc3("code") String code,
-            fn2<? super ResponseResult<SMSLoginData>> continuation);
+    @FormUrlEncoded
+    @POST("api/login_third/login")
+    Object thirdLogin(@Field("type") String type, @Field("code") String code,
+            Continuation<? super ResponseResult<SMSLoginData>> continuation);
 
     /**
      * The SMS code goes in sms_code, separate from the code field, which is sent alongside type.
      */
-    @tc3
-    @cd3("api/login_third/bind_mobile")
-    Object thirdBindMobile(@rc3("type") String type,
-                           @rc3("code") String code,
-                           @rc3("mobile") String mobile,
-                           @rc3("sms_code") String sms_code,
-                           fn2<? super ResponseResult<SMSLoginData>> continuation);
+    @FormUrlEncoded
+    @POST("api/login_third/bind_mobile")
+    Object thirdBindMobile(@Field("type") String type,
+                           @Field("code") String code,
+                           @Field("mobile") String mobile,
+                           @Field("sms_code") String sms_code,
+                           Continuation<? super ResponseResult<SMSLoginData>> continuation);
 
 
     /**
      * push_type is the same field name that updateProfile sends.
      */
-    @tc3
-    @cd3("api/user/push_strategy")
-    Object pushSetting(@rc3("push_type") int type, fn2<? super ResponseResult<Object>> continuation);
+    @FormUrlEncoded
+    @POST("api/user/push_strategy")
+    Object pushSetting(@Field("push_type") int type, Continuation<? super ResponseResult<Object>> continuation);
 
 
     /**
      * is_enable is sent as an int, not a boolean; pkey selects which setting changes.
      */
-    @tc3
-    @cd3("api/user/privacy")
-    Object userPrivacy(@rc3("pkey") String pkey, @rc3("is_enable") int isEnable,
-            fn2<? super ResponseResult<Object>> continuation);
+    @FormUrlEncoded
+    @POST("api/user/privacy")
+    Object userPrivacy(@Field("pkey") String pkey, @Field("is_enable") int isEnable,
+            Continuation<? super ResponseResult<Object>> continuation);
 
     /**
      * Takes no arguments and returns UserProfileBean.
      */
-    @uc3("api/user/info")
-    Object userInfo(fn2<? super ResponseResult<UserProfileBean>> continuation);
+    @GET("api/user/info")
+    Object userInfo(Continuation<? super ResponseResult<UserProfileBean>> continuation);
 
     /**
-     * Unlike the neighbouring calls, these fields use hd3 rather than rc3. msg_ids is a single
+     * Unlike the neighbouring calls, these fields use Query rather than Field. msg_ids is a single
      * String, so the caller must join several ids before passing them.
      */
-    @cd3("api/user/report")
-    Object reportUser(@hd3("target_uid") String targetUid,
-                      @hd3("describe") String describe,
-                      @hd3("msg_ids") String msgIds,
-                      fn2<? super ResponseResult<Object>> continuation);
+    @POST("api/user/report")
+    Object reportUser(@Query("target_uid") String targetUid,
+                      @Query("describe") String describe,
+                      @Query("msg_ids") String msgIds,
+                      Continuation<? super ResponseResult<Object>> continuation);
 
 
 
@@ -143,96 +143,96 @@ public interface UserApi {
     /**
      * Sends the same scan_code_id and scan_platform_id fields as scanCodeInfo, plus operate.
      */
-    @tc3
-    @cd3("api/mobile/scancode/confirm")
+    @FormUrlEncoded
+    @POST("api/mobile/scancode/confirm")
     Object scanCodeConfirm(
-            @rc3("scan_code_id") String scan_code_id,
-            @rc3("operate") String operate,
-            @rc3("scan_platform_id") String scan_platform_id,
-            fn2<? super ResponseResult<Object>> continuation);
+            @Field("scan_code_id") String scan_code_id,
+            @Field("operate") String operate,
+            @Field("scan_platform_id") String scan_platform_id,
+            Continuation<? super ResponseResult<Object>> continuation);
 
-    @tc3
-    @cd3("api/mobile/scancode/info")
+    @FormUrlEncoded
+    @POST("api/mobile/scancode/info")
     Object scanCodeInfo(
-            @rc3("scan_code_id") String scan_code_id,
-            @rc3("scan_platform_id") String scan_platform_id,
-            fn2<? super ResponseResult<Object>> continuation);
+            @Field("scan_code_id") String scan_code_id,
+            @Field("scan_platform_id") String scan_platform_id,
+            Continuation<? super ResponseResult<Object>> continuation);
 
-    @tc3
-    @cd3("api/user/logout")
-    Object userLogout(@rc3("multi_login") String multi_login,
-            fn2<? super ResponseResult<LogoutBean>> continuation);
+    @FormUrlEncoded
+    @POST("api/user/logout")
+    Object userLogout(@Field("multi_login") String multi_login,
+            Continuation<? super ResponseResult<LogoutBean>> continuation);
 
     /**
      * Bans one uid per call.
      */
-    @tc3
-    @cd3("api/user/ban")
-    Object userBan(@rc3("uid") String uid, fn2<? super ResponseResult<OPResultBean>> continuation);
+    @FormUrlEncoded
+    @POST("api/user/ban")
+    Object userBan(@Field("uid") String uid, Continuation<? super ResponseResult<OPResultBean>> continuation);
 
-    @uc3("api/user/ban/list")
-    Object getBanUserList(@hd3("npt") String npt, fn2<? super ResponseResult<ServerUserResult>> continuation);
+    @GET("api/user/ban/list")
+    Object getBanUserList(@Query("npt") String npt, Continuation<? super ResponseResult<ServerUserResult>> continuation);
 
     /**
      * Despite the parameter name, one String goes out under ban_uid; the caller builds any list
      * into it.
      */
-    @tc3
-    @cd3("api/user/ban/del")
-    Object deleteBan(@rc3("ban_uid") String uidList, fn2<? super ResponseResult<OPResultBean>> continuation);
+    @FormUrlEncoded
+    @POST("api/user/ban/del")
+    Object deleteBan(@Field("ban_uid") String uidList, Continuation<? super ResponseResult<OPResultBean>> continuation);
 
     /**
      * The result map is keyed by String with Integer values.
      */
-    @uc3("api/user/ol")
-    Object getUserStatus(@hd3("uid") List<String> uids,
-            fn2<? super ResponseResult<Map<String, Integer>>> continuation);
+    @GET("api/user/ol")
+    Object getUserStatus(@Query("uid") List<String> uids,
+            Continuation<? super ResponseResult<Map<String, Integer>>> continuation);
 
     /**
      * gender and push_type are boxed Integer, so callers may pass null; text fields are
      * RequestBody, and avatar and banner are unnamed parts.
      */
-    @zc3
-    @cd3("api/user/profile")
+    @Multipart
+    @POST("api/user/profile")
     Object updateProfile(
-            @ed3 MultipartBody.Part avatar,
-            @ed3 MultipartBody.Part banner,
-            @ed3("nickname") RequestBody nickname,
-            @ed3("banner_color") RequestBody banner_color,
-            @ed3("describe") RequestBody describe,
-            @ed3("gender") Integer gender,
-            @ed3("push_type") Integer push_type,
-            @ed3("my_status") RequestBody my_status,
-            @ed3("signature") RequestBody signature,
-            @ed3("area") RequestBody area,
-            fn2<? super ResponseResult<Object>> continuation);
+            @Part MultipartBody.Part avatar,
+            @Part MultipartBody.Part banner,
+            @Part("nickname") RequestBody nickname,
+            @Part("banner_color") RequestBody banner_color,
+            @Part("describe") RequestBody describe,
+            @Part("gender") Integer gender,
+            @Part("push_type") Integer push_type,
+            @Part("my_status") RequestBody my_status,
+            @Part("signature") RequestBody signature,
+            @Part("area") RequestBody area,
+            Continuation<? super ResponseResult<Object>> continuation);
 
 
     /**
      * Result is typed SendCodeData, the same as sendCode, and the call carries the same mobile,
      * code and is_step fields.
      */
-    @tc3
-    @cd3("api/user/destroy")
+    @FormUrlEncoded
+    @POST("api/user/destroy")
     Object userDestroy(
-            @rc3("mobile") String mobile,
-            @rc3("code") String code,
-            @rc3("is_step") int isStep,
-            @rc3("is_privacy") int isPrivacy,
-            fn2<? super ResponseResult<SendCodeData>> continuation);
+            @Field("mobile") String mobile,
+            @Field("code") String code,
+            @Field("is_step") int isStep,
+            @Field("is_privacy") int isPrivacy,
+            Continuation<? super ResponseResult<SendCodeData>> continuation);
 
 
     // 邀请码
-    @uc3("api/user/invite")
-    Object getInviteList(fn2<? super ResponseResult<UserInviteData>> continuation);
+    @GET("api/user/invite")
+    Object getInviteList(Continuation<? super ResponseResult<UserInviteData>> continuation);
 
     /**
      * uid is one String even though several users come back in ListResult<UserBean>.
      */
-    @cd3("api/user/batch/list")
-    @tc3
+    @POST("api/user/batch/list")
+    @FormUrlEncoded
     Object getUserInfoByIds(
-            @rc3("uid")
+            @Field("uid")
             String uids,
-            fn2<? super ResponseResult<ListResult<UserBean>>> continuation);
+            Continuation<? super ResponseResult<ListResult<UserBean>>> continuation);
 }

@@ -33,8 +33,8 @@ data class FriendBean(
     override val user_type: Int? = UserType.NORMAL.ordinal
 
     // A status of 10 maps to action 1, every other status to 0.
-    override val action: Int
-        get() = when (status) {
+    override fun getAction(): Int =
+        when (status) {
             10 -> 1
             else -> 0
         }

@@ -1,6 +1,6 @@
 package com.obdario.sj.bean;
 
-import unnamed.DefaultConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 public final class OnlineStatus {
     public static final Companion Companion = new Companion(null);

@@ -1,6 +1,6 @@
 package com.obdario.sj.bean
 
-import unnamed.JsonObject
+import com.google.gson.JsonObject
 
 /**
  * Every field is nullable, so a card may lack its link, type or data.

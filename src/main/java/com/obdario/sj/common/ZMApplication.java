@@ -12,7 +12,7 @@ import java.nio.charset.Charset;
 import kotlin.Result;
 
 import unnamed.CrashHandler;
-import unnamed.DefaultConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 import unnamed.Intrinsics;
 import unnamed.ResultKt;
 import unnamed.SdkBootstrap;

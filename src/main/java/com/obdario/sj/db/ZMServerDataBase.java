@@ -19,7 +19,7 @@ import com.obdario.sj.repository.server.ServerMemberRepository;
 import unnamed.AuthDao;
 import unnamed.ChannelDao;
 import unnamed.ChannelGroupDao;
-import unnamed.DefaultConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 import unnamed.Intrinsics;
 import unnamed.ServerChannelIdDao;
 import unnamed.ServerDao;

@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 
 import com.obdario.sj.widget.panels.OverlappingPanelsLayout;
 
-import unnamed.DefaultConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 public final class ServerPanelsLayout extends OverlappingPanelsLayout {
     /**

@@ -1,6 +1,6 @@
 package com.obdario.sj.bean.notification;
 
-import unnamed.DefaultConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * Base for notification entries. type is TYPE_MESSAGE or TYPE_SERVER, and each subclass fixes it

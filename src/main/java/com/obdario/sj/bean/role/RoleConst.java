@@ -1,6 +1,6 @@
 package com.obdario.sj.bean.role;
 
-import unnamed.DefaultConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * Permission and column keys. ROLE_ID, SERVER_ID, ROLE_TITLE, ROLE_COLOR and USER_MEM equal the

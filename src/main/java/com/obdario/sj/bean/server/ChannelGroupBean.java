@@ -8,7 +8,7 @@ import com.obdario.sj.bean.ILoadFromOld;
 
 import java.util.List;
 
-import unnamed.CollectionsKt;
+import kotlin.collections.CollectionsKt;
 
 /**
  * Rows are keyed by the pair (server_id, channel_group_id), so the same group id under two servers

@@ -5,8 +5,7 @@ import androidx.room.Relation;
 
 import java.util.List;
 
-import unnamed.CollectionsKt;
-import unnamed.CollectionUtils;
+import kotlin.collections.CollectionsKt;
 
 /**
  * Room result pairing one group with its channels. Channels match on channel_group_id alone, so
@@ -19,10 +18,10 @@ public final class ChannelGroupWithChannelList {
     public List<ChannelBean> channel = CollectionsKt.emptyList();
 
     /**
-     * Returns the result of CollectionUtils.toList over the field rather than the field itself.
+     * Returns the result of CollectionsKt.toList over the field rather than the field itself.
      */
     public final List<ChannelBean> getChannel() {
-        return CollectionUtils.toList(this.channel);
+        return CollectionsKt.toList(this.channel);
     }
 
     public final ChannelGroupBean getChannel_group() {

@@ -77,7 +77,7 @@ data class ServerBean(
         list?.let { list ->
             list.forEach {
                 it.channel_group?.channel?.forEach { channel ->
-                    if (channel.isDefaultChannel()) return channel
+                    if (channel.isDefaultChannel) return channel
                 }
             }
         }

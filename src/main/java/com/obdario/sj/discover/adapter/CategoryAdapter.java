@@ -23,10 +23,10 @@ import java.util.List;
 
 import unnamed.Analytics;
 import unnamed.CenterCropTransformation;
-import unnamed.CollectionUtils;
+import kotlin.collections.CollectionsKt;
 import unnamed.CombinedTransformation;
 import unnamed.CornerTransform;
-import unnamed.DefaultConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 import unnamed.DensityUtils;
 import unnamed.DiskCacheMode;
 import unnamed.EventBuilder;
@@ -124,7 +124,7 @@ public final class CategoryAdapter extends PagingDataAdapter<ServerBean, BaseVie
             String img = null;
             List<CoverBean> cover = item.getCover();
             // Only the first cover is shown. A null or empty cover list leaves img null.
-            CoverBean firstCover = cover != null ? CollectionUtils.firstOrNull(cover) : null;
+            CoverBean firstCover = cover != null ? CollectionsKt.firstOrNull(cover) : null;
             if (firstCover != null && (img =firstCover.getImg()) != null) {
                 img = UrlUtils.INSTANCE.resizeUrl(img, serverCoverIv.getWidth(), serverCoverIv.getHeight(),
                         100);
@@ -133,7 +133,7 @@ public final class CategoryAdapter extends PagingDataAdapter<ServerBean, BaseVie
             // first-cover URL. img can still stay null, and then the placeholder is shown.
             if (img == null) {
                 List<CoverBean> cover2 = item.getCover();
-                firstCover = cover2 != null ? CollectionUtils.firstOrNull(cover2) : null;
+                firstCover = cover2 != null ? CollectionsKt.firstOrNull(cover2) : null;
                 if (firstCover != null) {
                     img = firstCover.getImg();
                 }

@@ -7,7 +7,7 @@ import io.rong.common.ParcelUtils;
 
 import java.io.Serializable;
 
-import unnamed.DefaultConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 import unnamed.FileUrlHelper;
 import unnamed.Intrinsics;
 import unnamed.JsonField;

@@ -3,7 +3,7 @@ package com.obdario.sj.im.data;
 import com.obdario.sj.bean.JSONBean;
 import com.obdario.sj.im.entity.MessageContentExtra;
 
-import unnamed.DefaultConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 import unnamed.Intrinsics;
 
 /**

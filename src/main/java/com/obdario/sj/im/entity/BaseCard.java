@@ -19,7 +19,7 @@ import org.json.JSONObject;
 import unnamed.ChatHelper;
 import unnamed.ChatMessage;
 import unnamed.DateUtils;
-import unnamed.DefaultConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 import unnamed.Intrinsics;
 import unnamed.JsonUtils;
 import unnamed.UserInfoHolder;

@@ -13,7 +13,7 @@ import unnamed.CommentFooterNode;
 import unnamed.CommentNode;
 import unnamed.CommentProvider;
 import unnamed.CommentReplyProvider;
-import unnamed.DefaultConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 import unnamed.DraggableModuleProvider;
 import unnamed.Function1;
 import unnamed.Function2;

@@ -17,7 +17,7 @@ import com.obdario.sj.im.messageType.ZMCombineMessage;
 import java.util.Collection;
 import java.util.HashMap;
 
-import unnamed.DefaultConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 import unnamed.DensityUtils;
 import unnamed.UrlUtils;
 import unnamed.ViewIds;

@@ -20,7 +20,7 @@ import io.rong.imlib.model.Message;
 import java.util.HashMap;
 import java.util.List;
 
-import unnamed.DefaultConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 import unnamed.ViewIds;
 
 public final class LuckDrawChannelResultView extends FrameLayout {

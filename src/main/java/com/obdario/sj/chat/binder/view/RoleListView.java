@@ -16,7 +16,7 @@ import com.obdario.sj.bean.role.ServerRoleItem;
 import java.util.HashMap;
 import java.util.List;
 
-import unnamed.DefaultConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 import unnamed.Emoji;
 import unnamed.EmojiHelper;
 import unnamed.ViewIds;

@@ -15,7 +15,7 @@ import com.obdario.sj.bean.role.ServerRoleItem;
 
 import java.util.HashMap;
 
-import unnamed.DefaultConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 import unnamed.ViewIds;
 import unnamed.a42;
 import unnamed.nk;
