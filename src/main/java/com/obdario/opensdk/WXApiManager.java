@@ -30,7 +30,7 @@ import unnamed.FileUriUtils;
 import unnamed.AppContextHolder;
 import unnamed.Logger4;
 import unnamed.ds2;
-import unnamed.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Process-wide holder for the WeChat API handle. Every method that touches api throws unless init

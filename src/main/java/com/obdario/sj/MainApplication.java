@@ -68,7 +68,7 @@ public class MainApplication extends ZMApplication {
         initConfig();
         // Only the main process, whose name equals the package name, observes user info, tracks
         // activities and runs initializers.
-        if (TextUtils.equals(ZMApplication.Companion.getCurrentProcessName(), getPackageName())) {
+        if (TextUtils.equals(ZMApplication.Companion.getProcessName(), getPackageName())) {
             LiveData<UserInfo> liveData = UserRepository.userInfoLiveData;
             if (liveData != null) {
                 // observeForever has no lifecycle owner, so this observer stays for the life of

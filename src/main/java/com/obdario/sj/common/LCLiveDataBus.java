@@ -9,7 +9,7 @@ import androidx.lifecycle.Observer;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-import unnamed.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * A process-wide bus of named LiveData. eventOwners and ownerEvents map names to owners and owners

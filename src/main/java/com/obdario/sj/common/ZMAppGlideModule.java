@@ -2,10 +2,10 @@ package com.obdario.sj.common;
 
 import android.content.Context;
 
-import unnamed.AppGlideModule;
-import unnamed.GlideBuilder;
-import unnamed.GlideExecutor;
-import unnamed.Intrinsics;
+import com.bumptech.glide.module.AppGlideModule;
+import com.bumptech.glide.GlideBuilder;
+import com.bumptech.glide.load.engine.executor.GlideExecutor;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class ZMAppGlideModule extends AppGlideModule {
     @Override

@@ -13,10 +13,10 @@ import kotlin.Result;
 
 import unnamed.CrashHandler;
 import kotlin.jvm.internal.DefaultConstructorMarker;
-import unnamed.Intrinsics;
-import unnamed.ResultKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.ResultKt;
 import unnamed.SdkBootstrap;
-import unnamed.Unit;
+import kotlin.Unit;
 
 /**
  * Abstract, so a subclass is the application class. instance is set in attachBaseContext, before
@@ -90,6 +90,14 @@ public abstract class ZMApplication extends Application {
         }
     }
 
+    public static ZMApplication getInstance() {
+        return Companion.getInstance();
+    }
+
+    public static String getVersionName() {
+        return versionName;
+    }
+
     public final boolean getLDSDK_INIT() {
         return this.ldsdkInit;
     }
@@ -107,12 +115,12 @@ public abstract class ZMApplication extends Application {
                 Result.Companion companion = Result.Companion;
                 versionName = getPackageManager().getPackageInfo(getPackageName(), 0).versionName;
                 initSdk();
-                obj = Result.constructor_impl(Unit.INSTANCE);
+                obj = Unit.INSTANCE;
             } catch (Throwable th) {
                 Result.Companion companion2 = Result.Companion;
-                obj = Result.constructor_impl(ResultKt.createFailure(th));
+                obj = ResultKt.createFailure(th);
             }
-            Throwable exception = Result.exceptionOrNull_impl(obj);
+            Throwable exception = obj instanceof Result.Failure ? ((Result.Failure) obj).exception : null;
             if (exception != null) {
                 exception.printStackTrace();
             }

@@ -20,7 +20,7 @@ import unnamed.AuthDao;
 import unnamed.ChannelDao;
 import unnamed.ChannelGroupDao;
 import kotlin.jvm.internal.DefaultConstructorMarker;
-import unnamed.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import unnamed.ServerChannelIdDao;
 import unnamed.ServerDao;
 import unnamed.ServerMemberDao;

@@ -16,7 +16,7 @@ import com.obdario.sj.server.chat.entity.ChatNavBean;
 
 import java.util.HashMap;
 
-import unnamed.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import unnamed.NavigationEvents;
 import unnamed.ServerLocalCache;
 

@@ -28,7 +28,7 @@ class QHStatAgentInitializer : Initializer<Any> {
         config.appkey = "YOUR_QH_APP_KEY"
         LDSdk.init(application, config);
         // This flag is set only if LDSdk.init returned without throwing.
-        ZMApplication.getInstance().LDSDK_INIT = true;
+        ZMApplication.getInstance().setLDSDK_INIT(true);
 
         QHStatAgent.setLoggingEnabled(false)  // 关闭统计sdkLog输出
         QHConfig.setAppkey(application, "YOUR_QH_APP_KEY")  // 设置appkey，统计自动上报

@@ -34,7 +34,7 @@ import unnamed.GranularCornerTransform;
 import unnamed.ImageLoader;
 import unnamed.ImageRequestBuilder;
 import unnamed.ImageTransformation;
-import unnamed.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import unnamed.RequestOptionsUtil;
 import unnamed.ServerItemClickListener;
 import unnamed.TextViewUtilsKt;

@@ -5,7 +5,7 @@ import android.view.View;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.obdario.sj.bean.server.ServerBean;
 
-import unnamed.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import unnamed.ServerItemClickListener;
 
 public final class ItemClickListener implements View.OnClickListener {

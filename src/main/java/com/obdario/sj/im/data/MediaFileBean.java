@@ -9,7 +9,7 @@ import java.io.Serializable;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import unnamed.FileUrlHelper;
-import unnamed.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import unnamed.JsonField;
 import unnamed.MultiMediaUploadHelper;
 import unnamed.StringUtils;

@@ -4,7 +4,7 @@ import com.obdario.sj.bean.JSONBean;
 import com.obdario.sj.im.entity.MessageContentExtra;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
-import unnamed.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Quoted message parsed from a message's extra JSON by BaseCard.getReferMsg. The defaults

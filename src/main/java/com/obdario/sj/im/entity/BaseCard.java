@@ -20,7 +20,7 @@ import unnamed.ChatHelper;
 import unnamed.ChatMessage;
 import unnamed.DateUtils;
 import kotlin.jvm.internal.DefaultConstructorMarker;
-import unnamed.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import unnamed.JsonUtils;
 import unnamed.UserInfoHolder;
 

@@ -6,7 +6,7 @@ import android.graphics.RectF;
 import android.view.View;
 
 import unnamed.BooleanCallback;
-import unnamed.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import unnamed.Unit;
 
 /**

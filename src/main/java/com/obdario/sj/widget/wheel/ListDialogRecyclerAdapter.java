@@ -12,7 +12,7 @@ import com.obdario.sj.widget.SettingDialogRecyclerAdapter;
 
 import java.util.List;
 
-import unnamed.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import unnamed.LayoutConstants;
 import unnamed.ViewIdConstants;
 

@@ -1,0 +1,56 @@
+package unnamed
+
+import android.util.Log
+import com.obdario.sj.common.EventKey
+
+/** Entry point of the app's event reports; each call starts a new event. */
+object Analytics {
+    val instance get() = this
+
+    @JvmStatic
+    fun event(key: EventKey) = EventBuilder(key.name)
+
+    @JvmStatic
+    fun event(key: String) = EventBuilder(key)
+
+    @JvmStatic
+    fun newEvent(key: EventKey) = EventBuilder(key.name)
+
+    @JvmStatic
+    fun newEvent(key: String) = EventBuilder(key)
+
+    @JvmStatic
+    fun create(key: EventKey) = EventBuilder(key.name)
+
+    @JvmStatic
+    fun create(key: String) = EventBuilder(key)
+
+    @JvmStatic
+    fun createEvent(key: EventKey) = EventBuilder(key.name)
+
+    @JvmStatic
+    fun builder(key: EventKey) = EventBuilder(key.name)
+
+    @JvmStatic
+    fun build(key: EventKey) = EventBuilder(key.name)
+
+    @JvmStatic
+    fun track(key: EventKey) = EventBuilder(key.name)
+}
+
+/** One event: its parameters, then report() hands it to the statistics SDK (a stand-in here, so it is logged). */
+class EventBuilder(val event: String) {
+    val params = LinkedHashMap<String, String?>()
+
+    private fun put(name: String, value: String?) = apply { params[name] = value }
+
+    fun setAction(value: String?) = put("action", value)
+    fun setExt(value: String?) = put("ext", value)
+    fun setAttribute(value: String?) = put("arrt", value)
+    fun setDataName(value: String?) = put("data_name", value)
+    fun setDataId(value: String?) = put("data_id", value)
+
+    fun report() {
+        Log.d("Analytics", "$event $params")
+    }
+}
