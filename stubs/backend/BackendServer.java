@@ -53,6 +53,10 @@ public final class BackendServer {
         http.createContext("/", this::handle);
         db.base = "http://127.0.0.1:" + http.getAddress().getPort() + "/";
         Users.register(this);
+        Friends.register(this);
+        Servers.register(this);
+        Posts.register(this);
+        Messages.register(this);
     }
 
     /** Starts a server on 127.0.0.1:port (0 = any free port). */
@@ -111,7 +115,6 @@ public final class BackendServer {
                 } catch (Fail f) {
                     env.put("code", f.code);
                     env.put("msg", f.getMessage());
-                    r.pending.clear();
                 }
             }
             for (Runnable e : r.pending) e.run();

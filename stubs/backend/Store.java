@@ -32,6 +32,8 @@ final class Store {
     final Map<String, Post> posts = new LinkedHashMap<>();
     final Map<String, Comment> comments = new LinkedHashMap<>();
     final Map<String, Map<String, Set<String>>> msgReactions = new HashMap<>();
+    final Map<String, List<Pin>> chatPins = new HashMap<>();
+    final Map<String, Set<String>> luckDraws = new HashMap<>();
     final Map<String, Upload> files = new ConcurrentHashMap<>();
     final Set<String> uploadTokens = new HashSet<>();
     final List<Map<String, Object>> reports = new ArrayList<>();
@@ -63,7 +65,7 @@ final class Store {
     static final class Friend { long since, ver; String remark = ""; boolean gone; }
 
     static final class Server {
-        final String id, owner; String title, icon = "", cover = "", intro = "", template = "", defaultChannel = "";
+        final String id; String owner, title, icon = "", cover = "", intro = "", template = "", defaultChannel = "";
         int publicSet = 1, joinSet = 1, specOpen; long ver, created = System.currentTimeMillis();
         boolean dismissed; List<String> spec = new ArrayList<>(); List<Integer> audit = new ArrayList<>();
         final LinkedHashMap<String, Role> roles = new LinkedHashMap<>();
@@ -82,7 +84,7 @@ final class Store {
     }
 
     static final class Member {
-        final String uid; String showName = ""; int msgRemind, sort; long ver, joined = System.currentTimeMillis();
+        final String uid; String showName = ""; int msgRemind, sort; long ver, joined = System.currentTimeMillis(), mutedUntil;
         boolean left, specRead; final Set<String> roles = new LinkedHashSet<>();
         Member(String uid) { this.uid = uid; }
     }
@@ -105,9 +107,9 @@ final class Store {
 
     record Pin(String msgId, String body, long created) {}
 
-    static final class Voice { String mike = "1", sound = "1"; final long joined = System.currentTimeMillis(); }
+    static final class Voice { String mike = "on", sound = "on"; final long joined = System.currentTimeMillis(); }
 
-    record Invite(String code, String serverId, String channelId, String inviter) {}
+    record Invite(String code, String serverId, String channelId, String inviter, String postId) {}
 
     static final class Apply { String id, serverId, uid; int state; /* 0 pending, 1 accepted, 2 denied */ }
 
@@ -181,7 +183,7 @@ final class Store {
         Set<String> p = perms(s, uid);
         Map<String, Integer> a = new TreeMap<>();
         if (s.live(uid) == null) return a;
-        boolean send = p.contains("send_msg") && inRoles(s, uid, msgRole(c));
+        boolean send = p.contains("send_msg") && inRoles(s, uid, msgRole(c)) && s.live(uid).mutedUntil < System.currentTimeMillis();
         for (String k : List.of("send_msg", "send_post", "reply_post")) if (send) a.put(k, 1);
         a.put("share_post", 1);
         if (p.contains("at_all")) a.put("at_all", 1);

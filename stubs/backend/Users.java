@@ -318,6 +318,8 @@ final class Users {
             u.destroyed = true;
             u.ver = r.db.bump();
             r.db.tokens.values().removeIf(t -> t.uid().equals(u.uid));
+            for (Store.Server s : r.db.servers.values()) if (s.live(u.uid) != null) Servers.leave(r, s, u.uid, "Left");
+            for (User f : Friends.friends(r, u)) Friends.unfriend(r, u, f);
         }
         return m("captcha", "", "desc", "", "error_code", 0, "mobile", "", "mobile_ticket", "", "retry_time", 0);
     }
