@@ -73,7 +73,7 @@ final class Messages {
             User me = r.me();
             List<Map<String, Object>> l = new ArrayList<>();
             for (String link : r.all("link[]")) {
-                Matcher mt = Pattern.compile(Pattern.quote(r.db.base) + "(invite|post)/(\\w+)").matcher(link);
+                Matcher mt = Pattern.compile(r.db.links()).matcher(link);
                 Invite i = mt.find() ? r.db.invites.get(mt.group(2)) : null;
                 Server s = i == null ? null : r.db.servers.get(i.serverId());
                 if (s == null || s.dismissed) continue;

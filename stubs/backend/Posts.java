@@ -293,7 +293,7 @@ final class Posts {
     private static Object report(Req r, Post p, String commentId) {
         User me = r.me();
         readable(r, me, p.id);
-        r.db.reports.add(m("from", me.uid, "post_id", p.id, "comment_id", commentId, "describe", r.s("describe", "")));
+        System.out.println("Report from " + me.uid + " about post " + p.id + (commentId.isEmpty() ? "" : " comment " + commentId) + ": " + r.s("describe", ""));
         return m();
     }
 }

@@ -659,7 +659,6 @@ final class Servers {
         m.roles.clear();
         m.showName = "";
         m.specRead = false;
-        m.joined = System.currentTimeMillis();
         m.sort = sort;
         m.ver = r.db.bump();
         User u = r.db.users.get(uid);

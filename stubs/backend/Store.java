@@ -36,19 +36,18 @@ final class Store {
     final Map<String, Set<String>> luckDraws = new HashMap<>();
     final Map<String, Upload> files = new ConcurrentHashMap<>();
     final Set<String> uploadTokens = new HashSet<>();
-    final List<Map<String, Object>> reports = new ArrayList<>();
 
     record Session(String uid, long expires) {}
     record Upload(String type, byte[] bytes) {}
 
     static final class Code {
-        final String code; final long sent; int tries;
+        final String code; final long sent;
         Code(String code, long sent) { this.code = code; this.sent = sent; }
     }
 
     static final class User {
         final String uid; String mobile, smsKey, icon = "", nickname = "", area = "", signature = "", cover = "",
-                bannerColor = "", describe = "", imToken = "", myCode, invitedBy;
+                bannerColor = "", imToken = "", myCode, invitedBy;
         int gender, myStatus, pushType, allowDiscover = 1, inviteRemain = 5, inviteFails, changeStep, destroyStep;
         long addtime, ver, seen; boolean destroyed, inviteOk;
         final Set<String> thirdIds = new HashSet<>();
@@ -66,7 +65,7 @@ final class Store {
 
     static final class Server {
         final String id; String owner, title, icon = "", cover = "", intro = "", template = "", defaultChannel = "";
-        int publicSet = 1, joinSet = 1, specOpen; long ver, created = System.currentTimeMillis();
+        int publicSet = 1, joinSet = 1, specOpen; long ver;
         boolean dismissed; List<String> spec = new ArrayList<>(); List<Integer> audit = new ArrayList<>();
         final LinkedHashMap<String, Role> roles = new LinkedHashMap<>();
         final LinkedHashMap<String, Member> members = new LinkedHashMap<>();
@@ -84,7 +83,7 @@ final class Store {
     }
 
     static final class Member {
-        final String uid; String showName = ""; int msgRemind, sort; long ver, joined = System.currentTimeMillis(), mutedUntil;
+        final String uid; String showName = ""; int msgRemind, sort; long ver, mutedUntil;
         boolean left, specRead; final Set<String> roles = new LinkedHashSet<>();
         Member(String uid) { this.uid = uid; }
     }
@@ -107,7 +106,7 @@ final class Store {
 
     record Pin(String msgId, String body, long created) {}
 
-    static final class Voice { String mike = "on", sound = "on"; final long joined = System.currentTimeMillis(); }
+    static final class Voice { String mike = "on", sound = "on"; }
 
     record Invite(String code, String serverId, String channelId, String inviter, String postId) {}
 
@@ -125,6 +124,9 @@ final class Store {
     }
 
     long bump() { return ++ver; }
+
+    /** This server's share links (invite/CODE, post/CODE); group 1 is the kind, group 2 the code. */
+    String links() { return java.util.regex.Pattern.quote(base) + "(invite|post)/(\\w+)"; }
 
     String id() { return String.valueOf(++nextId); }
 

@@ -28,7 +28,8 @@ final class Users {
             String key = r.need("type") + ":" + r.need("code");
             User u = r.db.users.values().stream().filter(x -> x.thirdIds.contains(key) && !x.destroyed).findFirst().orElse(null);
             if (u == null) throw new Fail(102222, "请先绑定手机号");
-            return loginData(r, u);
+            Object pending = steps(r, u);
+            return pending != null ? pending : loginData(r, u);
         });
         b.post("api/login_third/bind_mobile", r -> login(r, r.need("mobile"), r.need("sms_code"), r.need("type") + ":" + r.need("code")));
         b.post("api/mobile/change", Users::changeMobile);
@@ -61,7 +62,7 @@ final class Users {
         b.post("api/user/report", r -> {
             User u = r.me();
             user(r, r.need("target_uid"));
-            r.db.reports.add(m("from", u.uid, "target_uid", r.s("target_uid"), "describe", r.s("describe", ""), "msg_ids", r.s("msg_ids", "")));
+            System.out.println("Report from " + u.uid + " about user " + r.s("target_uid") + ": " + r.s("describe", "") + " " + r.s("msg_ids", ""));
             return m();
         });
         b.post("api/mobile/scancode/info", r -> { r.me(); throw new Fail(102404, "二维码已失效"); });
@@ -116,10 +117,11 @@ final class Users {
             return m("exists", exists, "version", s.upgradeVersion, "created_at", s.started / 1000, "force", exists && s.upgradeForce,
                     "title", exists ? "发现新版本" : "", "info", "", "pkg", System.getProperty("backend.upgrade.pkg", ""), "hash", "", "size", "");
         });
-        b.get("api/config/cloud", r -> m("version", r.s("version", ""), "key", r.s("key", "")));
+        // The remote config: the link patterns that api/message/url2card turns into cards (this server's share links).
+        b.get("api/config/cloud", r -> m("obdario_url_card_regular", m("list", List.of(m("regular", r.db.links())))));
         b.get("api/config/welcome", r -> m("title", "欢迎来到这里", "describe", List.of("和大家打个招呼吧", "有问题可以在频道里提问"), "buttons", List.of()));
         b.get("api/config/hide_create", r -> m("hide_create", 0));
-        b.post("api/resource/crash", r -> { r.db.reports.add(m("crash", r.s("content", ""))); return m(); });
+        b.post("api/resource/crash", r -> { System.out.println("Crash report: " + r.s("content", "")); return m(); });
         b.post("api/resource/img", r -> {
             r.me();
             String url = r.upload("img", null);
@@ -224,11 +226,20 @@ final class Users {
             u.smsKey = key;
             u.addtime = now / 1000;
             u.myCode = Long.toString(u.num() * 7919 + 100000, 36).toUpperCase();
-            u.inviteOk = !r.db.inviteRequired;
+            // The first user of a server that requires invite codes has nobody to ask for one.
+            u.inviteOk = !r.db.inviteRequired || r.db.users.values().stream().noneMatch(x -> x.inviteOk);
             r.db.users.put(u.uid, u);
         }
         u.mobile = mobile;
         if (thirdId != null) u.thirdIds.add(thirdId);
+        Object pending = steps(r, u);
+        if (pending != null) return pending;
+        r.db.codes.remove(key);
+        return loginData(r, u);
+    }
+
+    /** The registration step a user still owes, taking what this request brings for it; null when there is none. */
+    private static Object steps(Req r, User u) {
         if (!u.inviteOk) {
             String code = r.s("invite_code", "").trim();
             if (code.isEmpty()) return pending(r, u, 1, 0, NEXT_INVITE);
@@ -249,10 +260,7 @@ final class Users {
             u.nickname = nick;
             u.icon = r.upload("avatar", u.icon);
         }
-        r.db.codes.remove(key);
-        u.ver = r.db.bump();
-        r.emit(u.uid, u.uid, "ZM_UserProfile", m("action", "Login", "target_id", u.uid, "mid", r.s("mid", ""), "data", m("device", r.s("model", ""))));
-        return loginData(r, u);
+        return null;
     }
 
     private static Object pending(Req r, User u, int invite, int info, int next) {
@@ -261,8 +269,10 @@ final class Users {
                 "info_input_need", info, "next_mode_id", next);
     }
 
-    /** Gives the user a new access token (and IM token) and answers SMSLoginData. */
-    static Object loginData(Req r, User u) {
+    /** Gives the user a new access token (and IM token), tells their other devices, and answers SMSLoginData. */
+    private static Object loginData(Req r, User u) {
+        u.ver = r.db.bump();
+        r.emit(u.uid, u.uid, "ZM_UserProfile", m("action", "Login", "target_id", u.uid, "mid", r.s("mid", ""), "data", m("device", r.s("model", ""))));
         String token = UUID.randomUUID().toString().replace("-", "");
         long expires = System.currentTimeMillis() + Store.TOKEN_TTL;
         r.db.tokens.put(token, new Store.Session(u.uid, expires));
@@ -331,7 +341,6 @@ final class Users {
         u.cover = r.upload("cover", u.cover);
         if (r.s("nickname") != null && !r.s("nickname").isBlank()) u.nickname = r.s("nickname").trim();
         u.bannerColor = r.s("banner_color", u.bannerColor);
-        u.describe = r.s("describe", u.describe);
         u.signature = r.s("signature", u.signature);
         u.area = r.s("area", u.area);
         u.gender = r.i("gender", u.gender);
