@@ -64,7 +64,7 @@ public final class PinyinUtil {
      * cleared.
      */
     public static String convert(String content, String tone) {
-        return Converter.convert(content, segmenter, entries, tone, formatter);
+        return PinyinConverter.convert(content, segmenter, entries, tone, formatter);
     }
 
     /**
