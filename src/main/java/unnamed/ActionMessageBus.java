@@ -16,6 +16,7 @@ import com.obdario.sj.im.messageType.ZMServRole;
 import com.obdario.sj.im.messageType.ZMSysMsg;
 import com.obdario.sj.im.messageType.ZMUserProfile;
 import com.obdario.sj.lc.ZMMessageAction;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Event hub over LCLiveDataBus. Each pair of payload type and action gets its own LiveData, keyed
@@ -36,20 +37,20 @@ public final class ActionMessageBus {
      * another type listens on a different LiveData.
      */
     public final void observeGroupDeleted(LifecycleOwner owner, Observer<ZMServCmp> observer) {
-            NullChecks.checkParameter(owner, "owner");
-            NullChecks.checkParameter(observer, "observer");
+            Intrinsics.checkNotNullParameter(owner, "owner");
+            Intrinsics.checkNotNullParameter(observer, "observer");
             observeServCmp(ZMMessageAction.GroupDeleted.getAction(), owner, observer);
         }
 
     public final void observeGroupSorted(LifecycleOwner owner, Observer<ZMServCmp> observer) {
-        NullChecks.checkParameter(owner, "owner");
-        NullChecks.checkParameter(observer, "observer");
+        Intrinsics.checkNotNullParameter(owner, "owner");
+        Intrinsics.checkNotNullParameter(observer, "observer");
         observeServCmp(ZMMessageAction.GroupSorted.getAction(), owner, observer);
     }
 
     public final void observeGroupUpdated(LifecycleOwner owner, Observer<ZMServCmp> observer) {
-        NullChecks.checkParameter(owner, "owner");
-        NullChecks.checkParameter(observer, "observer");
+        Intrinsics.checkNotNullParameter(owner, "owner");
+        Intrinsics.checkNotNullParameter(observer, "observer");
         observeServCmp(ZMMessageAction.GroupUpdated.getAction(), owner, observer);
     }
 
@@ -58,8 +59,8 @@ public final class ActionMessageBus {
      * prefix keeps it on a separate key from that ZMChannelMember one.
      */
     public final void observeUrlParserOuterLink(LifecycleOwner owner, Observer<ZMServCmp> observer) {
-        NullChecks.checkParameter(owner, "owner");
-        NullChecks.checkParameter(observer, "observer");
+        Intrinsics.checkNotNullParameter(owner, "owner");
+        Intrinsics.checkNotNullParameter(observer, "observer");
         observeServCmp(ZMMessageAction.UrlParserOuterLink.getAction(), owner, observer);
     }
 
@@ -68,56 +69,56 @@ public final class ActionMessageBus {
      * ZMUserProfile values for this action.
      */
     public final void observeServListChanged(LifecycleOwner owner, Observer<ZMUserProfile> observer) {
-        NullChecks.checkParameter(owner, "owner");
-        NullChecks.checkParameter(observer, "observer");
+        Intrinsics.checkNotNullParameter(owner, "owner");
+        Intrinsics.checkNotNullParameter(observer, "observer");
         observeUserProfile(ZMMessageAction.ServListChanged.getAction(), owner, observer);
     }
 
     public final void observeServMemberJoin(LifecycleOwner owner, Observer<ZMServMember> observer) {
-        NullChecks.checkParameter(owner, "owner");
-        NullChecks.checkParameter(observer, "observer");
+        Intrinsics.checkNotNullParameter(owner, "owner");
+        Intrinsics.checkNotNullParameter(observer, "observer");
         observeServMember(ZMMessageAction.ServMemberJoin.getAction(), owner, observer);
     }
 
     public final void observeJoinAccept(LifecycleOwner owner, Observer<ZMServMember> observer) {
-        NullChecks.checkParameter(owner, "owner");
-        NullChecks.checkParameter(observer, "observer");
+        Intrinsics.checkNotNullParameter(owner, "owner");
+        Intrinsics.checkNotNullParameter(observer, "observer");
         observeServMember(ZMMessageAction.JoinAccept.getAction(), owner, observer);
     }
 
     public final void observeServMemberLeft(LifecycleOwner owner, Observer<ZMServMember> observer) {
-        NullChecks.checkParameter(owner, "owner");
-        NullChecks.checkParameter(observer, "observer");
+        Intrinsics.checkNotNullParameter(owner, "owner");
+        Intrinsics.checkNotNullParameter(observer, "observer");
         observeServMember(ZMMessageAction.ServMemberLeft.getAction(), owner, observer);
     }
 
     public final void observeServMemberOptionChanged(LifecycleOwner owner, Observer<ZMServMember> observer) {
-        NullChecks.checkParameter(owner, "owner");
-        NullChecks.checkParameter(observer, "observer");
+        Intrinsics.checkNotNullParameter(owner, "owner");
+        Intrinsics.checkNotNullParameter(observer, "observer");
         observeServMember(ZMMessageAction.ServMemberOptionChanged.getAction(), owner, observer);
     }
 
     public final void observeRoleUpdated(LifecycleOwner owner, Observer<ZMServMember> observer) {
-        NullChecks.checkParameter(owner, "owner");
-        NullChecks.checkParameter(observer, "observer");
+        Intrinsics.checkNotNullParameter(owner, "owner");
+        Intrinsics.checkNotNullParameter(observer, "observer");
         observeServMember(ZMMessageAction.RoleUpdated.getAction(), owner, observer);
     }
 
     public final void observeServMemberStateChanged(LifecycleOwner owner, Observer<ZMServMember> observer) {
-        NullChecks.checkParameter(owner, "owner");
-        NullChecks.checkParameter(observer, "observer");
+        Intrinsics.checkNotNullParameter(owner, "owner");
+        Intrinsics.checkNotNullParameter(observer, "observer");
         observeServMember(ZMMessageAction.ServMemberStateChanged.getAction(), owner, observer);
     }
 
     public final void observeServMemberTitleUpdated(LifecycleOwner owner, Observer<ZMServMember> observer) {
-        NullChecks.checkParameter(owner, "owner");
-        NullChecks.checkParameter(observer, "observer");
+        Intrinsics.checkNotNullParameter(owner, "owner");
+        Intrinsics.checkNotNullParameter(observer, "observer");
         observeServMember(ZMMessageAction.ServMemberTitleUpdated.getAction(), owner, observer);
     }
 
     public final void observeServMemberUpdated(LifecycleOwner owner, Observer<ZMServMember> observer) {
-        NullChecks.checkParameter(owner, "owner");
-        NullChecks.checkParameter(observer, "observer");
+        Intrinsics.checkNotNullParameter(owner, "owner");
+        Intrinsics.checkNotNullParameter(observer, "observer");
         observeServMember(ZMMessageAction.ServMemberUpdated.getAction(), owner, observer);
     }
 
@@ -126,20 +127,20 @@ public final class ActionMessageBus {
      * only by action.
      */
     public final void observeServCreated(LifecycleOwner owner, Observer<ZMServProfile> observer) {
-        NullChecks.checkParameter(owner, "owner");
-        NullChecks.checkParameter(observer, "observer");
+        Intrinsics.checkNotNullParameter(owner, "owner");
+        Intrinsics.checkNotNullParameter(observer, "observer");
         observeServProfile(ZMMessageAction.ServCreated.getAction(), owner, observer);
     }
 
     public final void observeServDismissed(LifecycleOwner owner, Observer<ZMServProfile> observer) {
-        NullChecks.checkParameter(owner, "owner");
-        NullChecks.checkParameter(observer, "observer");
+        Intrinsics.checkNotNullParameter(owner, "owner");
+        Intrinsics.checkNotNullParameter(observer, "observer");
         observeServProfile(ZMMessageAction.ServDismissed.getAction(), owner, observer);
     }
 
     public final void observeServUpdated(LifecycleOwner owner, Observer<ZMServProfile> observer) {
-        NullChecks.checkParameter(owner, "owner");
-        NullChecks.checkParameter(observer, "observer");
+        Intrinsics.checkNotNullParameter(owner, "owner");
+        Intrinsics.checkNotNullParameter(observer, "observer");
         observeServProfile(ZMMessageAction.ServUpdated.getAction(), owner, observer);
     }
 
@@ -148,8 +149,8 @@ public final class ActionMessageBus {
      * as ZMServMember values instead.
      */
     public final void observeServRoleUpdated(LifecycleOwner owner, Observer<ZMServRole> observer) {
-        NullChecks.checkParameter(owner, "owner");
-        NullChecks.checkParameter(observer, "observer");
+        Intrinsics.checkNotNullParameter(owner, "owner");
+        Intrinsics.checkNotNullParameter(observer, "observer");
         observeServRole(ZMMessageAction.ServRoleUpdated.getAction(), owner, observer);
     }
 
@@ -158,52 +159,52 @@ public final class ActionMessageBus {
      * register differently from the sticky wrappers.
      */
     public final void observeBlocked(LifecycleOwner owner, Observer<ZMSysMsg> observer) {
-        NullChecks.checkParameter(owner, "owner");
-        NullChecks.checkParameter(observer, "observer");
+        Intrinsics.checkNotNullParameter(owner, "owner");
+        Intrinsics.checkNotNullParameter(observer, "observer");
         observeSysMsg(ZMMessageAction.Blocked.getAction(), owner, observer);
     }
 
     public final void observeJoinReject(LifecycleOwner owner, Observer<ZMSysMsg> observer) {
-        NullChecks.checkParameter(owner, "owner");
-        NullChecks.checkParameter(observer, "observer");
+        Intrinsics.checkNotNullParameter(owner, "owner");
+        Intrinsics.checkNotNullParameter(observer, "observer");
         observeSysMsg(ZMMessageAction.JoinReject.getAction(), owner, observer);
     }
 
     public final void observeJoinRequest(LifecycleOwner owner, Observer<ZMSysMsg> observer) {
-        NullChecks.checkParameter(owner, "owner");
-        NullChecks.checkParameter(observer, "observer");
+        Intrinsics.checkNotNullParameter(owner, "owner");
+        Intrinsics.checkNotNullParameter(observer, "observer");
         observeSysMsg(ZMMessageAction.JoinRequest.getAction(), owner, observer);
     }
 
     public final void observeOwnerChanged(LifecycleOwner owner, Observer<ZMSysMsg> observer) {
-        NullChecks.checkParameter(owner, "owner");
-        NullChecks.checkParameter(observer, "observer");
+        Intrinsics.checkNotNullParameter(owner, "owner");
+        Intrinsics.checkNotNullParameter(observer, "observer");
         observeSysMsg(ZMMessageAction.OwnerChanged.getAction(), owner, observer);
     }
 
     public final void observeReviewRejected(LifecycleOwner owner, Observer<ZMSysMsg> observer) {
-        NullChecks.checkParameter(owner, "owner");
-        NullChecks.checkParameter(observer, "observer");
+        Intrinsics.checkNotNullParameter(owner, "owner");
+        Intrinsics.checkNotNullParameter(observer, "observer");
         observeSysMsg(ZMMessageAction.ReviewRejected.getAction(), owner, observer);
     }
 
     public final void observeLogin(LifecycleOwner owner, Observer<ZMUserProfile> observer) {
-        NullChecks.checkParameter(owner, "owner");
-        NullChecks.checkParameter(observer, "observer");
+        Intrinsics.checkNotNullParameter(owner, "owner");
+        Intrinsics.checkNotNullParameter(observer, "observer");
         observeUserProfile(ZMMessageAction.Login.getAction(), owner, observer);
     }
 
     public final void observeUserUpdated(LifecycleOwner owner, Observer<ZMUserProfile> observer) {
-        NullChecks.checkParameter(owner, "owner");
-        NullChecks.checkParameter(observer, "observer");
+        Intrinsics.checkNotNullParameter(owner, "owner");
+        Intrinsics.checkNotNullParameter(observer, "observer");
         // Uses the plain Updated action. Only the ZMUserProfile prefix separates its key from
         // Updated on any other payload type.
         observeUserProfile(ZMMessageAction.Updated.getAction(), owner, observer);
     }
 
     public final void observeUserStateChanged(LifecycleOwner owner, Observer<ZMUserProfile> observer) {
-        NullChecks.checkParameter(owner, "owner");
-        NullChecks.checkParameter(observer, "observer");
+        Intrinsics.checkNotNullParameter(owner, "owner");
+        Intrinsics.checkNotNullParameter(observer, "observer");
         observeUserProfile(ZMMessageAction.StateChanged.getAction(), owner, observer);
     }
 
@@ -288,92 +289,92 @@ public final class ActionMessageBus {
      * per owner through removePinRemovedObservers and removePinCreatedObservers.
      */
     public final void observePinRemoved(LifecycleOwner owner, Observer<ZMChannelMsg> observer) {
-        NullChecks.checkParameter(owner, "owner");
-        NullChecks.checkParameter(observer, "observer");
+        Intrinsics.checkNotNullParameter(owner, "owner");
+        Intrinsics.checkNotNullParameter(observer, "observer");
         observeChannelMsg(ZMMessageAction.PinRemoved.getAction(), owner, observer);
     }
 
     public final void observeAudioOptionChanged(LifecycleOwner owner, Observer<ZMChannelProfile> observer) {
-        NullChecks.checkParameter(owner, "owner");
-        NullChecks.checkParameter(observer, "observer");
+        Intrinsics.checkNotNullParameter(owner, "owner");
+        Intrinsics.checkNotNullParameter(observer, "observer");
         observeChannelProfile(ZMMessageAction.AudioOptionChanged.getAction(), owner, observer);
     }
 
     public final void observeBlockCreated(LifecycleOwner owner, Observer<ZMContact> observer) {
-        NullChecks.checkParameter(owner, "owner");
-        NullChecks.checkParameter(observer, "observer");
+        Intrinsics.checkNotNullParameter(owner, "owner");
+        Intrinsics.checkNotNullParameter(observer, "observer");
         observeContact(ZMMessageAction.BlockCreated.getAction(), owner, observer);
     }
 
     public final void observeBlockReleased(LifecycleOwner owner, Observer<ZMContact> observer) {
-        NullChecks.checkParameter(owner, "owner");
-        NullChecks.checkParameter(observer, "observer");
+        Intrinsics.checkNotNullParameter(owner, "owner");
+        Intrinsics.checkNotNullParameter(observer, "observer");
         observeContact(ZMMessageAction.BlockReleased.getAction(), owner, observer);
     }
 
     public final void observeFollowAccepted(LifecycleOwner owner, Observer<ZMContact> observer) {
-        NullChecks.checkParameter(owner, "owner");
-        NullChecks.checkParameter(observer, "observer");
+        Intrinsics.checkNotNullParameter(owner, "owner");
+        Intrinsics.checkNotNullParameter(observer, "observer");
         observeContact(ZMMessageAction.FollowAccepted.getAction(), owner, observer);
     }
 
     public final void observeFollowRejected(LifecycleOwner owner, Observer<ZMContact> observer) {
-        NullChecks.checkParameter(owner, "owner");
-        NullChecks.checkParameter(observer, "observer");
+        Intrinsics.checkNotNullParameter(owner, "owner");
+        Intrinsics.checkNotNullParameter(observer, "observer");
         observeContact(ZMMessageAction.FollowRejected.getAction(), owner, observer);
     }
 
     public final void observeFollowRemoved(LifecycleOwner owner, Observer<ZMContact> observer) {
-        NullChecks.checkParameter(owner, "owner");
-        NullChecks.checkParameter(observer, "observer");
+        Intrinsics.checkNotNullParameter(owner, "owner");
+        Intrinsics.checkNotNullParameter(observer, "observer");
         observeContact(ZMMessageAction.FollowRemoved.getAction(), owner, observer);
     }
 
     public final void observeFollowRequested(LifecycleOwner owner, Observer<ZMContact> observer) {
-        NullChecks.checkParameter(owner, "owner");
-        NullChecks.checkParameter(observer, "observer");
+        Intrinsics.checkNotNullParameter(owner, "owner");
+        Intrinsics.checkNotNullParameter(observer, "observer");
         observeContact(ZMMessageAction.FollowRequested.getAction(), owner, observer);
     }
 
     public final void observeBotLuckDrawEnrollUpdate(LifecycleOwner owner, Observer<ZMServCmp> observer) {
-        NullChecks.checkParameter(owner, "owner");
-        NullChecks.checkParameter(observer, "observer");
+        Intrinsics.checkNotNullParameter(owner, "owner");
+        Intrinsics.checkNotNullParameter(observer, "observer");
         observeServCmp(ZMMessageAction.BotLuckDrawEnrollUpdate.getAction(), owner, observer);
     }
 
     public final void observeChannelAclUpdated(LifecycleOwner owner, Observer<ZMServCmp> observer) {
-        NullChecks.checkParameter(owner, "owner");
-        NullChecks.checkParameter(observer, "observer");
+        Intrinsics.checkNotNullParameter(owner, "owner");
+        Intrinsics.checkNotNullParameter(observer, "observer");
         observeServCmp(ZMMessageAction.ChannelAclUpdated.getAction(), owner, observer);
     }
 
     public final void observeChannelCreated(LifecycleOwner owner, Observer<ZMServCmp> observer) {
-        NullChecks.checkParameter(owner, "owner");
-        NullChecks.checkParameter(observer, "observer");
+        Intrinsics.checkNotNullParameter(owner, "owner");
+        Intrinsics.checkNotNullParameter(observer, "observer");
         observeServCmp(ZMMessageAction.ChannelCreated.getAction(), owner, observer);
     }
 
     public final void observeChannelDeleted(LifecycleOwner owner, Observer<ZMServCmp> observer) {
-        NullChecks.checkParameter(owner, "owner");
-        NullChecks.checkParameter(observer, "observer");
+        Intrinsics.checkNotNullParameter(owner, "owner");
+        Intrinsics.checkNotNullParameter(observer, "observer");
         observeServCmp(ZMMessageAction.ChannelDeleted.getAction(), owner, observer);
     }
 
     public final void observeChannelSorted(LifecycleOwner owner, Observer<ZMServCmp> observer) {
-        NullChecks.checkParameter(owner, "owner");
-        NullChecks.checkParameter(observer, "observer");
+        Intrinsics.checkNotNullParameter(owner, "owner");
+        Intrinsics.checkNotNullParameter(observer, "observer");
         observeServCmp(ZMMessageAction.ChannelSorted.getAction(), owner, observer);
     }
 
     public final void observeChannelUpdated(LifecycleOwner owner, Observer<ZMServCmp> observer) {
-        NullChecks.checkParameter(owner, "owner");
-        NullChecks.checkParameter(observer, "observer");
+        Intrinsics.checkNotNullParameter(owner, "owner");
+        Intrinsics.checkNotNullParameter(observer, "observer");
         observeServCmp(ZMMessageAction.ChannelUpdated.getAction(), owner, observer);
     }
 
     public final void observeGroupCreated(LifecycleOwner owner, Observer<ZMServCmp> observer) {
-        NullChecks.checkParameter(owner, "owner");
-        NullChecks.checkParameter(observer, "observer");
+        Intrinsics.checkNotNullParameter(owner, "owner");
+        Intrinsics.checkNotNullParameter(observer, "observer");
         observeServCmp(ZMMessageAction.GroupCreated.getAction(), owner, observer);
     }
 
@@ -391,8 +392,8 @@ public final class ActionMessageBus {
      * must match observeChannelMember's to reach the same LiveData.
      */
     public final void removeChannelMemberObserver(String action, Observer<ZMChannelMember> observer) {
-        NullChecks.checkParameter(action, "action");
-        NullChecks.checkParameter(observer, "observer");
+        Intrinsics.checkNotNullParameter(action, "action");
+        Intrinsics.checkNotNullParameter(observer, "observer");
         String key = ZMChannelMember.class.getSimpleName() + "_" + action;
         LCLiveDataBus.instance.getStickLiveData(key).removeObserver(observer);
     }
@@ -402,20 +403,20 @@ public final class ActionMessageBus {
      * sound and kick all share the ZMAudioChl prefix.
      */
     public final void observeAudioLeft(LifecycleOwner owner, Observer<ZMAudioChl> observer) {
-        NullChecks.checkParameter(owner, "owner");
-        NullChecks.checkParameter(observer, "observer");
+        Intrinsics.checkNotNullParameter(owner, "owner");
+        Intrinsics.checkNotNullParameter(observer, "observer");
         observeAudioChl(ZMMessageAction.AudioLeft.getAction(), owner, observer);
     }
 
     public final void observeAudioMike(LifecycleOwner owner, Observer<ZMAudioChl> observer) {
-        NullChecks.checkParameter(owner, "owner");
-        NullChecks.checkParameter(observer, "observer");
+        Intrinsics.checkNotNullParameter(owner, "owner");
+        Intrinsics.checkNotNullParameter(observer, "observer");
         observeAudioChl(ZMMessageAction.AudioMike.getAction(), owner, observer);
     }
 
     public final void observeAudioSound(LifecycleOwner owner, Observer<ZMAudioChl> observer) {
-        NullChecks.checkParameter(owner, "owner");
-        NullChecks.checkParameter(observer, "observer");
+        Intrinsics.checkNotNullParameter(owner, "owner");
+        Intrinsics.checkNotNullParameter(observer, "observer");
         observeAudioChl(ZMMessageAction.AudioSound.getAction(), owner, observer);
     }
 
@@ -424,34 +425,34 @@ public final class ActionMessageBus {
      * key, not on ZMServRole.
      */
     public final void observeBotSendRoleUpdate(LifecycleOwner owner, Observer<ZMChannelMember> observer) {
-        NullChecks.checkParameter(owner, "owner");
-        NullChecks.checkParameter(observer, "observer");
+        Intrinsics.checkNotNullParameter(owner, "owner");
+        Intrinsics.checkNotNullParameter(observer, "observer");
         observeChannelMember(ZMMessageAction.BotSendRoleUpdate.getAction(), owner, observer);
     }
 
     public final void observeChannelJoin(LifecycleOwner owner, Observer<ZMChannelMember> observer) {
-        NullChecks.checkParameter(owner, "owner");
-        NullChecks.checkParameter(observer, "observer");
+        Intrinsics.checkNotNullParameter(owner, "owner");
+        Intrinsics.checkNotNullParameter(observer, "observer");
         // Uses the generic Join action. The ZMChannelMember prefix scopes it, giving
         // "ZMChannelMember_" followed by Join's action string.
         observeChannelMember(ZMMessageAction.Join.getAction(), owner, observer);
     }
 
     public final void observeChannelLeft(LifecycleOwner owner, Observer<ZMChannelMember> observer) {
-        NullChecks.checkParameter(owner, "owner");
-        NullChecks.checkParameter(observer, "observer");
+        Intrinsics.checkNotNullParameter(owner, "owner");
+        Intrinsics.checkNotNullParameter(observer, "observer");
         observeChannelMember(ZMMessageAction.Left.getAction(), owner, observer);
     }
 
     public final void observeChlOptionChanged(LifecycleOwner owner, Observer<ZMChannelMember> observer) {
-        NullChecks.checkParameter(owner, "owner");
-        NullChecks.checkParameter(observer, "observer");
+        Intrinsics.checkNotNullParameter(owner, "owner");
+        Intrinsics.checkNotNullParameter(observer, "observer");
         observeChannelMember(ZMMessageAction.ChlOptionChanged.getAction(), owner, observer);
     }
 
     public final void observePinCreated(LifecycleOwner owner, Observer<ZMChannelMsg> observer) {
-        NullChecks.checkParameter(owner, "owner");
-        NullChecks.checkParameter(observer, "observer");
+        Intrinsics.checkNotNullParameter(owner, "owner");
+        Intrinsics.checkNotNullParameter(observer, "observer");
         observeChannelMsg(ZMMessageAction.PinCreated.getAction(), owner, observer);
     }
 
@@ -460,8 +461,8 @@ public final class ActionMessageBus {
      * hears only values stored under its own payload type.
      */
     public final void observeChannelUrlParserOuterLink(LifecycleOwner owner, Observer<ZMChannelMember> observer) {
-        NullChecks.checkParameter(owner, "owner");
-        NullChecks.checkParameter(observer, "observer");
+        Intrinsics.checkNotNullParameter(owner, "owner");
+        Intrinsics.checkNotNullParameter(observer, "observer");
         observeChannelMember(ZMMessageAction.UrlParserOuterLink.getAction(), owner, observer);
     }
 
@@ -475,39 +476,39 @@ public final class ActionMessageBus {
     }
 
     public final void observeAudioJoin(LifecycleOwner owner, Observer<ZMAudioChl> observer) {
-        NullChecks.checkParameter(owner, "owner");
-        NullChecks.checkParameter(observer, "observer");
+        Intrinsics.checkNotNullParameter(owner, "owner");
+        Intrinsics.checkNotNullParameter(observer, "observer");
         observeAudioChl(ZMMessageAction.AudioJoin.getAction(), owner, observer);
     }
 
     public final void removeServMemberUpdatedObserver(Observer<ZMServMember> observer) {
-        NullChecks.checkParameter(observer, "observer");
+        Intrinsics.checkNotNullParameter(observer, "observer");
         // The key is written out inline. It has to stay identical to observeServMember's format,
         // or this call addresses a different LiveData.
         LCLiveDataBus.instance.getStickLiveData(ZMServMember.class.getSimpleName() + "_" + ZMMessageAction.ServMemberUpdated.getAction()).removeObserver(observer);
     }
 
     public final void observeAudioKick(LifecycleOwner owner, Observer<ZMAudioChl> observer) {
-        NullChecks.checkParameter(owner, "owner");
-        NullChecks.checkParameter(observer, "observer");
+        Intrinsics.checkNotNullParameter(owner, "owner");
+        Intrinsics.checkNotNullParameter(observer, "observer");
         observeAudioChl(ZMMessageAction.AudioKick.getAction(), owner, observer);
     }
 
     public final void removeBotLuckDrawEnrollUpdateObserver(Observer<ZMServCmp> observer) {
-        NullChecks.checkParameter(observer, "observer");
+        Intrinsics.checkNotNullParameter(observer, "observer");
         // Delegates so the key matches observeServCmp with the BotLuckDrawEnrollUpdate action.
         removeServCmpObserver(ZMMessageAction.BotLuckDrawEnrollUpdate.getAction(), observer);
     }
 
     public final void removePinRemovedObservers(LifecycleOwner owner) {
-        NullChecks.checkParameter(owner, "owner");
+        Intrinsics.checkNotNullParameter(owner, "owner");
         // Clears all of this owner's PinRemoved observers at once, so no single observer reference
         // is needed.
         removeChannelMsgObservers(ZMMessageAction.PinRemoved.getAction(), owner);
     }
 
     public final void removePinCreatedObservers(LifecycleOwner owner) {
-        NullChecks.checkParameter(owner, "owner");
+        Intrinsics.checkNotNullParameter(owner, "owner");
         removeChannelMsgObservers(ZMMessageAction.PinCreated.getAction(), owner);
     }
 }

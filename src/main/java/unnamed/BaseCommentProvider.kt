@@ -7,6 +7,7 @@ import androidx.annotation.LayoutRes
 import com.chad.library.adapter.base.BaseProviderMultiAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import java.lang.ref.WeakReference
+import com.chad.library.adapter.base.util.getItemView
 
 /**
  * 多类型列表中单一条目类型的提供者基类
@@ -53,7 +54,7 @@ internal abstract class BaseCommentProvider<T> {
     open fun onCreateViewHolder(parent: ViewGroup, viewType: Int): BaseViewHolder {
 
         // viewType is ignored. Every holder uses getLayoutId().
-        return BaseViewHolder(inflate(parent, getLayoutId()))
+        return BaseViewHolder(parent.getItemView(getLayoutId()))
     }
 
 

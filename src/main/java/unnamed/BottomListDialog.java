@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.obdario.sj.widget.SettingDialogRecyclerAdapter;
 
 import java.util.List;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class BottomListDialog extends BaseDialog {
 
@@ -24,9 +25,9 @@ public final class BottomListDialog extends BaseDialog {
 
     public BottomListDialog(Context context, String saveKey, int initialPosition, List<SettingDialogRecyclerAdapter.SettingItem> listData) {
         super(context);
-        jp2.c(context, "context");
-        jp2.c(saveKey, "saveKey");
-        jp2.c(listData, "listData");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(saveKey, "saveKey");
+        Intrinsics.checkNotNullParameter(listData, "listData");
         this.saveKey = saveKey;
         this.initialPosition = initialPosition;
         this.listData = listData;
@@ -35,7 +36,7 @@ public final class BottomListDialog extends BaseDialog {
     @Override
     public View createContentView() {
         View inflate = View.inflate(getContext(), LayoutConstants.layout_bottom_list_dialog, null);
-        jp2.b(inflate, "View.inflate(context, R.…bottom_list_dialog, null)");
+        Intrinsics.checkNotNullExpressionValue(inflate, "View.inflate(context, R.…bottom_list_dialog, null)");
         return inflate;
     }
 
@@ -54,7 +55,7 @@ public final class BottomListDialog extends BaseDialog {
 
         RecyclerView recyclerView = (RecyclerView)findViewById(ViewIdConstants.select_list);
         Context context = recyclerView.getContext();
-        jp2.b(context, "context");
+        Intrinsics.checkNotNullExpressionValue(context, "context");
 
         SettingDialogRecyclerAdapter listAdapter = new SettingDialogRecyclerAdapter(context, this.saveKey, this.initialPosition, this.listData);
 

@@ -8,6 +8,7 @@ import android.widget.TextView;
 import com.obdario.sj.widget.wheel.WheelView;
 
 import java.util.List;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * 底部选择对话框
@@ -26,9 +27,9 @@ public final class BottomPickerDialog extends BaseDialog {
      */
     public BottomPickerDialog(Context context, List<PickerItem> items, int initialIndex, OnPickListener listener) {
         super(context);
-        NullChecks.checkParameterNotNull(context, "context");
-        NullChecks.checkParameterNotNull(items, "mList");
-        NullChecks.checkParameterNotNull(listener, "l");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(items, "mList");
+        Intrinsics.checkNotNullParameter(listener, "l");
         this.items = items;
         this.initialIndex = initialIndex;
         this.listener = listener;
@@ -37,7 +38,7 @@ public final class BottomPickerDialog extends BaseDialog {
     @Override
     public View createView() {
         final View inflate = View.inflate(getContext(), LayoutConstants.layout_bottom_picker_dialog, null);
-        NullChecks.checkExpressionNotNull(inflate, "View.inflate(context, R.…ttom_picker_dialog, null)");
+        Intrinsics.checkNotNullExpressionValue(inflate, "View.inflate(context, R.…ttom_picker_dialog, null)");
         return inflate;
     }
 
@@ -94,7 +95,7 @@ public final class BottomPickerDialog extends BaseDialog {
 
         public PickerAdapter(Context context, List<PickerItem> items) {
             super(context);
-            NullChecks.checkParameterNotNull(items, "mList");
+            Intrinsics.checkNotNullParameter(items, "mList");
             this.items = items;
         }
 
@@ -120,8 +121,8 @@ public final class BottomPickerDialog extends BaseDialog {
         public final String value;
 
         public PickerItem(String title, int index, String value) {
-            NullChecks.checkParameterNotNull(title, "title");
-            NullChecks.checkParameterNotNull(value, "value");
+            Intrinsics.checkNotNullParameter(title, "title");
+            Intrinsics.checkNotNullParameter(value, "value");
             this.title = title;
             this.index = index;
             this.value = value;
@@ -156,11 +157,11 @@ public final class BottomPickerDialog extends BaseDialog {
             if (this != obj) {
                 if (obj instanceof PickerItem) {
                     PickerItem basePickerBean = (PickerItem) obj;
-                    if (NullChecks.areEqual(this.title, basePickerBean.title)) {
+                    if (Intrinsics.areEqual(this.title, basePickerBean.title)) {
                         Integer valueOf = Integer.valueOf(this.index);
                         Integer valueOf2 = Integer.valueOf(basePickerBean.index);
                         if (valueOf.intValue() == valueOf2.intValue()
-                                && NullChecks.areEqual(this.value, basePickerBean.value)) {
+                                && Intrinsics.areEqual(this.value, basePickerBean.value)) {
                             return true;
                         }
                     }

@@ -10,6 +10,7 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Dialog that shows the captcha page in a WebView and passes the page's result to the listener
@@ -30,14 +31,14 @@ public final class CaptchaDialog extends Dialog {
    public static final WebView getWebView(CaptchaDialog dialog) {
       WebView webView = dialog.webView;
       if (webView == null) {
-         Intrinsics.f("mWebView");
+         Intrinsics.throwUninitializedPropertyAccessException("mWebView");
          throw null;
       }
       return webView;
    }
 
    public final void setListener(CompleteListener listener) {
-      Intrinsics.c(listener, "listener");
+      Intrinsics.checkNotNullParameter(listener, "listener");
       this.listener = listener;
    }
 
@@ -54,7 +55,7 @@ public final class CaptchaDialog extends Dialog {
             ViewParent parent = webView.getParent();
             if (parent != null) {
                if (this.webView == null) {
-                  Intrinsics.f("mWebView");
+                  Intrinsics.throwUninitializedPropertyAccessException("mWebView");
                }
                ((ViewGroup)parent).removeView(webView);
             }
@@ -72,22 +73,22 @@ public final class CaptchaDialog extends Dialog {
                         if (this.webView != null) {
                            webView.destroy();
                         } else {
-                           Intrinsics.f("mWebView");
+                           Intrinsics.throwUninitializedPropertyAccessException("mWebView");
                         }
                      } else {
-                        Intrinsics.f("mWebView");
+                        Intrinsics.throwUninitializedPropertyAccessException("mWebView");
                      }
                   } else {
-                     Intrinsics.f("mWebView");
+                     Intrinsics.throwUninitializedPropertyAccessException("mWebView");
                   }
                } else {
-                  Intrinsics.f("mWebView");
+                  Intrinsics.throwUninitializedPropertyAccessException("mWebView");
                }
             } else {
-               Intrinsics.f("mWebView");
+               Intrinsics.throwUninitializedPropertyAccessException("mWebView");
             }
          } else {
-            Intrinsics.f("mWebView");
+            Intrinsics.throwUninitializedPropertyAccessException("mWebView");
          }
       } catch (Throwable e) {
          // failures while tearing down the WebView are ignored
@@ -115,7 +116,7 @@ public final class CaptchaDialog extends Dialog {
          window.setAttributes(params);
       }
       View view2 = this.findViewById(ViewIds.web_view);
-      Intrinsics.b(view2, "findViewById(R.id.web_view)");
+      Intrinsics.checkNotNullExpressionValue(view2, "findViewById(R.id.web_view)");
       this.webView = ( WebView) view2;
       if (this.webView != null) {
          webView.setScrollContainer(false);
@@ -172,47 +173,47 @@ public final class CaptchaDialog extends Dialog {
                                           }
                                        }));
                                     } else {
-                                       Intrinsics.f("mWebView");
+                                       Intrinsics.throwUninitializedPropertyAccessException("mWebView");
                                        throw null;
                                     }
                                  } else {
-                                    Intrinsics.f("mWebView");
+                                    Intrinsics.throwUninitializedPropertyAccessException("mWebView");
                                     throw null;
                                  }
                               } else {
-                                 Intrinsics.f("mWebView");
+                                 Intrinsics.throwUninitializedPropertyAccessException("mWebView");
                                  throw null;
                               }
                            } else {
-                              Intrinsics.f("mWebView");
+                              Intrinsics.throwUninitializedPropertyAccessException("mWebView");
                               throw null;
                            }
                         } else {
-                           Intrinsics.f("mWebView");
+                           Intrinsics.throwUninitializedPropertyAccessException("mWebView");
                            throw null;
                         }
                      } else {
-                        Intrinsics.f("mWebView");
+                        Intrinsics.throwUninitializedPropertyAccessException("mWebView");
                         throw null;
                      }
                   } else {
-                     Intrinsics.f("mWebView");
+                     Intrinsics.throwUninitializedPropertyAccessException("mWebView");
                      throw null;
                   }
                } else {
-                  Intrinsics.f("mWebView");
+                  Intrinsics.throwUninitializedPropertyAccessException("mWebView");
                   throw null;
                }
             } else {
-               Intrinsics.f("mWebView");
+               Intrinsics.throwUninitializedPropertyAccessException("mWebView");
                throw null;
             }
          } else {
-            Intrinsics.f("mWebView");
+            Intrinsics.throwUninitializedPropertyAccessException("mWebView");
             throw null;
          }
       } else {
-         Intrinsics.f("mWebView");
+         Intrinsics.throwUninitializedPropertyAccessException("mWebView");
          throw null;
       }
 

@@ -3,6 +3,7 @@ package unnamed;
 import android.net.Uri;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * WebViewClient that keeps navigation on the captcha origin.
@@ -10,8 +11,8 @@ import android.webkit.WebViewClient;
 public final class CaptchaWebViewClient extends WebViewClient {
    @Override
    public boolean shouldOverrideUrlLoading(WebView view, String url) {
-      Intrinsics.c(view, "view");
-      Intrinsics.c(url, "url");
+      Intrinsics.checkNotNullParameter(view, "view");
+      Intrinsics.checkNotNullParameter(url, "url");
       if (isCaptchaOrigin(url)) {
          view.loadUrl(url);
       }

@@ -10,6 +10,7 @@ import com.obdario.sj.R;
 import com.obdario.sj.widget.CommonForwardItemView;
 
 import java.util.ArrayList;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Menu dialog whose rows come from items queued before it is shown. setTitle and addItem return
@@ -24,7 +25,7 @@ public final class ChannelMenuDialog extends BaseDialog {
 
     public ChannelMenuDialog(Context context) {
         super(context);
-        jp2.c(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
     }
 
     /**
@@ -39,7 +40,7 @@ public final class ChannelMenuDialog extends BaseDialog {
     @Override
     public View createContentView() {
         View inflate = View.inflate(this.getContext(), R.layout.dialog_channel_menu, null);
-        jp2.b(inflate, "View.inflate(context, R.\u2026ialog_channel_menu, null)");
+        Intrinsics.checkNotNullExpressionValue(inflate, "View.inflate(context, R.\u2026ialog_channel_menu, null)");
         return inflate;
     }
 
@@ -54,10 +55,10 @@ public final class ChannelMenuDialog extends BaseDialog {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         View findViewById = this.findViewById(R.id.channel_title);
-        jp2.b(findViewById, "findViewById(R.id.channel_title)");
+        Intrinsics.checkNotNullExpressionValue(findViewById, "findViewById(R.id.channel_title)");
         this.channelTitle = (TextView) findViewById;
         View findViewById2 = this.findViewById(R.id.channel_menu_container);
-        jp2.b(findViewById2, "findViewById(R.id.channel_menu_container)");
+        Intrinsics.checkNotNullExpressionValue(findViewById2, "findViewById(R.id.channel_menu_container)");
         this.channelMenuContainer = (LinearLayout) findViewById2;
         String str = this.title;
         if (str != null) {
@@ -65,14 +66,14 @@ public final class ChannelMenuDialog extends BaseDialog {
             if (textView != null) {
                 textView.setText(str);
             } else {
-                jp2.f("channelTitle");
+                Intrinsics.throwUninitializedPropertyAccessException("channelTitle");
                 throw null;
             }
         }
         // One full-width row per menu item, 52dp high
         for (MenuItem i : this.menuItems) {
             Context context = this.getContext();
-            jp2.b(context, "context");
+            Intrinsics.checkNotNullExpressionValue(context, "context");
             CommonForwardItemView forwardItemView = new CommonForwardItemView(context, null);
             forwardItemView.setLaber(i.getTitle());
             // A null listener leaves the row with no click handler.
@@ -82,7 +83,7 @@ public final class ChannelMenuDialog extends BaseDialog {
             if (linearLayout != null) {
                 linearLayout.addView(forwardItemView, layoutParams);
             } else {
-                jp2.f("channelMenuContainer");
+                Intrinsics.throwUninitializedPropertyAccessException("channelMenuContainer");
                 throw null;
             }
         }
@@ -93,7 +94,7 @@ public final class ChannelMenuDialog extends BaseDialog {
      * onCreate are not shown.
      */
     public final ChannelMenuDialog addItem(MenuItem item) {
-        jp2.c(item, "item");
+        Intrinsics.checkNotNullParameter(item, "item");
         this.menuItems.add(item);
         return this;
     }
@@ -106,7 +107,7 @@ public final class ChannelMenuDialog extends BaseDialog {
          * The listener may be null, but the title may not.
          */
         public MenuItem(String title, View.OnClickListener onClickListener) {
-            jp2.c(title, "title");
+            Intrinsics.checkNotNullParameter(title, "title");
             this.title = title;
             this.onClickListener = onClickListener;
         }

@@ -7,6 +7,8 @@ import android.widget.EditText;
 import android.widget.FrameLayout;
 
 import com.obdario.sj.R;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * Dialog with a text field and three channel categories. `category` holds the selected code: 1

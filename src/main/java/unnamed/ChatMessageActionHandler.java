@@ -17,6 +17,7 @@ import io.rong.imlib.model.MessageContent;
 import io.rong.message.GIFMessage;
 import io.rong.message.ImageMessage;
 import io.rong.message.SightMessage;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Turns chat UI actions into screen launches and analytics. Most screens start from appContext,
@@ -108,7 +109,7 @@ public class ChatMessageActionHandler implements ChatActionListener {
     @Override
     public void onMediaClick(MediaFileBean source) {
         // Only media of type "v" opens a preview. Other types are ignored.
-        if (jp2.a((Object) source.getType(), (Object) "v")) {
+        if (Intrinsics.areEqual((Object) source.getType(), (Object) "v")) {
             if (this.activity != null) {
                 PreviewVideoActivity.Launcher launcher = PreviewVideoActivity.Companion;
                 FragmentActivity activity = this.activity;

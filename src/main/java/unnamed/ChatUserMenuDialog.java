@@ -7,6 +7,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.obdario.sj.R;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * The setters must be called before onCreate(), since the values are read only there. All four
@@ -37,7 +38,7 @@ public final class ChatUserMenuDialog extends BaseDialog implements View.OnClick
 
     public ChatUserMenuDialog(Context context) {
         super(context);
-        jp2.c(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
     }
 
     public final void setIconUrl(String iconUrl) {
@@ -56,45 +57,45 @@ public final class ChatUserMenuDialog extends BaseDialog implements View.OnClick
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         View iconView = findViewById(R.id.user_icon_iv);
-        jp2.b(iconView, "findViewById(R.id.user_icon_iv)");
+        Intrinsics.checkNotNullExpressionValue(iconView, "findViewById(R.id.user_icon_iv)");
         this.userIconView = (ImageView) iconView;
         View nameView = findViewById(R.id.user_name_tv);
-        jp2.b(nameView, "findViewById(R.id.user_name_tv)");
+        Intrinsics.checkNotNullExpressionValue(nameView, "findViewById(R.id.user_name_tv)");
         this.userNameView = (TextView) nameView;
         View idView = findViewById(R.id.user_id_tv);
-        jp2.b(idView, "findViewById(R.id.user_id_tv)");
+        Intrinsics.checkNotNullExpressionValue(idView, "findViewById(R.id.user_id_tv)");
         this.userIdView = (TextView) idView;
         View infoItem = findViewById(R.id.user_info_item);
-        jp2.b(infoItem, "findViewById(R.id.user_info_item)");
+        Intrinsics.checkNotNullExpressionValue(infoItem, "findViewById(R.id.user_info_item)");
         this.userInfoItem = infoItem;
         // Each view is stored in a field first, then null-checked before the listener is attached.
         // A missing ID aborts onCreate().
         if (infoItem == null) {
-            jp2.f("userInfoItem");
+            Intrinsics.throwUninitializedPropertyAccessException("userInfoItem");
             throw null;
         }
         infoItem.setOnClickListener(this);
         View readItem = findViewById(R.id.mark_read_item);
-        jp2.b(readItem, "findViewById(R.id.mark_read_item)");
+        Intrinsics.checkNotNullExpressionValue(readItem, "findViewById(R.id.mark_read_item)");
         this.markReadItem = readItem;
         if (readItem == null) {
-            jp2.f("markReadItem");
+            Intrinsics.throwUninitializedPropertyAccessException("markReadItem");
             throw null;
         }
         readItem.setOnClickListener(this);
         View deleteItem = findViewById(R.id.delete_chat_item);
-        jp2.b(deleteItem, "findViewById(R.id.delete_chat_item)");
+        Intrinsics.checkNotNullExpressionValue(deleteItem, "findViewById(R.id.delete_chat_item)");
         this.deleteChatItem = deleteItem;
         if (deleteItem == null) {
-            jp2.f("deleteChatItem");
+            Intrinsics.throwUninitializedPropertyAccessException("deleteChatItem");
             throw null;
         }
         deleteItem.setOnClickListener(this);
         View reportButton = findViewById(R.id.report_user_btn);
-        jp2.b(reportButton, "findViewById(R.id.report_user_btn)");
+        Intrinsics.checkNotNullExpressionValue(reportButton, "findViewById(R.id.report_user_btn)");
         this.reportUserButton = reportButton;
         if (reportButton == null) {
-            jp2.f("reportUserBtn");
+            Intrinsics.throwUninitializedPropertyAccessException("reportUserBtn");
             throw null;
         }
         reportButton.setOnClickListener(this);
@@ -103,13 +104,13 @@ public final class ChatUserMenuDialog extends BaseDialog implements View.OnClick
         if (url != null) {
             ImageView iconImage = this.userIconView;
             if (iconImage == null) {
-                jp2.f("userIconIv");
+                Intrinsics.throwUninitializedPropertyAccessException("userIconIv");
                 throw null;
             }
             RequestBuilder2 request = ImageLoader.with(iconImage).load(url).apply(RequestOptionsUtil.bitmapTransform(new TransformOption()));
             ImageView targetImage = this.userIconView;
             if (targetImage == null) {
-                jp2.f("userIconIv");
+                Intrinsics.throwUninitializedPropertyAccessException("userIconIv");
                 throw null;
             }
             request.into(targetImage);
@@ -118,7 +119,7 @@ public final class ChatUserMenuDialog extends BaseDialog implements View.OnClick
         if (name != null) {
             TextView nameText = this.userNameView;
             if (nameText == null) {
-                jp2.f("userNameTv");
+                Intrinsics.throwUninitializedPropertyAccessException("userNameTv");
                 throw null;
             }
             nameText.setText(name);
@@ -127,7 +128,7 @@ public final class ChatUserMenuDialog extends BaseDialog implements View.OnClick
         if (seqCode != null) {
             TextView idText = this.userIdView;
             if (idText == null) {
-                jp2.f("userSeqCodeTv");
+                Intrinsics.throwUninitializedPropertyAccessException("userSeqCodeTv");
                 throw null;
             }
             StringBuilder sb = new StringBuilder();
@@ -143,7 +144,7 @@ public final class ChatUserMenuDialog extends BaseDialog implements View.OnClick
      * itself. With no listener, clicks are ignored.
      */
     public void onClick(View v) {
-        jp2.c(v, "v");
+        Intrinsics.checkNotNullParameter(v, "v");
         oo2<? super View, sl2> listener = this.clickListener;
         if (listener != null) {
             sl2 result = listener.invoke(v);
@@ -153,7 +154,7 @@ public final class ChatUserMenuDialog extends BaseDialog implements View.OnClick
     @Override
     public View createContentView() {
         View view = View.inflate(getContext(), R.layout.dialog_chat_user_menu, null);
-        jp2.b(view, "View.inflate(context, R.\u2026log_chat_user_menu, null)");
+        Intrinsics.checkNotNullExpressionValue(view, "View.inflate(context, R.\u2026log_chat_user_menu, null)");
         return view;
     }
 

@@ -7,6 +7,7 @@ import android.widget.TextView;
 
 import androidx.annotation.ColorRes;
 import androidx.annotation.StringRes;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Two-button confirmation dialog. The setters below look up views with findViewById, so call them
@@ -21,14 +22,14 @@ public final class ConfirmDialog extends BaseDialog {
      */
     public ConfirmDialog(Context context, int titleRes) {
         super(context);
-        Intrinsics.c(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         this.titleRes = titleRes;
     }
 
     @Override
     public View createView() {
         View inflate = View.inflate(getContext(), LayoutConstants.layout_confirm_dialog, null);
-        Intrinsics.b(inflate, "View.inflate(context, R.…out_confirm_dialog, null)");
+        Intrinsics.checkNotNullExpressionValue(inflate, "View.inflate(context, R.…out_confirm_dialog, null)");
         return inflate;
     }
 
@@ -44,14 +45,14 @@ public final class ConfirmDialog extends BaseDialog {
      * pos_btn.
      */
     public final void setPositiveClickListener(View.OnClickListener onClickListener) {
-        Intrinsics.c(onClickListener, "l");
+        Intrinsics.checkNotNullParameter(onClickListener, "l");
         ((TextView) findViewById(ViewIdConstants.pos_btn)).setOnClickListener(onClickListener);
     }
 
     public final void setPositiveButtonText(String str) {
-        Intrinsics.c(str, "text");
+        Intrinsics.checkNotNullParameter(str, "text");
         View view = findViewById(ViewIdConstants.pos_btn);
-        Intrinsics.b(view, "findViewById<TextView>(R.id.pos_btn)");
+        Intrinsics.checkNotNullExpressionValue(view, "findViewById<TextView>(R.id.pos_btn)");
         ((TextView) view).setText(str);
     }
 
@@ -63,7 +64,7 @@ public final class ConfirmDialog extends BaseDialog {
     }
 
     public final void setNegativeClickListener(View.OnClickListener onClickListener) {
-        Intrinsics.c(onClickListener, "l");
+        Intrinsics.checkNotNullParameter(onClickListener, "l");
         ((TextView) findViewById(ViewIdConstants.neg_btn)).setOnClickListener(onClickListener);
     }
 
@@ -73,7 +74,7 @@ public final class ConfirmDialog extends BaseDialog {
     public final void setPositiveTextColor(@ColorRes int i) {
         TextView textView = (TextView) findViewById(ViewIdConstants.pos_btn);
         Context context = getContext();
-        Intrinsics.b(context, "context");
+        Intrinsics.checkNotNullExpressionValue(context, "context");
         textView.setTextColor(context.getResources().getColor(i));
     }
 
@@ -81,7 +82,7 @@ public final class ConfirmDialog extends BaseDialog {
      * An empty string leaves the content view as it was. Once shown, nothing here hides it again.
      */
     public final void setContentText(String str) {
-        Intrinsics.c(str, "str");
+        Intrinsics.checkNotNullParameter(str, "str");
         if (str.length() > 0) {
             TextView textView = (TextView) findViewById(ViewIdConstants.content);
             textView.setText(str);

@@ -36,7 +36,7 @@ internal object CrashHandler : Thread.UncaughtExceptionHandler {
         // default handler still runs.
         val externalCacheDir = contextRef.get()?.externalCacheDir
         if (externalCacheDir != null) {
-            CoroutineScope(Dispatchers.b()).launch {
+            CoroutineScope(Dispatchers.IO).launch {
                 // Runs on the background coroutine, before the crash file is written.
                 uncaughtCallback?.invoke(t, e)
 

@@ -2,6 +2,7 @@ package unnamed;
 
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.obdario.sj.R;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class DividerItemProvider extends BaseCommentProvider<ChatEntityInterface> {
     /**
@@ -14,8 +15,8 @@ public final class DividerItemProvider extends BaseCommentProvider<ChatEntityInt
 
     @Override
     public void convert(BaseViewHolder helper, ChatEntityInterface item) {
-        Intrinsics.c(helper, "helper");
-        Intrinsics.c(item, "item");
+        Intrinsics.checkNotNullParameter(helper, "helper");
+        Intrinsics.checkNotNullParameter(item, "item");
     }
 
     @Override

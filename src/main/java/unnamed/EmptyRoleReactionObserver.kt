@@ -8,7 +8,7 @@ import com.obdario.sj.bean.robot.bean.RoleReactionData
  * Discards every role reaction result, for calls whose response is ignored.
  */
 object EmptyRoleReactionObserver : Observer<ResponseResult<RoleReactionData>> {
-    override fun onChanged(t: ResponseResult<RoleReactionData>?) {
+    override fun onChanged(t: ResponseResult<RoleReactionData>) {
     }
 
 }

@@ -3,6 +3,7 @@ package unnamed;
 import androidx.annotation.NonNull;
 
 import java.io.File;
+import com.bumptech.glide.load.Options;
 
 /**
  * Writes data to a file.
@@ -17,5 +18,5 @@ public interface FileEncoder<T> {
      * @param file    The File to write the data to.
      * @param options The options to apply when encoding.
      */
-    boolean encode(@NonNull T data, @NonNull File file, @NonNull bg options);
+    boolean encode(@NonNull T data, @NonNull File file, @NonNull Options options);
 }

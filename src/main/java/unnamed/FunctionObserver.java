@@ -1,6 +1,8 @@
 package unnamed;
 
 import androidx.lifecycle.Observer;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.functions.Function1;
 
 public final class FunctionObserver implements Observer {
     public final Function1 function;
@@ -12,6 +14,6 @@ public final class FunctionObserver implements Observer {
     @Override
     public final void onChanged(Object obj) {
         // The function's return value goes to Intrinsics.b and is otherwise dropped.
-        Intrinsics.b(this.function.invoke(obj), "invoke(...)");
+        Intrinsics.checkNotNullExpressionValue(this.function.invoke(obj), "invoke(...)");
     }
 }

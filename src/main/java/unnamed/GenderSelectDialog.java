@@ -13,6 +13,7 @@ import androidx.annotation.Nullable;
 import com.obdario.sj.R;
 import com.obdario.sj.account.UserGender;
 import com.obdario.sj.common.EventKey;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Offers three gender choices, highlights the current one, reports a pick to the listener and then
@@ -35,7 +36,7 @@ public final class GenderSelectDialog extends BaseDialog implements RadioGroup.O
     }
 
     public void setOnGenderSelectedListener(@Nullable OnGenderSelectedListener listener) {
-        Intrinsics.c(listener, "listener");
+        Intrinsics.checkNotNullParameter(listener, "listener");
         mListener = listener;
     }
 
@@ -45,7 +46,7 @@ public final class GenderSelectDialog extends BaseDialog implements RadioGroup.O
      */
     public GenderSelectDialog(Context context, int gender) {
         super(context);
-        Intrinsics.c(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         mContext = context;
         mGender = gender;
     }
@@ -53,7 +54,7 @@ public final class GenderSelectDialog extends BaseDialog implements RadioGroup.O
     @Override
     public View createView() {
         View inflate = View.inflate(mContext, R.layout.dialog_gender_select, null);
-        Intrinsics.b(inflate, "View.inflate(mContext, R…alog_gender_select, null)");
+        Intrinsics.checkNotNullExpressionValue(inflate, "View.inflate(mContext, R…alog_gender_select, null)");
         return inflate;
     }
 
@@ -68,18 +69,18 @@ public final class GenderSelectDialog extends BaseDialog implements RadioGroup.O
         if (mGender == UserGender.MALE.getKey()) {
             RadioButton radioButton = mMaleRb;
             if (radioButton == null) {
-                Intrinsics.f("mMaleRb");
+                Intrinsics.throwUninitializedPropertyAccessException("mMaleRb");
                 throw null;
             }
             radioButton.setChecked(true);
             RadioButton radioButton2 = mMaleRb;
             if (radioButton2 == null) {
-                Intrinsics.f("mMaleRb");
+                Intrinsics.throwUninitializedPropertyAccessException("mMaleRb");
                 throw null;
             }
             RadioButton radioButton3 = mMaleRb;
             if (radioButton3 == null) {
-                Intrinsics.f("mMaleRb");
+                Intrinsics.throwUninitializedPropertyAccessException("mMaleRb");
                 throw null;
             }
             // Style 1 is Typeface.BOLD and 0 is Typeface.NORMAL. The current typeface is passed in
@@ -87,41 +88,41 @@ public final class GenderSelectDialog extends BaseDialog implements RadioGroup.O
             radioButton2.setTypeface(radioButton3.getTypeface(), 1);
             RadioButton radioButton4 = mMaleRb;
             if (radioButton4 == null) {
-                Intrinsics.f("mMaleRb");
+                Intrinsics.throwUninitializedPropertyAccessException("mMaleRb");
                 throw null;
             }
             radioButton4.setBackgroundColor(parseColor);
             RadioButton radioButton5 = mFemaleRb;
             if (radioButton5 == null) {
-                Intrinsics.f("mFemaleRb");
+                Intrinsics.throwUninitializedPropertyAccessException("mFemaleRb");
                 throw null;
             }
             radioButton5.setBackgroundResource(R.color.C7);
             RadioButton radioButton6 = mFemaleRb;
             if (radioButton6 == null) {
-                Intrinsics.f("mFemaleRb");
+                Intrinsics.throwUninitializedPropertyAccessException("mFemaleRb");
                 throw null;
             }
             RadioButton radioButton7 = mFemaleRb;
             if (radioButton7 == null) {
-                Intrinsics.f("mFemaleRb");
+                Intrinsics.throwUninitializedPropertyAccessException("mFemaleRb");
                 throw null;
             }
             radioButton6.setTypeface(radioButton7.getTypeface(), 0);
             RadioButton radioButton8 = mUnkownRb;
             if (radioButton8 == null) {
-                Intrinsics.f("mUnkownRb");
+                Intrinsics.throwUninitializedPropertyAccessException("mUnkownRb");
                 throw null;
             }
             radioButton8.setBackgroundResource(R.color.C7);
             RadioButton radioButton9 = mUnkownRb;
             if (radioButton9 == null) {
-                Intrinsics.f("mUnkownRb");
+                Intrinsics.throwUninitializedPropertyAccessException("mUnkownRb");
                 throw null;
             }
             RadioButton radioButton10 = mUnkownRb;
             if (radioButton10 == null) {
-                Intrinsics.f("mUnkownRb");
+                Intrinsics.throwUninitializedPropertyAccessException("mUnkownRb");
                 throw null;
             }
             radioButton9.setTypeface(radioButton10.getTypeface(), 0);
@@ -130,58 +131,58 @@ public final class GenderSelectDialog extends BaseDialog implements RadioGroup.O
         if (mGender == UserGender.FEMALE.getKey()) {
             RadioButton radioButton11 = mFemaleRb;
             if (radioButton11 == null) {
-                Intrinsics.f("mFemaleRb");
+                Intrinsics.throwUninitializedPropertyAccessException("mFemaleRb");
                 throw null;
             }
             radioButton11.setChecked(true);
             RadioButton radioButton12 = mFemaleRb;
             if (radioButton12 == null) {
-                Intrinsics.f("mFemaleRb");
+                Intrinsics.throwUninitializedPropertyAccessException("mFemaleRb");
                 throw null;
             }
             radioButton12.setBackgroundColor(parseColor);
             RadioButton radioButton13 = mFemaleRb;
             if (radioButton13 == null) {
-                Intrinsics.f("mFemaleRb");
+                Intrinsics.throwUninitializedPropertyAccessException("mFemaleRb");
                 throw null;
             }
             RadioButton radioButton14 = mFemaleRb;
             if (radioButton14 == null) {
-                Intrinsics.f("mFemaleRb");
+                Intrinsics.throwUninitializedPropertyAccessException("mFemaleRb");
                 throw null;
             }
             radioButton13.setTypeface(radioButton14.getTypeface(), 1);
             RadioButton radioButton15 = mMaleRb;
             if (radioButton15 == null) {
-                Intrinsics.f("mMaleRb");
+                Intrinsics.throwUninitializedPropertyAccessException("mMaleRb");
                 throw null;
             }
             radioButton15.setBackgroundResource(R.color.C7);
             RadioButton radioButton16 = mMaleRb;
             if (radioButton16 == null) {
-                Intrinsics.f("mMaleRb");
+                Intrinsics.throwUninitializedPropertyAccessException("mMaleRb");
                 throw null;
             }
             RadioButton radioButton17 = mMaleRb;
             if (radioButton17 == null) {
-                Intrinsics.f("mMaleRb");
+                Intrinsics.throwUninitializedPropertyAccessException("mMaleRb");
                 throw null;
             }
             radioButton16.setTypeface(radioButton17.getTypeface(), 0);
             RadioButton radioButton18 = mUnkownRb;
             if (radioButton18 == null) {
-                Intrinsics.f("mUnkownRb");
+                Intrinsics.throwUninitializedPropertyAccessException("mUnkownRb");
                 throw null;
             }
             radioButton18.setBackgroundResource(R.color.C7);
             RadioButton radioButton19 = mUnkownRb;
             if (radioButton19 == null) {
-                Intrinsics.f("mUnkownRb");
+                Intrinsics.throwUninitializedPropertyAccessException("mUnkownRb");
                 throw null;
             }
             RadioButton radioButton20 = mUnkownRb;
             if (radioButton20 == null) {
-                Intrinsics.f("mUnkownRb");
+                Intrinsics.throwUninitializedPropertyAccessException("mUnkownRb");
                 throw null;
             }
             radioButton19.setTypeface(radioButton20.getTypeface(), 0);
@@ -191,58 +192,58 @@ public final class GenderSelectDialog extends BaseDialog implements RadioGroup.O
         if (mGender == UserGender.UNKOWN.getKey()) {
             RadioButton radioButton21 = mUnkownRb;
             if (radioButton21 == null) {
-                Intrinsics.f("mUnkownRb");
+                Intrinsics.throwUninitializedPropertyAccessException("mUnkownRb");
                 throw null;
             }
             radioButton21.setChecked(true);
             RadioButton radioButton22 = mUnkownRb;
             if (radioButton22 == null) {
-                Intrinsics.f("mUnkownRb");
+                Intrinsics.throwUninitializedPropertyAccessException("mUnkownRb");
                 throw null;
             }
             radioButton22.setBackgroundColor(parseColor);
             RadioButton radioButton23 = mUnkownRb;
             if (radioButton23 == null) {
-                Intrinsics.f("mUnkownRb");
+                Intrinsics.throwUninitializedPropertyAccessException("mUnkownRb");
                 throw null;
             }
             RadioButton radioButton24 = mUnkownRb;
             if (radioButton24 == null) {
-                Intrinsics.f("mUnkownRb");
+                Intrinsics.throwUninitializedPropertyAccessException("mUnkownRb");
                 throw null;
             }
             radioButton23.setTypeface(radioButton24.getTypeface(), 1);
             RadioButton radioButton25 = mFemaleRb;
             if (radioButton25 == null) {
-                Intrinsics.f("mFemaleRb");
+                Intrinsics.throwUninitializedPropertyAccessException("mFemaleRb");
                 throw null;
             }
             radioButton25.setBackgroundResource(R.color.C7);
             RadioButton radioButton26 = mFemaleRb;
             if (radioButton26 == null) {
-                Intrinsics.f("mFemaleRb");
+                Intrinsics.throwUninitializedPropertyAccessException("mFemaleRb");
                 throw null;
             }
             RadioButton radioButton27 = mFemaleRb;
             if (radioButton27 == null) {
-                Intrinsics.f("mFemaleRb");
+                Intrinsics.throwUninitializedPropertyAccessException("mFemaleRb");
                 throw null;
             }
             radioButton26.setTypeface(radioButton27.getTypeface(), 0);
             RadioButton radioButton28 = mMaleRb;
             if (radioButton28 == null) {
-                Intrinsics.f("mMaleRb");
+                Intrinsics.throwUninitializedPropertyAccessException("mMaleRb");
                 throw null;
             }
             radioButton28.setBackgroundResource(R.color.C7);
             RadioButton radioButton29 = mMaleRb;
             if (radioButton29 == null) {
-                Intrinsics.f("mMaleRb");
+                Intrinsics.throwUninitializedPropertyAccessException("mMaleRb");
                 throw null;
             }
             RadioButton radioButton30 = mMaleRb;
             if (radioButton30 == null) {
-                Intrinsics.f("mMaleRb");
+                Intrinsics.throwUninitializedPropertyAccessException("mMaleRb");
                 throw null;
             }
             radioButton29.setTypeface(radioButton30.getTypeface(), 0);
@@ -313,13 +314,13 @@ public final class GenderSelectDialog extends BaseDialog implements RadioGroup.O
         });
         // The buttons must be looked up before updateSelection runs; it needs all three.
         View findViewById = findViewById(R.id.gender_rb_male);
-        Intrinsics.b(findViewById, "findViewById(R.id.gender_rb_male)");
+        Intrinsics.checkNotNullExpressionValue(findViewById, "findViewById(R.id.gender_rb_male)");
         mMaleRb = (RadioButton) findViewById;
         View findViewById2 = findViewById(R.id.gender_rb_female);
-        Intrinsics.b(findViewById2, "findViewById(R.id.gender_rb_female)");
+        Intrinsics.checkNotNullExpressionValue(findViewById2, "findViewById(R.id.gender_rb_female)");
         mFemaleRb = (RadioButton) findViewById2;
         View findViewById3 = findViewById(R.id.gender_rb_unkown);
-        Intrinsics.b(findViewById3, "findViewById(R.id.gender_rb_unkown)");
+        Intrinsics.checkNotNullExpressionValue(findViewById3, "findViewById(R.id.gender_rb_unkown)");
         mUnkownRb = (RadioButton) findViewById3;
         ViewUtilsKt.setAlphaOnTouch(findViewById(R.id.gender_tv_cancel));
         // This runs before the group listener is attached, so its setChecked does not reach

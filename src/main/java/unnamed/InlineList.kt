@@ -1,6 +1,9 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 package unnamed
 
 import java.util.ArrayList
+import kotlinx.coroutines.ASSERTIONS_ENABLED
 
 internal object InlineList {
     fun ofInlineList(single: Any? = null): Any? = single

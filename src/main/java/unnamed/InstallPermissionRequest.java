@@ -4,6 +4,7 @@ import android.content.pm.PackageManager;
 import android.os.Build;
 
 import java.util.List;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class InstallPermissionRequest extends BasePermissionTask {
 
@@ -30,11 +31,11 @@ public final class InstallPermissionRequest extends BasePermissionTask {
           List deniedPermissions = CollectionsKt2.e(new String[]{"android.permission.REQUEST_INSTALL_PACKAGES"});
           if (a.q != null) {
             ReasonCallbackWithFlag requestCallback2 = a.q;
-            jp2.a(requestCallback2);
+            Intrinsics.checkNotNull(requestCallback2);
             requestCallback2.a(b(), deniedPermissions, true);
           } else {
             ReasonCallback requestCallback = a.p;
-            jp2.a(requestCallback);
+            Intrinsics.checkNotNull(requestCallback);
             requestCallback.a(b(), deniedPermissions);
           }
         }

@@ -3,6 +3,7 @@ package unnamed;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.obdario.sj.R;
 import com.obdario.sj.bean.server.ChannelGroupBean;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class InviteServerGroupProvider extends ItemProvider {
 
@@ -26,8 +27,8 @@ public final class InviteServerGroupProvider extends ItemProvider {
 
     @Override
     public void bindItem(BaseViewHolder helper, ListItem2 item) {
-        jp2.c(helper, "helper");
-        jp2.c(item, "item");
+        Intrinsics.checkNotNullParameter(helper, "helper");
+        Intrinsics.checkNotNullParameter(item, "item");
         if (item instanceof ChannelGroupItem) {
             ChannelGroupBean bean = ((ChannelGroupItem) item).getGroupBean();
             String title = "";

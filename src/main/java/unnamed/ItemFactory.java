@@ -4,6 +4,8 @@ import android.content.Context;
 import android.content.res.Resources;
 
 import com.obdario.sj.R;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 public final class ItemFactory {
     public static final Companion Companion = new Companion((DefaultConstructorMarker) null);
@@ -22,9 +24,9 @@ public final class ItemFactory {
          */
         public final MentionSpan createItem(Context context, String id, int type, String title) {
             MentionSpan mentionSpan;
-            Intrinsics.c(context, "context");
-            Intrinsics.c(id, "id");
-            Intrinsics.c(title, "title");
+            Intrinsics.checkNotNullParameter(context, "context");
+            Intrinsics.checkNotNullParameter(id, "id");
+            Intrinsics.checkNotNullParameter(title, "title");
             Resources resources = context.getResources();
             int color = resources.getColor(R.color.C16);
             if (type == 1) {
@@ -49,8 +51,8 @@ public final class ItemFactory {
          */
         public final MentionSpan createItemFromEntity(Context context, MentionEntity entity) {
             MentionSpan mentionSpan;
-            Intrinsics.c(context, "context");
-            Intrinsics.c(entity, "entity");
+            Intrinsics.checkNotNullParameter(context, "context");
+            Intrinsics.checkNotNullParameter(entity, "entity");
             Resources resources = context.getResources();
             int color = resources.getColor(R.color.C16);
             int type = entity.getType();

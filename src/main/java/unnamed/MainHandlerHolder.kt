@@ -1,3 +1,5 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 package unnamed
 
 import android.os.Build
@@ -7,6 +9,7 @@ import android.view.Choreographer
 import androidx.annotation.VisibleForTesting
 import java.lang.reflect.Constructor
 import java.lang.reflect.InvocationTargetException
+import kotlinx.coroutines.android.HandlerContext
 
 /**
  * Holds a shared choreographer slot; the initializer builds an async handler on the main looper.
@@ -21,7 +24,7 @@ public object MainHandlerHolder {
         val mainDispatcherOrNull =
             try {
                 val mainHandler = createMainHandler(Looper.getMainLooper(), true)
-                iw2(mainHandler)
+                HandlerContext(mainHandler)
             } catch (e: Throwable) {
                 null
             }

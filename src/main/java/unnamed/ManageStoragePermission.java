@@ -4,6 +4,8 @@ import android.os.Build;
 import android.os.Environment;
 
 import java.util.List;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 public final class ManageStoragePermission extends BasePermissionTask {
     static {
@@ -12,12 +14,12 @@ public final class ManageStoragePermission extends BasePermissionTask {
 
     public ManageStoragePermission(PermissionBuilder permissionBuilder) {
         super(permissionBuilder);
-        Intrinsics.c(permissionBuilder, "permissionBuilder");
+        Intrinsics.checkNotNullParameter(permissionBuilder, "permissionBuilder");
     }
 
     @Override
     public void onDenied(List<String> list) {
-        Intrinsics.c(list, "permissions");
+        Intrinsics.checkNotNullParameter(list, "permissions");
         permissionBuilder.requestManageExternalStoragePermissionNow(this);
     }
 
@@ -44,12 +46,12 @@ public final class ManageStoragePermission extends BasePermissionTask {
             // true.
             ExplainReasonCallbackWithFlag callbackWithFlag = currentBuilder.reasonCallbackWithFlag;
             if (callbackWithFlag != null) {
-                Intrinsics.a(callbackWithFlag);
+                Intrinsics.checkNotNull(callbackWithFlag);
                 callbackWithFlag.onExplainReason(getExplainScope(), permissions, true);
                 return;
             }
             ExplainReasonCallback callback = currentBuilder.reasonCallback;
-            Intrinsics.a(callback);
+            Intrinsics.checkNotNull(callback);
             callback.onExplainReason(getExplainScope(), permissions);
         }
     }

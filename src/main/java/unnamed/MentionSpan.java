@@ -3,6 +3,7 @@ package unnamed;
 import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.style.ForegroundColorSpan;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * 输入框@char 对应的数据
@@ -45,14 +46,14 @@ public class MentionSpan implements OriginText, PrefixText {
 
     @Override
     public boolean isStale(Spannable text) {
-        Checks.checkParameterNotNull(text, "text");
+        Intrinsics.checkNotNullParameter(text, "text");
         // Android returns -1 from getSpanStart and getSpanEnd for a span not attached to this
         // text, so a detached mention is never reported stale.
         int i1 = text.getSpanStart(this);
         int i2 = text.getSpanEnd(this);
         // A mention is stale only when it is still attached and the text it covers no longer
         // equals the display text, for example after the user edits inside it.
-        return i1 >= 0 && i2 >= 0 && !Checks.areEqual(text.subSequence(i1, i2).toString(), toDisplayString());
+        return i1 >= 0 && i2 >= 0 && !Intrinsics.areEqual(text.subSequence(i1, i2).toString(), toDisplayString());
     }
 
     public final Spannable createSpannable() {
@@ -68,8 +69,8 @@ public class MentionSpan implements OriginText, PrefixText {
     }
 
     public MentionSpan(int userId, String mentionId, String mentionName, Integer color) {
-        Checks.checkParameterNotNull(mentionId, "id");
-        Checks.checkParameterNotNull(mentionName, "name");
+        Intrinsics.checkNotNullParameter(mentionId, "id");
+        Intrinsics.checkNotNullParameter(mentionName, "name");
         this.userId = userId;
         this.mentionId = mentionId;
         this.mentionName = mentionName;

@@ -6,6 +6,9 @@ import io.rong.imlib.model.Message;
 
 import java.util.ArrayList;
 import java.util.List;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.functions.Function1;
+import kotlin.Unit;
 
 /**
  * Process-wide message store. Only one update listener is kept, and setting a new one replaces the
@@ -26,7 +29,7 @@ public final class MessageCache {
     }
 
     public final void addMessage(Message message) {
-        Intrinsics.c(message, "message");
+        Intrinsics.checkNotNullParameter(message, "message");
         messages.add(message);
         Function1<? super List<? extends Message>, Unit> function1 = updateListener;
         if (function1 != null) {
@@ -40,7 +43,7 @@ public final class MessageCache {
     }
 
     public final void setMessageUpdateListener(Function1<? super List<? extends Message>, Unit> function) {
-        Intrinsics.c(function, "messageUpdateListener");
+        Intrinsics.checkNotNullParameter(function, "messageUpdateListener");
         updateListener = function;
     }
 

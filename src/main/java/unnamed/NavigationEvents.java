@@ -8,6 +8,7 @@ import androidx.lifecycle.Observer;
 import com.fmt.livedatabus.LiveDataBus;
 import com.obdario.sj.server.channel.entity.ChannelNavBean;
 import com.obdario.sj.server.chat.entity.ChatNavBean;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Each post and observe pair talks over the same string key. Renaming a key on one side silently
@@ -20,20 +21,20 @@ public final class NavigationEvents {
 
 
         public final void observeStartPanelLock(Fragment fragment, Observer<PanelLockState> observer) {
-            jp2.c(fragment, "fragment");
-            jp2.c(observer, "observer");
+            Intrinsics.checkNotNullParameter(fragment, "fragment");
+            Intrinsics.checkNotNullParameter(observer, "observer");
             LiveDataBus.d.b("zm_start_panel_lock").observe(fragment, observer);
         }
 
         public final void observeStartPanelFull(Fragment fragment, Observer<Boolean> observer) {
-            jp2.c(fragment, "fragment");
-            jp2.c(observer, "observer");
+            Intrinsics.checkNotNullParameter(fragment, "fragment");
+            Intrinsics.checkNotNullParameter(observer, "observer");
             LiveDataBus.d.b("zm_start_panel_full").observe(fragment, observer);
         }
 
         public final void observeCurrentSelectPanel(Fragment fragment, Observer<Integer> observer) {
-            jp2.c(fragment, "fragment");
-            jp2.c(observer, "observer");
+            Intrinsics.checkNotNullParameter(fragment, "fragment");
+            Intrinsics.checkNotNullParameter(observer, "observer");
             LiveDataBus.d.b("zm_current_select_panel").observe(fragment, observer);
         }
 
@@ -47,8 +48,8 @@ public final class NavigationEvents {
         }
 
         public final void observePanelNav(Fragment fragment, Observer<IndexHolder> observer) {
-            jp2.c(fragment, "fragment");
-            jp2.c(observer, "observer");
+            Intrinsics.checkNotNullParameter(fragment, "fragment");
+            Intrinsics.checkNotNullParameter(observer, "observer");
             LiveDataBus.d.b("zm_panel_nav").observe(fragment, observer);
         }
 
@@ -57,7 +58,7 @@ public final class NavigationEvents {
         }
 
         public final void postStartPanelLock(PanelLockState lockState) {
-            jp2.c(lockState, "lockState");
+            Intrinsics.checkNotNullParameter(lockState, "lockState");
             LiveDataBus.d.b("zm_start_panel_lock").a(lockState);
         }
 
@@ -66,8 +67,8 @@ public final class NavigationEvents {
         }
 
         public final void observeServer(Fragment fragment, Observer<ServerNavBean> observer) {
-            jp2.c(fragment, "fragment");
-            jp2.c(observer, "observer");
+            Intrinsics.checkNotNullParameter(fragment, "fragment");
+            Intrinsics.checkNotNullParameter(observer, "observer");
             LiveDataBus.d.b("zm_server").observe(fragment, observer);
         }
 
@@ -76,7 +77,7 @@ public final class NavigationEvents {
         }
 
         public final void postServer(ServerNavBean serverNavBean) {
-            jp2.c(serverNavBean, "serverNavBean");
+            Intrinsics.checkNotNullParameter(serverNavBean, "serverNavBean");
             // The cache is updated before posting, so anything reading ServerLocalCache during
             // delivery already sees the new server.
             ServerLocalCache.setVisitPrivateChat(false);
@@ -85,12 +86,12 @@ public final class NavigationEvents {
         }
 
         public final void postEndPanelState(PanelNavState state) {
-            jp2.c(state, "state");
+            Intrinsics.checkNotNullParameter(state, "state");
             LiveDataBus.d.b("zm_end_panel_nv").a(state);
         }
 
         public final void postStartPanelState(PanelNavState state) {
-            jp2.c(state, "state");
+            Intrinsics.checkNotNullParameter(state, "state");
             LiveDataBus.d.b("zm_start_panel_nv").a(state);
         }
 
@@ -99,31 +100,31 @@ public final class NavigationEvents {
         }
 
         public final void observeStartPanelState(Fragment fragment, Observer<PanelNavState> observer) {
-            jp2.c(fragment, "fragment");
-            jp2.c(observer, "observer");
+            Intrinsics.checkNotNullParameter(fragment, "fragment");
+            Intrinsics.checkNotNullParameter(observer, "observer");
             LiveDataBus.d.b("zm_start_panel_nv").observe(fragment, observer);
         }
 
         public final void observeChat(Fragment fragment, Observer<ChatNavBean> observer) {
-            jp2.c(fragment, "fragment");
-            jp2.c(observer, "observer");
+            Intrinsics.checkNotNullParameter(fragment, "fragment");
+            Intrinsics.checkNotNullParameter(observer, "observer");
             LiveDataBus.d.b("zm_chat").observe(fragment, observer);
         }
 
         public final void observeChannel(Fragment fragment, Observer<ChannelNavBean> observer) {
-            jp2.c(fragment, "fragment");
-            jp2.c(observer, "observer");
+            Intrinsics.checkNotNullParameter(fragment, "fragment");
+            Intrinsics.checkNotNullParameter(observer, "observer");
             LiveDataBus.d.b("zm_channel").observe(fragment, observer);
         }
 
         public final void observeEndPanelLock(Fragment fragment, Observer<PanelLockState> observer) {
-            jp2.c(fragment, "fragment");
-            jp2.c(observer, "observer");
+            Intrinsics.checkNotNullParameter(fragment, "fragment");
+            Intrinsics.checkNotNullParameter(observer, "observer");
             LiveDataBus.d.b("zm_end_panel_lock").observe(fragment, observer);
         }
 
         public final void postChannel(ChannelNavBean channelNavBean) {
-            jp2.c(channelNavBean, "channelNavBean");
+            Intrinsics.checkNotNullParameter(channelNavBean, "channelNavBean");
             ServerLocalCache.setVisitPrivateChat(false);
             // TextUtils.isEmpty also covers null. With no channel id this falls back to posting
             // the server on zm_server, and nothing goes to zm_channel.
@@ -143,12 +144,12 @@ public final class NavigationEvents {
         }
 
         public final void postEndPanelLock(PanelLockState lockState) {
-            jp2.c(lockState, "lockState");
+            Intrinsics.checkNotNullParameter(lockState, "lockState");
             LiveDataBus.d.b("zm_end_panel_lock").a(lockState);
         }
 
         public final void postChat(ChatNavBean chatNavBean) {
-            jp2.c(chatNavBean, "chatNavBean");
+            Intrinsics.checkNotNullParameter(chatNavBean, "chatNavBean");
             // The private-chat flag is true for chat posts and false for server and channel posts.
             ServerLocalCache.setVisitPrivateChat(true);
             ServerLocalCache.setLastChatUserId(chatNavBean.getUserId());

@@ -17,6 +17,8 @@ import com.obdario.sj.post.bean.PostNavBean;
 import com.obdario.sj.widget.ZmLinkedTextView;
 
 import java.util.Arrays;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * Binds post notification cards. Tapping rl_content opens the edit or detail screen for the post.
@@ -40,8 +42,8 @@ public final class PostNtfItemProvider extends CardItemProvider<PostNtfCard> {
 
     @Override
     public void convert(BaseViewHolder baseViewHolder, PostNtfCard postNtfCard) {
-        Intrinsics.c(baseViewHolder, "holder");
-        Intrinsics.c(postNtfCard, "data");
+        Intrinsics.checkNotNullParameter(baseViewHolder, "holder");
+        Intrinsics.checkNotNullParameter(postNtfCard, "data");
 
         // The send time is blanked on every bind.
         baseViewHolder.setText(R.id.tv_send_time, "");
@@ -79,11 +81,11 @@ public final class PostNtfItemProvider extends CardItemProvider<PostNtfCard> {
                 tvContent.setText(string);
             } else {
                 String string = getContext().getResources().getString(R.string.post_msg_detail);
-                Intrinsics.b(string,"context.resources.getStr\u2026R.string.post_msg_detail)");
+                Intrinsics.checkNotNullExpressionValue(string,"context.resources.getStr\u2026R.string.post_msg_detail)");
                 String postContent = messageContent.getPostMessageContent();
                 // Null content is passed to the format as null, not escaped.
                 String format = String.format(string, Arrays.copyOf(new Object[]{postContent == null ? null : Html.escapeHtml(postContent)}, 1));
-                Intrinsics.b(format, "java.lang.String.format(format, *args)");
+                Intrinsics.checkNotNullExpressionValue(format, "java.lang.String.format(format, *args)");
                 // The flags overload of fromHtml exists only from API 24; 63 is
                 // Html.FROM_HTML_MODE_COMPACT.
                 if (Build.VERSION.SDK_INT >= 24) {
@@ -100,9 +102,9 @@ public final class PostNtfItemProvider extends CardItemProvider<PostNtfCard> {
 
     @Override
     public void onChildClick(BaseViewHolder baseViewHolder, View view, PostNtfCard postNtfCard, int i) {
-        Intrinsics.c(baseViewHolder, "holder");
-        Intrinsics.c(view, "view");
-        Intrinsics.c(postNtfCard, "data");
+        Intrinsics.checkNotNullParameter(baseViewHolder, "holder");
+        Intrinsics.checkNotNullParameter(view, "view");
+        Intrinsics.checkNotNullParameter(postNtfCard, "data");
         super.onChildClick(baseViewHolder, view, postNtfCard, i);
 
         ZMPostEventNtf messageContent = postNtfCard.getMessageContent();
@@ -147,13 +149,13 @@ public final class PostNtfItemProvider extends CardItemProvider<PostNtfCard> {
 
         // The event is reported after the screen launch, and only for these two exact target ids.
         // Other ids report nothing.
-        if (Intrinsics.a((Object) "POST_COMMENT_USER", (Object)postNtfCard.getTargetId())) {
+        if (Intrinsics.areEqual((Object) "POST_COMMENT_USER", (Object)postNtfCard.getTargetId())) {
             ShareParams eventName = Analytics.INSTANCE.createEvent(EventKey.zmsj_direct_message);
             eventName.setAction("forum_click");
             eventName.setLabel("forum_list_click");
             eventName.report();
 
-        } else  if (Intrinsics.a((Object) "POST_REACTION_USER", (Object)postNtfCard.getTargetId())) {
+        } else  if (Intrinsics.areEqual((Object) "POST_REACTION_USER", (Object)postNtfCard.getTargetId())) {
             ShareParams eventName = Analytics.INSTANCE.createEvent(EventKey.zmsj_direct_message);
             eventName.setAction("forum_click");
             eventName.setLabel("like_list_click");

@@ -5,6 +5,7 @@ import android.widget.TextView;
 
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.obdario.sj.R;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class PrivateChatProvider extends BaseCommentProvider<ChatEntityInterface> {
     @Override
@@ -19,16 +20,16 @@ public final class PrivateChatProvider extends BaseCommentProvider<ChatEntityInt
 
     @Override
     public void onBindViewHolder(BaseViewHolder viewHolder, int position) {
-        jp2.c(viewHolder, "viewHolder");
+        Intrinsics.checkNotNullParameter(viewHolder, "viewHolder");
         TextViewUtilsKt.applyNumberFont((TextView) viewHolder.getView(R.id.private_msg_count));
     }
 
     @Override
     public void convert(BaseViewHolder helper, ChatEntityInterface item) {
-        jp2.c(helper, "helper");
-        jp2.c(item, "item");
+        Intrinsics.checkNotNullParameter(helper, "helper");
+        Intrinsics.checkNotNullParameter(item, "item");
         Boolean visitPrivateChat = ServerLocalCache.getVisitPrivateChat();
-        if (jp2.a(visitPrivateChat, Boolean.valueOf(true))) {
+        if (Intrinsics.areEqual(visitPrivateChat, Boolean.valueOf(true))) {
             helper.getView(R.id.select_icon).setVisibility(View.VISIBLE);
             helper.getView(R.id.private_icon).setSelected(true);
         } else {

@@ -1,5 +1,7 @@
 package unnamed;
 
+import io.reactivex.disposables.Disposable;
+
 /**
  * Stream callbacks: values arrive through onNext, and the end through onError or onComplete.
  */
@@ -8,7 +10,7 @@ public interface ReactiveObserver<T> {
 
     void onComplete();
 
-    void onSubscribe(c73 s);
+    void onSubscribe(Disposable s);
 
     void onNext(T value);
 }

@@ -8,5 +8,5 @@ import com.obdario.sj.bean.server.ServerChannelBasic
  * Observer that ignores server channel results, null included.
  */
 internal object ResultIgnoreObserver : Observer<ResponseResult<ServerChannelBasic>> {
-    override fun onChanged(t: ResponseResult<ServerChannelBasic>?) = Unit
+    override fun onChanged(t: ResponseResult<ServerChannelBasic>) = Unit
 }

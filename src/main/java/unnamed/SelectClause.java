@@ -1,5 +1,7 @@
 package unnamed;
 
+import kotlin.Unit;
+
 /**
  * Clause that holds at most one key from its SelectBuilder. A registeredKey of -1 means
  * unregistered.

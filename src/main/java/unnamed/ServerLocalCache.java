@@ -11,6 +11,7 @@ import java.util.LinkedHashSet;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.Set;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Keeps the current server, per-server channel and group ids, the last chat user and several
@@ -84,9 +85,9 @@ public final class ServerLocalCache {
     }
 
     public static final void putChannel(String serverId, String channelId) {
-        // When jp2.a(current, serverId) is false, this server becomes current and last_server_id
+        // When Intrinsics.areEqual(current, serverId) is false, this server becomes current and last_server_id
         // is rewritten.
-        if (!jp2.a((Object) getCurrentServerId(), (Object) serverId)) {
+        if (!Intrinsics.areEqual((Object) getCurrentServerId(), (Object) serverId)) {
             setCurrentServerId(serverId);
         }
         // Memory is updated together with storage, so the next getChannel returns the new id
@@ -96,7 +97,7 @@ public final class ServerLocalCache {
     }
 
     public static final void putGroup(String serverId, String groupId) {
-        if (!jp2.a((Object) getCurrentServerId(), (Object) serverId)) {
+        if (!Intrinsics.areEqual((Object) getCurrentServerId(), (Object) serverId)) {
             setCurrentServerId(serverId);
         }
         groupCache.put(serverId, groupId);
@@ -130,7 +131,7 @@ public final class ServerLocalCache {
 
     public static void removeServer(String serverId) {
         // Removing the current server also clears last_server_id.
-        if (jp2.a((Object) getCurrentServerId(), (Object) serverId)) {
+        if (Intrinsics.areEqual((Object) getCurrentServerId(), (Object) serverId)) {
             setCurrentServerId(null);
         }
         removeGroup(serverId);
@@ -187,7 +188,7 @@ public final class ServerLocalCache {
             return;
         }
         // Clears only when jp2.a holds for the stored last chat user and targetId.
-        if (jp2.a((Object) getLastChatUserId(), (Object) targetId)) {
+        if (Intrinsics.areEqual((Object) getLastChatUserId(), (Object) targetId)) {
             lastChatUserId = null;
             storage.putString(KEY_LAST_CHAT_USER_ID, null);
         }
@@ -222,7 +223,7 @@ public final class ServerLocalCache {
         // While the visit-private-chat flag is true the result is always false. Otherwise it is
         // true only if flag equals the current server id.
         Boolean visitPrivateChat = getVisitPrivateChat();
-        if (jp2.a(visitPrivateChat, Boolean.valueOf(true))) {
+        if (Intrinsics.areEqual(visitPrivateChat, Boolean.valueOf(true))) {
             return false;
         } else {
             boolean result = TextUtils.equals(flag, getCurrentServerId());
@@ -278,8 +279,8 @@ public final class ServerLocalCache {
         Set<String> lastUseEmojisSet = (Set) storage.a("last_use_emojis", null, LinkedHashSet.class);
         if (lastUseEmojisSet != null) {
             String first = (String) CollectionJoiner.d((Iterable) lastUseEmojisSet);
-            // When jp2.a(first, key) holds, the store is left unchanged.
-            if (jp2.a((Object) first, (Object) key)) {
+            // When Intrinsics.areEqual(first, key) holds, the store is left unchanged.
+            if (Intrinsics.areEqual((Object) first, (Object) key)) {
                 return;
             }
 

@@ -6,6 +6,7 @@ import androidx.room.OnConflictStrategy
 import androidx.room.Query
 import androidx.room.Transaction
 import com.obdario.sj.bean.role.ServerRoleItem
+import kotlinx.coroutines.flow.Flow
 
 @Dao
 interface ServerRoleDao {
@@ -20,7 +21,7 @@ interface ServerRoleDao {
     suspend fun queryRoles(serverId: String): List<ServerRoleItem>
 
     @Query("SELECT * FROM server_role WHERE server_id = :serverId ORDER BY priority")
-    fun observeRoles(serverId: String): ox2<List<ServerRoleItem>>
+    fun observeRoles(serverId: String): Flow<List<ServerRoleItem>>
 
     /**
      * Not suspend, so it blocks the calling thread; returns null when no row matches.

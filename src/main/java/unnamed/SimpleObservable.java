@@ -3,6 +3,7 @@ package unnamed;
 import androidx.lifecycle.MutableLiveData;
 
 import com.obdario.sj.bean.ResponseResult;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Pairs a success holder with a failure holder that carries a ResponseResult of the same type.
@@ -15,8 +16,8 @@ final public class SimpleObservable<SD> {
     public final MutableLiveData<ResponseResult<SD>> failure;
 
     public SimpleObservable(MutableLiveData<SD> success, MutableLiveData<ResponseResult<SD>> failure) {
-        Checks.checkParameterNotNull(success, "success");
-        Checks.checkParameterNotNull(failure, "failure");
+        Intrinsics.checkNotNullParameter(success, "success");
+        Intrinsics.checkNotNullParameter(failure, "failure");
         this.success = success;
         this.failure = failure;
     }
@@ -50,7 +51,7 @@ final public class SimpleObservable<SD> {
         if (this != other) {
             if (other instanceof SimpleObservable) {
                 SimpleObservable observable = (SimpleObservable) other;
-                if (Checks.areEqual(this.success, observable.success) && Checks.areEqual(this.failure, observable.failure)) {
+                if (Intrinsics.areEqual(this.success, observable.success) && Intrinsics.areEqual(this.failure, observable.failure)) {
                     return true;
                 }
             }

@@ -5,13 +5,14 @@ import android.widget.TextView;
 
 import androidx.annotation.FontRes;
 import androidx.core.content.res.ResourcesCompat;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class TextViewUtilsKt {
     /**
      * If getFont returns null, the current typeface is left unchanged.
      */
     public static final void setFontResource(TextView $this$setFontResource, @FontRes int resource) {
-        jp2.c($this$setFontResource, "$this$setFontResource");
+        Intrinsics.checkNotNullParameter($this$setFontResource, "$this$setFontResource");
         Typeface font = ResourcesCompat.getFont($this$setFontResource.getContext(), resource);
         if (font != null) {
             $this$setFontResource.setTypeface(font);
@@ -19,14 +20,14 @@ public final class TextViewUtilsKt {
     }
 
     public static final void setNumberText(TextView $this$setNumberText, int number) {
-        jp2.c($this$setNumberText, "$this$setNumberText");
+        Intrinsics.checkNotNullParameter($this$setNumberText, "$this$setNumberText");
         // Values above 99 are capped: 150 shows "99+". Zero and negative numbers are shown as they
         // are.
         $this$setNumberText.setText(number > 99 ? "99+" : String.valueOf(number));
     }
 
     public static final void applyNumberFont(TextView $this$applyNumberFont) {
-        jp2.c($this$applyNumberFont, "$this$applyNumberFont");
+        Intrinsics.checkNotNullParameter($this$applyNumberFont, "$this$applyNumberFont");
         setFontResource($this$applyNumberFont, Fonts.d_din_bold);
     }
 }

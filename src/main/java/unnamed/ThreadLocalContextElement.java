@@ -1,6 +1,8 @@
 package unnamed;
 
 import kotlin.coroutines.EmptyCoroutineContext;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.functions.Function2;
 
 /**
  * Coroutine context element that installs value into threadLocal while the coroutine runs on a
@@ -50,12 +52,12 @@ public final class ThreadLocalContextElement<T> implements Handler2<T> {
     @Override
     public <E extends CoroutineContext.Element> E get(CoroutineContext.Key<E> key) {
         // get and minusKey match only this element's own key.
-        return Intrinsics.a(getKey(), key) ? (E)this : null;
+        return Intrinsics.areEqual(getKey(), key) ? (E)this : null;
     }
 
     @Override
     public CoroutineContext minusKey(CoroutineContext.Key<?> key) {
-        return Intrinsics.a(getKey(), key) ? EmptyCoroutineContext.INSTANCE : this;
+        return Intrinsics.areEqual(getKey(), key) ? EmptyCoroutineContext.INSTANCE : this;
     }
 
     @Override

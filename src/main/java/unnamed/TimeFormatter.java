@@ -8,6 +8,8 @@ import com.obdario.sj.R;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 public final class TimeFormatter {
    public static final TimeFormatter.Companion Companion = new TimeFormatter.Companion(null);

@@ -3,6 +3,8 @@ package unnamed;
 import java.net.IDN;
 import java.net.MalformedURLException;
 import java.net.URL;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * Utility class for URL normalization
@@ -14,7 +16,7 @@ public final class UrlNormalizer {
         public Companion() {}
 
         public final String normalize(String str) throws MalformedURLException {
-            Intrinsics.c(str, "str");
+            Intrinsics.checkNotNullParameter(str, "str");
 
             URL url = new URL(str);
             // Rebuilds the URL with the host converted to ASCII by IDN. It keeps protocol, port
@@ -27,7 +29,7 @@ public final class UrlNormalizer {
                 sb.append(url.getRef());
             }
             String sb2 = sb.toString();
-            Intrinsics.b(sb2, "sb.toString()");
+            Intrinsics.checkNotNullExpressionValue(sb2, "sb.toString()");
             return sb2;
         }
 

@@ -4,6 +4,7 @@ import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.Observer;
 
 import com.obdario.sj.im.messageType.ZMUserProfile;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Subscribes in the constructor using the given owner. updateInfo and updateState here only log.
@@ -11,15 +12,15 @@ import com.obdario.sj.im.messageType.ZMUserProfile;
 public class UserProfileObserver extends RefreshScheduler {
     public UserProfileObserver(LifecycleOwner owner) {
         super(owner);
-        jp2.c(owner, "owner");
+        Intrinsics.checkNotNullParameter(owner, "owner");
         ActionMessageBus.INSTANCE.observeUserUpdated(owner, new Observer<ZMUserProfile>() {
             @Override
             public final void onChanged(ZMUserProfile it) {
                 // Events are ignored while no target id is held. Only profiles whose target id
                 // matches through jp2.a trigger a refresh.
                 if (UserInfoHolder.INSTANCE.getTargetId() != null) {
-                    jp2.b(it, "it");
-                    if (jp2.a((Object) it.getTarget_id(), (Object) UserInfoHolder.INSTANCE.getTargetId())) {
+                    Intrinsics.checkNotNullExpressionValue(it, "it");
+                    if (Intrinsics.areEqual((Object) it.getTarget_id(), (Object) UserInfoHolder.INSTANCE.getTargetId())) {
                         UserProfileObserver.this.updateInfo();
                     }
                 }
@@ -31,8 +32,8 @@ public class UserProfileObserver extends RefreshScheduler {
                 // Same target-id filter as the user-updated observer, but this one calls
                 // updateState.
                 if (UserInfoHolder.INSTANCE.getTargetId() != null) {
-                    jp2.b(it, "it");
-                    if (jp2.a((Object) it.getTarget_id(), (Object) UserInfoHolder.INSTANCE.getTargetId())) {
+                    Intrinsics.checkNotNullExpressionValue(it, "it");
+                    if (Intrinsics.areEqual((Object) it.getTarget_id(), (Object) UserInfoHolder.INSTANCE.getTargetId())) {
                         UserProfileObserver.this.updateState();
                     }
                 }

@@ -3,6 +3,7 @@ package unnamed;
 import android.view.ViewGroup;
 
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class ViewHolderUtilsKt {
     /**
@@ -10,7 +11,7 @@ public final class ViewHolderUtilsKt {
      * params is left unchanged.
      */
     public static final void setLayoutParams(BaseViewHolder baseViewHolder, int i, int width, int height) {
-        jp2.c(baseViewHolder, "$this$setLayoutParams");
+        Intrinsics.checkNotNullParameter(baseViewHolder, "$this$setLayoutParams");
         ViewGroup.LayoutParams layoutParams = baseViewHolder.getView(i).getLayoutParams();
         if (layoutParams != null) {
             layoutParams.width = width;

@@ -1,13 +1,14 @@
 package unnamed;
 
 import org.java_websocket.exceptions.InvalidDataException;
+import org.java_websocket.framing.Framedata;
 
 /**
  * Frame-level contract. handleFrame and processFrame may reject a frame by throwing
  * InvalidDataException.
  */
 public interface WebSocket {
-    void sendFrame(h63 frame);
+    void sendFrame(Framedata frame);
 
     boolean isValidProtocol(String protocol);
 
@@ -21,9 +22,9 @@ public interface WebSocket {
 
     WebSocket copy();
 
-    void handleFrame(h63 frame) throws InvalidDataException;
+    void handleFrame(Framedata frame) throws InvalidDataException;
 
-    void processFrame(h63 frame) throws InvalidDataException;
+    void processFrame(Framedata frame) throws InvalidDataException;
 
     @Override
     String toString();

@@ -15,6 +15,7 @@ import com.sina.weibo.sdk.auth.AuthInfo;
 
 import java.util.ArrayList;
 import java.util.Map;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Singleton that holds the shared client and the event of the latest share. init must run first,
@@ -26,7 +27,7 @@ public final class WeiboShareHelper {
     public static ShareParams pendingEvent;
 
     public final void init(Context context) {
-        Intrinsics.c(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         String APP_KEY = "YOUR_WEIBO_APP_KEY";
         String REDIRECT_URL = "https://api.weibo.com/oauth2/default.html";
         String SCOPE =
@@ -43,18 +44,18 @@ public final class WeiboShareHelper {
         // The static field is assigned before the null check, so a null client throws here and
         // every later call throws too.
         WeiboApi api = WeiboApiFactory.createWeiboApi(context);
-        Intrinsics.b(api, "WBAPIFactory.createWBAPI(context)");
+        Intrinsics.checkNotNullExpressionValue(api, "WBAPIFactory.createWBAPI(context)");
         WeiboShareHelper.api = api;
         if (api == null) {
-            Intrinsics.f("api");
+            Intrinsics.throwUninitializedPropertyAccessException("api");
             throw null;
         }
         api.registerApp(context, authInfo, new DefaultAuthCallback());
     }
 
     public final void shareWebpage(Activity activity, Bundle extras, ShareParams event) {
-        Intrinsics.c(activity, "activity");
-        Intrinsics.c(extras, "extras");
+        Intrinsics.checkNotNullParameter(activity, "activity");
+        Intrinsics.checkNotNullParameter(extras, "extras");
 
         // Each share replaces the pending event, even with null. shareWithIntent later copies its
         // params into the result intent.
@@ -75,15 +76,15 @@ public final class WeiboShareHelper {
 
         WeiboApi api = WeiboShareHelper.api;
         if (api == null) {
-            Intrinsics.f("api");
+            Intrinsics.throwUninitializedPropertyAccessException("api");
             throw null;
         }
         api.shareMessage(activity, message, true);
     }
 
     public final void shareWithIntent(Intent intent, ShareCallback shareCallback) {
-        Intrinsics.c(intent, "intent");
-        Intrinsics.c(shareCallback, "shareCallback");
+        Intrinsics.checkNotNullParameter(intent, "intent");
+        Intrinsics.checkNotNullParameter(shareCallback, "shareCallback");
 
         // The pending event is never cleared here, so later results reuse the params of the last
         // share.
@@ -96,15 +97,15 @@ public final class WeiboShareHelper {
 
         WeiboApi api = WeiboShareHelper.api;
         if (api == null) {
-            Intrinsics.f("api");
+            Intrinsics.throwUninitializedPropertyAccessException("api");
             throw null;
         }
         api.handleShareResult(intent, shareCallback);
     }
 
     public final void shareMedia(Activity activity, Bundle extras, ShareParams event) {
-        Intrinsics.c(activity, "activity");
-        Intrinsics.c(extras, "extras");
+        Intrinsics.checkNotNullParameter(activity, "activity");
+        Intrinsics.checkNotNullParameter(extras, "extras");
 
         pendingEvent = event;
 
@@ -128,7 +129,7 @@ public final class WeiboShareHelper {
 
                 WeiboApi api = WeiboShareHelper.api;
                 if (api == null) {
-                    Intrinsics.f("api");
+                    Intrinsics.throwUninitializedPropertyAccessException("api");
                     throw null;
                 }
                 api.shareMessage(activity, message, true);
@@ -144,7 +145,7 @@ public final class WeiboShareHelper {
 
                 WeiboApi api = WeiboShareHelper.api;
                 if (api == null) {
-                    Intrinsics.f("api");
+                    Intrinsics.throwUninitializedPropertyAccessException("api");
                     throw null;
                 }
                 api.shareMessage(activity, message, true);
@@ -159,30 +160,30 @@ public final class WeiboShareHelper {
     public final boolean isSupported() {
         WeiboApi api = WeiboShareHelper.api;
         if (api == null) {
-            Intrinsics.f("api");
+            Intrinsics.throwUninitializedPropertyAccessException("api");
             throw null;
         }
         return api.isWbAppInstalled();
     }
 
     public final void authorize(Activity activity, AuthListener listener) {
-        Intrinsics.c(activity, "activity");
-        Intrinsics.c(listener, "listener");
+        Intrinsics.checkNotNullParameter(activity, "activity");
+        Intrinsics.checkNotNullParameter(listener, "listener");
 
         WeiboApi api = WeiboShareHelper.api;
         if (api == null) {
-            Intrinsics.f("api");
+            Intrinsics.throwUninitializedPropertyAccessException("api");
             throw null;
         }
         api.authorize(activity, listener);
     }
 
     public final void onActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {
-        Intrinsics.c(activity, "activity");
+        Intrinsics.checkNotNullParameter(activity, "activity");
 
         WeiboApi api = WeiboShareHelper.api;
         if (api == null) {
-            Intrinsics.f("api");
+            Intrinsics.throwUninitializedPropertyAccessException("api");
             throw null;
         }
         api.handleAuthResult(activity, requestCode, resultCode, data);
