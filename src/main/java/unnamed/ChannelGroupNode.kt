@@ -1,15 +1,16 @@
 package unnamed
 
 import com.obdario.sj.bean.server.ChannelGroupBean
+import com.chad.library.adapter.base.entity.node.BaseExpandNode
+import com.chad.library.adapter.base.entity.node.BaseNode
 
 /**
  * Equality uses title, serverId, groupId and both expanded flags; childNodes and originData are
  * ignored.
  */
-class ChannelGroupNode(val title: String, private val childNodes: MutableList<yp>?) : Expandable() {
-    override fun getChildNode(): MutableList<yp>? {
-        return childNodes
-    }
+class ChannelGroupNode(val title: String, private val childNodes: MutableList<BaseNode>?) : BaseExpandNode() {
+    override val childNode: MutableList<BaseNode>?
+        get() = childNodes
 
     var serverId: String? = null
     var groupId: String? = null
@@ -18,6 +19,7 @@ class ChannelGroupNode(val title: String, private val childNodes: MutableList<yp
      * Starts expanded. It is separate from the inherited isExpanded, and both take part in equals
      * and hashCode.
      */
+    @set:JvmName("setGroupExpanded")
     var expanded = true
     override fun equals(other: Any?): Boolean {
         if (this === other) return true

@@ -3,6 +3,7 @@ package unnamed;
 import java.util.List;
 
 import kotlin.jvm.internal.Intrinsics;
+import com.chad.library.adapter.base.entity.node.BaseNode;
 
 public final class GroupNode extends BaseNode {
     public final List<BaseNode> children;
