@@ -28,11 +28,11 @@ class TableUpdater<T>(private val mSource: UpdateSource<T>,
                 // Pages are fetched until the cursor is empty. Version and cursor are saved after
                 // each page, so an exception stops the loop at the last saved position.
                 do {
-                    val syncInformation = mSource.fetch(mSource.version, mSource.cursor)
-                    mTarget.update(syncInformation.items)
+                    val syncInformation = mSource.loadDiff(mSource.getNpt(), mSource.getVersion())
+                    mTarget.saveDiff(syncInformation.items)
                     mSource.setVersion(syncInformation.version)
-                    mSource.setCursor(syncInformation.cursor)
-                } while (!TextUtils.isEmpty(mSource.cursor))
+                    mSource.setNpt(syncInformation.npt)
+                } while (!TextUtils.isEmpty(mSource.getNpt()))
             } catch (e: Exception) {
                 e.printStackTrace()
             }
@@ -51,7 +51,7 @@ class TableUpdater<T>(private val mSource: UpdateSource<T>,
         updating = true
 
         withContext(Dispatchers.IO) {
-            mTarget.update(pendingList)
+            mTarget.saveDiff(pendingList)
         }
         pendingList.clear()
         updating = false
