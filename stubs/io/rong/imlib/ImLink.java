@@ -119,6 +119,7 @@ public final class ImLink {
     static JsonObject post(String op, JsonObject body) {
         try {
             if (token != null) body.addProperty("token", token);
+            if (session != null) body.addProperty("session", session);
             byte[] bytes = gson.toJson(body).getBytes(StandardCharsets.UTF_8);
             return exchange(op, "application/json", bytes, null);
         } catch (IOException | RuntimeException e) {
@@ -185,6 +186,7 @@ public final class ImLink {
 
     static void connect(String imToken, Reply reply) {
         stopPolling();
+        session = null;
         token = imToken;
         JsonObject body = new JsonObject();
         JsonObject flags = new JsonObject();
