@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import io.rong.common.ParcelUtils;
 import io.rong.common.RLog;
 import io.rong.imlib.MessageTag;
+import io.rong.imlib.model.MessageBlockType;
 import io.rong.imlib.model.MessageContent;
 
 import java.io.UnsupportedEncodingException;
