@@ -51,6 +51,10 @@ public final class BackendServer {
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.setExecutor(Executors.newCachedThreadPool(r -> { Thread t = new Thread(r, "backend"); t.setDaemon(true); return t; }));
         http.createContext("/", this::handle);
+        // The IM service rides on the same server: its tokens are handed out at login, server events go through it.
+        http.createContext("/im/", new ImService());
+        imTokenFor = ImService::tokenFor;
+        events = ImService::send;
         db.base = "http://127.0.0.1:" + http.getAddress().getPort() + "/";
         Users.register(this);
         Friends.register(this);
