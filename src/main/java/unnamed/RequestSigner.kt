@@ -35,9 +35,9 @@ object RequestSigner {
         if (midString == null || requestBody.add("mid", midString) == null) {
             // A random mid is generated on every call; the suffix marks that LDSdk failed to
             // initialise.
-            if (ZMApplication.getInstance().LDSDK_INIT) {
+            if (ZMApplication.getInstance().getLDSDK_INIT()) {
                 requestBody.add("mid", UUID.randomUUID().toString())
-            } else if (!ZMApplication.getInstance().LDSDK_INIT) {
+            } else if (!ZMApplication.getInstance().getLDSDK_INIT()) {
                 requestBody.add("mid", UUID.randomUUID().toString() + "ldsdkinitfailed")
             }
         }
@@ -107,7 +107,7 @@ object RequestSigner {
             }
         }
         // Added after filtering, so the token is part of the map that gets signed.
-        val accessToken: String? = HttpUrls.getAccessToken()
+        val accessToken: String? = HttpUrls.accessToken
         if (accessToken != null) {
             localHashMap["access-token"] = accessToken
         }
@@ -124,7 +124,7 @@ object RequestSigner {
         val str = getSign(requestBody as HashMap<String, String>)
         requestBody["sign"] = str ?: ""
 
-        requestBody["host"] = HttpUrls.getBaseUrl() ?: ""
+        requestBody["host"] = HttpUrls.baseUrl ?: ""
         return requestBody
     }
 

@@ -28,26 +28,31 @@ import okhttp3.logging.HttpLoggingInterceptor
 import org.apache.http.conn.ConnectTimeoutException
 import org.json.JSONException
 import retrofit2.HttpException
-import unnamed.Retrofit
+import retrofit2.Retrofit
+import retrofit2.converter.gson.GsonConverterFactory
+import android.util.Log
 import unnamed.CommonParamsInterceptor
-import unnamed.ConverterFactory
 import unnamed.HttpUrls
-import unnamed.Logger2
 import java.io.IOException
 import java.net.SocketTimeoutException
 import java.net.UnknownHostException
 import java.util.concurrent.TimeUnit
 
 /**
- * Initialized on first access to any member; the native library load below runs then, and if it
- * fails the whole object is unusable.
+ * Initialized on first access to any member; the native library load below runs then. The library
+ * backed the request signer, which here is a stand-in (SignManagerJ), so its absence is ignored.
  */
 object RetrofitManager {
 
-    val logger = Logger2("ZMApi")
+    @JvmField
+    val logger = ApiLogger("ZMApi")
+
+    fun getLogger() = logger
+
+    val log get() = logger
 
     init {
-        System.loadLibrary("shadow")
+        runCatching { System.loadLibrary("shadow") }
     }
 
 
@@ -93,6 +98,17 @@ object RetrofitManager {
 
     fun getVoiceApi(): VoiceApi = retrofitInstance2.create(VoiceApi::class.java)
 
+    // The same interfaces under the names the callers use
+    val commonApi @JvmName("commonApi") get() = getCommonApi()
+    val inviteApi @JvmName("inviteApi") get() = getInviteApi()
+    val messageApi @JvmName("messageApi") get() = getMessageApi()
+    val remoteControlApi @JvmName("remoteControlApi") get() = getRemoteControlApi()
+    val roleApi @JvmName("roleApi") get() = getRoleApi()
+    val serverApi @JvmName("serverApi") get() = getServerApi()
+    val upgradeApi @JvmName("upgradeApi") get() = getUpgradeApi()
+    val userApi @JvmName("userApi") get() = getUserApi()
+    val voiceApi @JvmName("voiceApi") get() = getVoiceApi()
+
     /**
      * Built on first use and reused afterwards, so the base URL and client settings are read only
      * once.
@@ -115,9 +131,9 @@ object RetrofitManager {
 
             // 创建Retrofit实例
             retrofitInstance = Retrofit.Builder()
-                .baseUrl(HttpUrls.getBaseUrl())
+                .baseUrl(HttpUrls.baseUrl!!)
                 .client(okHttpClient)
-                .addConverterFactory(ConverterFactory.create())
+                .addConverterFactory(GsonConverterFactory.create())
                 .build()
 
             return retrofitInstance!!
@@ -201,14 +217,33 @@ object RetrofitManager {
                     else -> ApiException(CODE_SERVER_ERROR, "系统错误(${e.message})")
                 }
             }
+
+            // The same mapping under the names the callers use
+            fun from(e: Throwable) = toApiException(e)
+            fun fromThrowable(e: Throwable) = toApiException(e)
+            fun create(e: Throwable) = toApiException(e)
+            fun build(e: Throwable) = toApiException(e)
+            fun of(e: Throwable) = toApiException(e)
+            fun attemptCatch(e: Throwable) = toApiException(e)
         }
 
         /**
          * Generic so one exception fits any result type; message may be null.
          */
         fun <R> toResponse(): ResponseResult<R> {
-            return ResponseResult(code, message, null)
+            return ResponseResult(code, message, null as R)
         }
 
+    }
+}
+
+/** The API log: writes to the Android log under its tag. */
+class ApiLogger(private val tag: String) {
+    fun d(message: String) {
+        Log.d(tag, message)
+    }
+
+    fun error(message: String, e: Throwable?) {
+        Log.e(tag, message, e)
     }
 }

@@ -52,7 +52,7 @@ object UserRepository {
      * Save user info
      */
     suspend fun saveUserInfo(info: UserInfo?) {
-        ZMBasicDB.getInstance().userInfoDao().insert(info)
+        info?.let { ZMBasicDB.getInstance().userInfoDao().insert(it) }
     }
 
     /**
