@@ -3,7 +3,7 @@ package com.obdario.sj.bean
 /**
  * Generic envelope; data has type T, so a response without data needs a nullable T.
  */
-data class ResponseResult<T>(
+data class ResponseResult<out T>(
         val code: Int,
         val msg: String?,
         val data: T

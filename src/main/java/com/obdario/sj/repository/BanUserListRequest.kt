@@ -3,13 +3,14 @@ package com.obdario.sj.repository
 import com.fmt.livedatabus.LiveDataBus
 import com.obdario.sj.RetrofitManager
 import com.obdario.sj.bean.ResponseResult
+import com.obdario.sj.bean.ServerUserResult
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.withContext
 
 class BanUserListRequest(private val npt: String) {
-    suspend fun execute(scope: CoroutineScope): ResponseResult {
+    suspend fun execute(scope: CoroutineScope): ResponseResult<ServerUserResult> {
         val response = try {
             RetrofitManager.getUserApi().getBanUserList(npt)
         } catch (e: Throwable) {

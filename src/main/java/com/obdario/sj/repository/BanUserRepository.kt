@@ -51,9 +51,9 @@ object BanUserRepository {
     private suspend fun getBanUserListFromServer(npt: String): ResponseResult<ServerUserResult> {
         return withContext(Dispatchers.IO) {
             var response = try {
-                RetrofitManager.userApi().getBanUserList(npt)
+                RetrofitManager.userApi.getBanUserList(npt)
             } catch (throwable: Throwable) {
-                RetrofitManager.logger().e("Request Error: ", throwable)
+                RetrofitManager.logger.error("Request Error: ", throwable)
                 return@withContext ApiException.from(throwable).toResponse()
             }
             // Code 110005 posts an auth-invalid event on the main thread, then cancels this

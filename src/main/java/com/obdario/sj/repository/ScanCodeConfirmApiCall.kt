@@ -13,7 +13,7 @@ suspend fun CoroutineScope.scanCodeConfirm(
     codeId: String,
     operate: String,
     platformId: String
-): ResponseResult {
+): ResponseResult<Any> {
     // Any throwable from the request is logged and turned into a response, so this function
     // returns instead of throwing.
     val response = try {

@@ -12,7 +12,7 @@ import kotlinx.coroutines.cancel
 suspend fun CoroutineScope.scanCodeInfo(
     codeId: String,
     platformId: String
-): ResponseResult {
+): ResponseResult<Any> {
     // Request failures are logged and returned as an error response rather than rethrown.
     val response = try {
         RetrofitManager.userApi.scanCodeInfo(codeId, platformId)

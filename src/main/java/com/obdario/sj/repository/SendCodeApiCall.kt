@@ -3,6 +3,7 @@ package com.obdario.sj.repository
 import com.obdario.sj.RetrofitManager
 import com.obdario.sj.RetrofitManager.ApiException
 import com.obdario.sj.bean.ResponseResult
+import com.obdario.sj.bean.SendCodeData
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.cancel
 import unnamed.MobileEncoder
@@ -14,11 +15,11 @@ suspend fun CoroutineScope.sendCode(
     mobile: String,
     isPrivacy: Int,
     step: Int,
-    action: String,
-    ncToken: String,
-    csessionid: String,
-    sig: String
-): ResponseResult {
+    action: String?,
+    ncToken: String?,
+    csessionid: String?,
+    sig: String?
+): ResponseResult<SendCodeData> {
 
     val response = try {
         // Only the md5Short result of the mobile number is sent, never the raw string.

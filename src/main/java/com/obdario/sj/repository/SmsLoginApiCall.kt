@@ -3,6 +3,8 @@ package com.obdario.sj.repository
 import com.obdario.sj.RetrofitManager
 import com.obdario.sj.RetrofitManager.ApiException
 import com.obdario.sj.bean.ResponseResult
+import com.obdario.sj.bean.user.SMSLoginData
+import unnamed.PhoneEncryptor
 import java.io.File
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -28,10 +30,10 @@ internal suspend fun smsLoginApiCall(
     inviteCode: String?,
     avatarFilePath: String?,
     nickname: String
-): ResponseResult {
+): ResponseResult<SMSLoginData> {
     val result = try {
         // When phoneEncrypted is true, mobile is taken as already encrypted and sent unchanged.
-        val encrypted = if (phoneEncrypted) mobile else PhoneCipher.encrypt(mobile)
+        val encrypted = if (phoneEncrypted) mobile else PhoneEncryptor.encrypt(mobile)
         val userApi = RetrofitManager.getUserApi()
 
         val mobileEncrypted: RequestBody = encrypted.toRequestBody("text/plan".toMediaTypeOrNull())
@@ -66,7 +68,7 @@ internal suspend fun smsLoginApiCall(
         // Notify before cancelling: if this coroutine runs in scope, switching context after
         // cancel would throw instead.
         withContext(Dispatchers.Main) {
-            notifySmsLoginAuthInvalid()
+            notifySmsLoginInvalid()
         }
         scope.cancel()
         return result

@@ -3,6 +3,8 @@ package com.obdario.sj.repository
 import com.obdario.sj.RetrofitManager
 import com.obdario.sj.RetrofitManager.ApiException
 import com.obdario.sj.bean.ResponseResult
+import com.obdario.sj.bean.user.SMSLoginData
+import unnamed.PhoneEncryptor
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.cancel
@@ -18,9 +20,9 @@ internal suspend fun thirdBindMobileApiCall(
     type: String,
     code: String,
     smsCode: String
-): ResponseResult {
+): ResponseResult<SMSLoginData> {
     val result = try {
-        val encrypted = PhoneCipher.encrypt(mobile)
+        val encrypted = PhoneEncryptor.encrypt(mobile)
         val userApi = RetrofitManager.getUserApi()
         userApi.thirdBindMobile(
             type,

@@ -3,6 +3,7 @@ package com.obdario.sj.repository
 import com.obdario.sj.RetrofitManager
 import com.obdario.sj.RetrofitManager.ApiException
 import com.obdario.sj.bean.ResponseResult
+import com.obdario.sj.bean.user.SMSLoginData
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.cancel
@@ -16,7 +17,7 @@ internal suspend fun thirdLoginApiCall(
     scope: CoroutineScope,
     type: String,
     code: String
-): ResponseResult {
+): ResponseResult<SMSLoginData> {
     val result = try {
         val userApi = RetrofitManager.getUserApi()
         userApi.thirdLogin(type, code)

@@ -26,7 +26,7 @@ internal suspend fun CoroutineScope.updateProfileApiCall(
     myStatus: String?,
     signature: String?,
     area: String?
-): ResponseResult {
+): ResponseResult<Any> {
     // Any Throwable from building the parts or making the call is logged and returned as an error
     // result instead of being thrown. This includes cancellation of this coroutine.
     val response = try {

@@ -2,6 +2,7 @@ package com.obdario.sj.repository
 
 import com.obdario.sj.RetrofitManager
 import com.obdario.sj.bean.ResponseResult
+import com.obdario.sj.bean.OPResultBean
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.cancel
@@ -10,7 +11,7 @@ import kotlinx.coroutines.withContext
 /**
  * 封禁用户
  */
-internal suspend fun CoroutineScope.userBanApiCall(uid: String?): ResponseResult {
+internal suspend fun CoroutineScope.userBanApiCall(uid: String?): ResponseResult<OPResultBean> {
     // Thrown failures are logged and mapped to an error result. A null uid is passed on as given.
     val response = try {
         RetrofitManager.getUserApi().userBan(uid)

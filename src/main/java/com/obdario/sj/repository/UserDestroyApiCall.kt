@@ -2,6 +2,7 @@ package com.obdario.sj.repository
 
 import com.obdario.sj.RetrofitManager
 import com.obdario.sj.bean.ResponseResult
+import com.obdario.sj.bean.SendCodeData
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.cancel
@@ -11,7 +12,7 @@ import unnamed.MobileEncoder
 /**
  * 注销账号
  */
-internal suspend fun CoroutineScope.userDestroyApiCall(mobile: String?, smsCode: String?, isStep: Int): ResponseResult {
+internal suspend fun CoroutineScope.userDestroyApiCall(mobile: String?, smsCode: String?, isStep: Int): ResponseResult<SendCodeData> {
     val response = try {
         // The number is encoded once, so the request and the hashed text use the same encoded
         // value.
@@ -20,7 +21,7 @@ internal suspend fun CoroutineScope.userDestroyApiCall(mobile: String?, smsCode:
         // always 1.
         RetrofitManager.getUserApi().userDestroy(
             if (mobile != null) filteredMobile else null,
-            smsCode?.let { UserRepository.instance.hashForRepository(filteredMobile + smsCode) } ?: "", isStep, 1
+            smsCode?.let { UserRepository.md5(filteredMobile + smsCode) } ?: "", isStep, 1
         )
     } catch (e: Throwable) {
         RetrofitManager.getLogger().error("Request Error: ", e)

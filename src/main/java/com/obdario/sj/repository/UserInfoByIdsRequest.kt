@@ -3,13 +3,15 @@ package com.obdario.sj.repository
 import com.fmt.livedatabus.LiveDataBus
 import com.obdario.sj.RetrofitManager
 import com.obdario.sj.bean.ResponseResult
+import com.obdario.sj.bean.ListResult
+import com.obdario.sj.bean.UserBean
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.withContext
 
 class UserInfoByIdsRequest(private val uid: String) {
-    suspend fun execute(scope: CoroutineScope): ResponseResult {
+    suspend fun execute(scope: CoroutineScope): ResponseResult<ListResult<UserBean>> {
         val response = try {
             RetrofitManager.getUserApi().getUserInfoByIds(uid)
         } catch (e: Throwable) {

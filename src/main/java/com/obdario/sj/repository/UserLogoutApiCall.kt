@@ -4,12 +4,13 @@ import com.fmt.livedatabus.LiveDataBus
 import com.obdario.sj.RetrofitManager
 import com.obdario.sj.RetrofitManager.ApiException
 import com.obdario.sj.bean.ResponseResult
+import com.obdario.sj.bean.LogoutBean
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.withContext
 
-suspend fun CoroutineScope.userLogoutApiCall(multiLogin: String): ResponseResult {
+suspend fun CoroutineScope.userLogoutApiCall(multiLogin: String): ResponseResult<LogoutBean> {
     val result = try {
         RetrofitManager.userApi.userLogout(multiLogin)
     } catch (e: Throwable) {

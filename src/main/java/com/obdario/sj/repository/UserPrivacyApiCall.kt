@@ -9,7 +9,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.withContext
 
-suspend fun CoroutineScope.userPrivacyApiCall(pkey:String, isEnable:Int): ResponseResult {
+suspend fun CoroutineScope.userPrivacyApiCall(pkey:String, isEnable:Int): ResponseResult<Any> {
     val result = try {
         // pkey and isEnable are forwarded as given; isEnable is not range-checked here.
         RetrofitManager.userApi.userPrivacy(pkey,isEnable )

@@ -27,8 +27,11 @@ import kotlinx.coroutines.flow.distinctUntilChanged
 import kotlinx.coroutines.withContext
 import okhttp3.internal.and
 import unnamed.PhoneEncryptor
+import kotlinx.coroutines.CoroutineScope
 
 object UserRepository {
+    val instance get() = this
+
 
     /**
      * User info Flow
@@ -39,6 +42,7 @@ object UserRepository {
     /**
      * UserInfo LiveData
      */
+    @JvmField
     val userInfoLiveData: LiveData<UserInfo>? =
         userInfoFlow?.distinctUntilChanged()?.asLiveData(Dispatchers.Main)
 
@@ -178,15 +182,12 @@ object UserRepository {
         mobile: String,
         platform: Int,
         version: Int,
-        nonce: String,
-        timestamp: String,
-        token: String,
-        signature: String
-    ): ResponseResult<SendCodeData> = apiCall {
-
-        RetrofitManager.userApi.sendCode(
-            mobile, platform, version, nonce, timestamp, token, signature
-        )
+        nonce: String?,
+        timestamp: String?,
+        token: String?,
+        signature: String?
+    ): ResponseResult<SendCodeData> = withContext(Dispatchers.IO) {
+        sendCode(mobile, platform, version, nonce, timestamp, token, signature)
     }
 
     /**
@@ -199,13 +200,11 @@ object UserRepository {
         type: Int,
         mobileKey: String?,
         platform: String?,
-        extra: String?,
+        extra: String,
         protoNew: Boolean
-    ): ResponseResult<SMSLoginData> = apiCall {
-        // protoNew is passed first, ahead of mobile.
-        RetrofitManager.userApi.smsLogin(
-            protoNew, mobile, smsCode, countryCode, type, mobileKey, platform, extra
-        )
+    ): ResponseResult<SMSLoginData> = withContext(Dispatchers.IO) {
+        // protoNew (the mobile is encrypted already) is passed first, ahead of mobile.
+        smsLoginApiCall(this, protoNew, mobile, smsCode, countryCode, type, mobileKey, platform, extra)
     }
 
     /**
@@ -220,12 +219,12 @@ object UserRepository {
      * Third-party login with binding mobile
      */
     suspend fun thirdBindMobile(
+        type: String,
+        code: String,
         mobile: String,
-        openId: String,
-        token: String,
         smsCode: String
-    ): ResponseResult<SMSLoginData> = apiCall {
-        RetrofitManager.userApi.thirdBindMobile(mobile, openId, token, smsCode)
+    ): ResponseResult<SMSLoginData> = withContext(Dispatchers.IO) {
+        thirdBindMobileApiCall(this, mobile, type, code, smsCode)
     }
 
     /**
@@ -245,6 +244,13 @@ object UserRepository {
         }
 
     /**
+     * Fetches the user profile and stores it
+     */
+    suspend fun refreshUserProfile() {
+        userInfo().data?.user?.let { saveUserInfo(it) }
+    }
+
+    /**
      * Update user profile
      */
     suspend fun updateProfile(
@@ -258,11 +264,8 @@ object UserRepository {
         bg: String?,
         schoolName: String?,
         labels: String?
-    ): ResponseResult<Any> = apiCall {
-
-        RetrofitManager.userApi.updateProfile(
-            nickname, desc, avatar, birthday, coverImage, coverType, picStick, bg, schoolName, labels
-        )
+    ): ResponseResult<Any> = withContext(Dispatchers.IO) {
+        updateProfileApiCall(nickname, desc, avatar, birthday, coverImage, coverType, picStick, bg, schoolName, labels)
     }
 
     /**
@@ -289,9 +292,8 @@ object UserRepository {
         reportReason: String,
         imgUrl: List<String>
     ): ResponseResult<Any> = apiCall {
-        // imgUrl is passed before nickName and reportReason, which is not the order of this
-        // method's own parameters.
-        RetrofitManager.userApi.reportUser(imgUrl, nickName, reportReason)
+        // The message ids go as one comma-separated string.
+        RetrofitManager.userApi.reportUser(nickName, reportReason, imgUrl.joinToString(","))
     }
 
     /**
@@ -314,11 +316,11 @@ object UserRepository {
      * Destroy user account
      */
     suspend fun userDestroy(
-        mobile: String,
+        mobile: String?,
         smsCode: String?,
         destroyReason: Int
-    ): ResponseResult<SendCodeData> = apiCall {
-        RetrofitManager.userApi.userDestroy(mobile, smsCode, destroyReason)
+    ): ResponseResult<SendCodeData> = withContext(Dispatchers.IO) {
+        userDestroyApiCall(mobile, smsCode, destroyReason)
     }
 
     /**
@@ -332,7 +334,7 @@ object UserRepository {
     /**
      * Get ban user list
      */
-    suspend fun getBanUserList(nickName: String): ResponseResult<ServerUserResult> =
+    suspend fun getBanUserList(nickName: String?): ResponseResult<ServerUserResult> =
         apiCall {
             RetrofitManager.userApi.getBanUserList(nickName)
         }
@@ -356,7 +358,7 @@ object UserRepository {
     /**
      * Get scanned code info
      */
-    suspend fun scanCodeInfo(token:String, signToken: String): ResponseResult<Any> =
+    suspend fun scanCodeInfo(token:String, signToken: String?): ResponseResult<Any> =
         apiCall {
             RetrofitManager.userApi.scanCodeInfo(token, signToken)
         }
@@ -371,6 +373,12 @@ object UserRepository {
     ): ResponseResult<Any> = apiCall {
         RetrofitManager.userApi.scanCodeConfirm(signToken, webToken, signature)
     }
+
+    /**
+     * Lower-case hex SHA-256 of [str], or null on failure
+     */
+    fun sha256(str: String): String? =
+        runCatching { toHex(MessageDigest.getInstance("SHA-256").digest(str.toByteArray(Charsets.UTF_8))) }.getOrNull()
 
     /**
      * Lower-case hex string of [bytes]
@@ -396,7 +404,7 @@ object UserRepository {
     /**
      * Middle 16 hex characters of the MD5 of [str], or null on failure
      */
-    private fun md5(str: String): String? =
+    internal fun md5(str: String): String? =
         runCatching {
             val bytes = MessageDigest.getInstance("MD5").digest(str.toByteArray(Charsets.UTF_8))
             // The MD5 digest is 16 bytes, so toHex gives 32 characters, and substring(8, 24) keeps

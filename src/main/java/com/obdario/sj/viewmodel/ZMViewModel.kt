@@ -6,6 +6,7 @@ import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import com.obdario.sj.bean.ResponseResult
+import unnamed.SimpleObservable
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 

@@ -12,6 +12,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
+import unnamed.HttpUrls
 
 @RunWith(RobolectricTestRunner::class)
 @Config(application = TestApp::class)
@@ -33,6 +34,7 @@ class EnvelopeTest {
         assertEquals(RetrofitManager.ApiException.CODE_SERVER_ERROR, illegal.code)
         assertEquals("系统错误(smslogin illegal)", illegal.msg)
 
+        HttpUrls.accessToken = "not-a-token"
         var announced: Any? = null
         LiveDataBus.d.b<Any?>("zm_web_auth").observeForever { announced = it }
         val outcome = runCatching { TestBackend.run { RetrofitManager.apiCall { RetrofitManager.getUserApi().userInfo() } } }

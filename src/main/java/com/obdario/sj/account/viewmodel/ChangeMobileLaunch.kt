@@ -9,13 +9,13 @@ import com.obdario.sj.viewmodel.ZMViewModel
 import unnamed.SimpleObservable
 
 class ChangeMobileLaunch(
-        private val observable: SimpleObservable,
+        private val observable: SimpleObservable<Any?>,
         private val viewModel: ZMViewModel,
         private val lifecycleOwner: LifecycleOwner,
-        private val successObserver: Observer<Any?>?,
-        private val failureObserver: Observer<Any?>?,
-        private val mobile: String?,
-        private val smsCode: String,
+        private val successObserver: Observer<*>,
+        private val failureObserver: Observer<*>,
+        private val mobile: String,
+        private val smsCode: String?,
         private val step: Int
 ) {
 

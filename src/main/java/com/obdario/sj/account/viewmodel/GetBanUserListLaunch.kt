@@ -1,5 +1,6 @@
 package com.obdario.sj.account.viewmodel
 
+import com.obdario.sj.bean.ServerUserResult
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.Observer
 
@@ -9,12 +10,12 @@ import com.obdario.sj.viewmodel.ZMViewModel
 import unnamed.SimpleObservable
 
 class GetBanUserListLaunch(
-        private val observable: SimpleObservable,
+        private val observable: SimpleObservable<ServerUserResult?>,
         private val viewModel: ZMViewModel,
         private val lifecycleOwner: LifecycleOwner,
-        private val successObserver: Observer<Any?>?,
-        private val failureObserver: Observer<Any?>?,
-        private val nextPageToken: String,
+        private val successObserver: Observer<*>,
+        private val failureObserver: Observer<*>,
+        private val nextPageToken: String?,
 ) {
 
     /**

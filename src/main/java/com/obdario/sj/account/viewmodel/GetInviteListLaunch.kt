@@ -1,5 +1,6 @@
 package com.obdario.sj.account.viewmodel
 
+import com.obdario.sj.bean.user.UserInviteData
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.Observer
 
@@ -9,11 +10,11 @@ import com.obdario.sj.viewmodel.ZMViewModel
 import unnamed.SimpleObservable
 
 class GetInviteListLaunch(
-        private val observable: SimpleObservable,
+        private val observable: SimpleObservable<UserInviteData?>,
         private val viewModel: ZMViewModel,
         private val lifecycleOwner: LifecycleOwner,
-        private val successObserver: Observer<Any?>?,
-        private val failureObserver: Observer<Any?>?,
+        private val successObserver: Observer<*>,
+        private val failureObserver: Observer<*>,
 ) {
 
     /**

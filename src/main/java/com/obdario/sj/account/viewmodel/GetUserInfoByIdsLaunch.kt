@@ -1,5 +1,7 @@
 package com.obdario.sj.account.viewmodel
 
+import com.obdario.sj.bean.ListResult
+import com.obdario.sj.bean.UserBean
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.Observer
 
@@ -9,12 +11,12 @@ import com.obdario.sj.viewmodel.ZMViewModel
 import unnamed.SimpleObservable
 
 class GetUserInfoByIdsLaunch(
-        private val observable: SimpleObservable,
+        private val observable: SimpleObservable<ListResult<UserBean>?>,
         private val viewModel: ZMViewModel,
         private val lifecycleOwner: LifecycleOwner,
-        private val successObserver: Observer<Any?>?,
-        private val failureObserver: Observer<Any?>?,
-        private val uid: String?
+        private val successObserver: Observer<*>,
+        private val failureObserver: Observer<*>,
+        private val uid: String
 ) {
 
     /**

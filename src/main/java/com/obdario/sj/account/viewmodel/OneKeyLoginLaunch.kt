@@ -1,5 +1,6 @@
 package com.obdario.sj.account.viewmodel
 
+import com.obdario.sj.bean.user.YDQuickLogin
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.Observer
 
@@ -9,12 +10,12 @@ import com.obdario.sj.viewmodel.ZMViewModel
 import unnamed.SimpleObservable
 
 class OneKeyLoginLaunch(
-        private val observable: SimpleObservable,
+        private val observable: SimpleObservable<YDQuickLogin?>,
         private val viewModel: ZMViewModel,
         private val lifecycleOwner: LifecycleOwner,
-        private val successObserver: Observer<Any?>?,
-        private val failureObserver: Observer<Any?>?,
-        private val token: String?,
+        private val successObserver: Observer<*>,
+        private val failureObserver: Observer<*>,
+        private val token: String,
         private val accessToken: String?
 ) {
 
@@ -23,7 +24,7 @@ class OneKeyLoginLaunch(
      * observable's success or failure channel through deliverResult.
      */
     suspend fun execute() {
-        val result = UserRepository.oneKeyLogin(token, accessToken)
+        val result = UserRepository.oneKey(token, accessToken)
         viewModel.deliverResult(result, observable.getSuccess(), observable.getFailure())
     }
 

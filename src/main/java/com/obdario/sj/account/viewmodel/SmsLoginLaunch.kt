@@ -1,5 +1,6 @@
 package com.obdario.sj.account.viewmodel
 
+import com.obdario.sj.bean.user.SMSLoginData
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.Observer
 import com.obdario.sj.repository.UserRepository
@@ -11,7 +12,7 @@ import unnamed.SimpleObservable
  * as the constructor.
  */
 class SmsLoginLaunch(
-    private val observable: SimpleObservable,
+    private val observable: SimpleObservable<SMSLoginData?>,
     private val viewModel: ZMViewModel,
     private val lifecycleOwner: LifecycleOwner,
     private val successObserver: Observer<*>,
@@ -20,8 +21,8 @@ class SmsLoginLaunch(
     private val smsCode: String, // 验证码
     private val isPrivacy: Int, // 是否同意隐私协议
     private val modeId: Int,
-    private val inviteCode: String, // 邀请码
-    private val avatarFilePath: String,
+    private val inviteCode: String?, // 邀请码
+    private val avatarFilePath: String?,
     private val nickname: String, // 昵称
     private val phoneEncrypted: Boolean, // 手机号是否已加密
 ) {
@@ -30,7 +31,7 @@ class SmsLoginLaunch(
      */
     suspend fun run() {
         val result =
-            UserRepository.instance.smsLogin(
+            UserRepository.smsLogin(
                 mobile, smsCode, isPrivacy, modeId, inviteCode, avatarFilePath, nickname, phoneEncrypted
             )
         // The result goes to the observable's success and failure targets only after the call

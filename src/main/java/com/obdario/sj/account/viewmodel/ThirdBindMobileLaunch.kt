@@ -1,5 +1,6 @@
 package com.obdario.sj.account.viewmodel
 
+import com.obdario.sj.bean.user.SMSLoginData
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.Observer
 import com.obdario.sj.repository.UserRepository
@@ -11,7 +12,7 @@ import unnamed.SimpleObservable
  * request.
  */
 class ThirdBindMobileLaunch(
-    private val observable: SimpleObservable,
+    private val observable: SimpleObservable<SMSLoginData?>,
     private val viewModel: ZMViewModel,
     private val lifecycleOwner: LifecycleOwner,
     private val successObserver: Observer<*>,
@@ -23,7 +24,7 @@ class ThirdBindMobileLaunch(
 ) {
     suspend fun run() {
         val result =
-            UserRepository.instance.thirdBindMobile(type, code, mobile, smsCode)
+            UserRepository.thirdBindMobile(type, code, mobile, smsCode)
         // Runs only after thirdBindMobile returns, and hands the result to the observable's
         // success and failure targets.
         viewModel.deliverResult(result, observable.success, observable.failure)

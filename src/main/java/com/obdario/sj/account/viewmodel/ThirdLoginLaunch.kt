@@ -1,5 +1,6 @@
 package com.obdario.sj.account.viewmodel
 
+import com.obdario.sj.bean.user.SMSLoginData
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.Observer
 import com.obdario.sj.repository.UserRepository
@@ -10,7 +11,7 @@ import unnamed.SimpleObservable
  * Holds one third-party login request built from type and code.
  */
 class ThirdLoginLaunch(
-    private val observable: SimpleObservable,
+    private val observable: SimpleObservable<SMSLoginData?>,
     private val viewModel: ZMViewModel,
     private val lifecycleOwner: LifecycleOwner,
     private val successObserver: Observer<*>,
@@ -20,7 +21,7 @@ class ThirdLoginLaunch(
 ) {
     suspend fun run() {
         val result =
-            UserRepository.instance.thirdLogin(type, code)
+            UserRepository.thirdLogin(type, code)
         // The result reaches the observable's success and failure targets once thirdLogin returns.
         viewModel.deliverResult(result, observable.success, observable.failure)
     }

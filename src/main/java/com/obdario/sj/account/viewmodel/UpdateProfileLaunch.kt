@@ -11,21 +11,21 @@ import unnamed.SimpleObservable
  * field.
  */
 class UpdateProfileLaunch(
-    private val observable: SimpleObservable,
+    private val observable: SimpleObservable<Any?>,
     private val viewModel: ZMViewModel,
     private val lifecycleOwner: LifecycleOwner,
     private val successObserver: Observer<*>,
     private val failureObserver: Observer<*>,
-    private val avatarFilePath: String,
-    private val coverFilePath: String,
-    private val nickname: String,
-    private val banner_color: String,
-    private val describe: String,
+    private val avatarFilePath: String?,
+    private val coverFilePath: String?,
+    private val nickname: String?,
+    private val banner_color: String?,
+    private val describe: String?,
     private val gender: Int?,
     private val push_type: Int?,
-    private val my_status: String,
-    private val signature: String,
-    private val area: String,
+    private val my_status: String?,
+    private val signature: String?,
+    private val area: String?,
 ) {
     /**
      * Suspends until updateProfile returns, then hands the result to the viewModel with the
@@ -33,7 +33,7 @@ class UpdateProfileLaunch(
      */
     suspend fun run() {
         val result =
-            UserRepository.instance.updateProfile(
+            UserRepository.updateProfile(
                 avatarFilePath, coverFilePath, nickname, banner_color, describe, gender, push_type, my_status, signature,
                 area
             )

@@ -1,5 +1,6 @@
 package com.obdario.sj.account.viewmodel
 
+import com.obdario.sj.bean.SendCodeData
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.Observer
 import com.obdario.sj.repository.UserRepository
@@ -11,18 +12,18 @@ import unnamed.SimpleObservable
  * unchanged.
  */
 class UserDestroyLaunch(
-    private val observable: SimpleObservable,
+    private val observable: SimpleObservable<SendCodeData?>,
     private val viewModel: ZMViewModel,
     private val lifecycleOwner: LifecycleOwner,
     private val successObserver: Observer<*>,
     private val failureObserver: Observer<*>,
-    private val mobile: String,
-    private val smsCode: String,
+    private val mobile: String?,
+    private val smsCode: String?,
     private val isStep: Int,
 ) {
     suspend fun run() {
         val result =
-            UserRepository.instance.destroyUser(mobile, smsCode, isStep)
+            UserRepository.userDestroy(mobile, smsCode, isStep)
         // Delivery waits until destroyUser returns.
         viewModel.deliverResult(result, observable.success, observable.failure)
     }

@@ -18,7 +18,7 @@ import com.obdario.sj.bean.user.SMSLoginData
 import com.obdario.sj.bean.user.UserInfo
 import com.obdario.sj.bean.user.UserInviteData
 import com.obdario.sj.repository.UserRepository
-import com.obdario.sj.viewmodel.SimpleObservable
+import unnamed.SimpleObservable
 import com.obdario.sj.viewmodel.ZMViewModel
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.distinctUntilChanged
@@ -45,7 +45,7 @@ class UserViewModel : ZMViewModel() {
     val liveData: MutableLiveData<Int> get() = lazyLiveData
 
     init {
-        UserRepository.instance.userLoginInfoFlow?.distinctUntilChanged()?.asLiveData(context = Dispatchers.Default)
+        UserRepository.loginInfoFlow?.distinctUntilChanged()?.asLiveData(context = Dispatchers.Default)
         // This is null when the repository exposes no userInfoFlow. distinctUntilChanged drops an
         // emission equal to the previous one, so observers are not notified twice with the same
         // info. asLiveData collects on Dispatchers.Default only while there are active observers,
@@ -67,7 +67,7 @@ class UserViewModel : ZMViewModel() {
         // This runs on viewModelScope's main dispatcher, so liveData.value can be set directly
         // below. setValue from a background thread would throw.
         viewModelScope.launch {
-            val response = UserRepository.instance.getUserProfile()
+            val response = UserRepository.userInfo()
             if (response.isSuccess) {
                 // A successful response without a user object is dropped: nothing is saved and no
                 // code is posted.
@@ -116,9 +116,9 @@ class UserViewModel : ZMViewModel() {
             // The same observers are also handed to the launch function along with the request
             // arguments.
             viewModelScope.launch {
-                requestViewData.randomNickNameLaunch(
-                    this@UserViewModel, lifecycleOwner, successObserver, failureObserver
-                )
+                UserViewModelRandomNickNameLaunch(
+                    requestViewData, this@UserViewModel, lifecycleOwner, successObserver, failureObserver
+                ).run()
             }
         }
     }
@@ -141,9 +141,9 @@ class UserViewModel : ZMViewModel() {
             requestViewData.failure.observe(lifecycleOwner, failureObserver)
 
             viewModelScope.launch {
-                requestViewData.inviteListLaunch(
-                    this@UserViewModel, lifecycleOwner, successObserver, failureObserver
-                )
+                GetInviteListLaunch(
+                    requestViewData, this@UserViewModel, lifecycleOwner, successObserver, failureObserver
+                ).execute()
             }
         }
     }
@@ -170,9 +170,9 @@ class UserViewModel : ZMViewModel() {
             requestViewData.failure.observe(lifecycleOwner, failureObserver)
 
             viewModelScope.launch {
-                requestViewData.userInfoByIdsLaunch(
-                    this@UserViewModel, lifecycleOwner, successObserver, failureObserver, uid
-                )
+                GetUserInfoByIdsLaunch(
+                    requestViewData, this@UserViewModel, lifecycleOwner, successObserver, failureObserver, uid
+                ).execute()
             }
         }
     }
@@ -199,9 +199,9 @@ class UserViewModel : ZMViewModel() {
             requestViewData.failure.observe(lifecycleOwner, failureObserver)
 
             viewModelScope.launch {
-                requestViewData.userBanLaunch(
-                    this@UserViewModel, lifecycleOwner, successObserver, failureObserver, uid
-                )
+                UserBanLaunch(
+                    requestViewData, this@UserViewModel, lifecycleOwner, successObserver, failureObserver, uid
+                ).run()
             }
         }
     }
@@ -225,9 +225,7 @@ class UserViewModel : ZMViewModel() {
             requestViewData.failure.observe(lifecycleOwner, failureObserver)
 
             viewModelScope.launch {
-                requestViewData.userLogoutLaunch(
-                    this@UserViewModel, lifecycleOwner, successObserver, failureObserver, multiLogin
-                )
+                userLogout(multiLogin, requestViewData)
             }
         }
     }
@@ -254,9 +252,9 @@ class UserViewModel : ZMViewModel() {
             requestViewData.failure.observe(lifecycleOwner, failureObserver)
 
             viewModelScope.launch {
-                requestViewData.banUserListLaunch(
-                    this@UserViewModel, lifecycleOwner, successObserver, failureObserver, serverId
-                )
+                GetBanUserListLaunch(
+                    requestViewData, this@UserViewModel, lifecycleOwner, successObserver, failureObserver, serverId
+                ).execute()
             }
         }
     }
@@ -285,10 +283,7 @@ class UserViewModel : ZMViewModel() {
             requestViewData.failure.observe(lifecycleOwner, failureObserver)
 
             viewModelScope.launch {
-                requestViewData.userPrivacyLaunch(
-                    this@UserViewModel, lifecycleOwner, successObserver,
-                    failureObserver, pkey, value
-                )
+                userPrivacy(pkey, value, requestViewData)
             }
         }
     }
@@ -318,9 +313,9 @@ class UserViewModel : ZMViewModel() {
             requestViewData.failure.observe(lifecycleOwner, failureObserver)
 
             viewModelScope.launch {
-                requestViewData.userDestroyLaunch(
-                    this@UserViewModel, lifecycleOwner, successObserver, failureObserver, mobile, smsCode, type
-                )
+                UserDestroyLaunch(
+                    requestViewData, this@UserViewModel, lifecycleOwner, successObserver, failureObserver, mobile, smsCode, type
+                ).run()
             }
         }
     }
@@ -347,9 +342,9 @@ class UserViewModel : ZMViewModel() {
             requestViewData.failure.observe(lifecycleOwner, failureObserver)
 
             viewModelScope.launch {
-                requestViewData.pushSettingLaunch(
-                    this@UserViewModel, lifecycleOwner, successObserver, failureObserver, status
-                )
+                UserViewModelPushSettingLaunch(
+                    requestViewData, this@UserViewModel, lifecycleOwner, successObserver, failureObserver, status
+                ).run()
             }
         }
     }
@@ -378,9 +373,9 @@ class UserViewModel : ZMViewModel() {
             requestViewData.failure.observe(lifecycleOwner, failureObserver)
 
             viewModelScope.launch {
-                requestViewData.thirdLoginLaunch(
-                    this@UserViewModel, lifecycleOwner, successObserver, failureObserver, type, code
-                )
+                ThirdLoginLaunch(
+                    requestViewData, this@UserViewModel, lifecycleOwner, successObserver, failureObserver, type, code
+                ).run()
             }
         }
     }
@@ -414,10 +409,10 @@ class UserViewModel : ZMViewModel() {
             requestViewData.failure.observe(lifecycleOwner, failureObserver)
 
             viewModelScope.launch {
-                requestViewData.sendCodeLaunch(
-                    this@UserViewModel, lifecycleOwner, successObserver,
+                UserViewModelSendCodeLaunch(
+                    requestViewData, this@UserViewModel, lifecycleOwner, successObserver,
                     failureObserver, mobile, type, scene, ticket, randStr, token, extra
-                )
+                ).run()
             }
         }
     }
@@ -452,10 +447,10 @@ class UserViewModel : ZMViewModel() {
             requestViewData.failure.observe(lifecycleOwner, failureObserver)
 
             viewModelScope.launch {
-                requestViewData.smsLoginLaunch(
-                    this@UserViewModel, lifecycleOwner, successObserver, failureObserver,
+                SmsLoginLaunch(
+                    requestViewData, this@UserViewModel, lifecycleOwner, successObserver, failureObserver,
                     mobile, smsCode, loginType, sex, avatar, inviteCode, nickname, force
-                )
+                ).run()
             }
         }
     }
@@ -484,10 +479,10 @@ class UserViewModel : ZMViewModel() {
             requestViewData.failure.observe(lifecycleOwner, failureObserver)
 
             viewModelScope.launch {
-                requestViewData.changeMobileLaunch(
-                    this@UserViewModel, lifecycleOwner, successObserver,
+                ChangeMobileLaunch(
+                    requestViewData, this@UserViewModel, lifecycleOwner, successObserver,
                     failureObserver, mobile, smsCode, type
-                )
+                ).execute()
             }
         }
     }
@@ -516,10 +511,10 @@ class UserViewModel : ZMViewModel() {
             requestViewData.failure.observe(lifecycleOwner, failureObserver)
 
             viewModelScope.launch {
-                requestViewData.updateProfileLaunch(
-                    this@UserViewModel, lifecycleOwner, successObserver, failureObserver,
+                UpdateProfileLaunch(
+                    requestViewData, this@UserViewModel, lifecycleOwner, successObserver, failureObserver,
                     nickname, avatar, signature, birthday, location, gender, age, profession, hobby, background
-                )
+                ).run()
             }
         }
     }
@@ -549,10 +544,10 @@ class UserViewModel : ZMViewModel() {
             requestViewData.failure.observe(lifecycleOwner, failureObserver)
 
             viewModelScope.launch {
-                requestViewData.reportUserLaunch(
-                    this@UserViewModel, lifecycleOwner, successObserver,
+                UserViewModelReportUserLaunch(
+                    requestViewData, this@UserViewModel, lifecycleOwner, successObserver,
                     failureObserver, targetId, describe, msgIds
-                )
+                ).run()
             }
         }
     }
@@ -576,9 +571,9 @@ class UserViewModel : ZMViewModel() {
             requestViewData.failure.observe(lifecycleOwner, failureObserver)
 
             viewModelScope.launch {
-                requestViewData.deleteBanLaunch(
-                    this@UserViewModel, lifecycleOwner, successObserver, failureObserver, banUid
-                )
+                DeleteBanLaunch(
+                    requestViewData, this@UserViewModel, lifecycleOwner, successObserver, failureObserver, banUid
+                ).execute()
             }
         }
     }
@@ -606,10 +601,10 @@ class UserViewModel : ZMViewModel() {
             requestViewData.failure.observe(lifecycleOwner, failureObserver)
 
             viewModelScope.launch {
-                requestViewData.scanCodeInfoLaunch(
-                    this@UserViewModel, lifecycleOwner, successObserver,
+                UserViewModelScanCodeInfoLaunch(
+                    requestViewData, this@UserViewModel, lifecycleOwner, successObserver,
                     failureObserver, codeId, platformId
-                )
+                ).run()
             }
         }
     }
@@ -639,10 +634,10 @@ class UserViewModel : ZMViewModel() {
             requestViewData.failure.observe(lifecycleOwner, failureObserver)
 
             viewModelScope.launch {
-                requestViewData.scanCodeConfirmLaunch(
-                    this@UserViewModel, lifecycleOwner, successObserver,
+                UserViewModelScanCodeConfirmLaunch(
+                    requestViewData, this@UserViewModel, lifecycleOwner, successObserver,
                     failureObserver, codeId, operate, platformId
-                )
+                ).run()
             }
         }
     }
@@ -669,10 +664,10 @@ class UserViewModel : ZMViewModel() {
             requestViewData.failure.observe(lifecycleOwner, failureObserver)
 
             viewModelScope.launch {
-                requestViewData.thirdBindMobileLaunch(
-                    this@UserViewModel, lifecycleOwner, successObserver, failureObserver,
+                ThirdBindMobileLaunch(
+                    requestViewData, this@UserViewModel, lifecycleOwner, successObserver, failureObserver,
                     type, code, mobile, smsCode
-                )
+                ).run()
             }
         }
     }

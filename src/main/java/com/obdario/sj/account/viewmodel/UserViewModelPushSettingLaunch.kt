@@ -8,11 +8,11 @@ import com.obdario.sj.viewmodel.ZMViewModel
 import unnamed.SimpleObservable
 
 class UserViewModelPushSettingLaunch(
-    private val observable: SimpleObservable,
+    private val observable: SimpleObservable<Any?>,
     private val viewModel: ZMViewModel,
     private val lifecycleOwner: LifecycleOwner,
-    private val successObserver: Observer<Any>,
-    private val failureObserver: Observer<Any>,
+    private val successObserver: Observer<*>,
+    private val failureObserver: Observer<*>,
     private val pushType: Int
 ){
 
@@ -21,7 +21,7 @@ class UserViewModelPushSettingLaunch(
      * exception goes to the launching coroutine.
      */
     suspend fun run(){
-        val responseResult: ResponseResult =  UserRepository.instance.updatePushSetting(pushType)
+        val responseResult =  UserRepository.pushSetting(pushType)
         viewModel.deliverResult(responseResult, observable.success, observable.failure)
     }
 

@@ -1,5 +1,6 @@
 package com.obdario.sj.account.viewmodel
 
+import com.obdario.sj.bean.user.RandomNickNameData
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.Observer
 import com.obdario.sj.bean.ResponseResult
@@ -8,11 +9,11 @@ import com.obdario.sj.viewmodel.ZMViewModel
 import unnamed.SimpleObservable
 
 class UserViewModelRandomNickNameLaunch(
-    private val observable: SimpleObservable,
+    private val observable: SimpleObservable<RandomNickNameData?>,
     private val viewModel: ZMViewModel,
     private val lifecycleOwner: LifecycleOwner,
-    private val successObserver: Observer<Any>,
-    private val failureObserver: Observer<Any>
+    private val successObserver: Observer<*>,
+    private val failureObserver: Observer<*>
 ){
 
     /**
@@ -20,7 +21,7 @@ class UserViewModelRandomNickNameLaunch(
      * observable.success or observable.failure from the result.
      */
     suspend fun run(){
-        val responseResult: ResponseResult =  UserRepository.instance.getRandomNickName()
+        val responseResult =  UserRepository.randomNickName()
         viewModel.deliverResult(responseResult, observable.success, observable.failure)
     }
 

@@ -8,14 +8,14 @@ import com.obdario.sj.viewmodel.ZMViewModel
 import unnamed.SimpleObservable
 
 class UserViewModelReportUserLaunch(
-    private val observable: SimpleObservable,
+    private val observable: SimpleObservable<Any?>,
     private val viewModel: ZMViewModel,
     private val lifecycleOwner: LifecycleOwner,
-    private val successObserver: Observer<Any>,
-    private val failureObserver: Observer<Any>,
+    private val successObserver: Observer<*>,
+    private val failureObserver: Observer<*>,
     private val targetId: String,
     private val describe: String,
-    private val msgIds: MutableList<String>
+    private val msgIds: List<String>
 ){
 
     /**
@@ -23,7 +23,7 @@ class UserViewModelReportUserLaunch(
      * sent. A throw skips delivery.
      */
     suspend fun run(){
-        val responseResult: ResponseResult =  UserRepository.instance.reportUser(targetId, describe, msgIds)
+        val responseResult =  UserRepository.reportUser(targetId, describe, msgIds)
         viewModel.deliverResult(responseResult, observable.success, observable.failure)
     }
 

@@ -8,11 +8,11 @@ import com.obdario.sj.viewmodel.ZMViewModel
 import unnamed.SimpleObservable
 
 class UserViewModelScanCodeConfirmLaunch(
-    private val observable: SimpleObservable,
+    private val observable: SimpleObservable<Any?>,
     private val viewModel: ZMViewModel,
     private val lifecycleOwner: LifecycleOwner,
-    private val successObserver: Observer<Any>,
-    private val failureObserver: Observer<Any>,
+    private val successObserver: Observer<*>,
+    private val failureObserver: Observer<*>,
     private val codeId: String,
     private val operate: String,
     private val platformId: String
@@ -23,7 +23,7 @@ class UserViewModelScanCodeConfirmLaunch(
      * scanCodeConfirm, because swapped arguments still compile.
      */
     suspend fun run(){
-        val responseResult: ResponseResult =  UserRepository.instance.scanCodeConfirm(codeId, operate, platformId)
+        val responseResult =  UserRepository.scanCodeConfirm(codeId, operate, platformId)
         viewModel.deliverResult(responseResult, observable.success, observable.failure)
     }
 

@@ -8,13 +8,13 @@ import com.obdario.sj.viewmodel.ZMViewModel
 import unnamed.SimpleObservable
 
 class UserViewModelScanCodeInfoLaunch(
-    private val observable: SimpleObservable,
+    private val observable: SimpleObservable<Any?>,
     private val viewModel: ZMViewModel,
     private val lifecycleOwner: LifecycleOwner,
-    private val successObserver: Observer<Any>,
-    private val failureObserver: Observer<Any>,
+    private val successObserver: Observer<*>,
+    private val failureObserver: Observer<*>,
     private val codeId: String,
-    private val platformId: String
+    private val platformId: String?
 ){
 
     /**
@@ -22,7 +22,7 @@ class UserViewModelScanCodeInfoLaunch(
      * delivered only after the repository returns.
      */
     suspend fun run(){
-        val responseResult: ResponseResult =  UserRepository.instance.getScanCodeInfo(codeId, platformId)
+        val responseResult =  UserRepository.scanCodeInfo(codeId, platformId)
         viewModel.deliverResult(responseResult, observable.success, observable.failure)
     }
 

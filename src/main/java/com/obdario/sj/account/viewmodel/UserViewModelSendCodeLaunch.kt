@@ -1,5 +1,6 @@
 package com.obdario.sj.account.viewmodel
 
+import com.obdario.sj.bean.SendCodeData
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.Observer
 import com.obdario.sj.bean.ResponseResult
@@ -8,18 +9,18 @@ import com.obdario.sj.viewmodel.ZMViewModel
 import unnamed.SimpleObservable
 
 class UserViewModelSendCodeLaunch(
-    private val observable: SimpleObservable,
+    private val observable: SimpleObservable<SendCodeData?>,
     private val viewModel: ZMViewModel,
     private val lifecycleOwner: LifecycleOwner,
-    private val successObserver: Observer<Any>,
-    private val failureObserver: Observer<Any>,
+    private val successObserver: Observer<*>,
+    private val failureObserver: Observer<*>,
     private val mobile: String,
     private val isPrivacy: Int,
     private val step: Int,
-    private val action: String,
-    private val ncToken: String,
-    private val csessionid: String,
-    private val sig: String
+    private val action: String?,
+    private val ncToken: String?,
+    private val csessionid: String?,
+    private val sig: String?
 ){
 
     /**
@@ -27,7 +28,7 @@ class UserViewModelSendCodeLaunch(
      * sendCode, because swapped strings compile. Delivery waits for the response.
      */
     suspend fun run(){
-        val responseResult: ResponseResult =  UserRepository.instance.sendCode(mobile, isPrivacy, step, action, ncToken, csessionid, sig)
+        val responseResult =  UserRepository.sendCode(mobile, isPrivacy, step, action, ncToken, csessionid, sig)
         viewModel.deliverResult(responseResult, observable.success, observable.failure)
     }
 

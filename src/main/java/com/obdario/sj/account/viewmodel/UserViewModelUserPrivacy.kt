@@ -11,11 +11,11 @@ import unnamed.SimpleObservable
 internal suspend fun ZMViewModel.userPrivacy(
         pkey: String,
         isEnable: Int,
-        observable: SimpleObservable
+        observable: SimpleObservable<Any?>
 ) = deliverResult(
-        result = UserRepository.instance.updatePrivacy(
-                pkey = pkey,
-                isEnable = isEnable
+        resp = UserRepository.userPrivacy(
+                pkey,
+                isEnable
         ),
         success = observable.success,
         failure = observable.failure
