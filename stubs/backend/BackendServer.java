@@ -92,8 +92,8 @@ public final class BackendServer {
 
     void post(String path, Api a) { routes.put("POST " + path, a); }
 
-    private void handle(HttpExchange ex) throws IOException {
-        try (ex) {
+    private void handle(HttpExchange ex) {
+        try {
             String path = ex.getRequestURI().getPath().replaceFirst("^/+", "");
             if (path.startsWith("res/")) {
                 Store.Upload f = db.files.get(path.substring(4));
@@ -103,7 +103,7 @@ public final class BackendServer {
             }
             Api api = routes.get(ex.getRequestMethod() + " " + path);
             if (api == null) { reply(ex, 404, "text/plain", ("no such endpoint: " + path).getBytes(StandardCharsets.UTF_8)); return; }
-            Req r = new Req(this, ex);
+            Req r = new Req(db, ex);
             Map<String, Object> env = new LinkedHashMap<>();
             Object data = null;
             synchronized (db) {
@@ -122,6 +122,9 @@ public final class BackendServer {
             else reply(ex, 200, "application/json; charset=utf-8", GSON.toJson(env).getBytes(StandardCharsets.UTF_8));
         } catch (Exception e) {
             e.printStackTrace();
+            try { reply(ex, 500, "text/plain", new byte[0]); } catch (IOException ignored) { }
+        } finally {
+            ex.close();
         }
     }
 
@@ -133,7 +136,6 @@ public final class BackendServer {
 
     /** One request: its parameters (query, form fields, multipart text parts), files, JSON body and caller. */
     static final class Req {
-        final BackendServer srv;
         final Store db;
         final Map<String, List<String>> query = new HashMap<>(), body = new HashMap<>();
         final Map<String, Store.Upload> files = new HashMap<>();
@@ -141,9 +143,8 @@ public final class BackendServer {
         JsonElement json;
         private final String token;
 
-        Req(BackendServer srv, HttpExchange ex) throws IOException {
-            this.srv = srv;
-            db = srv.db;
+        Req(Store db, HttpExchange ex) throws IOException {
+            this.db = db;
             parse(ex.getRequestURI().getRawQuery(), query);
             byte[] b = ex.getRequestBody().readAllBytes();
             String type = Objects.toString(ex.getRequestHeaders().getFirst("Content-Type"), "");
