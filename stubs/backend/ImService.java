@@ -10,7 +10,8 @@
 //   poll {since}                                  -> {events: [{seq, kind, ...}]}; events up to since are dropped
 //        kinds: message {message} | recall {message} | expansion {message, update|remove}
 //               | read {conversationType, targetId, channelId, origin} | kv {roomId, sync?, update?, remove?}
-//   send {message: {conversationType, targetId, channelId, objectName, content, canIncludeExpansion}} -> {message}
+//   reserve -> {messageId} (the id of a message about to be sent; the SDK calls onAttached with it)
+//   send {message: {messageId?, conversationType, targetId, channelId, objectName, content, canIncludeExpansion}} -> {message}
 //   insert {message: {... senderUserId, sentTime, sentStatus}}   -> {message}  (kept for the caller only)
 //   history {conversationType, targetId, channelId, time, count, older, objectNames?} -> {messages, hasMore}
 //   get {messageId | uid} -> {message};  delete {messageIds};  recall {uid} -> {message}
@@ -92,7 +93,9 @@ public final class ImService implements HttpHandler {
     private static final Map<String, Set<String>> blacklist = new HashMap<>(), rooms = new HashMap<>();
     private static final Map<String, Map<String, Entry>> entries = new HashMap<>();
     private static final List<byte[]> files = new ArrayList<>();
+    private static final Map<Integer, String> reserved = new HashMap<>();
     private static long seq, lastSentTime;
+    private static int lastId;
 
     /** The IM token of a user (the same one each time). */
     public static String tokenFor(String userId) {
@@ -110,7 +113,7 @@ public final class ImService implements HttpHandler {
     public static void send(String fromUserId, String targetId, int conversationType, String channelId, String objectName,
                             String contentJson) {
         synchronized (lock) {
-            store(fromUserId, targetId, conversationType, channelId, objectName, contentJson, false);
+            store(fromUserId, targetId, conversationType, channelId, objectName, contentJson, false, 0);
         }
     }
 
@@ -214,21 +217,27 @@ public final class ImService implements HttpHandler {
                 answer.add("events", events);
                 break;
             }
+            case "reserve":
+                reserved.put(++lastId, user);
+                answer.addProperty("messageId", lastId);
+                break;
             case "send": {
                 JsonObject m = body.getAsJsonObject("message");
                 int type = m.get("conversationType").getAsInt();
                 String target = text(m, "targetId");
                 if (twoParty(type) && blacklist.getOrDefault(target, Set.of()).contains(user)) throw new Failure(BLACKLISTED);
                 if (type == CHATROOM && !rooms.getOrDefault(target, Set.of()).contains(user)) throw new Failure(NOT_IN_ROOM);
+                int id = m.has("messageId") ? m.get("messageId").getAsInt() : 0;
                 Msg stored = store(user, target, type, text(m, "channelId"), text(m, "objectName"), text(m, "content"),
-                        m.has("canIncludeExpansion") && m.get("canIncludeExpansion").getAsBoolean());
+                        m.has("canIncludeExpansion") && m.get("canIncludeExpansion").getAsBoolean(),
+                        user.equals(reserved.remove(id)) ? id : 0);
                 answer.add("message", view(stored, user));
                 break;
             }
             case "insert": {
                 JsonObject m = body.getAsJsonObject("message");
                 Msg stored = create(text(m, "senderUserId"), text(m, "targetId"), m.get("conversationType").getAsInt(),
-                        text(m, "channelId"), text(m, "objectName"), text(m, "content"), false);
+                        text(m, "channelId"), text(m, "objectName"), text(m, "content"), false, 0);
                 stored.owner = user;
                 stored.sentStatus = m.get("sentStatus").getAsInt();
                 if (m.get("sentTime").getAsLong() > 0) stored.sentTime = m.get("sentTime").getAsLong();
@@ -311,11 +320,12 @@ public final class ImService implements HttpHandler {
         return flags.getOrDefault(m.objectName, 1);
     }
 
+    /** id: one that "reserve" handed out, or 0 for a new one. */
     private static Msg create(String sender, String target, int type, String channel, String objectName, String content,
-                              boolean canExpand) {
+                              boolean canExpand, int id) {
         if (sender == null || target == null || objectName == null || content == null) throw new Failure(BAD_PARAMETER);
         Msg m = new Msg();
-        m.id = messages.size() + 1;
+        m.id = id > 0 ? id : ++lastId;
         m.uid = UUID.randomUUID().toString();
         m.sender = sender;
         m.target = target;
@@ -330,8 +340,8 @@ public final class ImService implements HttpHandler {
     }
 
     private static Msg store(String sender, String target, int type, String channel, String objectName, String content,
-                             boolean canExpand) {
-        Msg m = create(sender, target, type, channel, objectName, content, canExpand);
+                             boolean canExpand, int id) {
+        Msg m = create(sender, target, type, channel, objectName, content, canExpand, id);
         if (twoParty(type)) inbox.computeIfAbsent(target, u -> new ArrayList<>());
         for (String user : recipients(m, sender)) {
             JsonObject event = new JsonObject();

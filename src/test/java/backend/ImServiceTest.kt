@@ -94,13 +94,15 @@ class ImServiceTest {
 
         connect("a")
         var sent: Message? = null
+        var attachedId = 0
         RongCoreClient.getInstance().sendMessage(Message.obtain("b", Conversation.ConversationType.PRIVATE, "", TextMessage.obtain("hello")),
             null, null, object : IRongCoreCallback.ISendMessageCallback {
-                override fun onAttached(message: Message) {}
+                override fun onAttached(message: Message) { attachedId = message.messageId }
                 override fun onSuccess(message: Message) { sent = message }
                 override fun onError(message: Message, code: IRongCoreEnum.CoreErrorCode) {}
             })
         val uid = await("sent message") { sent }.uId
+        assertTrue(attachedId != 0 && attachedId == sent!!.messageId)
 
         connect("b")
         val message = await("received message") { received.firstOrNull() }

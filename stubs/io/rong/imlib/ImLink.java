@@ -330,6 +330,7 @@ public final class ImLink {
 
     static JsonObject toWire(Message m) {
         JsonObject json = where(m.getConversationType(), m.getTargetId(), m.getChannelId());
+        json.addProperty("messageId", m.getMessageId());
         json.addProperty("objectName", m.getObjectName());
         json.addProperty("content", new String(m.getContent().encode(), StandardCharsets.UTF_8));
         json.addProperty("canIncludeExpansion", m.isCanIncludeExpansion());

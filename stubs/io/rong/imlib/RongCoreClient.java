@@ -36,10 +36,23 @@ public class RongCoreClient {
         ImLink.receiveListener = listener;
     }
 
-    /** Sends message as it is (its media already uploaded) and fills it from the stored copy. */
-    void send(Message message, ImLink.Reply reply) {
+    /**
+     * Takes a message id from the IM service for a message about to be sent (the SDK's local
+     * store), so that onAttached, onProgress and the result all carry the same id.
+     */
+    static void attach(Message message, Runnable attached) {
         message.setSenderUserId(ImLink.userId);
         message.setSentStatus(Message.SentStatus.SENDING);
+        message.setSentTime(System.currentTimeMillis());
+        message.setMessageDirection(Message.MessageDirection.SEND);
+        ImLink.call("reserve", new JsonObject(), (code, answer) -> {
+            if (code == 0) message.setMessageId(answer.get("messageId").getAsInt());
+            attached.run();
+        });
+    }
+
+    /** Sends an attached message as it is (its media already uploaded) and fills it from the stored copy. */
+    void send(Message message, ImLink.Reply reply) {
         ImLink.background(() -> {
             JsonObject body = new JsonObject();
             body.add("message", ImLink.toWire(message));
@@ -54,30 +67,31 @@ public class RongCoreClient {
     }
 
     public void sendMessage(Message message, String pushContent, String pushData, IRongCoreCallback.ISendMessageCallback callback) {
-        message.setSentTime(System.currentTimeMillis());
-        callback.onAttached(message);
-        send(message, (code, answer) -> {
-            if (code == 0) callback.onSuccess(message);
-            else callback.onError(message, IRongCoreEnum.CoreErrorCode.valueOf(code));
+        attach(message, () -> {
+            callback.onAttached(message);
+            send(message, (code, answer) -> {
+                if (code == 0) callback.onSuccess(message);
+                else callback.onError(message, IRongCoreEnum.CoreErrorCode.valueOf(code));
+            });
         });
     }
 
     /** Uploads the content's local file to the IM service first, then sends the message with its URL. */
     public void sendMediaMessage(Message message, String pushContent, String pushData, IRongCoreCallback.ISendMediaMessageCallback callback) {
-        message.setSentTime(System.currentTimeMillis());
-        message.setSentStatus(Message.SentStatus.SENDING);
-        callback.onAttached(message);
-        ImLink.background(() -> {
-            boolean uploaded = ImLink.uploadMedia(message.getContent(), p -> ImLink.main.post(() -> callback.onProgress(message, p)));
-            ImLink.main.post(() -> {
-                if (!uploaded) {
-                    message.setSentStatus(Message.SentStatus.FAILED);
-                    callback.onError(message, IRongCoreEnum.CoreErrorCode.RC_MEDIA_FILE_NOT_FOUND);
-                    return;
-                }
-                send(message, (code, answer) -> {
-                    if (code == 0) callback.onSuccess(message);
-                    else callback.onError(message, IRongCoreEnum.CoreErrorCode.valueOf(code));
+        attach(message, () -> {
+            callback.onAttached(message);
+            ImLink.background(() -> {
+                boolean uploaded = ImLink.uploadMedia(message.getContent(), p -> ImLink.main.post(() -> callback.onProgress(message, p)));
+                ImLink.main.post(() -> {
+                    if (!uploaded) {
+                        message.setSentStatus(Message.SentStatus.FAILED);
+                        callback.onError(message, IRongCoreEnum.CoreErrorCode.RC_MEDIA_FILE_NOT_FOUND);
+                        return;
+                    }
+                    send(message, (code, answer) -> {
+                        if (code == 0) callback.onSuccess(message);
+                        else callback.onError(message, IRongCoreEnum.CoreErrorCode.valueOf(code));
+                    });
                 });
             });
         });

@@ -165,10 +165,7 @@ public class RongIMClient {
 
     public void sendMediaMessage(Message message, String pushContent, String pushData,
                                  IRongCallback.ISendMediaMessageCallbackWithUploader callback) {
-        message.setSentTime(System.currentTimeMillis());
-        message.setSenderUserId(ImLink.userId);
-        message.setSentStatus(Message.SentStatus.SENDING);
-        callback.onAttached(message, new IRongCallback.MediaMessageUploader(message, callback));
+        RongCoreClient.attach(message, () -> callback.onAttached(message, new IRongCallback.MediaMessageUploader(message, callback)));
     }
 
     /** Stores a message for this user only (it is not delivered), as if it had been received. */
