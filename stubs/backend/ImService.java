@@ -1,7 +1,8 @@
 // Stands in for the RongCloud IM server that the IM SDK (io.rong.*) talks to: the IM service of the backend
 // replacement. BackendServer mounts it at /im/ (server.createContext("/im/", new ImService())), hands out
-// tokenFor(uid) as the IM token at login and pushes its server events through send(...). The app's stand-in of
-// the SDK (stubs/io/rong/imlib/ImLink.java) is pointed at it with RongCoreClient.setServerUrl("http://host:port/im/").
+// tokenFor(uid) as the IM token at login and pushes its server events through send(...); a manager's recall goes
+// through recall(...), and groupMember can limit who sees a group's messages. The app's stand-in of the SDK
+// (stubs/io/rong/imlib/ImLink.java) is pointed at it with RongCoreClient.setServerUrl("http://host:port/im/").
 //
 // Protocol: POST <mount>/<op> with a JSON object holding "token" (and the op's fields); the answer is a JSON object
 // with "code" 0 or an error code (31004 bad token, 33001 no such message, 33002 not allowed, 33003 bad parameters,
@@ -280,7 +281,7 @@ public final class ImService implements HttpHandler {
                 if (body.has("sync")) {
                     JsonObject event = where(body);
                     event.addProperty("kind", "read");
-                    event.addProperty("origin", text(body, "session"));
+                    event.addProperty("origin", String.valueOf(text(body, "session")));
                     enqueue(user, event);
                 }
                 break;
