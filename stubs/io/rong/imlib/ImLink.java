@@ -67,6 +67,8 @@ public final class ImLink {
     });
     private static final Map<String, Class<? extends MessageContent>> types = new ConcurrentHashMap<>();
     private static final Gson gson = new Gson();
+    /** The last event seq seen per user, so that connecting again does not bring the same events twice. */
+    private static final Map<String, Long> cursors = new ConcurrentHashMap<>();
 
     static volatile String token;
     static volatile String userId;
@@ -239,8 +241,9 @@ public final class ImLink {
     }
 
     private static void startPolling() {
+        String user = userId;
         Thread t = new Thread(() -> {
-            long since = 0;
+            long since = cursors.getOrDefault(user, 0L);
             while (poller == Thread.currentThread()) {
                 JsonObject body = new JsonObject();
                 body.addProperty("since", since);
@@ -258,6 +261,7 @@ public final class ImLink {
                 if (ok) {
                     JsonArray events = answer.getAsJsonArray("events");
                     for (JsonElement e : events) since = Math.max(since, e.getAsJsonObject().get("seq").getAsLong());
+                    cursors.put(user, since);
                     if (events.size() > 0) main.post(() -> dispatch(events));
                 }
                 try {
