@@ -39,7 +39,7 @@ object Analytics {
 }
 
 /** One event: its parameters, then report() hands it to the statistics SDK (a stand-in here, so it is logged). */
-class EventBuilder(val event: String) {
+open class EventBuilder(val event: String) {
     val params = LinkedHashMap<String, String?>()
 
     private fun put(name: String, value: String?) = apply { params[name] = value }
@@ -54,3 +54,6 @@ class EventBuilder(val event: String) {
         Log.d("Analytics", "$event $params")
     }
 }
+
+/** The event of a share; its params travel with the share and come back with its result. */
+class ShareParams : EventBuilder(EventKey.zmsj_share_pop.name)

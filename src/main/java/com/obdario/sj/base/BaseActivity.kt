@@ -65,7 +65,7 @@ abstract class BaseActivity : AppCompatActivity() {
         super.onActivityResult(requestCode, resultCode, data)
         // Any non-null result goes to the share helper, whatever the request or result code.
         data?.let {
-            WeiboShareHelper.shareWithIntent(data, ShareResultListener(data))
+            WeiboShareHelper.INSTANCE.shareWithIntent(data, ShareResultListener(data))
         }
     }
 }

@@ -8,8 +8,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.sl2;
-import unnamed.so2;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
 
 /**
  * 列表基类
@@ -41,7 +41,7 @@ public abstract class BaseRecyclerAdapter<T, K extends BaseViewHolder> extends R
         itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View v) {
-                so2 listener = BaseRecyclerAdapter.getClickListener(BaseRecyclerAdapter.this);
+                Function2 listener = BaseRecyclerAdapter.getClickListener(BaseRecyclerAdapter.this);
                 if (listener != null) {
                     listener.invoke(v, position);
                 }
@@ -68,15 +68,15 @@ public abstract class BaseRecyclerAdapter<T, K extends BaseViewHolder> extends R
         this.notifyDataSetChanged();
     }
 
-    public so2<? super View, ? super Integer, sl2> clickListener;
+    public Function2<? super View, ? super Integer, Unit> clickListener;
 
     public List<T> items = new ArrayList<>();
 
-    public void setClickListener(@Nullable so2<? super View, ? super Integer, sl2> listener) {
+    public void setClickListener(@Nullable Function2<? super View, ? super Integer, Unit> listener) {
         this.clickListener = listener;
     }
 
-    public static final so2 getClickListener(BaseRecyclerAdapter adapter) {
+    public static final Function2 getClickListener(BaseRecyclerAdapter adapter) {
         return adapter.clickListener;
     }
 }

@@ -4,11 +4,11 @@ import android.content.Intent
 import android.util.Log
 import com.obdario.sj.common.EventKey
 import unnamed.Analytics
-import unnamed.ShareCallback
-import unnamed.ShareError
+import com.sina.weibo.sdk.share.WbShareCallback
+import com.sina.weibo.sdk.common.UiError
 
-class ShareResultListener(val intent: Intent) : ShareCallback {
-    override fun onError(error: ShareError?) {
+class ShareResultListener(val intent: Intent) : WbShareCallback {
+    override fun onError(error: UiError?) {
         Log.d("ShareListener", "onError: ")
     }
 

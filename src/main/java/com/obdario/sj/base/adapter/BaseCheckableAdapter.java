@@ -37,7 +37,7 @@ public abstract class BaseCheckableAdapter<T, V extends BaseViewHolder> extends 
     public void selectAll() {
         // Keys 0..size-1 are added on top of whatever is already checked. An empty list changes
         // nothing and skips the refresh.
-        List<T> list = e();
+        List<T> list = getData();
         if(!list.isEmpty()){
             for (int i = 0; i <list.size() ; i++) {
                 checkedItems.put(i, getItem(i));
@@ -66,7 +66,7 @@ public abstract class BaseCheckableAdapter<T, V extends BaseViewHolder> extends 
         // attached.
         if (checkBox != null) {
             // position relative to the data list, without header views
-            int position = helper.getLayoutPosition() - j();
+            int position = helper.getLayoutPosition() - getHeaderLayoutCount();
 
             // Must run on every bind so that a recycled view does not keep the previous row's
             // state.
@@ -76,7 +76,7 @@ public abstract class BaseCheckableAdapter<T, V extends BaseViewHolder> extends 
                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                     // Read again at click time instead of reusing position, because the holder may
                     // have been rebound since.
-                    int adapterPosition = helper.getLayoutPosition() - j();
+                    int adapterPosition = helper.getLayoutPosition() - getHeaderLayoutCount();
                     if (isChecked) {
                         checkedItems.put(adapterPosition, getItem(adapterPosition));
                     } else {

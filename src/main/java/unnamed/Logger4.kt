@@ -1,0 +1,29 @@
+package unnamed
+
+import android.util.Log
+
+/** A logger with a fixed tag, writing to android.util.Log. */
+class Logger4(val tag: String) {
+    constructor(clazz: Class<*>) : this(clazz.simpleName)
+
+    fun log(vararg args: Any?) = Log.i(tag, join(args))
+
+    fun d(message: String?) = Log.d(tag, message.toString())
+
+    fun debug(message: String?) = Log.d(tag, message.toString())
+
+    fun logMessage(vararg args: Any?) = log(*args)
+
+    fun error(message: String?, throwable: Throwable? = null) = Log.e(tag, message.toString(), throwable)
+
+    companion object {
+        private fun join(args: Array<out Any?>) =
+            args.joinToString(" ") { if (it is Array<*>) it.joinToString(" ") else it.toString() }
+
+        @JvmStatic
+        fun log(tag: String, vararg args: Any?) = Log.i(tag, join(args))
+
+        @JvmStatic
+        fun debug(tag: String, message: String?) = Log.d(tag, message.toString())
+    }
+}
