@@ -22,12 +22,12 @@ public final class AmrExtractorsFactory implements ExtractorsFactory {
 
     @Override
     public final Extractor[] createExtractors() {
-        return AmrExtractor.c();
+        return AmrExtractor.FACTORY.createExtractors();
     }
 
     @Override
     public Extractor[] createExtractors(Uri uri, Map<String, List<String>> responseHeaders) {
         // The Uri and header overload is delegated to ExtractorHelper together with this factory.
-        return ExtractorHelper.createExtractors(this, uri, responseHeaders);
+        return ExtractorsFactory.super.createExtractors(uri, responseHeaders);
     }
 }

@@ -8,16 +8,17 @@ import androidx.annotation.NonNull;
 
 import java.io.FileNotFoundException;
 import java.io.IOException;
+import com.bumptech.glide.load.data.LocalUriFetcher;
 
 public final class AssetFileDescriptorLoader
-    extends BaseResourceLoader<AssetFileDescriptor> {
+    extends LocalUriFetcher<AssetFileDescriptor> {
 
   public AssetFileDescriptorLoader(ContentResolver contentResolver, Uri uri) {
     super(contentResolver, uri);
   }
 
   @Override
-  public AssetFileDescriptor open(Uri uri, ContentResolver contentResolver)
+  public AssetFileDescriptor loadResource(Uri uri, ContentResolver contentResolver)
       throws FileNotFoundException {
     // Opens the content read-only. A null result becomes FileNotFoundException, so callers handle
     // only the exception path.
@@ -35,7 +36,7 @@ public final class AssetFileDescriptorLoader
 
   @NonNull
   @Override
-  public Class<AssetFileDescriptor> getResourceClass() {
+  public Class<AssetFileDescriptor> getDataClass() {
     return AssetFileDescriptor.class;
   }
 }

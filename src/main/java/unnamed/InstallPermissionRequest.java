@@ -5,48 +5,53 @@ import android.os.Build;
 
 import java.util.List;
 import kotlin.jvm.internal.Intrinsics;
+import com.permissionx.guolindev.callback.ExplainReasonCallback;
+import com.permissionx.guolindev.callback.ExplainReasonCallbackWithBeforeParam;
+import com.permissionx.guolindev.request.BaseTask;
+import com.permissionx.guolindev.request.PermissionBuilder;
+import kotlin.collections.CollectionsKt;
 
-public final class InstallPermissionRequest extends BasePermissionTask {
+public final class InstallPermissionRequest extends BaseTask {
 
-  public InstallPermissionRequest(PermissionRequestBuilder permissionBuilder) {
+  public InstallPermissionRequest(PermissionBuilder permissionBuilder) {
     super(permissionBuilder);
   }
 
   @Override
   public void request() {
-    // Installs are checked only on Android O or later, when a.i() holds and a.d() is at least O.
-    // Otherwise a() is called directly.
-    if (a.i() && Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && a.d() >= Build.VERSION_CODES.O) {
-      PackageManager packageManager = a.a().getPackageManager();
+    // Installs are checked only on Android O or later, when the builder asks for them and the
+    // target SDK is at least O. Otherwise finish() is called directly.
+    if (pb.shouldRequestInstallPackagesPermission() && Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && pb.getTargetSdkVersion() >= Build.VERSION_CODES.O) {
+      PackageManager packageManager = pb.getActivity().getPackageManager();
       boolean hasInstallPermission = packageManager.canRequestPackageInstalls();
       if (hasInstallPermission) {
-        a();
+        finish();
       } else {
-        // With neither a.p nor a.q set, a() runs instead of reporting a denial.
-        if (a.p == null && a.q == null) {
-          a();
+        // With neither reason callback set, finish() runs instead of reporting a denial.
+        if (pb.explainReasonCallback == null && pb.explainReasonCallbackWithBeforeParam == null) {
+          finish();
         } else {
-          // REQUEST_INSTALL_PACKAGES is reported as denied. a.q is preferred over a.p when both
-          // are set.
-          List deniedPermissions = CollectionsKt2.e(new String[]{"android.permission.REQUEST_INSTALL_PACKAGES"});
-          if (a.q != null) {
-            ReasonCallbackWithFlag requestCallback2 = a.q;
+          // REQUEST_INSTALL_PACKAGES is reported as denied. the flag-taking callback is preferred
+          // over the plain one when both are set.
+          List deniedPermissions = CollectionsKt.listOf(new String[]{"android.permission.REQUEST_INSTALL_PACKAGES"});
+          if (pb.explainReasonCallbackWithBeforeParam != null) {
+            ExplainReasonCallbackWithBeforeParam requestCallback2 = pb.explainReasonCallbackWithBeforeParam;
             Intrinsics.checkNotNull(requestCallback2);
-            requestCallback2.a(b(), deniedPermissions, true);
+            requestCallback2.onExplainReason(getExplainScope(), deniedPermissions, true);
           } else {
-            ReasonCallback requestCallback = a.p;
+            ExplainReasonCallback requestCallback = pb.explainReasonCallback;
             Intrinsics.checkNotNull(requestCallback);
-            requestCallback.a(b(), deniedPermissions);
+            requestCallback.onExplainReason(getExplainScope(), deniedPermissions);
           }
         }
       }
     } else {
-      a();
+      finish();
     }
   }
 
   @Override
-  public void onGranted(List<String> list) {
-    a.b(this);
+  public void requestAgain(List<String> list) {
+    pb.requestInstallPackagePermissionNow(this);
   }
 }

@@ -6,8 +6,13 @@ import android.os.Environment;
 import java.util.List;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.DefaultConstructorMarker;
+import com.permissionx.guolindev.callback.ExplainReasonCallback;
+import com.permissionx.guolindev.callback.ExplainReasonCallbackWithBeforeParam;
+import com.permissionx.guolindev.request.BaseTask;
+import com.permissionx.guolindev.request.PermissionBuilder;
+import kotlin.collections.CollectionsKt;
 
-public final class ManageStoragePermission extends BasePermissionTask {
+public final class ManageStoragePermission extends BaseTask {
     static {
         new Companion(null);
     }
@@ -18,9 +23,9 @@ public final class ManageStoragePermission extends BasePermissionTask {
     }
 
     @Override
-    public void onDenied(List<String> list) {
+    public void requestAgain(List<String> list) {
         Intrinsics.checkNotNullParameter(list, "permissions");
-        permissionBuilder.requestManageExternalStoragePermissionNow(this);
+        pb.requestManageExternalStoragePermissionNow(this);
     }
 
     @Override
@@ -28,29 +33,29 @@ public final class ManageStoragePermission extends BasePermissionTask {
         // Finishes without asking when the builder does not want this permission or the API level
         // is below 30. It also finishes when access is already granted or no reason callback is
         // set.
-        if (!permissionBuilder.shouldRequestManageExternalStoragePermission()) {
+        if (!pb.shouldRequestManageExternalStoragePermission()) {
             finish();
         } else if (Build.VERSION.SDK_INT < 30) {
             finish();
         } else if (Environment.isExternalStorageManager()) {
             finish();
         } else {
-            PermissionBuilder builder = permissionBuilder;
-            if (builder.reasonCallback == null && builder.reasonCallbackWithFlag == null) {
+            PermissionBuilder builder = pb;
+            if (builder.explainReasonCallback == null && builder.explainReasonCallbackWithBeforeParam == null) {
                 finish();
                 return;
             }
-            List<String> permissions = CollectionsKt2.listOf(new String[]{"android.permission.MANAGE_EXTERNAL_STORAGE"});
-            PermissionBuilder currentBuilder = permissionBuilder;
+            List<String> permissions = CollectionsKt.listOf(new String[]{"android.permission.MANAGE_EXTERNAL_STORAGE"});
+            PermissionBuilder currentBuilder = pb;
             // The flag-taking callback wins over the plain one when both are set, and it is passed
             // true.
-            ExplainReasonCallbackWithFlag callbackWithFlag = currentBuilder.reasonCallbackWithFlag;
+            ExplainReasonCallbackWithBeforeParam callbackWithFlag = currentBuilder.explainReasonCallbackWithBeforeParam;
             if (callbackWithFlag != null) {
                 Intrinsics.checkNotNull(callbackWithFlag);
                 callbackWithFlag.onExplainReason(getExplainScope(), permissions, true);
                 return;
             }
-            ExplainReasonCallback callback = currentBuilder.reasonCallback;
+            ExplainReasonCallback callback = currentBuilder.explainReasonCallback;
             Intrinsics.checkNotNull(callback);
             callback.onExplainReason(getExplainScope(), permissions);
         }

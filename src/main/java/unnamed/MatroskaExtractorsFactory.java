@@ -24,11 +24,11 @@ public final class MatroskaExtractorsFactory implements ExtractorsFactory {
     @Override
     public Extractor[] createExtractors(Uri uri, Map<String, List<String>> responseHeaders) {
         // The uri and headers variant hands off to ExtractorsFactories, passing this factory.
-        return ExtractorsFactories.createExtractors(this, uri, responseHeaders);
+        return ExtractorsFactory.super.createExtractors(uri, responseHeaders);
     }
 
     @Override
     public Extractor[] createExtractors() {
-        return MatroskaExtractor.g();
+        return MatroskaExtractor.FACTORY.createExtractors();
     }
 }

@@ -4,6 +4,8 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import java.security.MessageDigest;
+import com.bumptech.glide.load.Key;
+import com.bumptech.glide.util.Preconditions;
 
 /**
  * Identity is the key alone. Two options with the same key but different values or encoders are
@@ -24,10 +26,10 @@ public final class Option<T> {
     public final Encoder<T> encoder;
 
     public Option(@NonNull String key, @Nullable T value, @NonNull Encoder<T> encoder) {
-        Preconditions.a(key);
+        Preconditions.checkNotNull(key);
         this.key = key;
         this.value = value;
-        Preconditions.a(encoder);
+        Preconditions.checkNotNull(encoder);
         this.encoder = encoder;
     }
 
@@ -58,7 +60,7 @@ public final class Option<T> {
         // Encoded once and then reused. Two threads racing here may both encode, but they get
         // equal bytes, and volatile publishes the array.
         if (this.keyBytes == null) {
-            this.keyBytes = this.key.getBytes(CacheKey2.CHARSET);
+            this.keyBytes = this.key.getBytes(Key.CHARSET);
         }
         return this.keyBytes;
     }

@@ -7,26 +7,29 @@ import androidx.collection.ArrayMap;
 import com.bumptech.glide.util.CachedHashCodeArrayMap;
 
 import java.security.MessageDigest;
+import com.bumptech.glide.load.Key;
+import com.bumptech.glide.load.Option;
+import androidx.collection.SimpleArrayMap;
 
 /**
  * A class holding multiple options.
  */
-public final class Options implements CacheKey2 {
-    public final ArrayMap<ag<?>, Object> values = new CachedHashCodeArrayMap<>();
+public final class Options implements Key {
+    public final ArrayMap<Option<?>, Object> values = new CachedHashCodeArrayMap<>();
 
     /** Add all options from the given options, the other options wins all conflicts. */
     public void merge(@NonNull Options options) {
         // putAll overwrites keys that are already present, so values from the argument replace
         // this set's values.
-        values.putAll(options.values);
+        values.putAll((SimpleArrayMap<Option<?>, Object>) options.values);
     }
 
     @SuppressWarnings("unchecked")
     public static <T> void updateDigestEntry(
-            @NonNull ag<T> option, @NonNull Object value, @NonNull MessageDigest digest) {
+            @NonNull Option<T> option, @NonNull Object value, @NonNull MessageDigest digest) {
         // The unchecked cast holds only if each value was stored through set() under an option of
         // the matching type.
-        option.a((T) value, digest);
+        option.update((T) value, digest);
     }
 
     /**
@@ -35,11 +38,11 @@ public final class Options implements CacheKey2 {
      */
     @SuppressWarnings("unchecked")
     @Nullable
-    public <T> T get(@NonNull ag<T> option) {
+    public <T> T get(@NonNull Option<T> option) {
         // containsKey is checked rather than testing get() for null. A key mapped to null is
-        // returned as null and does not fall back to option.a().
+        // returned as null and does not fall back to option.getDefaultValue().
         return values.containsKey(option)
-                ? (T) values.get(option) : option.a();
+                ? (T) values.get(option) : option.getDefaultValue();
     }
 
     /**
@@ -49,17 +52,17 @@ public final class Options implements CacheKey2 {
      * @return this set.
      */
     @NonNull
-    public <T> Options set(@NonNull ag<T> option, @NonNull T value) {
+    public <T> Options set(@NonNull Option<T> option, @NonNull T value) {
         values.put(option, value);
         return this;
     }
 
     @Override
-    public void updateDigest(@NonNull MessageDigest messageDigest) {
+    public void updateDiskCacheKey(@NonNull MessageDigest messageDigest) {
         // Every entry feeds the digest. Two sets with different entries should not produce the
         // same cache key.
         for (int i = 0; i < values.size(); i++) {
-            ag<?> key = values.keyAt(i);
+            Option<?> key = values.keyAt(i);
             Object value = values.valueAt(i);
             updateDigestEntry(key, value, messageDigest);
         }
