@@ -8,17 +8,22 @@ import java.util.concurrent.CompletableFuture;
 import org.codehaus.mojo.animal_sniffer.IgnoreJRERequirement;
 
 import retrofit2.HttpException;
+import retrofit2.Call;
+import retrofit2.CallAdapter;
+import retrofit2.Callback;
+import retrofit2.Response;
+import retrofit2.Retrofit;
 
 /**
  * Adapter factory for {@link CompletableFuture} return types.
  */
 @IgnoreJRERequirement
-public final class CompletableFutureCallAdapterFactory extends HttpCallAdapter.Factory {
-  public static final HttpCallAdapter.Factory INSTANCE = new CompletableFutureCallAdapterFactory();
+public final class CompletableFutureCallAdapterFactory extends CallAdapter.Factory {
+  public static final CallAdapter.Factory INSTANCE = new CompletableFutureCallAdapterFactory();
 
-  @Override public HttpCallAdapter<?, ?> getCallAdapter(Type type, Annotation[] annotations, Retrofit retrofit) {
+  @Override public CallAdapter<?, ?> get(Type type, Annotation[] annotations, Retrofit retrofit) {
     // Returning null means this factory does not handle the type, so other factories can be asked.
-    if (HttpCallAdapter.Factory.getRawType(type) != CompletableFuture.class) {
+    if (CallAdapter.Factory.getRawType(type) != CompletableFuture.class) {
       return null;
     }
     if (!(type instanceof ParameterizedType)) {
@@ -27,10 +32,10 @@ public final class CompletableFutureCallAdapterFactory extends HttpCallAdapter.F
     }
 
     // The upper bound makes CompletableFuture<? extends Foo> resolve to Foo.
-    Type resultType = HttpCallAdapter.Factory.getParameterUpperBound(0, (ParameterizedType) type);
+    Type resultType = CallAdapter.Factory.getParameterUpperBound(0, (ParameterizedType) type);
     // A plain body type completes with the body alone. An unsuccessful response becomes an
     // HttpException.
-    if (HttpCallAdapter.Factory.getRawType(resultType) != HttpResponse2.class) {
+    if (CallAdapter.Factory.getRawType(resultType) != Response.class) {
       return new BodyCallAdapter<>(resultType);
     }
     if (!(resultType instanceof ParameterizedType)) {
@@ -38,13 +43,13 @@ public final class CompletableFutureCallAdapterFactory extends HttpCallAdapter.F
           + " as Response<Foo> or Response<? extends Foo>");
     }
     // For CompletableFuture<Response<Foo>> the type to convert is Foo.
-    Type responseType = HttpCallAdapter.Factory.getParameterUpperBound(0, (ParameterizedType) resultType);
+    Type responseType = CallAdapter.Factory.getParameterUpperBound(0, (ParameterizedType) resultType);
     return new ResponseCallAdapter<>(responseType);
   }
 
   @IgnoreJRERequirement
   public static final class BodyCallAdapter<R>
-      implements HttpCallAdapter<R, CompletableFuture<R>> {
+      implements CallAdapter<R, CompletableFuture<R>> {
     public final Type responseType;
 
     public BodyCallAdapter(Type responseType) {
@@ -52,11 +57,11 @@ public final class CompletableFutureCallAdapterFactory extends HttpCallAdapter.F
     }
 
     @Override
-    public Type getResponseType() {
+    public Type responseType() {
       return responseType;
     }
 
-    @Override public CompletableFuture<R> adapt(final HttpCall<R> call) {
+    @Override public CompletableFuture<R> adapt(final Call<R> call) {
       // The future holds the call before enqueue, so cancelling it can reach the call.
       CallFuture<R> future = new CallFuture<>(call);
       call.enqueue(new BodyCallback(future));
@@ -64,14 +69,14 @@ public final class CompletableFutureCallAdapterFactory extends HttpCallAdapter.F
     }
 
     @IgnoreJRERequirement
-    public class BodyCallback implements HttpCallback<R> {
+    public class BodyCallback implements Callback<R> {
       public final CompletableFuture<R> future;
 
       public BodyCallback(CompletableFuture<R> future) {
         this.future = future;
       }
 
-      @Override public void onResponse(HttpCall<R> call, HttpResponse2<R> response) {
+      @Override public void onResponse(Call<R> call, Response<R> response) {
         if (response.isSuccessful()) {
           // A successful response may still carry a null body, which completes the future with
           // null.
@@ -81,7 +86,7 @@ public final class CompletableFutureCallAdapterFactory extends HttpCallAdapter.F
         }
       }
 
-      @Override public void onFailure(HttpCall<R> call, Throwable t) {
+      @Override public void onFailure(Call<R> call, Throwable t) {
         future.completeExceptionally(t);
       }
     }
@@ -89,7 +94,7 @@ public final class CompletableFutureCallAdapterFactory extends HttpCallAdapter.F
 
   @IgnoreJRERequirement
   public static final class ResponseCallAdapter<R>
-      implements HttpCallAdapter<R, CompletableFuture<HttpResponse2<R>>> {
+      implements CallAdapter<R, CompletableFuture<Response<R>>> {
     public final Type responseType;
 
     public ResponseCallAdapter(Type responseType) {
@@ -97,43 +102,43 @@ public final class CompletableFutureCallAdapterFactory extends HttpCallAdapter.F
     }
 
     @Override
-    public Type getResponseType() {
+    public Type responseType() {
       return responseType;
     }
 
-    @Override public CompletableFuture<HttpResponse2<R>> adapt(final HttpCall<R> call) {
-      CallFuture<HttpResponse2<R>> future = new CallFuture<>(call);
+    @Override public CompletableFuture<Response<R>> adapt(final Call<R> call) {
+      CallFuture<Response<R>> future = new CallFuture<>(call);
       call.enqueue(new ResponseCallback(future));
       return future;
     }
 
     @IgnoreJRERequirement
-    public class ResponseCallback implements HttpCallback<R> {
-      public final CompletableFuture<HttpResponse2<R>> future;
+    public class ResponseCallback implements Callback<R> {
+      public final CompletableFuture<Response<R>> future;
 
-      public ResponseCallback(CompletableFuture<HttpResponse2<R>> future) {
+      public ResponseCallback(CompletableFuture<Response<R>> future) {
         this.future = future;
       }
 
-      @Override public void onResponse(HttpCall<R> call, HttpResponse2<R> response) {
+      @Override public void onResponse(Call<R> call, Response<R> response) {
         // Completes normally for any status. Only onFailure makes this future exceptional.
         future.complete(response);
       }
 
-      @Override public void onFailure(HttpCall<R> call, Throwable t) {
+      @Override public void onFailure(Call<R> call, Throwable t) {
         future.completeExceptionally(t);
       }
     }
   }
 
   /**
-   * Cancels the underlying {@link HttpCall} when the future is cancelled with interruption allowed.
+   * Cancels the underlying {@link Call} when the future is cancelled with interruption allowed.
    */
   @IgnoreJRERequirement
   public static final class CallFuture<T> extends CompletableFuture<T> {
-    public final HttpCall<?> call;
+    public final Call<?> call;
 
-    public CallFuture(HttpCall<?> call) {
+    public CallFuture(Call<?> call) {
       this.call = call;
     }
 

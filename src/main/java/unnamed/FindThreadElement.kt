@@ -1,14 +1,15 @@
 package unnamed
 
 import kotlin.coroutines.CoroutineContext
+import kotlinx.coroutines.ThreadContextElement
 
 /**
- * Returns the first [Handler2] found while folding the context.
+ * Returns the first [ThreadContextElement] found while folding the context.
  */
-object FindThreadElement : Function2<Handler2<*>?, CoroutineContext.Element, Handler2<*>?> {
-    override fun invoke(result: Handler2<*>?, element: CoroutineContext.Element): Handler2<*>? {
+object FindThreadElement : Function2<ThreadContextElement<*>?, CoroutineContext.Element, ThreadContextElement<*>?> {
+    override fun invoke(result: ThreadContextElement<*>?, element: CoroutineContext.Element): ThreadContextElement<*>? {
         // Once a handler is found, every later element is ignored.
         if (result != null) return result
-        return element as? Handler2<*>
+        return element as? ThreadContextElement<*>
     }
 }

@@ -3,8 +3,9 @@ package unnamed;
 import android.graphics.Canvas;
 import android.graphics.Matrix;
 import android.graphics.RectF;
+import com.airbnb.lottie.animation.content.Content;
 
-public interface ImageLayer extends z7 {
+public interface ImageLayer extends Content {
     /**
      * Draws with a matrix and integer alpha supplied by the caller.
      */

@@ -1,6 +1,10 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 package unnamed
 
 import kotlin.coroutines.CoroutineContext
+import kotlinx.coroutines.ThreadContextElement
+import kotlinx.coroutines.internal.Symbol
 
 @JvmField
 internal val NO_THREAD_ELEMENTS = Symbol("NO_THREAD_ELEMENTS")
@@ -22,7 +26,7 @@ internal fun restoreThreadContext(context: CoroutineContext, oldState: Any?) {
     // NO_THREAD_ELEMENTS means no handler was updated, so there is nothing to restore.
     if (oldState === NO_THREAD_ELEMENTS) return
     if (oldState is PendingInvocations) oldState.dispatch(context)
-    else (context.fold<Handler2<*>?>(null, findThreadElementFolder) as Handler2<Any?>).restoreThreadContext(context, oldState)
+    else (context.fold<ThreadContextElement<*>?>(null, findThreadElementFolder) as ThreadContextElement<Any?>).restoreThreadContext(context, oldState)
 }
 
 internal fun updateThreadContext(context: CoroutineContext, oldState: Any?): Any? {
@@ -32,6 +36,6 @@ internal fun updateThreadContext(context: CoroutineContext, oldState: Any?): Any
         // identity comparison: a boxed zero is always the cached instance
         state === 0 -> NO_THREAD_ELEMENTS
         state is Int -> context.fold(PendingInvocations(context, state), updateStateFolder)
-        else -> (state as Handler2<*>).updateThreadContext(context)
+        else -> (state as ThreadContextElement<*>).updateThreadContext(context)
     }
 }

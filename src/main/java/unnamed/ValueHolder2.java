@@ -2,9 +2,11 @@ package unnamed;
 
 import androidx.annotation.Nullable;
 import androidx.annotation.RestrictTo;
+import com.airbnb.lottie.animation.keyframe.BaseKeyframeAnimation;
+import com.airbnb.lottie.value.LottieFrameInfo;
 
 public class ValueHolder2<T> {
-    public final AnimatedValue<T> state = new AnimatedValue<>();
+    public final LottieFrameInfo<T> state = new LottieFrameInfo<>();
     @Nullable
     public T value = null;
 
@@ -12,18 +14,18 @@ public class ValueHolder2<T> {
     }
 
     @RestrictTo(RestrictTo.Scope.LIBRARY)
-    public final void addListener(@Nullable Animation<?, ?> animation) {
+    public final void addListener(@Nullable BaseKeyframeAnimation<?, ?> animation) {
     }
 
     @Nullable
-    public T getValue(AnimatedValue<T> it) {
+    public T getValue(LottieFrameInfo<T> it) {
         return this.value;
     }
 
     @Nullable
     @RestrictTo(RestrictTo.Scope.LIBRARY)
     public final T interpolate(float startFrame, float endFrame, T startValue, T endValue, float linearKeyframeProgress, float startFrameRaw, float endKeyframeProgress) {
-        AnimatedValue<T> state = this.state;
+        LottieFrameInfo<T> state = this.state;
         state.set(startFrame, endFrame, startValue, endValue, linearKeyframeProgress, startFrameRaw, endKeyframeProgress);
         return this.getValue(state);
     }
