@@ -3,12 +3,15 @@ package unnamed;
 import kotlin.coroutines.EmptyCoroutineContext;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.functions.Function2;
+import kotlin.coroutines.CoroutineContext;
+import kotlinx.coroutines.ThreadContextElement;
+import kotlinx.coroutines.internal.ThreadLocalKey;
 
 /**
  * Coroutine context element that installs value into threadLocal while the coroutine runs on a
  * thread and puts the previous value back afterwards.
  */
-public final class ThreadLocalContextElement<T> implements Handler2<T> {
+public final class ThreadLocalContextElement<T> implements ThreadContextElement<T> {
     public final T value;
     public final ThreadLocal<T> threadLocal;
     public final CoroutineContext.Key<?> key;
@@ -17,7 +20,7 @@ public final class ThreadLocalContextElement<T> implements Handler2<T> {
         this.value = value;
         this.threadLocal = threadLocal;
         // The key is built from the ThreadLocal, not from the value.
-        this.key = new ThreadLocalContextKey(threadLocal);
+        this.key = new ThreadLocalKey(threadLocal);
     }
 
     @Override
@@ -46,7 +49,7 @@ public final class ThreadLocalContextElement<T> implements Handler2<T> {
 
     @Override
     public <R> R fold(R initial, Function2<? super R, ? super CoroutineContext.Element, ? extends R> operation) {
-        return Handler2.DefaultImpls.fold(this, initial, operation);
+        return ThreadContextElement.DefaultImpls.fold(this, initial, operation);
     }
 
     @Override
@@ -62,6 +65,6 @@ public final class ThreadLocalContextElement<T> implements Handler2<T> {
 
     @Override
     public CoroutineContext plus(CoroutineContext context) {
-        return Handler2.DefaultImpls.plus(this, context);
+        return ThreadContextElement.DefaultImpls.plus(this, context);
     }
 }
