@@ -2,11 +2,13 @@ package unnamed
 
 import java.io.Closeable
 import java.util.concurrent.Executor
+import kotlin.coroutines.AbstractCoroutineContextKey
+import kotlinx.coroutines.CoroutineDispatcher
 
 /**
  * An [IoDispatcher] that is also [Closeable].
  */
-public abstract class ExecutorDispatcher : IoDispatcher(), Closeable {
+public abstract class ExecutorDispatcher : CoroutineDispatcher(), Closeable {
     /**
      * The underlying [Executor] serving this dispatcher.
      */
@@ -16,8 +18,9 @@ public abstract class ExecutorDispatcher : IoDispatcher(), Closeable {
      * The key finds an IoDispatcher in a context and gives null when it is not an
      * ExecutorDispatcher.
      */
-    public companion object Key : ContextKey<IoDispatcher, ExecutorDispatcher>(
-        IoDispatcher.Key,
+    @OptIn(ExperimentalStdlibApi::class)
+    public companion object Key : AbstractCoroutineContextKey<CoroutineDispatcher, ExecutorDispatcher>(
+        CoroutineDispatcher.Key,
         { it as? ExecutorDispatcher }
     )
 }
