@@ -5,7 +5,7 @@ package unnamed;
  */
 public final class DefaultOptions implements ChatEntityInterface {
     @Override
-    public int getType() {
+    public int getItemType() {
         return 3;
     }
 

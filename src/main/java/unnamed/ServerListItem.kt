@@ -19,8 +19,7 @@ class ServerListItem(override val msgData: MsgData?) : ChatEntityInterface {
         return msgData?.hashCode() ?: 0
     }
 
-    override fun itemType(): Int {
-        return 1
-    }
+    override val itemType: Int
+        get() = 1
 
 }

@@ -2,7 +2,8 @@ package unnamed
 
 class UserChatEntity(private val entity: MsgData?) : ChatEntityInterface {
 
-    override fun getEntity() = entity
+    override val msgData: MsgData?
+        get() = entity
 
     /**
      * Equal when the wrapped entities are equal, including when both are null.
@@ -16,6 +17,7 @@ class UserChatEntity(private val entity: MsgData?) : ChatEntityInterface {
 
     override fun hashCode() = entity?.hashCode() ?: 0
 
-    override fun getChatType(): Int = 5
+    override val itemType: Int
+        get() = 5
 
 }
