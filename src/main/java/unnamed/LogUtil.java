@@ -12,7 +12,7 @@ public class LogUtil {
 	}
 
 	public static void logInfo(String log) {
-		logger.a(log);
+		logger.info(log);
 	}
 
 	public static void logError(String log, Throwable e) {
@@ -20,7 +20,7 @@ public class LogUtil {
 	}
 
 	public static void logWarning(String log, Throwable e) {
-		logger.a(log, e);
+		logger.warn(log, e);
 	}
 
 }

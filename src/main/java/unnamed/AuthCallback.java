@@ -1,0 +1,10 @@
+package unnamed;
+
+/**
+ * Outcome of an authorization.
+ */
+public interface AuthCallback {
+    void onSuccess();
+
+    void onFailure(Exception exception);
+}
