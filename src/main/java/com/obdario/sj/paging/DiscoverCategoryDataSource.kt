@@ -27,7 +27,7 @@ class DiscoverCategoryDataSource(private val categoryId: String) :
                     // params.key is the server's npt cursor, and it is null for the first page.
                     SearchRepository.getServerList(categoryId, params.key)
                 } catch (ex: Throwable) {
-                    RetrofitManager.logger.c("Request Error: ", ex)
+                    RetrofitManager.logger.error("Request Error: ", ex)
                     // A thrown request error turns into a failed response, so it ends as
                     // LoadResult.Error below instead of escaping.
                     return@withContext RetrofitManager.ApiException.from(ex).toResponse()

@@ -38,7 +38,7 @@ class RoleAddMemberDataSource(
                         curRoleId,word
                     )
                 } catch (ex: Throwable) {
-                    RetrofitManager.logger.c("Request Error: ", ex)
+                    RetrofitManager.logger.error("Request Error: ", ex)
                     // A request failure turns into a failed response and ends as LoadResult.Error.
                     return@withContext RetrofitManager.ApiException.from(ex).toResponse()
                 }

@@ -16,7 +16,7 @@ internal suspend fun CoroutineScope.passApiCall(friendUid: String, isDeny:String
     val response = try {
         RetrofitManager.api.pass(friendUid, isDeny)
     } catch (e: Throwable) {
-        RetrofitManager.getLogger().c("Request Error: ", e)
+        RetrofitManager.getLogger().error("Request Error: ", e)
         return RetrofitManager.ApiException.from(e).toResponse()
     }
     if (response.code==110005){//服务端返回用户token过期/无登录权限，需处理

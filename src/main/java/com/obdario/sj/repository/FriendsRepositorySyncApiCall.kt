@@ -16,7 +16,7 @@ internal suspend fun CoroutineScope.syncFriendListApiCall(
     var response = try {
         RetrofitManager.api.syncFriendList(npt,versionCode)
     } catch (e: Throwable) {
-        RetrofitManager.getLogger().c("Request Error: ", e)
+        RetrofitManager.getLogger().error("Request Error: ", e)
         return RetrofitManager.ApiException.from(e).toResponse()
     }
     // For 110005 the auth event is sent on Main first, then the scope is cancelled; the caller

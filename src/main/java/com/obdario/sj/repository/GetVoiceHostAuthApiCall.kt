@@ -14,7 +14,7 @@ suspend fun CoroutineScope.getVoiceHostAuthApiCall(
     val ret = try {
         RetrofitManager.voiceApi.getVoiceHostAuth(serverId, channelId)
     } catch (throwable: Throwable) {
-        RetrofitManager.logger.c("Request Error: ", throwable)
+        RetrofitManager.logger.error("Request Error: ", throwable)
         return RetrofitManager.ApiException.create(throwable).toResponse()
     }
     return if (ret.code == 110005) {

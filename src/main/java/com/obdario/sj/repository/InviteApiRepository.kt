@@ -19,7 +19,7 @@ object InviteApiRepository {
     /**
      * 获取邀请码。
      */
-    suspend fun getInviteCode(serverId: String, channelId: String): ResponseResult<InviteBean> {
+    suspend fun getInviteCode(serverId: String, channelId: String?): ResponseResult<InviteBean> {
         //切换到io线程进行网络请求
         return withContext(Dispatchers.IO) {
             val result = try {

@@ -15,7 +15,7 @@ suspend fun CoroutineScope.joinApiCall(
     val ret = try {
         RetrofitManager.voiceApi.join(channelId, audioRoomId, serverId)
     } catch (throwable: Throwable) {
-        RetrofitManager.logger.c("Request Error: ", throwable)
+        RetrofitManager.logger.error("Request Error: ", throwable)
         return RetrofitManager.ApiException.create(throwable).toResponse()
     }
     return if (ret.code == 110005) {

@@ -15,7 +15,7 @@ suspend fun CoroutineScope.kickApiCall(
     val ret = try {
         RetrofitManager.voiceApi.kick(uid, channelId, serverId)
     } catch (throwable: Throwable) {
-        RetrofitManager.logger.c("Request Error: ", throwable)
+        RetrofitManager.logger.error("Request Error: ", throwable)
         return RetrofitManager.ApiException.create(throwable).toResponse()
     }
     return if (ret.code == 110005) {

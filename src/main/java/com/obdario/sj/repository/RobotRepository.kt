@@ -95,7 +95,7 @@ object RobotRepository {
      */
     suspend fun getRobotCmdList(
         serverId: String,
-        bid: String,
+        bid: String?,
     ): ResponseResult<RobotCmdData> = withContext(Dispatchers.IO) {
         val result = try {
             RetrofitManager.getRobotApi().getRobotCmdList(

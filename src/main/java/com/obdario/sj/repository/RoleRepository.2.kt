@@ -31,7 +31,7 @@ object RoleRepository {
             val result = try {
                 RetrofitManager.roleApi.serverRoleList(serverId)
             } catch (e: Throwable) {
-                RetrofitManager.logger.e("Request Error: ", e)
+                RetrofitManager.logger.error("Request Error: ", e)
                 return@withContext RetrofitManager.ApiException.from(e).toResponse()
             }
             // Any code not listed below, success included, is passed through unchanged.
@@ -64,7 +64,7 @@ object RoleRepository {
             val result = try {
                 RetrofitManager.roleApi.roleInfo(serverId, roleId)
             } catch (e: Throwable) {
-                RetrofitManager.logger.e("Request Error: ", e)
+                RetrofitManager.logger.error("Request Error: ", e)
                 return@withContext RetrofitManager.ApiException.from(e).toResponse()
             }
             when (result.code) {
@@ -90,7 +90,7 @@ object RoleRepository {
             val result = try {
                 RetrofitManager.roleApi.editRole(map)
             } catch (e: Throwable) {
-                RetrofitManager.logger.e("Request Error: ", e)
+                RetrofitManager.logger.error("Request Error: ", e)
                 return@withContext RetrofitManager.ApiException.from(e).toResponse()
             }
             when (result.code) {
@@ -120,7 +120,7 @@ object RoleRepository {
             val result = try {
                 RetrofitManager.roleApi.addMember(serverId, roleId, uid)
             } catch (e: Throwable) {
-                RetrofitManager.logger.e("Request Error: ", e)
+                RetrofitManager.logger.error("Request Error: ", e)
                 return@withContext RetrofitManager.ApiException.from(e).toResponse()
             }
             when (result.code) {
@@ -150,7 +150,7 @@ object RoleRepository {
             val result = try {
                 RetrofitManager.roleApi.removeMember(serverId, roleId, uid)
             } catch (e: Throwable) {
-                RetrofitManager.logger.e("Request Error: ", e)
+                RetrofitManager.logger.error("Request Error: ", e)
                 return@withContext RetrofitManager.ApiException.from(e).toResponse()
             }
             when (result.code) {
@@ -181,7 +181,7 @@ object RoleRepository {
             val result = try {
                 RetrofitManager.roleApi.searchMembers(serverId, roleId, uid, keyword, sort)
             } catch (e: Throwable) {
-                RetrofitManager.logger.e("Request Error: ", e)
+                RetrofitManager.logger.error("Request Error: ", e)
                 return@withContext RetrofitManager.ApiException.from(e).toResponse()
             }
             when (result.code) {

@@ -94,7 +94,7 @@ object SearchRepository {
      * The response handling is the same as in getTabList, with SearchServerResultData as the
      * result type.
      */
-    suspend fun getServerList(tab:String, npt:String) = withContext(Dispatchers.IO) {
+    suspend fun getServerList(tab:String, npt:String?) = withContext(Dispatchers.IO) {
         val response = try {
             RetrofitManager.getSearchApi().getServerList(tab, npt)
         } catch (e: Throwable) {

@@ -1,5 +1,6 @@
 package com.obdario.sj.viewmodel
 
+import unnamed.SimpleObservable
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.Observer
 import com.obdario.sj.RetrofitManager

@@ -1,5 +1,6 @@
 package com.obdario.sj.viewmodel
 
+import unnamed.SimpleObservable
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.Observer
@@ -9,6 +10,7 @@ import androidx.paging.PagingConfig
 import androidx.paging.PagingData
 import com.obdario.sj.bean.ResponseResult
 import com.obdario.sj.bean.search.Tabs
+import com.obdario.sj.bean.server.SearchServerResultData
 import com.obdario.sj.bean.server.ServerBean
 import com.obdario.sj.paging.DiscoverCategoryDataSource
 import com.obdario.sj.repository.SearchRepository
@@ -52,16 +54,16 @@ class DiscoverViewModel : ZMViewModel() {
 
     fun getServerList(
         lifecycleOwner: LifecycleOwner,
-        successObserver: Observer<Tabs>,
-        failureObserver: Observer<ResponseResult<Tabs>>,
+        successObserver: Observer<SearchServerResultData>,
+        failureObserver: Observer<ResponseResult<SearchServerResultData>>,
         tabId: String,
         npt: String,
     ) {
         // A previously registered observable for this observer is only type-checked
-        (observables[successObserver.hashCode()] as SimpleObservable<Tabs>?).let {
+        (observables[successObserver.hashCode()] as SimpleObservable<SearchServerResultData>?).let {
 
         }
-        createObservable<Tabs>(MutableLiveData(), MutableLiveData()).also {
+        createObservable<SearchServerResultData>(MutableLiveData(), MutableLiveData()).also {
             observables[successObserver.hashCode()] = it
         }.also { observable ->
             observable.success.observe(lifecycleOwner, successObserver)

@@ -1,5 +1,6 @@
 package com.obdario.sj.viewmodel
 
+import unnamed.SimpleObservable
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.Observer
@@ -27,7 +28,7 @@ class InviteViewModel :ZMViewModel(){
         val androidHash = successObserver.hashCode()
         // an observable already stored for this observer is only looked up, then replaced
         observables[androidHash]?.let { it as SimpleObservable<*> }
-        val observable = createObservable<InviteBean, ResponseResult<InviteBean>>(
+        val observable = createObservable<InviteBean>(
             MutableLiveData(),
             MutableLiveData()
         )
@@ -71,7 +72,7 @@ class InviteViewModel :ZMViewModel(){
         val androidHash = successObserver.hashCode()
         // an observable already stored for this observer is only looked up, then replaced
         observables[androidHash]?.let { it as SimpleObservable<*> }
-        val observable = createObservable<InviteBean, ResponseResult<InviteBean>>(
+        val observable = createObservable<InviteBean>(
             MutableLiveData(),
             MutableLiveData()
         )
@@ -108,7 +109,7 @@ class InviteViewModel :ZMViewModel(){
         val androidHash = successObserver.hashCode()
         // an observable already stored for this observer is only looked up, then replaced
         observables[androidHash]?.let { it as SimpleObservable<*> }
-        val observable = createObservable<ServerBean, ResponseResult<ServerBean>>(
+        val observable = createObservable<ServerBean>(
             MutableLiveData(),
             MutableLiveData()
         )

@@ -1,5 +1,6 @@
 package com.obdario.sj.viewmodel
 
+import unnamed.SimpleObservable
 import android.text.TextUtils
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.MutableLiveData

@@ -1,5 +1,6 @@
 package com.obdario.sj.viewmodel
 
+import unnamed.SimpleObservable
 import com.obdario.sj.bean.ResponseResult
 import com.obdario.sj.repository.server.ServerRepository
 

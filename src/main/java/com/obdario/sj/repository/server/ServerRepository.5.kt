@@ -21,7 +21,7 @@ object ServerRepository {
         val responseResultSource = try {
             RetrofitManager.getServerApi().getCommonServerList(uid)
         } catch (e: Throwable) {
-            RetrofitManager.getLogger().c("Request Error: ", e)
+            RetrofitManager.getLogger().error("Request Error: ", e)
             return RetrofitManager.ApiException.create(e).toResponse()
         }
 
@@ -49,7 +49,7 @@ object ServerRepository {
         val responseResultSource = try {
             RetrofitManager.getServerApi().getMyCommentList(npt, count, order)
         } catch (e: Throwable) {
-            RetrofitManager.getLogger().c("Request Error: ", e)
+            RetrofitManager.getLogger().error("Request Error: ", e)
             return RetrofitManager.ApiException.create(e).toResponse()
         }
 
@@ -76,7 +76,7 @@ object ServerRepository {
         val responseResultSource = try {
             RetrofitManager.getServerApi().getChannelTypeAndUser(serverId, channelId)
         } catch (e: Throwable) {
-            RetrofitManager.getLogger().c("Request Error: ", e)
+            RetrofitManager.getLogger().error("Request Error: ", e)
             return RetrofitManager.ApiException.create(e).toResponse()
         }
 

@@ -14,7 +14,7 @@ private suspend fun CoroutineScope.setChannelGroupOrderApiCall(list:List<Any>): 
   val response = try {
     RetrofitManager.serverApi.setChannelGroupOrder(GsonUtils.toJson(list))
   } catch (ex: Throwable) {
-    RetrofitManager.logger.e("Request Error: ", ex)
+    RetrofitManager.logger.error("Request Error: ", ex)
     return RetrofitManager.ApiException.from(ex).toResponse()
   }
   // Only 110005 reaches the broadcast and cancel below; unlisted codes return the response

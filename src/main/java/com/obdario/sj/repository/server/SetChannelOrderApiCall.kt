@@ -14,7 +14,7 @@ private suspend fun CoroutineScope.setChannelOrderApiCall(list:List<Any>, channe
   val response = try {
     RetrofitManager.serverApi.setChannelOrder(GsonUtils.toJson(list),channel_type)
   } catch (ex: Throwable) {
-    RetrofitManager.logger.e("Request Error: ", ex)
+    RetrofitManager.logger.error("Request Error: ", ex)
     return RetrofitManager.ApiException.from(ex).toResponse()
   }
   // Only 110005 reaches the broadcast and cancel below; unlisted codes return the response

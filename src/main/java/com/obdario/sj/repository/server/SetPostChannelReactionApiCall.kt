@@ -16,7 +16,7 @@ private suspend fun CoroutineScope.setPostChannelReactionApiCall(post_id: String
     RetrofitManager.serverApi.setPostChannelReaction(post_id, 1, reaction_type, reaction_key, server_id,
       channel_id)
   } catch (ex: Throwable) {
-    RetrofitManager.logger.e("Request Error: ", ex)
+    RetrofitManager.logger.error("Request Error: ", ex)
     return RetrofitManager.ApiException.from(ex).toResponse()
   }
   // Only 110005 reaches the broadcast and cancel below; other unlisted codes pass through
