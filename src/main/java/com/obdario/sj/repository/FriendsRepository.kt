@@ -1,138 +1,243 @@
 package com.obdario.sj.repository
 
+import android.util.Log
 import com.fmt.livedatabus.LiveDataBus
 import com.obdario.sj.RetrofitManager
+import com.obdario.sj.bean.FriendBean
+import com.obdario.sj.bean.FriendListBean
+import com.obdario.sj.bean.OPResultBean
 import com.obdario.sj.bean.ResponseResult
+import com.obdario.sj.bean.friend.CommonFriendBean
+import com.obdario.sj.bean.friend.OnlineFriendResult
+import com.obdario.sj.db.ZMBasicDB
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.cancel
-import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.withContext
+import unnamed.BaseRepository
+import unnamed.DataUpdater
+import unnamed.IdConverter
+import unnamed.KeyValueStore
+import unnamed.UpdateFetcher
+import unnamed.UpdateHandler
 
-/**
- * Wraps the friend API calls. Each method returns a ResponseResult instead of throwing for request
- * failures and a fixed set of server codes.
- */
-class FriendsRepository {
-    suspend fun discover(encryptedString:String): ResponseResult = coroutineScope {
-        var response = try {
-            // Any Throwable from the call, whether network, HTTP or parsing, is logged and turned
-            // into a ResponseResult through ApiException, so it never reaches the caller as an
-            // exception.
-            RetrofitManager.getFriendApi().discover(encryptedString = encryptedString)
-        } catch (e: Throwable) {
-            RetrofitManager.getLogger().error("Request Error: ", e)
-            return@coroutineScope RetrofitManager.ApiException.fromThrowable(e).toResponse()
+object FriendsRepository : BaseRepository() {
+    val instance get() = this
+
+
+    val updater = DataUpdater<FriendBean>(
+        UpdateFetcher(
+            "com.obdario.sj.repository.FriendsRepository.NPT",
+            "com.obdario.sj.repository.FriendsRepository.VERSION"
+        ) { version, npt ->
+            withContext(Dispatchers.IO) {
+                RetrofitManager.getFriendApi().getFriendUpdates(version, npt)
+            }
+        },
+        UpdateHandler(
+            { it ->
+                Log.d("FriendsRepository", "friend_out+: $it")
+                ZMBasicDB.getInstance().friendDao().insertFriends(it)
+            },
+            { deleteAll, it ->
+                Log.d("FriendsRepository", "friend_out-: $deleteAll $it")
+                // If deleteAll is true, the whole friend table is cleared and the listed friends
+                // are ignored.
+                if (deleteAll) {
+                    ZMBasicDB.getInstance().friendDao().deleteAllFriends()
+                } else {
+                    ZMBasicDB.getInstance().friendDao().deleteFriends(it)
+                }
+            }
+        )
+    )
+
+    /**
+     * update running stat
+     */
+    var updating = false
+
+    suspend fun saveFriend(bean: FriendBean) {
+        ZMBasicDB.getInstance().friendDao().insertFriend(bean)
+    }
+
+    suspend fun clearCache() {
+        // Removes every stored key containing the paging or version name used by updater. The next
+        // update then starts without saved progress.
+        KeyValueStore.getInstance().allKeys().let { set ->
+            if (set != null) {
+                set.filter {
+                    it.contains("com.obdario.sj.repository.FriendsRepository.NPT") ||
+                        it.contains("com.obdario.sj.repository.FriendsRepository.VERSION")
+                }.forEach {
+                    KeyValueStore.getInstance().remove(it)
+                }
+            }
         }
-        // 110005: tell listeners the web auth is invalid, then cancel this scope.
-        if (110005 == response.code) {
-            withContext(Dispatchers.Main) { LiveDataBus.d.b("zm_web_auth").a("zm_web_auth_invalid") }
-            // The notice is posted before cancelling because withContext would throw at once on a
-            // cancelled scope. After cancel(), coroutineScope ends with CancellationException, so
-            // the caller gets that rather than this response.
-            this@coroutineScope.cancel()
-            response
-        } else if (110004 == response.code) { //wrong access token
-            // For 110004, 110001, 110006 and 110030 the server's body is dropped and replaced by
-            // an ApiException response built from an IllegalArgumentException with a fixed
-            // message.
-            RetrofitManager.ApiException.fromThrowable(IllegalArgumentException("access token illegal")).toResponse()
-        } else if (110001 == response.code) { //wrong device_platform
-            RetrofitManager.ApiException.fromThrowable(IllegalArgumentException("device platform illegal")).toResponse()
-        } else if (110006 == response.code) { //wrong smslogin
-            RetrofitManager.ApiException.fromThrowable(IllegalArgumentException("smslogin illegal")).toResponse()
-        } else if (110030 == response.code) {
-            response = RetrofitManager.ApiException.fromThrowable(IllegalArgumentException("operation in-progress illegal")).toResponse()
-            response
-        } else {
-            // Every other code, success included, passes through unchanged.
-            response
-        }
+        ZMBasicDB.getInstance().friendDao().deleteAllFriends()
     }
 
     /**
-     * Same error handling and code mapping as discover, with no request arguments.
+     * Overlapping calls return at once. The flag is cleared only after the statuses are written,
+     * so while a run is still working, no second run starts.
      */
-    suspend fun getApplyList(): ResponseResult = coroutineScope {
-        var response = try {
+    suspend fun update() {
+        if (updating) return
+        updating = true
+        updater.update()
+        val on = getOnlineIdListWeb().toSet()
+        val off = getLocalFriendIds().toSet()
+        val onList = (on - off).toList()
+        // Example: on = {a, b}, off = {b, c} gives onList = [a] and offList = [c]. Ids in both
+        // sets, or in neither, are not passed on.
+        val offList = (off - on).toList()
+        ZMBasicDB.getInstance().friendDao().replaceFriendStatuses(onList, offList)
+        updating = false
+    }
+
+    /**
+     * Uids of local friends whose status is 0.
+     */
+    suspend fun getLocalFriendIds() = ZMBasicDB.getInstance().friendDao().getUidsByStatus(0)
+
+    suspend fun getOnlineIdListWeb(): List<String> {
+        val list = mutableListOf<String>()
+        // An empty token requests the first page. Each later request sends the token returned by
+        // the previous page.
+        var npt: String? = ""
+        while (true) {
+            val result: ResponseResult<OnlineFriendResult> = RetrofitManager.apiCall {
+                RetrofitManager.getFriendApi().getOnlineFriendList(npt)
+            }
+            // On a failed page, the ids gathered so far are returned as they are, not an error.
+            if (!result.isSuccess()) {
+                return list
+            }
+            result.data?.let { data ->
+                data.user?.let { list.addAll(it) }
+                npt = data.npt
+            }
+            // A null or empty token marks the last page.
+            if (npt.isNullOrEmpty()) return list
+        }
+    }
+
+    suspend fun updateFriends(uids: List<String>, status: Int) {
+        ZMBasicDB.getInstance().friendDao().updateFriendsStatus(uids, status)
+    }
+
+    suspend fun getApplyList(): ResponseResult<FriendListBean> {
+        return RetrofitManager.apiCall {
             RetrofitManager.getFriendApi().getApplyList()
-        } catch (e: Throwable) {
-            RetrofitManager.getLogger().error("Request Error: ", e)
-            return@coroutineScope RetrofitManager.ApiException.fromThrowable(e).toResponse()
-        }
-        // 110005: tell listeners the web auth is invalid, then cancel this scope.
-        if (110005 == response.code) {
-            withContext(Dispatchers.Main) { LiveDataBus.d.b("zm_web_auth").a("zm_web_auth_invalid") }
-            this@coroutineScope.cancel()
-            response
-        } else if (110004 == response.code) { //wrong access token
-            RetrofitManager.ApiException.fromThrowable(IllegalArgumentException("access token illegal")).toResponse()
-        } else if (110001 == response.code) { //wrong device_platform
-            RetrofitManager.ApiException.fromThrowable(IllegalArgumentException("device platform illegal")).toResponse()
-        } else if (110006 == response.code) { //wrong smslogin
-            RetrofitManager.ApiException.fromThrowable(IllegalArgumentException("smslogin illegal")).toResponse()
-        } else if (110030 == response.code) {
-            response = RetrofitManager.ApiException.fromThrowable(IllegalArgumentException("operation in-progress illegal")).toResponse()
-            response
-        } else {
-            response
         }
     }
 
-    /**
-     * Same handling as discover. uid and content are passed on as given, null included.
-     */
-    suspend fun addFriendRemark(uid:String?,content:String?): ResponseResult = coroutineScope {
-        var response = try {
-            RetrofitManager.getFriendApi().addFriendRemark(uid = uid,content = content)
-        } catch (e: Throwable) {
-            RetrofitManager.getLogger().error("Request Error: ", e)
-            return@coroutineScope RetrofitManager.ApiException.fromThrowable(e).toResponse()
-        }
-        // 110005: tell listeners the web auth is invalid, then cancel this scope.
-        if (110005 == response.code) {
-            withContext(Dispatchers.Main) { LiveDataBus.d.b("zm_web_auth").a("zm_web_auth_invalid") }
-            this@coroutineScope.cancel()
-            response
-        } else if (110004 == response.code) { //wrong access token
-            RetrofitManager.ApiException.fromThrowable(IllegalArgumentException("access token illegal")).toResponse()
-        } else if (110001 == response.code) { //wrong device_platform
-            RetrofitManager.ApiException.fromThrowable(IllegalArgumentException("device platform illegal")).toResponse()
-        } else if (110006 == response.code) { //wrong smslogin
-            RetrofitManager.ApiException.fromThrowable(IllegalArgumentException("smslogin illegal")).toResponse()
-        } else if (110030 == response.code) {
-            response = RetrofitManager.ApiException.fromThrowable(IllegalArgumentException("operation in-progress illegal")).toResponse()
-            response
-        } else {
-            response
+    suspend fun delFriend(uid: String): ResponseResult<Any> {
+        return RetrofitManager.apiCall {
+            RetrofitManager.getFriendApi().delFriend(
+                uid
+            )
         }
     }
 
-    /**
-     * Same handling as discover. friend_uid is sent as friendUid and may be null.
-     */
-    suspend fun delFriend(friend_uid:String?): ResponseResult = coroutineScope {
-        var response = try {
-            RetrofitManager.getFriendApi().delFriend(friendUid = friend_uid)
-        } catch (e: Throwable) {
-            RetrofitManager.getLogger().error("Request Error: ", e)
-            return@coroutineScope RetrofitManager.ApiException.fromThrowable(e).toResponse()
+    suspend fun getFriendInfo(uid: String): ResponseResult<FriendBean> {
+        return RetrofitManager.apiCall {
+            RetrofitManager.getFriendApi().getFriendInfo(
+                uid
+            )
         }
-        // 110005: tell listeners the web auth is invalid, then cancel this scope.
-        if (110005 == response.code) {
-            withContext(Dispatchers.Main) { LiveDataBus.d.b("zm_web_auth").a("zm_web_auth_invalid") }
-            this@coroutineScope.cancel()
-            response
-        } else if (110004 == response.code) { //wrong access token
-            RetrofitManager.ApiException.fromThrowable(IllegalArgumentException("access token illegal")).toResponse()
-        } else if (110001 == response.code) { //wrong device_platform
-            RetrofitManager.ApiException.fromThrowable(IllegalArgumentException("device platform illegal")).toResponse()
-        } else if (110006 == response.code) { //wrong smslogin
-            RetrofitManager.ApiException.fromThrowable(IllegalArgumentException("smslogin illegal")).toResponse()
-        } else if (110030 == response.code) {
-            response = RetrofitManager.ApiException.fromThrowable(IllegalArgumentException("operation in-progress illegal")).toResponse()
-            response
-        } else {
-            response
+    }
+
+    suspend fun pass(uid: String, from: String): ResponseResult<Any> {
+        return RetrofitManager.apiCall {
+            RetrofitManager.getFriendApi().pass(
+                uid, from
+            )
+        }
+    }
+
+    suspend fun discover(subjects: List<String>): ResponseResult<CommonFriendBean> {
+        val chanelZmids = subjects.map { IdConverter.convert(it) }
+        // Joins the converted ids with commas and no trailing comma. For example, [x, y] becomes
+        // "x,y", and an empty list becomes "".
+        val str = chanelZmids.withIndex().let {
+            val sb = StringBuilder()
+            for (index in it) {
+                sb.append(index.value)
+                if (index.index != chanelZmids.size - 1) {
+                    sb.append(',')
+                }
+            }
+            sb.toString()
+        }
+        Log.d("FriendsRepository", "discover: $str")
+        return RetrofitManager.apiCall {
+            RetrofitManager.getFriendApi().discover(
+                str
+            )
+        }
+    }
+
+    suspend fun getCommonUserList(uid: String): ResponseResult<CommonFriendBean> {
+        return RetrofitManager.apiCall {
+            RetrofitManager.getFriendApi().getCommonUserList(
+                uid
+            )
+        }
+    }
+
+    suspend fun addFriend(friend_uid: String, friend_name: String): ResponseResult<Any> {
+        return withContext(Dispatchers.IO) {
+            try {
+                RetrofitManager.getFriendApi().addFriend(
+                    friend_uid, friend_name
+                )
+            } catch (e: Throwable) {
+                RetrofitManager.getLogger().error("Request Error: ", e)
+                // A thrown request is turned into an error response, so callers get a result
+                // rather than the exception.
+                return@withContext RetrofitManager.ApiException.from(e).toResponse<Any>()
+            }.also {
+                // Responses with codes not listed below are returned unchanged.
+                if (it.getCode() == 110005) {
+                    withContext(Dispatchers.Main) {
+                        // The bus post runs on the main thread.
+                        LiveDataBus.d.b<String>("zm_web_auth").a("zm_web_auth_invalid")
+                    }
+                    // This cancels the coroutine running this block, so a caller may see
+                    // cancellation rather than the returned response.
+                    cancel()
+                    return@withContext it
+                } else if (it.getCode() == 110004) {
+                    return@withContext RetrofitManager.ApiException.from(
+                        IllegalArgumentException("access token illegal")
+                    ).toResponse()
+                } else if (it.getCode() == 110001) {
+                    return@withContext RetrofitManager.ApiException.from(
+                        IllegalArgumentException("device platform illegal")
+                    ).toResponse()
+                } else if (it.getCode() == 110006) {
+                    return@withContext RetrofitManager.ApiException.from(
+                        IllegalArgumentException("smslogin illegal")
+                    ).toResponse()
+                } else if (it.getCode() == 110030) {
+                    return@withContext RetrofitManager.ApiException.from(
+                        IllegalArgumentException("operation in-progress illegal")
+                    ).toResponse()
+                }
+
+            }
+        }
+    }
+
+    suspend fun getFriend(uid: String): FriendBean? {
+        return ZMBasicDB.getInstance().friendDao().getFriendByUid(uid)
+    }
+
+    suspend fun addFriendRemark(uid: String,remark: String): ResponseResult<OPResultBean> {
+        return RetrofitManager.apiCall {
+            RetrofitManager.getFriendApi().addFriendRemark(
+                uid, remark
+            )
         }
     }
 }

@@ -2,13 +2,14 @@ package com.obdario.sj.repository
 
 import com.obdario.sj.RetrofitManager
 import com.obdario.sj.bean.ResponseResult
+import com.obdario.sj.bean.voice.RoomInfoBean
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.cancel
 
 suspend fun CoroutineScope.getVoiceHostAuthApiCall(
     serverId: String,
     channelId: String
-): ResponseResult {
+): ResponseResult<RoomInfoBean> {
     // Any throwable, including coroutine cancellation, is logged and turned into an error
     // response, and the code checks below are then skipped.
     val ret = try {

@@ -2,6 +2,7 @@ package com.obdario.sj.repository
 
 import com.obdario.sj.RetrofitManager
 import com.obdario.sj.bean.ResponseResult
+import com.obdario.sj.bean.voice.RoomInfoBean
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.cancel
 
@@ -9,7 +10,7 @@ suspend fun CoroutineScope.joinApiCall(
     channelId: String,
     audioRoomId: String,
     serverId: String
-): ResponseResult {
+): ResponseResult<List<RoomInfoBean>> {
     // Any throwable, including coroutine cancellation, is logged and turned into an error
     // response, and the code checks below are then skipped.
     val ret = try {

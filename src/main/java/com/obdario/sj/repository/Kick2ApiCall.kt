@@ -16,10 +16,10 @@ suspend fun CoroutineScope.kick2ApiCall(
     userIds: List<String>,
     serverId: String,
     channelId: String?,
-): ResponseResult {
+): ResponseResult<Any> {
     // Every failure, cancellation included, is caught and turned into a response, so this never
     // throws to the caller.
-    var result: ResponseResult
+    var result: ResponseResult<Any>
     try {
         // 将用户ID列表转换为逗号分隔的字符串
         val ids = userIds.joinToString()

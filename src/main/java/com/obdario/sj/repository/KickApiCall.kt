@@ -9,7 +9,7 @@ suspend fun CoroutineScope.kickApiCall(
     uid : String,
     channelId: String,
     serverId: String
-): ResponseResult {
+): ResponseResult<Any> {
     // Any throwable, including coroutine cancellation, is logged and turned into an error
     // response, and the code checks below are then skipped.
     val ret = try {

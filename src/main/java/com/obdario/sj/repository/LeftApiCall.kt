@@ -13,8 +13,8 @@ suspend fun CoroutineScope.leftApiCall(
     channelId: String,
     audioRoomId: String,
     serverId: String
-): ResponseResult {
-    var result: ResponseResult
+): ResponseResult<Any> {
+    var result: ResponseResult<Any>
     // Any Throwable, cancellation included, becomes an error response instead of propagating to
     // the caller.
     try {

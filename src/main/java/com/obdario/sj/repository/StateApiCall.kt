@@ -12,8 +12,8 @@ import kotlinx.coroutines.withContext
 suspend fun CoroutineScope.stateApiCall(
     channelId: String,serverId: String,
     action: String,roomId:String
-): ResponseResult {
-    var result: ResponseResult
+): ResponseResult<Any> {
+    var result: ResponseResult<Any>
     // Any Throwable, cancellation included, is logged and returned as an error response rather
     // than rethrown.
     try {
