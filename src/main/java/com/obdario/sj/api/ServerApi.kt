@@ -83,13 +83,13 @@ interface ServerApi {
     @POST("api/server/edit")
     suspend fun editServer(
         @Part("server_id") server_id: RequestBody,
-        @Part("title") title: RequestBody,
-        @Part title_img: MultipartBody.Part,
-        @Part bj_img: MultipartBody.Part,
-        @Part("introduction") introduction: RequestBody,
-        @Part("default_channel") default_channel: RequestBody,
-        @Part("public_set") public_set: RequestBody,
-        @Part("join_set") join_set: RequestBody
+        @Part("title") title: RequestBody?,
+        @Part title_img: MultipartBody.Part?,
+        @Part bj_img: MultipartBody.Part?,
+        @Part("introduction") introduction: RequestBody?,
+        @Part("default_channel") default_channel: RequestBody?,
+        @Part("public_set") public_set: RequestBody?,
+        @Part("join_set") join_set: RequestBody?
     ): ResponseResult<Any>
 
     /**
