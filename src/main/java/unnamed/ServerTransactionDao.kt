@@ -19,11 +19,11 @@ abstract class ServerTransactionDao {
     @Transaction
     open suspend fun clearAllData() {
         val serverDataBase = ZMServerDataBase.getInstance()
-        serverDataBase.authDao.deleteAll()
-        serverDataBase.serverDao.deleteAll()
-        serverDataBase.channelGroupDao.deleteAll()
-        serverDataBase.userDao.deleteAll()
-        serverDataBase.serverRoleDao.deleteAll()
+        serverDataBase.authDao().deleteAll()
+        serverDataBase.serverDao().deleteAll()
+        serverDataBase.channelGroupDao().deleteAll()
+        serverDataBase.userDao().deleteAll()
+        serverDataBase.serverRoleDao().deleteAll()
     }
 
 
@@ -43,48 +43,48 @@ abstract class ServerTransactionDao {
         val server = servers[0]
         val serverId = server.server_id
         // Stored rows are read before the deletes below so loadFromOld can still see them.
-        val oldServer = ZMServerDataBase.getInstance().authDao.getServerById(serverId)
+        val oldServer = ZMServerDataBase.getInstance().authDao().getServerById(serverId)
         server.loadFromOld(oldServer)
-        ZMServerDataBase.getInstance().authDao.update(server)
+        ZMServerDataBase.getInstance().authDao().update(server)
 
 
-        val oldChannels = ZMServerDataBase.getInstance().serverDao.getByServerId(serverId)
+        val oldChannels = ZMServerDataBase.getInstance().serverDao().getByServerId(serverId)
             .map { oldchannel -> Pair(oldchannel.channel_id, oldchannel) }.toMap()
         channels.forEach {
             it.loadFromOld(oldChannels[it.channel_id])
         }
         Log.d("TAG", "updateServer: $channels")
-        ZMServerDataBase.getInstance().serverDao.apply {
-            Log.d("TAG", "updateServer before delete: ${ZMServerDataBase.getInstance().serverDao.getByServerId(serverId).size}")
+        ZMServerDataBase.getInstance().serverDao().apply {
+            Log.d("TAG", "updateServer before delete: ${ZMServerDataBase.getInstance().serverDao().getByServerId(serverId).size}")
             // Delete then insert replaces this server's whole channel set, so channels missing
             // from the new list are dropped.
             deleteByServerId(serverId)
-            Log.d("TAG", "updateServer after delete: ${ZMServerDataBase.getInstance().serverDao.getByServerId(serverId).size}")
+            Log.d("TAG", "updateServer after delete: ${ZMServerDataBase.getInstance().serverDao().getByServerId(serverId).size}")
             insertAll(channels)
-            Log.d("TAG", "updateServer after insert: ${ZMServerDataBase.getInstance().serverDao.getByServerId(serverId).size}")
+            Log.d("TAG", "updateServer after insert: ${ZMServerDataBase.getInstance().serverDao().getByServerId(serverId).size}")
         }
 
 
         val oldChannelGroups =
-            ZMServerDataBase.getInstance().channelGroupDao.getByServerId(serverId)
+            ZMServerDataBase.getInstance().channelGroupDao().getByServerId(serverId)
                 .map { old -> Pair(old.channel_group_id, old) }.toMap()
 
         channelGroups.forEach {
             it.loadFromOld(oldChannelGroups[it.channel_group_id])
         }
 
-        ZMServerDataBase.getInstance().channelGroupDao.apply {
+        ZMServerDataBase.getInstance().channelGroupDao().apply {
             deleteByServerId(serverId)
             insertAll(channelGroups)
         }
 
         // Rows here are replaced straight from auths, with no merge from old rows.
-        ZMServerDataBase.getInstance().userDao.apply {
+        ZMServerDataBase.getInstance().userDao().apply {
             deleteByServerId(serverId)
             insertAll(auths)
         }
         // Unlike the tables above, nothing is deleted here first.
-        ZMServerDataBase.getInstance().serverRoleDao.insertServerChannelIds(
+        ZMServerDataBase.getInstance().serverRoleDao().insertServerChannelIds(
             serverId,
             channelIds.map { id -> ServerChannelIdBean(serverId, id) })
     }

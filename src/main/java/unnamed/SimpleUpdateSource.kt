@@ -11,21 +11,25 @@ class SimpleUpdateSource<T : Actionable>(
 ) : UpdateSource<T> {
 
     override suspend fun loadDiff(npt: String, version: String): TableDiff<DiffItem<T>> =
-        call.invoke(npt, version).let {
+        call.invoke(version, npt).let {
             TableDiff(
                 it.items.map { action -> DiffItem(action.action, action) },
                 it.npt, it.version
             )
         }
 
-    override fun setNpt(newNPT: String) = KVStore.setString(keyNpt, newNPT)
+    override fun setNpt(newNPT: String) {
+        KVStore.setString(keyNpt, newNPT)
+    }
 
     /**
      * A missing key reads as an empty string.
      */
     override fun getNpt(): String = KVStore.getString(keyNpt) ?: ""
 
-    override fun setVersion(version: String) = KVStore.setString(keyVersion, version)
+    override fun setVersion(version: String) {
+        KVStore.setString(keyVersion, version)
+    }
 
     override fun getVersion(): String = KVStore.getString(keyVersion) ?: ""
 }

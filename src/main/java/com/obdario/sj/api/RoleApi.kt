@@ -59,13 +59,13 @@ interface RoleApi {
      */
     @FormUrlEncoded
     @POST("api/server/role/edit")
-    suspend fun editRole(@FieldMap query: Map<String, String>?): ResponseResult<Map<String, String>>
+    suspend fun editRole(@FieldMap query: Map<String, String>?): ResponseResult<MutableMap<String, String>>
 
     @GET("api/server/role/info")
     suspend fun roleInfo(
         @Query("server_id") serverId: String?,
         @Query("role_id") roleId: String?
-    ): ResponseResult<Map<String, String>>
+    ): ResponseResult<MutableMap<String, String>>
 
 
     @FormUrlEncoded

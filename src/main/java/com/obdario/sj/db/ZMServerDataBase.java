@@ -25,7 +25,7 @@ import unnamed.ServerChannelIdDao;
 import unnamed.ServerDao;
 import unnamed.ServerMemberDao;
 import unnamed.ServerRoleDao;
-import unnamed.UserDao;
+import unnamed.ServerTransactionDao;
 
 /**
  * 社区数据库
@@ -56,7 +56,7 @@ public abstract class ZMServerDataBase extends RoomDatabase {
          * the companion's lock and caches it.
          */
         public final ZMServerDataBase getDatabase() {
-            ZMServerDataBase dataBase = getInstance();
+            ZMServerDataBase dataBase = INSTANCE;
             if (dataBase == null) {
                 synchronized (this) {
                     // Uses the application context so the database never holds an Activity. The
@@ -78,29 +78,38 @@ public abstract class ZMServerDataBase extends RoomDatabase {
         }
     }
 
-    public abstract UserDao userDao();
+    // The accessors' names do not match their tables; each returns the DAO its callers use it as.
+    public abstract AuthDao userDao();
 
-    public abstract ServerDao serverDao();
+    public abstract ChannelDao serverDao();
 
     public abstract ChannelGroupDao channelGroupDao();
 
-    public abstract ChannelDao channelDao();
+    public abstract ServerRoleDao channelDao();
 
-    public abstract ServerRoleDao serverRoleDao();
+    public abstract ServerChannelIdDao serverRoleDao();
 
-    public abstract ServerChannelIdDao serverChannelIdDao();
+    // Room allows one accessor per DAO type: this one hands out the member DAO of serverMemberDao.
+    public ServerMemberDao serverChannelIdDao() {
+        return serverMemberDao();
+    }
 
     public abstract ServerMemberDao serverMemberDao();
 
-    public abstract AuthDao authDao();
+    public abstract ServerDao authDao();
+
+    public abstract ServerTransactionDao serverTransactionDao();
 
 
     public static void setInstance(ZMServerDataBase zMServerDataBase) {
         INSTANCE = zMServerDataBase;
     }
 
+    /**
+     * Builds the database at the first call.
+     */
     public static ZMServerDataBase getInstance() {
-        return INSTANCE;
+        return INSTANCE != null ? INSTANCE : Companion.getDatabase();
     }
 
     // Every migration must leave columns whose type, nullability and default match the entity
@@ -108,7 +117,7 @@ public abstract class ZMServerDataBase extends RoomDatabase {
     public static final Migration MIGRATION_1_2 = new Migration(1, 2) {
         @Override
         public void migrate(SupportSQLiteDatabase database) {
-            Intrinsics.c(database, "database");
+            Intrinsics.checkNotNullParameter(database, "database");
             //server
             database.execSQL("ALTER TABLE server ADD COLUMN public_set INTEGER DEFAULT 1");
             database.execSQL("ALTER TABLE server ADD COLUMN introduction TEXT DEFAULT ''");
@@ -122,9 +131,9 @@ public abstract class ZMServerDataBase extends RoomDatabase {
     public static final Migration MIGRATION_2_3 = new Migration(2, 3) {
         @Override
         public void migrate(SupportSQLiteDatabase database) {
-            Intrinsics.c(database, "database");
+            Intrinsics.checkNotNullParameter(database, "database");
             // Called before the member rows are deleted below.
-            ServerMemberRepository.Companion.prepareForMigration();
+            ServerMemberRepository.Companion.clearStaleKeys();
             //ServerMember
             database.execSQL("DELETE FROM server_member_tab");
             database.execSQL("ALTER TABLE server_member_tab ADD COLUMN seq TEXT");
@@ -134,7 +143,7 @@ public abstract class ZMServerDataBase extends RoomDatabase {
     public static final Migration MIGRATION_3_4 = new Migration(3, 4) {
         @Override
         public void migrate(SupportSQLiteDatabase database) {
-            Intrinsics.c(database, "database");
+            Intrinsics.checkNotNullParameter(database, "database");
             // SQLite only allows adding a NOT NULL column when it has a non-null DEFAULT, so both
             // the constraint and "DEFAULT 0" are required here.
             database.execSQL("ALTER TABLE server ADD COLUMN unread_count INTEGER NOT NULL DEFAULT " +
@@ -151,7 +160,7 @@ public abstract class ZMServerDataBase extends RoomDatabase {
 
         @Override
         public void migrate(SupportSQLiteDatabase database) {
-            Intrinsics.c(database, "database");
+            Intrinsics.checkNotNullParameter(database, "database");
             //增加自由连麦字段
             database.execSQL("ALTER TABLE channel ADD COLUMN audio_free_mike TEXT DEFAULT ''");
         }

@@ -1,5 +1,6 @@
 package com.obdario.sj.repository
 
+import com.obdario.sj.bean.role.RoleMemberList
 import com.obdario.sj.RetrofitManager
 import com.obdario.sj.bean.ResponseResult
 import com.fmt.livedatabus.LiveDataBus
@@ -7,11 +8,11 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.withContext
 
-suspend fun getMembersApiCall(roleId:String,serverId:String,nextPageToken:String): ResponseResult {
+suspend fun getMembersApiCall(roleId:String,serverId:String,nextPageToken:String): ResponseResult<RoleMemberList> {
     // Runs on the IO pool. Any Throwable from the request is logged and returned as an error
     // response instead of being thrown.
     return withContext(Dispatchers.IO) {
-        val response:ResponseResult
+        val response:ResponseResult<RoleMemberList>
         try {
             response = RetrofitManager.getRoleApi().getMembers(roleId,serverId,nextPageToken)
         } catch (e: Throwable) {
@@ -19,7 +20,7 @@ suspend fun getMembersApiCall(roleId:String,serverId:String,nextPageToken:String
             return@withContext RetrofitManager.ApiException.from(e).toResponse()
         }
         // Web auth expired: notify listeners on the main thread, then cancel this scope
-        if(response.getCode() == 110005) {
+        if(response.code == 110005) {
             withContext(Dispatchers.Main) {
                 LiveDataBus.d.b("zm_web_auth").a("zm_web_auth_invalid")
             }
@@ -30,16 +31,16 @@ suspend fun getMembersApiCall(roleId:String,serverId:String,nextPageToken:String
         }
         // These codes are turned into error responses carrying the listed message. Any other code
         // is returned unchanged.
-        if(response.getCode() == 110004) {
+        if(response.code == 110004) {
             return@withContext RetrofitManager.ApiException.from(IllegalArgumentException("access token illegal")).toResponse()
         }
-        if(response.getCode() == 110001) {
+        if(response.code == 110001) {
             return@withContext RetrofitManager.ApiException.from(IllegalArgumentException("device platform illegal")).toResponse()
         }
-        if(response.getCode() == 110006) {
+        if(response.code == 110006) {
             return@withContext RetrofitManager.ApiException.from(IllegalArgumentException("smslogin illegal")).toResponse()
         }
-        if(response.getCode() == 110030) {
+        if(response.code == 110030) {
             return@withContext RetrofitManager.ApiException.from(IllegalArgumentException("operation in-progress illegal")).toResponse()
         }
         response

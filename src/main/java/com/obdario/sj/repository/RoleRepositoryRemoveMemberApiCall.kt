@@ -1,5 +1,6 @@
 package com.obdario.sj.repository
 
+import com.obdario.sj.bean.OPResultBean
 import com.obdario.sj.RetrofitManager
 import com.obdario.sj.bean.ResponseResult
 import com.fmt.livedatabus.LiveDataBus
@@ -7,11 +8,11 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.withContext
 
-suspend fun removeMemberApiCall(serverId:String,roleId:String,uid:String): ResponseResult {
+suspend fun removeMemberApiCall(serverId:String,roleId:String,uid:String): ResponseResult<OPResultBean> {
     // Request failures never propagate: each Throwable is logged, then wrapped by ApiException
     // into a ResponseResult.
     return withContext(Dispatchers.IO) {
-        val response:ResponseResult
+        val response:ResponseResult<OPResultBean>
         try {
             response = RetrofitManager.getRoleApi().removeMember(serverId,roleId,uid)
         } catch (e: Throwable) {
@@ -19,7 +20,7 @@ suspend fun removeMemberApiCall(serverId:String,roleId:String,uid:String): Respo
             return@withContext RetrofitManager.ApiException.from(e).toResponse()
         }
         // Web auth expired: notify listeners on the main thread, then cancel this scope
-        if(response.getCode() == 110005) {
+        if(response.code == 110005) {
             withContext(Dispatchers.Main) {
                 LiveDataBus.d.b("zm_web_auth").a("zm_web_auth_invalid")
             }
@@ -30,16 +31,16 @@ suspend fun removeMemberApiCall(serverId:String,roleId:String,uid:String): Respo
         }
         // The auth code is checked first, so it always triggers the bus event. Unlisted codes pass
         // through as received.
-        if(response.getCode() == 110004) {
+        if(response.code == 110004) {
             return@withContext RetrofitManager.ApiException.from(IllegalArgumentException("access token illegal")).toResponse()
         }
-        if(response.getCode() == 110001) {
+        if(response.code == 110001) {
             return@withContext RetrofitManager.ApiException.from(IllegalArgumentException("device platform illegal")).toResponse()
         }
-        if(response.getCode() == 110006) {
+        if(response.code == 110006) {
             return@withContext RetrofitManager.ApiException.from(IllegalArgumentException("smslogin illegal")).toResponse()
         }
-        if(response.getCode() == 110030) {
+        if(response.code == 110030) {
             return@withContext RetrofitManager.ApiException.from(IllegalArgumentException("operation in-progress illegal")).toResponse()
         }
         response

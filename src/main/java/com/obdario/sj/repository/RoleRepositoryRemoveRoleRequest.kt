@@ -7,11 +7,11 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.withContext
 
-suspend fun removeRoleRequest(serverId:String, roleId:String): ResponseResult {
+suspend fun removeRoleRequest(serverId:String, roleId:String): ResponseResult<String> {
     // The call runs on Dispatchers.IO. Any exception it throws is logged and converted to an error
     // response.
     return withContext(Dispatchers.IO) {
-        val response:ResponseResult
+        val response:ResponseResult<String>
         try {
             response = RetrofitManager.getRoleApi().removeRole(serverId, roleId)
         } catch (e: Throwable) {
@@ -19,7 +19,7 @@ suspend fun removeRoleRequest(serverId:String, roleId:String): ResponseResult {
             return@withContext RetrofitManager.ApiException.from(e).toResponse()
         }
         // Web auth expired: notify listeners on the main thread, then cancel this scope
-        if(response.getCode() == 110005) {
+        if(response.code == 110005) {
             withContext(Dispatchers.Main) {
                 LiveDataBus.d.b("zm_web_auth").a("zm_web_auth_invalid")
             }
@@ -30,16 +30,16 @@ suspend fun removeRoleRequest(serverId:String, roleId:String): ResponseResult {
         }
         // Each listed code maps to an error response with its message. Every other response is
         // returned as it came.
-        if(response.getCode() == 110004) {
+        if(response.code == 110004) {
             return@withContext RetrofitManager.ApiException.from(IllegalArgumentException("access token illegal")).toResponse()
         }
-        if(response.getCode() == 110001) {
+        if(response.code == 110001) {
             return@withContext RetrofitManager.ApiException.from(IllegalArgumentException("device platform illegal")).toResponse()
         }
-        if(response.getCode() == 110006) {
+        if(response.code == 110006) {
             return@withContext RetrofitManager.ApiException.from(IllegalArgumentException("smslogin illegal")).toResponse()
         }
-        if(response.getCode() == 110030) {
+        if(response.code == 110030) {
             return@withContext RetrofitManager.ApiException.from(IllegalArgumentException("operation in-progress illegal")).toResponse()
         }
         response

@@ -23,7 +23,7 @@ import kotlinx.coroutines.flow.emitAll
 import kotlinx.coroutines.flow.filterIsInstance
 import kotlinx.coroutines.flow.onStart
 import kotlinx.coroutines.flow.transformLatest
-import unnamed.Logger2
+import unnamed.Logger4
 
 class FriendViewModel : ZMViewModel() {
 
@@ -64,7 +64,7 @@ class FriendViewModel : ZMViewModel() {
 
 
     init {
-        Logger2("FriendViewModel")
+        Logger4("FriendViewModel")
     }
 
 

@@ -60,7 +60,7 @@ class MentionViewModel : ZMViewModel() {
         return ServerRepositoryProvider.getOrCreateRepository(serverId).userRepository.searchUsers(startWith,limit)
     }
     suspend fun queryRoles(serverId: String): List<ServerRoleItem> {
-        return ZMServerDataBase.getInstance().channelDao.queryRoles(serverId)
+        return ZMServerDataBase.getInstance().channelDao().queryRoles(serverId)
     }
     private suspend fun getMentionUserSuggest(
         mentionParams: MentionParams,
@@ -188,13 +188,13 @@ class MentionViewModel : ZMViewModel() {
     }
 
     fun getChannelGroups(serverId: String): Flow<List<ChannelGroupWithChannelList>> {
-        return ZMServerDataBase.getInstance().channelGroupDao.queryChannelGroups(serverId)
+        return ZMServerDataBase.getInstance().channelGroupDao().queryChannelGroups(serverId)
     }
 
     fun searchChannels(serverId: String, key: String): Flow<List<ChannelBean>> {
         // The key is wrapped in % on both sides, the SQL LIKE wildcard, so it matches as a
         // substring.
-        return ZMServerDataBase.getInstance().serverDao.queryChannels(serverId, "%$key%",Int.MAX_VALUE)
+        return ZMServerDataBase.getInstance().serverDao().queryChannels(serverId, "%$key%",Int.MAX_VALUE)
     }
 
     /**

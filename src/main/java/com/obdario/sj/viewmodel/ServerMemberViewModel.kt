@@ -26,11 +26,11 @@ import kotlinx.coroutines.flow.filterIsInstance
 import kotlinx.coroutines.flow.flatMapLatest
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.launch
-import unnamed.Logger2
+import unnamed.Logger4
 import unnamed.ServerRepositoryManager
 
 class ServerMemberViewModel : ZMViewModel() {
-    private val logger = Logger2("ServerMemberViewModel")
+    private val logger = Logger4("ServerMemberViewModel")
 
     sealed class ListItem {
         data class ServerMemberItem(val user: UserBean) : ListItem()
@@ -146,7 +146,7 @@ class ServerMemberViewModel : ZMViewModel() {
     }
 
     suspend fun getUserInfoInServerRole(serverId: String, uid: String): UserBeanWithRole {
-        return ZMServerDataBase.getInstance().serverChannelIdDao.findUserWithRole(serverId, uid)
+        return ZMServerDataBase.getInstance().serverChannelIdDao().findUserWithRole(serverId, uid)
     }
 
     fun getMembersWithRole(serverId: String, query: String): Flow<PagingData<ListItem>> {

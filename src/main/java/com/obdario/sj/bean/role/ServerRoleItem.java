@@ -1,5 +1,6 @@
 package com.obdario.sj.bean.role;
 
+import androidx.annotation.NonNull;
 import androidx.room.Entity;
 import androidx.room.Ignore;
 import androidx.room.Index;
@@ -11,11 +12,15 @@ import androidx.room.Index;
 @Entity(tableName = "server_role", primaryKeys = {"role_id"},
         indices = {@Index(value = {"role_id"}), @Index(value = "server_id"), @Index(value = {"server_id", "role_id"})})
 public final class ServerRoleItem {
+    @NonNull
     public String server_id;
     // Final fields are set only through the constructor, whose parameter names match the columns
     // so Room can call it.
+    @NonNull
     public final String role_id;
+    @NonNull
     public final String role_title;
+    @NonNull
     public final String role_color;
     public int priority;
     public final int user_num;

@@ -1,5 +1,6 @@
 package com.obdario.sj.bean.server;
 
+import androidx.annotation.NonNull;
 import androidx.room.Entity;
 import androidx.room.Ignore;
 import androidx.room.Index;
@@ -20,9 +21,13 @@ import kotlin.collections.CollectionsKt;
 })
 public final class ChannelGroupBean implements ILoadFromOld<ChannelGroupBean> {
 
+    @NonNull
     public String server_id;
+    @NonNull
     public final String channel_group_id;
+    @NonNull
     public String title;
+    @NonNull
     public final String npt;
     public final String join_role;
     public final String msg_role;

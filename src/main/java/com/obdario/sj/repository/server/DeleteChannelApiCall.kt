@@ -11,8 +11,8 @@ import kotlinx.coroutines.withContext
 /**
  * A thrown request error is logged and returned as a ResponseResult instead of being rethrown.
  */
-suspend fun CoroutineScope.deleteChannelApiCall(channelId: String): ResponseResult {
-    val response: ResponseResult
+suspend fun CoroutineScope.deleteChannelApiCall(channelId: String): ResponseResult<String> {
+    val response: ResponseResult<String>
     try {
         response = RetrofitManager.getServerApi().deleteChannel(channelId)
     } catch (e: Throwable) {

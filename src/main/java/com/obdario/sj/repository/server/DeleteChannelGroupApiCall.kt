@@ -12,8 +12,8 @@ import kotlinx.coroutines.withContext
  * Request exceptions, cancellation included, are logged and converted into a ResponseResult rather
  * than rethrown.
  */
-suspend fun CoroutineScope.deleteChannelGroupApiCall(channelGroupId: String): ResponseResult {
-    val response: ResponseResult
+suspend fun CoroutineScope.deleteChannelGroupApiCall(channelGroupId: String): ResponseResult<String> {
+    val response: ResponseResult<String>
     try {
         response = RetrofitManager.getServerApi().deleteChannelGroup(channelGroupId)
     } catch (e: Throwable) {

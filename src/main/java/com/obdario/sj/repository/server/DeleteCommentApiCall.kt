@@ -17,8 +17,8 @@ suspend fun CoroutineScope.deleteCommentApiCall(
     postId: String,
     serverId: String,
     channelId: String
-): ResponseResult {
-    val response: ResponseResult
+): ResponseResult<Any> {
+    val response: ResponseResult<Any>
     try {
         response = RetrofitManager.getServerApi().deleteComment(commentId, postId, serverId, channelId)
     } catch (e: Throwable) {

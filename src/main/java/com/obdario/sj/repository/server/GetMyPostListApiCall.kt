@@ -1,5 +1,7 @@
 package com.obdario.sj.repository.server
 
+import com.obdario.sj.bean.post.PostBean
+import com.obdario.sj.bean.ListResult
 import com.fmt.livedatabus.LiveDataBus
 import com.obdario.sj.RetrofitManager
 import com.obdario.sj.bean.ResponseResult
@@ -15,7 +17,7 @@ suspend fun CoroutineScope.getMyPostListApiCall(
     npt: String,
     count: Int?,
     order: Int?
-): ResponseResult {
+): ResponseResult<ListResult<PostBean>> {
     // Any thrown failure is logged and returned as an error result instead of propagating.
     val response = try {
         RetrofitManager.serverApi.getMyPostList(npt, count, order)

@@ -1,7 +1,10 @@
 package com.obdario.sj.repository.server
 
+import com.obdario.sj.bean.ListResult
+import com.obdario.sj.bean.post.CommentParentBean
 import com.fmt.livedatabus.LiveDataBus
 import com.obdario.sj.RetrofitManager
+import com.obdario.sj.bean.post.PostChannelCommentBean
 import com.obdario.sj.bean.ResponseResult
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -17,7 +20,7 @@ suspend fun CoroutineScope.getPostChannelCommentListApiCall(
     startTime: Int?,
     count: Int?,
     order: Int?
-): ResponseResult {
+): ResponseResult<PostChannelCommentBean> {
     // Failures while requesting are logged and turned into an error result, never rethrown.
     val response = try {
         RetrofitManager.serverApi.getPostChannelCommentList(postId, startTime, count, order)

@@ -1,5 +1,7 @@
 package com.obdario.sj.repository.server
 
+import com.obdario.sj.bean.ListResult
+import com.obdario.sj.bean.post.CommentParentBean
 import com.fmt.livedatabus.LiveDataBus
 import com.obdario.sj.RetrofitManager
 import com.obdario.sj.bean.ResponseResult
@@ -18,7 +20,7 @@ suspend fun CoroutineScope.getPostChannelCommentListWithParentApiCall(
     count: Int,
     order: Int,
     parentCommentId: String
-): ResponseResult {
+): ResponseResult<ListResult<CommentParentBean>> {
     // Any throwable from the request is logged and mapped to an error result rather than
     // propagated.
     val response = try {

@@ -1,5 +1,6 @@
 package com.obdario.sj.repository.server
 
+import com.obdario.sj.bean.server.ServerBean
 import com.fmt.livedatabus.LiveDataBus
 import com.obdario.sj.RetrofitManager
 import com.obdario.sj.bean.ResponseResult
@@ -12,7 +13,7 @@ import kotlinx.coroutines.withContext
  * Errors thrown by the request and codes 110004, 110001, 110006 and 110030 become error responses.
  * Any other code is returned unchanged.
  */
-suspend fun CoroutineScope.joinServer(serverId: String?): ResponseResult {
+suspend fun CoroutineScope.joinServer(serverId: String): ResponseResult<ServerBean> {
     val result = try {
         RetrofitManager.serverApi.joinServer(serverId)
     } catch (t: Throwable) {

@@ -8,7 +8,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.withContext
 
-suspend fun CoroutineScope.joinServerPass(isDeny: Int, applyId: String?): ResponseResult {
+suspend fun CoroutineScope.joinServerPass(isDeny: Int, applyId: String): ResponseResult<Map<String, String>> {
     val result = try {
         // The request helper already runs the same code checks, notification and cancel, there on
         // this withContext block's scope. The checks below run again on whatever it returns.

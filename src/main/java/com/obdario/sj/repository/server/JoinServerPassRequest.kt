@@ -12,7 +12,7 @@ import kotlinx.coroutines.withContext
  * When called from joinServerPass, the receiver is its withContext(Dispatchers.IO) block's scope,
  * so cancel() below cancels that scope, not the caller's outer one.
  */
-internal suspend fun CoroutineScope.joinServerPassRequest(isDeny: Int, applyId: String?): ResponseResult {
+internal suspend fun CoroutineScope.joinServerPassRequest(isDeny: Int, applyId: String): ResponseResult<Map<String, String>> {
     val result = try {
         RetrofitManager.serverApi.joinServerPass(isDeny, applyId)
     } catch (t: Throwable) {

@@ -7,9 +7,9 @@ import com.obdario.sj.db.ZMServerDataBase
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.withContext
-import unnamed.ServerRepository
+import unnamed.BaseRepository
 
-class MemberOnlineRepository(serverId: String) : ServerRepository(serverId) {
+class MemberOnlineRepository(serverId: String) : BaseRepository(serverId) {
 
     var updating = false
 
@@ -24,7 +24,7 @@ class MemberOnlineRepository(serverId: String) : ServerRepository(serverId) {
 
             // Only users whose state changed are written: 0,0 for newly online, 1,1 for newly
             // offline.
-            ZMServerDataBase.getInstance().serverChannelIdDao.run {
+            ZMServerDataBase.getInstance().serverChannelIdDao().run {
                 updateOnlineState(
                     serverId,
                     newOnlines.toList(),
@@ -38,7 +38,7 @@ class MemberOnlineRepository(serverId: String) : ServerRepository(serverId) {
     }
 
     suspend fun getDbOnlineUsers(): Set<String> {
-        val users = ZMServerDataBase.getInstance().serverChannelIdDao.getOnlineUserIds(serverId)
+        val users = ZMServerDataBase.getInstance().serverChannelIdDao().getOnlineUserIds(serverId)
         // A set collapses duplicate ids so both differences above compare users once each.
         return mutableSetOf<String>().apply { addAll(users) }
     }

@@ -12,7 +12,7 @@ import kotlinx.coroutines.withContext
  * Request failures never propagate: any Throwable from the call is logged and returned as an error
  * response.
  */
-suspend fun CoroutineScope.quitServerApiCall(serverId: String): ResponseResult {
+suspend fun CoroutineScope.quitServerApiCall(serverId: String): ResponseResult<Any> {
     val response = try {
         RetrofitManager.serverApi.quitServer(serverId)
     } catch (e: Throwable) {

@@ -12,7 +12,7 @@ import kotlinx.coroutines.withContext
  * Arguments go to reportPost unchanged. A thrown failure comes back as an error response, not an
  * exception.
  */
-suspend fun CoroutineScope.reportPostApiCall(serverId: String, channelId: String, postId: String, describe: String): ResponseResult {
+suspend fun CoroutineScope.reportPostApiCall(serverId: String, channelId: String, postId: String, describe: String): ResponseResult<Any> {
     val response = try {
         RetrofitManager.serverApi.reportPost(serverId, channelId, postId, describe)
     } catch (e: Throwable) {

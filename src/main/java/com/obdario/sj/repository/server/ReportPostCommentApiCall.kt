@@ -11,7 +11,7 @@ import kotlinx.coroutines.withContext
 /**
  * Same handling as reportPostApiCall, with commentId also passed through.
  */
-suspend fun CoroutineScope.reportPostCommentApiCall(serverId: String, channelId: String, postId: String, commentId: String, describe: String): ResponseResult {
+suspend fun CoroutineScope.reportPostCommentApiCall(serverId: String, channelId: String, postId: String, commentId: String, describe: String): ResponseResult<Any> {
     val response = try {
         RetrofitManager.serverApi.reportPostComment(serverId, channelId, postId, commentId, describe)
     } catch (e: Throwable) {

@@ -17,7 +17,7 @@ import kotlinx.coroutines.flow.distinctUntilChanged
 import kotlinx.coroutines.flow.distinctUntilChangedBy
 import kotlinx.coroutines.withContext
 import unnamed.BaseRepository
-import unnamed.Logger2
+import unnamed.Logger4
 
 /**
  * Repository for one server. It syncs server info, channel groups, channels and role links from
@@ -25,7 +25,7 @@ import unnamed.Logger2
  */
 class ServerHomeRepository(serverId: String) : BaseRepository(serverId) {
     
-    private val logger = Logger2("SHRepo")
+    private val logger = Logger4("SHRepo")
     
     /**
      * Maps a channel group id to its npt cursor for the next page. A group is removed once its npt
@@ -261,8 +261,8 @@ class ServerHomeRepository(serverId: String) : BaseRepository(serverId) {
                 )
                 // Nothing is written until every page is fetched. An exception before this point
                 // leaves the database unchanged.
-                ZMServerDataBase.getInstance().serverMemberDao()
-                    .insertAll(
+                ZMServerDataBase.getInstance().serverTransactionDao()
+                    .updateServer(
                         serverList,
                         channelList,
                         groupList,
@@ -375,7 +375,7 @@ class ServerHomeRepository(serverId: String) : BaseRepository(serverId) {
             authDao().deleteByServer(serverId)
             channelGroupDao().deleteByServer(serverId)
             serverDao().deleteByServer(serverId)
-            channelDao().deleteByServer(serverId)
+            channelDao().deleteByServerId(serverId)
             serverRoleDao().deleteByServer(serverId)
         } 
     }
@@ -513,7 +513,7 @@ class ServerHomeRepository(serverId: String) : BaseRepository(serverId) {
     
     companion object {
         suspend fun clearAll() {
-            ZMServerDataBase.getInstance().serverMemberDao().clearAll()
+            ZMServerDataBase.getInstance().serverTransactionDao().clearAllData()
         }
     } 
 }

@@ -21,8 +21,8 @@ object ServerListRepository : BaseRepository() {
                 "com.obdario.sj.repository.server.ServerListRepository.VERSION"
             ) { version: String, npt: String ->
                 withContext(Dispatchers.IO) {
-                    val res = RetrofitManager.apiCall { getServerApi().syncUserServerList(version, npt) }
-                    if (res.isSuccess() && res.data != null) {
+                    val res = RetrofitManager.apiCall { RetrofitManager.getServerApi().syncUserServerList(version, npt) }
+                    if (res.isSuccess && res.data != null) {
                         res.data?.let {
                             // A null server list is treated as an empty diff.
                             return@withContext TableDiff(it.server ?: emptyList(), it.npt, it.version_code)
@@ -40,7 +40,7 @@ object ServerListRepository : BaseRepository() {
                     listByServerId[item.server_id] = item
                 }
                 //加载没有的服务信息
-                val dao = ZMServerDataBase.getInstance().getAuthDao()
+                val dao = ZMServerDataBase.getInstance().authDao()
                 val allServer = dao.getAll()
                 allServer.forEach {
                     // Each stored row gets the diff entry with its id, or null when the diff has
@@ -57,19 +57,19 @@ object ServerListRepository : BaseRepository() {
                 dao.upsert(mergedDiff.toList())
             }, { isFull: Boolean, list: List<ServerBean> ->
                 if(isFull) {
-                    ZMServerDataBase.getInstance().getAuthDao().deleteAll()
+                    ZMServerDataBase.getInstance().authDao().deleteAll()
                 } else {
-                    ZMServerDataBase.getInstance().getAuthDao().insertAll(list)
+                    ZMServerDataBase.getInstance().authDao().insertAll(list)
                 }
             })
         )
 
     suspend fun saveServers(servers: List<ServerBean>) {
-        ZMServerDataBase.getInstance().getAuthDao().upsert(servers)
+        ZMServerDataBase.getInstance().authDao().upsert(servers)
     }
 
     suspend fun getAllServers(): List<ServerBean> {
-        return ZMServerDataBase.getInstance().getAuthDao().getAll()
+        return ZMServerDataBase.getInstance().authDao().getAll()
     }
 
     private var isUpdating = false
@@ -78,8 +78,8 @@ object ServerListRepository : BaseRepository() {
 
     private suspend fun loadOrderMap() {
         withContext(Dispatchers.IO) {
-            val res = RetrofitManager.apiCall { getServerApi().getServerOrder() }
-            if(res.isSuccess()) {
+            val res = RetrofitManager.apiCall { RetrofitManager.getServerApi().getServerOrder() }
+            if(res.isSuccess) {
                 // A failed call keeps the previous map; a successful call with no data clears it,
                 // so positions fall back to stored values.
                 serverOrderMap = res.data?.server ?: emptyMap()
@@ -90,7 +90,7 @@ object ServerListRepository : BaseRepository() {
 
     private suspend fun saveServerOrderDiff() {
         withContext(Dispatchers.IO) {
-            val allServers = ZMServerDataBase.getInstance().getAuthDao().getAll()
+            val allServers = ZMServerDataBase.getInstance().authDao().getAll()
             val diff = mutableListOf<ServerBean>()
         allServers.forEach {
             val p = serverOrderMap[it.server_id]
@@ -103,7 +103,7 @@ object ServerListRepository : BaseRepository() {
                 }
             }
         }
-            ZMServerDataBase.getInstance().getAuthDao().upsert(diff)
+            ZMServerDataBase.getInstance().authDao().upsert(diff)
         }
 
     }
@@ -135,22 +135,22 @@ object ServerListRepository : BaseRepository() {
         }
     }
 
-    fun observeServers() = ZMServerDataBase.getInstance().getAuthDao().observeAll()
+    fun observeServers() = ZMServerDataBase.getInstance().authDao().observeAll()
 
     suspend fun getServerList(): List<ServerBean> {
-        return ZMServerDataBase.getInstance().getAuthDao().getServers()
+        return ZMServerDataBase.getInstance().authDao().getServers()
     }
 
     suspend fun deleteServerById(serverId: String) {
-        ZMServerDataBase.getInstance().getAuthDao().deleteById(serverId)
+        ZMServerDataBase.getInstance().authDao().deleteById(serverId)
     }
 
     suspend fun deleteServer(serverId: String) {
-        ZMServerDataBase.getInstance().getAuthDao().deleteServer(serverId)
+        ZMServerDataBase.getInstance().authDao().deleteServer(serverId)
     }
 
     suspend fun updateServerStatus(serverId: String, state: Int,cnt:Int) {
-        ZMServerDataBase.getInstance().getAuthDao().updateStatus(serverId, state,cnt)
+        ZMServerDataBase.getInstance().authDao().updateStatus(serverId, state,cnt)
     }
 
     /**
@@ -161,7 +161,7 @@ object ServerListRepository : BaseRepository() {
     }
 
     suspend fun getServersByIds(serverIds: List<String>):List<ServerBean> {
-        return ZMServerDataBase.getInstance().getAuthDao().getByIds(serverIds)
+        return ZMServerDataBase.getInstance().authDao().getByIds(serverIds)
     }
 
     suspend fun clearCache() {
@@ -169,10 +169,10 @@ object ServerListRepository : BaseRepository() {
         // Same keys as given to SimpleUpdateSource, so they are cleared together with the table.
         kv?.removeValueForKey("com.obdario.sj.repository.server.ServerListRepository.NPT")
         kv?.removeValueForKey("com.obdario.sj.repository.server.ServerListRepository.VERSION")
-        ZMServerDataBase.getInstance().getAuthDao().deleteAll()
+        ZMServerDataBase.getInstance().authDao().deleteAll()
     }
 
     fun observeServerIds(): LiveData<List<String>> {
-      return ZMServerDataBase.getInstance().getAuthDao().observeIds()
+      return ZMServerDataBase.getInstance().authDao().observeIds()
     }
 }

@@ -268,7 +268,7 @@ class ServerMemberRepository(serverId: String) : BaseRepository(serverId) {
         /**
          * Prefix match removes the version and npt keys of every server at once.
          */
-        private fun clearStaleKeys() {
+        fun clearStaleKeys() {
             val kv = KVStore.instance.mmkv()
             kv.allKeys()
                 ?.filter { it.startsWith(versionKey) || it.startsWith(nptKey) }

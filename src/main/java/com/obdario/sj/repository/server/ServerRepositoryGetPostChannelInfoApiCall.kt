@@ -1,6 +1,7 @@
 package com.obdario.sj.repository.server
 
 import com.obdario.sj.RetrofitManager
+import com.obdario.sj.repository.notifyWebAuthInvalid
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.cancel
@@ -11,7 +12,7 @@ internal suspend fun CoroutineScope.getPostChannelInfoApiCall(postId: String, se
     // Any throw from the request is logged and turned into an error response, so callers get a
     // response instead of the exception.
     val response = try {
-        RetrofitManager.getServerApi().getPostChannelInfo(postId = postId, serverId = serverId, channelId = channelId)
+        RetrofitManager.getServerApi().getPostChannelInfo(post_id = postId, server_id = serverId, channel_id = channelId)
     }catch (e: Throwable) {
         RetrofitManager.getLogger().error("Request Error: ",e)
         return@run RetrofitManager.ApiException.fromThrowable(e).toResponse()
@@ -21,7 +22,7 @@ internal suspend fun CoroutineScope.getPostChannelInfoApiCall(postId: String, se
         // The response is still returned into an already-cancelled scope.
         110005 -> {// Token过期
             withContext(Dispatchers.Main) {
-                postChannelInfoAuthInvalid()
+                notifyWebAuthInvalid()
             }
             cancel()
             response

@@ -10,7 +10,7 @@ internal suspend fun CoroutineScope.getPostListApiCall(serverId: String, channel
     // Network or parsing failures are logged and returned as an error response rather than
     // rethrown.
     val response = try {
-        RetrofitManager.getServerApi().getPostList(serverId = serverId, channelId = channelId, npt = npt, sortType = sortType, count = count, order = order)
+        RetrofitManager.getServerApi().getPostList(server_id = serverId, channel_id = channelId, npt = npt, sort_type = sortType, count = count, order = order)
     }catch (e: Throwable) {
         RetrofitManager.getLogger().error("Request Error: ",e)
         return@run RetrofitManager.ApiException.fromThrowable(e).toResponse()

@@ -9,7 +9,7 @@ import kotlinx.coroutines.withContext
 internal suspend fun CoroutineScope.getServerChannelBasicApiCall(serverId: String, channelId: String) = run {
     // A thrown error is logged and becomes an error response instead of propagating.
     val response = try {
-        RetrofitManager.getServerApi().getServerChannelBasic(serverId = serverId, channelId = channelId)
+        RetrofitManager.getServerApi().getServerChannelBasic(server_id = serverId, channel_id = channelId)
     }catch (e: Throwable) {
         RetrofitManager.getLogger().error("Request Error: ",e)
         return@run RetrofitManager.ApiException.fromThrowable(e).toResponse()

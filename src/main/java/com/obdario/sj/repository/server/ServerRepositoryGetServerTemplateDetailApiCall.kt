@@ -1,5 +1,6 @@
 package com.obdario.sj.repository.server
 
+import com.obdario.sj.bean.server.TemplateDetailHolder
 import com.fmt.livedatabus.LiveDataBus
 import com.obdario.sj.RetrofitManager
 import com.obdario.sj.RetrofitManager.ApiException
@@ -11,7 +12,7 @@ import kotlinx.coroutines.withContext
 
 suspend fun CoroutineScope.getServerTemplateDetailApiCall(
     templateId: String
-): ResponseResult {
+): ResponseResult<TemplateDetailHolder> {
     // Every request failure is logged and returned as an error response, so callers never get an
     // exception from here.
     val result = try {

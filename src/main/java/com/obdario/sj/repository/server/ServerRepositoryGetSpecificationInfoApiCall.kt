@@ -1,5 +1,6 @@
 package com.obdario.sj.repository.server
 
+import com.obdario.sj.bean.server.SpecInfo
 import com.fmt.livedatabus.LiveDataBus
 import com.obdario.sj.RetrofitManager
 import com.obdario.sj.RetrofitManager.ApiException
@@ -11,7 +12,7 @@ import kotlinx.coroutines.withContext
 
 suspend fun CoroutineScope.getSpecificationInfoApiCall(
     server_id: String
-): ResponseResult {
+): ResponseResult<SpecInfo> {
     // Any request failure is logged and returned as an error response, so no exception reaches the
     // caller.
     val result = try {

@@ -1,5 +1,6 @@
 package com.obdario.sj.repository.server
 
+import com.obdario.sj.bean.server.ServerBean
 import com.fmt.livedatabus.LiveDataBus
 import com.obdario.sj.RetrofitManager
 import com.obdario.sj.RetrofitManager.ApiException
@@ -11,7 +12,7 @@ import kotlinx.coroutines.withContext
 
 suspend fun CoroutineScope.getUserServerInfoApiCall(
     serverId: String
-): ResponseResult {
+): ResponseResult<ServerBean> {
     // A failed request is logged and becomes an error response, so the caller always receives a
     // ResponseResult.
     val result = try {

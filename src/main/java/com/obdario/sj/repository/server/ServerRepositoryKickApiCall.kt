@@ -12,7 +12,7 @@ import kotlinx.coroutines.withContext
  * Runs the kick request on Dispatchers.IO and maps known server codes. Any thrown error becomes an
  * error response instead of propagating.
  */
-suspend fun CoroutineScope.kickApiCall(serverId: String, targetUid: String): ResponseResult {
+suspend fun CoroutineScope.kickApiCall(serverId: String, targetUid: String): ResponseResult<String> {
     val result = try {
         withContext(Dispatchers.IO) {
             // The request itself runs through the same result handling on the background scope

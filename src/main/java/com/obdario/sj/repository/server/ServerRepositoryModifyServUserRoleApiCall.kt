@@ -13,7 +13,7 @@ import kotlinx.coroutines.withContext
  * Sends the role change and maps known server codes to error responses. A thrown request error is
  * logged and returned as a response.
  */
-suspend fun CoroutineScope.modifyServUserRoleApiCall(body: ModifyUserRoleBody): ResponseResult {
+suspend fun CoroutineScope.modifyServUserRoleApiCall(body: ModifyUserRoleBody): ResponseResult<Any> {
     val result = try {
         RetrofitManager.getServerApi().modifyServUserRole(body)
     } catch (e: Throwable) {

@@ -1,5 +1,6 @@
 package com.obdario.sj.repository.server
 
+import com.obdario.sj.bean.OPResultBean
 import com.fmt.livedatabus.LiveDataBus
 import com.obdario.sj.RetrofitManager
 import com.obdario.sj.bean.ResponseResult
@@ -16,7 +17,7 @@ suspend fun CoroutineScope.modifyServerUserNicknameApiCall(
     uid: String,
     show_name: String,
     server_id: String
-): ResponseResult {
+): ResponseResult<OPResultBean> {
     val result = try {
         RetrofitManager.getServerApi().modifyServUserNickname(uid, show_name, server_id)
     } catch (e: Throwable) {

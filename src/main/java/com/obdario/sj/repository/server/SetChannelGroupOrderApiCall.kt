@@ -7,12 +7,12 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.withContext
-import unnamed.GsonUtils
+import com.google.gson.Gson
 
-private suspend fun CoroutineScope.setChannelGroupOrderApiCall(list:List<Any>): ResponseResult {
+private suspend fun CoroutineScope.setChannelGroupOrderApiCall(list:List<Any>): ResponseResult<String> {
   // Any Throwable from the request is logged and returned as an error result, never rethrown.
   val response = try {
-    RetrofitManager.serverApi.setChannelGroupOrder(GsonUtils.toJson(list))
+    RetrofitManager.serverApi.setChannelGroupOrder(Gson().toJson(list))
   } catch (ex: Throwable) {
     RetrofitManager.logger.error("Request Error: ", ex)
     return RetrofitManager.ApiException.from(ex).toResponse()

@@ -7,12 +7,12 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.withContext
-import unnamed.GsonUtils
+import com.google.gson.Gson
 
-private suspend fun CoroutineScope.setChannelOrderApiCall(list:List<Any>, channel_type:String): ResponseResult {
+private suspend fun CoroutineScope.setChannelOrderApiCall(list:List<Any>, channel_type:String): ResponseResult<String> {
   // Any Throwable from the request is logged and returned as an error result.
   val response = try {
-    RetrofitManager.serverApi.setChannelOrder(GsonUtils.toJson(list),channel_type)
+    RetrofitManager.serverApi.setChannelOrder(Gson().toJson(list),channel_type)
   } catch (ex: Throwable) {
     RetrofitManager.logger.error("Request Error: ", ex)
     return RetrofitManager.ApiException.from(ex).toResponse()

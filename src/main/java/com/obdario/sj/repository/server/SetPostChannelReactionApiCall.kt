@@ -1,5 +1,6 @@
 package com.obdario.sj.repository.server
 
+import com.obdario.sj.bean.post.PostReactionResult
 import com.fmt.livedatabus.LiveDataBus
 import com.obdario.sj.RetrofitManager
 import com.obdario.sj.bean.ResponseResult
@@ -9,7 +10,7 @@ import kotlinx.coroutines.cancel
 import kotlinx.coroutines.withContext
 
 private suspend fun CoroutineScope.setPostChannelReactionApiCall(post_id: String, reaction_type: Int, reaction_key: String, server_id: String,
-	                                 channel_id: String): ResponseResult {
+	                                 channel_id: String): ResponseResult<PostReactionResult> {
   // Any Throwable from the request is logged and returned as an error result.
   val response = try {
     // The second argument is always 1, whatever the caller passes.
