@@ -25,8 +25,8 @@ class ServerHolder constructor(
      * server's home record. The online repository is not touched here.
      */
     suspend fun delete() {
-        member.clearCache(member.sessionKey())
-        member.removeMember(member.sessionKey())
+        member.clearCache(member.serverId)
+        member.removeMember(member.serverId)
         home.deleteServer(this.serverId)
     }
 

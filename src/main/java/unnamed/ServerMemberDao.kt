@@ -63,6 +63,9 @@ interface ServerMemberDao {
     @Query("SELECT COUNT(*) FROM server_member_tab WHERE server_id = :serverId AND ol_priority = 0 AND nickname IS NOT NULL")
     fun observeCount(serverId: String): LiveData<Int>
 
+    @Query("SELECT uid FROM server_member_tab WHERE server_id = :serverId AND nickname IS NOT NULL")
+    fun observeUserIds(serverId: String): LiveData<List<String>>
+
     @Query("SELECT COUNT(*) FROM server_member_tab WHERE server_id = :serverId AND nickname IS NOT NULL")
     fun observeTotalCount(serverId: String): LiveData<Int>
 

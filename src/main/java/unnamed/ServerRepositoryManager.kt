@@ -40,9 +40,9 @@ object ServerRepositoryManager {
             // 创建新的Repository并缓存
             repositories[serverId] = ServerHolder(
                 serverId = serverId,
-                memberRepository = ServerMemberRepository(serverId),
-                onlineRepository = MemberOnlineRepository(serverId),
-                homeRepository = ServerHomeRepository(serverId)
+                member = ServerMemberRepository(serverId),
+                online = MemberOnlineRepository(serverId),
+                home = ServerHomeRepository(serverId)
             )
         }
 
@@ -60,7 +60,7 @@ object ServerRepositoryManager {
      */
     fun isCurrentServer(serverId: String): Boolean {
         // Returns false when no server is open, because a null id never equals a String.
-        return currentRepository?.getServerId() == serverId
+        return currentRepository?.serverId == serverId
     }
 
     /**
@@ -88,14 +88,14 @@ object ServerRepositoryManager {
     ): ServerHolder {
         // 如果是第一次打开服务器
         if (currentRepository == null) {
-            Logger2.log(
-                "ServerRepositoryManager", currentRepository?.getServerId(), newServerId
+            Logger4.log(
+                "ServerRepositoryManager", currentRepository?.serverId, newServerId
             )
             // 第一次打开服务器
             val repository = getOrCreateRepository(newServerId)
             // The callback is set on every open, so a cached holder gets the current caller's
             // callback before openServer runs.
-            repository.getHomeRepository().setSyncCallback(syncCallback)
+            repository.home.syncCallback = syncCallback
             val openServer = repository.openServer(lifecycleOwner)
             // Stores what openServer returns, not the cached holder directly.
             currentRepository = openServer
@@ -108,8 +108,8 @@ object ServerRepositoryManager {
             return currentRepository!!
         }
 
-        Logger2.log(
-            "ServerRepositoryManager", currentRepository?.getServerId(), newServerId
+        Logger4.log(
+            "ServerRepositoryManager", currentRepository?.serverId, newServerId
         )
 
         // 先关闭上一个服务器
@@ -117,7 +117,7 @@ object ServerRepositoryManager {
         // 打开新服务器
         val repository = getOrCreateRepository(newServerId)
         // 设置同步回调到 ServerHomeRepository
-        repository.getHomeRepository().setSyncCallback(syncCallback)
+        repository.home.syncCallback = syncCallback
         // The previous server has been closed and awaited above, so opening never overlaps it.
         val openServer = repository.openServer(lifecycleOwner)
         currentRepository = openServer
@@ -129,5 +129,5 @@ object ServerRepositoryManager {
      *
      * @return 当前服务器 ID，如果没有活跃的 Repository 则返回 null
      */
-    fun getCurrentServerId(): String? = currentRepository?.getServerId()
+    fun getCurrentServerId(): String? = currentRepository?.serverId
 }

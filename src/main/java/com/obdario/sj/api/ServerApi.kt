@@ -54,11 +54,11 @@ interface ServerApi {
     @POST("api/server/create")
     suspend fun createServer(
         @Part("title") title: RequestBody,
-        @Part image: MultipartBody.Part,
-        @Part bj_img: MultipartBody.Part,
-        @Part("introduction") introduction: RequestBody,
-        @Part("public_set") public_set: RequestBody,
-        @Part("template_id") template_id: RequestBody
+        @Part image: MultipartBody.Part?,
+        @Part bj_img: MultipartBody.Part?,
+        @Part("introduction") introduction: RequestBody?,
+        @Part("public_set") public_set: RequestBody?,
+        @Part("template_id") template_id: RequestBody?
     ): ResponseResult<CreateServerBean>
 
     @FormUrlEncoded
@@ -99,13 +99,13 @@ interface ServerApi {
     @FormUrlEncoded
     @POST("api/server/channel/edit")
     suspend fun editChannel(
-        @Field("id") id: String,
-        @Field("title") title: String,
-        @Field(value = "join_role") join_role: String,//进入角色
-        @Field("msg_role") msg_role: String,//发布语音类标准
-        @Field("msg_span") msg_span: String, //发布语音类间隔
-        @Field("limit") limit: String,
-        @Field("audio_free_mike") audio_free_mike: String
+        @Field("id") id: String?,
+        @Field("title") title: String?,
+        @Field(value = "join_role") join_role: String?,//进入角色
+        @Field("msg_role") msg_role: String?,//发布语音类标准
+        @Field("msg_span") msg_span: String?, //发布语音类间隔
+        @Field("limit") limit: String?,
+        @Field("audio_free_mike") audio_free_mike: String?
     ): ResponseResult<Any>
 
 
@@ -115,11 +115,11 @@ interface ServerApi {
     @FormUrlEncoded
     @POST("api/server/channel_group/edit")
     suspend fun editGroup(
-        @Field("id") id: String,
-        @Field("title") title: String,
-        @Field(value = "join_role") join_role: String,//进入角色
-        @Field("msg_role") msg_role: String,//发布语音类标准
-        @Field("msg_span") msg_span: String, //发布语音类间隔
+        @Field("id") id: String?,
+        @Field("title") title: String?,
+        @Field(value = "join_role") join_role: String?,//进入角色
+        @Field("msg_role") msg_role: String?,//发布语音类标准
+        @Field("msg_span") msg_span: String?, //发布语音类间隔
     ): ResponseResult<Any>
 
 
@@ -274,9 +274,9 @@ interface ServerApi {
     @FormUrlEncoded
     @POST("api/user/server/edit")
     suspend fun editServerPersonal(
-        @Field("server_id") server_id: String,
-        @Field(value = "show_name") show_name: String,
-        @Field(value = "msg_remind") msg_remind: String
+        @Field("server_id") server_id: String?,
+        @Field(value = "show_name") show_name: String?,
+        @Field(value = "msg_remind") msg_remind: String?
     ): ResponseResult<Any>
 
 
@@ -349,8 +349,8 @@ interface ServerApi {
      */
     @GET("api/server/public/info")
     suspend fun getServerPublicHomePage(
-        @Query("code") code: String,
-        @Query(value = "server_id") server_id: String
+        @Query("code") code: String?,
+        @Query(value = "server_id") server_id: String?
     ): ResponseResult<ServerBean>
 
     @GET("api/server/template/category")
@@ -374,7 +374,7 @@ interface ServerApi {
      */
     @GET("api/user/postcomment/list")
     suspend fun getMyCommentList(
-        @Query("npt") codeData1: String,
+        @Query("npt") codeData1: String?,
         @Query("count") codeData2: Int?,
         @Query("order") codeData3: Int? = 0
     ): ResponseResult<ListResult<CommentBean>>
@@ -386,7 +386,7 @@ interface ServerApi {
      */
     @GET("api/user/post/list")
     suspend fun getMyPostList(
-        @Query("npt") codeData1: String,
+        @Query("npt") codeData1: String?,
         @Query("count") codeData2: Int?,
         @Query("order") codeData3: Int? = 0
     ): ResponseResult<ListResult<PostBean>>
@@ -485,7 +485,7 @@ interface ServerApi {
      */
     @GET("api/server/postchannel/comment/list")
     suspend fun getPostChannelCommentList(
-        @Query("post_id") post_id: String,
+        @Query("post_id") post_id: String?,
         @Query("npt") npt: String? = null,
         @Query("count") count: Int = 50,
         @Query("order") order: Int = 0,
@@ -500,7 +500,7 @@ interface ServerApi {
      */
     @GET("api/server/postchannel/comment/list")
     suspend fun getPostChannelCommentList(
-        @Query("post_id") post_id: String,
+        @Query("post_id") post_id: String?,
         @Query("start_time") start_time: Int? = null,
         @Query("count") count: Int? = null,
         @Query("order") order: Int? = null
@@ -515,19 +515,19 @@ interface ServerApi {
      */
     @GET("api/server/postchannel/list")
     suspend fun getPostList(
-        @Query("server_id") server_id: String,
-        @Query("channel_id") channel_id: String,
-        @Query("npt") npt: String,
-        @Query("sort_type") sort_type: String,
+        @Query("server_id") server_id: String?,
+        @Query("channel_id") channel_id: String?,
+        @Query("npt") npt: String?,
+        @Query("sort_type") sort_type: String?,
         @Query("count") count: Int?,
         @Query("order") order: Int? = 0
     ): ResponseResult<ListResult<PostBean>>
 
     @GET("api/server/postchannel/info")
     suspend fun getPostChannelInfo(
-        @Query("post_id") post_id: String,
-        @Query("server_id") server_id: String,
-        @Query("channel_id") channel_id: String
+        @Query("post_id") post_id: String?,
+        @Query("server_id") server_id: String?,
+        @Query("channel_id") channel_id: String?
     ): ResponseResult<PostDetailBean>
 
     @FormUrlEncoded

@@ -1,5 +1,6 @@
 package com.obdario.sj.viewmodel
 
+import com.obdario.sj.bean.ServerUserResult
 import com.obdario.sj.repository.server.ServerRepository
 import unnamed.SimpleObservable
 
@@ -8,7 +9,7 @@ import unnamed.SimpleObservable
  */
 internal suspend fun blackList(
     model: ZMViewModel,
-    observable: SimpleObservable,
+    observable: SimpleObservable<ServerUserResult>,
     serverId: String,
 ) {
     // Both observables are passed to the model along with the result, whether the call succeeded

@@ -8,7 +8,7 @@ import unnamed.SimpleObservable
  */
 internal suspend fun blackRemove(
     model: ZMViewModel,
-    observable: SimpleObservable,
+    observable: SimpleObservable<String>,
     serverId: String,
     targetUid: String,
 ) {

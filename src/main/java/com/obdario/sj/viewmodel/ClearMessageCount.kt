@@ -1,7 +1,7 @@
 package com.obdario.sj.viewmodel
 
 import com.obdario.sj.lc.refresher.ServerMessageCountRefresher
-import unnamed.ServerRepositories
+import unnamed.ServerRepositoryManager
 
 /**
  * 清空指定频道的消息计数。
@@ -9,6 +9,6 @@ import unnamed.ServerRepositories
  */
 internal suspend fun clearMessageCount(serverId: String, channelId: String) {
     // The channel must be removed before the refresh, so that the recount no longer includes it.
-    ServerRepositories.getOrCreateRepository(serverId).homeRepository.removeChannel(channelId)
+    ServerRepositoryManager.getOrCreateRepository(serverId).home.removeChannel(channelId)
     ServerMessageCountRefresher.instance.refreshServer(serverId)
 }

@@ -1,5 +1,6 @@
 package com.obdario.sj.viewmodel
 
+import com.obdario.sj.bean.server.CommonServerBean
 import unnamed.SimpleObservable
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.Observer
@@ -9,7 +10,7 @@ import com.obdario.sj.repository.server.ServerRepository
  * 公共服务器 Launch
  */
 suspend fun commonServerListLaunch(
-    simpleObservable: SimpleObservable,
+    simpleObservable: SimpleObservable<CommonServerBean>,
     viewModel: ZMViewModel,
     lifecycleOwner: LifecycleOwner,
     successObserver: Observer<*>,

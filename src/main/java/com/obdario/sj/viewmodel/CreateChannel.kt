@@ -1,5 +1,6 @@
 package com.obdario.sj.viewmodel
 
+import com.obdario.sj.bean.server.CreateChannelBean
 import com.obdario.sj.repository.server.ServerRepository
 import unnamed.SimpleObservable
 
@@ -9,7 +10,7 @@ import unnamed.SimpleObservable
  */
 internal suspend fun createChannel(
     model: ZMViewModel,
-    observable: SimpleObservable,
+    observable: SimpleObservable<CreateChannelBean>,
     serverId: String,
     channelType: String,
     title: String,

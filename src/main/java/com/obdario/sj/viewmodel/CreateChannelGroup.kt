@@ -1,5 +1,6 @@
 package com.obdario.sj.viewmodel
 
+import com.obdario.sj.bean.server.CreateChannelGroupBean
 import com.obdario.sj.repository.server.ServerRepository
 import unnamed.SimpleObservable
 
@@ -8,7 +9,7 @@ import unnamed.SimpleObservable
  */
 internal suspend fun createChannelGroup(
     model: ZMViewModel,
-    observable: SimpleObservable,
+    observable: SimpleObservable<CreateChannelGroupBean>,
     serverId: String,
     title: String,
 ) {

@@ -1,5 +1,6 @@
 package com.obdario.sj.viewmodel
 
+import com.obdario.sj.bean.server.CreateServerBean
 import unnamed.SimpleObservable
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.Observer
@@ -14,7 +15,7 @@ import okhttp3.RequestBody.Companion.asRequestBody
 import okhttp3.RequestBody.Companion.toRequestBody
 
 class CreateServerLaunch(
-    private val observable: SimpleObservable,
+    private val observable: SimpleObservable<CreateServerBean>,
     private val viewModel: ZMViewModel,
     private val lifecycleOwner: LifecycleOwner,
     private val successObserver: Observer<*>,
@@ -65,7 +66,7 @@ class CreateServerLaunch(
                 } else {
                     null
                 }
-                val list = RetrofitManager.reqApi.createServer(
+                val list = RetrofitManager.getServerApi().createServer(
                     titleBody, iconPart, coverPart, introductionBody, publicSetBody, templateIdBody
                 )
                 list
@@ -79,7 +80,7 @@ class CreateServerLaunch(
                     // below is not reached. Exceptions thrown inside map are not caught by
                     // runCatching.
                     withContext(Dispatchers.Main) {
-                        onLoginExpired()
+                        notifyWebAuthInvalid()
                     }
                     cancel()
                 }
@@ -88,28 +89,28 @@ class CreateServerLaunch(
                 if (result.code == 110004) {
                     val apiException =
                         RetrofitManager.ApiException.fromThrowable(IllegalArgumentException("access token illegal"))
-                    return@map apiException.toResponse<Any>()
+                    return@map apiException.toResponse<CreateServerBean>()
                 }
                 if (result.code == 110001) {
                     val apiException =
                         RetrofitManager.ApiException.fromThrowable(IllegalArgumentException("device platform illegal"))
-                    return@map apiException.toResponse<Any>()
+                    return@map apiException.toResponse<CreateServerBean>()
                 }
                 if (result.code == 110006) {
                     val apiException =
                         RetrofitManager.ApiException.fromThrowable(IllegalArgumentException("smslogin illegal"))
-                    return@map apiException.toResponse<Any>()
+                    return@map apiException.toResponse<CreateServerBean>()
                 }
                 if (result.code == 110030) {
                     val apiException =
                         RetrofitManager.ApiException.fromThrowable(IllegalArgumentException("operation in-progress illegal"))
-                    return@map apiException.toResponse<Any>()
+                    return@map apiException.toResponse<CreateServerBean>()
                 }
                 result
 
             }
             result.getOrElse {
-                RetrofitManager.ApiException.fromThrowable(it).toResponse<Any>()
+                RetrofitManager.ApiException.fromThrowable(it).toResponse<CreateServerBean>()
             }
 
         }

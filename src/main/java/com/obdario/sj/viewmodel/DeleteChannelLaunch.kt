@@ -6,7 +6,7 @@ import androidx.lifecycle.Observer
 import com.obdario.sj.repository.server.ServerRepository
 
 class DeleteChannelLaunch(
-    private val observable: SimpleObservable,
+    private val observable: SimpleObservable<String>,
     private val viewModel: ZMViewModel,
     private val lifecycleOwner: LifecycleOwner,
     private val successObserver: Observer<*>,

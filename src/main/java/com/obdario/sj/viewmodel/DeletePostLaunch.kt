@@ -10,7 +10,7 @@ import com.obdario.sj.repository.server.ServerRepository
  * call finishes.
  */
 suspend fun ZMViewModel.deletePostLaunch(
-    observable: SimpleObservable,
+    observable: SimpleObservable<Any?>,
     lifecycleOwner: LifecycleOwner,
     successObserver: Observer<*>,
     failureObserver: Observer<*>,

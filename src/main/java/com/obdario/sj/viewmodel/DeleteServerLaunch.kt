@@ -10,7 +10,7 @@ import com.obdario.sj.repository.server.ServerRepository
  * to return.
  */
 suspend fun ZMViewModel.deleteServerLaunch(
-    observable: SimpleObservable,
+    observable: SimpleObservable<Any?>,
     lifecycleOwner: LifecycleOwner,
     successObserver: Observer<*>,
     failureObserver: Observer<*>,

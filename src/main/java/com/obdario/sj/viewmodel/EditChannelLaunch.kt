@@ -6,17 +6,17 @@ import androidx.lifecycle.Observer
 import com.obdario.sj.repository.server.ServerRepository
 
 suspend fun ZMViewModel.editChannelLaunch(
-    observable: SimpleObservable,
+    observable: SimpleObservable<Any?>,
     lifecycleOwner: LifecycleOwner,
     successObserver: Observer<*>,
     failureObserver: Observer<*>,
-    channelId: String,
-    title: String,
-    joinRole: String,
-    msgRole: String,
-    msgSpan: String,
-    limit: String,
-    audioFreeMike: String
+    channelId: String?,
+    title: String?,
+    joinRole: String?,
+    msgRole: String?,
+    msgSpan: String?,
+    limit: String?,
+    audioFreeMike: String?
 ){
     // All seven values are positional strings; swapping any two still compiles, so the order must
     // match editChannel exactly.

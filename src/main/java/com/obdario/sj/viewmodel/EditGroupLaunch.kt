@@ -6,15 +6,15 @@ import androidx.lifecycle.Observer
 import com.obdario.sj.repository.server.ServerRepository
 
 suspend fun ZMViewModel.editGroupLaunch(
-    observable: SimpleObservable,
+    observable: SimpleObservable<Any?>,
     lifecycleOwner: LifecycleOwner,
     successObserver: Observer<*>,
     failureObserver: Observer<*>,
-    groupId: String,
-    title: String,
-    joinRole: String,
-    msgRole: String,
-    msgSpan: String,
+    groupId: String?,
+    title: String?,
+    joinRole: String?,
+    msgRole: String?,
+    msgSpan: String?,
 ){
     // Five positional strings; the compiler cannot catch two swapped, so keep editGroup's
     // parameter order.

@@ -10,18 +10,18 @@ import unnamed.SimpleObservable
  * Sends serverId's new showName and msgRemind through deliverResult, which routes the outcome to
  * observable.success or observable.failure.
  */
-private suspend fun ZMViewModel.editServerPersonalSimpleLaunch(
-    observable: SimpleObservable<ResponseResult>,
+internal suspend fun ZMViewModel.editServerPersonalSimpleLaunch(
+    observable: SimpleObservable<Any?>,
     lifecycleOwner: LifecycleOwner,
-    successObserver: Observer<Any>,
-    failureObserver: Observer<Any>,
-    serverId: String,
-    showName: String,
-    msgRemind: String
+    successObserver: Observer<*>,
+    failureObserver: Observer<*>,
+    serverId: String?,
+    showName: String?,
+    msgRemind: String?
 ) {
     deliverResult(
-        repository = ServerRepository.editServerPersonal(serverId, showName, msgRemind),
-        onSuccess = observable.success,
-        onFailure = observable.failure
+        ServerRepository.editServerPersonal(serverId, showName, msgRemind),
+        observable.success,
+        observable.failure
     )
 }

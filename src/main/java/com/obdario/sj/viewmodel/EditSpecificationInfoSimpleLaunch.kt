@@ -1,5 +1,6 @@
 package com.obdario.sj.viewmodel
 
+import com.obdario.sj.bean.server.EditSpecResp
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.Observer
 import com.obdario.sj.bean.ResponseResult
@@ -11,16 +12,16 @@ import unnamed.SimpleObservable
  * Submits the edited SpecInfo; deliverResult routes the repository result to observable.success or
  * observable.failure.
  */
-private suspend fun ZMViewModel.editSpecificationInfoSimpleLaunch(
-    observable: SimpleObservable<ResponseResult>,
+internal suspend fun ZMViewModel.editSpecificationInfoSimpleLaunch(
+    observable: SimpleObservable<EditSpecResp?>,
     lifecycleOwner: LifecycleOwner,
-    successObserver: Observer<Any>,
-    failureObserver: Observer<Any>,
+    successObserver: Observer<*>,
+    failureObserver: Observer<*>,
     info: SpecInfo
 ) {
     deliverResult(
-        repository = ServerRepository.editSpecificationInfo(info),
-        onSuccess = observable.success,
-        onFailure = observable.failure
+        ServerRepository.editSpecificationInfo(info),
+        observable.success,
+        observable.failure
     )
 }

@@ -1,5 +1,6 @@
 package com.obdario.sj.viewmodel
 
+import com.obdario.sj.bean.server.ChannelBean
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.Observer
 import com.obdario.sj.bean.ResponseResult
@@ -10,16 +11,16 @@ import unnamed.SimpleObservable
  * Loads edit info for one channel; deliverResult routes the outcome to observable.success or
  * observable.failure.
  */
-private suspend fun ZMViewModel.getChannelEditInfoSimpleLaunch(
-    observable: SimpleObservable<ResponseResult>,
+internal suspend fun ZMViewModel.getChannelEditInfoSimpleLaunch(
+    observable: SimpleObservable<ChannelBean>,
     lifecycleOwner: LifecycleOwner,
-    successObserver: Observer<Any>,
-    failureObserver: Observer<Any>,
+    successObserver: Observer<*>,
+    failureObserver: Observer<*>,
     channelId: String
 ) {
     deliverResult(
-        repository = ServerRepository.getChannelEditInfo(channelId),
-        onSuccess = observable.success,
-        onFailure = observable.failure
+        ServerRepository.getChannelEditInfo(channelId),
+        observable.success,
+        observable.failure
     )
 }

@@ -1,5 +1,6 @@
 package com.obdario.sj.viewmodel
 
+import com.obdario.sj.bean.server.ChannelGroupBean
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.Observer
 import com.obdario.sj.bean.ResponseResult
@@ -10,16 +11,16 @@ import unnamed.SimpleObservable
  * Loads edit info for one channel group; the outcome goes to observable.success or
  * observable.failure.
  */
-private suspend fun ZMViewModel.getChannelGroupEditInfoSimpleLaunch(
-    observable: SimpleObservable<ResponseResult>,
+internal suspend fun ZMViewModel.getChannelGroupEditInfoSimpleLaunch(
+    observable: SimpleObservable<ChannelGroupBean>,
     lifecycleOwner: LifecycleOwner,
-    successObserver: Observer<Any>,
-    failureObserver: Observer<Any>,
+    successObserver: Observer<*>,
+    failureObserver: Observer<*>,
     channelGroupId: String
 ) {
     deliverResult(
-        repository = ServerRepository.getChannelGroupEditInfo(channelGroupId),
-        onSuccess = observable.success,
-        onFailure = observable.failure
+        ServerRepository.getChannelGroupEditInfo(channelGroupId),
+        observable.success,
+        observable.failure
     )
 }

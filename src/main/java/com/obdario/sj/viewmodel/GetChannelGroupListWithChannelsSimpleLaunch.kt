@@ -1,5 +1,7 @@
 package com.obdario.sj.viewmodel
 
+import com.obdario.sj.bean.ListResult
+import com.obdario.sj.bean.server.ChannelGroupBean
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.Observer
 import com.obdario.sj.bean.ResponseResult
@@ -10,16 +12,16 @@ import unnamed.SimpleObservable
  * Loads serverId's channel groups with their channels; deliverResult routes the outcome to
  * observable.success or observable.failure.
  */
-private suspend fun ZMViewModel.getChannelGroupListWithChannelsSimpleLaunch(
-    observable: SimpleObservable<ResponseResult>,
+internal suspend fun ZMViewModel.getChannelGroupListWithChannelsSimpleLaunch(
+    observable: SimpleObservable<ListResult<ChannelGroupBean>>,
     lifecycleOwner: LifecycleOwner,
-    successObserver: Observer<Any>,
-    failureObserver: Observer<Any>,
+    successObserver: Observer<*>,
+    failureObserver: Observer<*>,
     serverId: String
 ) {
     deliverResult(
-        repository = ServerRepository.getChannelGroupListWithChannels(serverId),
-        onSuccess = observable.success,
-        onFailure = observable.failure
+        ServerRepository.getChannelGroupListWithChannels(serverId),
+        observable.success,
+        observable.failure
     )
 }

@@ -1,5 +1,6 @@
 package com.obdario.sj.viewmodel
 
+import com.obdario.sj.bean.server.ServerIdWithChannelIds
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.Observer
 import com.obdario.sj.repository.server.ServerRepository
@@ -10,10 +11,10 @@ import unnamed.SimpleObservable
  * and failure targets.
  */
 internal suspend fun ZMViewModel.getServerIdsWithChannelIdsSimpleLaunch(
-    requestBundle: SimpleObservable,
+    requestBundle: SimpleObservable<ServerIdWithChannelIds>,
     owner: LifecycleOwner,
-    successObserver: Observer<Any>,
-    failureObserver: Observer<Any>,
+    successObserver: Observer<*>,
+    failureObserver: Observer<*>,
     npt: String
 ){
     val result = ServerRepository.getServerIdsWithChannelIds( npt)

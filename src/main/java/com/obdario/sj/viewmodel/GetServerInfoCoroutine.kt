@@ -1,5 +1,6 @@
 package com.obdario.sj.viewmodel
 
+import unnamed.ServerRepositoryManager
 import com.obdario.sj.bean.server.ServerBean
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -15,7 +16,7 @@ class GetServerInfoCoroutine(
      */
     suspend fun execute() {
         var mServerBaseInfo: ServerBean?
-        val serverHomeRepository = ServerRepositoryManager.getOrCreateRepository(serverId).getHomeRepository()
+        val serverHomeRepository = ServerRepositoryManager.getOrCreateRepository(serverId).home
         val loadServerBean = serverHomeRepository.loadServerBean()
         mServerBaseInfo = loadServerBean
         withContext(Dispatchers.Main) {

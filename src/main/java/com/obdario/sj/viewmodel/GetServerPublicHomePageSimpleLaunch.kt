@@ -1,5 +1,6 @@
 package com.obdario.sj.viewmodel
 
+import com.obdario.sj.bean.server.ServerBean
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.Observer
 import com.obdario.sj.repository.server.ServerRepository
@@ -10,12 +11,12 @@ import unnamed.SimpleObservable
  * requestBundle's targets.
  */
 internal suspend fun ZMViewModel.getServerPublicHomePageSimpleLaunch(
-    requestBundle: SimpleObservable,
+    requestBundle: SimpleObservable<ServerBean>,
     owner: LifecycleOwner,
-    successObserver: Observer<Any>,
-    failureObserver: Observer<Any>,
-    code: String,
-    serverId: String
+    successObserver: Observer<*>,
+    failureObserver: Observer<*>,
+    code: String?,
+    serverId: String?
 ) {
     val result = ServerRepository.getServerPublicHomePage(code, serverId)
     deliverResult(result, requestBundle.success, requestBundle.failure)

@@ -1,5 +1,6 @@
 package com.obdario.sj.viewmodel
 
+import com.obdario.sj.bean.server.TemplateCategoryHolder
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.Observer
 import com.obdario.sj.repository.server.ServerRepository
@@ -10,10 +11,10 @@ import unnamed.SimpleObservable
  * the outcome.
  */
 internal suspend fun ZMViewModel.getServerTemplateCategorySimpleLaunch(
-    requestBundle: SimpleObservable,
+    requestBundle: SimpleObservable<TemplateCategoryHolder>,
     owner: LifecycleOwner,
-    successObserver: Observer<Any>,
-    failureObserver: Observer<Any>
+    successObserver: Observer<*>,
+    failureObserver: Observer<*>
 ){
     val result = ServerRepository.getServerTemplateCategory()
     deliverResult(result, requestBundle.success, requestBundle.failure)

@@ -1,5 +1,6 @@
 package com.obdario.sj.viewmodel
 
+import com.obdario.sj.bean.server.TemplateDetailHolder
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.Observer
 import com.obdario.sj.repository.server.ServerRepository
@@ -10,10 +11,10 @@ import unnamed.SimpleObservable
  * the observer parameters.
  */
 internal suspend fun ZMViewModel.getServerTemplateDetailSimpleLaunch(
-    requestBundle: SimpleObservable,
+    requestBundle: SimpleObservable<TemplateDetailHolder>,
     owner: LifecycleOwner,
-    successObserver: Observer<Any>,
-    failureObserver: Observer<Any>,
+    successObserver: Observer<*>,
+    failureObserver: Observer<*>,
     templateId: String
 ){
     val result = ServerRepository.getServerTemplateDetail(templateId)

@@ -1,5 +1,6 @@
 package com.obdario.sj.viewmodel
 
+import com.obdario.sj.bean.server.SpecInfo
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.Observer
 import com.obdario.sj.repository.server.ServerRepository
@@ -10,10 +11,10 @@ import unnamed.SimpleObservable
  * outcome.
  */
 internal suspend fun ZMViewModel.getSpecificationInfoSimpleLaunch(
-    requestBundle: SimpleObservable,
+    requestBundle: SimpleObservable<SpecInfo>,
     owner: LifecycleOwner,
-    successObserver: Observer<Any>,
-    failureObserver: Observer<Any>,
+    successObserver: Observer<*>,
+    failureObserver: Observer<*>,
     server_id: String
 ){
     val result = ServerRepository.getSpecificationInfo(server_id)

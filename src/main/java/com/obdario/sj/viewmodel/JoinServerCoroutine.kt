@@ -1,12 +1,13 @@
 package com.obdario.sj.viewmodel
 
+import com.obdario.sj.bean.server.ServerBean
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.Observer
 import com.obdario.sj.repository.server.ServerRepository
 import unnamed.SimpleObservable
 
 suspend fun joinServerCoroutine(
-    observable: SimpleObservable,
+    observable: SimpleObservable<ServerBean>,
     model: ZMViewModel,
     owner: LifecycleOwner,
     successObserver: Observer<*>,

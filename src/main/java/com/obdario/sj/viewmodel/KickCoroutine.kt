@@ -6,7 +6,7 @@ import com.obdario.sj.repository.server.ServerRepository
 import unnamed.SimpleObservable
 
 suspend fun kickCoroutine(
-    observable: SimpleObservable,
+    observable: SimpleObservable<String>,
     model: ZMViewModel,
     owner: LifecycleOwner,
     successObserver: Observer<*>,

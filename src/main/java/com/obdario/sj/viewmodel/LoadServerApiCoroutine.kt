@@ -1,5 +1,6 @@
 package com.obdario.sj.viewmodel
 
+import com.obdario.sj.bean.server.ServerBean
 import com.obdario.sj.RetrofitManager
 import com.obdario.sj.RetrofitManager.ApiException
 import com.obdario.sj.bean.ResponseResult
@@ -11,7 +12,7 @@ import kotlinx.coroutines.withContext
 suspend fun loadServerApiCoroutine(
     serverId: String,
     coroutineScope: CoroutineScope
-) : ResponseResult {
+) : ResponseResult<ServerBean> {
     val api = RetrofitManager.getServerApi()
     val result = try {
         api.getUserServerInfo(serverId)

@@ -1,5 +1,6 @@
 package com.obdario.sj.viewmodel
 
+import com.obdario.sj.bean.server.ServerBean
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.Observer
 import kotlinx.coroutines.Dispatchers
@@ -7,7 +8,7 @@ import kotlinx.coroutines.withContext
 import unnamed.SimpleObservable
 
 suspend fun loadServerCoroutine(
-    observable: SimpleObservable,
+    observable: SimpleObservable<ServerBean>,
     model: ZMViewModel,
     owner: LifecycleOwner,
     successObserver: Observer<*>,

@@ -57,7 +57,7 @@ class MentionViewModel : ZMViewModel() {
         }.flowOn(Dispatchers.IO)
     }
     suspend fun queryUsers(serverId: String, startWith: String, limit: Int): List<UserBean> {
-        return ServerRepositoryProvider.getOrCreateRepository(serverId).userRepository.searchUsers(startWith,limit)
+        return ServerRepositoryProvider.getOrCreateRepository(serverId).member.searchUsers(startWith,limit)
     }
     suspend fun queryRoles(serverId: String): List<ServerRoleItem> {
         return ZMServerDataBase.getInstance().channelDao().queryRoles(serverId)

@@ -94,7 +94,7 @@ class MessageViewModel : ZMViewModel() {
         serverId: String,
         channelId: String
     ): List<String> =
-        ServerRepositoryManager.getOrCreateRepository(serverId).memberRepository()
+        ServerRepositoryManager.getOrCreateRepository(serverId).member()
             .getUserIdsByRole(channelId)
 
     /**

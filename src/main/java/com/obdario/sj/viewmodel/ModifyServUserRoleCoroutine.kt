@@ -7,7 +7,7 @@ import com.obdario.sj.repository.server.ServerRepository
 import unnamed.SimpleObservable
 
 suspend fun modifyServUserRoleCoroutine(
-    observable: SimpleObservable,
+    observable: SimpleObservable<Any?>,
     model: ZMViewModel,
     owner: LifecycleOwner,
     successObserver: Observer<*>,

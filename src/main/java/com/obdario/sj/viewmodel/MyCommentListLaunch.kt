@@ -1,5 +1,7 @@
 package com.obdario.sj.viewmodel
 
+import com.obdario.sj.bean.ListResult
+import com.obdario.sj.bean.post.CommentBean
 import unnamed.SimpleObservable
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.Observer
@@ -9,12 +11,12 @@ import com.obdario.sj.repository.server.ServerRepository
  * 我的评论列表 Launch
  */
 suspend fun myCommentListLaunch(
-    simpleObservable: SimpleObservable,
+    simpleObservable: SimpleObservable<ListResult<CommentBean>>,
     viewModel: ZMViewModel,
     lifecycleOwner: LifecycleOwner,
     successObserver: Observer<*>,
     failureObserver: Observer<*>,
-    npt: String,
+    npt: String?,
     count: Int?,
     order: Int?
 ) {

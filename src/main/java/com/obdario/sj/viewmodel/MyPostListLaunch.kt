@@ -1,5 +1,7 @@
 package com.obdario.sj.viewmodel
 
+import com.obdario.sj.bean.post.PostBean
+import com.obdario.sj.bean.ListResult
 import unnamed.SimpleObservable
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.Observer
@@ -9,12 +11,12 @@ import com.obdario.sj.repository.server.ServerRepository
  * 我的帖子列表 Launch
  */
 suspend fun myPostListLaunch(
-    simpleObservable: SimpleObservable,
+    simpleObservable: SimpleObservable<ListResult<PostBean>>,
     viewModel: ZMViewModel,
     lifecycleOwner: LifecycleOwner,
     successObserver: Observer<*>,
     failureObserver: Observer<*>,
-    npt: String,
+    npt: String?,
     count: Int?,
     order: Int?
 ) {

@@ -1,5 +1,7 @@
 package com.obdario.sj.viewmodel
 
+import com.obdario.sj.bean.ListResult
+import com.obdario.sj.bean.post.CommentParentBean
 import unnamed.SimpleObservable
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.Observer
@@ -9,16 +11,16 @@ import com.obdario.sj.repository.server.ServerRepository
  * 帖子聊天区评论列表 Launch
  */
 suspend fun postChannelCommentListLaunch(
-    simpleObservable: SimpleObservable,
+    simpleObservable: SimpleObservable<ListResult<CommentParentBean>>,
     viewModel: ZMViewModel,
     lifecycleOwner: LifecycleOwner,
     successObserver: Observer<*>,
     failureObserver: Observer<*>,
-    postId: String,
-    npt: String,
+    postId: String?,
+    npt: String?,
     count: Int,
     order: Int,
-    parentCommentId: String
+    parentCommentId: String?
 ) {
     // Keep this argument order: postId, npt, count, order, parentCommentId. Swapped strings still
     // compile.

@@ -1,5 +1,7 @@
 package com.obdario.sj.viewmodel
 
+import com.obdario.sj.bean.post.PostBean
+import com.obdario.sj.bean.ListResult
 import unnamed.SimpleObservable
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.Observer
@@ -9,15 +11,15 @@ import com.obdario.sj.repository.server.ServerRepository
  * 帖子列表 Launch
  */
 suspend fun postListLaunch(
-    simpleObservable: SimpleObservable,
+    simpleObservable: SimpleObservable<ListResult<PostBean>>,
     viewModel: ZMViewModel,
     lifecycleOwner: LifecycleOwner,
     successObserver: Observer<*>,
     failureObserver: Observer<*>,
-    serverId: String,
-    channelId: String,
-    npt: String,
-    sortType: String,
+    serverId: String?,
+    channelId: String?,
+    npt: String?,
+    sortType: String?,
     count: Int?,
     order: Int?
 ) {

@@ -7,7 +7,7 @@ import unnamed.ServerRepositoryManager
 /**
  * Drops serverId from the cache and list, deletes its repository, then clears the list cache.
  */
-private suspend fun quitServerDb(serverId: String) {
+internal suspend fun quitServerDb(serverId: String) {
     ServerLocalCache.removeServer(serverId)
     ServerListRepository.deleteServerById(serverId)
     val server = ServerRepositoryManager.getOrCreateRepository(serverId)

@@ -4,7 +4,7 @@ import com.obdario.sj.repository.server.ServerRepository
 import unnamed.SimpleObservable
 
 internal suspend fun ZMViewModel.reportPostCommentLaunch(
-    it: SimpleObservable<*>,
+    it: SimpleObservable<Any?>,
     serverId: String,
     channelId: String,
     postId: String,

@@ -1,10 +1,11 @@
 package com.obdario.sj.viewmodel
 
+import com.obdario.sj.bean.post.CommentReplyResult
 import com.obdario.sj.repository.server.ServerRepository
 import unnamed.SimpleObservable
 
 internal suspend fun ZMViewModel.sendCommentLaunch(
-    it: SimpleObservable<*>,
+    it: SimpleObservable<CommentReplyResult>,
     postId: String,
     serverId: String,
     channelId: String,

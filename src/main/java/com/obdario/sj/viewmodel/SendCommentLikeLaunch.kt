@@ -1,10 +1,11 @@
 package com.obdario.sj.viewmodel
 
+import com.obdario.sj.bean.post.CommentLikeBean
 import com.obdario.sj.repository.server.ServerRepository
 import unnamed.SimpleObservable
 
 internal suspend fun ZMViewModel.sendCommentLikeLaunch(
-    it: SimpleObservable<*>,
+    it: SimpleObservable<CommentLikeBean>,
     serverId: String,
     channelId: String,
     postId: String,

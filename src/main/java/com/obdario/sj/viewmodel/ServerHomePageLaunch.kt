@@ -1,5 +1,6 @@
 package com.obdario.sj.viewmodel
 
+import com.obdario.sj.bean.server.ServerBean
 import unnamed.SimpleObservable
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.Observer
@@ -9,7 +10,7 @@ import com.obdario.sj.repository.server.ServerRepository
  * 服务器主页 Launch
  */
 suspend fun serverHomePageLaunch(
-    simpleObservable: SimpleObservable,
+    simpleObservable: SimpleObservable<ServerBean>,
     viewModel: ZMViewModel,
     lifecycleOwner: LifecycleOwner,
     successObserver: Observer<*>,

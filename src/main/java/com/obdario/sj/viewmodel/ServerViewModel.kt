@@ -1,5 +1,6 @@
 package com.obdario.sj.viewmodel
 
+import unnamed.ServerRepositoryManager
 import android.text.TextUtils
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.LiveData
@@ -35,7 +36,6 @@ import com.obdario.sj.bean.server.TemplateCategoryHolder
 import com.obdario.sj.bean.server.TemplateDetailHolder
 import com.obdario.sj.repository.server.ServerListRepository
 import unnamed.Logger4
-import unnamed.ServerRepository
 import unnamed.SimpleObservable
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.distinctUntilChanged
@@ -76,23 +76,23 @@ class ServerViewModel: ZMViewModel() {
      * independent collections of the same dao stream.
      */
     fun getServer(serverId: String) =
-        ServerRepository.getOrCreateRepository(serverId).dao.observeServer().asLiveData(Dispatchers.Main)
+        ServerRepositoryManager.getOrCreateRepository(serverId).home.serverFlow.asLiveData(Dispatchers.Main)
     /**
      * Returns the dao result unconverted, so the caller is responsible for observing or collecting
      * it on a suitable thread.
      */
     fun getServerCount(serverId: String) =
-        ServerRepository.getOrCreateRepository(serverId).dao.observeServerCount()
+        ServerRepositoryManager.getOrCreateRepository(serverId).home.observeServerCount()
     /**
      * Fire-and-forget on Dispatchers.IO. Nothing is reported back, and the work is cancelled if
      * the ViewModel is cleared first.
      */
     fun refreshServer(serverId: String) {
-        viewModelScope.launch(Dispatchers.IO) { QuitServerDbContinuation(serverId) }
+        viewModelScope.launch(Dispatchers.IO) { quitServerDb(serverId) }
     }
     fun clearServerCache(serverId: String) {
         // Also fire-and-forget on Dispatchers.IO with no result to the caller.
-        viewModelScope.launch(Dispatchers.IO) { SetSpecNotifyDbRoutine(serverId) }
+        viewModelScope.launch(Dispatchers.IO) { setSpecNotifyDbRoutine(serverId) }
     }
     fun syncServer(serverId: String) {
         // TextUtils.isEmpty is true for a zero-length string, so an empty id returns here before
@@ -101,7 +101,7 @@ class ServerViewModel: ZMViewModel() {
         if (TextUtils.isEmpty(serverId)) {
             return
         }
-        viewModelScope.launch(Dispatchers.IO) { UpdateChannelsRoutine(serverId) }
+        viewModelScope.launch(Dispatchers.IO) { updateChannelsRoutine(serverId) }
     }
 
     /**
@@ -133,10 +133,7 @@ class ServerViewModel: ZMViewModel() {
             // ViewModel is cleared. In that case the request may end without either observer being
             // called.
             viewModelScope.launch {
-                requestCommonServerList(
-                    simpleObservable, this@ServerViewModel, lifecycleOwner,
-                    success, failure, uid
-                )
+                commonServerListLaunch(simpleObservable, this@ServerViewModel, lifecycleOwner, success, failure, uid)
             }
         }
     }
@@ -160,10 +157,7 @@ class ServerViewModel: ZMViewModel() {
             simpleObservable.success.observe(lifecycleOwner, success)
             simpleObservable.failure.observe(lifecycleOwner, failure)
             viewModelScope.launch {
-                requestServerHomePage(
-                    simpleObservable, this@ServerViewModel, lifecycleOwner,
-                    success, failure, serverId
-                )
+                serverHomePageLaunch(simpleObservable, this@ServerViewModel, lifecycleOwner, success, failure, serverId)
             }
         }
     }
@@ -186,10 +180,7 @@ class ServerViewModel: ZMViewModel() {
             simpleObservable.success.observe(lifecycleOwner, success)
             simpleObservable.failure.observe(lifecycleOwner, failure)
             viewModelScope.launch {
-                requestServerTemplateDetail(
-                    simpleObservable, this@ServerViewModel, lifecycleOwner,
-                    success, failure, templateId
-                )
+                getServerTemplateDetailSimpleLaunch(simpleObservable, lifecycleOwner, success, failure, templateId)
             }
         }
     }
@@ -212,10 +203,7 @@ class ServerViewModel: ZMViewModel() {
             simpleObservable.success.observe(lifecycleOwner, success)
             simpleObservable.failure.observe(lifecycleOwner, failure)
             viewModelScope.launch {
-                requestSpecificationInfo(
-                    simpleObservable, this@ServerViewModel, lifecycleOwner,
-                    success, failure, server_id
-                )
+                getSpecificationInfoSimpleLaunch(simpleObservable, lifecycleOwner, success, failure, server_id)
             }
         }
     }
@@ -238,10 +226,7 @@ class ServerViewModel: ZMViewModel() {
             simpleObservable.success.observe(lifecycleOwner, success)
             simpleObservable.failure.observe(lifecycleOwner, failure)
             viewModelScope.launch {
-                requestJoinServer(
-                    simpleObservable, this@ServerViewModel, lifecycleOwner,
-                    success, failure, serverId
-                )
+                joinServerCoroutine(simpleObservable, this@ServerViewModel, lifecycleOwner, success, failure, serverId)
             }
         }
     }
@@ -264,10 +249,7 @@ class ServerViewModel: ZMViewModel() {
             simpleObservable.success.observe(lifecycleOwner, success)
             simpleObservable.failure.observe(lifecycleOwner, failure)
             viewModelScope.launch {
-                requestQuitServer(
-                    simpleObservable, this@ServerViewModel, lifecycleOwner,
-                    success, failure, server_id
-                )
+                quitServerLaunch(simpleObservable, server_id)
             }
         }
     }
@@ -277,7 +259,7 @@ class ServerViewModel: ZMViewModel() {
      */
     fun getServerUserIds(
         serverId: String,
-    ) = ServerRepository.getOrCreateRepository(serverId).dao.observeServerUserIds()
+    ) = ServerRepositoryManager.getOrCreateRepository(serverId).member.memberDao.observeUserIds(serverId)
 
     /**
      * Success is typed OPResultBean?, so a successful call can still deliver null to the success
@@ -298,10 +280,7 @@ class ServerViewModel: ZMViewModel() {
             simpleObservable.success.observe(lifecycleOwner, success)
             simpleObservable.failure.observe(lifecycleOwner, failure)
             viewModelScope.launch {
-                requestModifyServerUserNickname(
-                    simpleObservable, this@ServerViewModel, lifecycleOwner,
-                    success, failure, uid, show_name, server_id
-                )
+                modifyServerUserNicknameLaunch(simpleObservable, uid, show_name, server_id)
             }
         }
     }
@@ -327,10 +306,7 @@ class ServerViewModel: ZMViewModel() {
             simpleObservable.success.observe(lifecycleOwner, success)
             simpleObservable.failure.observe(lifecycleOwner, failure)
             viewModelScope.launch {
-                requestKick(
-                    simpleObservable, this@ServerViewModel, lifecycleOwner,
-                    success, failure, serverId, targetUid
-                )
+                kickCoroutine(simpleObservable, this@ServerViewModel, lifecycleOwner, success, failure, serverId, targetUid)
             }
         }
     }
@@ -354,10 +330,7 @@ class ServerViewModel: ZMViewModel() {
             simpleObservable.success.observe(lifecycleOwner, success)
             simpleObservable.failure.observe(lifecycleOwner, failure)
             viewModelScope.launch {
-                requestChannelGroupEditInfo(
-                    simpleObservable, this@ServerViewModel, lifecycleOwner,
-                    success, failure, channelGroupId
-                )
+                getChannelGroupEditInfoSimpleLaunch(simpleObservable, lifecycleOwner, success, failure, channelGroupId)
             }
         }
     }
@@ -369,7 +342,7 @@ class ServerViewModel: ZMViewModel() {
         // Started on Dispatchers.IO, not the main thread. The callback takes ServerBean? and must
         // handle null. No LifecycleOwner is involved, so the callback can run after the UI that
         // asked for it is gone, unless the ViewModel is cleared first.
-        viewModelScope.launch(Dispatchers.IO) { GetServerInfoCoroutine(serverId, callback) }
+        viewModelScope.launch(Dispatchers.IO) { GetServerInfoCoroutine(serverId, callback).execute() }
     }
 
     /**
@@ -391,10 +364,7 @@ class ServerViewModel: ZMViewModel() {
             simpleObservable.success.observe(lifecycleOwner, success)
             simpleObservable.failure.observe(lifecycleOwner, failure)
             viewModelScope.launch {
-                requestCreateChannelGroup(
-                    simpleObservable, this@ServerViewModel, lifecycleOwner, success,
-                    failure, serverId, title
-                )
+                createChannelGroup(this@ServerViewModel, simpleObservable, serverId, title)
             }
         }
     }
@@ -418,10 +388,7 @@ class ServerViewModel: ZMViewModel() {
             simpleObservable.success.observe(lifecycleOwner, success)
             simpleObservable.failure.observe(lifecycleOwner, failure)
             viewModelScope.launch {
-                requestChannelGroupListWithChannels(
-                    simpleObservable, this@ServerViewModel, lifecycleOwner, success,
-                    failure, serverId
-                )
+                getChannelGroupListWithChannelsSimpleLaunch(simpleObservable, lifecycleOwner, success, failure, serverId)
             }
         }
     }
@@ -432,7 +399,7 @@ class ServerViewModel: ZMViewModel() {
      * LiveData.
      */
     fun getChannel(serverId: String, channelId: String) =
-        ServerRepository.getOrCreateRepository(serverId).dao.observeChannel(channelId)
+        ServerRepositoryManager.getOrCreateRepository(serverId).home.observeChannel(channelId)
 
     /**
      * 删除服务器
@@ -452,10 +419,7 @@ class ServerViewModel: ZMViewModel() {
             simpleObservable.success.observe(lifecycleOwner, success)
             simpleObservable.failure.observe(lifecycleOwner, failure)
             viewModelScope.launch {
-                requestDeleteServer(
-                    simpleObservable, this@ServerViewModel, lifecycleOwner,
-                    success, failure, server_id
-                )
+                deleteServerLaunch(simpleObservable, lifecycleOwner, success, failure, server_id)
             }
         }
     }
@@ -479,10 +443,7 @@ class ServerViewModel: ZMViewModel() {
             simpleObservable.success.observe(lifecycleOwner, success)
             simpleObservable.failure.observe(lifecycleOwner, failure)
             viewModelScope.launch {
-                requestChannelEditInfo(
-                    simpleObservable, this@ServerViewModel, lifecycleOwner,
-                    success, failure, channelId
-                )
+                getChannelEditInfoSimpleLaunch(simpleObservable, lifecycleOwner, success, failure, channelId)
             }
         }
     }
@@ -516,10 +477,7 @@ class ServerViewModel: ZMViewModel() {
             simpleObservable.success.observe(lifecycleOwner, success)
             simpleObservable.failure.observe(lifecycleOwner, failure)
             viewModelScope.launch {
-                requestDeleteChannelGroup(
-                    simpleObservable, this@ServerViewModel, lifecycleOwner,
-                    success, failure, channelId
-                )
+                DeleteChannelGroupLaunch(simpleObservable, this@ServerViewModel, lifecycleOwner, success, failure, channelId).execute()
             }
         }
     }
@@ -543,10 +501,7 @@ class ServerViewModel: ZMViewModel() {
             simpleObservable.success.observe(lifecycleOwner, success)
             simpleObservable.failure.observe(lifecycleOwner, failure)
             viewModelScope.launch {
-                requestServerPublicHomePage(
-                    simpleObservable, this@ServerViewModel, lifecycleOwner,
-                    success, failure, serverId, channelId
-                )
+                getServerPublicHomePageSimpleLaunch(simpleObservable, lifecycleOwner, success, failure, serverId, channelId)
             }
         }
     }
@@ -556,7 +511,7 @@ class ServerViewModel: ZMViewModel() {
      * change.
      */
     fun setServerPosition(serverId: String, position: Int) {
-        viewModelScope.launch(Dispatchers.IO) { SetServerPositionRoutine(serverId, position) }
+        viewModelScope.launch(Dispatchers.IO) { setServerPositionRequest(serverId, position) }
     }
 
     fun getMyPostList(
@@ -579,10 +534,7 @@ class ServerViewModel: ZMViewModel() {
             simpleObservable.success.observe(lifecycleOwner, success)
             simpleObservable.failure.observe(lifecycleOwner, failure)
             viewModelScope.launch {
-                requestMyPostList(
-                    simpleObservable, this@ServerViewModel, lifecycleOwner,
-                    success, failure, serverId, size, page
-                )
+                myPostListLaunch(simpleObservable, this@ServerViewModel, lifecycleOwner, success, failure, serverId, size, page)
             }
         }
     }
@@ -609,10 +561,7 @@ class ServerViewModel: ZMViewModel() {
             simpleObservable.success.observe(lifecycleOwner, success)
             simpleObservable.failure.observe(lifecycleOwner, failure)
             viewModelScope.launch {
-                requestPostChannelInfo(
-                    simpleObservable, this@ServerViewModel, lifecycleOwner,
-                    success, failure, post_id, server_id, channel_id
-                )
+                postChannelInfoLaunch(simpleObservable, this@ServerViewModel, lifecycleOwner, success, failure, post_id, server_id, channel_id)
             }
         }
     }
@@ -621,7 +570,7 @@ class ServerViewModel: ZMViewModel() {
      * Fire-and-forget refresh of one channel on Dispatchers.IO.
      */
     fun refreshChannel(serverId: String, channelId: String) {
-        viewModelScope.launch(Dispatchers.IO) { ServerViewModelChannelRoutine(serverId, channelId) }
+        viewModelScope.launch(Dispatchers.IO) { clearMessageCount(serverId, channelId) }
     }
 
     /**
@@ -629,7 +578,7 @@ class ServerViewModel: ZMViewModel() {
      * result to the caller.
      */
     fun setChannelGroupExpanded(serverId: String, channelGroupId: String, showChannelList: Boolean) {
-        viewModelScope.launch(Dispatchers.IO) { SetChannelGroupFoldRoutine(serverId, channelGroupId, showChannelList) }
+        viewModelScope.launch(Dispatchers.IO) { setChannelGroupFoldRoutine(serverId, channelGroupId, showChannelList) }
     }
 
     /**
@@ -645,7 +594,7 @@ class ServerViewModel: ZMViewModel() {
         // No observer pair here: a failed update is not reported to the caller. interval is an Int
         // here, while editServer and editChannel take interval as String?.
         viewModelScope.launch(Dispatchers.IO) {
-            UpdateRecommendInfoCoroutine(serverId, interval, icon, cover, intro)
+            updateRecommendInfoCoroutine(serverId, interval, icon, cover, intro)
         }
     }
 
@@ -664,10 +613,7 @@ class ServerViewModel: ZMViewModel() {
             simpleObservable.success.observe(lifecycleOwner, success)
             simpleObservable.failure.observe(lifecycleOwner, failure)
             viewModelScope.launch {
-                requestDeleteChannel(
-                    simpleObservable, this@ServerViewModel, lifecycleOwner, success,
-                    failure, channelId
-                )
+                DeleteChannelLaunch(simpleObservable, this@ServerViewModel, lifecycleOwner, success, failure, channelId).execute()
             }
         }
     }
@@ -687,9 +633,7 @@ class ServerViewModel: ZMViewModel() {
             simpleObservable.success.observe(lifecycleOwner, success)
             simpleObservable.failure.observe(lifecycleOwner, failure)
             viewModelScope.launch {
-                requestEditSpecificationInfo(
-                    simpleObservable, this@ServerViewModel, lifecycleOwner, success, failure, body
-                )
+                editSpecificationInfoSimpleLaunch(simpleObservable, lifecycleOwner, success, failure, body)
             }
         }
     }
@@ -716,10 +660,7 @@ class ServerViewModel: ZMViewModel() {
             simpleObservable.success.observe(lifecycleOwner, success)
             simpleObservable.failure.observe(lifecycleOwner, failure)
             viewModelScope.launch {
-                requestSetSpecificationStatus(
-                    simpleObservable, this@ServerViewModel, lifecycleOwner, success, failure,
-                    server_id, status, notifyStatus
-                )
+                setSpecificationStatusCall(simpleObservable, server_id, status, notifyStatus)
             }
         }
     }
@@ -737,7 +678,7 @@ class ServerViewModel: ZMViewModel() {
         } else {
             // distinctUntilChanged drops an emission equal to the previous one, so observers are
             // not re-notified when the dao emits an unchanged list.
-            ServerRepository.getOrCreateRepository(serverId).dao.observeChannelGroups().distinctUntilChanged()
+            ServerRepositoryManager.getOrCreateRepository(serverId).home.channelGroupsFlow
                 .asLiveData(Dispatchers.Main).also {
                     channelGroupsByServer[serverId] = it
                 }
@@ -765,10 +706,7 @@ class ServerViewModel: ZMViewModel() {
             simpleObservable.success.observe(lifecycleOwner, success)
             simpleObservable.failure.observe(lifecycleOwner, failure)
             viewModelScope.launch {
-                requestEditServerPersonal(
-                    simpleObservable, this@ServerViewModel, lifecycleOwner, success, failure,
-                    server_id, name, icon
-                )
+                editServerPersonalSimpleLaunch(simpleObservable, lifecycleOwner, success, failure, server_id, name, icon)
             }
         }
     }
@@ -778,7 +716,7 @@ class ServerViewModel: ZMViewModel() {
      * getChannelGroupsLive.
      */
     fun fetchChannelGroups(serverId: String, callback: (List<ChannelGroupWithChannelList>) -> Unit) {
-        viewModelScope.launch(Dispatchers.IO) { GetGroupListContinuation(serverId, callback) }
+        viewModelScope.launch(Dispatchers.IO) { getGroupList(serverId, callback) }
     }
 
     fun updateServerList(callback: (() -> Unit)? = null) {
@@ -793,11 +731,11 @@ class ServerViewModel: ZMViewModel() {
     fun syncServerCallback(serverId: String, lifecycleOwner: LifecycleOwner, syncCallback: suspend (String) -> Unit) {
         // syncCallback is a suspend function. It runs inside this viewModelScope coroutine and is
         // cancelled with it.
-        viewModelScope.launch { UpdateServerInfoCoroutine(serverId, lifecycleOwner, syncCallback) }
+        viewModelScope.launch { updateServerInfoCoroutine(serverId, lifecycleOwner, syncCallback) }
     }
     fun getServerListSnapshot(callback: (List<ServerBean>) -> Unit) {
         // One-shot read on Dispatchers.IO, as opposed to the live serverList.
-        viewModelScope.launch(Dispatchers.IO) { FetchServerListRoutine(callback) }
+        viewModelScope.launch(Dispatchers.IO) { getServerListContinuation(callback) }
     }
 
     fun getPostList(
@@ -822,10 +760,7 @@ class ServerViewModel: ZMViewModel() {
             simpleObservable.success.observe(lifecycleOwner, success)
             simpleObservable.failure.observe(lifecycleOwner, failure)
             viewModelScope.launch {
-                requestPostList(
-                    simpleObservable, this@ServerViewModel, lifecycleOwner,
-                    success, failure, serverId, channelId, channelGroupId, searchKey, size, page
-                )
+                postListLaunch(simpleObservable, this@ServerViewModel, lifecycleOwner, success, failure, serverId, channelId, channelGroupId, searchKey, size, page)
             }
         }
     }
@@ -851,10 +786,7 @@ class ServerViewModel: ZMViewModel() {
             simpleObservable.success.observe(lifecycleOwner, success)
             simpleObservable.failure.observe(lifecycleOwner, failure)
             viewModelScope.launch {
-                requestPostChannelCommentList(
-                    simpleObservable, this@ServerViewModel, lifecycleOwner,
-                    success, failure, postId, commentId, size, page, reply
-                )
+                postChannelCommentListLaunch(simpleObservable, this@ServerViewModel, lifecycleOwner, success, failure, postId, commentId, size, page, reply)
             }
         }
     }
@@ -879,10 +811,7 @@ class ServerViewModel: ZMViewModel() {
             simpleObservable.success.observe(lifecycleOwner, success)
             simpleObservable.failure.observe(lifecycleOwner, failure)
             viewModelScope.launch {
-                requestSetPostChannelReaction(
-                    simpleObservable, this@ServerViewModel, lifecycleOwner,
-                    success, failure, post_id, type, reaction_key, server_id, channel_id
-                )
+                setPostChannelReactionLaunch(simpleObservable, post_id, type, reaction_key, server_id, channel_id)
             }
         }
     }
@@ -908,10 +837,7 @@ class ServerViewModel: ZMViewModel() {
             simpleObservable.success.observe(lifecycleOwner, success)
             simpleObservable.failure.observe(lifecycleOwner, failure)
             viewModelScope.launch {
-                requestMyCommentList(
-                    simpleObservable, this@ServerViewModel, lifecycleOwner, success, failure,
-                    channelId, size, page
-                )
+                myCommentListLaunch(simpleObservable, this@ServerViewModel, lifecycleOwner, success, failure, channelId, size, page)
             }
         }
     }
@@ -939,10 +865,7 @@ class ServerViewModel: ZMViewModel() {
             simpleObservable.success.observe(lifecycleOwner, success)
             simpleObservable.failure.observe(lifecycleOwner, failure)
             viewModelScope.launch {
-                requestSendCommentLike(
-                    simpleObservable, this@ServerViewModel, lifecycleOwner,
-                    success, failure, serverId, channelId, postId, commentId, like
-                )
+                sendCommentLikeLaunch(simpleObservable, serverId, channelId, postId, commentId, like)
             }
         }
     }
@@ -969,10 +892,7 @@ class ServerViewModel: ZMViewModel() {
             simpleObservable.success.observe(lifecycleOwner, success)
             simpleObservable.failure.observe(lifecycleOwner, failure)
             viewModelScope.launch {
-                requestDeleteComment(
-                    simpleObservable, this@ServerViewModel, lifecycleOwner,
-                    success, failure, comment_id, post_id, server_id, channel_id
-                )
+                DeleteCommentLaunch(simpleObservable, this@ServerViewModel, lifecycleOwner, success, failure, comment_id, post_id, server_id, channel_id).execute()
             }
         }
     }
@@ -998,10 +918,7 @@ class ServerViewModel: ZMViewModel() {
             simpleObservable.success.observe(lifecycleOwner, success)
             simpleObservable.failure.observe(lifecycleOwner, failure)
             viewModelScope.launch {
-                requestDeletePost(
-                    simpleObservable, this@ServerViewModel, lifecycleOwner,
-                    success, failure, post_id, server_id, channel_id
-                )
+                deletePostLaunch(simpleObservable, lifecycleOwner, success, failure, post_id, server_id, channel_id)
             }
         }
     }
@@ -1022,10 +939,7 @@ class ServerViewModel: ZMViewModel() {
             simpleObservable.success.observe(lifecycleOwner, success)
             simpleObservable.failure.observe(lifecycleOwner, failure)
             viewModelScope.launch {
-                requestSendPostPushType(
-                    simpleObservable, this@ServerViewModel, lifecycleOwner,
-                    success, failure, serverId, channelId, type
-                )
+                sendPostPushTypeLaunch(simpleObservable, serverId, channelId, type)
             }
         }
     }
@@ -1056,11 +970,7 @@ class ServerViewModel: ZMViewModel() {
             simpleObservable.success.observe(lifecycleOwner, success)
             simpleObservable.failure.observe(lifecycleOwner, failure)
             viewModelScope.launch {
-                requestSendComment(
-                    simpleObservable, this@ServerViewModel, lifecycleOwner,
-                    success, failure,
-                    post_id, server_id, channel_id, content, medias, parent_comment_id, target_uid
-                )
+                sendCommentLaunch(simpleObservable, post_id, server_id, channel_id, content, medias, parent_comment_id, target_uid)
             }
         }
     }
@@ -1085,10 +995,7 @@ class ServerViewModel: ZMViewModel() {
             simpleObservable.success.observe(lifecycleOwner, success)
             simpleObservable.failure.observe(lifecycleOwner, failure)
             viewModelScope.launch {
-                requestBlackAdd(
-                    simpleObservable, this@ServerViewModel, lifecycleOwner,
-                    success, failure, serverId, targetUid
-                )
+                blackAdd(this@ServerViewModel, simpleObservable, serverId, targetUid)
             }
         }
     }
@@ -1112,10 +1019,7 @@ class ServerViewModel: ZMViewModel() {
             simpleObservable.success.observe(lifecycleOwner, success)
             simpleObservable.failure.observe(lifecycleOwner, failure)
             viewModelScope.launch {
-                requestBlackRemove(
-                    simpleObservable, this@ServerViewModel, lifecycleOwner,
-                    success, failure, serverId, targetUid
-                )
+                blackRemove(this@ServerViewModel, simpleObservable, serverId, targetUid)
             }
         }
     }
@@ -1142,10 +1046,7 @@ class ServerViewModel: ZMViewModel() {
             simpleObservable.success.observe(lifecycleOwner, success)
             simpleObservable.failure.observe(lifecycleOwner, failure)
             viewModelScope.launch {
-                requestReportPost(
-                    simpleObservable, this@ServerViewModel, lifecycleOwner,
-                    success, failure, server_id, channel_id, post_id, describe
-                )
+                reportPostLaunch(simpleObservable, server_id, channel_id, post_id, describe)
             }
         }
     }
@@ -1168,10 +1069,7 @@ class ServerViewModel: ZMViewModel() {
             simpleObservable.success.observe(lifecycleOwner, success)
             simpleObservable.failure.observe(lifecycleOwner, failure)
             viewModelScope.launch {
-                requestBlackList(
-                    simpleObservable, this@ServerViewModel, lifecycleOwner,
-                    success, failure, serverId
-                )
+                blackList(this@ServerViewModel, simpleObservable, serverId)
             }
         }
     }
@@ -1199,10 +1097,7 @@ class ServerViewModel: ZMViewModel() {
             simpleObservable.success.observe(lifecycleOwner, success)
             simpleObservable.failure.observe(lifecycleOwner, failure)
             viewModelScope.launch {
-                requestReportPostComment(
-                    simpleObservable, this@ServerViewModel, lifecycleOwner,
-                    success, failure, server_id, channel_id, post_id, comment_id, describe
-                )
+                reportPostCommentLaunch(simpleObservable, server_id, channel_id, post_id, comment_id, describe)
             }
         }
     }
@@ -1225,10 +1120,7 @@ class ServerViewModel: ZMViewModel() {
             simpleObservable.success.observe(lifecycleOwner, success)
             simpleObservable.failure.observe(lifecycleOwner, failure)
             viewModelScope.launch {
-                requestModifyServUserRole(
-                    simpleObservable, this@ServerViewModel, lifecycleOwner,
-                    success, failure, body
-                )
+                modifyServUserRoleCoroutine(simpleObservable, this@ServerViewModel, lifecycleOwner, success, failure, body)
             }
         }
     }
@@ -1254,10 +1146,7 @@ class ServerViewModel: ZMViewModel() {
             simpleObservable.success.observe(lifecycleOwner, success)
             simpleObservable.failure.observe(lifecycleOwner, failure)
             viewModelScope.launch {
-                requestEditServer(
-                    simpleObservable, this@ServerViewModel, lifecycleOwner, success, failure,
-                    server_id, name, join_approve, describe, icon, cover, interval, position
-                )
+                editServerLaunch(simpleObservable, lifecycleOwner, success, failure, server_id, name, join_approve, describe, icon, cover, interval, position)
             }
         }
     }
@@ -1278,10 +1167,7 @@ class ServerViewModel: ZMViewModel() {
             simpleObservable.success.observe(lifecycleOwner, success)
             simpleObservable.failure.observe(lifecycleOwner, failure)
             viewModelScope.launch {
-                requestEditGroup(
-                    simpleObservable, this@ServerViewModel, lifecycleOwner, success, failure,
-                    group_id, name, show_type, role_select, members_select
-                )
+                editGroupLaunch(simpleObservable, lifecycleOwner, success, failure, group_id, name, show_type, role_select, members_select)
             }
         }
     }
@@ -1306,10 +1192,7 @@ class ServerViewModel: ZMViewModel() {
             simpleObservable.success.observe(lifecycleOwner, success)
             simpleObservable.failure.observe(lifecycleOwner, failure)
             viewModelScope.launch {
-                requestEditChannel(
-                    simpleObservable, this@ServerViewModel, lifecycleOwner, success, failure,
-                    channel_id, name, summary, icon, interval, role_select, members_select
-                )
+                editChannelLaunch(simpleObservable, lifecycleOwner, success, failure, channel_id, name, summary, icon, interval, role_select, members_select)
             }
         }
     }
@@ -1333,10 +1216,7 @@ class ServerViewModel: ZMViewModel() {
             simpleObservable.success.observe(lifecycleOwner, success)
             simpleObservable.failure.observe(lifecycleOwner, failure)
             viewModelScope.launch {
-                requestCreateChannel(
-                    simpleObservable, this@ServerViewModel, lifecycleOwner, success, failure,
-                    serverId, channelType, title, channelGroupId, interval
-                )
+                createChannel(this@ServerViewModel, simpleObservable, serverId, channelType, title, channelGroupId, interval)
             }
         }
     }
@@ -1361,10 +1241,7 @@ class ServerViewModel: ZMViewModel() {
             simpleObservable.success.observe(lifecycleOwner, success)
             simpleObservable.failure.observe(lifecycleOwner, failure)
             viewModelScope.launch {
-                requestCreateServer(
-                    simpleObservable, this@ServerViewModel, lifecycleOwner, success, failure,
-                    title, describe, icon, cover, publicSet, type
-                )
+                CreateServerLaunch(simpleObservable, this@ServerViewModel, lifecycleOwner, success, failure, title, describe, icon, cover, publicSet, type).execute()
             }
         }
     }
@@ -1389,10 +1266,7 @@ class ServerViewModel: ZMViewModel() {
             simpleObservable.success.observe(lifecycleOwner, success)
             simpleObservable.failure.observe(lifecycleOwner, failure)
             viewModelScope.launch {
-                requestSetChannelOrder(
-                    simpleObservable, this@ServerViewModel, lifecycleOwner, success, failure,
-                    list, channel_type
-                )
+                setChannelOrderLaunch(simpleObservable, list, channel_type)
             }
         }
     }
@@ -1416,10 +1290,7 @@ class ServerViewModel: ZMViewModel() {
             simpleObservable.success.observe(lifecycleOwner, success)
             simpleObservable.failure.observe(lifecycleOwner, failure)
             viewModelScope.launch {
-                requestSetChannelGroupOrder(
-                    simpleObservable, this@ServerViewModel, lifecycleOwner,
-                    success, failure, list
-                )
+                setChannelGroupOrderLaunch(simpleObservable, list)
             }
         }
     }
@@ -1442,9 +1313,7 @@ class ServerViewModel: ZMViewModel() {
             simpleObservable.success.observe(lifecycleOwner, success)
             simpleObservable.failure.observe(lifecycleOwner, failure)
             viewModelScope.launch {
-                requestServerTemplateCategory(
-                    simpleObservable, this@ServerViewModel, lifecycleOwner, success, failure
-                )
+                getServerTemplateCategorySimpleLaunch(simpleObservable, lifecycleOwner, success, failure)
             }
         }
     }

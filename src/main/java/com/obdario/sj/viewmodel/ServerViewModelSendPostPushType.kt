@@ -1,13 +1,13 @@
 package com.obdario.sj.viewmodel
 
 import com.obdario.sj.repository.server.ServerRepository
-import unnamed.LaunchCallbacks
+import unnamed.SimpleObservable
 
 /**
  * Suspends until the repository returns; the caller sees the outcome only through the callbacks.
  */
 internal suspend fun ZMViewModel.sendPostPushTypeLaunch(
-    callbacks: LaunchCallbacks,
+    callbacks: SimpleObservable<Any?>,
     serverId: String,
     channelId: String,
     postPushType: Int

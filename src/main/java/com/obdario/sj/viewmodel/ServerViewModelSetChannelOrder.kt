@@ -1,13 +1,13 @@
 package com.obdario.sj.viewmodel
 
 import com.obdario.sj.repository.server.ServerRepository
-import unnamed.LaunchCallbacks
+import unnamed.SimpleObservable
 
 /**
  * Same flow as the group ordering call, plus channelType for the repository.
  */
 internal suspend fun ZMViewModel.setChannelOrderLaunch(
-    callbacks: LaunchCallbacks,
+    callbacks: SimpleObservable<String>,
     list: List<*>,
     channelType: String
 ) {

@@ -1,10 +1,11 @@
 package com.obdario.sj.viewmodel
 
+import com.obdario.sj.bean.post.PostReactionResult
 import com.obdario.sj.repository.server.ServerRepository
-import unnamed.LaunchCallbacks
+import unnamed.SimpleObservable
 
 internal suspend fun ZMViewModel.setPostChannelReactionLaunch(
-    callbacks: LaunchCallbacks,
+    callbacks: SimpleObservable<PostReactionResult>,
     postId: String,
     reactionType: Int,
     reactionKey: String,

@@ -4,7 +4,7 @@ import unnamed.SimpleObservable
 import com.obdario.sj.bean.ResponseResult
 import com.obdario.sj.repository.server.ServerRepository
 
-private suspend fun <SD> ZMViewModel.setSpecificationStatusCall(
+internal suspend fun <SD> ZMViewModel.setSpecificationStatusCall(
         observable: SimpleObservable<SD>,
         serverId: String,
         specRead: Int?,

@@ -9,6 +9,6 @@ internal suspend fun setChannelGroupFoldRoutine(
 ) {
     // Fold state is written through the repository resolved for this sid.
     val manager = ServerRepositoryManager.getOrCreateRepository(sid)
-    val homeRepository = manager.getServerHomeRepository()
+    val homeRepository = manager.home
     homeRepository.updateChannelGroup(serverGroupId, isFold)
 }

@@ -7,6 +7,6 @@ suspend fun setSpecNotifyDbRoutine(
 ){
     // Clears the stored server info in this sid's home repository.
     val manager = ServerRepositoryManager.getOrCreateRepository(sid)
-    val homeRepository = manager.getServerHomeRepository()
+    val homeRepository = manager.home
     homeRepository.clearServerInfo()
 }

@@ -7,6 +7,6 @@ internal suspend fun updateChannelsRoutine(
 ) {
     // Resolves the repository for sid before asking its home repository for the server flow.
     val manager = ServerRepositoryManager.getOrCreateRepository(sid)
-    val homeRepository = manager.getServerHomeRepository()
-    homeRepository.getServerFlow()
+    val homeRepository = manager.home
+    homeRepository.serverFlow
 }

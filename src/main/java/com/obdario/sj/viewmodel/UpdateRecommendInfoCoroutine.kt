@@ -9,7 +9,7 @@ suspend fun updateRecommendInfoCoroutine(
     coverUri: String,
     introduction: String
 ) {
-    val repository = ServerRepositoryManager.getOrCreateRepository(serverId).currentRepository
+    val repository = ServerRepositoryManager.getOrCreateRepository(serverId).home
     val serverBean = repository.loadServerBean()
     // When loadServerBean returns null, nothing is changed or saved and no error is reported.
     serverBean?.let {

@@ -7,7 +7,7 @@ import unnamed.ServerRepositoryManager
 suspend fun updateServerInfoCoroutine(
     serverId: String,
     owner: LifecycleOwner,
-    block: suspend (CoroutineScope.() -> Unit)
+    block: suspend (String) -> Unit
 ) {
     // Passes serverId, owner and block unchanged to closeLastAndOpen.
     ServerRepositoryManager.closeLastAndOpen(serverId, owner, block)

@@ -126,7 +126,7 @@ object ServerRepository {
         RetrofitManager.getServerApi().getServerChannelBasic(serverId, channelId)
     }
 
-    suspend fun getServerPublicHomePage(code: String, serverId: String): ResponseResult<ServerBean> = apiCall {
+    suspend fun getServerPublicHomePage(code: String?, serverId: String?): ResponseResult<ServerBean> = apiCall {
         RetrofitManager.getServerApi().getServerPublicHomePage(code, serverId)
     }
 
@@ -161,7 +161,7 @@ object ServerRepository {
     suspend fun blackAdd(serverId: String, targetUid: String): ResponseResult<String> = apiCall {
         RetrofitManager.getServerApi().blackAdd(serverId, targetUid)
     }
-    suspend fun editServerPersonal(serverId: String, showName: String, msgRemind: String): ResponseResult<Any> = apiCall {
+    suspend fun editServerPersonal(serverId: String?, showName: String?, msgRemind: String?): ResponseResult<Any> = apiCall {
         RetrofitManager.getServerApi().editServerPersonal(serverId, showName, msgRemind)
     }
     suspend fun createChannelGroup(serverId: String, title: String): ResponseResult<CreateChannelGroupBean> = apiCall {
@@ -198,10 +198,10 @@ object ServerRepository {
      * A null page or limit is forwarded unchanged, which leaves paging to the serverApi
      * declaration and the server.
      */
-    suspend fun getMyPostList(npt: String, count: Int?, order: Int? = 0): ResponseResult<ListResult<PostBean>> = apiCall {
+    suspend fun getMyPostList(npt: String?, count: Int?, order: Int? = 0): ResponseResult<ListResult<PostBean>> = apiCall {
         RetrofitManager.getServerApi().getMyPostList(npt, count, order)
     }
-    suspend fun getPostChannelInfo(postId: String, serverId: String, channelId: String): ResponseResult<PostDetailBean> = apiCall {
+    suspend fun getPostChannelInfo(postId: String?, serverId: String?, channelId: String?): ResponseResult<PostDetailBean> = apiCall {
         RetrofitManager.getServerApi().getPostChannelInfo(postId, serverId, channelId)
     }
 
@@ -235,7 +235,7 @@ object ServerRepository {
     suspend fun sendComment(postId: String, serverId: String, channelId: String, content: String, medias: String, parentCommentId: String, targetUid: String): ResponseResult<CommentReplyResult> = apiCall {
         RetrofitManager.getServerApi().sendComment(postId, serverId, channelId, content, medias, parentCommentId, targetUid)
     }
-    suspend fun editGroup(id: String, title: String, joinRole: String, msgRole: String, msgSpan: String): ResponseResult<Any> = apiCall {
+    suspend fun editGroup(id: String?, title: String?, joinRole: String?, msgRole: String?, msgSpan: String?): ResponseResult<Any> = apiCall {
         RetrofitManager.getServerApi().editGroup(id, title, joinRole, msgRole, msgSpan)
     }
     suspend fun reportPost(serverId: String, channelId: String, postId: String, describe: String): ResponseResult<Any> = apiCall {
@@ -245,7 +245,7 @@ object ServerRepository {
      * type, membership and format are sent as Strings, not enums, so their allowed values are not
      * checked here.
      */
-    suspend fun editChannel(id: String, title: String, joinRole: String, msgRole: String, msgSpan: String, limit: String, audioFreeMike: String): ResponseResult<Any> = apiCall {
+    suspend fun editChannel(id: String?, title: String?, joinRole: String?, msgRole: String?, msgSpan: String?, limit: String?, audioFreeMike: String?): ResponseResult<Any> = apiCall {
         RetrofitManager.getServerApi().editChannel(id, title, joinRole, msgRole, msgSpan, limit, audioFreeMike)
     }
     suspend fun reportPostComment(serverId: String, channelId: String, postId: String, commentId: String, describe: String): ResponseResult<Any> = apiCall {
@@ -261,14 +261,14 @@ object ServerRepository {
      * Unlike most calls here, sortList comes before serverId. That is the order
      * serverApi.setChannelOrder receives them.
      */
-    suspend fun setChannelOrder(list: List<Any>, channelType: String): ResponseResult<String> = apiCall {
+    suspend fun setChannelOrder(list: List<*>, channelType: String): ResponseResult<String> = apiCall {
         RetrofitManager.getServerApi().setChannelOrder(Gson().toJson(list), channelType)
     }
     /**
      * No serverId is passed, so each ChannelGroupSortBean alone identifies what is being
      * reordered.
      */
-    suspend fun setChannelGroupOrder(list: List<Any>): ResponseResult<String> = apiCall {
+    suspend fun setChannelGroupOrder(list: List<*>): ResponseResult<String> = apiCall {
         RetrofitManager.getServerApi().setChannelGroupOrder(Gson().toJson(list))
     }
 
@@ -276,7 +276,7 @@ object ServerRepository {
         RetrofitManager.getServerApi().getServerTemplateCategory()
     }
 
-    suspend fun getPostList(serverId: String, channelId: String, npt: String, sortType: String, count: Int?, order: Int? = 0): ResponseResult<ListResult<PostBean>> = apiCall {
+    suspend fun getPostList(serverId: String?, channelId: String?, npt: String?, sortType: String?, count: Int?, order: Int? = 0): ResponseResult<ListResult<PostBean>> = apiCall {
         RetrofitManager.getServerApi().getPostList(serverId, channelId, npt, sortType, count, order)
     }
 
@@ -284,7 +284,7 @@ object ServerRepository {
      * Paging here uses cursor and limit as non-null Ints, unlike the page/limit lists above, which
      * accept null.
      */
-    suspend fun getPostChannelCommentList(postId: String, npt: String? = null, count: Int = 50, order: Int = 0, parentCommentId: String? = null): ResponseResult<ListResult<CommentParentBean>> = apiCall {
+    suspend fun getPostChannelCommentList(postId: String?, npt: String? = null, count: Int = 50, order: Int = 0, parentCommentId: String? = null): ResponseResult<ListResult<CommentParentBean>> = apiCall {
         RetrofitManager.getServerApi().getPostChannelCommentList(postId, npt, count, order, parentCommentId)
     }
 
@@ -298,7 +298,7 @@ object ServerRepository {
         // One reaction per call
         RetrofitManager.getServerApi().setPostChannelReaction(postId, 1, reactionType, reactionKey, serverId, channelId)
     }
-    suspend fun getMyCommentList(npt: String, count: Int?, order: Int? = 0): ResponseResult<ListResult<CommentBean>> = apiCall {
+    suspend fun getMyCommentList(npt: String?, count: Int?, order: Int? = 0): ResponseResult<ListResult<CommentBean>> = apiCall {
         RetrofitManager.getServerApi().getMyCommentList(npt, count, order)
     }
 
