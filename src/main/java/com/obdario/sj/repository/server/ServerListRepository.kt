@@ -113,6 +113,8 @@ object ServerListRepository : BaseRepository() {
         saveServerOrderDiff()
     }
 
+    override suspend fun update() = update(null)
+
     suspend fun update(onComplete: (() -> Unit)? = null) {
         // A call made while an update is running returns at once and still reports completion,
         // without waiting for the running update.
