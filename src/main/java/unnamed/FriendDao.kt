@@ -24,6 +24,9 @@ interface FriendDao {
     @Query("SELECT * FROM friends_tab WHERE show_name LIKE :queryString ORDER BY uid ASC")
     fun searchFriendsByName(queryString: String): PagingSource<Int, FriendBean>
 
+    @Query("SELECT uid FROM friends_tab WHERE ol_status = :olStatus")
+    suspend fun getUidsByStatus(olStatus: Int): List<String>
+
     @Query("SELECT DISTINCT uid FROM friends_tab WHERE status != :onlineStatus")
     suspend fun getDistinctUidsNotStatus(onlineStatus: Int): List<String>
 

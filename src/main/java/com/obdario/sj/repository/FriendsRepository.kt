@@ -14,26 +14,24 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.withContext
 import unnamed.BaseRepository
-import unnamed.DataUpdater
-import unnamed.IdConverter
-import unnamed.KeyValueStore
-import unnamed.UpdateFetcher
-import unnamed.UpdateHandler
+import unnamed.KVStore
+import unnamed.MobileEncoder
+import unnamed.SimpleUpdateSource
+import unnamed.SimpleUpdateTarget
+import unnamed.TableUpdater
 
 object FriendsRepository : BaseRepository() {
     val instance get() = this
 
 
-    val updater = DataUpdater<FriendBean>(
-        UpdateFetcher(
+    val updater = TableUpdater<FriendBean>(
+        SimpleUpdateSource(
             "com.obdario.sj.repository.FriendsRepository.NPT",
             "com.obdario.sj.repository.FriendsRepository.VERSION"
         ) { version, npt ->
-            withContext(Dispatchers.IO) {
-                RetrofitManager.getFriendApi().getFriendUpdates(version, npt)
-            }
+            fetchFriendSync(npt, version)
         },
-        UpdateHandler(
+        SimpleUpdateTarget(
             { it ->
                 Log.d("FriendsRepository", "friend_out+: $it")
                 ZMBasicDB.getInstance().friendDao().insertFriends(it)
@@ -63,13 +61,13 @@ object FriendsRepository : BaseRepository() {
     suspend fun clearCache() {
         // Removes every stored key containing the paging or version name used by updater. The next
         // update then starts without saved progress.
-        KeyValueStore.getInstance().allKeys().let { set ->
+        KVStore.mmkv.allKeys().let { set ->
             if (set != null) {
                 set.filter {
                     it.contains("com.obdario.sj.repository.FriendsRepository.NPT") ||
                         it.contains("com.obdario.sj.repository.FriendsRepository.VERSION")
                 }.forEach {
-                    KeyValueStore.getInstance().remove(it)
+                    KVStore.mmkv.removeValueForKey(it)
                 }
             }
         }
@@ -80,7 +78,7 @@ object FriendsRepository : BaseRepository() {
      * Overlapping calls return at once. The flag is cleared only after the statuses are written,
      * so while a run is still working, no second run starts.
      */
-    suspend fun update() {
+    override suspend fun update() {
         if (updating) return
         updating = true
         updater.update()
@@ -106,10 +104,10 @@ object FriendsRepository : BaseRepository() {
         var npt: String? = ""
         while (true) {
             val result: ResponseResult<OnlineFriendResult> = RetrofitManager.apiCall {
-                RetrofitManager.getFriendApi().getOnlineFriendList(npt)
+                RetrofitManager.getFriendApi().getOnlineFriendIdList(npt)
             }
             // On a failed page, the ids gathered so far are returned as they are, not an error.
-            if (!result.isSuccess()) {
+            if (!result.isSuccess) {
                 return list
             }
             result.data?.let { data ->
@@ -156,7 +154,7 @@ object FriendsRepository : BaseRepository() {
     }
 
     suspend fun discover(subjects: List<String>): ResponseResult<CommonFriendBean> {
-        val chanelZmids = subjects.map { IdConverter.convert(it) }
+        val chanelZmids = subjects.map { MobileEncoder.md5Short(it) }
         // Joins the converted ids with commas and no trailing comma. For example, [x, y] becomes
         // "x,y", and an empty list becomes "".
         val str = chanelZmids.withIndex().let {
@@ -198,7 +196,7 @@ object FriendsRepository : BaseRepository() {
                 return@withContext RetrofitManager.ApiException.from(e).toResponse<Any>()
             }.also {
                 // Responses with codes not listed below are returned unchanged.
-                if (it.getCode() == 110005) {
+                if (it.code == 110005) {
                     withContext(Dispatchers.Main) {
                         // The bus post runs on the main thread.
                         LiveDataBus.d.b<String>("zm_web_auth").a("zm_web_auth_invalid")
@@ -207,19 +205,19 @@ object FriendsRepository : BaseRepository() {
                     // cancellation rather than the returned response.
                     cancel()
                     return@withContext it
-                } else if (it.getCode() == 110004) {
+                } else if (it.code == 110004) {
                     return@withContext RetrofitManager.ApiException.from(
                         IllegalArgumentException("access token illegal")
                     ).toResponse()
-                } else if (it.getCode() == 110001) {
+                } else if (it.code == 110001) {
                     return@withContext RetrofitManager.ApiException.from(
                         IllegalArgumentException("device platform illegal")
                     ).toResponse()
-                } else if (it.getCode() == 110006) {
+                } else if (it.code == 110006) {
                     return@withContext RetrofitManager.ApiException.from(
                         IllegalArgumentException("smslogin illegal")
                     ).toResponse()
-                } else if (it.getCode() == 110030) {
+                } else if (it.code == 110030) {
                     return@withContext RetrofitManager.ApiException.from(
                         IllegalArgumentException("operation in-progress illegal")
                     ).toResponse()

@@ -12,9 +12,9 @@ import kotlinx.coroutines.withContext
  * Network failures never reach the caller as exceptions; they are logged and converted into an
  * error ResponseResult.
  */
-internal suspend fun CoroutineScope.passApiCall(friendUid: String, isDeny:String): ResponseResult {
+internal suspend fun CoroutineScope.passApiCall(friendUid: String, isDeny:String): ResponseResult<Any> {
     val response = try {
-        RetrofitManager.api.pass(friendUid, isDeny)
+        RetrofitManager.getFriendApi().pass(friendUid, isDeny)
     } catch (e: Throwable) {
         RetrofitManager.getLogger().error("Request Error: ", e)
         return RetrofitManager.ApiException.from(e).toResponse()

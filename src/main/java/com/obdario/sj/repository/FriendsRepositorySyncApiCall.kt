@@ -1,5 +1,6 @@
 package com.obdario.sj.repository
 
+import com.obdario.sj.bean.FriendSyncBean
 import com.fmt.livedatabus.LiveDataBus
 import com.obdario.sj.RetrofitManager
 import com.obdario.sj.bean.ResponseResult
@@ -10,11 +11,11 @@ import kotlinx.coroutines.withContext
 
 internal suspend fun CoroutineScope.syncFriendListApiCall(
     npt:String,versionCode:String
-): ResponseResult {
+): ResponseResult<FriendSyncBean> {
     // Any throwable from the request is logged and turned into an error result, so callers only
     // inspect the returned ResponseResult.
     var response = try {
-        RetrofitManager.api.syncFriendList(npt,versionCode)
+        RetrofitManager.getFriendApi().syncFriendList(versionCode, npt)
     } catch (e: Throwable) {
         RetrofitManager.getLogger().error("Request Error: ", e)
         return RetrofitManager.ApiException.from(e).toResponse()

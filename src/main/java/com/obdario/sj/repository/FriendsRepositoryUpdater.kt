@@ -3,14 +3,14 @@ package com.obdario.sj.repository
 import android.util.Log
 import com.obdario.sj.bean.FriendBean
 import com.obdario.sj.bean.FriendSyncBean
-import com.obdario.sj.bean.TableDiff
+import unnamed.TableDiff
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 /**
  * Throws IllegalStateException with "code: msg" when the call fails or its data has no user list.
  */
-private suspend fun fetchFriendSync(npt: String, versionCode: String): TableDiff<List<FriendBean>?> {
+internal suspend fun fetchFriendSync(npt: String, versionCode: String): TableDiff<FriendBean> {
     // Runs on IO; this withContext scope is what 110005 cancels.
     val result = withContext(Dispatchers.IO) { syncFriendListApiCall(npt, versionCode) }
     return result
