@@ -43,7 +43,7 @@ interface ServerMemberDao {
 
     @Transaction
     @Query("SELECT * FROM server_member_tab WHERE server_id = :serverId AND uid = :uid AND nickname IS NOT NULL ORDER BY creator, main_role_priority, ol_priority, pinyin")
-    suspend fun findUserWithRole(serverId: String, uid: String): UserBeanWithRole?
+    suspend fun findUserWithRole(serverId: String, uid: String): UserBeanWithRole
 
     @Query("SELECT * FROM server_member_tab WHERE uid IN (:uids)")
     suspend fun getUsersByIds(uids: List<String>): List<UserBean>

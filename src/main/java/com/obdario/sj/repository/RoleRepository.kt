@@ -86,7 +86,7 @@ object RoleRepository {
     /**
      * The map is sent as given, with the same code mapping as serverRoleList.
      */
-    suspend fun editRole(map: MutableMap<String, String>): ResponseResult<MutableMap<String, String>> {
+    suspend fun editRole(map: Map<String, String>): ResponseResult<MutableMap<String, String>> {
         return withContext(Dispatchers.IO) {
             val result = try {
                 RetrofitManager.roleApi.editRole(map)
@@ -272,6 +272,13 @@ object RoleRepository {
     suspend fun clearRoles() {
         // Runs on the caller's dispatcher, unlike the network calls.
         ZMServerDataBase.getInstance().channelDao().deleteAll()
+    }
+
+    /**
+     * Not suspend, so it returns the Flow directly.
+     */
+    fun observeServerRoles(serverId: String): Flow<List<ServerRoleItem>> {
+        return ZMServerDataBase.getInstance().channelDao().observeRoles(serverId)
     }
 
     /**

@@ -92,7 +92,7 @@ class ServerMemberViewModel : ZMViewModel() {
             pagingSourceFactory = {
                 ServerRepositoryManager
                     .getOrCreateRepository(serverId)
-                    .memberRepository
+                    .member
                     .pagingMembers()
             }
         ).flow
@@ -134,14 +134,14 @@ class ServerMemberViewModel : ZMViewModel() {
     fun getOnlineCountLive(serverId: String): LiveData<Int> {
         return ServerRepositoryManager
             .getOrCreateRepository(serverId = serverId)
-            .memberRepository
+            .member
             .observeCount()
     }
 
     fun getMemberCountLive(serverId: String): LiveData<Int> {
         return ServerRepositoryManager
             .getOrCreateRepository(serverId)
-            .memberRepository
+            .member
             .observeTotalCount()
     }
 
@@ -161,7 +161,7 @@ class ServerMemberViewModel : ZMViewModel() {
             pagingSourceFactory = {
                 ServerRepositoryManager
                     .getOrCreateRepository(serverId)
-                    .memberRepository
+                    .member
                     .pagingMembersByQuery(formattedQuery)
             }
         ).flow.map { pagingData ->
@@ -179,7 +179,7 @@ class ServerMemberViewModel : ZMViewModel() {
             return roleTitle
         } else {
             // Fallback title when there is no role title, based only on the online flag.
-            return if (bean.isOnline) "在线" else "离线"
+            return if (bean.isOnline()) "在线" else "离线"
         }
     }
 
@@ -211,7 +211,7 @@ class ServerMemberViewModel : ZMViewModel() {
         viewModelScope.launch {
             val result = ServerRepositoryManager
                 .getOrCreateRepository(serverId)
-                .memberRepository
+                .member
                 .getUserInfoInServer(uid)
 
             deliverResult(result, observable.success, observable.failure)
