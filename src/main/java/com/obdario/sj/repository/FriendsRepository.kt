@@ -145,7 +145,7 @@ object FriendsRepository : BaseRepository() {
         }
     }
 
-    suspend fun pass(uid: String, from: String): ResponseResult<Any> {
+    suspend fun pass(uid: String, from: String?): ResponseResult<Any> {
         return RetrofitManager.apiCall {
             RetrofitManager.getFriendApi().pass(
                 uid, from
@@ -183,7 +183,7 @@ object FriendsRepository : BaseRepository() {
         }
     }
 
-    suspend fun addFriend(friend_uid: String, friend_name: String): ResponseResult<Any> {
+    suspend fun addFriend(friend_uid: String?, friend_name: String?): ResponseResult<Any> {
         return withContext(Dispatchers.IO) {
             try {
                 RetrofitManager.getFriendApi().addFriend(

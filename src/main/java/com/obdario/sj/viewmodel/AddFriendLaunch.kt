@@ -10,12 +10,12 @@ import unnamed.SimpleObservable
  * channels.
  */
 suspend fun ZMViewModel.addFriendLaunch(
-    observable: SimpleObservable,
+    observable: SimpleObservable<Any?>,
     lifecycleOwner: LifecycleOwner,
-    successObserver: Observer<Any?>,
-    failureObserver: Observer<Any?>,
-    friendUid: String,
-    friendName: String
+    successObserver: Observer<*>,
+    failureObserver: Observer<*>,
+    friendUid: String?,
+    friendName: String?
 ) {
     val resp = FriendsRepository.addFriend(friendUid, friendName)
     deliverResult(resp, observable.success, observable.failure)

@@ -1,5 +1,6 @@
 package com.obdario.sj.viewmodel
 
+import com.obdario.sj.bean.OPResultBean
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.Observer
 import com.obdario.sj.repository.FriendsRepository
@@ -10,10 +11,10 @@ import unnamed.SimpleObservable
  * channels.
  */
 suspend fun ZMViewModel.addFriendRemarkLaunch(
-    observable: SimpleObservable,
+    observable: SimpleObservable<OPResultBean>,
     lifecycleOwner: LifecycleOwner,
-    successObserver: Observer<Any?>,
-    failureObserver: Observer<Any?>,
+    successObserver: Observer<*>,
+    failureObserver: Observer<*>,
     uid: String,
     content: String
 ) {

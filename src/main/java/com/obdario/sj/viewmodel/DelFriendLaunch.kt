@@ -9,10 +9,10 @@ import unnamed.SimpleObservable
  * The result goes to observable's success and failure channels; nothing is returned to the caller.
  */
 suspend fun ZMViewModel.delFriendLaunch(
-    observable: SimpleObservable,
+    observable: SimpleObservable<Any?>,
     lifecycleOwner: LifecycleOwner,
-    successObserver: Observer<Any?>,
-    failureObserver: Observer<Any?>,
+    successObserver: Observer<*>,
+    failureObserver: Observer<*>,
     friendUid: String
 ) {
     val resp = FriendsRepository.delFriend(friendUid)

@@ -1,5 +1,6 @@
 package com.obdario.sj.viewmodel
 
+import com.obdario.sj.bean.friend.CommonFriendBean
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.Observer
 import com.obdario.sj.bean.FriendBean
@@ -10,11 +11,11 @@ import unnamed.SimpleObservable
  * The whole list goes to the repository in one call; its result reaches observable's channels.
  */
 suspend fun ZMViewModel.discoverLaunch(
-    observable: SimpleObservable,
+    observable: SimpleObservable<CommonFriendBean>,
     lifecycleOwner: LifecycleOwner,
-    successObserver: Observer<Any?>,
-    failureObserver: Observer<Any?>,
-    dataBeans: List<FriendBean>
+    successObserver: Observer<*>,
+    failureObserver: Observer<*>,
+    dataBeans: List<String>
 ) {
     val resp = FriendsRepository.discover(dataBeans)
     deliverResult(resp, observable.success, observable.failure)

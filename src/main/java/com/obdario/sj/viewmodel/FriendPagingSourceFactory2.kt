@@ -9,6 +9,6 @@ import com.obdario.sj.db.ZMBasicDB
  */
 object FriendPagingSourceFactory2 : () -> PagingSource<Int, FriendBean> {
     override fun invoke(): PagingSource<Int, FriendBean> {
-        return ZMBasicDB.getInstance().friendDao().pagingSource()
+        return ZMBasicDB.getInstance().friendDao().getFriendsOrderedByStatus()
     }
 }

@@ -1,5 +1,6 @@
 package com.obdario.sj.viewmodel
 
+import com.obdario.sj.bean.FriendListBean
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.Observer
 import com.obdario.sj.repository.FriendsRepository
@@ -9,10 +10,10 @@ import unnamed.SimpleObservable
  * Takes no input; the apply-list result reaches observable's success and failure channels.
  */
 suspend fun ZMViewModel.getApplyListLaunch(
-    observable: SimpleObservable,
+    observable: SimpleObservable<FriendListBean?>,
     lifecycleOwner: LifecycleOwner,
-    successObserver: Observer<Any?>,
-    failureObserver: Observer<Any?>
+    successObserver: Observer<*>,
+    failureObserver: Observer<*>
 ) {
     val resp = FriendsRepository.getApplyList()
     deliverResult(resp, observable.success, observable.failure)
