@@ -143,7 +143,7 @@ object ConversationRepository : BaseRepository() {
                 else -> result
             }
         }
-        if (response.isSuccess()) {
+        if (response.isSuccess) {
             // If the data is not a ListResult or its list is null, the unresolved entries keep
             // their empty titles.
             val users = (response.data as ListResult?)?.list ?: return

@@ -11,14 +11,14 @@ import kotlinx.coroutines.withContext
 /**
  * Description : 角色信息接口
  */
-internal suspend fun CoroutineScope.roleInfoApiCall(serverId:String,roleId:String): ResponseResult {
-    var response: ResponseResult
+internal suspend fun CoroutineScope.roleInfoApiCall(serverId:String,roleId:String): ResponseResult<MutableMap<String, String>> {
+    var response: ResponseResult<MutableMap<String, String>>
     try {
-        response = RetrofitManager.roleApi().roleInfo(serverId,roleId)
+        response = RetrofitManager.roleApi.roleInfo(serverId,roleId)
     } catch (throwable: Throwable) {
         // Any failure thrown by the request is logged and returned as an error response instead of
         // propagating.
-        RetrofitManager.logger().error( "Request Error: ", throwable)
+        RetrofitManager.logger.error( "Request Error: ", throwable)
         return  RetrofitManager.ApiException.attemptCatch(throwable).toResponse()
     }
     response?.let {

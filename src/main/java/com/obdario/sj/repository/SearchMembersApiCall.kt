@@ -1,5 +1,6 @@
 package com.obdario.sj.repository
 
+import com.obdario.sj.bean.role.RoleMemberList
 import com.fmt.livedatabus.LiveDataBus
 import com.obdario.sj.RetrofitManager
 import com.obdario.sj.bean.ResponseResult
@@ -16,16 +17,16 @@ internal suspend fun CoroutineScope.searchMembersApiCall(roleId:String,
                                                          npt:String,
                                                          curRoleId:String,
                                                          wd:String
-): ResponseResult
+): ResponseResult<RoleMemberList>
 {
-    var response: ResponseResult
+    var response: ResponseResult<RoleMemberList>
     try {
         // The arguments go to searchMembers in this order. Their order differs from this
         // function's parameter list only in name, not position.
-        response = RetrofitManager.roleApi().searchMembers(roleId,serverId,npt,curRoleId,wd)
+        response = RetrofitManager.roleApi.searchMembers(roleId,serverId,npt,curRoleId,wd)
     } catch (throwable: Throwable) {
         // Any thrown failure is logged and turned into an error response rather than rethrown.
-        RetrofitManager.logger().error( "Request Error: ", throwable)
+        RetrofitManager.logger.error( "Request Error: ", throwable)
         return  RetrofitManager.ApiException.attemptCatch(throwable).toResponse()
     }
     response?.let {

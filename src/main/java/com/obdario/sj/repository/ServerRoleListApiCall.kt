@@ -1,5 +1,6 @@
 package com.obdario.sj.repository
 
+import com.obdario.sj.bean.role.ServerRole
 import com.fmt.livedatabus.LiveDataBus
 import com.obdario.sj.RetrofitManager
 import com.obdario.sj.bean.ResponseResult
@@ -11,15 +12,15 @@ import kotlinx.coroutines.withContext
 /**
  * Description :服务器角色列表接口
  */
-internal suspend fun CoroutineScope.serverRoleListApiCall(serverId:String): ResponseResult
+internal suspend fun CoroutineScope.serverRoleListApiCall(serverId:String): ResponseResult<ServerRole>
 {
-    var response: ResponseResult
+    var response: ResponseResult<ServerRole>
     try {
-        response = RetrofitManager.roleApi().serverRoleList(serverId)
+        response = RetrofitManager.roleApi.serverRoleList(serverId)
     }
     catch (throwable: Throwable) {
         // Any thrown failure is logged and converted to an error response instead of propagating.
-        RetrofitManager.logger().error( "Request Error: ", throwable)
+        RetrofitManager.logger.error( "Request Error: ", throwable)
         return  RetrofitManager.ApiException.attemptCatch(throwable).toResponse()
     }
     response?.let {

@@ -1,5 +1,6 @@
 package com.obdario.sj.repository
 
+import com.obdario.sj.bean.voice.RoomInfoBean
 import com.fmt.livedatabus.LiveDataBus
 import com.obdario.sj.RetrofitManager
 import com.obdario.sj.RetrofitManager.ApiException
@@ -9,8 +10,8 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.withContext
 
-suspend fun CoroutineScope.userListApiCall(channelId: String,serverId:String): ResponseResult {
-    var result: ResponseResult
+suspend fun CoroutineScope.userListApiCall(channelId: String,serverId:String): ResponseResult<Map<String, List<RoomInfoBean>>> {
+    var result: ResponseResult<Map<String, List<RoomInfoBean>>>
     // Every Throwable, cancellation included, is logged and converted into a response, so nothing
     // propagates.
     try {
