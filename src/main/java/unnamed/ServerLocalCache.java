@@ -12,6 +12,8 @@ import java.util.LinkedList;
 import java.util.List;
 import java.util.Set;
 import kotlin.jvm.internal.Intrinsics;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.SetsKt;
 
 /**
  * Keeps the current server, per-server channel and group ids, the last chat user and several
@@ -27,7 +29,7 @@ public final class ServerLocalCache {
 
     public final static MMKV storage;
     static {
-        storage = MMKV.c("server_local_data");
+        storage = MMKV.mmkvWithID("server_local_data");
     };
     public static final ServerLocalCache INSTANCE = new ServerLocalCache();
     public static String currentServerId;
@@ -256,7 +258,7 @@ public final class ServerLocalCache {
     }
 
     public final List<String> getRecentEmojis(int max) {
-        Set set = (Set) storage.a("last_use_emojis", null, LinkedHashSet.class);
+        Set set = (Set) storage.decodeStringSet("last_use_emojis", null, LinkedHashSet.class);
         List<String> lastUseEmojis;
         if (set != null) {
             // Example: with five stored emojis, max 3 returns the first three in stored order. A
@@ -276,9 +278,9 @@ public final class ServerLocalCache {
     }
 
     public final void addRecentEmoji(String key) {
-        Set<String> lastUseEmojisSet = (Set) storage.a("last_use_emojis", null, LinkedHashSet.class);
+        Set<String> lastUseEmojisSet = (Set) storage.decodeStringSet("last_use_emojis", null, LinkedHashSet.class);
         if (lastUseEmojisSet != null) {
-            String first = (String) CollectionJoiner.d((Iterable) lastUseEmojisSet);
+            String first = (String) CollectionsKt.first((Iterable) lastUseEmojisSet);
             // When Intrinsics.areEqual(first, key) holds, the store is left unchanged.
             if (Intrinsics.areEqual((Object) first, (Object) key)) {
                 return;
@@ -294,7 +296,7 @@ public final class ServerLocalCache {
             newSet.offerFirst(key);
             storage.putStringSet("last_use_emojis", new LinkedHashSet(newSet));
         } else {
-            storage.putStringSet("last_use_emojis", SetBuilder.a(new String[]{key}));
+            storage.putStringSet("last_use_emojis", SetsKt.setOf(new String[]{key}));
         }
     }
 
