@@ -1,15 +1,17 @@
 package unnamed;
 
+import com.sina.weibo.sdk.openapi.SdkListener;
+
 /**
  * Registration callback that ignores both success and failure.
  */
-public final class DefaultAuthCallback implements AuthCallback {
+public final class DefaultAuthCallback implements SdkListener {
 
     @Override
-    public void onFailure(Exception exception) {
+    public void onInitFailure(Exception exception) {
     }
 
     @Override
-    public void onSuccess() {
+    public void onInitSuccess() {
     }
 }

@@ -16,6 +16,10 @@ import com.sina.weibo.sdk.auth.AuthInfo;
 import java.util.ArrayList;
 import java.util.Map;
 import kotlin.jvm.internal.Intrinsics;
+import com.sina.weibo.sdk.auth.WbAuthListener;
+import com.sina.weibo.sdk.openapi.IWBAPI;
+import com.sina.weibo.sdk.openapi.WBAPIFactory;
+import com.sina.weibo.sdk.share.WbShareCallback;
 
 /**
  * Singleton that holds the shared client and the event of the latest share. init must run first,
@@ -23,7 +27,7 @@ import kotlin.jvm.internal.Intrinsics;
  */
 public final class WeiboShareHelper {
     public static final WeiboShareHelper INSTANCE = new WeiboShareHelper();
-    public static WeiboApi api;
+    public static IWBAPI api;
     public static ShareParams pendingEvent;
 
     public final void init(Context context) {
@@ -43,7 +47,7 @@ public final class WeiboShareHelper {
 
         // The static field is assigned before the null check, so a null client throws here and
         // every later call throws too.
-        WeiboApi api = WeiboApiFactory.createWeiboApi(context);
+        IWBAPI api = WBAPIFactory.createWBAPI(context);
         Intrinsics.checkNotNullExpressionValue(api, "WBAPIFactory.createWBAPI(context)");
         WeiboShareHelper.api = api;
         if (api == null) {
@@ -74,7 +78,7 @@ public final class WeiboShareHelper {
 
         message.mediaObject = weiboMessage;
 
-        WeiboApi api = WeiboShareHelper.api;
+        IWBAPI api = WeiboShareHelper.api;
         if (api == null) {
             Intrinsics.throwUninitializedPropertyAccessException("api");
             throw null;
@@ -82,7 +86,7 @@ public final class WeiboShareHelper {
         api.shareMessage(activity, message, true);
     }
 
-    public final void shareWithIntent(Intent intent, ShareCallback shareCallback) {
+    public final void shareWithIntent(Intent intent, WbShareCallback shareCallback) {
         Intrinsics.checkNotNullParameter(intent, "intent");
         Intrinsics.checkNotNullParameter(shareCallback, "shareCallback");
 
@@ -95,12 +99,12 @@ public final class WeiboShareHelper {
             }
         }
 
-        WeiboApi api = WeiboShareHelper.api;
+        IWBAPI api = WeiboShareHelper.api;
         if (api == null) {
             Intrinsics.throwUninitializedPropertyAccessException("api");
             throw null;
         }
-        api.handleShareResult(intent, shareCallback);
+        api.doResultIntent(intent, shareCallback);
     }
 
     public final void shareMedia(Activity activity, Bundle extras, ShareParams event) {
@@ -127,7 +131,7 @@ public final class WeiboShareHelper {
 
                 message.multiImageObject = multiImageObject;
 
-                WeiboApi api = WeiboShareHelper.api;
+                IWBAPI api = WeiboShareHelper.api;
                 if (api == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("api");
                     throw null;
@@ -143,7 +147,7 @@ public final class WeiboShareHelper {
 
                 message.videoSourceObject = videoSourceObject;
 
-                WeiboApi api = WeiboShareHelper.api;
+                IWBAPI api = WeiboShareHelper.api;
                 if (api == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("api");
                     throw null;
@@ -158,19 +162,19 @@ public final class WeiboShareHelper {
      * Throws instead of returning false when init has not run.
      */
     public final boolean isSupported() {
-        WeiboApi api = WeiboShareHelper.api;
+        IWBAPI api = WeiboShareHelper.api;
         if (api == null) {
             Intrinsics.throwUninitializedPropertyAccessException("api");
             throw null;
         }
-        return api.isWbAppInstalled();
+        return api.isWBAppInstalled();
     }
 
-    public final void authorize(Activity activity, AuthListener listener) {
+    public final void authorize(Activity activity, WbAuthListener listener) {
         Intrinsics.checkNotNullParameter(activity, "activity");
         Intrinsics.checkNotNullParameter(listener, "listener");
 
-        WeiboApi api = WeiboShareHelper.api;
+        IWBAPI api = WeiboShareHelper.api;
         if (api == null) {
             Intrinsics.throwUninitializedPropertyAccessException("api");
             throw null;
@@ -181,11 +185,11 @@ public final class WeiboShareHelper {
     public final void onActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {
         Intrinsics.checkNotNullParameter(activity, "activity");
 
-        WeiboApi api = WeiboShareHelper.api;
+        IWBAPI api = WeiboShareHelper.api;
         if (api == null) {
             Intrinsics.throwUninitializedPropertyAccessException("api");
             throw null;
         }
-        api.handleAuthResult(activity, requestCode, resultCode, data);
+        api.authorizeCallback(activity, requestCode, resultCode, data);
     }
 }
