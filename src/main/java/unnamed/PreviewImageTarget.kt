@@ -5,7 +5,8 @@ import android.util.Log
 import android.widget.ImageView
 import com.bumptech.glide.load.resource.gif.GifDrawable
 import com.bumptech.glide.request.target.CustomTarget
-import unnamed.Transition
+import com.bumptech.glide.request.transition.Transition
+import com.bumptech.glide.Glide
 
 /**
  * fallbackUrl is tried once after the main load fails. An empty string turns the fallback off.
@@ -34,7 +35,7 @@ class PreviewImageTarget(private val url: String?, private val imageView: ImageV
         if (fallbackUrl.isNotEmpty()) {
             // This fallback load has no failure handler, so a second failure leaves the view
             // unchanged. A GIF loaded here is not started.
-            ImageLoader.with(imageView.context)
+            Glide.with(imageView.context)
                 .load(fallbackUrl)
                 .into(object : CustomTarget<Drawable>() {
                     override fun onLoadCleared(placeholder: Drawable?) {
