@@ -12,14 +12,15 @@ import com.sina.weibo.sdk.api.VideoSourceObject;
 import com.sina.weibo.sdk.api.WebpageObject;
 import com.sina.weibo.sdk.api.WeiboMultiMessage;
 import com.sina.weibo.sdk.auth.AuthInfo;
-
-import java.util.ArrayList;
-import java.util.Map;
-import kotlin.jvm.internal.Intrinsics;
 import com.sina.weibo.sdk.auth.WbAuthListener;
 import com.sina.weibo.sdk.openapi.IWBAPI;
 import com.sina.weibo.sdk.openapi.WBAPIFactory;
 import com.sina.weibo.sdk.share.WbShareCallback;
+
+import java.util.ArrayList;
+import java.util.Map;
+
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Singleton that holds the shared client and the event of the latest share. init must run first,
