@@ -3,7 +3,7 @@ package unnamed;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
- * Wrapper over KeyValueStore.instance that rejects null keys. Missing entries read as 0 or false.
+ * Wrapper over KVStore.INSTANCE that rejects null keys. Missing entries read as 0 or false.
  */
 public final class PrefsHelper {
 
@@ -12,16 +12,16 @@ public final class PrefsHelper {
 
     public final void putInt(String key, int value) {
         Intrinsics.checkNotNullParameter(key, "key");
-        KeyValueStore.instance.putInt(key, value);
+        KVStore.INSTANCE.putInt(key, value);
     }
 
     public final int getInt(String key) {
         Intrinsics.checkNotNullParameter(key, "key");
-        return KeyValueStore.instance.getInt(key, 0);
+        return KVStore.INSTANCE.getInt(key, 0);
     }
 
     public final boolean getBoolean(String key) {
         Intrinsics.checkNotNullParameter(key, "key");
-        return KeyValueStore.instance.getBoolean(key, false);
+        return KVStore.INSTANCE.getBoolean(key, false);
     }
 }

@@ -60,7 +60,7 @@ open class RefreshScheduler(owner: LifecycleOwner) {
                     // runs go into the next batch.
                     refreshers.clear()
 
-                    CoroutineScope(Dispatchers.b()).launch {
+                    CoroutineScope(Dispatchers.IO).launch {
                         // Refreshes run one after another in map order; one that throws stops the
                         // rest of the batch.
                         for (refresher in refresherList) {

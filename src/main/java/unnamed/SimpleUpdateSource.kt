@@ -18,14 +18,18 @@ class SimpleUpdateSource<T : Actionable>(
             )
         }
 
-    override fun setNpt(newNPT: String) = KVStore.setString(keyNpt, newNPT)
+    override fun setNpt(newNPT: String) {
+        KVStore.setString(keyNpt, newNPT)
+    }
 
     /**
      * A missing key reads as an empty string.
      */
     override fun getNpt(): String = KVStore.getString(keyNpt) ?: ""
 
-    override fun setVersion(version: String) = KVStore.setString(keyVersion, version)
+    override fun setVersion(version: String) {
+        KVStore.setString(keyVersion, version)
+    }
 
     override fun getVersion(): String = KVStore.getString(keyVersion) ?: ""
 }
