@@ -34,12 +34,12 @@ class GlobalLcObserver {
                     // Android logins invalidate web auth only when the incoming mid differs from
                     // this device's getM2 value. iOS logins always invalidate it. Other devices do
                     // nothing.
-                    if (cs2.b(resp.data.device, "android", false, 2, null)) {
+                    if (resp.data.device.equals("android", false)) {
                         if (!QHStatAgent.getM2(ZMApplication.instance).equals(resp.mid)) {
                             LiveDataBus.d.b("zm_web_auth")
                                 .a("zm_web_auth_invalid")
                         }
-                    } else if (cs2.b(resp.data.device, "iOS", false, 2, null)) {
+                    } else if (resp.data.device.equals("iOS", false)) {
                         LiveDataBus.d.b("zm_web_auth")
                             .a("zm_web_auth_invalid")
                     }

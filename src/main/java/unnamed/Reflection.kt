@@ -8,71 +8,82 @@ import kotlin.jvm.internal.MutablePropertyReference2
 import kotlin.jvm.internal.PropertyReference0
 import kotlin.jvm.internal.PropertyReference1
 import kotlin.jvm.internal.PropertyReference2
+import kotlin.jvm.internal.FunctionBase
+import kotlin.jvm.internal.ReflectionFactory
+import kotlin.reflect.KClass
+import kotlin.reflect.KDeclarationContainer
+import kotlin.reflect.KFunction
+import kotlin.reflect.KMutableProperty0
+import kotlin.reflect.KMutableProperty1
+import kotlin.reflect.KMutableProperty2
+import kotlin.reflect.KProperty0
+import kotlin.reflect.KProperty1
+import kotlin.reflect.KProperty2
 
 /**
  * Delegates every call to a factory chosen once, when this object is initialized.
  */
 public object Reflection {
     /**
-     * Create [KotlinClass] for the given Java class.
+     * Create [KClass] for the given Java class.
      */
-    fun getOrCreateKotlinClass(jClass: Class<*>?): KotlinClass {
-        return factory.a(jClass)
+    fun getOrCreateKotlinClass(jClass: Class<*>?): KClass<*> {
+        return factory.getOrCreateKotlinClass(jClass)
     }
 
     /**
-     * Creates a [KotlinPackage] for the given Java class.
+     * Creates a [KDeclarationContainer] for the given Java class.
      *
      * @param jClass the Java class
-     * @return a [KotlinPackage] for the given Java class
+     * @return a [KDeclarationContainer] for the given Java class
      */
-    fun getOrCreateKotlinPackage(jClass: Class<*>?): KotlinPackage {
-        return factory.a(jClass, "")
+    fun getOrCreateKotlinPackage(jClass: Class<*>?): KDeclarationContainer {
+        return factory.getOrCreateKotlinPackage(jClass, "")
     }
 
     fun renderLambdaToString(lambda: Lambda<*>): String {
-        return factory.a(lambda)
+        return factory.renderLambdaToString(lambda)
     }
 
-    fun renderLambdaToString(lambda: FunctionWithArity): String {
-        return factory.a(lambda)
+    fun renderLambdaToString(lambda: FunctionBase<*>): String {
+        return factory.renderLambdaToString(lambda)
     }
 
-    fun functionRef(f: FunctionReference): KotlinFunction {
+    fun functionRef(f: FunctionReference): KFunction<*> {
         // The factory's return value is ignored and the same reference is returned. The property
         // methods below do the same.
-        factory.a(f)
+        factory.function(f)
         return f
     }
 
 
-    fun property0(p: PropertyReference0): KotlinProperty0 {
-        factory.a(p)
+    fun property0(p: PropertyReference0): KProperty0<*> {
+        factory.property0(p)
         return p
     }
 
-    fun mutableProperty0(p: MutablePropertyReference0): KotlinMutableProperty0 {
-        factory.a(p)
+    fun mutableProperty0(p: MutablePropertyReference0): KMutableProperty0<*> {
+        factory.mutableProperty0(p)
         return p
     }
 
-    fun property1(p: PropertyReference1): KotlinProperty1 {
-        factory.a(p)
+    fun property1(p: PropertyReference1): KProperty1<*, *> {
+        factory.property1(p)
         return p
     }
 
-    fun mutableProperty1(p: MutablePropertyReference1): KotlinMutableProperty1 {
-        factory.a(p)
+    fun mutableProperty1(p: MutablePropertyReference1): KMutableProperty1<*, *> {
+        factory.mutableProperty1(p)
         return p
     }
 
-    fun property2(p: PropertyReference2): KotlinProperty2 {
-        factory.a(p)
+    fun property2(p: PropertyReference2): KProperty2<*, *, *> {
+        factory.property2(p)
         return p
     }
 
-    fun mutableProperty2(p: MutablePropertyReference2): KotlinMutableProperty2 {
-        factory.a(p)
+    fun mutableProperty2(p: MutablePropertyReference2): KMutableProperty2<*, *, *> {
+        factory.mutableProperty2(p)
         return p
     }
 
