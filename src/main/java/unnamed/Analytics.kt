@@ -49,10 +49,22 @@ open class EventBuilder(val event: String) {
     fun setAttribute(value: String?) = put("arrt", value)
     fun setDataName(value: String?) = put("data_name", value)
     fun setDataId(value: String?) = put("data_id", value)
+    fun setLabel(value: String?) = put("label", value)
+    fun setDuration(value: String?) = put("duration", value)
+    fun setElement(value: String?) = put("element", value)
+    fun action(value: String?) = put("action", value)
+    fun label(value: String?) = put("label", value)
+    fun duration(value: String?) = put("duration", value)
+    fun cl(value: String?) = put("cl", value)
+    fun pg(value: String?) = put("pg", value)
+    fun userId(value: String?) = put("uid", value)
+    fun uid(value: String?) = put("uid", value)
 
     fun report() {
         Log.d("Analytics", "$event $params")
     }
+
+    fun send() = report()
 }
 
 /** The event of a share; its params travel with the share and come back with its result. */

@@ -77,9 +77,12 @@ fun setColorFilterOnTouch(target: View?, color: Int, listener: ((View) -> Unit) 
 }
 
 @SuppressLint("ClickableViewAccessibility")
-fun setColorFilterOnTouches(views: Array<View>, listener: ((View) -> Unit) = {}) {
-    for (v in views) {
+fun Array<out View>.setColorFilterOnTouches(listener: ((View) -> Unit) = {}) {
+    for (v in this) {
         // Alpha 0x1A is 26 of 255, a black tint of about 10% over each background.
         setColorFilterOnTouch(v, Color.parseColor("#1A000000"), listener)
     }
 }
+
+@JvmName("setColorFilterOnTouchesOf")
+fun setColorFilterOnTouches(vararg views: View, listener: ((View) -> Unit) = {}) = views.setColorFilterOnTouches(listener)

@@ -1,0 +1,16 @@
+package unnamed
+
+import android.content.Context
+import android.util.TypedValue
+
+/** dp to pixels. */
+object DensityUtils {
+    @JvmStatic
+    fun dpToPx(context: Context?, dp: Float): Int {
+        val metrics = (context?.resources ?: android.content.res.Resources.getSystem()).displayMetrics
+        return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, metrics).toInt()
+    }
+
+    @JvmStatic
+    fun dip2px(context: Context?, dp: Float) = dpToPx(context, dp)
+}

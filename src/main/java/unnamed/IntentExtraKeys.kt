@@ -1,0 +1,89 @@
+package unnamed
+
+/**
+ * Keys, modes and URLs of the login and account flow. Keys that one screen writes and another reads carry the
+ * same string under both names.
+ */
+object IntentExtraKeys {
+    @JvmStatic
+    val instance get() = this
+
+    /** The web pages the app links to, per environment. */
+    class Config(val privacyPolicyUrl: String, val licenseAgreementUrl: String, val userAgreementUrl: String)
+
+    val onlineConfig = Config(
+        "https://api.app.example/h5/privacy.html",
+        "https://api.app.example/h5/license.html",
+        "https://api.app.example/h5/agreement.html"
+    )
+    val qaConfig = Config(
+        "https://qa.app.example/h5/privacy.html",
+        "https://qa.app.example/h5/license.html",
+        "https://qa.app.example/h5/agreement.html"
+    )
+    private var config = onlineConfig
+
+    fun applyConfig(config: Config) {
+        this.config = config
+    }
+
+    @JvmStatic fun privacyPolicyUrl() = config.privacyPolicyUrl
+    @JvmStatic fun privacyUrl() = config.privacyPolicyUrl
+    @JvmStatic fun licenseAgreementUrl() = config.licenseAgreementUrl
+    @JvmStatic fun userAgreementUrl() = config.userAgreementUrl
+
+    /** The consent flag the splash writes and MainApplication reads on later launches. */
+    @JvmStatic fun privacyAgreedKey() = "agree_user_license"
+
+    /** sendcode's action for login. */
+    @JvmStatic fun smsScene() = "login"
+
+    /** sendcode's error_code that asks for the captcha. */
+    @JvmStatic fun captchaRequiredCode() = ERROR_CODE_NEED_CAPTCHA
+
+    const val ERROR_CODE_NEED_CAPTCHA = 1
+    const val ERROR_CODE_SEND_TOO_FREQUENT = 2
+
+    const val EXTRA_SMS_LOGIN_PHONE = "sms_login_phone"
+    const val EXTRA_SMS_CODE = "sms_code"
+    const val EXTRA_SMS_VERIFICATION_CODE = EXTRA_SMS_CODE
+    const val EXTRA_NEXT_MODE_ID = "mode_id"
+    const val EXTRA_MODE_ID = EXTRA_NEXT_MODE_ID
+    const val EXTRA_INVITE_CODE = "invite_code"
+    const val EXTRA_COUNTDOWN_SECONDS = "retry_time"
+    const val EXTRA_LOGIN_MODE = "login_mode"
+    const val EXTRA_VERIFY_STEP = "verify_step"
+    const val EXTRA_THIRD_UID = "third_uid"
+    const val EXTRA_THIRD_ACCESS_TOKEN = "third_access_token"
+
+    const val REQUEST_KEY_INVITE_CODE = "request_invite_code"
+    const val REQUEST_KEY_INFO_INPUT = "request_info_input"
+    const val REQUEST_KEY_SEND_TOO_FREQUENT = "request_send_too_frequent"
+    const val REQUEST_KEY_CHANGE_MOBILE = "request_change_mobile"
+
+    const val MODE_ACCOUNT_LOGIN = 0
+    const val MODE_THIRD_PARTY_LOGIN = 1
+    const val MODE_CHANGE_MOBILE = 2
+    const val MODE_CANCEL_ACCOUNT = 3
+
+    /** smslogin mode_id of each step. */
+    const val LOGIN_TYPE_SMS = 1
+    const val DEFAULT_MODE_ID = LOGIN_TYPE_SMS
+    const val NEXT_MODE_INVITE_CODE = 2
+    const val NEXT_MODE_INFO_INPUT = 3
+    const val INFO_INPUT_MODE_ID = NEXT_MODE_INFO_INPUT
+
+    @JvmStatic fun phoneKey() = EXTRA_SMS_LOGIN_PHONE
+    @JvmStatic fun smsLoginPhoneKey() = EXTRA_SMS_LOGIN_PHONE
+    @JvmStatic fun invitationCodeKey() = EXTRA_SMS_CODE
+    @JvmStatic fun userIdKey() = EXTRA_SMS_CODE
+    @JvmStatic fun verificationCodeKey() = EXTRA_SMS_CODE
+    @JvmStatic fun errorCodeKey() = EXTRA_NEXT_MODE_ID
+    @JvmStatic fun loginTypeKey() = EXTRA_NEXT_MODE_ID
+    @JvmStatic fun defaultLoginType() = DEFAULT_MODE_ID
+    @JvmStatic fun thirdPartyKey() = EXTRA_THIRD_UID
+    @JvmStatic fun retryTimeKey() = EXTRA_COUNTDOWN_SECONDS
+    @JvmStatic fun invitationResultKey() = REQUEST_KEY_INVITE_CODE
+    @JvmStatic fun completeInfoResultKey() = REQUEST_KEY_INFO_INPUT
+    @JvmStatic fun captchaResultKey() = REQUEST_KEY_SEND_TOO_FREQUENT
+}

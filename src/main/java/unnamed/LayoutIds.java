@@ -1,0 +1,12 @@
+package unnamed;
+
+import com.obdario.sj.R;
+
+/** Aliases of the app's R.layout ids. */
+public final class LayoutIds {
+    public static final int fragment_complete_user_info = R.layout.fragment_complete_user_info;
+    public static final int fragment_invitation_code = R.layout.fragment_invitation_code;
+    public static final int fragment_sms_login = R.layout.fragment_sms_login;
+    public static final int fragment_verification_code = R.layout.fragment_verification_code;
+    public static final int pop_layout_protocol_uncheck = R.layout.pop_layout_protocol_uncheck;
+}
