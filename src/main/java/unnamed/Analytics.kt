@@ -65,6 +65,9 @@ open class EventBuilder(val event: String) {
     }
 
     fun send() = report()
+
+    /** The params as extras (the WeChat share puts them on its result intent). */
+    fun getExtras(): Map<String, String?> = params
 }
 
 /** The event of a share; its params travel with the share and come back with its result. */

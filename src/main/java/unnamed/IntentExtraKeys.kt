@@ -5,21 +5,28 @@ package unnamed
  * same string under both names.
  */
 object IntentExtraKeys {
-    @JvmStatic
-    val instance get() = this
+    @JvmField
+    val instance: IntentExtraKeys = this
 
     /** The web pages the app links to, per environment. */
-    class Config(val privacyPolicyUrl: String, val licenseAgreementUrl: String, val userAgreementUrl: String)
+    class Config(
+        val privacyPolicyUrl: String,
+        val licenseAgreementUrl: String,
+        val userAgreementUrl: String,
+        val captchaUrl: String
+    )
 
     val onlineConfig = Config(
         "https://api.app.example/h5/privacy.html",
         "https://api.app.example/h5/license.html",
-        "https://api.app.example/h5/agreement.html"
+        "https://api.app.example/h5/agreement.html",
+        "https://api.app.example/h5/captcha.html"
     )
     val qaConfig = Config(
         "https://qa.app.example/h5/privacy.html",
         "https://qa.app.example/h5/license.html",
-        "https://qa.app.example/h5/agreement.html"
+        "https://qa.app.example/h5/agreement.html",
+        "https://qa.app.example/h5/captcha.html"
     )
     private var config = onlineConfig
 
@@ -31,6 +38,7 @@ object IntentExtraKeys {
     @JvmStatic fun privacyUrl() = config.privacyPolicyUrl
     @JvmStatic fun licenseAgreementUrl() = config.licenseAgreementUrl
     @JvmStatic fun userAgreementUrl() = config.userAgreementUrl
+    fun getCaptchaUrl() = config.captchaUrl
 
     /** The consent flag the splash writes and MainApplication reads on later launches. */
     @JvmStatic fun privacyAgreedKey() = "agree_user_license"

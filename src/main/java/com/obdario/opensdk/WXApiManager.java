@@ -29,7 +29,7 @@ import unnamed.EventBuilder;
 import unnamed.FileUriUtils;
 import unnamed.AppContextHolder;
 import unnamed.Logger4;
-import unnamed.ds2;
+import kotlin.text.StringsKt;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
@@ -46,10 +46,10 @@ public final class WXApiManager {
     public static final WXApiManager instance = new WXApiManager();
 
     public final void init(Context context) {
-        Intrinsics.c(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         // The same app id must be passed to registerApp here and in the refresh receiver below.
         IWXAPI api2 = WXAPIFactory.createWXAPI(context, "YOUR_WECHAT_APP_ID", false);
-        Intrinsics.b(api2, "WXAPIFactory.createWXAPI(context, APP_ID, false)");
+        Intrinsics.checkNotNullExpressionValue(api2, "WXAPIFactory.createWXAPI(context, APP_ID, false)");
         api = api2;
         IWXAPI iwxapi = api;
         if (iwxapi != null) {
@@ -63,7 +63,7 @@ public final class WXApiManager {
             }, new IntentFilter("com.tencent.mm.plugin.openapi.Intent.ACTION_REFRESH_WXAPP"));
             return;
         }
-        Intrinsics.f("api");
+        Intrinsics.throwUninitializedPropertyAccessException("api");
         // Reached only if api is null. The throw ends the method either way.
         throw null;
     }
@@ -73,7 +73,7 @@ public final class WXApiManager {
         if (iwxapi != null) {
             return iwxapi.isWXAppInstalled();
         }
-        Intrinsics.f("api");
+        Intrinsics.throwUninitializedPropertyAccessException("api");
         throw null;
     }
 
@@ -84,7 +84,7 @@ public final class WXApiManager {
             // uses the system share intent instead.
             return iwxapi.getWXAppSupportAPI() >= 654314752;
         }
-        Intrinsics.f("api");
+        Intrinsics.throwUninitializedPropertyAccessException("api");
         throw null;
     }
 
@@ -102,7 +102,7 @@ public final class WXApiManager {
     }
 
     public final void shareWebpage(Bundle data, int i, EventBuilder eventBuilder) {
-        Intrinsics.c(data, "data");
+        Intrinsics.checkNotNullParameter(data, "data");
         extras = eventBuilder;
         WXWebpageObject wXWebpageObject = new WXWebpageObject();
         wXWebpageObject.webpageUrl = data.getString("ZM_SHARE_LINK");
@@ -128,7 +128,7 @@ public final class WXApiManager {
         if (iwxapi != null) {
             iwxapi.sendReq(req);
         } else {
-            Intrinsics.f("api");
+            Intrinsics.throwUninitializedPropertyAccessException("api");
             throw null;
         }
     }
@@ -138,8 +138,8 @@ public final class WXApiManager {
      * anything.
      */
     public final void shareFile(Context context, Bundle data, int i, EventBuilder eventBuilder) {
-        Intrinsics.c(context, "context");
-        Intrinsics.c(data, "data");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(data, "data");
         extras = eventBuilder;
         int i2 = data.getInt("ZM_SHARE_TYPE");
         if (i2 != 2) {
@@ -173,17 +173,17 @@ public final class WXApiManager {
         // The direct SDK image path needs all four: a supported WeChat API, Android 7+, a known
         // MIME type and a non-GIF file. Otherwise the image goes through the system share intent
         // below.
-        if (isShareApiSupported(context) && isAndroidN() && mimeType != null && !ds2.a((CharSequence) mimeType, (CharSequence) "gif", false, 2, (Object) null)) {
+        if (isShareApiSupported(context) && isAndroidN() && mimeType != null && !StringsKt.contains((CharSequence) mimeType, (CharSequence) "gif", false)) {
             WXImageObject wXImageObject = new WXImageObject();
             FileUriUtils fileUriUtils = FileUriUtils.INSTANCE;
             Context a2 = AppContextHolder.getContext();
-            Intrinsics.b(a2, "AppContext.getContext()");
+            Intrinsics.checkNotNullExpressionValue(a2, "AppContext.getContext()");
             // The path is turned into a URI aimed at package com.tencent.mm rather than passed as
             // a raw path.
             wXImageObject.imagePath = fileUriUtils.getFileUri(a2, string != null ? new File(string) : null, "com.tencent.mm");
             WXMediaMessage wXMediaMessage = new WXMediaMessage(wXImageObject);
             Bitmap bitmap = BitmapFactory.decodeFile(data.getString("ZM_SHARE_FILE_PATH"));
-            Intrinsics.b(bitmap, "bmp");
+            Intrinsics.checkNotNullExpressionValue(bitmap, "bmp");
             // Scale factor for a thumbnail about 150px wide, at least 1
             int width = Math.max(1, bitmap.getWidth() / 150);
             // For example, a 1200×900 image gives a factor of 8 and a 150×112 thumbnail. A
@@ -199,7 +199,7 @@ public final class WXApiManager {
             if (iwxapi != null) {
                 iwxapi.sendReq(req);
             } else {
-                Intrinsics.f("api");
+                Intrinsics.throwUninitializedPropertyAccessException("api");
                 throw null;
             }
         } else {
@@ -227,8 +227,8 @@ public final class WXApiManager {
      * alongside the response.
      */
     public final boolean handleIntent(Intent intent, IWXAPIEventHandler iWXAPIEventHandler) {
-        Intrinsics.c(intent, "intent");
-        Intrinsics.c(iWXAPIEventHandler, "handler");
+        Intrinsics.checkNotNullParameter(intent, "intent");
+        Intrinsics.checkNotNullParameter(iWXAPIEventHandler, "handler");
         EventBuilder eventBuilder = extras;
         if (eventBuilder != null) {
             for (Map.Entry<String, String> entry : eventBuilder.getExtras().entrySet()) {
@@ -239,7 +239,7 @@ public final class WXApiManager {
         if (iwxapi != null) {
             return iwxapi.handleIntent(intent, iWXAPIEventHandler);
         }
-        Intrinsics.f("api");
+        Intrinsics.throwUninitializedPropertyAccessException("api");
         throw null;
     }
 
@@ -255,7 +255,7 @@ public final class WXApiManager {
             new Logger4("WeChat").d("sendAuth sendAuth sendAuth");
             return;
         }
-        Intrinsics.f("api");
+        Intrinsics.throwUninitializedPropertyAccessException("api");
         throw null;
     }
 
@@ -268,7 +268,7 @@ public final class WXApiManager {
         if (iwxapi != null) {
             return iwxapi;
         }
-        Intrinsics.f("api");
+        Intrinsics.throwUninitializedPropertyAccessException("api");
         throw null;
     }
 }
