@@ -1,0 +1,259 @@
+package com.obdario.sj
+
+import android.app.Activity
+import android.app.Dialog
+import android.content.Intent
+import android.content.pm.ActivityInfo
+import android.graphics.Bitmap
+import android.graphics.Rect
+import android.os.Looper
+import android.os.SystemClock
+import android.view.MotionEvent
+import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
+import android.widget.TextView
+import androidx.fragment.app.DialogFragment
+import androidx.fragment.app.FragmentActivity
+import androidx.fragment.app.FragmentManager
+import backend.BackendServer
+import com.android.internal.util.XmlUtils
+import java.io.File
+import java.nio.file.Files
+import java.time.Duration
+import org.junit.Test
+import org.junit.runner.JUnitCore
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.annotation.GraphicsMode
+import org.robolectric.annotation.experimental.LazyApplication
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowInstrumentation
+import org.robolectric.shadows.ShadowToast
+import kotlin.system.exitProcess
+
+/**
+ * The start command (README "Start", bin/start): boots MainApplication and the manifest's launcher activity
+ * against the backend server and plays a user's steps from `-Dactions=FILE` or standard input. Surefire does not
+ * pick this class up (its name); `main` runs it.
+ */
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@LazyApplication(LazyApplication.LazyLoad.ON)
+class AppLauncher {
+    class Entry(val c: ActivityController<out Activity>, val intent: Intent, val request: Int) {
+        val results = ArrayList<() -> Unit>()
+    }
+    class Miss(msg: String) : Exception(msg)
+
+    val stack = ArrayList<Entry>()
+    private var shots = 0
+    private var toast: Any? = null
+
+    @Test
+    fun start() {
+        val given = System.getProperty("backend").orEmpty().ifEmpty { System.getenv("SJ_BACKEND").orEmpty() }
+        val server = if (given.isEmpty()) BackendServer.start(0) else null
+        val base = (server?.baseUrl() ?: given).removeSuffix("/") + "/"
+        // MainApplication.initConfig reads these; the application is lazy, so they are stored before it exists.
+        val prefs = RuntimeEnvironment.getTempDirectory().createIfNotExists("${javaClass.packageName}-dataDir")
+            .resolve("shared_prefs")
+        Files.createDirectories(prefs)
+        Files.newOutputStream(prefs.resolve("mmkv_default.xml")).use {
+            XmlUtils.writeMapXml(hashMapOf("mmkv_key_tester_manual_switch" to true, "mmkv_key_base_url" to base), it)
+        }
+        val app = RuntimeEnvironment.getApplication()
+        println("Backend server $base; application ${app.javaClass.name}")
+        val launch = app.packageManager.getLaunchIntentForPackage(app.packageName)
+        if (launch == null) println("The manifest has no launcher activity.") else {
+            open(launch, -1)
+            settle(300)
+            println(screen())
+            val actions = System.getProperty("actions").orEmpty()
+            val input = if (actions.isEmpty()) System.`in`.bufferedReader() else File(actions).bufferedReader()
+            while (stack.isNotEmpty()) {
+                val line = input.readLine()?.trim() ?: break
+                if (line.isEmpty() || line.startsWith("#")) continue
+                println("> $line")
+                try {
+                    if (!step(line)) break
+                } catch (e: Miss) {
+                    println("! ${e.message}")
+                }
+            }
+            if (stack.isEmpty()) println("The app closed.")
+        }
+        server?.stop()
+    }
+
+    /** Plays one action and prints the screen; false on quit. */
+    fun step(line: String): Boolean {
+        val cmd = line.substringBefore(' ')
+        val rest = line.substringAfter(' ', "").trim()
+        when (cmd) {
+            "tap" -> tap(find(unquote(rest)))
+            "type" -> {
+                val target = if (rest.startsWith('"')) rest.substring(1).substringBefore('"') else rest.substringBefore(' ')
+                val text = rest.removePrefix(if (rest.startsWith('"')) "\"$target\"" else target).trim()
+                val field = find(target) as? EditText ?: throw Miss("\"$target\" is not a text field")
+                field.requestFocus()
+                field.setText(text)
+                field.setSelection(field.length())
+            }
+            "back" -> dialog()?.onBackPressed() ?: top().onBackPressed()
+            "wait" -> settle(((rest.toDoubleOrNull() ?: 1.0) * 1000).toLong())
+            "screen" -> {}
+            "shot" -> println("Saved " + shot(rest.ifEmpty { "target/shot-${++shots}.png" }))
+            "quit" -> return false
+            else -> throw Miss("unknown action: $cmd (tap, type, back, wait, screen, shot, quit)")
+        }
+        settle(300)
+        if (stack.isNotEmpty()) println(screen())
+        return true
+    }
+
+    private fun unquote(s: String) = s.removeSurrounding("\"")
+
+    private fun top() = stack.last().c.get()
+
+    private fun dialog(): Dialog? = ShadowDialog.getShownDialogs().lastOrNull { it.isShowing }
+
+    private fun root(): View = dialog()?.window?.decorView ?: top().window.decorView
+
+    /** The views on screen, in tree order. */
+    private fun views(v: View = root()): List<View> =
+        if (!v.isShown || !v.getGlobalVisibleRect(Rect())) emptyList()
+        else listOf(v) + (0 until ((v as? ViewGroup)?.childCount ?: 0)).flatMap { views((v as ViewGroup).getChildAt(it)) }
+
+    private fun idName(v: View) =
+        if (v.id == View.NO_ID) "" else runCatching { v.resources.getResourceEntryName(v.id) }.getOrDefault("")
+
+    private fun label(v: View): String? = ((v as? TextView)?.text?.takeIf { it.isNotEmpty() }
+        ?: (v as? TextView)?.hint ?: v.contentDescription)?.toString()
+
+    private fun find(t: String): View = views().let { vs ->
+        vs.firstOrNull { idName(it) == t } ?: vs.firstOrNull { label(it) == t }
+            ?: vs.firstOrNull { label(it)?.contains(t, true) == true } ?: throw Miss("no view \"$t\" on screen")
+    }
+
+    /** A touch at the middle of the view's visible part, dispatched to its window as a finger would. */
+    private fun tap(v: View) {
+        val r = Rect()
+        v.getGlobalVisibleRect(r)
+        val t = SystemClock.uptimeMillis()
+        for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP)) {
+            val e = MotionEvent.obtain(t, t, action, r.exactCenterX(), r.exactCenterY(), 0)
+            v.rootView.dispatchTouchEvent(e)
+            e.recycle()
+        }
+    }
+
+    fun screen(): String {
+        val d = dialog()
+        val out = StringBuilder("== " + (d?.let { dialogName(it) + " over " } ?: "") + top().javaClass.name)
+        for (v in views()) {
+            val text = label(v)
+            if (text == null && !(v.isClickable && idName(v).isNotEmpty()) && v !is EditText) continue
+            out.append("\n  ").append(idName(v).ifEmpty { "-" }).append(' ').append(v.javaClass.simpleName)
+            if (v is TextView && v.text.isEmpty() && v.hint != null) out.append(" hint") // label is the hint
+            if (text != null) out.append(" \"").append(text.replace("\n", "\\n")).append('"')
+        }
+        ShadowToast.getLatestToast()?.takeIf { it !== toast }?.let {
+            toast = it
+            out.append("\n  toast \"").append(ShadowToast.getTextOfLatestToast()).append('"')
+        }
+        return out.toString()
+    }
+
+    private fun dialogName(d: Dialog): String {
+        fun find(fm: FragmentManager): DialogFragment? = fm.fragments.firstNotNullOfOrNull { f ->
+            (f as? DialogFragment)?.takeIf { it.dialog === d } ?: find(f.childFragmentManager)
+        }
+        return ((top() as? FragmentActivity)?.let { find(it.supportFragmentManager) } ?: d).javaClass.name
+    }
+
+    fun shot(path: String): String {
+        val bitmap = ShadowInstrumentation.getInstrumentation().uiAutomation.takeScreenshot()
+        val file = File(path).absoluteFile
+        file.parentFile.mkdirs()
+        file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+        return file.path
+    }
+
+    /** Runs the main looper on a clock that follows real time, so that background work and HTTP finish. */
+    private fun settle(ms: Long) {
+        val end = System.currentTimeMillis() + ms
+        do {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
+            sync()
+            Thread.sleep(20)
+        } while (System.currentTimeMillis() < end && stack.isNotEmpty())
+    }
+
+    /** What the activity manager does: starts the activities the app asked for and ends the finished ones. */
+    private fun sync() {
+        while (stack.isNotEmpty()) {
+            val next = shadowOf(top()).nextStartedActivityForResult ?: break
+            open(next.intent, next.requestCode)
+        }
+        val wasTop = stack.lastOrNull()
+        for (i in stack.indices.reversed()) {
+            val e = stack[i]
+            val a = e.c.get()
+            if (!a.isFinishing) continue
+            if (e.request >= 0 && i > 0) {
+                val s = shadowOf(a)
+                val below = shadowOf(stack[i - 1].c.get())
+                stack[i - 1].results.add { below.receiveResult(e.intent, s.resultCode, s.resultIntent) }
+            }
+            if (e === wasTop) e.c.pause().stop() // the others were stopped when one opened over them
+            e.c.destroy()
+            stack.removeAt(i)
+        }
+        val top = stack.lastOrNull() ?: return
+        if (top !== wasTop) top.c.restart()
+        top.results.forEach { it() }
+        top.results.clear()
+        if (top !== wasTop) top.c.resume()
+    }
+
+    private fun open(intent: Intent, request: Int) {
+        val info = RuntimeEnvironment.getApplication().packageManager.resolveActivity(intent, 0)?.activityInfo
+        if (info == null || info.packageName != RuntimeEnvironment.getApplication().packageName) {
+            println("(outside the app: $intent)")
+            return
+        }
+        val i = stack.indexOfLast { it.c.get().javaClass.name == info.name }
+        if (intent.flags and Intent.FLAG_ACTIVITY_CLEAR_TASK != 0) stack.forEach { it.c.get().finish() }
+        else if (i >= 0 && (intent.flags and Intent.FLAG_ACTIVITY_CLEAR_TOP != 0 ||
+                info.launchMode == ActivityInfo.LAUNCH_SINGLE_TASK || i == stack.lastIndex &&
+                (intent.flags and Intent.FLAG_ACTIVITY_SINGLE_TOP != 0 || info.launchMode == ActivityInfo.LAUNCH_SINGLE_TOP))) {
+            stack.drop(i + 1).forEach { it.c.get().finish() }
+            if (intent.flags and Intent.FLAG_ACTIVITY_SINGLE_TOP != 0 || info.launchMode != ActivityInfo.LAUNCH_MULTIPLE) {
+                sync()
+                stack[i].c.newIntent(intent)
+                return
+            }
+            stack[i].c.get().finish()
+        }
+        val below = stack.lastOrNull()
+        below?.c?.pause()
+        @Suppress("UNCHECKED_CAST")
+        val cls = Class.forName(info.name) as Class<out Activity>
+        stack.add(Entry(Robolectric.buildActivity(cls, intent).setup(), intent, request))
+        below?.c?.stop()
+    }
+
+    companion object {
+        @JvmStatic
+        fun main(args: Array<String>) {
+            val result = JUnitCore().run(AppLauncher::class.java)
+            result.failures.forEach { println(it.trace) }
+            exitProcess(if (result.wasSuccessful()) 0 else 1)
+        }
+    }
+}
