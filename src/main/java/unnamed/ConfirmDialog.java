@@ -27,7 +27,7 @@ public final class ConfirmDialog extends BaseDialog {
     }
 
     @Override
-    public View createView() {
+    public View createContentView() {
         View inflate = View.inflate(getContext(), LayoutConstants.layout_confirm_dialog, null);
         Intrinsics.checkNotNullExpressionValue(inflate, "View.inflate(context, R.…out_confirm_dialog, null)");
         return inflate;
@@ -37,7 +37,7 @@ public final class ConfirmDialog extends BaseDialog {
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         ((TextView) findViewById(ViewIdConstants.title)).setText(titleRes);
-        ViewUtilsKt.setOnClickListeners(findViewById(ViewIdConstants.neg_btn), findViewById(ViewIdConstants.pos_btn));
+        ViewUtilsKt.setAlphaOnTouch(findViewById(ViewIdConstants.neg_btn), findViewById(ViewIdConstants.pos_btn));
     }
 
     /**

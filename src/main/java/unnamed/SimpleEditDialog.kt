@@ -34,15 +34,15 @@ class SimpleEditDialog(
      * The views are looked up lazily and the result is cached. The first access must come after
      * the content view is set.
      */
-    private val editTitle by lazy { findViewById<TextView>(R.id.edit_title) }
-    private val editContent by lazy { findViewById<EditText>(R.id.edit_content) }
-    private val editLength by lazy { findViewById<TextView>(R.id.edit_length) }
+    @get:JvmName("editTitleView") private val editTitle by lazy { findViewById<TextView>(R.id.edit_title) }
+    @get:JvmName("editContentView") private val editContent by lazy { findViewById<EditText>(R.id.edit_content) }
+    @get:JvmName("editLengthView") private val editLength by lazy { findViewById<TextView>(R.id.edit_length) }
 
-    private val editLayout by lazy { findViewById<LinearLayout>(R.id.edit_layout) }
-    private val editError by lazy { findViewById<TextView>(R.id.edit_error) }
+    @get:JvmName("editLayoutView") private val editLayout by lazy { findViewById<LinearLayout>(R.id.edit_layout) }
+    @get:JvmName("editErrorView") private val editError by lazy { findViewById<TextView>(R.id.edit_error) }
 
-    private val negButton by lazy { findViewById<TextView>(R.id.neg_btn) }
-    private val posButton by lazy { findViewById<TextView>(R.id.pos_btn) }
+    @get:JvmName("negButtonView") private val negButton by lazy { findViewById<TextView>(R.id.neg_btn) }
+    @get:JvmName("posButtonView") private val posButton by lazy { findViewById<TextView>(R.id.pos_btn) }
 
     override fun createContentView(): View {
         val view = View.inflate(context, R.layout.layout_simple_edit_dialog, null)
@@ -53,7 +53,7 @@ class SimpleEditDialog(
      * Hides the keyboard while the focused view is still attached.
      */
     override fun dismiss() {
-        currentFocus?.let { ViewUtils.hideKeyboard(it) }
+        currentFocus?.let { ViewUtils.hideKeyboard(it.context, it) }
         super.dismiss()
     }
 
@@ -154,7 +154,7 @@ class SimpleEditDialog(
 
     fun updateState(newText: String) {
         // The positive button is enabled only for non-blank text of at most maxLength characters.
-        getPosButton().isEnabled = StringUtils.isBlank(newText).not() && newText.length <= maxLength
+        getPosButton().isEnabled = newText.isBlank().not() && newText.length <= maxLength
         // With maxLength of 0 or less the counter is never updated.
         if (maxLength > 0) {
             if (newText.length > maxLength) {

@@ -1,0 +1,8 @@
+package unnamed;
+
+import com.obdario.sj.R;
+
+/** Aliases of the app's R.layout ids for the dialogs in unnamed/. */
+public final class LayoutConstants {
+    public static final int layout_confirm_dialog = R.layout.layout_confirm_dialog;
+}
