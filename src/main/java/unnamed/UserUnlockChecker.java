@@ -13,7 +13,7 @@ public class UserUnlockChecker {
      * Read once when the singleton is built; if it is null then, isUserUnlocked always returns
      * false.
      */
-    public Context context = AppGlobals.getContext();
+    public Context context = AppContextHolder.INSTANCE.getContext();
 
     public static UserUnlockChecker getInstance() {
         return INSTANCE;
