@@ -36,7 +36,7 @@ public final class BottomPickerDialog extends BaseDialog {
     }
 
     @Override
-    public View createView() {
+    public View createContentView() {
         final View inflate = View.inflate(getContext(), LayoutConstants.layout_bottom_picker_dialog, null);
         Intrinsics.checkNotNullExpressionValue(inflate, "View.inflate(context, R.…ttom_picker_dialog, null)");
         return inflate;

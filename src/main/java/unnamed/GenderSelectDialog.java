@@ -52,7 +52,7 @@ public final class GenderSelectDialog extends BaseDialog implements RadioGroup.O
     }
 
     @Override
-    public View createView() {
+    public View createContentView() {
         View inflate = View.inflate(mContext, R.layout.dialog_gender_select, null);
         Intrinsics.checkNotNullExpressionValue(inflate, "View.inflate(mContext, R…alog_gender_select, null)");
         return inflate;

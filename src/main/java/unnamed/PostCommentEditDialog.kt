@@ -62,7 +62,7 @@ class PostCommentEditDialog(host: Activity, private val serverViewModel: ServerV
     var parentCommentId = ""
 
 
-    override fun createView(): View {
+    override fun createContentView(): View {
         return LayoutInflater.from(context).inflate(R.layout.dialog_post_comment_edit, getContainer(), false)
     }
 

@@ -85,7 +85,7 @@ class RoleSelectDialog(context: Context, val userRole: UserBeanWithRole): BaseDi
         fun onRolesChanged(roleChangeRequest: List<ModifyUserRoleItem>?)
     }
 
-    override fun createView(): View {
+    override fun createContentView(): View {
         return View.inflate(context, R.layout.dialog_role_select, null)
     }
 }
