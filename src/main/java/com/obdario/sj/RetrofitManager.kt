@@ -30,9 +30,9 @@ import org.json.JSONException
 import retrofit2.HttpException
 import retrofit2.Retrofit
 import retrofit2.converter.gson.GsonConverterFactory
-import android.util.Log
 import unnamed.CommonParamsInterceptor
 import unnamed.HttpUrls
+import unnamed.Logger4
 import java.io.IOException
 import java.net.SocketTimeoutException
 import java.net.UnknownHostException
@@ -45,7 +45,7 @@ import java.util.concurrent.TimeUnit
 object RetrofitManager {
 
     @JvmField
-    val logger = ApiLogger("ZMApi")
+    val logger = Logger4("ZMApi")
 
     fun getLogger() = logger
 
@@ -237,13 +237,3 @@ object RetrofitManager {
     }
 }
 
-/** The API log: writes to the Android log under its tag. */
-class ApiLogger(private val tag: String) {
-    fun d(message: String) {
-        Log.d(tag, message)
-    }
-
-    fun error(message: String, e: Throwable?) {
-        Log.e(tag, message, e)
-    }
-}
