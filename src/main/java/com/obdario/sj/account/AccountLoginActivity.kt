@@ -12,16 +12,17 @@ import com.obdario.sj.base.BaseActivity
 import com.obdario.sj.bean.user.SMSLoginData
 import unnamed.AppConfigHolder
 import unnamed.BackPressHelper
-import unnamed.CoroutineBuilders
 import unnamed.LoginEvents
 import unnamed.QuickLoginHelper
 import unnamed.StatusBarUtils
 import unnamed.UserManager
 import unnamed.ViewUtils
 import unnamed.WeiboShareHelper
-import unnamed.ju2
-import unnamed.xu2
-import unnamed.yj1
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+import com.tencent.tauth.Tencent
 
 /**
  * 登录入口页面
@@ -85,9 +86,9 @@ class AccountLoginActivity : BaseActivity() {
         Toast.makeText(this, "登录成功", Toast.LENGTH_SHORT).show()
         // saveLoginData runs in the outer block; setResult and finish run in the nested block,
         // only after saving returns.
-        CoroutineBuilders.a(xu2.a, ju2.b(), null) {
+        GlobalScope.launch(Dispatchers.IO) {
             UserManager.saveLoginData(info)
-            CoroutineBuilders.a(ju2.c()) {
+            withContext(Dispatchers.Main) {
                 // Result code 1 tells the caller that login succeeded.
                 setResult(1)
                 finish()
@@ -98,12 +99,12 @@ class AccountLoginActivity : BaseActivity() {
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
-        // Only request code 11101 goes to yj1 with loginCallback; every other result goes to
+        // Only request code 11101 goes to the QQ SDK with loginCallback; every other result goes to
         // WeiboShareHelper.
         if (requestCode == 11101) {
-            yj1.a(requestCode, resultCode, data, loginCallback)
+            Tencent.onActivityResultData(requestCode, resultCode, data, loginCallback)
         } else {
-            WeiboShareHelper.onActivityResult(this, requestCode, resultCode, data)
+            WeiboShareHelper.INSTANCE.onActivityResult(this, requestCode, resultCode, data)
         }
         super.onActivityResult(requestCode, resultCode, data)
     }

@@ -7,6 +7,6 @@ import unnamed.QqLoginCallback
  * AccountLoginActivity hands this to yj1 for request code 11101; the JSON result is not read here.
  */
 class LoginJsonCallback : QqLoginCallback() {
-    override fun onResult(obj: JSONObject?) {
+    override fun onComplete(obj: JSONObject?) {
     }
 }

@@ -49,7 +49,7 @@ import java.net.URLEncoder
 
 import org.json.JSONObject
 
-import unnamed.AuthListener
+import com.sina.weibo.sdk.auth.WbAuthListener
 import unnamed.Analytics
 import unnamed.CaptchaDialog
 import unnamed.ColorRes
@@ -63,8 +63,8 @@ import unnamed.QqShareHelper
 import unnamed.StringRes3
 import unnamed.ViewUtils
 import unnamed.WeChatLoginCache
-import unnamed.WeiboAuthError
-import unnamed.WeiboAuthToken
+import com.sina.weibo.sdk.common.UiError
+import com.sina.weibo.sdk.auth.Oauth2AccessToken
 import unnamed.WeiboShareHelper
 import unnamed.DensityUtils
 import unnamed.setAlphaOnTouch
@@ -469,10 +469,10 @@ class SmsLoginFragment : BaseLoginFragment(), View.OnClickListener {
                 Toast.makeText(context, StringRes3.login_check_agree_license, Toast.LENGTH_SHORT).show()
                 return
             }
-            if (!WXApiManager.isWeChatInstalled()) {
+            if (!WXApiManager.instance.isWeChatInstalled()) {
                 Toast.makeText(context, "您的设备未安装微信客户端", Toast.LENGTH_SHORT).show()
             } else {
-                WXApiManager.sendAuth()
+                WXApiManager.instance.sendAuth()
             }
         } else if (viewId == IdRes.login_tv_qq) {
             val logger = Analytics.event(EventKey.zmsj_login)
@@ -516,16 +516,16 @@ class SmsLoginFragment : BaseLoginFragment(), View.OnClickListener {
                 Toast.makeText(context, StringRes3.login_check_agree_license, Toast.LENGTH_SHORT).show()
                 return
             }
-            if (!WeiboShareHelper.isSupported()) {
+            if (!WeiboShareHelper.INSTANCE.isSupported()) {
                 Toast.makeText(context, "您的设备未安装微博客户端", Toast.LENGTH_SHORT).show()
             } else {
                 activity?.let { act ->
-                    WeiboShareHelper.authorize(act, object: AuthListener() {
-                        override fun onComplete(token: WeiboAuthToken?) {
-                            Logger4("WbLogin").debug(" WbLogin onComplete hasToken = ${token?.accessToken() != null}")
+                    WeiboShareHelper.INSTANCE.authorize(act, object: WbAuthListener {
+                        override fun onComplete(token: Oauth2AccessToken?) {
+                            Logger4("WbLogin").debug(" WbLogin onComplete hasToken = ${token?.accessToken != null}")
                             // Login runs only when both the token object and its access token are
                             // non-null.
-                            token?.accessToken()?.apply {
+                            token?.accessToken?.apply {
                                 loginByThirdParty(LoginType.WEIBO.value, this)
                             }
                         }
@@ -535,8 +535,8 @@ class SmsLoginFragment : BaseLoginFragment(), View.OnClickListener {
                         }
 
                         // Errors are only logged. The user gets no message, unlike on cancel.
-                        override fun onError(error: WeiboAuthError?) {
-                            Logger4("WbLogin").debug(" WbLogin onError error = ${error?.message}")
+                        override fun onError(error: UiError?) {
+                            Logger4("WbLogin").debug(" WbLogin onError error = ${error?.errorMessage}")
                         }
                     })
                 }
