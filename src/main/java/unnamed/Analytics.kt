@@ -56,6 +56,8 @@ open class EventBuilder(val event: String) {
     fun label(value: String?) = put("label", value)
     fun duration(value: String?) = put("duration", value)
     fun cl(value: String?) = put("cl", value)
+    fun setTarget(value: String?) = put("target", value)
+    fun page(value: String?) = put("page", value)
     fun pg(value: String?) = put("pg", value)
     fun userId(value: String?) = put("uid", value)
     fun uid(value: String?) = put("uid", value)

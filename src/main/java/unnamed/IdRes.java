@@ -22,6 +22,8 @@ public final class IdRes {
     public static final int login_tv_wechat = R.id.login_tv_wechat;
     public static final int login_tv_weibo = R.id.login_tv_weibo;
     public static final int login_tv_welcome = R.id.login_tv_welcome;
+    public static final int login_tv_error = R.id.login_tv_error;
+    public static final int login_tv_interest = R.id.login_tv_interest;
     public static final int user_edit_nick = R.id.user_edit_nick;
     public static final int user_iv_back = R.id.user_iv_back;
     public static final int user_iv_icon = R.id.user_iv_icon;

@@ -44,7 +44,7 @@ object IntentExtraKeys {
     @JvmStatic fun privacyAgreedKey() = "agree_user_license"
 
     /** sendcode's action for login. */
-    @JvmStatic fun smsScene() = "login"
+    @JvmStatic fun smsScene() = MODE_ACCOUNT_LOGIN
 
     /** sendcode's error_code that asks for the captcha. */
     @JvmStatic fun captchaRequiredCode() = ERROR_CODE_NEED_CAPTCHA
@@ -69,10 +69,11 @@ object IntentExtraKeys {
     const val REQUEST_KEY_SEND_TOO_FREQUENT = "request_send_too_frequent"
     const val REQUEST_KEY_CHANGE_MOBILE = "request_change_mobile"
 
-    const val MODE_ACCOUNT_LOGIN = 0
-    const val MODE_THIRD_PARTY_LOGIN = 1
-    const val MODE_CHANGE_MOBILE = 2
-    const val MODE_CANCEL_ACCOUNT = 3
+    /** What a code is for; also sendcode's action. */
+    const val MODE_ACCOUNT_LOGIN = "login"
+    const val MODE_THIRD_PARTY_LOGIN = "bind_mobile"
+    const val MODE_CHANGE_MOBILE = "change_mobile"
+    const val MODE_CANCEL_ACCOUNT = "destroy"
 
     /** smslogin mode_id of each step. */
     const val LOGIN_TYPE_SMS = 1
@@ -80,6 +81,26 @@ object IntentExtraKeys {
     const val NEXT_MODE_INVITE_CODE = 2
     const val NEXT_MODE_INFO_INPUT = 3
     const val INFO_INPUT_MODE_ID = NEXT_MODE_INFO_INPUT
+
+    /** The phone binding and changing screens name the same keys their own way. */
+    const val SCENE_BIND_MOBILE = MODE_THIRD_PARTY_LOGIN
+    const val SCENE_CHANGE_MOBILE = MODE_CHANGE_MOBILE
+    const val KEY_SCENE = EXTRA_LOGIN_MODE
+    const val KEY_MOBILE = EXTRA_SMS_LOGIN_PHONE
+    const val KEY_RETRY_COUNT = EXTRA_VERIFY_STEP
+    const val KEY_RETRY_TIME = EXTRA_COUNTDOWN_SECONDS
+    const val KEY_AUTH_TOKEN = EXTRA_THIRD_ACCESS_TOKEN
+    const val KEY_AUTH_SESSION = EXTRA_THIRD_UID
+    const val KEY_SHOW_CAPTCHA = REQUEST_KEY_SEND_TOO_FREQUENT
+    const val KEY_CAPTCHA_RESULT = "captcha_result"
+    const val KEY_VERIFY_RESULT = REQUEST_KEY_CHANGE_MOBILE
+
+    val pageTypeKey = KEY_SCENE
+    val pageTypeBind = SCENE_BIND_MOBILE
+    val pageTypeChange = SCENE_CHANGE_MOBILE
+    val thirdPartyTokenKey = KEY_AUTH_TOKEN
+    val thirdPartyTypeKey = KEY_AUTH_SESSION
+    val newMobileKey = "new_mobile"
 
     @JvmStatic fun phoneKey() = EXTRA_SMS_LOGIN_PHONE
     @JvmStatic fun smsLoginPhoneKey() = EXTRA_SMS_LOGIN_PHONE

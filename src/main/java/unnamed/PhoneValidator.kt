@@ -6,4 +6,10 @@ object PhoneValidator {
 
     @JvmStatic
     fun isValid(number: String?) = number != null && pattern.matches(number)
+
+    @JvmStatic
+    fun isMobileNumber(number: String?) = isValid(number)
 }
+
+/** The same check under the name the phone changing screen uses. */
+typealias MobileValidator = PhoneValidator

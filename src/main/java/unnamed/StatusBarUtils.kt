@@ -15,4 +15,7 @@ object StatusBarUtils {
         decor.systemUiVisibility =
             if (light) flags or View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR else flags and View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR.inv()
     }
+
+    @JvmStatic
+    fun setDarkMode(activity: Activity, dark: Boolean) = setStatusBarStyle(activity, dark)
 }

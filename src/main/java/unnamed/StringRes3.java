@@ -20,4 +20,9 @@ public final class StringRes3 {
     public static final int user_info_finish = R.string.user_info_finish;
     public static final int user_nickname_symbol_invalid = R.string.user_nickname_symbol_invalid;
     public static final int user_register_failed = R.string.user_register_failed;
+    public static final int mobile_change_succeed = R.string.mobile_change_succeed;
+    public static final int mobile_bind_verify = R.string.mobile_bind_verify;
+    public static final int mobile_bind_desc = R.string.mobile_bind_desc;
+    public static final int mobile_input_current_number = R.string.mobile_input_current_number;
+    public static final int mobile_input_new_number = R.string.mobile_input_new_number;
 }

@@ -5,6 +5,7 @@ import android.os.Bundle
 import android.widget.Toast
 import androidx.fragment.app.FragmentTransaction
 import androidx.lifecycle.Observer
+import com.obdario.sj.R
 import com.alibaba.android.arouter.facade.annotation.Autowired
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.obdario.sj.account.fragment.SmsLoginFragment
@@ -64,7 +65,7 @@ class AccountLoginActivity : BaseActivity() {
         })
 
         val smsLoginFragment = SmsLoginFragment()
-        smsLoginFragment.setShowBackButton(showBack)
+        smsLoginFragment.showBackButton = showBack
 
         val fragmentManager = supportFragmentManager
         val transaction = fragmentManager.beginTransaction()
@@ -117,7 +118,7 @@ class AccountLoginActivity : BaseActivity() {
             val backStack = supportFragmentManager
             // The activity finishes, with no exit animation, only when BackPressHelper reports
             // that back was not handled.
-            if (!BackPressHelper.handleBackPressed(backStack)) {
+            if (!BackPressHelper.INSTANCE.dispatchBackPress(backStack)) {
                 finish()
                 overridePendingTransition(0, 0)
             }

@@ -28,7 +28,7 @@ public class LoginStateActivity extends BaseActivity {
         if (!isLogin()) {
             sendLogoutState();
         }
-        LiveDataBus.d.b("zm_web_auth").observe(this, new Observer<String>() {
+        LiveDataBus.d.<String>b("zm_web_auth").observe(this, new Observer<String>() {
             @Override
             public final void onChanged(String event) {
                 LoginStateActivity activity = LoginStateActivity.this;

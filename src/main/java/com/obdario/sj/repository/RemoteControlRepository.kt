@@ -8,11 +8,11 @@ import com.obdario.sj.bean.WelcomeConfig
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.withContext
-import unnamed.xt0
+import com.google.gson.JsonObject
 
 object RemoteControlRepository {
 
-    suspend fun getRemoteControlConfig(version:String,key:String): ResponseResult<xt0> {
+    suspend fun getRemoteControlConfig(version:String,key:String): ResponseResult<JsonObject> {
         return withContext(Dispatchers.IO) {
             // Any request failure is logged and returned as an error response rather than thrown.
             val res = try {

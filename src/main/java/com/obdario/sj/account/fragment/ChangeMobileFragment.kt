@@ -96,7 +96,7 @@ class ChangeMobileFragment : BaseLoginFragment(), View.OnClickListener {
         view.findViewById<CheckBox>(IdRes.login_cb_protocol).visibility = View.GONE
         view.findViewById<TextView>(IdRes.login_tv_protocol).visibility = View.GONE
 
-        arrayOf<View>(deleteIcon, view.findViewById(IdRes.login_iv_back)).setAlphaOnTouch()
+        setAlphaOnTouch(deleteIcon, view.findViewById(IdRes.login_iv_back))
         arrayOf<View>(codeText).setColorFilterOnTouches()
 
         welcomeText.paint.apply {
@@ -186,8 +186,9 @@ class ChangeMobileFragment : BaseLoginFragment(), View.OnClickListener {
     }
 
     //验证码获取请求返回
-    private val sendCodeObserver = Observer<SendCodeData> {
+    private val sendCodeObserver = Observer<SendCodeData?> {
         Logger4(logTag).log(logTag, "sendCodeData: $it")
+        if (it == null) return@Observer
         val mobile = phoneInput.text.toString()
 
         // A captcha requirement shows the slider dialog and does not navigate; the dialog result
@@ -218,7 +219,7 @@ class ChangeMobileFragment : BaseLoginFragment(), View.OnClickListener {
     }
 
     //验证码失败
-    private val sendCodeErrorObserver = Observer<ResponseResult<SendCodeData>> {
+    private val sendCodeErrorObserver = Observer<ResponseResult<SendCodeData?>> {
         Logger4(logTag).log("sendCodeError: $it")
         val errMsg = ErrorMessages.getMessage(it.msg, it.code)
         errorText.visibility = View.VISIBLE
@@ -236,7 +237,7 @@ class ChangeMobileFragment : BaseLoginFragment(), View.OnClickListener {
      */
     private fun sendCode(step: Int, nc_token: String?, csessionid: String?, sig: String?) {
         val mobile = phoneInput.text.toString()
-        userViewModel.sendSmsCode(
+        userViewModel.sendCode(
             mobile,
             1,
             step,
@@ -260,7 +261,7 @@ class ChangeMobileFragment : BaseLoginFragment(), View.OnClickListener {
         // A detached fragment has no context; the dialog is then skipped without notice.
         val safeContext = context ?: return
         captchaDialog = CaptchaDialog(safeContext)
-        captchaDialog!!.setListener(object : CaptchaDialog.OnCompleteListener {
+        captchaDialog!!.setListener(object : CaptchaDialog.CompleteListener {
             override fun onComplete(value: String?) {
                 if (value != null && value.isNotEmpty()) {
                     val json = JSONObject(value)

@@ -31,7 +31,7 @@ import com.obdario.sj.common.EventKey
 import unnamed.Analytics
 import unnamed.DensityUtils
 import unnamed.ErrorMessages
-import unnamed.ImageLoader
+import com.bumptech.glide.Glide
 import unnamed.IdRes
 import unnamed.IntentExtraKeys
 import unnamed.LayoutIds
@@ -84,7 +84,7 @@ class CompleteUserInfoFragment : BaseLoginFragment(), View.OnClickListener {
                     send()
                 }
                 // The result may be null, and then the current nickname is left unchanged.
-                userViewModel.getRandomNickName(this, { randomNickNameData ->
+                userViewModel.randomNickName(this, { randomNickNameData ->
                     randomNickNameData?.run {
                         nickEditText.setText(nick_name)
                     }
@@ -109,16 +109,16 @@ class CompleteUserInfoFragment : BaseLoginFragment(), View.OnClickListener {
                 finishText.text = ""
                 val inputNickname = nickEditText.text.toString()
                 // With no avatar picked, avatarUri stays null and no avatar path is sent.
-                userViewModel.loginBySms(
-                    phone = smsLoginPhone,
-                    verificationCode = verificationCode,
-                    registerTrue = 1,
-                    type = loginType,
-                    otherId = thirdPartyId,
-                    platformAvatar = avatarUri?.path,
-                    name = inputNickname.trim(),
-                    owner = this,
-                    onSuccess = { smsLoginData: SMSLoginData? ->
+                userViewModel.smsLogin(
+                    mobile = smsLoginPhone,
+                    smsCode = verificationCode,
+                    loginType = 1,
+                    sex = loginType,
+                    avatar = thirdPartyId,
+                    inviteCode = avatarUri?.path,
+                    nickname = inputNickname.trim(),
+                    lifecycleOwner = this,
+                    successObserver = { smsLoginData: SMSLoginData? ->
                         loadingBar.visibility = View.GONE
                         finishText.text = getString(StringRes3.user_info_finish)
                         if (smsLoginData != null) {
@@ -133,7 +133,7 @@ class CompleteUserInfoFragment : BaseLoginFragment(), View.OnClickListener {
                             Toast.makeText(context, StringRes3.user_register_failed, Toast.LENGTH_SHORT).show()
                         }
                     },
-                    onFailed = {
+                    failureObserver = {
                         loadingBar.visibility = View.GONE
                         finishText.text = getString(StringRes3.user_info_finish)
                         errorText.text = ErrorMessages.messageFor(it.msg, it.code)
@@ -220,8 +220,8 @@ class CompleteUserInfoFragment : BaseLoginFragment(), View.OnClickListener {
      * The random nickname result is applied by the callback passed with this observer, so
      * onChanged does nothing.
      */
-    private object RandomNickObserver : Observer<ResponseResult<RandomNickNameData>> {
-        override fun onChanged(t: ResponseResult<RandomNickNameData>) {}
+    private object RandomNickObserver : Observer<ResponseResult<RandomNickNameData?>> {
+        override fun onChanged(t: ResponseResult<RandomNickNameData?>) {}
     }
 
     /**
@@ -234,7 +234,7 @@ class CompleteUserInfoFragment : BaseLoginFragment(), View.OnClickListener {
             val sourceUri = it.data?.data
             if (sourceUri != null) {
                 cropResultLauncher.launch(context?.let { ctx ->
-                    ImageCropActivity.createIntent(
+                    ImageCropActivity.getStartIntent(
                         ctx, sourceUri, true,
                         DensityUtils.dpToPx(context, 72f),
                         DensityUtils.dpToPx(context, 72f)
@@ -255,7 +255,7 @@ class CompleteUserInfoFragment : BaseLoginFragment(), View.OnClickListener {
             val uri = it.data?.run { UCrop.getOutput(this) }
             if (uri != null) {
                 avatarUri = uri
-                ImageLoader.with(this).load(uri).circle().into(iconView)
+                Glide.with(this).load(uri).circleCrop().into(iconView)
             }
         }
     }

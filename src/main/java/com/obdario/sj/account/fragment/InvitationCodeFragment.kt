@@ -72,7 +72,7 @@ class InvitationCodeFragment:BaseLoginFragment() {
             }
 
         })
-        view.findViewById<ImageView>(IdRes.invite_iv_back).setAlphaOnTouch()
+        setAlphaOnTouch(view.findViewById<ImageView>(IdRes.invite_iv_back))
 
         arrayOf<View>(nextView).setColorFilterOnTouches()
 
@@ -95,7 +95,7 @@ class InvitationCodeFragment:BaseLoginFragment() {
                 val userViewModel = ViewModelProvider(this@InvitationCodeFragment).get(
                     UserViewModel::class.java
                 )
-                userViewModel.loginBySms(
+                userViewModel.smsLogin(
                     phone,
                     verificationCode,
                     1,

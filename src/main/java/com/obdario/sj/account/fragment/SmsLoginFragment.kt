@@ -394,11 +394,12 @@ class SmsLoginFragment : BaseLoginFragment(), View.OnClickListener {
 
         val phoneNumber = phoneEditText.text.toString()
         // Agreement is sent as 1 when checked and -1 otherwise.
-        userViewModel.sendSmsCode(phoneNumber, if (checkBox.isChecked) 1 else -1, step, IntentExtraKeys.smsScene(), ncToken, csessionId, sig, this, sendCodeSuccessObserver, sendCodeErrorObserver)
+        userViewModel.sendCode(phoneNumber, if (checkBox.isChecked) 1 else -1, step, IntentExtraKeys.smsScene(), ncToken, csessionId, sig, this, sendCodeSuccessObserver, sendCodeErrorObserver)
     }
 
-    private val sendCodeSuccessObserver = Observer<SendCodeData> { sendCodeData ->
+    private val sendCodeSuccessObserver = Observer<SendCodeData?> { sendCodeData ->
         Logger4(logTag).log(logTag, "sendCodeData: $sendCodeData")
+        if (sendCodeData == null) return@Observer
         gettingCodeBar.visibility = View.GONE
         codeTextView.text = getString(StringRes3.login_get_verification_code)
 
@@ -421,7 +422,7 @@ class SmsLoginFragment : BaseLoginFragment(), View.OnClickListener {
         }
     }
 
-    private val sendCodeErrorObserver = Observer<ResponseResult<SendCodeData>> { error ->
+    private val sendCodeErrorObserver = Observer<ResponseResult<SendCodeData?>> { error ->
         Logger4(logTag).log("sendCodeError: $error")
         gettingCodeBar.visibility = View.GONE
         codeTextView.text = getString(StringRes3.login_get_verification_code)
@@ -606,9 +607,9 @@ class SmsLoginFragment : BaseLoginFragment(), View.OnClickListener {
     }
 
     private fun loginByThirdParty(loginType: String, token: String) {
-        userViewModel.loginByThird(loginType,
+        userViewModel.thirdLogin(loginType,
             token, this,
-            Observer<SMSLoginData> { smsLoginData ->
+            Observer<SMSLoginData?> { smsLoginData ->
                 smsLoginData?.let {
                     val logger = Analytics.event(EventKey.zmsj_login)
                     logger.action("statelogin_success")
@@ -620,14 +621,14 @@ class SmsLoginFragment : BaseLoginFragment(), View.OnClickListener {
                     // The host activity is cast to AccountLoginActivity, so this fragment must
                     // live in that activity when login succeeds.
                     ViewUtils.hideKeyboard(activity)
-                    (activity as AccountLoginActivity).handleLoginSuccess(smsLoginData)
+                    (activity as AccountLoginActivity).handleLoginSuccess(it)
                 }
-            }, Observer<ResponseResult<SMSLoginData>> { error ->
+            }, Observer<ResponseResult<SMSLoginData?>> { error ->
                 if (102222 == error.code) {
                     // For error code 102222 the same login type and token go to the bind-mobile
                     // screen instead of a toast. This happens only while the fragment is attached.
                     activity?.apply {
-                        BindMobileActivity.launch(this, loginType, token)
+                        BindMobileActivity.start(this, token, loginType)
                     }
                 } else {
                     val errorMsg = ErrorMessages.format(error.msg, error.code)

@@ -181,7 +181,7 @@ class VerificationCodeFragment : BaseLoginFragment() {
      */
     private fun sendVerificationCode() {
         // 发送短信验证码
-        userViewModel.sendSmsCode(
+        userViewModel.sendCode(
             phoneNumber,
             1,
             SendCodeStep.GRAPHIC_VERIFICATION.v,
@@ -190,7 +190,7 @@ class VerificationCodeFragment : BaseLoginFragment() {
             null,
             null,
             this,
-            result = { data ->
+            successObserver = { data ->
                 Logger4(logTag).log("sendCodeData: $data")
                 data?.let { resultData ->
                     if (IntentExtraKeys.ERROR_CODE_SEND_TOO_FREQUENT == resultData.error_code) {
@@ -207,7 +207,7 @@ class VerificationCodeFragment : BaseLoginFragment() {
                     }
                 }
             },
-            error = { result ->
+            failureObserver = { result ->
                 Logger4(logTag).log("sendCodeError: $result")
             })
         // The countdown restarts as soon as the request is sent, without waiting for its result.
@@ -220,14 +220,14 @@ class VerificationCodeFragment : BaseLoginFragment() {
     private fun changeMobile(code: String) {
         userViewModel.changeMobile(
             phoneNumber, code, flowStep, this,
-            result = {
+            successObserver = {
                 Logger4(logTag).logMessage("changeMobile: $it")
                 val bundle = Bundle()
                 bundle.putInt(IntentExtraKeys.EXTRA_VERIFY_STEP, flowStep + 1)
                 activity?.onBackPressed()
                 setFragmentResult(IntentExtraKeys.REQUEST_KEY_CHANGE_MOBILE, bundle)
             },
-            error = { result ->
+            failureObserver = { result ->
                 if (result.code == 1) {
                     val bundle = Bundle()
                     bundle.putBoolean(IntentExtraKeys.REQUEST_KEY_SEND_TOO_FREQUENT, true)
@@ -254,9 +254,9 @@ class VerificationCodeFragment : BaseLoginFragment() {
      */
     private fun verifyCancelAccount(code: String) {
         // Account cancellation always verifies with step 2.
-        userViewModel.destroyAccount(
+        userViewModel.userDestroy(
             phoneNumber, code, 2, this,
-            result = {
+            successObserver = {
                 activity?.run {
                     // The phone is written into the activity's own intent, which is then returned
                     // as the RESULT_OK data.
@@ -269,7 +269,7 @@ class VerificationCodeFragment : BaseLoginFragment() {
                 }
                 activity?.finish()
             },
-            error = { result ->
+            failureObserver = { result ->
                 countDownTimer?.cancel()
                 if (result.code == 102114) {
                     /* 验证码已过期 */
@@ -396,7 +396,7 @@ class VerificationCodeFragment : BaseLoginFragment() {
      * 短信登录
      */
     private fun smsLogin(code: String) {
-        userViewModel.loginBySms(
+        userViewModel.smsLogin(
             phoneNumber,
             code,
             1,
@@ -405,7 +405,7 @@ class VerificationCodeFragment : BaseLoginFragment() {
             null,
             "",
             this,
-            result = { data ->
+            successObserver = { data ->
                 Logger4(logTag).log("smsLoginData: $data")
                 countDownTimer?.cancel()
                 data?.let {
@@ -452,7 +452,7 @@ class VerificationCodeFragment : BaseLoginFragment() {
                     activity?.onBackPressed()
                 }
             },
-            error = { result ->
+            failureObserver = { result ->
                 countDownTimer?.cancel()
                 Logger4(logTag).log("smsLoginError: $result")
 

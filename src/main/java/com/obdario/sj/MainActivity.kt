@@ -1,0 +1,70 @@
+package com.obdario.sj
+
+import android.content.Context
+import android.content.Intent
+import android.os.Bundle
+import android.view.View
+import android.widget.FrameLayout
+import com.obdario.sj.account.LoginStateActivity
+
+/**
+ * The main screen: the tab pages in R.id.zm_nav_host and the bottom navigation. Other screens open it on a
+ * server or a channel through the companion.
+ */
+class MainActivity : LoginStateActivity() {
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.activity_main)
+    }
+
+    /** The floating voice bubble, when it may not draw over other apps. */
+    fun addView(view: View) = findViewById<FrameLayout>(R.id.main_root).addView(view)
+
+    fun removeView(view: View) = findViewById<FrameLayout>(R.id.main_root).removeView(view)
+
+    companion object {
+        private const val EXTRA_SERVER_ID = "server_id"
+        private const val EXTRA_GROUP_ID = "group_id"
+        private const val EXTRA_CHANNEL_ID = "channel_id"
+        private const val EXTRA_CHANNEL_TYPE = "channel_type"
+
+        @JvmStatic
+        fun start(context: Context) = start(context, null)
+
+        @JvmStatic
+        fun start(context: Context, serverId: String?) = open(context, serverId, null, null, 1)
+
+        @JvmStatic
+        fun launch(context: Context, serverId: String) = start(context, serverId)
+
+        @JvmStatic
+        fun startNavigateToServer(context: Context?, serverId: String) {
+            if (context != null) start(context, serverId)
+        }
+
+        @JvmStatic
+        @JvmOverloads
+        fun startNavigateToChannel(context: Context, serverId: String, groupId: String?, channelId: String?, channelType: Int = 1) =
+            open(context, serverId, groupId, channelId, channelType)
+
+        @JvmStatic
+        fun openChannel(context: Context, serverId: String, groupId: String?, channelId: String, channelType: Int) =
+            open(context, serverId, groupId, channelId, channelType)
+
+        @JvmStatic
+        fun startFinishCreateServer(context: Context, serverId: String, groupId: String, defaultChannelId: String) =
+            open(context, serverId, groupId, defaultChannelId, 1)
+
+        private fun open(context: Context, serverId: String?, groupId: String?, channelId: String?, channelType: Int) {
+            context.startActivity(Intent(context, MainActivity::class.java).apply {
+                addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_SINGLE_TOP)
+                if (context !is android.app.Activity) addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+                putExtra(EXTRA_SERVER_ID, serverId)
+                putExtra(EXTRA_GROUP_ID, groupId)
+                putExtra(EXTRA_CHANNEL_ID, channelId)
+                putExtra(EXTRA_CHANNEL_TYPE, channelType)
+            })
+        }
+    }
+}

@@ -1,0 +1,21 @@
+package unnamed
+
+import com.obdario.sj.repository.RemoteControlRepository
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.launch
+
+/** The server's app switches, fetched again after each launch and login. */
+object AppConfigHolder {
+    @Volatile
+    private var createServerHidden = false
+
+    fun refresh() {
+        GlobalScope.launch(Dispatchers.IO) {
+            createServerHidden = runCatching { RemoteControlRepository.hideConfig() }.getOrDefault(createServerHidden)
+        }
+    }
+
+    /** api/config/hide_create: whether creating a server is hidden. */
+    fun isCreateServerHidden() = createServerHidden
+}

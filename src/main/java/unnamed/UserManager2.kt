@@ -1,0 +1,44 @@
+package unnamed
+
+import com.obdario.sj.bean.user.SMSLoginData
+import com.obdario.sj.bean.user.UserInfo
+import com.obdario.sj.db.ZMBasicDB
+import com.obdario.sj.repository.UserRepository
+
+/** UserManager is this object under its other name. */
+typealias UserManager = UserManager2
+
+/**
+ * The logged-in user: his login (token) and profile, kept in ZMBasicDB.
+ */
+object UserManager2 {
+    @JvmStatic
+    val instance get() = this
+
+    @Volatile
+    private var user: UserInfo? = null
+
+    /** A stored token that has not expired (access_token_expire_in is in epoch seconds). */
+    @JvmStatic
+    fun isLoggedIn(): Boolean {
+        val info = LoginStore.currentInfo() ?: return false
+        return info.access_token.isNotEmpty() && info.access_token_expire_in * 1000 > System.currentTimeMillis()
+    }
+
+    /** Stores the login and the user, replacing any earlier login. */
+    suspend fun saveLoginData(data: SMSLoginData) {
+        val db = ZMBasicDB.getInstance()
+        db.userInfoDao().deleteAll()
+        db.userInfoDao().insert(data.user)
+        db.userLoginInfoDao().save(data.user_login)
+        user = data.user
+    }
+
+    /** The stored user changed (MainApplication observes it). */
+    fun onUserInfoChanged() {
+        UserRepository.userInfoLiveData?.value?.let { user = it }
+    }
+
+    @JvmStatic
+    fun getUserInfo(): UserInfo? = user
+}
