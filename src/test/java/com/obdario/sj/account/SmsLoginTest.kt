@@ -1,0 +1,87 @@
+package com.obdario.sj.account
+
+import android.app.Activity
+import android.os.Looper
+import android.widget.EditText
+import android.widget.TextView
+import androidx.fragment.app.FragmentActivity
+import backend.TestAccess
+import com.obdario.sj.R
+import com.obdario.sj.account.fragment.CompleteUserInfoFragment
+import com.obdario.sj.account.fragment.VerificationCodeFragment
+import com.obdario.sj.data.TestApp
+import com.obdario.sj.data.TestBackend
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowToast
+import unnamed.MobileEncoder
+import unnamed.UserManager2
+
+// The real MainApplication does not build yet (its SDK initializers wait for the IM glue), so these run on the data
+// tests' ZMApplication.
+@RunWith(RobolectricTestRunner::class)
+@Config(application = TestApp::class)
+class SmsLoginTest {
+
+    private fun waitFor(what: String, condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10_000
+        while (!condition()) {
+            check(System.currentTimeMillis() < end) { "timed out waiting for $what" }
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(10)
+        }
+    }
+
+    private fun <T> FragmentActivity.shown(type: Class<T>) =
+        supportFragmentManager.fragments.firstOrNull { type.isInstance(it) && it.isVisible }?.let(type::cast)
+
+    /** Types the number, ticks the agreement and asks for a code; answers the code screen. */
+    private fun requestCode(activity: FragmentActivity, mobile: String): VerificationCodeFragment {
+        activity.findViewById<EditText>(R.id.login_et_phone)!!.setText(mobile)
+        activity.findViewById<TextView>(R.id.login_tv_verification_code)!!.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue("no code without the agreement", activity.shown(VerificationCodeFragment::class.java) == null)
+        activity.findViewById<TextView>(R.id.login_cb_protocol)!!.performClick()
+        activity.findViewById<TextView>(R.id.login_tv_verification_code)!!.performClick()
+        waitFor("the code screen") { activity.shown(VerificationCodeFragment::class.java) != null }
+        return activity.shown(VerificationCodeFragment::class.java)!!
+    }
+
+    @Test
+    fun aNewUserLogsInWithTheTextedCodeAndANickname() {
+        TestBackend.use()
+        val activity = Robolectric.buildActivity(AccountLoginActivity::class.java).setup().get()
+        val mobile = "13800000021"
+        val codeScreen = requestCode(activity, mobile)
+
+        val code = TestAccess.smsCode(TestBackend.server, MobileEncoder.md5Short(mobile))
+        codeScreen.requireView().findViewById<EditText>(R.id.vcode_vciv_code)!!.setText(code)
+        waitFor("the profile step") { activity.shown(CompleteUserInfoFragment::class.java) != null }
+
+        activity.findViewById<EditText>(R.id.user_edit_nick)!!.setText("Ann")
+        activity.findViewById<TextView>(R.id.user_tv_finish)!!.performClick()
+        waitFor("the login") { activity.isFinishing }
+        assertEquals(1, shadowOf(activity).resultCode)
+        assertTrue(UserManager2.isLoggedIn())
+    }
+
+    @Test
+    fun aWrongCodeShowsTheServersError() {
+        TestBackend.use()
+        val activity = Robolectric.buildActivity(AccountLoginActivity::class.java).setup().get()
+        val codeScreen = requestCode(activity, "13800000022")
+
+        codeScreen.requireView().findViewById<EditText>(R.id.vcode_vciv_code)!!.setText("000000")
+        waitFor("the error") { ShadowToast.getTextOfLatestToast() != null }
+        assertEquals("验证码错误", ShadowToast.getTextOfLatestToast())
+        assertFalse(activity.isFinishing)
+        assertFalse(UserManager2.isLoggedIn())
+    }
+}
