@@ -5,12 +5,16 @@ import android.app.Dialog
 import android.content.Intent
 import android.content.pm.ActivityInfo
 import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.graphics.Color
 import android.graphics.Rect
 import android.os.Looper
 import android.os.SystemClock
+import android.view.Gravity
 import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
+import android.view.WindowManager
 import android.widget.EditText
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
@@ -32,7 +36,6 @@ import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.annotation.experimental.LazyApplication
 import org.robolectric.shadows.ShadowDialog
-import org.robolectric.shadows.ShadowInstrumentation
 import org.robolectric.shadows.ShadowToast
 import kotlin.system.exitProcess
 
@@ -176,8 +179,20 @@ class AppLauncher {
         return ((top() as? FragmentActivity)?.let { find(it.supportFragmentManager) } ?: d).javaClass.name
     }
 
+    /** The activity's window, and over it the dialog's, placed and dimmed as the window manager would. */
     fun shot(path: String): String {
-        val bitmap = ShadowInstrumentation.getInstrumentation().uiAutomation.takeScreenshot()
+        val base = top().window.decorView
+        val bitmap = Bitmap.createBitmap(base.width, base.height, Bitmap.Config.ARGB_8888)
+        val canvas = Canvas(bitmap)
+        base.draw(canvas)
+        dialog()?.window?.let { w ->
+            if (w.attributes.flags and WindowManager.LayoutParams.FLAG_DIM_BEHIND != 0)
+                canvas.drawColor(Color.argb((w.attributes.dimAmount * 255).toInt(), 0, 0, 0))
+            val r = Rect()
+            Gravity.apply(w.attributes.gravity, w.decorView.width, w.decorView.height, Rect(0, 0, base.width, base.height), r)
+            canvas.translate(r.left.toFloat(), r.top.toFloat())
+            w.decorView.draw(canvas)
+        }
         val file = File(path).absoluteFile
         file.parentFile.mkdirs()
         file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
