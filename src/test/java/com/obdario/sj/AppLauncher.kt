@@ -98,7 +98,7 @@ class AppLauncher {
         val cmd = line.substringBefore(' ')
         val rest = line.substringAfter(' ', "").trim()
         when (cmd) {
-            "tap" -> tap(find(unquote(rest)))
+            "tap" -> tap(find(rest.removeSurrounding("\"")))
             "type" -> {
                 val target = if (rest.startsWith('"')) rest.substring(1).substringBefore('"') else rest.substringBefore(' ')
                 val text = rest.removePrefix(if (rest.startsWith('"')) "\"$target\"" else target).trim()
@@ -118,8 +118,6 @@ class AppLauncher {
         if (stack.isNotEmpty()) println(screen())
         return true
     }
-
-    private fun unquote(s: String) = s.removeSurrounding("\"")
 
     private fun top() = stack.last().c.get()
 
