@@ -21,7 +21,6 @@ import java.util.ArrayList;
 import java.util.Map;
 
 import kotlin.jvm.internal.Intrinsics;
-import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Singleton that holds the shared client and the event of the latest share. init must run first,
