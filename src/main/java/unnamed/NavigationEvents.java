@@ -23,19 +23,19 @@ public final class NavigationEvents {
         public final void observeStartPanelLock(Fragment fragment, Observer<PanelLockState> observer) {
             Intrinsics.checkNotNullParameter(fragment, "fragment");
             Intrinsics.checkNotNullParameter(observer, "observer");
-            LiveDataBus.d.b("zm_start_panel_lock").observe(fragment, observer);
+            LiveDataBus.d.<PanelLockState>b("zm_start_panel_lock").observe(fragment, observer);
         }
 
         public final void observeStartPanelFull(Fragment fragment, Observer<Boolean> observer) {
             Intrinsics.checkNotNullParameter(fragment, "fragment");
             Intrinsics.checkNotNullParameter(observer, "observer");
-            LiveDataBus.d.b("zm_start_panel_full").observe(fragment, observer);
+            LiveDataBus.d.<Boolean>b("zm_start_panel_full").observe(fragment, observer);
         }
 
         public final void observeCurrentSelectPanel(Fragment fragment, Observer<Integer> observer) {
             Intrinsics.checkNotNullParameter(fragment, "fragment");
             Intrinsics.checkNotNullParameter(observer, "observer");
-            LiveDataBus.d.b("zm_current_select_panel").observe(fragment, observer);
+            LiveDataBus.d.<Integer>b("zm_current_select_panel").observe(fragment, observer);
         }
 
         public final void postPanelNavCollapse() {
@@ -50,7 +50,7 @@ public final class NavigationEvents {
         public final void observePanelNav(Fragment fragment, Observer<IndexHolder> observer) {
             Intrinsics.checkNotNullParameter(fragment, "fragment");
             Intrinsics.checkNotNullParameter(observer, "observer");
-            LiveDataBus.d.b("zm_panel_nav").observe(fragment, observer);
+            LiveDataBus.d.<IndexHolder>b("zm_panel_nav").observe(fragment, observer);
         }
 
         public final void postStartPanelFull(boolean isFull) {
@@ -69,11 +69,11 @@ public final class NavigationEvents {
         public final void observeServer(Fragment fragment, Observer<ServerNavBean> observer) {
             Intrinsics.checkNotNullParameter(fragment, "fragment");
             Intrinsics.checkNotNullParameter(observer, "observer");
-            LiveDataBus.d.b("zm_server").observe(fragment, observer);
+            LiveDataBus.d.<ServerNavBean>b("zm_server").observe(fragment, observer);
         }
 
         public final void postServerById(String serverId) {
-            postServer(new ServerNavBean(serverId, false, 2, null));
+            postServer(new ServerNavBean(serverId, false));
         }
 
         public final void postServer(ServerNavBean serverNavBean) {
@@ -102,25 +102,25 @@ public final class NavigationEvents {
         public final void observeStartPanelState(Fragment fragment, Observer<PanelNavState> observer) {
             Intrinsics.checkNotNullParameter(fragment, "fragment");
             Intrinsics.checkNotNullParameter(observer, "observer");
-            LiveDataBus.d.b("zm_start_panel_nv").observe(fragment, observer);
+            LiveDataBus.d.<PanelNavState>b("zm_start_panel_nv").observe(fragment, observer);
         }
 
         public final void observeChat(Fragment fragment, Observer<ChatNavBean> observer) {
             Intrinsics.checkNotNullParameter(fragment, "fragment");
             Intrinsics.checkNotNullParameter(observer, "observer");
-            LiveDataBus.d.b("zm_chat").observe(fragment, observer);
+            LiveDataBus.d.<ChatNavBean>b("zm_chat").observe(fragment, observer);
         }
 
         public final void observeChannel(Fragment fragment, Observer<ChannelNavBean> observer) {
             Intrinsics.checkNotNullParameter(fragment, "fragment");
             Intrinsics.checkNotNullParameter(observer, "observer");
-            LiveDataBus.d.b("zm_channel").observe(fragment, observer);
+            LiveDataBus.d.<ChannelNavBean>b("zm_channel").observe(fragment, observer);
         }
 
         public final void observeEndPanelLock(Fragment fragment, Observer<PanelLockState> observer) {
             Intrinsics.checkNotNullParameter(fragment, "fragment");
             Intrinsics.checkNotNullParameter(observer, "observer");
-            LiveDataBus.d.b("zm_end_panel_lock").observe(fragment, observer);
+            LiveDataBus.d.<PanelLockState>b("zm_end_panel_lock").observe(fragment, observer);
         }
 
         public final void postChannel(ChannelNavBean channelNavBean) {
@@ -159,7 +159,7 @@ public final class NavigationEvents {
         public final void openChat() {
             ServerLocalCache.setVisitPrivateChat(true);
             // Unlike postChat, this leaves the last chat user id unchanged.
-            ChatNavBean bean = new ChatNavBean(null, null, false, false, 10, null);
+            ChatNavBean bean = new ChatNavBean(null, null, false, false);
             LiveDataBus.d.b("zm_chat").a(bean);
         }
 
@@ -169,7 +169,7 @@ public final class NavigationEvents {
         /**
          * marker is never read. This only delegates to the no-argument constructor.
          */
-        public Dispatcher(fp2 marker) {
+        public Dispatcher(kotlin.jvm.internal.DefaultConstructorMarker marker) {
             this();
         }
     }

@@ -6,6 +6,8 @@ import android.os.Bundle
 import android.view.View
 import android.widget.FrameLayout
 import com.obdario.sj.account.LoginStateActivity
+import com.obdario.sj.server.channel.entity.ChannelNavBean
+import unnamed.NavigationEvents
 
 /**
  * The main screen: the tab pages in R.id.zm_nav_host and the bottom navigation. Other screens open it on a
@@ -16,6 +18,27 @@ class MainActivity : LoginStateActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_main)
+        navigate(intent)
+    }
+
+    override fun onNewIntent(intent: Intent) {
+        super.onNewIntent(intent)
+        setIntent(intent)
+        navigate(intent)
+    }
+
+    /** The server, or the channel, that the opener asked for. */
+    private fun navigate(intent: Intent) {
+        val serverId = intent.getStringExtra(EXTRA_SERVER_ID) ?: return
+        val channelId = intent.getStringExtra(EXTRA_CHANNEL_ID)
+        if (channelId == null) {
+            NavigationEvents.Companion.postServerById(serverId)
+        } else {
+            NavigationEvents.Companion.postChannel(
+                ChannelNavBean(serverId, intent.getStringExtra(EXTRA_GROUP_ID), channelId, true,
+                    channelType = intent.getIntExtra(EXTRA_CHANNEL_TYPE, 1))
+            )
+        }
     }
 
     /** The floating voice bubble, when it may not draw over other apps. */
