@@ -23,7 +23,7 @@ class GlobalLcObserver {
             val lifecycleOwner = ProcessLifecycleOwner.get()
             // Bound to ProcessLifecycleOwner, so the observer stays registered for the life of the
             // process.
-            ActionMessageBus.observeLogin(lifecycleOwner, object : Observer<ZMUserProfile> {
+            ActionMessageBus.INSTANCE.observeLogin(lifecycleOwner, object : Observer<ZMUserProfile> {
                 override fun onChanged(resp: ZMUserProfile) {
                     Log.d(
                         tag,

@@ -15,6 +15,11 @@ public final class QHStatAgent {
     public static void setChannel(Context context, String channel) {
     }
 
+    /** The device id the statistics know this device by: here ANDROID_ID. */
+    public static String getM2(Context context) {
+        return android.provider.Settings.Secure.getString(context.getContentResolver(), android.provider.Settings.Secure.ANDROID_ID);
+    }
+
     public static void init(Context context) {
     }
 
