@@ -9,13 +9,13 @@ suspend fun CoroutineScope.kickApiCall(
     uid : String,
     channelId: String,
     serverId: String
-): ResponseResult {
+): ResponseResult<Any> {
     // Any throwable, including coroutine cancellation, is logged and turned into an error
     // response, and the code checks below are then skipped.
     val ret = try {
         RetrofitManager.voiceApi.kick(uid, channelId, serverId)
     } catch (throwable: Throwable) {
-        RetrofitManager.logger.c("Request Error: ", throwable)
+        RetrofitManager.logger.error("Request Error: ", throwable)
         return RetrofitManager.ApiException.create(throwable).toResponse()
     }
     return if (ret.code == 110005) {
