@@ -2,6 +2,8 @@ package unnamed
 
 import android.app.Activity
 import android.content.Context
+import android.os.Handler
+import android.os.Looper
 import com.netease.nis.quicklogin.QuickLogin
 import com.netease.nis.quicklogin.listener.QuickLoginPreMobileListener
 import com.netease.nis.quicklogin.listener.QuickLoginTokenListener
@@ -20,7 +22,8 @@ object QuickLoginHelper {
     }
 
     fun show(activity: Activity, callback: QuickLoginCallback) {
-        val login = quickLogin ?: return callback.onUnavailable()
+        // Without the SDK (set-up failed) the answer is the same, on the main thread like the SDK's.
+        val login = quickLogin ?: return Handler(Looper.getMainLooper()).post { callback.onUnavailable() }.let {}
         login.prefetchMobileNumber(object : QuickLoginPreMobileListener {
             override fun onGetMobileNumberSuccess(ydToken: String?, mobileNumber: String?) {
                 if (activity.isFinishing) return
