@@ -6,8 +6,8 @@ import androidx.startup.Initializer;
 
 import java.util.List;
 
-import unnamed.fm2;
-import unnamed.jp2;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * 基础模块
@@ -15,7 +15,7 @@ import unnamed.jp2;
 public final class BaseInitializer implements Initializer<Object> {
     @Override
     public Object create(Context context) {
-        jp2.c(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         return new Object();
     }
 
@@ -23,6 +23,6 @@ public final class BaseInitializer implements Initializer<Object> {
     public List<Class<? extends Initializer<?>>> dependencies() {
         // SdkInitializerEntry runs before this, and that pulls in the whole chain down to
         // RCInitializer's dependencies.
-        return fm2.e(new Class[]{SdkInitializerEntry.class});
+        return CollectionsKt.listOf(SdkInitializerEntry.class);
     }
 }

@@ -14,6 +14,10 @@ import com.obdario.sj.lc.ZMLCMessageReceiver;
 import java.util.List;
 
 import kotlin.Result;
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
 
 import unnamed.ChannelHelper;
 import unnamed.GlobalLcObserver;
@@ -22,10 +26,6 @@ import unnamed.PushChannelManager;
 import unnamed.QqShareHelper;
 import unnamed.QuickLoginHelper;
 import unnamed.WeiboShareHelper;
-import unnamed.em2;
-import unnamed.jp2;
-import unnamed.nl2;
-import unnamed.sl2;
 
 /**
  * sdk数据
@@ -35,7 +35,7 @@ public final class SdkInitializerEntry implements Initializer<Object> {
 
     @Override
     public Object create(Context context) {
-        jp2.c(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         Object o;
         // All steps share one try, so the first throw skips every later step. For example, a WX
         // failure leaves the message receiver unregistered and the small icon unset, and the error
@@ -70,14 +70,14 @@ public final class SdkInitializerEntry implements Initializer<Object> {
 
             //设置小图标
             NotificationSender.INSTANCE.setSmallIcon2(R.mipmap.ic_launcher);
-            o = Result.constructor_impl(sl2.a);
+            o = Unit.INSTANCE;
 
         } catch (Throwable error) {
             Result.Companion companion = Result.Companion;
-            o = Result.constructor_impl(nl2.a(error));
+            o = ResultKt.createFailure(error);
         }
 
-        Throwable failure = Result.exceptionOrNull_impl(o);
+        Throwable failure = o instanceof Result.Failure ? ((Result.Failure) o).exception : null;
         if (failure != null) {
             failure.printStackTrace();
         }
@@ -89,6 +89,6 @@ public final class SdkInitializerEntry implements Initializer<Object> {
     public List<Class<? extends Initializer<?>>> dependencies() {
         // ZMNotifyManagerInitializer and everything it depends on are attempted before any SDK
         // here is set up.
-        return em2.a(ZMNotifyManagerInitializer.class);
+        return CollectionsKt.listOf(ZMNotifyManagerInitializer.class);
     }
 }
