@@ -1,7 +1,10 @@
 package unnamed
 
+import android.content.Context
 import android.graphics.Bitmap
+import android.media.MediaMetadataRetriever
 import java.io.ByteArrayOutputStream
+import java.io.File
 
 /** Bitmap helpers. */
 object BitmapUtils {
@@ -9,4 +12,21 @@ object BitmapUtils {
     @JvmStatic
     fun toByteArray(bitmap: Bitmap): ByteArray =
         ByteArrayOutputStream().also { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }.toByteArray()
+
+    /** A frame of the video at path, saved as a JPEG in the cache folder (the thumbnail of a chat video). */
+    @JvmStatic
+    fun createVideoThumbnail(context: Context, path: String): File? = runCatching {
+        val retriever = MediaMetadataRetriever()
+        val frame = try {
+            retriever.setDataSource(path)
+            retriever.frameAtTime
+        } finally {
+            retriever.release()
+        }
+        frame?.let { bitmap ->
+            File(context.cacheDir, File(path).nameWithoutExtension + "_thumb.jpg").also { file ->
+                file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.JPEG, 80, it) }
+            }
+        }
+    }.getOrNull()
 }

@@ -2,6 +2,7 @@ package unnamed
 
 import android.content.Context
 import android.content.Intent
+import android.net.Uri
 import androidx.core.content.FileProvider
 import java.io.File
 
@@ -14,4 +15,20 @@ object FileUriUtils {
         context.grantUriPermission(grantToPackage, uri, Intent.FLAG_GRANT_READ_URI_PERMISSION)
         return uri.toString()
     }
+
+    /** A content: or file: string as it is, a plain path as a file uri. */
+    @JvmStatic
+    fun getUri(context: Context, path: String?): Uri? = when {
+        path == null -> null
+        path.startsWith("content:") || path.startsWith("file:") -> Uri.parse(path)
+        else -> Uri.fromFile(File(path))
+    }
+
+    /** The uri of a path or uri string (its path is the local file's for file uris). */
+    fun getFileUri(context: Context, path: String): Uri = getUri(context, path)!!
+
+    fun toUriString(context: Context, path: String?): String? = getUri(context, path)?.toString()
 }
+
+/** The same helper under the name MessageCardConverter and MultiMediaUploadHelper use. */
+typealias FileUriResolver = FileUriUtils

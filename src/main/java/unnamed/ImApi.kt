@@ -618,11 +618,11 @@ object ImApi {
                     when (mediaFile.mimeType) {
                         "image/gif" -> {
                             GIFMessage.obtain(
-                                FileUriUtils.getUri(AppContextHolder.getContext(), mediaFile.local))
+                                FileUriUtils.getUri(AppContextHolder.context, mediaFile.local))
                         }
                         else -> {
                             ImageMessage.obtain(
-                                FileUriUtils.getUri(AppContextHolder.getContext(), mediaFile.local),
+                                FileUriUtils.getUri(AppContextHolder.context, mediaFile.local),
                                 mediaFile.origin)
                         }
                     }
@@ -632,7 +632,7 @@ object ImApi {
                     // whole seconds, so 2500 becomes 2 and anything under 1000 becomes 0.
                     val durationMs = duration?.toDouble() ?: 0.0
                     val sightMessage = SightMessage.obtain(
-                        FileUriUtils.getUri(AppContextHolder.getContext(), mediaFile.local),
+                        FileUriUtils.getUri(AppContextHolder.context, mediaFile.local),
                         (durationMs / 1000).toInt())
                     /** 通过反射将视频标记为原始文件 */
                     val isOriginalField: Field = SightMessage::class.java.getDeclaredField("isOriginal")
@@ -736,7 +736,7 @@ object ImApi {
         CoroutineScope(Dispatchers.Default).launch {
             // Bean generation runs on the Default dispatcher so the calling thread isn't blocked.
             // The send starts only after every bean is built.
-            val mediaFileBeans = MultiMediaUploadHelper.generateMediaFileBeans(mediaFileList)
+            val mediaFileBeans = MultiMediaUploadHelper.generateMediaFileBean(mediaFileList)
             sendMultiMediaMessage(
                 chatId = chatId,
                 targetId = targetId,
@@ -977,4 +977,94 @@ object ImApi {
             }
         )
     }
+
+    // ---- the names the chat, share and invite screens call ----
+
+    /** The first page of a conversation: the recent messages kept here, else the newest count from the IM service. */
+    fun getMessages(
+        chatId: Int, targetId: String, chatName: String? = "", count: Int = 20,
+        callback: (messages: List<ChatMessage<*>>?, recordTime: Long, hasMessages: Boolean, synced: Boolean) -> Unit
+    ) = loadMessages(chatId, targetId, chatName, 0, count, 0, callback)
+
+    /**
+     * A page from the IM service next to recordTime: older messages for pullOrder 0, newer for 1. The callback
+     * gets the page, the time to ask the next page from and whether there is more.
+     */
+    fun getHistoryMessages(
+        chatId: Int, targetId: String, chatName: String? = "", recordTime: Long = 0, count: Int = 20, pullOrder: Int = 0,
+        callback: (messages: List<ChatMessage<*>>?, recordTime: Long, hasMessages: Boolean, synced: Boolean) -> Unit
+    ) {
+        val order = if (pullOrder == 0) HistoryMessageOption.PullOrder.DESCEND else HistoryMessageOption.PullOrder.ASCEND
+        ChannelClient.getInstance().getMessages(
+            Conversation.ConversationType.setValue(chatId), targetId, chatName, HistoryMessageOption(recordTime, count, order),
+            object : IRongCoreCallback.IGetMessageCallbackEx {
+                override fun onComplete(messages: List<Message>?, syncTimestamp: Long, hasMessages: Boolean,
+                                        coreErrorCode: IRongCoreEnum.CoreErrorCode?) =
+                    callback(MessageCardConverter.toCardsDedupedById(messages), syncTimestamp, hasMessages,
+                        coreErrorCode == IRongCoreEnum.CoreErrorCode.SUCCESS)
+
+                override fun onFail(errorCode: IRongCoreEnum.CoreErrorCode?) = callback(null, 0, false, false)
+            })
+    }
+
+    fun sendMessage(
+        message: Message,
+        vo: ((code: Int?, message: ChatMessage<*>?, pos: Int?, errorCode: Int?, msg: String?) -> Unit)?
+    ) = sendMessage2(message, vo)
+
+    /** Sends a message that failed again; the card comes back with a new id (state 2), then the result. */
+    fun resendMessage(message: Message, callback: (state: Int, card: ChatMessage<*>, progress: Int, errorCode: Int, msg: String) -> Unit) {
+        sendMessage2(message, strict(callback))
+    }
+
+    fun sendTextMessage2(
+        chatId: Int, targetId: String, chatName: String? = "", content: String, userInfo: UserInfo?,
+        mentioned: MentionedInfo? = null, rawContent: String? = null, pushData: PushDataBean? = null,
+        uo: ((code: Int?, message: ChatMessage<*>?, pos: Int?, errCode: String?) -> Unit)? = null
+    ) = sendTextMessage(chatId, targetId, chatName, content, userInfo, mentioned, rawContent, pushData, uo)
+
+    /** A link is sent as a text message; its extra goes into the message as it is. */
+    fun sendLinkMessage(
+        chatId: Int, targetId: String, chatName: String? = "", content: String, userInfo: UserInfo?,
+        pushContent: String? = null, extra: String? = null, pushData: PushDataBean? = null,
+        uo: ((code: Int?, message: ChatMessage<*>?, pos: Int?, errCode: String?) -> Unit)? = null
+    ) = sendTextMessage(chatId, targetId, chatName, content, userInfo, null, extra, pushData, uo)
+
+    fun sendCombineMessage2(
+        chatId: Int, targetId: String, chatName: String?, messageContent: ZMCombineMessage, userInfo: UserInfo?,
+        rawContent: String?, uo: ((code: Int?, message: ChatMessage<*>?, pos: Int?, errCode: String?) -> Unit)?
+    ) = sendCombineMessage(chatId, targetId, chatName, messageContent, userInfo, rawContent, uo)
+
+    fun sendMultiMediaMessage2(
+        chatId: Int, targetId: String, chatName: String? = "", mediaFileList: List<MediaFileBean>, userInfo: UserInfo?,
+        mentionedRoleList: List<ServerRoleItem>?, pushData: PushDataBean? = null,
+        vo: ((code: Int?, message: ChatMessage<*>?, pos: Int?, errorCode: Int?, msg: String?) -> Unit)? = null
+    ) = sendMultiMediaMessage(chatId, targetId, chatName, mediaFileList, userInfo, mentionedRoleList, pushData, vo)
+
+    fun sendMediaMessage(
+        chatId: Int, targetId: String, chatName: String? = "", mediaFileList: List<MediaFileBean>, userInfo: UserInfo?,
+        mentionedRoleList: List<ServerRoleItem>?, pushData: PushDataBean? = null,
+        vo: ((code: Int?, message: ChatMessage<*>?, pos: Int?, errorCode: Int?, msg: String?) -> Unit)? = null
+    ) = sendMultiMediaMessage(chatId, targetId, chatName, mediaFileList, userInfo, mentionedRoleList, pushData, vo)
+
+    /** Picked images and videos, sent as one multimedia message once their upload beans are made. */
+    fun sendMediaMessages(
+        chatId: Int, targetId: String, chatName: String? = "", mediaFileList: List<MediaFile>, userInfo: UserInfo?,
+        mentionedRoleList: List<ServerRoleItem>?, pushData: PushDataBean? = null,
+        callback: (state: Int, card: ChatMessage<*>, progress: Int, errorCode: Int, msg: String) -> Unit
+    ) = sendMultiMediaMessageAsync(chatId, targetId, chatName, mediaFileList, userInfo, mentionedRoleList, pushData, strict(callback))
+
+    /** The card of a message as it is stored now (after its expansion changed). */
+    fun updateMessageExpansion(messageUid: String, callback: (message: ChatMessage<*>) -> Unit) =
+        getMessageByUid3(messageUid, callback)
+
+    /** Keeps a message (e.g. a pinned one built from the server's copy) with the recent ones of its conversation. */
+    fun cacheMessage(message: Message, track: Boolean) {
+        if (track) MessageNotifier.instance.track(message)
+    }
+
+    private fun strict(callback: (Int, ChatMessage<*>, Int, Int, String) -> Unit) =
+        { state: Int?, card: ChatMessage<*>?, progress: Int?, errorCode: Int?, msg: String? ->
+            if (card != null) callback(state ?: 3, card, progress ?: -1, errorCode ?: -1, msg ?: "")
+        }
 }

@@ -12,6 +12,11 @@ class Logger4(val tag: String) {
 
     fun debug(message: String?) = Log.d(tag, message.toString())
 
+    fun debug(vararg args: Any?) = Log.d(tag, join(args))
+
+    /** Nothing is buffered here, so there is nothing to drop. */
+    fun clear() {}
+
     fun logMessage(vararg args: Any?) = log(*args)
 
     fun error(message: String?, throwable: Throwable? = null) = Log.e(tag, message.toString(), throwable)
@@ -25,5 +30,11 @@ class Logger4(val tag: String) {
 
         @JvmStatic
         fun debug(tag: String, message: String?) = Log.d(tag, message.toString())
+
+        @JvmStatic
+        fun d(tag: String, vararg args: Any?) = Log.d(tag, join(args))
     }
 }
+
+/** The same logger under the name some callers use. */
+typealias Logger = Logger4

@@ -4,9 +4,10 @@ import android.net.Uri
 import android.text.TextUtils
 import android.util.Log
 
-import unnamed.ExclusionStrategy
-import unnamed.FieldAttributes
-import unnamed.Gson
+import com.google.gson.ExclusionStrategy
+import com.google.gson.FieldAttributes
+import com.google.gson.Gson
+import com.obdario.sj.R
 import com.google.gson.JsonObject
 import com.luck.picture.lib.entity.LocalMedia
 import com.obdario.sj.bean.UserBean
@@ -78,7 +79,7 @@ object MessageCardConverter {
             val jsonObject = element as JsonObject
             val builder = Gson().newBuilder()
             builder.disableHtmlEscaping()
-            builder.addExclusionStrategy(MessageExclusionStrategy())
+            builder.setExclusionStrategies(MessageExclusionStrategy())
             val gson = builder.create()
             // This bean holds only the fields Gson keeps. The uid, id, conversation type and
             // content are then read again from the raw JSON below.
@@ -214,11 +215,11 @@ object MessageCardConverter {
             // Cards whose content is not a MessageContent add no line, so the result can be
             // shorter than list1.
             if (lastMessageContent is MessageContent) {
-                val msg = MessageTextHelper.instance.toDisplayText(
+                val msg = MessageTextHelper.toDisplayText(
                     lastMessageContent
                 )
-                val sendMessage = AppContextHolder.getContext().getString(
-                    StringRes2.combine_summary, messageCard1.senderUserInfo?.name, msg
+                val sendMessage = AppContextHolder.context.getString(
+                    R.string.combine_summary, messageCard1.senderUserInfo?.name, msg
                 )
                 list.add(sendMessage)
             }
@@ -263,10 +264,10 @@ object MessageCardConverter {
         val duration = result.duration
         // Both paths are turned into URI strings, and size is widened from a long to a double to
         // fit MediaFile.
-        val realPath = FileUriResolver.toUriString(AppContextHolder.getContext(), result.realPath)
-        val path = FileUriResolver.toUriString(AppContextHolder.getContext(), result.path)
+        val realPath = FileUriUtils.toUriString(AppContextHolder.context, result.realPath)
+        val path = FileUriUtils.toUriString(AppContextHolder.context, result.path)
         val size = result.size.toDouble()
-        val compressed = result.compressed
+        val compressed = result.isCompressed
         return MediaFile(mimeType, width, height, duration, realPath,path,null,size,compressed)
     }
     /**
@@ -417,12 +418,12 @@ object MessageCardConverter {
                 val extra = messageCard?.contentExtrasBean
                 result.add(
                     MediaFileBean(
-                        type = "i",
-                        remoteUrl = message.remoteUri?.toString(),
-                        localUrl = message.thumUri?.toString(),
-                        duration = 0,
-                        width = extra?.file?.width,
-                        height = extra?.file?.height
+                        "i",
+                        message.remoteUri?.toString(),
+                        message.thumUri?.toString(),
+                        0L,
+                        extra?.file?.width,
+                        extra?.file?.height
                     )
                 )
             }
@@ -431,12 +432,12 @@ object MessageCardConverter {
                 val extra = messageCard?.contentExtrasBean
                 result.add(
                     MediaFileBean(
-                        type = "i",
-                        remoteUrl = message.remoteUri?.toString(),
-                        localUrl = message.localUri?.toString(),
-                        duration = 0,
-                        width = extra?.file?.width,
-                        height = extra?.file?.height
+                        "i",
+                        message.remoteUri?.toString(),
+                        message.localUri?.toString(),
+                        0L,
+                        extra?.file?.width,
+                        extra?.file?.height
                     )
                 )
             }

@@ -70,7 +70,7 @@ class MultiMediaUploadHelper(var progressListener: ((Int) -> Unit)?,
                 // changes the MediaFile objects passed in.
                 validFiles.forEach {
                     if (!isShortDuration(it) && it.thumb.isNullOrEmpty()) {
-                        val thumb = BitmapUtils.createVideoThumbnail(AppContextHolder.getContext(), it.local.toLocalPath()!!)
+                        val thumb = BitmapUtils.createVideoThumbnail(AppContextHolder.context, it.local.toLocalPath()!!)
                         it.thumb = thumb?.path
                     }
                 }
@@ -114,7 +114,7 @@ class MultiMediaUploadHelper(var progressListener: ((Int) -> Unit)?,
 
         private fun String?.toLocalPath(): String? {
             return if (null != this) {
-                val path = FileUriResolver.getFileUri(AppContextHolder.getContext(), this).path
+                val path = FileUriResolver.getFileUri(AppContextHolder.context, this).path
                 path
             } else {
                 null

@@ -10,6 +10,7 @@ import android.net.Uri
 import android.os.Build
 import android.text.TextUtils
 import androidx.core.app.NotificationCompat
+import com.obdario.sj.R
 import com.obdario.sj.common.utils.AppLifecycleChecker
 import com.obdario.sj.im.data.PushDataBean
 import io.rong.imlib.model.Conversation

@@ -14,6 +14,8 @@ import io.rong.imlib.IRongCoreCallback
 import io.rong.imlib.IRongCoreEnum.CoreErrorCode
 import io.rong.imlib.model.Conversation
 import io.rong.imlib.model.Conversation.ConversationNotificationStatus
+import com.google.gson.reflect.TypeToken
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
@@ -25,7 +27,7 @@ object PushChannelManager {
     // 保存已经设置过消息免打扰的服务器频道
     // first: 服务器id, second: 频道id
     var channelList: MutableList<Pair<String, String>>? = JsonUtils.fromJson(KVStore.getString("mmkv_key_successed_channel_list"), object :
-        TypeToken2<MutableList<Pair<String, String>>>() {
+        TypeToken<MutableList<Pair<String, String>>>() {
     }.type) ?: mutableListOf<Pair<String, String>>()
 
     fun getChannelId() = channelId
@@ -40,8 +42,8 @@ object PushChannelManager {
                 createNotificationChannel2("服务提醒", "订单、财务、待办、动态")
             } else {
                 // 创建高级渠道
-                val priorityChannelName = AppContext.getContext().getString(R.string.push_channel_name)
-                val priorityDescription = AppContext.getContext().getString(R.string.channel_description)
+                val priorityChannelName = AppContextHolder.context.getString(R.string.push_channel_name)
+                val priorityDescription = AppContextHolder.context.getString(R.string.channel_description)
                 createNotificationChannel2(priorityChannelName, priorityDescription)
             }
         }
@@ -73,7 +75,7 @@ object PushChannelManager {
     ) {
         // toSet drops duplicate channel ids. Each request waits 500 ms first, so n pairs take at
         // least n × 500 ms. Outcomes are logged, not recorded.
-        GlobalScope.launch(ju2.b()) {
+        GlobalScope.launch(Dispatchers.IO) {
             val uniquePairs = channelBeanList.map { Pair(serverId, it.channel_id) }.toSet()
             val iterator = uniquePairs.iterator()
             if (!iterator.hasNext()) {
@@ -119,7 +121,7 @@ object PushChannelManager {
             channel.setDescription(description)
 
             val notificationManager: NotificationManager =
-                AppContext.getContext().getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
+                AppContextHolder.context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
             notificationManager.createNotificationChannel(channel)
         }
     }
@@ -145,7 +147,7 @@ object PushChannelManager {
                 .toJson<MutableList<Pair<String, String>>>(
                     channelList,
                     object :
-                        TypeToken2<MutableList<Pair<String, String>>>() {}.type
+                        TypeToken<MutableList<Pair<String, String>>>() {}.type
                 )
         )
     }

@@ -3,6 +3,7 @@
 // observer that comes later.
 package com.fmt.livedatabus
 
+import android.os.Looper
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.Observer
@@ -33,8 +34,8 @@ class LiveDataBus {
         /** Posts from any thread. */
         fun a(value: T) = postValue(value)
 
-        /** Sets on the main thread. */
-        fun b(value: T) = setValue(value)
+        /** Sets at once on the main thread, posts from any other (IMCallBackManager calls it from a worker). */
+        fun b(value: T) = if (Looper.myLooper() == Looper.getMainLooper()) setValue(value) else postValue(value)
 
         fun value(value: T) = postValue(value)
     }

@@ -58,6 +58,11 @@ public final class LCLiveDataBus {
             super.setValue(t);
         }
 
+        @Override
+        public void postValue(T t) {
+            super.postValue(t);
+        }
+
         public final T getStickyValue() {
             return this.value;
         }
@@ -155,7 +160,7 @@ public final class LCLiveDataBus {
      * Creates the named LiveData on first use. T is not checked, so the same name used with
      * different types shares one instance.
      */
-    public final <T> StickLiveData<T> with(String eventName) {
+    public final <T> StickLiveData<T> getStickLiveData(String eventName) {
         Intrinsics.checkParameterIsNotNull(eventName, "eventName");
         StickLiveData stickLiveData = stickyLiveDatas.get(eventName);
         if (stickLiveData == null) {

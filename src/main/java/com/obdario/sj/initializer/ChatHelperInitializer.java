@@ -8,11 +8,11 @@ import androidx.startup.Initializer;
 import java.util.List;
 
 import kotlin.Result;
+import kotlin.ResultKt;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
 
 import unnamed.ChatHelper;
-import unnamed.em2;
-import unnamed.jp2;
-import unnamed.nl2;
 
 /**
  * 聊天初始化
@@ -20,19 +20,19 @@ import unnamed.nl2;
 public final class ChatHelperInitializer implements Initializer<Object> {
     @Override
     public Object create(Context context) {
-        jp2.c(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         Object o;
         // Any throw from ChatHelper.init is caught and only printed. Startup continues, and later
         // initializers still run without chat being set up.
         try {
             Result.Companion companion = Result.Companion;
             ChatHelper.INSTANCE.init(context);
-            o = Result.constructor_impl(Log.d("Initializer", "ChatHelperInitializer"));
+            o = Log.d("Initializer", "ChatHelperInitializer");
         } catch (Throwable error) {
             Result.Companion companion = Result.Companion;
-            o = Result.constructor_impl(nl2.a(error));
+            o = ResultKt.createFailure(error);
         }
-        Throwable failure = Result.exceptionOrNull_impl(o);
+        Throwable failure = o instanceof Result.Failure ? ((Result.Failure) o).exception : null;
         if (failure != null) {
             failure.printStackTrace();
         }
@@ -42,6 +42,6 @@ public final class ChatHelperInitializer implements Initializer<Object> {
     @Override
     public List<Class<? extends Initializer<?>>> dependencies() {
         // RCInitializer, and so AppConfigHolder.init, is attempted before ChatHelper.init runs.
-        return em2.a(RCInitializer.class);
+        return CollectionsKt.listOf(RCInitializer.class);
     }
 }

@@ -10,11 +10,11 @@ import com.obdario.sj.common.initializer.CommonInitializer;
 import java.util.List;
 
 import kotlin.Result;
+import kotlin.ResultKt;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
 
 import unnamed.AppConfigHolder;
-import unnamed.fm2;
-import unnamed.jp2;
-import unnamed.nl2;
 
 /**
  * 融云初始化
@@ -23,19 +23,19 @@ public final class RCInitializer implements Initializer<Object> {
 
     @Override
     public Object create(Context context) {
-        jp2.c(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         Object o;
         // A failure in AppConfigHolder.init is printed and swallowed. ChatHelperInitializer still
         // runs after this with whatever config state is left.
         try {
             Result.Companion companion = Result.Companion;
             AppConfigHolder.INSTANCE.init();
-            o = Result.constructor_impl(Log.d("Initializer", "RCInitializer"));
+            o = Log.d("Initializer", "RCInitializer");
         } catch (Throwable error) {
             Result.Companion companion = Result.Companion;
-            o = Result.constructor_impl(nl2.a(error));
+            o = ResultKt.createFailure(error);
         }
-        Throwable failure = Result.exceptionOrNull_impl(o);
+        Throwable failure = o instanceof Result.Failure ? ((Result.Failure) o).exception : null;
         if (failure != null) {
             failure.printStackTrace();
         }
@@ -46,7 +46,7 @@ public final class RCInitializer implements Initializer<Object> {
     public List<Class<? extends Initializer<?>>> dependencies() {
         // Both of these complete before AppConfigHolder.init is reached. Their own failures do not
         // stop this create.
-        return fm2.c(new Class[]{
+        return CollectionsKt.listOf(new Class[]{
                 QHVCInitializer.class,
                 CommonInitializer.class});
     }

@@ -9,11 +9,11 @@ import androidx.startup.Initializer;
 import java.util.List;
 
 import kotlin.Result;
+import kotlin.ResultKt;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
 
 import unnamed.FloatNotificationManager;
-import unnamed.em2;
-import unnamed.jp2;
-import unnamed.nl2;
 
 /**
  * 通知弹窗设置
@@ -21,20 +21,20 @@ import unnamed.nl2;
 public final class ZMNotifyManagerInitializer implements Initializer<Object> {
     @Override
     public Object create(Context context) {
-        jp2.c(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         Object o;
         try {
             Result.Companion companion = Result.Companion;
             // The cast requires the Application. Any other Context throws ClassCastException,
             // which the catch only prints, leaving FloatNotificationManager uninitialized.
             FloatNotificationManager.INSTANCE.init(((Application) context));
-            o = Result.constructor_impl(Log.d("Initializer", "ZMNotifyManagerInitializer"));
+            o = Log.d("Initializer", "ZMNotifyManagerInitializer");
         } catch (Throwable error) {
             Result.Companion companion = Result.Companion;
-            o = Result.constructor_impl(nl2.a(error));
+            o = ResultKt.createFailure(error);
         }
 
-        Throwable failure = Result.exceptionOrNull_impl(o);
+        Throwable failure = o instanceof Result.Failure ? ((Result.Failure) o).exception : null;
         if (failure != null) {
             failure.printStackTrace();
         }
@@ -46,6 +46,6 @@ public final class ZMNotifyManagerInitializer implements Initializer<Object> {
     public List<Class<? extends Initializer<?>>> dependencies() {
         // ChatHelperInitializer is attempted first, so chat and config setup precede the
         // notification manager.
-        return em2.a(ChatHelperInitializer.class);
+        return CollectionsKt.listOf(ChatHelperInitializer.class);
     }
 }

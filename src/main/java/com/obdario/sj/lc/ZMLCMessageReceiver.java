@@ -44,45 +44,45 @@ public final class ZMLCMessageReceiver extends BroadcastReceiver {
             // The bus key is the simple class name, "_", then the message action, for example
             // "ZMUserProfile_Blocked". Observers must build the same key, so renaming a message
             // class changes its key.
-            LCLiveDataBus.Companion.getStickLiveData(ZMUserProfile.class.getSimpleName() + "_" + ((ZMUserProfile) messageContent).getAction())
+            LCLiveDataBus.instance.getStickLiveData(ZMUserProfile.class.getSimpleName() + "_" + ((ZMUserProfile) messageContent).getAction())
                     .postValue(messageContent);
         } else if (messageContent instanceof ZMSysMsg) {
-            LCLiveDataBus.Companion.getStickLiveData(ZMSysMsg.class.getSimpleName() + "_" + ((ZMSysMsg) messageContent).getAction())
+            LCLiveDataBus.instance.getStickLiveData(ZMSysMsg.class.getSimpleName() + "_" + ((ZMSysMsg) messageContent).getAction())
                     .postValue(messageContent);
         } else if (messageContent instanceof ZMServProfile) {
-            LCLiveDataBus.Companion.getStickLiveData(ZMServProfile.class.getSimpleName() + "_" + ((ZMServProfile) messageContent).getAction())
+            LCLiveDataBus.instance.getStickLiveData(ZMServProfile.class.getSimpleName() + "_" + ((ZMServProfile) messageContent).getAction())
                     .postValue(messageContent);
         } else if (messageContent instanceof ZMServMember) {
             // Unlike the other branches this uses setValue. It delivers each value immediately and
             // must run on the main thread. postValue may merge several quick values into only the
             // last one.
-            LCLiveDataBus.Companion.getStickLiveData(ZMServMember.class.getSimpleName() + "_" + ((ZMServMember) messageContent).getAction())
+            LCLiveDataBus.instance.getStickLiveData(ZMServMember.class.getSimpleName() + "_" + ((ZMServMember) messageContent).getAction())
                     .setValue(messageContent);
         } else if (messageContent instanceof ZMServRole) {
-            LCLiveDataBus.Companion.getStickLiveData(ZMServRole.class.getSimpleName() + "_" + ((ZMServRole) messageContent).getAction())
+            LCLiveDataBus.instance.getStickLiveData(ZMServRole.class.getSimpleName() + "_" + ((ZMServRole) messageContent).getAction())
                     .postValue(messageContent);
         } else if (messageContent instanceof ZMServCmp) {
-            LCLiveDataBus.Companion.getStickLiveData(ZMServCmp.class.getSimpleName() + "_" + ((ZMServCmp) messageContent).getAction())
+            LCLiveDataBus.instance.getStickLiveData(ZMServCmp.class.getSimpleName() + "_" + ((ZMServCmp) messageContent).getAction())
                     .postValue(messageContent);
         } else if (messageContent instanceof ZMChannelProfile) {
-            LCLiveDataBus.Companion.getStickLiveData(ZMChannelProfile.class.getSimpleName() + "_" + ((ZMChannelProfile) messageContent).getAction())
+            LCLiveDataBus.instance.getStickLiveData(ZMChannelProfile.class.getSimpleName() + "_" + ((ZMChannelProfile) messageContent).getAction())
                     .postValue(messageContent);
         } else if (messageContent instanceof ZMChannelMember) {
-            LCLiveDataBus.Companion.getStickLiveData(ZMChannelMember.class.getSimpleName() + "_" + ((ZMChannelMember) messageContent).getAction())
+            LCLiveDataBus.instance.getStickLiveData(ZMChannelMember.class.getSimpleName() + "_" + ((ZMChannelMember) messageContent).getAction())
                     .postValue(messageContent);
         } else if (messageContent instanceof ZMChannelMsg) {
-            LCLiveDataBus.Companion.getStickLiveData(ZMChannelMsg.class.getSimpleName() + "_" + ((ZMChannelMsg) messageContent).getAction())
+            LCLiveDataBus.instance.getStickLiveData(ZMChannelMsg.class.getSimpleName() + "_" + ((ZMChannelMsg) messageContent).getAction())
                     .postValue(messageContent);
         } else if (messageContent instanceof ZMAudioChl) {
-            LCLiveDataBus.Companion.getStickLiveData(ZMAudioChl.class.getSimpleName() + "_" + ((ZMAudioChl) messageContent).getAction())
+            LCLiveDataBus.instance.getStickLiveData(ZMAudioChl.class.getSimpleName() + "_" + ((ZMAudioChl) messageContent).getAction())
                     .postValue(messageContent);
         } else if (messageContent instanceof ZMContact) {
-            LCLiveDataBus.Companion.getStickLiveData(ZMContact.class.getSimpleName() + "_" + ((ZMContact) messageContent).getAction())
+            LCLiveDataBus.instance.getStickLiveData(ZMContact.class.getSimpleName() + "_" + ((ZMContact) messageContent).getAction())
                     .postValue(messageContent);
         } else if (messageContent instanceof ZMNewPost) {
             // The suffix here is fixed, so every ZMNewPost goes to "ZMNewPost_post" whatever its
             // action.
-            LCLiveDataBus.Companion.getStickLiveData(ZMNewPost.class.getSimpleName() + "_" + "post")
+            LCLiveDataBus.instance.getStickLiveData(ZMNewPost.class.getSimpleName() + "_" + "post")
                     .postValue(messageContent);
         }
     }

@@ -18,7 +18,7 @@ object QiniuUploadRepository {
                 val api = RetrofitManager.getQiniuUploadApi()
                 api.loadConfig()
             } catch (e: Throwable) {
-                RetrofitManager.jsonLogger.error("Request Error: ", e)
+                RetrofitManager.logger.error("Request Error: ", e)
                 return@withContext RetrofitManager.ApiException.fromThrowable(e).toResponse()
             }
             if (result.code == 110005) {

@@ -8,11 +8,11 @@ import io.rong.common.ParcelUtils;
 import java.io.Serializable;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.text.StringsKt;
 import unnamed.FileUrlHelper;
 import kotlin.jvm.internal.Intrinsics;
 import unnamed.JsonField;
 import unnamed.MultiMediaUploadHelper;
-import unnamed.StringUtils;
 
 public class MediaFileBean implements Parcelable, Serializable {
 
@@ -96,7 +96,7 @@ public class MediaFileBean implements Parcelable, Serializable {
             sourceString = it;
         }
         if (sourceString == null) return "";
-        if (StringUtils.startsWith(sourceString, "/", false, 2, null) || StringUtils.startsWith(sourceString, "http", false, 2, null)) {
+        if (StringsKt.startsWith(sourceString, "/", false) || StringsKt.startsWith(sourceString, "http", false)) {
             return sourceString;
         }
         return FileUrlHelper.INSTANCE.toAbsoluteUrl(sourceString);
@@ -113,7 +113,7 @@ public class MediaFileBean implements Parcelable, Serializable {
 
         String sourceString = it;
         if (sourceString == null) return "";
-        if (StringUtils.startsWith(sourceString, "/", false, 2, null) || StringUtils.startsWith(sourceString, "http", false, 2, null)) {
+        if (StringsKt.startsWith(sourceString, "/", false) || StringsKt.startsWith(sourceString, "http", false)) {
             return sourceString;
         }
         return FileUrlHelper.INSTANCE.toAbsoluteUrl(sourceString);

@@ -1,0 +1,4 @@
+package unnamed
+
+/** The chat list's name for a card with upload progress. */
+typealias MediaCard = ImageProgressCard
