@@ -215,7 +215,7 @@ public final class ActionMessageBus {
     public final void observeAudioChl(String action, LifecycleOwner owner, Observer<ZMAudioChl> observer) {
         // For example, an action "a" gives the key "ZMAudioChl_a".
         String key = ZMAudioChl.class.getSimpleName() + "_" + action;
-        LCLiveDataBus.instance.getStickLiveData(key).observe(owner, new AudioChlActionFilter<>(action, observer));
+        LCLiveDataBus.instance.<ZMAudioChl>getStickLiveData(key).observe(owner, new AudioChlActionFilter<>(action, observer));
     }
 
     /**
@@ -224,24 +224,24 @@ public final class ActionMessageBus {
      */
     public final void removeServCmpObserver(String action, Observer<ZMServCmp> observer) {
         String key = ZMServCmp.class.getSimpleName() + "_" + action;
-        LCLiveDataBus.instance.getStickLiveData(key).removeObserver(observer);
+        LCLiveDataBus.instance.<ZMServCmp>getStickLiveData(key).removeObserver(observer);
     }
 
     public final void observeChannelMsg(String action, LifecycleOwner owner, Observer<ZMChannelMsg> observer) {
         String key = ZMChannelMsg.class.getSimpleName() + "_" + action;
         // Sticky registration. Every sticky method passes the filter, false, 4 and null in the
         // same shape. Keep them alike so all payload types register the same way.
-        LCLiveDataBus.StickLiveData.observeSticky$default(LCLiveDataBus.instance.getStickLiveData(key), owner, new ChannelMsgActionFilter(action, observer), false, 4, null);
+        LCLiveDataBus.instance.<ZMChannelMsg>getStickLiveData(key).observeSticky(owner, new ChannelMsgActionFilter(action, observer), false);
     }
 
     public final void observeChannelProfile(String action, LifecycleOwner owner, Observer<ZMChannelProfile> observer) {
         String key = ZMChannelProfile.class.getSimpleName() + "_" + action;
-        LCLiveDataBus.StickLiveData.observeSticky$default(LCLiveDataBus.instance.getStickLiveData(key), owner, new ChannelProfileActionFilter(action, observer), false, 4, null);
+        LCLiveDataBus.instance.<ZMChannelProfile>getStickLiveData(key).observeSticky(owner, new ChannelProfileActionFilter(action, observer), false);
     }
 
     public final void observeContact(String action, LifecycleOwner owner, Observer<ZMContact> observer) {
         String key = ZMContact.class.getSimpleName() + "_" + action;
-        LCLiveDataBus.StickLiveData.observeSticky$default(LCLiveDataBus.instance.getStickLiveData(key), owner, new ContactActionFilter(action, observer), false, 4, null);
+        LCLiveDataBus.instance.<ZMContact>getStickLiveData(key).observeSticky(owner, new ContactActionFilter(action, observer), false);
     }
 
     /**
@@ -251,22 +251,22 @@ public final class ActionMessageBus {
     public final void observeServCmp(String action, LifecycleOwner owner, Observer<ZMServCmp> observer) {
         // A null action is not rejected; string concatenation turns it into "ZMServCmp_null".
         String key = ZMServCmp.class.getSimpleName() + "_" + action;
-        LCLiveDataBus.StickLiveData.observeSticky$default(LCLiveDataBus.instance.getStickLiveData(key), owner, new ServCmpActionFilter(action, observer), false, 4, null);
+        LCLiveDataBus.instance.<ZMServCmp>getStickLiveData(key).observeSticky(owner, new ServCmpActionFilter(action, observer), false);
     }
 
     public final void observeServMember(String action, LifecycleOwner owner, Observer<ZMServMember> observer) {
         String key = ZMServMember.class.getSimpleName() + "_" + action;
-        LCLiveDataBus.StickLiveData.observeSticky$default(LCLiveDataBus.instance.getStickLiveData(key), owner, new ServMemberActionFilter(action, observer), false, 4, null);
+        LCLiveDataBus.instance.<ZMServMember>getStickLiveData(key).observeSticky(owner, new ServMemberActionFilter(action, observer), false);
     }
 
     public final void observeServProfile(String action, LifecycleOwner owner, Observer<ZMServProfile> observer) {
         String key = ZMServProfile.class.getSimpleName() + "_" + action;
-        LCLiveDataBus.StickLiveData.observeSticky$default(LCLiveDataBus.instance.getStickLiveData(key), owner, new ServProfileActionFilter(action, observer), false, 4, null);
+        LCLiveDataBus.instance.<ZMServProfile>getStickLiveData(key).observeSticky(owner, new ServProfileActionFilter(action, observer), false);
     }
 
     public final void observeServRole(String action, LifecycleOwner owner, Observer<ZMServRole> observer) {
         String key = ZMServRole.class.getSimpleName() + "_" + action;
-        LCLiveDataBus.StickLiveData.observeSticky$default(LCLiveDataBus.instance.getStickLiveData(key), owner, new ServRoleActionFilter(action, observer), false, 4, null);
+        LCLiveDataBus.instance.<ZMServRole>getStickLiveData(key).observeSticky(owner, new ServRoleActionFilter(action, observer), false);
     }
 
     /**
@@ -275,13 +275,13 @@ public final class ActionMessageBus {
      */
     public final void observeSysMsg(String action, LifecycleOwner owner, Observer<ZMSysMsg> observer) {
         String key = ZMSysMsg.class.getSimpleName() + "_" + action;
-        Logger2.log("ZMLCMessageDispatcher", new Object[]{key});
-        LCLiveDataBus.instance.getStickLiveData(key).observe(owner, new SysMsgActionFilter<>(action, observer));
+        Logger4.log("ZMLCMessageDispatcher", new Object[]{key});
+        LCLiveDataBus.instance.<ZMSysMsg>getStickLiveData(key).observe(owner, new SysMsgActionFilter<>(action, observer));
     }
 
     public final void observeUserProfile(String action, LifecycleOwner owner, Observer<ZMUserProfile> observer) {
         String key = ZMUserProfile.class.getSimpleName() + "_" + action;
-        LCLiveDataBus.StickLiveData.observeSticky$default(LCLiveDataBus.instance.getStickLiveData(key), owner, new UserProfileActionFilter(action, observer), false, 4, null);
+        LCLiveDataBus.instance.<ZMUserProfile>getStickLiveData(key).observeSticky(owner, new UserProfileActionFilter(action, observer), false);
     }
 
     /**
@@ -384,7 +384,7 @@ public final class ActionMessageBus {
      */
     public final void observeChannelMember(String action, LifecycleOwner owner, Observer<ZMChannelMember> observer) {
         String key = ZMChannelMember.class.getSimpleName() + "_" + action;
-        LCLiveDataBus.StickLiveData.observeSticky$default(LCLiveDataBus.instance.getStickLiveData(key), owner, new ChannelMemberActionFilter(action, observer), false, 4, null);
+        LCLiveDataBus.instance.<ZMChannelMember>getStickLiveData(key).observeSticky(owner, new ChannelMemberActionFilter(action, observer), false);
     }
 
     /**
@@ -395,7 +395,7 @@ public final class ActionMessageBus {
         Intrinsics.checkNotNullParameter(action, "action");
         Intrinsics.checkNotNullParameter(observer, "observer");
         String key = ZMChannelMember.class.getSimpleName() + "_" + action;
-        LCLiveDataBus.instance.getStickLiveData(key).removeObserver(observer);
+        LCLiveDataBus.instance.<ZMChannelMember>getStickLiveData(key).removeObserver(observer);
     }
 
     /**
@@ -485,7 +485,7 @@ public final class ActionMessageBus {
         Intrinsics.checkNotNullParameter(observer, "observer");
         // The key is written out inline. It has to stay identical to observeServMember's format,
         // or this call addresses a different LiveData.
-        LCLiveDataBus.instance.getStickLiveData(ZMServMember.class.getSimpleName() + "_" + ZMMessageAction.ServMemberUpdated.getAction()).removeObserver(observer);
+        LCLiveDataBus.instance.<ZMServMember>getStickLiveData(ZMServMember.class.getSimpleName() + "_" + ZMMessageAction.ServMemberUpdated.getAction()).removeObserver(observer);
     }
 
     public final void observeAudioKick(LifecycleOwner owner, Observer<ZMAudioChl> observer) {
