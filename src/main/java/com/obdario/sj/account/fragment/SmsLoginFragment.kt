@@ -49,7 +49,7 @@ import java.net.URLEncoder
 
 import org.json.JSONObject
 
-import unnamed.AuthListener
+import com.sina.weibo.sdk.auth.WbAuthListener
 import unnamed.Analytics
 import unnamed.CaptchaDialog
 import unnamed.ColorRes
@@ -63,8 +63,8 @@ import unnamed.QqShareHelper
 import unnamed.StringRes3
 import unnamed.ViewUtils
 import unnamed.WeChatLoginCache
-import unnamed.WeiboAuthError
-import unnamed.WeiboAuthToken
+import com.sina.weibo.sdk.common.UiError
+import com.sina.weibo.sdk.auth.Oauth2AccessToken
 import unnamed.WeiboShareHelper
 import unnamed.DensityUtils
 import unnamed.setAlphaOnTouch
@@ -394,11 +394,12 @@ class SmsLoginFragment : BaseLoginFragment(), View.OnClickListener {
 
         val phoneNumber = phoneEditText.text.toString()
         // Agreement is sent as 1 when checked and -1 otherwise.
-        userViewModel.sendSmsCode(phoneNumber, if (checkBox.isChecked) 1 else -1, step, IntentExtraKeys.smsScene(), ncToken, csessionId, sig, this, sendCodeSuccessObserver, sendCodeErrorObserver)
+        userViewModel.sendCode(phoneNumber, if (checkBox.isChecked) 1 else -1, step, IntentExtraKeys.smsScene(), ncToken, csessionId, sig, this, sendCodeSuccessObserver, sendCodeErrorObserver)
     }
 
-    private val sendCodeSuccessObserver = Observer<SendCodeData> { sendCodeData ->
+    private val sendCodeSuccessObserver = Observer<SendCodeData?> { sendCodeData ->
         Logger4(logTag).log(logTag, "sendCodeData: $sendCodeData")
+        if (sendCodeData == null) return@Observer
         gettingCodeBar.visibility = View.GONE
         codeTextView.text = getString(StringRes3.login_get_verification_code)
 
@@ -421,7 +422,7 @@ class SmsLoginFragment : BaseLoginFragment(), View.OnClickListener {
         }
     }
 
-    private val sendCodeErrorObserver = Observer<ResponseResult<SendCodeData>> { error ->
+    private val sendCodeErrorObserver = Observer<ResponseResult<SendCodeData?>> { error ->
         Logger4(logTag).log("sendCodeError: $error")
         gettingCodeBar.visibility = View.GONE
         codeTextView.text = getString(StringRes3.login_get_verification_code)
@@ -469,10 +470,10 @@ class SmsLoginFragment : BaseLoginFragment(), View.OnClickListener {
                 Toast.makeText(context, StringRes3.login_check_agree_license, Toast.LENGTH_SHORT).show()
                 return
             }
-            if (!WXApiManager.isWeChatInstalled()) {
+            if (!WXApiManager.instance.isWeChatInstalled()) {
                 Toast.makeText(context, "您的设备未安装微信客户端", Toast.LENGTH_SHORT).show()
             } else {
-                WXApiManager.sendAuth()
+                WXApiManager.instance.sendAuth()
             }
         } else if (viewId == IdRes.login_tv_qq) {
             val logger = Analytics.event(EventKey.zmsj_login)
@@ -516,16 +517,16 @@ class SmsLoginFragment : BaseLoginFragment(), View.OnClickListener {
                 Toast.makeText(context, StringRes3.login_check_agree_license, Toast.LENGTH_SHORT).show()
                 return
             }
-            if (!WeiboShareHelper.isSupported()) {
+            if (!WeiboShareHelper.INSTANCE.isSupported()) {
                 Toast.makeText(context, "您的设备未安装微博客户端", Toast.LENGTH_SHORT).show()
             } else {
                 activity?.let { act ->
-                    WeiboShareHelper.authorize(act, object: AuthListener() {
-                        override fun onComplete(token: WeiboAuthToken?) {
-                            Logger4("WbLogin").debug(" WbLogin onComplete hasToken = ${token?.accessToken() != null}")
+                    WeiboShareHelper.INSTANCE.authorize(act, object: WbAuthListener {
+                        override fun onComplete(token: Oauth2AccessToken?) {
+                            Logger4("WbLogin").debug(" WbLogin onComplete hasToken = ${token?.accessToken != null}")
                             // Login runs only when both the token object and its access token are
                             // non-null.
-                            token?.accessToken()?.apply {
+                            token?.accessToken?.apply {
                                 loginByThirdParty(LoginType.WEIBO.value, this)
                             }
                         }
@@ -535,8 +536,8 @@ class SmsLoginFragment : BaseLoginFragment(), View.OnClickListener {
                         }
 
                         // Errors are only logged. The user gets no message, unlike on cancel.
-                        override fun onError(error: WeiboAuthError?) {
-                            Logger4("WbLogin").debug(" WbLogin onError error = ${error?.message}")
+                        override fun onError(error: UiError?) {
+                            Logger4("WbLogin").debug(" WbLogin onError error = ${error?.errorMessage}")
                         }
                     })
                 }
@@ -606,9 +607,9 @@ class SmsLoginFragment : BaseLoginFragment(), View.OnClickListener {
     }
 
     private fun loginByThirdParty(loginType: String, token: String) {
-        userViewModel.loginByThird(loginType,
+        userViewModel.thirdLogin(loginType,
             token, this,
-            Observer<SMSLoginData> { smsLoginData ->
+            Observer<SMSLoginData?> { smsLoginData ->
                 smsLoginData?.let {
                     val logger = Analytics.event(EventKey.zmsj_login)
                     logger.action("statelogin_success")
@@ -620,14 +621,14 @@ class SmsLoginFragment : BaseLoginFragment(), View.OnClickListener {
                     // The host activity is cast to AccountLoginActivity, so this fragment must
                     // live in that activity when login succeeds.
                     ViewUtils.hideKeyboard(activity)
-                    (activity as AccountLoginActivity).handleLoginSuccess(smsLoginData)
+                    (activity as AccountLoginActivity).handleLoginSuccess(it)
                 }
-            }, Observer<ResponseResult<SMSLoginData>> { error ->
+            }, Observer<ResponseResult<SMSLoginData?>> { error ->
                 if (102222 == error.code) {
                     // For error code 102222 the same login type and token go to the bind-mobile
                     // screen instead of a toast. This happens only while the fragment is attached.
                     activity?.apply {
-                        BindMobileActivity.launch(this, loginType, token)
+                        BindMobileActivity.start(this, token, loginType)
                     }
                 } else {
                     val errorMsg = ErrorMessages.format(error.msg, error.code)
