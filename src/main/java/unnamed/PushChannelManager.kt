@@ -164,7 +164,7 @@ object PushChannelManager {
         while (true) {
             val serverIdsWithChannelIdsResponse: ResponseResult<ServerIdWithChannelIds> =
                 ServerRepository.getServerIdsWithChannelIds(
-                    npt
+                    npt ?: ""
                 )
             // A response without data sets npt to null, which ends the loop after this page.
             npt = serverIdsWithChannelIdsResponse.data?.npt
