@@ -1,9 +1,9 @@
 package unnamed
 
-/** The current user's id: the user the IM client is connected as (the login's uid). */
+/** The current user's id: the logged-in user's uid, else the user the IM client is connected as. */
 class UserInfoHolder {
     companion object {
-        val currentUserId: String? get() = ChatHelper.currentUserId
+        val currentUserId: String? get() = UserManager2.getUserInfo()?.uid ?: ChatHelper.currentUserId
 
         val currentUid: String? get() = currentUserId
 
