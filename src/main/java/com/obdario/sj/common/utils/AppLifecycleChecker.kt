@@ -1,25 +1,31 @@
 package com.obdario.sj.common.utils
 
-import androidx.lifecycle.DefaultLifecycleObserver
-import androidx.lifecycle.LifecycleOwner
-import androidx.lifecycle.ProcessLifecycleOwner
+import android.app.Activity
+import android.app.Application
+import android.os.Bundle
+import unnamed.AppContextHolder
 
-/** Whether the app is in the foreground (one of its activities resumed), from the process lifecycle. */
-object AppLifecycleChecker : DefaultLifecycleObserver {
-    @Volatile
-    private var resumed = false
+/** Whether the app is in front: an activity of it is resumed. */
+object AppLifecycleChecker {
+    private var resumed = 0
 
-    /** Called once at SDK set-up, on the main thread. */
-    fun register() = ProcessLifecycleOwner.get().lifecycle.addObserver(this)
+    fun register() {
+        (AppContextHolder.get() as Application).registerActivityLifecycleCallbacks(object : Application.ActivityLifecycleCallbacks {
+            override fun onActivityResumed(activity: Activity) {
+                resumed++
+            }
 
-    @JvmStatic
-    fun isResumed() = resumed
+            override fun onActivityPaused(activity: Activity) {
+                resumed--
+            }
 
-    override fun onResume(owner: LifecycleOwner) {
-        resumed = true
+            override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) {}
+            override fun onActivityStarted(activity: Activity) {}
+            override fun onActivityStopped(activity: Activity) {}
+            override fun onActivitySaveInstanceState(activity: Activity, outState: Bundle) {}
+            override fun onActivityDestroyed(activity: Activity) {}
+        })
     }
 
-    override fun onPause(owner: LifecycleOwner) {
-        resumed = false
-    }
+    fun isResumed(): Boolean = resumed > 0
 }
