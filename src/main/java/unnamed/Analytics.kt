@@ -61,6 +61,11 @@ open class EventBuilder(val event: String) {
     fun pg(value: String?) = put("pg", value)
     fun userId(value: String?) = put("uid", value)
     fun uid(value: String?) = put("uid", value)
+    fun position(value: String?) = put("position", value)
+    fun source(value: String?) = put("source", value)
+    fun joinState(value: String?) = put("join_state", value)
+    fun title(value: String?) = put("title", value)
+    fun serverId(value: String?) = put("server_id", value)
 
     fun report() {
         Log.d("Analytics", "$event $params")

@@ -13,4 +13,10 @@ object DensityUtils {
 
     @JvmStatic
     fun dip2px(context: Context?, dp: Float) = dpToPx(context, dp)
+
+    @JvmStatic
+    fun dp2px(context: Context?, dp: Float) = dpToPx(context, dp)
+
+    @JvmStatic
+    fun dp2pxFloat(context: Context?, dp: Float) = dpToPx(context, dp).toFloat()
 }

@@ -22,20 +22,20 @@ import com.obdario.sj.common.EventKey;
 import java.util.List;
 
 import unnamed.Analytics;
-import unnamed.CenterCropTransformation;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import kotlin.collections.CollectionsKt;
-import unnamed.CombinedTransformation;
-import unnamed.CornerTransform;
+import com.bumptech.glide.load.MultiTransformation;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import unnamed.DensityUtils;
-import unnamed.DiskCacheMode;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import unnamed.EventBuilder;
-import unnamed.GranularCornerTransform;
-import unnamed.ImageLoader;
-import unnamed.ImageRequestBuilder;
-import unnamed.ImageTransformation;
+import com.bumptech.glide.load.resource.bitmap.GranularRoundedCorners;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import android.graphics.Bitmap;
 import kotlin.jvm.internal.Intrinsics;
-import unnamed.RequestOptionsUtil;
+import com.bumptech.glide.request.RequestOptions;
 import unnamed.ServerItemClickListener;
 import unnamed.TextViewUtilsKt;
 import unnamed.UrlUtils;
@@ -62,10 +62,10 @@ public final class CategoryAdapter extends PagingDataAdapter<ServerBean, BaseVie
         @Override
         public boolean areContentsTheSame(@NonNull ServerBean oldItem, @NonNull ServerBean newItem) {
             // Compares the fields shown in the row. A change to any of them triggers a rebind.
-            return Intrinsics.a(oldItem.getServer_id(), newItem.getServer_id()) && Intrinsics.a(oldItem.getCoverUri(), newItem.getCoverUri())
-                    && Intrinsics.a(oldItem.getIcon(), newItem.getIcon())
-                    && Intrinsics.a(oldItem.getTitle(), newItem.getTitle())
-                    && Intrinsics.a(oldItem.getIntroduction(), newItem.getIntroduction())
+            return Intrinsics.areEqual(oldItem.getServer_id(), newItem.getServer_id()) && Intrinsics.areEqual(oldItem.getCoverUri(), newItem.getCoverUri())
+                    && Intrinsics.areEqual(oldItem.getIcon(), newItem.getIcon())
+                    && Intrinsics.areEqual(oldItem.getTitle(), newItem.getTitle())
+                    && Intrinsics.areEqual(oldItem.getIntroduction(), newItem.getIntroduction())
                     && oldItem.getOl_num() == newItem.getOl_num() && oldItem.getUser_num() == newItem.getUser_num()
                     && oldItem.getJoin() == newItem.getJoin();
         }
@@ -89,10 +89,10 @@ public final class CategoryAdapter extends PagingDataAdapter<ServerBean, BaseVie
 
     @Override
     public BaseViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        Intrinsics.c(parent, "parent");
+        Intrinsics.checkNotNullParameter(parent, "parent");
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout
                 .item_discover_server, parent, false);
-        Intrinsics.b(view, "LayoutInflater.from(pare…er_server, parent, false)");
+        Intrinsics.checkNotNullExpressionValue(view, "LayoutInflater.from(pare…er_server, parent, false)");
         final BaseViewHolder holder = new BaseViewHolder(view);
         // One listener per holder. It reads the holder's position when clicked, not when bound.
         holder.itemView.setOnClickListener(new ItemClickListener(holder, this));
@@ -116,7 +116,7 @@ public final class CategoryAdapter extends PagingDataAdapter<ServerBean, BaseVie
 
     @Override
     public void onBindViewHolder(BaseViewHolder holder, int position) {
-        Intrinsics.c(holder, "holder");
+        Intrinsics.checkNotNullParameter(holder, "holder");
         ServerBean item = getItem(position);
         if (item != null) {
             Context context = holder.itemView.getContext();
@@ -138,11 +138,11 @@ public final class CategoryAdapter extends PagingDataAdapter<ServerBean, BaseVie
                     img = firstCover.getImg();
                 }
             }
-            ImageRequestBuilder<Drawable> request = ImageLoader.with(holder.itemView).load(img).placeholder(R.drawable
-                    .discover_default).diskCacheStrategy(DiskCacheMode.CACHED);
+            RequestBuilder<Drawable> request = Glide.with(holder.itemView).load(img).placeholder(R.drawable
+                    .discover_default).diskCacheStrategy(DiskCacheStrategy.ALL);
             float radius = DensityUtils.dp2pxFloat(context, 6.0F);
             // The first two corner radii are 6dp and the last two are 0.
-            request.apply(RequestOptionsUtil.bitmapTransform(new GranularCornerTransform(radius, DensityUtils.dp2pxFloat(context, 6.0F), 0.0F, 0.0F)))
+            request.apply(RequestOptions.bitmapTransform(new GranularRoundedCorners(radius, DensityUtils.dp2pxFloat(context, 6.0F), 0.0F, 0.0F)))
                     .into(serverCoverIv);
 
             ImageView serverIconIv = (ImageView) holder.getView(R.id.server_icon_iv);
@@ -150,7 +150,7 @@ public final class CategoryAdapter extends PagingDataAdapter<ServerBean, BaseVie
                     .getHeight(), 100);
             // Stores the resized icon URL back on the item.
             item.setIcon(iconUrl);
-            ImageLoader.with(holder.itemView).applyOptions(new RequestOptionsUtil().transform(new CombinedTransformation(new ImageTransformation[]{new CenterCropTransformation(), new CornerTransform(DensityUtils.dp2px(context, 17.0F))}))).load(iconUrl).diskCacheStrategy(DiskCacheMode.CACHED).into(serverIconIv);
+            Glide.with(holder.itemView).load(iconUrl).apply(new RequestOptions().transform(new MultiTransformation<Bitmap>(new CenterCrop(), new RoundedCorners(DensityUtils.dp2px(context, 17.0F))))).diskCacheStrategy(DiskCacheStrategy.ALL).into(serverIconIv);
 
             ((TextView) holder.getView(R.id.server_title_tv)).setText(item.getTitle());
             ((TextView) holder.getView(R.id.server_desc_tv)).setText(item.getIntroduction());

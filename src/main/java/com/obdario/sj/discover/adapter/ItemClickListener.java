@@ -23,7 +23,7 @@ public final class ItemClickListener implements View.OnClickListener {
             if (serverBean != null) {
                 ServerItemClickListener listener = this.adapter.getListener();
                 if (listener != null) {
-                    Intrinsics.b(view, "it");
+                    Intrinsics.checkNotNullExpressionValue(view, "it");
                     listener.onServerItemClick(serverBean, view, adapterPosition);
                 }
                 // The click is reported even when no listener is set.

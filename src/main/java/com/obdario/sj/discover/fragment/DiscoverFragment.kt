@@ -87,7 +87,7 @@ class DiscoverFragment : BaseFragment() {
     }
 
     private fun observeTabs() {
-        viewModel.fetchTabList(viewLifecycleOwner, tabsObserver, rspObserver)
+        viewModel.getTabList(viewLifecycleOwner, tabsObserver, rspObserver)
     }
 
     private val rspObserver by lazy<Observer<ResponseResult<Tabs>>> {
