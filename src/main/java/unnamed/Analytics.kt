@@ -66,6 +66,11 @@ open class EventBuilder(val event: String) {
     fun joinState(value: String?) = put("join_state", value)
     fun title(value: String?) = put("title", value)
     fun serverId(value: String?) = put("server_id", value)
+    fun setPosition(value: String?) = position(value)
+    fun setStatus(value: String?) = joinState(value)
+    fun setKeyword(value: String?) = put("keyword", value)
+    fun setTitle(value: String?) = title(value)
+    fun setServerId(value: String?) = serverId(value)
 
     fun report() {
         Log.d("Analytics", "$event $params")

@@ -17,5 +17,8 @@ object StatusBarUtils {
     }
 
     @JvmStatic
+    fun setStatusBarMode(activity: Activity, light: Boolean) = setStatusBarStyle(activity, light)
+
+    @JvmStatic
     fun setDarkMode(activity: Activity, dark: Boolean) = setStatusBarStyle(activity, dark)
 }

@@ -20,8 +20,21 @@ object ViewUtils {
             .hideSoftInputFromWindow(view.windowToken, 0)
     }
 
+    /** Pressed views dim while touched. */
     @JvmStatic
-    fun showKeyboard(view: View) {
+    fun setClickEffect(vararg views: View?) {
+        for (v in views) v?.setOnTouchListener { view, e ->
+            when (e.actionMasked) {
+                android.view.MotionEvent.ACTION_DOWN -> view.alpha = 0.5f
+                android.view.MotionEvent.ACTION_UP, android.view.MotionEvent.ACTION_CANCEL -> view.alpha = 1f
+            }
+            false
+        }
+    }
+
+    @JvmStatic
+    fun showKeyboard(view: View?) {
+        if (view == null) return
         view.requestFocus()
         (view.context.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager)
             .showSoftInput(view, InputMethodManager.SHOW_IMPLICIT)

@@ -119,9 +119,9 @@ class CategoryFragment : BaseFragment()  {
                     observer = Observer { data ->
 
                         if (data != null && data.server_id == friend.server_id) {
-                            if (data.isJoinedServer) {
+                            if (data.isJoinedServer()) {
                                 ChatSession.reset()
-                                NavigationEvents.postServerById(data.server_id)
+                                NavigationEvents.Companion.postServerById(data.server_id)
                             } else {
                                 context?.run {
                                     JoinServerResultActivity.start(this, friend.server_id)

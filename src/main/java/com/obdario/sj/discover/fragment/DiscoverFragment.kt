@@ -135,7 +135,7 @@ class DiscoverFragment : BaseFragment() {
             }
         }
         with(drawable) {
-            shape = RECTANGLE
+            shape = GradientDrawable.RECTANGLE
             cornerRadius = DensityUtils.dpToPx(context, 3f).toFloat()
         }
         tabLayout.setSelectedTabIndicator(drawable)

@@ -35,8 +35,8 @@ import unnamed.DensityUtils
 import unnamed.KeyboardUtils
 import unnamed.Logger4
 import unnamed.NetworkUtils
-import unnamed.OnItemClickListener
-import unnamed.OnLoadMoreListener
+import com.chad.library.adapter.base.listener.OnItemClickListener
+import com.chad.library.adapter.base.listener.OnLoadMoreListener
 import unnamed.StatusBarUtils
 import unnamed.ViewUtils
 

@@ -1,0 +1,4 @@
+package unnamed
+
+/** The soft keyboard helpers under the name some screens use. */
+typealias KeyboardUtils = ViewUtils
