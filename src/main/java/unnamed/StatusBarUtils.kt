@@ -8,16 +8,34 @@ import android.view.View
 object StatusBarUtils {
     /** light = dark icons on a light status bar. */
     @JvmStatic
-    fun setStatusBarStyle(activity: Activity, light: Boolean) {
-        if (Build.VERSION.SDK_INT < 23) return
+    fun setStatusBarStyle(activity: Activity, light: Boolean) = setLightStatusBar(activity.window, light)
+
+    @JvmStatic
+    fun setStatusBarMode(activity: Activity, light: Boolean) = setStatusBarStyle(activity, light)
+
+    /** Content drawn under a transparent status bar. */
+    @JvmStatic
+    fun setTransparent(activity: Activity) {
+        activity.window.statusBarColor = android.graphics.Color.TRANSPARENT
         val decor = activity.window.decorView
+        decor.systemUiVisibility = decor.systemUiVisibility or View.SYSTEM_UI_FLAG_LAYOUT_STABLE or View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
+    }
+
+    @JvmStatic
+    fun getStatusBarHeight(context: android.content.Context): Int {
+        val id = context.resources.getIdentifier("status_bar_height", "dimen", "android")
+        return if (id > 0) context.resources.getDimensionPixelSize(id) else 0
+    }
+
+    /** light = dark icons, for a light background. */
+    @JvmStatic
+    fun setLightStatusBar(window: android.view.Window, light: Boolean) {
+        if (Build.VERSION.SDK_INT < 23) return
+        val decor = window.decorView
         val flags = decor.systemUiVisibility
         decor.systemUiVisibility =
             if (light) flags or View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR else flags and View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR.inv()
     }
-
-    @JvmStatic
-    fun setStatusBarMode(activity: Activity, light: Boolean) = setStatusBarStyle(activity, light)
 
     @JvmStatic
     fun setDarkMode(activity: Activity, dark: Boolean) = setStatusBarStyle(activity, dark)

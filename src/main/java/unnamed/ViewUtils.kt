@@ -22,15 +22,7 @@ object ViewUtils {
 
     /** Pressed views dim while touched. */
     @JvmStatic
-    fun setClickEffect(vararg views: View?) {
-        for (v in views) v?.setOnTouchListener { view, e ->
-            when (e.actionMasked) {
-                android.view.MotionEvent.ACTION_DOWN -> view.alpha = 0.5f
-                android.view.MotionEvent.ACTION_UP, android.view.MotionEvent.ACTION_CANCEL -> view.alpha = 1f
-            }
-            false
-        }
-    }
+    fun setClickEffect(vararg views: View?) = setAlphaOnTouch(*views)
 
     @JvmStatic
     fun showKeyboard(view: View?) {

@@ -54,6 +54,8 @@ fun setAlphaOnTouch(vararg views: View?) {
     }
 }
 
+fun View.setAlphaOnTouch() = setAlphaOnTouch(this)
+
 @SuppressLint("ClickableViewAccessibility")
 fun setColorFilterOnTouch(target: View?, color: Int, listener: ((View) -> Unit) = {}) {
     if (target != null) {

@@ -124,7 +124,7 @@ class CategoryFragment : BaseFragment()  {
                                 NavigationEvents.Companion.postServerById(data.server_id)
                             } else {
                                 context?.run {
-                                    JoinServerResultActivity.start(this, friend.server_id)
+                                    JoinServerResultActivity.startWithServerId(this, friend.server_id)
                                 }
                             }
                         }

@@ -172,7 +172,7 @@ class SearchServerActivity : LoginStateActivity() {
                 if (item.join == 1) {
                     MainActivity.launch(this@SearchServerActivity, item.server_id)
                 } else {
-                    JoinServerResultActivity.launch(this@SearchServerActivity, item.server_id)
+                    JoinServerResultActivity.startWithServerId(this@SearchServerActivity, item.server_id)
                 }
                 // The search screen is closed after an item opens its destination screen.
                 this@SearchServerActivity.finish()

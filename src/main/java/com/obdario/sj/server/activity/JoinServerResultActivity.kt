@@ -27,13 +27,13 @@ import com.obdario.sj.deeplink.JumpChannelParams
 import com.obdario.sj.viewmodel.InviteViewModel
 import com.obdario.sj.viewmodel.ServerViewModel
 import com.obdario.sj.widget.TextFlowLayout
-import unnamed.CornerTransform
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 import unnamed.DensityUtils
 import unnamed.ErrorMessages
-import unnamed.ImageLoader
+import com.bumptech.glide.Glide
 import unnamed.JsonUtils
 import unnamed.PushChannelManager
-import unnamed.RequestOptionsUtil
+import com.bumptech.glide.request.RequestOptions
 import unnamed.StatusBarUtils
 import unnamed.setAlphaOnTouch
 import unnamed.setColorFilterOnTouches
@@ -203,19 +203,19 @@ class JoinServerResultActivity : LoginStateActivity() {
         StatusBarUtils.setLightStatusBar(window, false)
         groupName?.text = serverBean?.title
         groupIcon?.run {
-            ImageLoader.with(this@JoinServerResultActivity)
+            Glide.with(this@JoinServerResultActivity)
                 .load(serverBean?.icon)
                 .placeholder(R.drawable.bg_group_icon_c9)
                 .error(R.drawable.bg_group_icon_c9)
                 .apply(
-                    RequestOptionsUtil.transformOptions(
-                        CornerTransform(DensityUtils.dp2px(context, 28f))
+                    RequestOptions.bitmapTransform(
+                        RoundedCorners(DensityUtils.dp2px(context, 28f))
                     )
                 )
                 .into(this)
         }
         groupThumb?.run {
-            ImageLoader.with(this@JoinServerResultActivity)
+            Glide.with(this@JoinServerResultActivity)
                 .load(serverBean?.cover?.get(0)?.img)
                 .placeholder(R.drawable.group_info_bg_none)
                 .error(R.drawable.group_info_bg_none)
@@ -371,7 +371,7 @@ class JoinServerResultActivity : LoginStateActivity() {
         private val tipsText: TextView = itemView.findViewById(R.id.tips)
 
         fun bind(data: UserBean) {
-            ImageLoader.with(itemView.context)
+            Glide.with(itemView.context)
                 .load(data.icon)
                 .placeholder(R.color.C9)
                 .error(R.color.C9)
