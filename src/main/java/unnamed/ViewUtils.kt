@@ -20,8 +20,13 @@ object ViewUtils {
             .hideSoftInputFromWindow(view.windowToken, 0)
     }
 
+    /** Pressed views dim while touched. */
     @JvmStatic
-    fun showKeyboard(view: View) {
+    fun setClickEffect(vararg views: View?) = setAlphaOnTouch(*views)
+
+    @JvmStatic
+    fun showKeyboard(view: View?) {
+        if (view == null) return
         view.requestFocus()
         (view.context.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager)
             .showSoftInput(view, InputMethodManager.SHOW_IMPLICIT)

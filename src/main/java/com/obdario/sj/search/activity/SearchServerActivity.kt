@@ -35,8 +35,8 @@ import unnamed.DensityUtils
 import unnamed.KeyboardUtils
 import unnamed.Logger4
 import unnamed.NetworkUtils
-import unnamed.OnItemClickListener
-import unnamed.OnLoadMoreListener
+import com.chad.library.adapter.base.listener.OnItemClickListener
+import com.chad.library.adapter.base.listener.OnLoadMoreListener
 import unnamed.StatusBarUtils
 import unnamed.ViewUtils
 
@@ -172,7 +172,7 @@ class SearchServerActivity : LoginStateActivity() {
                 if (item.join == 1) {
                     MainActivity.launch(this@SearchServerActivity, item.server_id)
                 } else {
-                    JoinServerResultActivity.launch(this@SearchServerActivity, item.server_id)
+                    JoinServerResultActivity.startWithServerId(this@SearchServerActivity, item.server_id)
                 }
                 // The search screen is closed after an item opens its destination screen.
                 this@SearchServerActivity.finish()
