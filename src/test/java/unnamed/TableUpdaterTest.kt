@@ -26,7 +26,7 @@ class TableUpdaterTest {
         val saved = mutableListOf<String>()
         val deleted = mutableListOf<String>()
         TableUpdater(
-            SimpleUpdateSource<Row>("test.npt", "test.version") { npt, _ -> pages.getValue(npt) },
+            SimpleUpdateSource<Row>("test.npt", "test.version") { _, npt -> pages.getValue(npt) },
             SimpleUpdateTarget({ rows -> rows.forEach { saved += it.id } }, { _, rows -> rows.forEach { deleted += it.id } })
         ).update()
         assertEquals(listOf("a", "b"), saved)
