@@ -46,6 +46,7 @@ object ChatHelper {
     fun init(context: Context) {
         RongIMClient.init(context, KVStore.getString(RC_APP_KEY) ?: appKeys[1])
         KVStore.getString("mmkv_key_base_url")?.let { RongCoreClient.setServerUrl(it + "im/") }
+        IMCallBackManager.register(context)
     }
 
     /** Connects with the IM token that login returned (the login bean's user.im_token). */

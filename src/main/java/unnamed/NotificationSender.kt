@@ -229,7 +229,7 @@ object NotificationSender {
                         CoroutineScope(Dispatchers.IO).launch {
                             val serverRepositoryManager =
                                 ServerRepositoryManager.getOrCreateRepository(message.targetId)
-                            val channelBean = serverRepositoryManager.repository.loadChannel(
+                            val channelBean = serverRepositoryManager.home.loadChannel(
                                 message.channelId
                             )
                             // If the channel can't be loaded, nothing is shown.

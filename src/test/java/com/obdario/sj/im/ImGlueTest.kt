@@ -1,18 +1,24 @@
 package com.obdario.sj.im
 
 import android.app.Application
+import android.content.IntentFilter
 import android.os.Looper
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import backend.BackendServer
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
+import com.obdario.sj.common.LCLiveDataBus
 import com.obdario.sj.im.entity.RecallNtfCard
 import com.obdario.sj.im.entity.TextCard
+import com.obdario.sj.im.messageType.ZMContact
+import com.obdario.sj.lc.ZMLCMessageReceiver
 import com.tencent.mmkv.MMKV
 import io.rong.imlib.ChannelClient
 import io.rong.imlib.IRongCoreCallback
 import io.rong.imlib.IRongCoreEnum
 import io.rong.imlib.model.Conversation
 import io.rong.message.RecallNotificationMessage
+import io.rong.message.TextMessage
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -25,7 +31,9 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import unnamed.ChatHelper
 import unnamed.ChatMessage
+import unnamed.ChatMessageEvent
 import unnamed.ImApi
+import unnamed.ImEventBus
 import unnamed.KVStore
 import unnamed.MessageCardConverter
 import java.io.ByteArrayOutputStream
@@ -117,6 +125,10 @@ class ImGlueTest {
     fun textInAChannelAndAPrivateChatReachesTheOtherSide() {
         val ann = login("13900000001", "Ann")
         val bob = login("13900000002", "Bob")
+        val received = mutableListOf<ChatMessageEvent>()
+        val recalled = mutableListOf<ChatMessageEvent>()
+        ImEventBus.observeReceived { received.add(it) }
+        ImEventBus.observeDeleted { recalled.add(it) }
 
         connect(ann)
         val me = MessageCardConverter.buildRcUserInfo(ann.uid(), "Ann", "")
@@ -127,6 +139,10 @@ class ImGlueTest {
         await("sent") { toChannel?.let { toBob } }
 
         connect(bob)
+        await("both messages") { received.takeIf { it.size == 2 } }
+        val byTarget = received.associateBy { it.targetId }
+        assertEquals("hi Bob", (byTarget.getValue(ann.uid()).rcMessage!!.content as TextMessage).content)
+        assertEquals("channel-1", byTarget.getValue("server-1").channelId)
         assertEquals(listOf("hi all"), history(3, "server-1", "channel-1").map { (it as TextCard).messageContent!!.content })
         assertEquals(toBob!!.messageUid, history(1, ann.uid(), "").single().messageUid)
         assertEquals(1, unread(Conversation.ConversationType.PRIVATE, ann.uid(), ""))
@@ -138,6 +154,25 @@ class ImGlueTest {
         assertTrue(await("recall") { recall } is RecallNtfCard)
 
         connect(bob)
+        assertEquals(toBob!!.messageUid, await("recall event") { recalled.firstOrNull() }.rcMessage!!.uId)
         assertTrue(history(1, ann.uid(), "").single().rcMessage.content is RecallNotificationMessage)
+    }
+
+    @Test
+    fun aFriendRequestReachesItsHandlerAsAServerEvent() {
+        val ann = login("13900000001", "Ann")
+        val bob = login("13900000002", "Bob")
+        // As SdkInitializerEntry registers it at start.
+        LocalBroadcastManager.getInstance(app).registerReceiver(ZMLCMessageReceiver(), IntentFilter("com.obdario.sj.lc.message"))
+        val events = mutableListOf<ZMContact>()
+        LCLiveDataBus.instance.getStickLiveData<ZMContact>("ZMContact_FollowRequested").observeForever { events.add(it) }
+
+        connect(bob)
+        val token = ann.getAsJsonObject("user_login").get("access_token").asString
+        assertEquals(0, post("api/friend/add", "friend_uid=" + bob.uid(), token).get("code").asInt)
+
+        val request = await("friend request") { events.firstOrNull() }
+        assertEquals(ann.uid(), request.target_id)
+        assertEquals("Ann", request.data.nickname)
     }
 }
