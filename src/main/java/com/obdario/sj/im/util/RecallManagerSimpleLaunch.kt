@@ -11,7 +11,7 @@ import unnamed.SimpleObservable
  * of observable.
  */
 suspend fun ZMAndroidViewModel.recallManagerSimpleLaunch(
-    observable: SimpleObservable,
+    observable: SimpleObservable<Any?>,
     successObserver: Observer<*>,
     failureObserver: Observer<*>,
     serverId: String,
@@ -20,6 +20,6 @@ suspend fun ZMAndroidViewModel.recallManagerSimpleLaunch(
     sender: String,
     sendTime: Long
 ) {
-  val responseResult: ResponseResult<*> = MessageRepository.instance.recallManager(serverId, channelId, msgUid, sender, sendTime)
+  val responseResult: ResponseResult<*> = MessageRepository.recallManager(serverId, channelId, msgUid, sender, sendTime)
   deliverResult(responseResult, observable.success, observable.failure)
 }
