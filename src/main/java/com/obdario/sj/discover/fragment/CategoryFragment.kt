@@ -116,7 +116,7 @@ class CategoryFragment : BaseFragment()  {
                     "",
                     friend.server_id,
                     this@CategoryFragment,
-                    observer = Observer { data ->
+                    success = Observer { data ->
 
                         if (data != null && data.server_id == friend.server_id) {
                             if (data.isJoinedServer()) {
@@ -129,7 +129,7 @@ class CategoryFragment : BaseFragment()  {
                             }
                         }
                     },
-                    errorObserver = Observer { errorData ->
+                    failure = Observer { errorData ->
                         context?.run {
                             Toast.makeText(this, "获取信息失败", Toast.LENGTH_SHORT).show()
                         }
