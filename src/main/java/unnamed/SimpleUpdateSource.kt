@@ -11,7 +11,7 @@ class SimpleUpdateSource<T : Actionable>(
 ) : UpdateSource<T> {
 
     override suspend fun loadDiff(npt: String, version: String): TableDiff<DiffItem<T>> =
-        call.invoke(npt, version).let {
+        call.invoke(version, npt).let {
             TableDiff(
                 it.items.map { action -> DiffItem(action.action, action) },
                 it.npt, it.version
