@@ -50,7 +50,7 @@ class RoleMemberDataSource(private val serverId: String, private var roleId: Str
                 }
             }
 
-            if (result.isSuccess()) {
+            if (result.isSuccess) {
                 val users = result.data?.user ?: emptyList()
 
                 // A null or empty token gives a null next key, which ends paging.
