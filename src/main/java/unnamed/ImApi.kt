@@ -1051,7 +1051,7 @@ object ImApi {
     fun sendMediaMessages(
         chatId: Int, targetId: String, chatName: String? = "", mediaFileList: List<MediaFile>, userInfo: UserInfo?,
         mentionedRoleList: List<ServerRoleItem>?, pushData: PushDataBean? = null,
-        callback: (state: Int, card: ChatMessage<*>, progress: Int, errorCode: Int, msg: String) -> Unit
+        callback: (state: Int, card: ChatMessage<*>, progress: Int, errorCode: Int, msg: String) -> Any?
     ) = sendMultiMediaMessageAsync(chatId, targetId, chatName, mediaFileList, userInfo, mentionedRoleList, pushData, strict(callback))
 
     /** The card of a message as it is stored now (after its expansion changed). */
@@ -1063,8 +1063,9 @@ object ImApi {
         if (track) MessageNotifier.instance.track(message)
     }
 
-    private fun strict(callback: (Int, ChatMessage<*>, Int, Int, String) -> Unit) =
+    private fun strict(callback: (Int, ChatMessage<*>, Int, Int, String) -> Any?) =
         { state: Int?, card: ChatMessage<*>?, progress: Int?, errorCode: Int?, msg: String? ->
             if (card != null) callback(state ?: 3, card, progress ?: -1, errorCode ?: -1, msg ?: "")
+            Unit
         }
 }
