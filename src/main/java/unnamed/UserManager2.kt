@@ -32,11 +32,15 @@ object UserManager2 {
         db.userInfoDao().insert(data.user)
         db.userLoginInfoDao().save(data.user_login)
         user = data.user
+        ChatHelper.connect(data.user.im_token)
     }
 
-    /** The stored user changed (MainApplication observes it). */
+    /** The stored user changed (MainApplication observes it); the first one of a launch connects to IM. */
     fun onUserInfoChanged() {
-        UserRepository.userInfoLiveData?.value?.let { user = it }
+        UserRepository.userInfoLiveData?.value?.let {
+            if (user == null) ChatHelper.connect(it.im_token)
+            user = it
+        }
     }
 
     @JvmStatic
