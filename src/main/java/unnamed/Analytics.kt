@@ -49,10 +49,37 @@ open class EventBuilder(val event: String) {
     fun setAttribute(value: String?) = put("arrt", value)
     fun setDataName(value: String?) = put("data_name", value)
     fun setDataId(value: String?) = put("data_id", value)
+    fun setLabel(value: String?) = put("label", value)
+    fun setDuration(value: String?) = put("duration", value)
+    fun setElement(value: String?) = put("element", value)
+    fun action(value: String?) = put("action", value)
+    fun label(value: String?) = put("label", value)
+    fun duration(value: String?) = put("duration", value)
+    fun cl(value: String?) = put("cl", value)
+    fun setTarget(value: String?) = put("target", value)
+    fun page(value: String?) = put("page", value)
+    fun pg(value: String?) = put("pg", value)
+    fun userId(value: String?) = put("uid", value)
+    fun uid(value: String?) = put("uid", value)
+    fun position(value: String?) = put("position", value)
+    fun source(value: String?) = put("source", value)
+    fun joinState(value: String?) = put("join_state", value)
+    fun title(value: String?) = put("title", value)
+    fun serverId(value: String?) = put("server_id", value)
+    fun setPosition(value: String?) = position(value)
+    fun setStatus(value: String?) = joinState(value)
+    fun setKeyword(value: String?) = put("keyword", value)
+    fun setTitle(value: String?) = title(value)
+    fun setServerId(value: String?) = serverId(value)
 
     fun report() {
         Log.d("Analytics", "$event $params")
     }
+
+    fun send() = report()
+
+    /** The params as extras (the WeChat share puts them on its result intent). */
+    fun getExtras(): Map<String, String?> = params
 }
 
 /** The event of a share; its params travel with the share and come back with its result. */

@@ -10,6 +10,7 @@ import android.net.Uri
 import android.os.Build
 import android.text.TextUtils
 import androidx.core.app.NotificationCompat
+import com.obdario.sj.R
 import com.obdario.sj.common.utils.AppLifecycleChecker
 import com.obdario.sj.im.data.PushDataBean
 import io.rong.imlib.model.Conversation
@@ -228,7 +229,7 @@ object NotificationSender {
                         CoroutineScope(Dispatchers.IO).launch {
                             val serverRepositoryManager =
                                 ServerRepositoryManager.getOrCreateRepository(message.targetId)
-                            val channelBean = serverRepositoryManager.repository.loadChannel(
+                            val channelBean = serverRepositoryManager.home.loadChannel(
                                 message.channelId
                             )
                             // If the channel can't be loaded, nothing is shown.

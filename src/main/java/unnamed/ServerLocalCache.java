@@ -12,6 +12,8 @@ import java.util.LinkedList;
 import java.util.List;
 import java.util.Set;
 import kotlin.jvm.internal.Intrinsics;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.SetsKt;
 
 /**
  * Keeps the current server, per-server channel and group ids, the last chat user and several
@@ -278,7 +280,7 @@ public final class ServerLocalCache {
     public final void addRecentEmoji(String key) {
         Set<String> lastUseEmojisSet = (Set) storage.decodeStringSet("last_use_emojis", null, LinkedHashSet.class);
         if (lastUseEmojisSet != null) {
-            String first = (String) kotlin.collections.CollectionsKt.first((Iterable) lastUseEmojisSet);
+            String first = (String) CollectionsKt.first((Iterable) lastUseEmojisSet);
             // When Intrinsics.areEqual(first, key) holds, the store is left unchanged.
             if (Intrinsics.areEqual((Object) first, (Object) key)) {
                 return;
@@ -294,7 +296,7 @@ public final class ServerLocalCache {
             newSet.offerFirst(key);
             storage.putStringSet("last_use_emojis", new LinkedHashSet(newSet));
         } else {
-            storage.putStringSet("last_use_emojis", kotlin.collections.SetsKt.linkedSetOf(new String[]{key}));
+            storage.putStringSet("last_use_emojis", SetsKt.setOf(new String[]{key}));
         }
     }
 

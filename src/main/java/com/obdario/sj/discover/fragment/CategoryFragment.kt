@@ -116,20 +116,20 @@ class CategoryFragment : BaseFragment()  {
                     "",
                     friend.server_id,
                     this@CategoryFragment,
-                    observer = Observer { data ->
+                    success = Observer { data ->
 
                         if (data != null && data.server_id == friend.server_id) {
-                            if (data.isJoinedServer) {
+                            if (data.isJoinedServer()) {
                                 ChatSession.reset()
-                                NavigationEvents.postServerById(data.server_id)
+                                NavigationEvents.Companion.postServerById(data.server_id)
                             } else {
                                 context?.run {
-                                    JoinServerResultActivity.start(this, friend.server_id)
+                                    JoinServerResultActivity.startWithServerId(this, friend.server_id)
                                 }
                             }
                         }
                     },
-                    errorObserver = Observer { errorData ->
+                    failure = Observer { errorData ->
                         context?.run {
                             Toast.makeText(this, "获取信息失败", Toast.LENGTH_SHORT).show()
                         }

@@ -87,7 +87,7 @@ class DiscoverFragment : BaseFragment() {
     }
 
     private fun observeTabs() {
-        viewModel.fetchTabList(viewLifecycleOwner, tabsObserver, rspObserver)
+        viewModel.getTabList(viewLifecycleOwner, tabsObserver, rspObserver)
     }
 
     private val rspObserver by lazy<Observer<ResponseResult<Tabs>>> {
@@ -135,7 +135,7 @@ class DiscoverFragment : BaseFragment() {
             }
         }
         with(drawable) {
-            shape = RECTANGLE
+            shape = GradientDrawable.RECTANGLE
             cornerRadius = DensityUtils.dpToPx(context, 3f).toFloat()
         }
         tabLayout.setSelectedTabIndicator(drawable)
