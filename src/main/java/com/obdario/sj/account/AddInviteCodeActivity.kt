@@ -108,7 +108,7 @@ class AddInviteCodeActivity : BaseActivity() {
             val provider = ViewModelProvider(this)
             val userViewModel = provider.get(UserViewModel::class.java)
             val invitationCode = mCodeET.text.toString()
-            userViewModel.loginBySms(
+            userViewModel.smsLogin(
                 phoneNum,
                 verificationCode,
                 1,

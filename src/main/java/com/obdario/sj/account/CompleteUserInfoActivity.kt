@@ -186,7 +186,7 @@ class CompleteUserInfoActivity : BaseActivity(), View.OnClickListener {
                     action("click")
                     element("btn_random_name")
                 }.report()
-                userViewModel.getRandomNickName(this, object : Observer<RandomNickNameData> {
+                userViewModel.randomNickName(this, object : Observer<RandomNickNameData> {
                     override fun onChanged(res: RandomNickNameData?) {
                         if (res != null) {
                             // Setting the text fires the watcher above, which enables finish when
@@ -209,7 +209,7 @@ class CompleteUserInfoActivity : BaseActivity(), View.OnClickListener {
                 // The label is cleared while the progress bar shows. Both the success observer and
                 // the error observer restore it.
                 finishTextView.text = ""
-                userViewModel.loginBySms(
+                userViewModel.smsLogin(
                     phone, smsCode, 1, type, referrer, iconUri?.path, nickEditText.text.toString().trim(),
                     this, object : Observer<SMSLoginData> {
                         override fun onChanged(res: SMSLoginData?) {

@@ -16,7 +16,7 @@ class DelFriendObserver2 (
      */
     override fun onChanged(it: Any?) {
         Logger4("FriendInfoActivity").d("delFriend $it")
-        activity.friendViewModel().deleteLocalFriend(userId)
+        activity.friendViewModel().requestFriendDetail(userId)
         activity.friendStatus = 0L
         activity.chatTv.visibility = View.GONE
         activity.rejectTv.visibility = View.GONE

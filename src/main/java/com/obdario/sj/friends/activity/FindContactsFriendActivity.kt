@@ -120,7 +120,7 @@ class FindContactsFriendActivity : LoginStateActivity() {
     // Sends 0 while checked and 1 while unchecked; the box flips only in onSuccess, so a failed
     // call leaves it as it was.
     findViewById<CheckedTextView>(R.id.cb_allow_find).setOnClickListener { view ->
-      userViewModel.updatePrivacy("follow_from_addbook", if ((view as CheckedTextView).isChecked) 0 else 1, this, onSuccess = {
+      userViewModel.userPrivacy("follow_from_addbook", if ((view as CheckedTextView).isChecked) 0 else 1, this, onSuccess = {
         (view as CheckedTextView).isChecked = !view.isChecked
       }, onError = {})
       Analytics.event(EventKey.zmsj_firends).apply {

@@ -23,7 +23,7 @@ class RemarkSaveClickListener(
         ) {
             activity.userId?.also {
                 // A missing server id is sent as an empty string.
-                activity.serverViewModel().updateNickname(it, nameRef.element, activity.serverId?:"", activity,
+                activity.serverViewModel().modifyServerUserNickname(it, nameRef.element, activity.serverId?:"", activity,
                     Observer<OPResultBean> {
                         activity.serverNickname = nameRef.element
                         activity.setRemarkText(nameRef.element)

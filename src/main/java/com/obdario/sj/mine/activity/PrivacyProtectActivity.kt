@@ -81,7 +81,7 @@ class PrivacyProtectActivity : LoginStateActivity() {
           // Same encoding as the extra: 1 allowed, 0 not. It is sent on each toggle under
           // "follow_from_addbook".
           allowDiscover = if (isChecked) 1 else 0
-          userViewModel.updatePrivacy(
+          userViewModel.userPrivacy(
               "follow_from_addbook",
               allowDiscover, this@PrivacyProtectActivity,
               ContactsAddBookSource.instance,

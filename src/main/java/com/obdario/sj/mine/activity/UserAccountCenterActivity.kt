@@ -116,7 +116,7 @@ class UserAccountCenterActivity : LoginStateActivity(), View.OnClickListener {
         val userViewModel = ViewModelProvider(this).get(UserViewModel::class.java)
         // A null result does nothing. error_code 0 continues to verification, and any other code
         // logs the failure and shows the dialog.
-        userViewModel.destroyAccount(null,null,1,this,{
+        userViewModel.userDestroy(null,null,1,this,{
           Logger("cccccccc").log("userDestroy $it")
           it?.let {
             if (it.error_code==0){

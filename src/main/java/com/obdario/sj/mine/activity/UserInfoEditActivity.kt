@@ -397,7 +397,7 @@ class UserInfoEditActivity : LoginStateActivity(), View.OnClickListener {
     }
 
     fun logoutAccount() {
-        userViewModel.logout("0", this, {
+        userViewModel.userLogout("0", this, {
             Log.d("UserInfoEditActivity", "userLogout: $it")
             //退出后初始化
             lifecycleScope.launch(Dispatchers.IO) {

@@ -249,7 +249,7 @@ class MineTabFragment : BaseFragment(), View.OnClickListener {
         userViewModel.userInfo?.observe(viewLifecycleOwner, userInfoObserver)
         userViewModel.lazyLiveData?.observe(viewLifecycleOwner, UserInfoErrorObserver.instance)
         // Asks for fresh user info on every call, so each resume reloads the profile.
-        userViewModel.loadUserInfo()
+        userViewModel.userInfo()
     }
 
     private fun refreshSignature() {

@@ -111,7 +111,7 @@ class InviteServerActivity : LoginStateActivity() {
             // The member profile in the target server is loaded first, so the message can carry
             // the server display name and role. The observer then picks the send path by share
             // type.
-            memberViewModel?.loadUserInfo(
+            memberViewModel?.getUserInfo(
                 bean.server_id, UserInfoHolder.currentUid()!!,
                 this,
                 ServerShareObserver(this, bean, userInfo, mediaFileBean, combineData),
