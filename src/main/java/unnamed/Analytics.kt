@@ -78,6 +78,8 @@ open class EventBuilder(val event: String) {
 
     fun send() = report()
 
+    fun push() = report()
+
     /** The params as extras (the WeChat share puts them on its result intent). */
     fun getExtras(): Map<String, String?> = params
 }

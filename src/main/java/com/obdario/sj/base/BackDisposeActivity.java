@@ -79,7 +79,6 @@ public abstract class BackDisposeActivity extends LoginStateActivity {
 
     }
 
-    @Override
     public void _$_clearFindViewByIdCache() {
         HashMap cache = this.viewCache2;
         if (cache != null) {
@@ -88,7 +87,6 @@ public abstract class BackDisposeActivity extends LoginStateActivity {
 
     }
 
-    @Override
     public View _$_findCachedViewById(int id) {
         if (this.viewCache2 == null) {
             this.viewCache2 = new HashMap();

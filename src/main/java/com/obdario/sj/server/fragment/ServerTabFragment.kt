@@ -32,11 +32,11 @@ class ServerTabFragment : BackDisposeFragment() {
 
     private fun observeViewModels() {
         // Events that are not an IndexHolder are dropped.
-        NavigationEvents.observePanelNav(this) { event -> (event as? IndexHolder)?.let { dispatchTabEvent(this, it) } }
-        NavigationEvents.observeStartPanelFull(this) { full ->
+        NavigationEvents.Companion.observePanelNav(this) { event -> (event as? IndexHolder)?.let { dispatchTabEvent(this, it) } }
+        NavigationEvents.Companion.observeStartPanelFull(this) { full ->
             panelsLayout.setStartPanelUseFullPortraitWidth(full)
         }
-        NavigationEvents.observeStartPanelLock(this) { st ->
+        NavigationEvents.Companion.observeStartPanelLock(this) { st ->
             when (st) {
                 PanelLockState.Close -> panelsLayout.setStartPanelLockState(LockState.CLOSE)
                 PanelLockState.Unlocked -> panelsLayout.setStartPanelLockState(LockState.UNLOCKED)
@@ -44,7 +44,7 @@ class ServerTabFragment : BackDisposeFragment() {
                 else -> {}
             }
         }
-        NavigationEvents.observeEndPanelLock(this) { st ->
+        NavigationEvents.Companion.observeEndPanelLock(this) { st ->
             when (st) {
                 PanelLockState.Close -> panelsLayout.setEndPanelLockState(LockState.CLOSE)
                 PanelLockState.Unlocked -> panelsLayout.setEndPanelLockState(LockState.UNLOCKED)
@@ -194,7 +194,7 @@ class ServerTabFragment : BackDisposeFragment() {
                 Panel.START -> 1
                 Panel.CENTER -> {
                     // The flag is compared with true, so a null value records no event.
-                    if (ServerLocalCache.visitPrivateChat == true) {
+                    if (ServerLocalCache.visitPrivateChatFlag == true) {
                         Analytics.event(EventKey.zmsj_direct_message)
                             .label("direct_message")
                             .push()
@@ -205,10 +205,10 @@ class ServerTabFragment : BackDisposeFragment() {
                 Panel.END -> 3
             }
             // Posted after PanelIndex.index is set, so observers that read it see the new value.
-            NavigationEvents.postCurrentSelectPanel(PanelIndex.index)
+            NavigationEvents.Companion.postCurrentSelectPanel(PanelIndex.index)
 
             // The refresh runs only when the flag is exactly false, not when it is null.
-            if (panel == Panel.START && ServerLocalCache.visitPrivateChat == false) {
+            if (panel == Panel.START && ServerLocalCache.visitPrivateChatFlag == false) {
                 val guildId = ServerLocalCache.currentServerId
                 val channelId = ServerLocalCache.getChannel(guildId)
                 ServerMessageCountRefresher.instance.refreshPair(guildId, channelId)
@@ -218,13 +218,13 @@ class ServerTabFragment : BackDisposeFragment() {
 
     class PanelStateTracker : PanelStateListener {
         override fun onPanelStateChanged(panelState: PanelState) {
-            NavigationEvents.postEndPanelState(panelState)
+            NavigationEvents.Companion.postEndPanelState(panelState)
         }
     }
 
     class PanelStateLogger : PanelStateListener {
         override fun onPanelStateChanged(panelState: PanelState) {
-            NavigationEvents.postStartPanelState(panelState)
+            NavigationEvents.Companion.postStartPanelState(panelState)
         }
     }
 }
