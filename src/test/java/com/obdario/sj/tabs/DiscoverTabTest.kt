@@ -9,10 +9,13 @@ import com.obdario.sj.R
 import com.obdario.sj.bean.search.TabItem
 import com.obdario.sj.data.TestApp
 import com.obdario.sj.discover.fragment.CategoryFragment
+import com.obdario.sj.server.activity.JoinServerResultActivity
+import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
 // DiscoverFragment itself waits for SearchServerActivity (its SearchViewModel is not written yet), so this shows its
@@ -30,7 +33,7 @@ class DiscoverTabTest {
     fun discoverListsARecommendedServerAnotherUserOpened() {
         TabsTestSupport.appLogin("13600000031", "Ann")
         val bob = TabsTestSupport.otherUser("13600000032", "Bob")
-        TabsTestSupport.post("api/server/create", bob, "title" to "Bob's Garden", "introduction" to "plants", "public_set" to "2")
+        val bobsServer = TabsTestSupport.post("api/server/create", bob, "title" to "Bob's Garden", "introduction" to "plants", "public_set" to "2")["server_id"].asString
 
         val controller = Robolectric.buildActivity(AppCompatActivity::class.java)
         val activity = controller.get().apply { setTheme(R.style.AppTheme) }
@@ -38,8 +41,14 @@ class DiscoverTabTest {
         val page = CategoryFragment.newInstance(TabItem("all", "推荐"))
         activity.supportFragmentManager.beginTransaction().add(android.R.id.content, page).commitNow()
 
-        TabsTestSupport.waitFor("Bob's server") {
-            activity.findViewById<RecyclerView>(R.id.category_list)?.let { texts(it).contains("Bob's Garden") } == true
-        }
+        val list = activity.findViewById<RecyclerView>(R.id.category_list)!!
+        TabsTestSupport.waitFor("Bob's server") { texts(list).contains("Bob's Garden") }
+
+        // Ann has not joined it, so a tap asks the server for its public page and opens that screen for it.
+        list.getChildAt(0).performClick()
+        var opened: android.content.Intent? = null
+        TabsTestSupport.waitFor("the public page") { shadowOf(activity).nextStartedActivity?.also { opened = it } != null }
+        assertEquals(JoinServerResultActivity::class.java.name, opened!!.component!!.className)
+        assertEquals(bobsServer, opened!!.getStringExtra("JoinGroupResultActivity.extra_data_id"))
     }
 }

@@ -4,11 +4,11 @@ import android.os.Looper
 import backend.TestAccess
 import com.google.gson.JsonParser
 import com.obdario.sj.data.TestBackend
-import com.obdario.sj.db.ZMBasicDB
 import com.obdario.sj.repository.UserRepository
 import org.robolectric.Shadows.shadowOf
 import unnamed.HttpUrls
 import unnamed.MobileEncoder
+import unnamed.UserManager2
 import java.net.HttpURLConnection
 import java.net.URL
 import java.net.URLEncoder
@@ -45,7 +45,7 @@ object TabsTestSupport {
         val code = TestAccess.smsCode(TestBackend.server, MobileEncoder.md5Short(mobile))
         val login = TestBackend.run { UserRepository.smsLogin(mobile, code, 1, 1, null, null, nickname, false) }
         val info = login.data!!.user_login
-        TestBackend.run { ZMBasicDB.getInstance().userLoginInfoDao().save(info) }
+        TestBackend.run { UserManager2.saveLoginData(login.data!!) }
         TestBackend.run { while (HttpUrls.accessToken != info.access_token) Thread.sleep(10) }
     }
 
