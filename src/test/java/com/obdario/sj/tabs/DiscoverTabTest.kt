@@ -6,9 +6,9 @@ import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.RecyclerView
 import com.obdario.sj.R
-import com.obdario.sj.bean.search.TabItem
+import com.google.android.material.tabs.TabLayout
 import com.obdario.sj.data.TestApp
-import com.obdario.sj.discover.fragment.CategoryFragment
+import com.obdario.sj.discover.fragment.DiscoverFragment
 import com.obdario.sj.server.activity.JoinServerResultActivity
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -18,8 +18,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
-// DiscoverFragment itself waits for SearchServerActivity (its SearchViewModel is not written yet), so this shows its
-// "recommended" page, CategoryFragment, as Discover's pager does.
+// MainActivity cannot host the tabs yet (BottomNavFragment is not in the build), so the tab is shown on its own.
 @RunWith(RobolectricTestRunner::class)
 @Config(application = TestApp::class)
 class DiscoverTabTest {
@@ -38,14 +37,18 @@ class DiscoverTabTest {
         val controller = Robolectric.buildActivity(AppCompatActivity::class.java)
         val activity = controller.get().apply { setTheme(R.style.AppTheme) }
         controller.setup()
-        val page = CategoryFragment.newInstance(TabItem("all", "推荐"))
-        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, page).commitNow()
+        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, DiscoverFragment()).commitNow()
 
-        val list = activity.findViewById<RecyclerView>(R.id.category_list)!!
+        // The server's tabs, "recommended" first, and its page listing the public servers.
+        val tabs = activity.findViewById<TabLayout>(R.id.discover_category_tab)!!
+        TabsTestSupport.waitFor("the tabs") { tabs.tabCount > 0 }
+        assertEquals("推荐", texts(tabs.getTabAt(0)!!.customView!!).single())
+        lateinit var list: RecyclerView
+        TabsTestSupport.waitFor("the page") { activity.findViewById<RecyclerView>(R.id.category_list)?.also { list = it } != null }
         TabsTestSupport.waitFor("Bob's server") { texts(list).contains("Bob's Garden") }
 
         // Ann has not joined it, so a tap asks the server for its public page and opens that screen for it.
-        list.getChildAt(0).performClick()
+        (0 until list.childCount).map(list::getChildAt).first { texts(it).contains("Bob's Garden") }.performClick()
         var opened: android.content.Intent? = null
         TabsTestSupport.waitFor("the public page") { shadowOf(activity).nextStartedActivity?.also { opened = it } != null }
         assertEquals(JoinServerResultActivity::class.java.name, opened!!.component!!.className)
