@@ -71,6 +71,10 @@ open class EventBuilder(val event: String) {
     fun setKeyword(value: String?) = put("keyword", value)
     fun setTitle(value: String?) = title(value)
     fun setServerId(value: String?) = serverId(value)
+    fun category(value: String?) = put("category", value)
+    fun targetId(value: String?) = put("target_id", value)
+    fun channelTitle(value: String?) = put("channel_title", value)
+    fun channelId(value: String?) = put("channel_id", value)
 
     fun report() {
         Log.d("Analytics", "$event $params")

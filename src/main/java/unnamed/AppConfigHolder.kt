@@ -10,6 +10,9 @@ object AppConfigHolder {
     @Volatile
     private var createServerHidden = false
 
+    /** At start-up (RCInitializer): the first fetch of the switches. */
+    fun init() = refresh()
+
     fun refresh() {
         GlobalScope.launch(Dispatchers.IO) {
             createServerHidden = runCatching { RemoteControlRepository.hideConfig() }.getOrDefault(createServerHidden)

@@ -10,6 +10,11 @@ import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
+import com.bumptech.glide.Glide
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners
+import com.bumptech.glide.request.RequestOptions
+import com.yhao.floatwindow.FloatWindow
+import com.yhao.floatwindow.IFloatWindow as FloatWindowApi
 import com.obdario.sj.MainActivity
 import com.obdario.sj.R
 import com.obdario.sj.bean.ConversationBean
@@ -84,7 +89,7 @@ object FloatNotificationManager {
     private fun isAllowedByPushType(bean: NotificationBean): Boolean {
         val isDM = bean.type == 1
         // With no current user the push type counts as 0, so every notification is allowed.
-        return when (UserManager2.instance.current()?.push_type ?: 0) {
+        return when (UserManager2.instance.getUserInfo()?.push_type ?: 0) {
             0 -> true
             1 -> isDM
             else -> false
@@ -172,7 +177,7 @@ object FloatNotificationManager {
             // A type 1 bean of another class gives a null conversation, so its click does nothing.
             if (bean.type == 1) {
                 val cbean = (bean as? MessageNotificationBean)?.conversationBean
-                ImageLoader.with(contentView)
+                Glide.with(contentView)
                     .load(bean.avatar)
                     .placeholder(R.drawable.user_chat_icon_place_holder)
                     .error(R.drawable.user_chat_icon_place_holder)
@@ -193,12 +198,12 @@ object FloatNotificationManager {
                 val defue = DrawableUtils.createCircle(context, R.color.C9, 19f)
                 val sBean = (bean as? ServerNotificationBean)
 
-                ImageLoader
+                Glide
                     .with(contentView)
                     .load(bean.avatar)
                     .placeholder(defue)
                     .error(defue)
-                    .transform(RequestOptionsUtil.circleTransform(CornerTransform(DensityUtils.dp2px(contentView.context, 19f))))
+                    .apply(RequestOptions.bitmapTransform(RoundedCorners(DensityUtils.dp2px(contentView.context, 19f))))
                     .into(avatarView)
 
                 contentView.setOnClickListener(ServerClickListener(sBean, context))
@@ -235,7 +240,7 @@ object FloatNotificationManager {
                 LocalBroadcastManager.getInstance(view.context).sendBroadcast(Intent("action_minimize_voice"))
                 val bean = ChatNavBean(targetId, title, true)
                 bean.extraData = this
-                NavigationEvents.postChat(bean)
+                NavigationEvents.Companion.postChat(bean)
 
                 Analytics.event(EventKey.zmsj_inapp_push).apply {
                     action("click")
@@ -260,7 +265,7 @@ object FloatNotificationManager {
                 LocalBroadcastManager.getInstance(context).sendBroadcast(Intent("action_minimize_voice"))
                 val bean = ChannelNavBean(server_id, channel_group_id, channel_id, true)
                 bean.extraData = this
-                NavigationEvents.postChannel(bean)
+                NavigationEvents.Companion.postChannel(bean)
 
                 Analytics.event(EventKey.zmsj_inapp_push).apply {
                     action("click")

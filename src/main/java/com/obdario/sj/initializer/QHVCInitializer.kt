@@ -17,8 +17,8 @@ import kotlinx.coroutines.launch
 import unnamed.EngineConstants
 import unnamed.ProcessGuard
 
-class QHVCInitializer : Initializer<Any?> {
-    override fun create(context: Context): Any? {
+class QHVCInitializer : Initializer<Any> {
+    override fun create(context: Context): Any {
         // Skipped processes still return a value so startup completes.
         if (ProcessGuard.instance.shouldSkip()) {
             return Any()

@@ -62,7 +62,7 @@ public final class SdkInitializerEntry implements Initializer<Object> {
             instance.registerReceiver(receiver, intentFilter);
 
             // 清理数据
-            GlobalLcObserver.Companion.getLazyInstance().clear();
+            GlobalLcObserver.Companion.getInstance().clear();
 
             QuickLoginHelper.INSTANCE.init(context);
 

@@ -1,0 +1,47 @@
+package com.obdario.sj.voice
+
+import android.content.BroadcastReceiver
+import android.content.Context
+import android.content.Intent
+import android.content.IntentFilter
+import android.os.Bundle
+import androidx.appcompat.app.AppCompatActivity
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
+
+/**
+ * The voice-room screen. It closes on `action_close_voice` (the server was quit) and on
+ * `action_minimize_voice` (an in-app notification was opened).
+ */
+class VoiceManagerActivity : AppCompatActivity() {
+
+    private val closeReceiver = object : BroadcastReceiver() {
+        override fun onReceive(context: Context, intent: Intent) {
+            finish()
+        }
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        val filter = IntentFilter(ACTION_CLOSE_VOICE).apply { addAction(ACTION_MINIMIZE_VOICE) }
+        LocalBroadcastManager.getInstance(this).registerReceiver(closeReceiver, filter)
+    }
+
+    override fun onDestroy() {
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(closeReceiver)
+        super.onDestroy()
+    }
+
+    companion object {
+        private const val ACTION_CLOSE_VOICE = "action_close_voice"
+        private const val ACTION_MINIMIZE_VOICE = "action_minimize_voice"
+
+        /** When the current room was joined (VoiceRoomActivity sets it), for duration analytics. */
+        @JvmStatic
+        var joinChannelTime: Long = 0L
+
+        @JvmStatic
+        fun sendCloseBroadcast(ctx: Context) {
+            LocalBroadcastManager.getInstance(ctx).sendBroadcast(Intent(ACTION_CLOSE_VOICE))
+        }
+    }
+}
