@@ -3,7 +3,8 @@ package com.obdario.sj.splash
 import android.app.Dialog
 import android.os.Looper
 import android.widget.TextView
-import backend.BackendServer
+import com.obdario.sj.account.AccountLoginActivity
+import com.obdario.sj.data.TestBackend
 import com.obdario.sj.MainApplication
 import com.obdario.sj.R
 import com.qihoo.livecloud.sdk.QHVCSdk
@@ -11,7 +12,6 @@ import com.yhao.floatwindow.FloatWindow
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
-import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -20,10 +20,11 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowLog
 import unnamed.KVStore
 import unnamed.LicenseDialog
 
-/** J1: the first launch asks for the privacy consent; the app's own MainApplication (from the manifest) runs. */
+/** The first launch, on the app's own MainApplication (from the manifest). */
 @RunWith(RobolectricTestRunner::class)
 class SplashLaunchTest {
 
@@ -41,9 +42,6 @@ class SplashLaunchTest {
     private fun launch(): SplashActivity {
         val app = RuntimeEnvironment.getApplication()
         assertTrue(app is MainApplication)
-        // The app's tester setting points it at a backend of its own.
-        KVStore.putBoolean("mmkv_key_tester_manual_switch", true)
-        KVStore.putString("mmkv_key_base_url", BackendServer.start(0).baseUrl())
         val launch = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
         assertEquals(SplashActivity::class.java.name, launch.component!!.className)
         return Robolectric.buildActivity(SplashActivity::class.java, launch).setup().get()
@@ -57,37 +55,50 @@ class SplashLaunchTest {
 
     private fun Dialog.text(id: Int) = findViewById<TextView>(id)!!.text.toString()
 
+    private fun initializersRun() = ShadowLog.getLogsForTag("Initializer").map { it.msg }.toSet()
+
+    /**
+     * J1: decline, read the tips, exit; launch again, agree: the consent is stored and the SDK initializers run.
+     * J2: with the backend's default answer (no forced upgrade) and nobody logged in, the splash goes on to the login.
+     */
     @Test
-    fun agreeingStoresTheConsentAndRunsTheInitializers() {
-        val activity = launch()
-        val dialog = latestLicenseDialog()
-        assertEquals(activity.getString(R.string.license_privacy_and_service), dialog.text(R.id.license_title))
-        assertFalse(KVStore.getBoolean("agree_user_license", false))
-        assertNull(FloatWindow.get())
+    fun firstLaunchAsksForConsentThenGoesToTheLogin() {
+        RuntimeEnvironment.getApplication()
+        // The app's tester setting points it at the tests' backend; the key-value store outlives a test in this JVM.
+        TestBackend.use()
+        KVStore.putBoolean("agree_user_license", false)
 
-        dialog.findViewById<TextView>(R.id.license_positive)!!.performClick()
+        val first = launch()
+        val privacy = latestLicenseDialog()
+        assertEquals(first.getString(R.string.license_privacy_and_service), privacy.text(R.id.license_title))
+        privacy.findViewById<TextView>(R.id.license_negative)!!.performClick()
         idle()
-
-        assertTrue(KVStore.getBoolean("agree_user_license", false))
-        assertFalse(dialog.isShowing)
-        // ZMNotifyManagerInitializer built the floating window; QHVCInitializer configured the SDK (off the main thread).
-        assertNotNull(FloatWindow.get())
-        waitFor("the LiveCloud SDK set-up") { QHVCSdk.getInstance().config != null }
-    }
-
-    @Test
-    fun disagreeingShowsTheTipsWhoseExitFinishes() {
-        val activity = launch()
-        latestLicenseDialog().findViewById<TextView>(R.id.license_negative)!!.performClick()
-        idle()
-
         val tips = latestLicenseDialog()
-        assertEquals(activity.getString(R.string.license_tips_title), tips.text(R.id.license_title))
-        assertEquals(activity.getString(R.string.license_exit_app), tips.text(R.id.license_negative))
+        assertEquals(first.getString(R.string.license_tips_title), tips.text(R.id.license_title))
+        assertEquals(first.getString(R.string.license_exit_app), tips.text(R.id.license_negative))
         tips.findViewById<TextView>(R.id.license_negative)!!.performClick()
         idle()
-
-        assertTrue(activity.isFinishing)
+        assertTrue(first.isFinishing)
         assertFalse(KVStore.getBoolean("agree_user_license", false))
+        assertTrue(initializersRun().isEmpty())
+
+        val second = launch()
+        val again = latestLicenseDialog()
+        assertEquals(second.getString(R.string.license_privacy_and_service), again.text(R.id.license_title))
+        again.findViewById<TextView>(R.id.license_positive)!!.performClick()
+        idle()
+        assertTrue(KVStore.getBoolean("agree_user_license", false))
+        assertFalse(again.isShowing)
+        assertNotNull(FloatWindow.get())
+        // QHVCInitializer sets the SDK up off the main thread.
+        waitFor("the initializers") {
+            initializersRun().containsAll(listOf("QHVCInitializer", "CommonInitializer", "RCInitializer",
+                "ChatHelperInitializer", "ZMNotifyManagerInitializer"))
+        }
+        waitFor("the LiveCloud SDK set-up") { QHVCSdk.getInstance().config != null }
+
+        waitFor("the login screen") {
+            shadowOf(second).peekNextStartedActivity()?.component?.className == AccountLoginActivity::class.java.name
+        }
     }
 }
