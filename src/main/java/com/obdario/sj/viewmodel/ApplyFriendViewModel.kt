@@ -26,16 +26,16 @@ class ApplyFriendViewModel : ViewModel() {
      * Created on first use; that first access needs lifecycleOwner set, or the !! throws.
      */
     private val requestHelper: RefreshHelper by lazy { RefreshHelper(lifecycleOwner!!) }
-    private val responseObserver: Observer<FriendListBean> by lazy {
-        Observer<FriendListBean> {
+    private val responseObserver: Observer<FriendListBean?> by lazy {
+        Observer<FriendListBean?> {
             // postValue works from any thread. A null response or list is posted as null.
             applyListLiveData.postValue(it?.list)
         }
     }
 
     // The raw request result is not used; the list arrives through responseObserver
-    private val applyObserver: Observer<ResponseResult<FriendListBean>> by lazy {
-        Observer<ResponseResult<FriendListBean>> { }
+    private val applyObserver: Observer<ResponseResult<FriendListBean?>> by lazy {
+        Observer<ResponseResult<FriendListBean?>> { }
     }
 
     fun bindObservers() {

@@ -15,6 +15,7 @@ import androidx.interpolator.view.animation.FastOutSlowInInterpolator
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 import androidx.navigation.fragment.NavHostFragment
+import com.bumptech.glide.Glide
 import com.obdario.sj.R
 import com.obdario.sj.account.viewmodel.UserViewModel
 import com.obdario.sj.base.BackDisposeFragment
@@ -24,7 +25,6 @@ import com.obdario.sj.viewmodel.FriendViewModel
 import unnamed.Analytics
 import unnamed.BackPressHandler
 import unnamed.ChatSession
-import unnamed.ImageLoader
 import unnamed.ImageTransforms
 import unnamed.NavigationEvents
 import unnamed.ServerLocalCache
@@ -52,7 +52,7 @@ class BottomNavFragment : BackDisposeFragment(), View.OnClickListener {
      */
     val navBarHeight: Float by lazy { resources.getDimension(R.dimen.zm_bottom_nav_bar_height) }
 
-    companion object
+    companion object {}
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         return inflater.inflate(R.layout.fragment_bottom_nav_bar, container, false)
@@ -180,7 +180,7 @@ class BottomNavFragment : BackDisposeFragment(), View.OnClickListener {
         setupTab(friendButton, R.drawable.bottom_nav_bar_friend_icon, R.string.bottom_tab_friends, false)
         setupTab(discoverButton, R.drawable.bottom_nav_bar_discover_icon, R.string.bottom_tab_discover, false)
         setupTab(mineButton, 0, R.string.bottom_tab_mine, false) //头像不是资源ID，此处随便填一个
-        NavigationEvents.observeStartPanelState(this, Observer {
+        NavigationEvents.Companion.observeStartPanelState(this, Observer {
             when (it) {
                 is TabState -> {
                     setTabState(it)
@@ -276,11 +276,11 @@ class BottomNavFragment : BackDisposeFragment(), View.OnClickListener {
                 // the activity-scoped friend view models; the observer follows the view lifecycle.
                 val viewModelProvider = ViewModelProvider(this)
                 val userVM = viewModelProvider.get(UserViewModel::class.java)
-                val userInfoLiveData = userVM.userInfo
+                val userInfoLiveData = userVM.userInfoLiveData
                 userInfoLiveData?.observe(viewLifecycleOwner, Observer{
-                    ImageLoader.with(this@BottomNavFragment)
-                            .from(it?.icon)
-                            .placeHolder()
+                    Glide.with(this@BottomNavFragment)
+                            .load(it?.icon)
+                            .placeholder(R.drawable.bottom_nav_bar_mine_icon)
                             .transform(ImageTransforms.CIRCLE)
                             .into(tab.findViewById<ImageView?>(R.id.bottom_nav_icon))
                 })
