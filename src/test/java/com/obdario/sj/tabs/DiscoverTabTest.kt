@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
-// MainActivity cannot host the tabs yet (BottomNavFragment is not in the build), so the tab is shown on its own.
+// The tab is shown on its own here; BottomNavTest reaches it through MainActivity.
 @RunWith(RobolectricTestRunner::class)
 @Config(application = TestApp::class)
 class DiscoverTabTest {
