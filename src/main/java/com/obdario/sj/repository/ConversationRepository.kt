@@ -12,10 +12,10 @@ import com.obdario.sj.db.ZMServerDataBase
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.withContext
-import unnamed.AppContext
+import unnamed.AppContextHolder
 import unnamed.BaseRepository
 import unnamed.BitmapUtils
-import unnamed.R
+import com.obdario.sj.R
 
 object ConversationRepository : BaseRepository() {
 
@@ -23,46 +23,46 @@ object ConversationRepository : BaseRepository() {
         // An empty word pages every conversation. Any other word is wrapped in % wildcards so it
         // can match anywhere in the searched text.
         return if (word.isEmpty()) {
-            ZMBasicDB.getInstance().banUserDao().getAll()
+            ZMBasicDB.getInstance().conversationDao().getAll()
         } else {
-            ZMBasicDB.getInstance().banUserDao().search("%${word}%")
+            ZMBasicDB.getInstance().conversationDao().search("%${word}%")
         }
     }
 
     suspend fun saveConversations(list: List<ConversationBean>) {
-        ZMBasicDB.getInstance().banUserDao().insertAll(list)
+        ZMBasicDB.getInstance().conversationDao().insertAll(list)
     }
 
     fun observeConversations(): LiveData<List<ConversationBean>> {
-        return ZMBasicDB.getInstance().banUserDao().observeAll()
+        return ZMBasicDB.getInstance().conversationDao().observeAll()
     }
 
     suspend fun loadAllConversations(): List<ConversationBean> {
-        return ZMBasicDB.getInstance().banUserDao().loadAll()
+        return ZMBasicDB.getInstance().conversationDao().loadAll()
     }
 
     suspend fun updateConversation(bean: ConversationBean) {
-        ZMBasicDB.getInstance().banUserDao().update(bean)
+        ZMBasicDB.getInstance().conversationDao().update(bean)
     }
 
     fun observeRecentConversations(): LiveData<List<ConversationBean>> {
-        return ZMBasicDB.getInstance().banUserDao().observeRecent()
+        return ZMBasicDB.getInstance().conversationDao().observeRecent()
     }
 
     fun observeConversationIds(): LiveData<List<String>> {
-        return ZMBasicDB.getInstance().banUserDao().observeIds()
+        return ZMBasicDB.getInstance().conversationDao().observeIds()
     }
 
     suspend fun insertConversation(bean: ConversationBean) {
-        ZMBasicDB.getInstance().banUserDao().insert(bean)
+        ZMBasicDB.getInstance().conversationDao().insert(bean)
     }
 
     suspend fun clearConversations() {
-        ZMBasicDB.getInstance().banUserDao().deleteAll()
+        ZMBasicDB.getInstance().conversationDao().deleteAll()
     }
 
     suspend fun findConversation(targetId: String): ConversationBean? {
-        return ZMBasicDB.getInstance().banUserDao().findByTargetId(targetId)
+        return ZMBasicDB.getInstance().conversationDao().findByTargetId(targetId)
     }
 
     /**
@@ -88,21 +88,21 @@ object ConversationRepository : BaseRepository() {
         list.filter { it.targetId == "SysUsrMsg" }
             .forEach {
                 it.apply {
-                    title = AppContext.getContext().getString(R.string.message_ntf)
+                    title = AppContextHolder.context.getString(R.string.message_ntf)
                     icon = BitmapUtils.load(R.drawable.chat_notice)
                 }
             }
         list.filter { it.targetId == "POST_COMMENT_USER" }
             .forEach {
                 it.apply {
-                    title = AppContext.getContext().getString(R.string.post_message_ntf)
+                    title = AppContextHolder.context.getString(R.string.post_message_ntf)
                     icon = BitmapUtils.load(R.drawable.chat_notice)
                 }
             }
         list.filter { it.targetId == "POST_REACTION_USER" }
             .forEach {
                 it.apply {
-                    title = AppContext.getContext().getString(R.string.post_reaction_message_ntf)
+                    title = AppContextHolder.context.getString(R.string.post_reaction_message_ntf)
                     icon = BitmapUtils.load(R.drawable.chat_notice)
                 }
             }
@@ -152,15 +152,15 @@ object ConversationRepository : BaseRepository() {
     }
 
     suspend fun updateConversationStatus(status: Int, targetId: String) {
-        ZMBasicDB.getInstance().banUserDao().updateStatus(status, targetId)
+        ZMBasicDB.getInstance().conversationDao().updateStatus(status, targetId)
     }
 
     suspend fun updateOnlineFlags(list: List<String>, flag: Int) {
-        ZMBasicDB.getInstance().banUserDao().updateOnlineFlags(list, flag)
+        ZMBasicDB.getInstance().conversationDao().updateOnlineFlags(list, flag)
     }
 
     suspend fun refreshConversations() {
-        ZMBasicDB.getInstance().banUserDao().refresh()
+        ZMBasicDB.getInstance().conversationDao().refresh()
     }
 
     /**
@@ -188,7 +188,7 @@ object ConversationRepository : BaseRepository() {
      * 0, then a, b and c get 0 and d gets 1.
      */
     suspend fun updateOnlineStatus() {
-        val conversationIds = ZMBasicDB.getInstance().banUserDao().getAllIds()
+        val conversationIds = ZMBasicDB.getInstance().conversationDao().getAllIds()
         val conversationIdSet = conversationIds.toSet()
         val offlineUserIds = mutableSetOf<String>()
 
@@ -231,7 +231,7 @@ object ConversationRepository : BaseRepository() {
         // The two sets are disjoint, so the order of the two updates below does not change the
         // result.
         val onlineUserIds = conversationIdSet.subtract(offlineUserIds)
-        ZMBasicDB.getInstance().banUserDao().updateOnlineFlags(offlineUserIds.toList(), 0)
-        ZMBasicDB.getInstance().banUserDao().updateOnlineFlags(onlineUserIds.toList(), 1)
+        ZMBasicDB.getInstance().conversationDao().updateOnlineFlags(offlineUserIds.toList(), 0)
+        ZMBasicDB.getInstance().conversationDao().updateOnlineFlags(onlineUserIds.toList(), 1)
     }
 }

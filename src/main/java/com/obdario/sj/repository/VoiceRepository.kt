@@ -258,7 +258,7 @@ object VoiceRepository : BaseRepository() {
     suspend fun kick(channelId: String, serverId: String, userId: String): ResponseResult<Any> = withContext(Dispatchers.IO) {
         var result: ResponseResult<Any>
         try {
-            result = RetrofitManager.getVoiceApi().kick(channelId, serverId, userId)
+            result = RetrofitManager.getVoiceApi().kick(userId, channelId, serverId)
         } catch (e: Throwable) {
             RetrofitManager.getLogger().error("Request Error: ", e)
             return@withContext RetrofitManager.ApiException.from(e).toResponse()
@@ -292,7 +292,7 @@ object VoiceRepository : BaseRepository() {
     suspend fun getVoiceHostAuth(channelId: String, serverId: String): ResponseResult<RoomInfoBean> = withContext(Dispatchers.IO) {
         var result: ResponseResult<RoomInfoBean>
         try {
-            result = RetrofitManager.getVoiceApi().getVoiceHostAuth(channelId, serverId)
+            result = RetrofitManager.getVoiceApi().getVoiceHostAuth(serverId, channelId)
         } catch (e: Throwable) {
             RetrofitManager.getLogger().error("Request Error: ", e)
             return@withContext RetrofitManager.ApiException.from(e).toResponse()

@@ -40,7 +40,7 @@ class VoiceViewModel(application: Application) : ZMAndroidViewModel(application)
         // The key is the success observer's hash, so calling again with the same observer replaces
         // the stored entry. The cast above throws ClassCastException when an existing entry is not
         // a SimpleObservable. Only the class is checked, since the generic argument is erased.
-        val yd = createObservable(MutableLiveData(), MutableLiveData())
+        val yd = createObservable<Any>(MutableLiveData(), MutableLiveData())
             .apply { observables[successObserver.hashCode()] = this }
         // When createObservable yields null, no observer is attached and no request is sent.
         yd?.let {
@@ -52,7 +52,7 @@ class VoiceViewModel(application: Application) : ZMAndroidViewModel(application)
             // viewModelScope is cancelled when the ViewModel is cleared, so a request still
             // running then never reaches deliverResult.
             viewModelScope.launch {
-                val result = VoiceRepository.reportDeviceStat(channelId, server_id, updata.toString())
+                val result = VoiceRepository.deviceStat(channelId, server_id, updata.toString())
                 deliverResult(result, it.success, it.failure)
             }
         }
@@ -69,13 +69,13 @@ class VoiceViewModel(application: Application) : ZMAndroidViewModel(application)
     ) {
         // 已注册的 observable 须为 SimpleObservable
         observables[successObserver.hashCode()]?.let { it as SimpleObservable<Any> }
-        val yd = createObservable(MutableLiveData(), MutableLiveData())
+        val yd = createObservable<Any>(MutableLiveData(), MutableLiveData())
             .apply { observables[successObserver.hashCode()] = this }
         yd?.let {
             it.success.observeForever(successObserver)
             it.failure.observeForever(failureObserver)
             viewModelScope.launch {
-                val result = VoiceRepository.kickUser(uid, channelId, server_id)
+                val result = VoiceRepository.kick(channelId, server_id, uid)
                 deliverResult(result, it.success, it.failure)
             }
         }
@@ -90,13 +90,13 @@ class VoiceViewModel(application: Application) : ZMAndroidViewModel(application)
     ) {
         // 已注册的 observable 须为 SimpleObservable
         observables[successObserver.hashCode()]?.let { it as SimpleObservable<RoomInfoBean> }
-        val yd = createObservable(MutableLiveData(), MutableLiveData())
+        val yd = createObservable<RoomInfoBean>(MutableLiveData(), MutableLiveData())
             .apply { observables[successObserver.hashCode()] = this }
         yd?.let {
             it.success.observeForever(successObserver)
             it.failure.observeForever(failureObserver)
             viewModelScope.launch {
-                val result = VoiceRepository.getUserSign(channel_id, server_id)
+                val result = VoiceRepository.usign(channel_id, server_id)
                 deliverResult(result, it.success, it.failure)
             }
         }
@@ -112,13 +112,13 @@ class VoiceViewModel(application: Application) : ZMAndroidViewModel(application)
     ) {
         // 已注册的 observable 须为 SimpleObservable
         observables[successObserver.hashCode()]?.let { it as SimpleObservable<Map<String, List<RoomInfoBean>>> }
-        val yd = createObservable(MutableLiveData(), MutableLiveData())
+        val yd = createObservable<Map<String, List<RoomInfoBean>>>(MutableLiveData(), MutableLiveData())
             .apply { observables[successObserver.hashCode()] = this }
         yd?.let {
             it.success.observeForever(successObserver)
             it.failure.observeForever(failureObserver)
             viewModelScope.launch {
-                val result = VoiceRepository.getUserList(channelId, server_id)
+                val result = VoiceRepository.userList(channelId, server_id)
                 deliverResult(result, it.success, it.failure)
             }
         }
@@ -134,13 +134,13 @@ class VoiceViewModel(application: Application) : ZMAndroidViewModel(application)
     ) {
         // 已注册的 observable 须为 SimpleObservable
         observables[successObserver.hashCode()]?.let { it as SimpleObservable<Any> }
-        val yd = createObservable(MutableLiveData(), MutableLiveData())
+        val yd = createObservable<Any>(MutableLiveData(), MutableLiveData())
             .apply { observables[successObserver.hashCode()] = this }
         yd?.let {
             it.success.observeForever(successObserver)
             it.failure.observeForever(failureObserver)
             viewModelScope.launch {
-                val result = VoiceRepository.leaveRoom(channel_id, audio_room_id, server_id)
+                val result = VoiceRepository.left(channel_id, audio_room_id, server_id)
                 deliverResult(result, it.success, it.failure)
             }
         }
@@ -156,7 +156,7 @@ class VoiceViewModel(application: Application) : ZMAndroidViewModel(application)
     ) {
         // 已注册的 observable 须为 SimpleObservable
         observables[successObserver.hashCode()]?.let { it as SimpleObservable<VoiceAudiencesData> }
-        val yd = createObservable(MutableLiveData(), MutableLiveData())
+        val yd = createObservable<VoiceAudiencesData>(MutableLiveData(), MutableLiveData())
             .apply { observables[successObserver.hashCode()] = this }
         yd?.let {
             it.success.observeForever(successObserver)
@@ -177,7 +177,7 @@ class VoiceViewModel(application: Application) : ZMAndroidViewModel(application)
     ) {
         // 已注册的 observable 须为 SimpleObservable
         observables[successObserver.hashCode()]?.let { it as SimpleObservable<RoomInfoBean> }
-        val yd = createObservable(MutableLiveData(), MutableLiveData())
+        val yd = createObservable<RoomInfoBean>(MutableLiveData(), MutableLiveData())
             .apply { observables[successObserver.hashCode()] = this }
         yd?.let {
             it.success.observeForever(successObserver)
@@ -185,7 +185,7 @@ class VoiceViewModel(application: Application) : ZMAndroidViewModel(application)
             viewModelScope.launch {
                 // server_id comes before channel_id here, the reverse of most other methods in
                 // this class.
-                val result = VoiceRepository.getHostAuth(server_id, channel_id)
+                val result = VoiceRepository.getVoiceHostAuth(channel_id, server_id)
                 deliverResult(result, it.success, it.failure)
             }
         }
@@ -201,13 +201,13 @@ class VoiceViewModel(application: Application) : ZMAndroidViewModel(application)
     ) {
         // 已注册的 observable 须为 SimpleObservable
         observables[successObserver.hashCode()]?.let { it as SimpleObservable<List<RoomInfoBean>> }
-        val yd = createObservable(MutableLiveData(), MutableLiveData())
+        val yd = createObservable<List<RoomInfoBean>>(MutableLiveData(), MutableLiveData())
             .apply { observables[successObserver.hashCode()] = this }
         yd?.let {
             it.success.observeForever(successObserver)
             it.failure.observeForever(failureObserver)
             viewModelScope.launch {
-                val result = VoiceRepository.joinRoom(channel_id, audio_room_id, server_id)
+                val result = VoiceRepository.join(channel_id, audio_room_id, server_id)
                 deliverResult(result, it.success, it.failure)
             }
         }
@@ -221,7 +221,7 @@ class VoiceViewModel(application: Application) : ZMAndroidViewModel(application)
     ) {
         // 已注册的 observable 须为 SimpleObservable
         observables[successObserver.hashCode()]?.let { it as SimpleObservable<Any> }
-        val yd = createObservable(MutableLiveData(), MutableLiveData())
+        val yd = createObservable<Any>(MutableLiveData(), MutableLiveData())
             .apply { observables[successObserver.hashCode()] = this }
         yd?.let {
             it.success.observeForever(successObserver)
@@ -243,7 +243,7 @@ class VoiceViewModel(application: Application) : ZMAndroidViewModel(application)
     ) {
         // 已注册的 observable 须为 SimpleObservable
         observables[successObserver.hashCode()]?.let { it as SimpleObservable<Any> }
-        val yd = createObservable(MutableLiveData(), MutableLiveData())
+        val yd = createObservable<Any>(MutableLiveData(), MutableLiveData())
             .apply { observables[successObserver.hashCode()] = this }
         yd?.let {
             it.success.observeForever(successObserver)
@@ -251,7 +251,7 @@ class VoiceViewModel(application: Application) : ZMAndroidViewModel(application)
             viewModelScope.launch {
                 // Unlike kick, this takes server_id first and sends a list of user ids in one
                 // kickAudiences call.
-                val result = VoiceRepository.kickAudiences(server_id, channel_id, user_ids)
+                val result = VoiceRepository.kick2(channel_id, server_id, user_ids)
                 deliverResult(result, it.success, it.failure)
             }
         }
@@ -268,13 +268,13 @@ class VoiceViewModel(application: Application) : ZMAndroidViewModel(application)
     ) {
         // 已注册的 observable 须为 SimpleObservable
         observables[successObserver.hashCode()]?.let { it as SimpleObservable<Any> }
-        val yd = createObservable(MutableLiveData(), MutableLiveData())
+        val yd = createObservable<Any>(MutableLiveData(), MutableLiveData())
             .apply { observables[successObserver.hashCode()] = this }
         yd?.let {
             it.success.observeForever(successObserver)
             it.failure.observeForever(failureObserver)
             viewModelScope.launch {
-                val result = VoiceRepository.updateState(channelId, server_id, action, RoomId)
+                val result = VoiceRepository.state(channelId, server_id, action, RoomId)
                 deliverResult(result, it.success, it.failure)
             }
         }
