@@ -8,6 +8,11 @@ import java.io.File
 
 /** Bitmap helpers. */
 object BitmapUtils {
+    /** The address of one of the app's drawables, for an image loader. */
+    @JvmStatic
+    fun load(@androidx.annotation.DrawableRes id: Int): String =
+        "android.resource://${AppContextHolder.context.packageName}/$id"
+
     /** PNG bytes of the bitmap (share thumbnails). */
     @JvmStatic
     fun toByteArray(bitmap: Bitmap): ByteArray =

@@ -13,7 +13,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
-import unnamed.RefreshHelper
+import unnamed.FriendsRefresher
 
 /**
  * init must run before the other methods. Until then they return without doing anything.
@@ -25,17 +25,17 @@ class ApplyFriendViewModel : ViewModel() {
     /**
      * Created on first use; that first access needs lifecycleOwner set, or the !! throws.
      */
-    private val requestHelper: RefreshHelper by lazy { RefreshHelper(lifecycleOwner!!) }
-    private val responseObserver: Observer<FriendListBean> by lazy {
-        Observer<FriendListBean> {
+    private val requestHelper: FriendsRefresher by lazy { FriendsRefresher(lifecycleOwner!!) }
+    private val responseObserver: Observer<FriendListBean?> by lazy {
+        Observer<FriendListBean?> {
             // postValue works from any thread. A null response or list is posted as null.
             applyListLiveData.postValue(it?.list)
         }
     }
 
     // The raw request result is not used; the list arrives through responseObserver
-    private val applyObserver: Observer<ResponseResult<FriendListBean>> by lazy {
-        Observer<ResponseResult<FriendListBean>> { }
+    private val applyObserver: Observer<ResponseResult<FriendListBean?>> by lazy {
+        Observer<ResponseResult<FriendListBean?>> { }
     }
 
     fun bindObservers() {
