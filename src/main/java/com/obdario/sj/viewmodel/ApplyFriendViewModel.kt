@@ -13,7 +13,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
-import unnamed.RefreshHelper
+import unnamed.FriendsRefresher
 
 /**
  * init must run before the other methods. Until then they return without doing anything.
