@@ -13,7 +13,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
-import unnamed.FriendsRefresher
+import unnamed.RefreshHelper
 
 /**
  * init must run before the other methods. Until then they return without doing anything.
