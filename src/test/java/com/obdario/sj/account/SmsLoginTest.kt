@@ -24,8 +24,7 @@ import org.robolectric.shadows.ShadowToast
 import unnamed.MobileEncoder
 import unnamed.UserManager2
 
-// The real MainApplication does not build yet (its SDK initializers wait for the IM glue), so these run on the data
-// tests' ZMApplication.
+// These start at the login screen, so they run on the data tests' ZMApplication; SplashLaunchTest covers the real start.
 @RunWith(RobolectricTestRunner::class)
 @Config(application = TestApp::class)
 class SmsLoginTest {
