@@ -450,7 +450,7 @@ object ImApi {
         rawContent: String? = null,
         pushData: PushDataBean? = null,
         uo: ((
-            code: Int?,
+            code: Int,
             message: ChatMessage<*>?,
             pos: Int?,
             errCode: String?
@@ -754,7 +754,7 @@ object ImApi {
         it: Int,
         pushContent: String,
         uo: ((
-            code: Int?,
+            code: Int,
             message: ChatMessage<*>?,
             pos: Int?,
             errCode: String?
@@ -815,7 +815,7 @@ object ImApi {
     fun updateMessageExpansion3(
         expansion: HashMap<String, String>,
         messageUid: String,
-        to: ((code: Int?, errorCode: Int?, msg: String?) -> Unit)? = null
+        to: ((code: Int, errorCode: Int, msg: String?) -> Unit)? = null
     ) {
         logger.log("updateMessageExpansion: $expansion")
         RongCoreClient.getInstance().updateMessageExpansion(
@@ -827,7 +827,7 @@ object ImApi {
 
                     to?.invoke(
                         3,
-                        errCode?.code,
+                        errCode?.code ?: -1,
                         errCode?.message
                     )
 

@@ -51,6 +51,9 @@ interface ServerMemberDao {
     @Query("SELECT DISTINCT uid FROM server_member_tab WHERE ol_priority = 0 AND uid IN (:uids)")
     suspend fun getIdsIn(uids: List<String>): List<String>
 
+    @Query("SELECT uid FROM server_member_tab WHERE server_id = :serverId AND role_id LIKE '%'||:roleId||'%' AND nickname IS NOT NULL")
+    suspend fun getUserIdsByRole(serverId: String, roleId: String): List<String>
+
     @Query("SELECT uid FROM server_member_tab WHERE server_id = :serverId AND ol_priority = 0 AND nickname IS NOT NULL")
     suspend fun getOnlineUserIds(serverId: String): List<String>
 

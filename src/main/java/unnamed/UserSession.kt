@@ -7,4 +7,6 @@ object UserSession {
     fun getChannel(serverId: String): String? = ServerLocalCache.getChannel(serverId)
 
     fun lastChatUserId(): String? = ServerLocalCache.getLastChatUserId()
+
+    fun getUserId(): String? = UserInfoHolder.currentUserId
 }

@@ -136,7 +136,7 @@ interface ServerApi {
     @GET("api/user/server/basic")
     suspend fun getServerChannelBasic(
         @Query(value = "server_id") server_id: String,
-        @Query("channel_id") channel_id: String, ): ResponseResult<ServerChannelBasic>
+        @Query("channel_id") channel_id: String?, ): ResponseResult<ServerChannelBasic>
 
 
     @GET("api/user/server/server_channel/list")

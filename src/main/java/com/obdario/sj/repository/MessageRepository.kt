@@ -251,9 +251,9 @@ object MessageRepository {
      */
     suspend fun url2card(
         link: List<String>,
-        server_id: String,
-        channel_id: String,
-        target_id: String,
+        server_id: String?,
+        channel_id: String?,
+        target_id: String?,
         msg_id: String
     ): ResponseResult<List<Url2CardBean>> =
         withContext(Dispatchers.IO) {

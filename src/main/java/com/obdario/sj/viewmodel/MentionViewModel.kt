@@ -13,9 +13,9 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.flow.flowOn
 import kotlinx.coroutines.flow.map
-import unnamed.AppContextProvider
+import unnamed.AppContextHolder
 import unnamed.MentionItem
-import unnamed.ServerRepositoryProvider
+import unnamed.ServerRepositoryManager
 
 class MentionViewModel : ZMViewModel() {
 
@@ -57,7 +57,7 @@ class MentionViewModel : ZMViewModel() {
         }.flowOn(Dispatchers.IO)
     }
     suspend fun queryUsers(serverId: String, startWith: String, limit: Int): List<UserBean> {
-        return ServerRepositoryProvider.getOrCreateRepository(serverId).member.searchUsers(startWith,limit)
+        return ServerRepositoryManager.getOrCreateRepository(serverId).member.searchMembers(startWith,limit)
     }
     suspend fun queryRoles(serverId: String): List<ServerRoleItem> {
         return ZMServerDataBase.getInstance().channelDao().queryRoles(serverId)
@@ -74,7 +74,7 @@ class MentionViewModel : ZMViewModel() {
         // The everyone entry appears only when nothing has been typed and mentions are enabled.
         if (!isSearching && mentionParams.isEnabled) {
             val everyOne = MentionItem(4)
-            everyOne.title = AppContextProvider.context.getString(R.string.common_all_member)
+            everyOne.title = AppContextHolder.context.getString(R.string.common_all_member)
             roleList.add(everyOne)
         }
         if (isSearchRole && mentionParams.isEnabled) {
@@ -95,7 +95,7 @@ class MentionViewModel : ZMViewModel() {
             if (!isSearching) {
                 val roleAssistant = MentionItem(1, false)
                 roleAssistant.title =
-                    AppContextProvider.context.getString(R.string.mention_role_divider_title)
+                    AppContextHolder.context.getString(R.string.mention_role_divider_title)
                 roleAssistant.key = "@"
                 resultList.add(roleAssistant)
             }
@@ -104,7 +104,7 @@ class MentionViewModel : ZMViewModel() {
 
         // Int.MAX_VALUE means the user query has no practical limit.
         val users: List<UserBean> = queryUsers(mentionParams.serverId, startWith,Int.MAX_VALUE)
-        val robots = users.filter { it.isRobot }
+        val robots = users.filter { it.isRobot() }
         if (robots.isNotEmpty()) {
             val robotItems = robots.map {
                 val mentionItem = MentionItem(2)
@@ -122,7 +122,7 @@ class MentionViewModel : ZMViewModel() {
             if (!isSearching) {
                 val robotAssistant = MentionItem(1, false)
                 robotAssistant.title =
-                    AppContextProvider.context.getString(R.string.robot)
+                    AppContextHolder.context.getString(R.string.robot)
                 robotAssistant.key = "@"
                 resultList.add(0, robotAssistant)
             }
@@ -130,7 +130,7 @@ class MentionViewModel : ZMViewModel() {
         // A null filterBlock keeps every normal user. Otherwise a user is kept only when the block
         // returns true.
         val filterUsers =
-            users.filter { it.isNormal && (filterBlock?.invoke(it) != false) }
+            users.filter { it.isNormal() && (filterBlock?.invoke(it) != false) }
         val userItems = filterUsers.map {
             val mentionItem = MentionItem(2)
             mentionItem.serverId = it.server_id

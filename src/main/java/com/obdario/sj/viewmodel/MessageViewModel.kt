@@ -6,7 +6,7 @@ import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.Observer
 import androidx.lifecycle.viewModelScope
-import unnamed.Gson
+import com.google.gson.Gson
 import com.obdario.sj.bean.ReactionListBean
 import com.obdario.sj.bean.ResponseResult
 import com.obdario.sj.bean.Url2CardBean
@@ -29,7 +29,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import unnamed.ChatMessage
-import unnamed.ComponentConverter
+import unnamed.JsonUtils
 import unnamed.ImApi
 import unnamed.Logger4
 import unnamed.ServerRepositoryManager
@@ -94,7 +94,7 @@ class MessageViewModel : ZMViewModel() {
         serverId: String,
         channelId: String
     ): List<String> =
-        ServerRepositoryManager.getOrCreateRepository(serverId).member()
+        ServerRepositoryManager.getOrCreateRepository(serverId).member
             .getUserIdsByRole(channelId)
 
     /**
@@ -103,9 +103,9 @@ class MessageViewModel : ZMViewModel() {
     private suspend fun queryChannelFromDB(
         serverId: String,
         channelId: String
-    ): ChannelBean = withContext(Dispatchers.IO) {
+    ): ChannelBean? = withContext(Dispatchers.IO) {
         val repository = ServerRepositoryManager.getOrCreateRepository(serverId)
-        repository.homeRepository().getChannel(channelId)
+        repository.home.loadChannel(channelId)
     }
 
     /**
@@ -187,7 +187,7 @@ class MessageViewModel : ZMViewModel() {
         val mentions = LinkedHashSet<String>()
         // The mention's userId field holds the mention kind (1 for all members, 2 for a user, 4
         // for a role). Any other value is skipped.
-        for (mention in mentionedInfo.getMentions()) {
+        for (mention in mentionedInfo.mentions) {
             // 1：@全体成员
             if (mention.userId == 1) {
                 Logger4.log(tag, "at all")
@@ -202,7 +202,7 @@ class MessageViewModel : ZMViewModel() {
                     Logger4.log(tag, "at all", "channelTypeAndUser != null")
                     // In a limited channel, @all becomes a PART mention of the channel's users.
                     // Ids collected from earlier role or user mentions are kept.
-                    if (channelTypeAndUser.isLimitChannel) {
+                    if (channelTypeAndUser.isLimitChannel()) {
                         Logger4.log(tag, "at all", "isLimitChannel true")
                         TYPE = MentionedInfo.MentionedType.PART
                         mentions.addAll(channelTypeAndUser.user)
@@ -254,9 +254,9 @@ class MessageViewModel : ZMViewModel() {
     private suspend fun getServerUserById(
         serverId: String,
         receiverId: String
-    ): UserBean = withContext(Dispatchers.IO) {
+    ): UserBean? = withContext(Dispatchers.IO) {
         val repository = ServerRepositoryManager.getOrCreateRepository(serverId)
-        repository.memberRepository().getUserById(receiverId)
+        repository.member.findMember(receiverId)
     }
 
     /**
@@ -293,7 +293,7 @@ class MessageViewModel : ZMViewModel() {
                     pushRole = pushRoles?.firstOrNull()
                     // 从 sendInfo 收集提及的用户信息
                     val mentionsx = LinkedHashSet<MentionBean>()
-                    for (mention in sendInfo.getMentions()) {
+                    for (mention in sendInfo.mentions) {
                         val mentionBean = MentionBean().apply {
                             id = mention.mentionId
                             name = mention.mentionName
@@ -303,12 +303,12 @@ class MessageViewModel : ZMViewModel() {
                     mentionUsers = ArrayList<MentionBean>(mentionsx)
                 }
                 // 构建扩展内容（包含提及的用户信息）
-                mmContent = ComponentConverter.toJson(
+                mmContent = JsonUtils.toJson(
                     MessageContentExtra(
-                        pushContent = null,
-                        pushMentionUser = mentionUsers,
-                        pushRole = pushRole,
-                        quotedMsg = quotedMsg
+                        file = null,
+                        mentions = mentionUsers,
+                        identity = pushRole,
+                        referMsg = quotedMsg
                     )
                 )
             }
@@ -526,10 +526,10 @@ class MessageViewModel : ZMViewModel() {
             val mentions =  withContext(Dispatchers.IO) {
                 // When there are no mentions, the mentions key is left out of the expansion
                 // entirely instead of being sent as an empty array.
-                if (sendInfo.getMentions().isNotEmpty()) {
+                if (sendInfo.mentions.isNotEmpty()) {
                     val json = org.json.JSONArray()
                     val ms = LinkedHashSet<String>()
-                    for (mention in sendInfo.getMentions()) {
+                    for (mention in sendInfo.mentions) {
                         val obj = org.json.JSONObject()
                         // Duplicate mention ids are skipped, so the name from the first occurrence
                         // of an id is the one kept.

@@ -123,12 +123,12 @@ class ZmChatInputView @JvmOverloads constructor(context: Context, attributeSet: 
             if (s > 0 && s <= editable.length && editable[s - 1] == mention.prefixChar) {
                 s--
             }
-            val sp = SpannableBuilder.applySpans(mention.createSpannable(), mention)
+            val sp = SpannableBuilder.INSTANCE.applySpans(mention.createSpannable(), mention)
             // Collapses any selection to its end before the replacement.
             Selection.setSelection(editable, e)
             editable.replace(s, e, sp)
         } else {
-            val sp = SpannableBuilder.applySpans(mention.createSpannable(), mention)
+            val sp = SpannableBuilder.INSTANCE.applySpans(mention.createSpannable(), mention)
             editText.setText(sp)
         }
     }

@@ -171,6 +171,8 @@ class ServerMemberRepository(serverId: String) : BaseRepository(serverId) {
 
     suspend fun findMember(uid: String) = memberDao.findMember(serverId, uid)
 
+    suspend fun getUserIdsByRole(roleId: String) = memberDao.getUserIdsByRole(serverId, roleId)
+
     suspend fun searchMembers(queryText: String, count: Int) =
         memberDao.searchMembers(serverId, "%$queryText%", count)
 

@@ -122,7 +122,7 @@ object ServerRepository {
         RetrofitManager.getServerApi().modifyServUserNickname(uid, showName, serverId)
     }
 
-    suspend fun getServerChannelBasic(serverId: String, channelId: String): ResponseResult<ServerChannelBasic> = apiCall {
+    suspend fun getServerChannelBasic(serverId: String, channelId: String?): ResponseResult<ServerChannelBasic> = apiCall {
         RetrofitManager.getServerApi().getServerChannelBasic(serverId, channelId)
     }
 
