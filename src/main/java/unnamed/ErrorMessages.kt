@@ -11,4 +11,11 @@ object ErrorMessages {
 
     @JvmStatic
     fun messageFor(msg: String?, code: Int) = getMessage(msg, code)
+
+    @JvmStatic
+    fun getErrorMsg(msg: String?, code: Int) = getMessage(msg, code)
+
+    /** The server's code for a text (name, remark) that fails its content check. */
+    @JvmStatic
+    fun isViolation(code: Int) = code == 102020
 }

@@ -4,11 +4,11 @@ import androidx.lifecycle.Observer
 import com.obdario.sj.bean.ResponseResult
 import unnamed.Logger4
 
-object AddFriendFailObserver : Observer<ResponseResult<Any>> {
+object AddFriendFailObserver : Observer<ResponseResult<Any?>> {
     /**
      * Only logs the code and message; no message is shown here.
      */
-    override fun onChanged(it: ResponseResult<Any>) {
+    override fun onChanged(it: ResponseResult<Any?>) {
         Logger4("FriendInfoActivity").d("add friend failed result.code=${it.code},msg=${it.msg}")
     }
 }

@@ -9,7 +9,7 @@ object AddRoleResultObserver : Observer<ResponseResult<ServerBean>> {
     /**
      * Logs whatever result arrives, success or failure; nothing else reacts here.
      */
-    override fun onChanged(result: ResponseResult<ServerBean>?) {
+    override fun onChanged(result: ResponseResult<ServerBean>) {
         Logger4("FriendInfoActivity").d("isAddRole result = $result")
     }
 }

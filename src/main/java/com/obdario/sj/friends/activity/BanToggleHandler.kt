@@ -22,25 +22,25 @@ class BanToggleHandler(private val model: UserViewModel, private val userId: Str
         // value places a new ban.
         if (isChecked) {
             if (activity.banStatus == 1) {
-                model.deleteBan(userId, activity, Observer { t: OPResultBean ->
+                model.deleteBan(userId, activity, Observer { t: OPResultBean? ->
                     Logger4("FriendInfoActivity").d("deleteBan $t")
                     // On success the local state is updated first and then the view is refreshed;
                     // banTime is reset to 0 both when banning and unbanning.
                     activity.banStatus = 0
                     activity.banTime = 0L
                     activity.refreshView()
-                }, Observer { t: ResponseResult<OPResultBean> ->
+                }, Observer { t: ResponseResult<OPResultBean?> ->
                     Logger4("FriendInfoActivity").d("deleteBanError $t")
                     Toast.makeText(activity, t.msg, Toast.LENGTH_SHORT).show()
                 })
                 return
             }
-            model.banUser(userId, activity, Observer { t: OPResultBean ->
+            model.userBan(userId, activity, Observer { t: OPResultBean? ->
                 Logger4("FriendInfoActivity").d("userBan $t")
                 activity.banStatus = 1
                 activity.banTime = 0L
                 activity.refreshView()
-            }, Observer { t: ResponseResult<OPResultBean> ->
+            }, Observer { t: ResponseResult<OPResultBean?> ->
                 Logger4("FriendInfoActivity").d("userBanError $t")
                 Toast.makeText(activity, t.msg, Toast.LENGTH_SHORT).show()
             })

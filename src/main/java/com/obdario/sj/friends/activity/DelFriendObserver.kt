@@ -9,7 +9,7 @@ import unnamed.Logger4
 /**
  * Runs when the delete-friend request reports back; the payload is only logged.
  */
-class DelFriendObserver(private val userId: String, private val activity: FriendInfoActivity) : Observer<Any> {
+class DelFriendObserver(private val userId: String, private val activity: FriendInfoActivity) : Observer<Any?> {
     override fun onChanged(t: Any?) {
         Logger4("FriendInfoActivity").d("delFriend $t")
         // Removes the user from the local friend list, then hides the chat and request buttons so

@@ -9,7 +9,7 @@ import unnamed.Logger4
 class DelFriendObserver2 (
     private val userId: String,
     private val activity: FriendInfoActivity
-) : Observer<Any> {
+) : Observer<Any?> {
     /**
      * Any emitted value removes the local friend record and resets the buttons to the non-friend
      * state: status 0, only the add-friend button visible.

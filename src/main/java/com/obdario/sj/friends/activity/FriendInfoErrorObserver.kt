@@ -9,7 +9,7 @@ object FriendInfoErrorObserver : Observer<ResponseResult<FriendBean>> {
     /**
      * Stateless singleton shared by every activity; it only logs the result.
      */
-    override fun onChanged(it: ResponseResult<FriendBean>?) {
+    override fun onChanged(it: ResponseResult<FriendBean>) {
         Logger4("FriendInfoActivity").d("getFriendInfoError $it")
     }
 }

@@ -6,8 +6,8 @@ import androidx.core.content.res.ResourcesCompat
 import androidx.lifecycle.Observer
 import com.obdario.sj.R
 import unnamed.ChatHelper
-import unnamed.FriendChangeNotifier
-import unnamed.InsertMessageCallback
+import unnamed.ApplyFriendChangeNotifier
+import unnamed.InsertResultLogger
 import unnamed.MessageCardConverter
 
 /**
@@ -17,7 +17,7 @@ class FriendStatusObserver(
     private val userId: String,
     private val activity: FriendInfoActivity,
     private val isChange: Boolean
-) : Observer<Any> {
+) : Observer<Any?> {
     override fun onChanged(it: Any?) {
         // True switches to the friend state: status 1, only the chat button visible, and the
         // greeting string sent to insertOutgoingMessage2 with the user's nickname and avatar.
@@ -36,7 +36,7 @@ class FriendStatusObserver(
             activity.chatTv.visibility = View.VISIBLE
             val greeting = activity.getString(R.string.add_friend_receiver_msg)
             ChatHelper.insertOutgoingMessage2(1, userId, 30, greeting,
-                MessageCardConverter.buildRcUserInfo(userId, activity.userNickname, activity.userAvatar), InsertMessageCallback)
+                MessageCardConverter.buildRcUserInfo(userId, activity.userNickname, activity.userAvatar), InsertResultLogger)
         } else {
             // False returns to the non-friend state, the same state DelFriendObserver2 sets after
             // a delete.
@@ -51,7 +51,7 @@ class FriendStatusObserver(
             activity.friendTv.setText(R.string.personal_add_friend)
         }
         // Runs in both branches, after the buttons are updated.
-        FriendChangeNotifier.onFriendChanged(userId)
+        ApplyFriendChangeNotifier.onFriendChanged(userId)
 
     }
 }

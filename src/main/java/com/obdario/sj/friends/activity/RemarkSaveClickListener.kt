@@ -24,12 +24,12 @@ class RemarkSaveClickListener(
             activity.userId?.also {
                 // A missing server id is sent as an empty string.
                 activity.serverViewModel().modifyServerUserNickname(it, nameRef.element, activity.serverId?:"", activity,
-                    Observer<OPResultBean> {
+                    Observer<OPResultBean?> {
                         activity.serverNickname = nameRef.element
                         activity.setRemarkText(nameRef.element)
                         dialog.dismiss()
                     },
-                    Observer<ResponseResult<OPResultBean>> {
+                    Observer<ResponseResult<OPResultBean?>> {
                         Toast.makeText(activity, ErrorMessages.getErrorMsg(it.msg, it.code), Toast.LENGTH_SHORT)
                             .show()
                     })

@@ -11,8 +11,8 @@ class RobotInfoCoroutine (
     suspend fun toSuspendBlock() {
         // Without a user id there is nothing to check, so the UI stays unchanged.
         val userId = activity.userId ?: return
-        val dao = ZMServerDataBase.getInstance().getServerChannelIdDao()
-        val userBean = dao.getUser(userId)
+        val dao = ZMServerDataBase.getInstance().serverChannelIdDao()
+        val userBean = dao.findMemberByUid(userId)
         // Reads as (stored user typed as robot) OR id with the "C_" prefix; the prefix alone is
         // enough.
         if (userBean != null && userBean.user_type == UserType.ROBOT.ordinal

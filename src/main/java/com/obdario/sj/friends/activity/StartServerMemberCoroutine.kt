@@ -11,7 +11,7 @@ import unnamed.ServerRepositoryManager
 suspend fun startServerMember(context: Context, serverId: String?, userId: String?) {
     // A null serverId or userId becomes an empty string, so the lookup still runs instead of
     // failing on null.
-    val repository = ServerRepositoryManager.getOrCreateRepository(serverId ?: "").getMemberRepository()
+    val repository = ServerRepositoryManager.getOrCreateRepository(serverId ?: "").member
     val response = repository.getUserInfoInServer(userId ?: "")
     // The response is fetched first, and the toast or navigation then runs on the main thread.
     GlobalScope.launch(Dispatchers.Main) {

@@ -9,7 +9,7 @@ object UserInfoErrorObserver : Observer<ResponseResult<UserInServer>> {
     /**
      * Stateless singleton; logs the failed result and changes nothing on screen.
      */
-    override fun onChanged(it: ResponseResult<UserInServer>?) {
+    override fun onChanged(it: ResponseResult<UserInServer>) {
             Logger4("FriendInfoActivity").d("getUserInfoError $it")
         }
 }

@@ -14,7 +14,7 @@ import unnamed.setAlphaOnTouch
 class UserRoleAdapter() : BaseQuickAdapter<ServerRoleItem, BaseViewHolder>(R.layout.item_user_role) {
 
     init {
-        a(R.id.role_item_add)
+        addChildClickViewIds(R.id.role_item_add)
     }
     override fun convert(holder: BaseViewHolder, item: ServerRoleItem) {
         holder.getView<View>(R.id.role_item_add).setAlphaOnTouch()
