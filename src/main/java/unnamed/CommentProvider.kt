@@ -10,6 +10,9 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.ViewModelStoreOwner
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import com.bumptech.glide.Glide
+import com.chad.library.adapter.base.entity.node.BaseNode
+import com.chad.library.adapter.base.provider.BaseNodeProvider
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.obdario.sj.R
 import com.obdario.sj.bean.post.CommentBean
@@ -21,7 +24,7 @@ abstract class CommentProvider(
     private val serverId: String,
     private val channelId: String,
     private val postId: String,
-) : ItemProvider() {
+) : BaseNodeProvider() {
 
     var replyListener: ((CommentBean) -> Unit)? = null
 
@@ -29,9 +32,7 @@ abstract class CommentProvider(
 
     var avatarClickListener: ((CommentBean) -> Unit)? = null
 
-    override fun getLayoutId(): Int {
-        return R.layout.item_post_comment
-    }
+    override val layoutId: Int = R.layout.item_post_comment
 
     /**
      * Needs the context to be a ViewModelStoreOwner, or the cast throws on first use.
@@ -40,24 +41,24 @@ abstract class CommentProvider(
         ViewModelProvider(context as ViewModelStoreOwner).get(ServerViewModel::class.java)
     }
 
-    override fun convert(helper: BaseViewHolder, item: ListItem2) {
+    override fun convert(helper: BaseViewHolder, item: BaseNode) {
         if (item is CommentItem) {
-            gf.d(context).
-                a(item.comment.getFrom_user()?.getIcon()) .
-                a(helper.getView<ImageView>(R.id.avatar))
+            Glide.with(context).
+                load(item.comment.getFrom_user()?.icon) .
+                into(helper.getView<ImageView>(R.id.avatar))
 
             helper.setText(R.id.name,
-                item.comment.getFrom_user()?.getNickname())
+                item.comment.getFrom_user()?.nickname)
 
             item.comment.getFrom_user()?.let {
                 val nameText = helper.getView<TextView>(R.id.name)
-                val displayName = it.getShow_name()
+                val displayName = it.show_name
                 // Overrides the nickname set above whenever the user has a non-empty display name.
-                nameText.text = if (displayName.isNotEmpty()) displayName else it.getNickname()
+                nameText.text = if (displayName.isNotEmpty()) displayName else it.nickname
                 try {
                     // parseColor throws on a malformed or null colour string; the text colour is
                     // then left unchanged.
-                    val color = Color.parseColor(it.getMain_role_color())
+                    val color = Color.parseColor(it.main_role_color)
                     nameText.setTextColor(color)
                 } catch (e: Throwable) {
                     e.printStackTrace()
@@ -76,11 +77,11 @@ abstract class CommentProvider(
                 val likeView = helper.getView<TextView>(R.id.like_tv)
                 // Tags the like view with the comment id.
                 likeView.setTag(R.id.extra_0, item.comment.getComment_id())
-                setLikeCount(likeView, it.getCount() ?: 0)
+                setLikeCount(likeView, it.count ?: 0)
 
                 // Selected means the current user has liked the comment; a click sends the
                 // opposite of this state.
-                likeView.isSelected = it.is_mine_trigger() ?: false
+                likeView.isSelected = it.is_mine_trigger ?: false
 
                 likeView.setOnClickListener(
                     LikeClickListener(likeView, it, this, helper, item)
@@ -96,7 +97,7 @@ abstract class CommentProvider(
                     layoutManager = LinearLayoutManager(this@CommentProvider.context)
                 }
 
-                (adapter as CommentImageAdapter).b(item.comment.getMedias())
+                (adapter as CommentImageAdapter).setList(item.comment.getMedias())
 
                 // Hides the media list when the comment has no media.
                 visibility = if (adapter!!.itemCount <= 0) View.GONE else View.VISIBLE
@@ -138,8 +139,8 @@ abstract class CommentProvider(
             {
                 // The server's reactions replace the comment's like state, and the row is rebound
                 // to show them.
-                comment.setLiked(it?.getReactions())
-                adapter?.notifyItemChanged(holder.absoluteAdapterPosition)
+                comment.setLiked(it?.reactions)
+                getAdapter()?.notifyItemChanged(holder.absoluteAdapterPosition)
             },
             {
                 Toast.makeText(context, "点赞失败", Toast.LENGTH_SHORT).show()
@@ -152,7 +153,7 @@ abstract class CommentProvider(
     }
 
     class LikeClickListener (private val likeView: TextView, likedBean: PostReaction,
-                           private val provider: CommentProvider, private val holder: BaseViewHolder, private val item: ListItem2)
+                           private val provider: CommentProvider, private val holder: BaseViewHolder, private val item: BaseNode)
         : View.OnClickListener {
 
         override fun onClick(v: View?) {

@@ -5,6 +5,8 @@ import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.ViewModelStoreOwner
+import com.chad.library.adapter.base.entity.node.BaseNode
+import com.chad.library.adapter.base.provider.BaseNodeProvider
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.obdario.sj.R
 import com.obdario.sj.bean.ListResult
@@ -12,7 +14,7 @@ import com.obdario.sj.bean.ResponseResult
 import com.obdario.sj.bean.post.CommentParentBean
 import com.obdario.sj.viewmodel.ServerViewModel
 
-internal class CommentReplyProvider : BaseCommentNodeProvider() {
+internal class CommentReplyProvider : BaseNodeProvider() {
     // 通过宿主 Activity 获取 ServerViewModel
     private val viewModel: ServerViewModel by lazy {
         // context must be a ViewModelStoreOwner or the cast throws. Because of lazy, this fails
@@ -30,13 +32,13 @@ internal class CommentReplyProvider : BaseCommentNodeProvider() {
      * The view type reuses PREVIEW_COUNT's value (2), so changing the preview count also changes
      * this provider's view type.
      */
-    override fun getItemViewType(): Int = PREVIEW_COUNT
+    override val itemViewType: Int = PREVIEW_COUNT
 
-    override fun getLayoutId(): Int = R.layout.item_post_comment_last
+    override val layoutId: Int = R.layout.item_post_comment_last
 
-    override fun convert(helper: BaseViewHolder, item: ListItem2) {
+    override fun convert(helper: BaseViewHolder, item: BaseNode) {
         when (item) {
-            is MoreRepliesItem -> {
+            is CommentChildNode -> {
                 // Binding an expanded item can itself start a load, not only the click.
                 if (item.isExpanded) {
                     // 已展开，显示"收起回复"
@@ -81,7 +83,7 @@ internal class CommentReplyProvider : BaseCommentNodeProvider() {
     /**
      * 显示最新的回复，默认是N条
      * * */
-    private fun showPreview(bmi: MoreRepliesItem) {
+    private fun showPreview(bmi: CommentChildNode) {
         //收起之后需要显示前两条
         val vc = bmi.parentNode.visibleChildren
         vc.clear()
@@ -91,16 +93,16 @@ internal class CommentReplyProvider : BaseCommentNodeProvider() {
         vc.addAll(bmi.parentNode.childNode.subList(PREVIEW_COUNT, bmi.parentNode.childNode.size))
 
         // 移除旧的回复
-        val adapter = this.adapter
+        val adapter = getAdapter()
 
         // If the adapter has been collected, the stash is still filled but nothing else happens.
         adapter?.let { nodeAdapter ->
 
             vc.forEach {
-                nodeAdapter.b(bmi.parentNode, it)
+                nodeAdapter.nodeRemoveData(bmi.parentNode, it)
             }
             // 重新添加末尾的展开节点
-            nodeAdapter.a(bmi.parentNode, bmi.parentNode.visibleChildren.last())
+            nodeAdapter.nodeAddData(bmi.parentNode, bmi.parentNode.visibleChildren.last())
         }
 
 
@@ -110,31 +112,31 @@ internal class CommentReplyProvider : BaseCommentNodeProvider() {
      * 展开更多回复：
      * 加载下一页回复，类似帖子分页的加载更多
      * * */
-    private fun loadMoreReplies(bmi: MoreRepliesItem) {
+    private fun loadMoreReplies(bmi: CommentChildNode) {
         //没有缓存的回复，需要请求
         if (bmi.parentNode.visibleChildren.isEmpty()) {
 
 
             // 发起加载请求
             viewModel.getPostChannelCommentList(
-                chlId = bmi.channelId,
-                prt = bmi.nextPageToken,
                 postId = bmi.postId,
-                owner = context as LifecycleOwner,
-                observer = Observer<ListResult<CommentParentBean>> { response ->
+                commentId = bmi.nextPageToken,
+                reply = bmi.commentId,
+                lifecycleOwner = context as LifecycleOwner,
+                success = Observer<ListResult<CommentParentBean>> { response ->
                     //末尾仍是展开节点时才追加
-                    if (bmi.parentNode.childNode.lastOrNull() !is MoreRepliesItem) {
+                    if (bmi.parentNode.childNode.lastOrNull() !is CommentChildNode) {
                         // The response is dropped if the tail changed while the request was in
                         // flight.
                         return@Observer
                     }
 
 
-                    this.adapter?.let {
+                    getAdapter()?.let {
                         try {
                             // A failure here is only printed, so the new replies and tail are
                             // still passed on.
-                            it.b(bmi.parentNode, bmi)
+                            it.nodeRemoveData(bmi.parentNode, bmi)
                         } catch (e: Throwable) {
                             e.printStackTrace()
                         }
@@ -142,36 +144,36 @@ internal class CommentReplyProvider : BaseCommentNodeProvider() {
                         // point.
                         val lastVisibleIndex = bmi.parentNode.childNode.size
                         //展开并追加到可见节点中
-                        it.a(
+                        it.nodeAddData(
                             bmi.parentNode,
                             lastVisibleIndex,
-                            response?.list?.map { bean -> ReplyItem(bean) } ?: listOf()
+                            response?.list?.map { bean -> CommentItemNode(bean) } ?: listOf()
                         )
                         // The new tail carries the next page token, or an empty token when the
                         // response or its npt is null.
-                        it.a(bmi.parentNode, MoreRepliesItem(
+                        it.nodeAddData(bmi.parentNode, CommentChildNode(
                             parentNode = bmi.parentNode,
                             totalCount = bmi.totalCount,
                             isExpanded = true,
-                            channelId = bmi.channelId,
+                            commentId = bmi.commentId,
                             postId = bmi.postId,
                             nextPageToken = response?.npt ?: ""
                         ))
                     }
 
                 },
-                responseObserver = Observer<ResponseResult<ListResult<CommentParentBean>>> { }
+                failure = Observer<ResponseResult<ListResult<CommentParentBean>>> { }
             )
 
         } else {
             //仅仅需要展示之前的回复
-            this.adapter?.let {
+            getAdapter()?.let {
 
                 //移除末尾的展开节点
-                it.b(bmi.parentNode, bmi.parentNode.childNode.last())
+                it.nodeRemoveData(bmi.parentNode, bmi.parentNode.childNode.last())
 
                 //把缓存的回复节点重新添加到Adapter中展示
-                it.a(
+                it.nodeAddData(
                     bmi.parentNode,
                     bmi.parentNode.childNode.size,
                     bmi.parentNode.visibleChildren

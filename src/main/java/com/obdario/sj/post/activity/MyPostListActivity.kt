@@ -23,14 +23,14 @@ import com.obdario.sj.widget.wheel.ListDialogRecyclerAdapter
 import unnamed.Analytics
 import unnamed.ConfirmDialog
 import unnamed.DensityUtils
-import unnamed.EmojiItemClickListener
+import com.chad.library.adapter.base.listener.OnItemChildClickListener
 import unnamed.ErrorMessages
-import unnamed.LoadMoreListener
-import unnamed.OnItemClickListener
-import unnamed.SettingListDialog
+import com.chad.library.adapter.base.listener.OnLoadMoreListener
+import com.chad.library.adapter.base.listener.OnItemClickListener
+import unnamed.OptionListDialog
 import unnamed.StatusBarUtils
 
-class MyPostListActivity : LoginStateActivity(), LoadMoreListener {
+class MyPostListActivity : LoginStateActivity(), OnLoadMoreListener {
 
     /**
      * Action codes stored in SettingItem.value and compared when a menu row is picked.
@@ -58,8 +58,8 @@ class MyPostListActivity : LoginStateActivity(), LoadMoreListener {
     fun createAdapter(): MyPostAdapter {
         return MyPostAdapter(this).apply {
             setHasStableIds(true)
-            m().a(this@MyPostListActivity)
-            a(object : OnItemClickListener{
+            loadMoreModule.setOnLoadMoreListener(this@MyPostListActivity)
+            setOnItemClickListener(object : OnItemClickListener{
                 override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
                     val data = adapter.getItem(position)
 
@@ -72,12 +72,12 @@ class MyPostListActivity : LoginStateActivity(), LoadMoreListener {
                         reportPostEvent(data, "forum")
                     } else {
                         // Shown when the tapped item is not a PostBean.
-                        Toast.makeText(this@apply.d(), "数据错误", Toast.LENGTH_SHORT).show()
+                        Toast.makeText(this@apply.context, "数据错误", Toast.LENGTH_SHORT).show()
                     }
                 }
             })
-            a(object : EmojiItemClickListener {
-                override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
+            setOnItemChildClickListener(object : OnItemChildClickListener {
+                override fun onItemChildClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
                     val data = adapter.getItem(position)
                     val settingItems = mutableListOf<SettingDialogRecyclerAdapter.SettingItem>()
 
@@ -102,10 +102,10 @@ class MyPostListActivity : LoginStateActivity(), LoadMoreListener {
                             )
                         )
 
-                        val settingDialog = SettingListDialog(this@MyPostListActivity, settingItems)
+                        val settingDialog = OptionListDialog(this@MyPostListActivity, settingItems)
 
-                        settingDialog.setOnItemSelectedListener(object : ListDialogRecyclerAdapter.OnItemSelectedListener {
-                            override fun onItemSelected(position: Int) {
+                        settingDialog.setOnOptionClickListener(object : ListDialogRecyclerAdapter.OnItemClickListener {
+                            override fun onItemClick(position: Int) {
                                 // The menu closes before the editor or the confirm dialog opens.
                                 settingDialog.dismiss()
 
@@ -120,11 +120,11 @@ class MyPostListActivity : LoginStateActivity(), LoadMoreListener {
                                         EditPostActivity.launch(
                                             this@MyPostListActivity,
                                             PostNavBean(
-                                                post_id = data.post_id,
-                                                channel_id = data.channel_id,
-                                                server_id = data.server_id,
-                                                channel_name = data.channel?.channel_name ?: "",
-                                                server_name = data.server?.server_name
+                                                postId = data.post_id,
+                                                channelId = data.channel_id,
+                                                serverId = data.server_id,
+                                                channelName = data.channel?.channel_name ?: "",
+                                                serverName = data.server?.server_name
                                             ))
 
                                         reportPostEvent(data, "forum_more_edit")
@@ -153,7 +153,7 @@ class MyPostListActivity : LoginStateActivity(), LoadMoreListener {
                                                                 // long-pressed, not on a position, so the list can
                                                                 // shift while the request runs.
                                                                 viewModel.deletePost(data.post_id, data.server_id, data.channel_id ?: "", this@MyPostListActivity, {
-                                                                    this@MyPostListActivity.adapter.c(data)
+                                                                    this@MyPostListActivity.adapter.remove(data)
                                                                 }, {
                                                                     Toast.makeText(this@MyPostListActivity, ErrorMessages.getMessage(it.msg, it.code), Toast.LENGTH_SHORT).show()
                                                                 })
@@ -229,7 +229,7 @@ class MyPostListActivity : LoginStateActivity(), LoadMoreListener {
     override fun onLoadMore() {
         // Nothing is requested while the adapter holds no items, so a load-more never runs before
         // a first page has filled the list.
-        if (adapter.e().size == 0) {
+        if (adapter.data.size == 0) {
             return
         } else {
             loadPosts(true, nextPageToken)
@@ -257,17 +257,17 @@ class MyPostListActivity : LoginStateActivity(), LoadMoreListener {
 
             if (result != null) {
                 if (loadMore) {
-                    result.list?.let { adapter.a(it) }
+                    result.list?.let { adapter.addData(it) }
 
                     // A null has_more counts as no more pages.
                     if (result.has_more == true) {
-                        adapter.m().h()
+                        adapter.loadMoreModule.loadMoreComplete()
                     } else {
-                        adapter.m().a(true)
+                        adapter.loadMoreModule.loadMoreEnd(true)
                     }
                 } else {
-                    adapter.b(result.list)
-                    adapter.m().c(result.has_more == true)
+                    adapter.setList(result.list)
+                    adapter.loadMoreModule.isEnableLoadMore = result.has_more == true
                 }
 
                 // Every successful page, including a refresh, overwrites the token, so after a
@@ -276,7 +276,7 @@ class MyPostListActivity : LoginStateActivity(), LoadMoreListener {
             } else {
                 // A null result is handled the same way whether it was a first page or a further
                 // page.
-                adapter.m().i()
+                adapter.loadMoreModule.loadMoreFail()
             }
         }, {
             // The refresh indicator clears on failure too. A failed first page leaves the current
@@ -284,7 +284,7 @@ class MyPostListActivity : LoginStateActivity(), LoadMoreListener {
             swipeRefreshLayout.isRefreshing = false
 
             if (loadMore) {
-                adapter.m().i()
+                adapter.loadMoreModule.loadMoreFail()
             }
         })
     }

@@ -189,20 +189,20 @@ class PostDetailActivity : LoginStateActivity(), View.OnClickListener {
 
     companion object {
         @JvmStatic
-        fun start(
+        fun launch(
             context: Context,
             postId: String, channelId: String,
             serverId: String, channelName: String,
-            serverIcon: String? = null, serverName: String? = null,
             targetCommentId: String? = null,
+            serverName: String? = null, serverIcon: String? = null,
             fromChannel: Boolean = false
         ) {
             context.startActivity(
                 Intent(context, PostDetailActivity::class.java)
                     .putExtra(
                         "PostDetailActivity.EXTRA_POST_BEAN", PostNavBean(
-                            postId, channelId, serverId, channelName, serverIcon, serverName,
-                            targetCommentId
+                            postId, channelId, serverId, channelName, targetCommentId, serverName,
+                            serverIcon
                         )
                     ).putExtra("PostDetailActivity.EXTRA_FROM_CHANNEL", fromChannel)
             )
@@ -302,7 +302,7 @@ class PostDetailActivity : LoginStateActivity(), View.OnClickListener {
                 if (v.isSelected) {
                     showReplyDialog()
                 } else
-                    JoinServerResultActivity.launchWithServerId(this, navBean?.serverId)
+                    JoinServerResultActivity.startWithServerId(this, navBean?.serverId)
             }
 
             R.id.ic_comment -> scrollToTop()

@@ -5,10 +5,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.obdario.sj.R
 import com.obdario.sj.bean.post.CommentMedia
-import unnamed.GlideManager
-import unnamed.Logger2
-import unnamed.MathUtils
-import unnamed.RequestBuilder2
+import com.bumptech.glide.Glide
 
 /**
  * 帖子评论区列表图
@@ -33,10 +30,10 @@ class CommentImageAdapter(resid: Int) : BaseQuickAdapter<CommentMedia, BaseViewH
     // Integer division, then clamped to [width/2, width*2]. With a width of 200 px and a 400x1000
     // image, 200*1000/400 = 500, which is capped at 400.
     val f: Int = getImageWidth() * h / w
-    return MathUtils.atMost(MathUtils.atLeast(f, (getImageWidth() / 2)), (getImageWidth() * 2))
+    return f.coerceAtLeast(getImageWidth() / 2).coerceAtMost(getImageWidth() * 2)
   }
 
-  private val log = unnamed.Logger2("CIA")
+  private val log = unnamed.Logger4("CIA")
   override fun convert(holder: BaseViewHolder, item: CommentMedia) {
     val imageView = holder.getView<ImageView>(R.id.image)
     val w = item.w ?: 0
@@ -52,7 +49,7 @@ class CommentImageAdapter(resid: Int) : BaseQuickAdapter<CommentMedia, BaseViewH
 
     log.debug(item.w, item.h, imageView.layoutParams.width, imageView.layoutParams.height)
 
-    (GlideManager.with(context).load(item.local ?: item.url).placeholder(R.drawable.bg_c9) as RequestBuilder2).into(
+    Glide.with(context).load(item.local ?: item.url).placeholder(R.drawable.bg_c9).into(
       imageView
     )
   }

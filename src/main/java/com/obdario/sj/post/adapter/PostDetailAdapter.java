@@ -8,22 +8,22 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-import unnamed.AdapterModule;
-import unnamed.CommentFooterNode;
-import unnamed.CommentNode;
+import com.chad.library.adapter.base.entity.node.BaseNode;
+import com.chad.library.adapter.base.module.BaseLoadMoreModule;
+import com.chad.library.adapter.base.module.LoadMoreModule;
+import unnamed.CommentChildNode;
+import unnamed.CommentParentNode;
 import unnamed.CommentProvider;
 import unnamed.CommentReplyProvider;
 import kotlin.jvm.internal.DefaultConstructorMarker;
-import unnamed.DraggableModuleProvider;
-import unnamed.Function1;
-import unnamed.Function2;
-import unnamed.ListItem2;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
 import unnamed.PostBodyNode;
 import unnamed.PostHeaderNode;
-import unnamed.ReplyPreviewNode;
-import unnamed.Unit;
+import unnamed.CommentItemNode;
+import kotlin.Unit;
 
-public final class PostDetailAdapter extends BaseNodeAdapter implements DraggableModuleProvider {
+public final class PostDetailAdapter extends BaseNodeAdapter implements LoadMoreModule {
 
     /**
      * Only providers added here receive the listeners set below. The CommentReplyProvider
@@ -45,11 +45,11 @@ public final class PostDetailAdapter extends BaseNodeAdapter implements Draggabl
         // 注册各类节点的 provider
         PostHeaderNode postHeader = new PostHeaderNode(serverId, channelId, postId);
         this.items.add(postHeader);
-        this.a(postHeader);
+        this.addNodeProvider(postHeader);
         PostBodyNode postBody = new PostBodyNode(serverId, channelId, postId);
         this.items.add(postBody);
-        this.a(postBody);
-        this.a(new CommentReplyProvider());
+        this.addNodeProvider(postBody);
+        this.addNodeProvider(new CommentReplyProvider());
     }
 
     /**
@@ -91,8 +91,8 @@ public final class PostDetailAdapter extends BaseNodeAdapter implements Draggabl
     }
 
     @Override
-    public AdapterModule getDraggableModule(BaseQuickAdapter<?, ?> baseQuickAdapter) {
-        return DraggableModuleProvider.DefaultImpls.getDraggableModule(this, baseQuickAdapter);
+    public BaseLoadMoreModule addLoadMoreModule(BaseQuickAdapter<?, ?> baseQuickAdapter) {
+        return LoadMoreModule.super.addLoadMoreModule(baseQuickAdapter);
     }
 
     /**
@@ -100,16 +100,23 @@ public final class PostDetailAdapter extends BaseNodeAdapter implements Draggabl
      * CommentFooterNode maps to 1, and any other node to -1.
      */
     @Override
-    public int getItemType(List<? extends ListItem2> data, int position) {
-        ListItem2 node = data.get(position);
-        if (node instanceof ReplyPreviewNode) {
+    public int getItemType(List<? extends BaseNode> data, int position) {
+        BaseNode node = data.get(position);
+        if (node instanceof CommentChildNode) {
             return 2;
-        } else if (node instanceof CommentNode) {
+        } else if (node instanceof CommentParentNode) {
             return 0;
         } else {
-            return node instanceof CommentFooterNode ? 1 : -1;
+            return node instanceof CommentItemNode ? 1 : -1;
         }
 
+    }
+
+    /**
+     * The adapter position of the first comment row, just below the post header.
+     */
+    public final int getFirstReplyPosition() {
+        return getHeaderLayoutCount();
     }
 
     public static final class Companion {

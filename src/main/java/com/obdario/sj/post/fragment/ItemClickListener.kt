@@ -3,7 +3,7 @@ package com.obdario.sj.post.fragment
 import android.view.View
 import android.widget.Toast
 import com.chad.library.adapter.base.BaseQuickAdapter
-import unnamed.OnItemClickListener
+import com.chad.library.adapter.base.listener.OnItemClickListener
 import com.obdario.sj.bean.post.PostBean
 import com.obdario.sj.bean.server.ChannelBean
 import com.obdario.sj.common.EventKey
@@ -30,7 +30,7 @@ class ItemClickListener constructor(
             PostDetailActivity.launch(
                 view.context, data.post_id, channel.channel_id,
                 channel.server_id, channel.title,
-                shouldLoadSticker = true
+                fromChannel = true
             )
             Analytics.instance.event(EventKey.zmsj_forum).apply {
                 action("click")
