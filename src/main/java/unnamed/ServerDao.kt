@@ -19,6 +19,9 @@ interface ServerDao {
     @Query("SELECT COUNT(*) FROM server WHERE server_id = :serverId")
     fun observeServerCount(serverId: String): LiveData<Int>
 
+    @Query("SELECT COUNT(*) FROM server")
+    fun getServerCount(): Int
+
     @Query("SELECT * FROM server WHERE server_id = :serverId")
     suspend fun loadServer(serverId: String): ServerBean?
 

@@ -37,6 +37,13 @@ object StatusBarUtils {
             if (light) flags or View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR else flags and View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR.inv()
     }
 
+    /** A transparent status bar over the content, with dark icons when light. */
+    @JvmStatic
+    fun translucent(activity: Activity, light: Boolean) {
+        setTransparent(activity)
+        setStatusBarStyle(activity, light)
+    }
+
     @JvmStatic
     fun setDarkMode(activity: Activity, dark: Boolean) = setStatusBarStyle(activity, dark)
 }

@@ -38,9 +38,9 @@ import unnamed.CommentChildNode
 import unnamed.CommentItem
 import unnamed.CommentItemNode
 import unnamed.CommentParentNode
-import unnamed.CommentReplyDialog
-import unnamed.ImageLoader
-import unnamed.Logger2
+import unnamed.PostCommentEditDialog
+import com.bumptech.glide.Glide
+import unnamed.Logger4
 import unnamed.PostDetailView
 import unnamed.PostMoreDialog
 import unnamed.StatusBarUtils
@@ -116,11 +116,11 @@ class PostDetailActivity : LoginStateActivity(), View.OnClickListener {
     }
 
     private val replyDialog by lazy {
-        CommentReplyDialog(this@PostDetailActivity, serverViewModel).apply {
-            setPostId(navBean?.postId ?: "")
-            setTargetId(navBean?.serverId ?: "")
-            setExtra(navBean?.channelId ?: "")
-            setCommentCallback {
+        PostCommentEditDialog(this@PostDetailActivity, serverViewModel).apply {
+            postId = navBean?.postId ?: ""
+            targetId = navBean?.serverId ?: ""
+            extra = navBean?.channelId ?: ""
+            commentCallback = {
                 detailPresenter.incrementReplyCount()
                 // A reply whose parent is not among the loaded entries is not inserted, though the
                 // reply count above has already been raised.
@@ -185,7 +185,7 @@ class PostDetailActivity : LoginStateActivity(), View.OnClickListener {
         )
     }
 
-    private val logger = Logger2("PDact")
+    private val logger = Logger4("PDact")
 
     companion object {
         @JvmStatic
@@ -299,7 +299,7 @@ class PostDetailActivity : LoginStateActivity(), View.OnClickListener {
             R.id.edit_comment -> {
                 // Selected means the user may comment. An unselected but enabled input leads to
                 // the join screen instead.
-                if (v.isSelected) {
+                if (v?.isSelected == true) {
                     showReplyDialog()
                 } else
                     JoinServerResultActivity.startWithServerId(this, navBean?.serverId)
@@ -343,7 +343,7 @@ class PostDetailActivity : LoginStateActivity(), View.OnClickListener {
             navBean?.channelName?.apply {
                 findViewById<TextView>(R.id.tv_channel).text = "#$this"
             }
-            ImageLoader.with(this@PostDetailActivity).load(navBean?.serverIcon)
+            Glide.with(this@PostDetailActivity).load(navBean?.serverIcon)
                 .placeholder(R.drawable.user_about_logo).into(findViewById<RoundCornerImageView>(R.id.ic_server))
             findViewById<Group>(R.id.from_other).visibility = View.VISIBLE
         }
@@ -405,8 +405,8 @@ class PostDetailActivity : LoginStateActivity(), View.OnClickListener {
      * A null parentId becomes "", so the dialog posts a top-level comment.
      */
     private fun showReplyDialog(parentId: String? = null, commentedUser: UserBean? = null) {
-        replyDialog.setParentCommentId(parentId ?: "")
-        replyDialog.setUser(commentedUser)
+        replyDialog.parentCommentId = parentId ?: ""
+        replyDialog.user = commentedUser
         replyDialog.show()
         if (commentedUser == null) {
             replyDialog.setHint(String.format("评论 %s 的帖子", authorName))
