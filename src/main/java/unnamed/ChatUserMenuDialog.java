@@ -7,6 +7,13 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.obdario.sj.R;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.resource.bitmap.CircleCrop;
+import com.bumptech.glide.request.RequestOptions;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
@@ -34,7 +41,7 @@ public final class ChatUserMenuDialog extends BaseDialog implements View.OnClick
 
     public String userSeqCode;
 
-    public oo2<? super View, sl2> clickListener;
+    public Function1<? super View, Unit> clickListener;
 
     public ChatUserMenuDialog(Context context) {
         super(context);
@@ -107,7 +114,7 @@ public final class ChatUserMenuDialog extends BaseDialog implements View.OnClick
                 Intrinsics.throwUninitializedPropertyAccessException("userIconIv");
                 throw null;
             }
-            RequestBuilder2 request = ImageLoader.with(iconImage).load(url).apply(RequestOptionsUtil.bitmapTransform(new TransformOption()));
+            RequestBuilder<android.graphics.drawable.Drawable> request = Glide.with(iconImage).load(url).apply(RequestOptions.bitmapTransform(new CircleCrop()));
             ImageView targetImage = this.userIconView;
             if (targetImage == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("userIconIv");
@@ -145,9 +152,9 @@ public final class ChatUserMenuDialog extends BaseDialog implements View.OnClick
      */
     public void onClick(View v) {
         Intrinsics.checkNotNullParameter(v, "v");
-        oo2<? super View, sl2> listener = this.clickListener;
+        Function1<? super View, Unit> listener = this.clickListener;
         if (listener != null) {
-            sl2 result = listener.invoke(v);
+            Unit result = listener.invoke(v);
         }
     }
 
@@ -158,7 +165,7 @@ public final class ChatUserMenuDialog extends BaseDialog implements View.OnClick
         return view;
     }
 
-    public final void setClickListener(oo2<? super View, sl2> listener) {
+    public final void setClickListener(Function1<? super View, Unit> listener) {
         this.clickListener = listener;
     }
 }

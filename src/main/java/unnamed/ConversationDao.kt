@@ -3,6 +3,7 @@ package unnamed
 import androidx.lifecycle.LiveData
 import androidx.paging.PagingSource
 import androidx.room.Dao
+import androidx.room.Delete
 import androidx.room.Insert
 import androidx.room.OnConflictStrategy
 import androidx.room.Query
@@ -59,4 +60,7 @@ interface ConversationDao {
 
     @Query("DELETE FROM conversation")
     suspend fun deleteAll()
+
+    @Delete
+    suspend fun delete(bean: ConversationBean)
 }

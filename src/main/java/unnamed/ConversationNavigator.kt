@@ -12,19 +12,19 @@ object ConversationNavigator : (ConversationBean?) -> Unit {
         navigate(conversation)
     }
 
-    private fun navigate(conversation: ConversationBean?) {
+    fun navigate(conversation: ConversationBean?) {
         if (conversation != null) {
             ChatNavBean(
                 conversation.targetId,
                 conversation.title,
-                isThis = false
+                openChat = false
             ).also { bean ->
                 bean.extraData = conversation
-                NavigationEvents.postChat(bean)
+                NavigationEvents.Companion.postChat(bean)
             }
         } else {
             // A null conversation opens chat without a target.
-            NavigationEvents.openChat()
+            NavigationEvents.Companion.openChat()
         }
     }
 }

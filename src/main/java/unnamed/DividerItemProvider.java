@@ -1,10 +1,11 @@
 package unnamed;
 
+import com.chad.library.adapter.base.provider.BaseItemProvider;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.obdario.sj.R;
 import kotlin.jvm.internal.Intrinsics;
 
-public final class DividerItemProvider extends BaseCommentProvider<ChatEntityInterface> {
+public final class DividerItemProvider extends BaseItemProvider<ChatEntityInterface> {
     /**
      * View type 6 routes chat entities to this divider layout.
      */

@@ -14,4 +14,11 @@ object DrawableUtils {
             val px = DensityUtils.dp2px(context, sizeDp)
             setSize(px, px)
         }
+
+    /** A filled rectangle of the given colour with corners of radiusDp. */
+    fun createRoundDrawable(context: Context, colorRes: Int, radiusDp: Float): GradientDrawable =
+        GradientDrawable().apply {
+            setColor(ContextCompat.getColor(context, colorRes))
+            cornerRadius = DensityUtils.dp2px(context, radiusDp).toFloat()
+        }
 }

@@ -3,11 +3,12 @@ package unnamed;
 import android.view.View;
 import android.widget.TextView;
 
+import com.chad.library.adapter.base.provider.BaseItemProvider;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.obdario.sj.R;
 import kotlin.jvm.internal.Intrinsics;
 
-public final class PrivateChatProvider extends BaseCommentProvider<ChatEntityInterface> {
+public final class PrivateChatProvider extends BaseItemProvider<ChatEntityInterface> {
     @Override
     public int getLayoutId() {
         return R.layout.item_server_list_private_chat;
@@ -19,7 +20,7 @@ public final class PrivateChatProvider extends BaseCommentProvider<ChatEntityInt
     }
 
     @Override
-    public void onBindViewHolder(BaseViewHolder viewHolder, int position) {
+    public void onViewHolderCreated(BaseViewHolder viewHolder, int viewType) {
         Intrinsics.checkNotNullParameter(viewHolder, "viewHolder");
         TextViewUtilsKt.applyNumberFont((TextView) viewHolder.getView(R.id.private_msg_count));
     }

@@ -6,29 +6,36 @@ import android.text.style.AbsoluteSizeSpan
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
+import com.bumptech.glide.Glide
+import com.bumptech.glide.load.MultiTransformation
+import com.bumptech.glide.load.engine.DiskCacheStrategy
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners
+import com.bumptech.glide.request.RequestOptions
+import com.chad.library.adapter.base.provider.BaseItemProvider
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.obdario.sj.R
 
 /**
  * Renders server rows for item view type 1.
  */
-class ServerListAdapter2 : BaseCommentProvider<ChatEntityInterface>() {
+class ServerListAdapter2 : BaseItemProvider<ChatEntityInterface>() {
     /**
      * Resolved lazily on first use, because the provider's context is needed to read the
      * dimension.
      */
     val iconSize by lazy { context.resources.getDimensionPixelSize(R.dimen.server_list_icon_size) }
-    override fun getItemViewType(): Int = 1
+    override val itemViewType: Int = 1
 
-    override fun getLayoutId(): Int = R.layout.item_server_list_server
+    override val layoutId: Int = R.layout.item_server_list_server
 
 
-    override fun onBindViewHolder(viewHolder: BaseViewHolder, position: Int) {
+    override fun onViewHolderCreated(viewHolder: BaseViewHolder, viewType: Int) {
         viewHolder.getView<TextView>(R.id.group_msg_count).applyNumberFont()
     }
 
     override fun convert(helper: BaseViewHolder, item: ChatEntityInterface) {
-        val data = item.data
+        val data = item.msgData
         val serverMsgData = data as? ServerMsgData
         val tvGroupMsg = helper.getView<TextView>(R.id.group_msg_count)
         // Items whose data is not ServerMsgData are left as previously bound.
@@ -63,7 +70,7 @@ class ServerListAdapter2 : BaseCommentProvider<ChatEntityInterface>() {
             }
             // INVISIBLE rather than GONE keeps the row layout stable.
             helper.getView<View>(R.id.unread_icon).visibility =
-                if (serverMsgData.isFlag) View.VISIBLE else View.INVISIBLE
+                if (serverMsgData.flag) View.VISIBLE else View.INVISIBLE
             val context = helper.itemView.context
             // Uses the same 13f corner value as the image transform below, so the placeholder
             // matches the loaded icon's shape.
@@ -81,20 +88,20 @@ class ServerListAdapter2 : BaseCommentProvider<ChatEntityInterface>() {
             // The resized URL is written back onto the item, so a later bind passes it to
             // resizeUrl again.
             serverMsgData.msgId = iconUrl
-            ImageLoader.with(helper.itemView)
-                .a_5(
-                    RequestOptionsUtil().a(
-                        zf(
-                            CenterCropTransformation(),
-                            CornerTransform(DensityUtils.dpToPx(context, 13f))
+            Glide.with(helper.itemView)
+                .load(iconUrl)
+                .apply(
+                    RequestOptions().transform(
+                        MultiTransformation(
+                            CenterCrop(),
+                            RoundedCorners(DensityUtils.dpToPx(context, 13f))
                         )
                     )
                 )
-                .a(iconUrl)
-                .a(hh.c)
-                .b(placeholderDrawable)
-                .a(placeholderDrawable)
-                .a(imageView)
+                .diskCacheStrategy(DiskCacheStrategy.DATA)
+                .placeholder(placeholderDrawable)
+                .error(placeholderDrawable)
+                .into(imageView)
         }
     }
 }

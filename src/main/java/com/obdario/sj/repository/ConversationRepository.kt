@@ -57,6 +57,10 @@ object ConversationRepository : BaseRepository() {
         ZMBasicDB.getInstance().conversationDao().insert(bean)
     }
 
+    suspend fun deleteConversation(bean: ConversationBean) {
+        ZMBasicDB.getInstance().conversationDao().delete(bean)
+    }
+
     suspend fun clearConversations() {
         ZMBasicDB.getInstance().conversationDao().deleteAll()
     }

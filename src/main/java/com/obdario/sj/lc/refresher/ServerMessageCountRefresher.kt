@@ -26,5 +26,12 @@ class ServerMessageCountRefresher {
 
     companion object {
         val instance by lazy { ServerMessageCountRefresher() }
+
+        /** Every joined server's counts are summed anew, off the main thread. */
+        fun refreshAll() {
+            CoroutineScope(Dispatchers.IO).launch {
+                ZMServerDataBase.getInstance().authDao().getAll().forEach { instance.refreshServer(it.server_id) }
+            }
+        }
     }
 }

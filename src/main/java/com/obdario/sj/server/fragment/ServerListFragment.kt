@@ -185,7 +185,7 @@ class ServerListFragment : BaseFragment() {
 
                 // view type 1 is a server entry
                 if (isValidPosition(position) && viewHolder.itemViewType == 1) {
-                    val data = items[position].getData() as? ServerMsgData
+                    val data = items[position].msgData as? ServerMsgData
                     data?.let {
                         draggedServerId = it.msgTitle
                         // msgType is read as the entry's stored position and msgTitle as its
@@ -199,7 +199,7 @@ class ServerListFragment : BaseFragment() {
 
             override fun onItemDragEnd(viewHolder: RecyclerView.ViewHolder, position: Int) {
                 if (isValidPosition(position) && viewHolder.itemViewType == 1) {
-                    (items[position].getData() as? ServerMsgData)?.let {
+                    (items[position].msgData as? ServerMsgData)?.let {
                         // The drop target's stored position, taken from the snapshot, becomes the
                         // dragged server's new position.
                         endPosition = it.msgType
@@ -221,7 +221,7 @@ class ServerListFragment : BaseFragment() {
             when (adapter.getItemViewType(position)) {
                 // server entry
                 1 -> {
-                    val data = (data[position].getData() as? ServerMsgData)
+                    val data = (data[position].msgData as? ServerMsgData)
                     val targetId = data?.msgTitle
                     if (targetId != null) {
                         NavigationEvents.postServerById(targetId)
@@ -237,7 +237,7 @@ class ServerListFragment : BaseFragment() {
                 }
                 // direct message entry
                 5 -> {
-                    val data = (data[position].getData() as? UserChatMsgData)
+                    val data = (data[position].msgData as? UserChatMsgData)
                     if (data != null) {
                         NavigationEvents.postChat(
                             ChatNavBean(data.chatId, data.conversation?.title, true)

@@ -9,25 +9,26 @@ import java.util.List;
 
 import org.jetbrains.annotations.NotNull;
 
+import com.chad.library.adapter.base.module.BaseDraggableModule;
+import com.chad.library.adapter.base.module.DraggableModule;
+import kotlin.jvm.internal.Intrinsics;
+
 import unnamed.ChatEntityInterface;
 import unnamed.DefaultOptions;
 import unnamed.DividerEntity;
 import unnamed.DividerItemProvider;
-import unnamed.ItemDelegate;
 import unnamed.PrivateChatEntity;
 import unnamed.PrivateChatProvider;
-import unnamed.ProviderSupport;
 import unnamed.ServerInfoProvider;
 import unnamed.ServerListAdapter2;
 import unnamed.ServerListDelegate;
 import unnamed.ServerMoreProvider;
 import unnamed.TextItemProvider;
-import unnamed.jp2;
 
 /**
  * 频道列表适配器
  */
-public final class ServerListAdapter extends BaseProviderMultiAdapter<ChatEntityInterface> implements ProviderSupport {
+public final class ServerListAdapter extends BaseProviderMultiAdapter<ChatEntityInterface> implements DraggableModule {
 
     /**
      * Tag string for log output from this adapter.
@@ -40,11 +41,11 @@ public final class ServerListAdapter extends BaseProviderMultiAdapter<ChatEntity
         // the adapter is fully set up before any list is handed to it.
         registerProviders();
 
-        a(new DiffUtil.ItemCallback<ChatEntityInterface>() {
+        setDiffCallback(new DiffUtil.ItemCallback<ChatEntityInterface>() {
             @Override
             public boolean areContentsTheSame(ChatEntityInterface oldItem, ChatEntityInterface newItem) {
-                jp2.c(oldItem, "oldItem");
-                jp2.c(newItem, "newItem");
+                Intrinsics.checkNotNullParameter(oldItem, "oldItem");
+                Intrinsics.checkNotNullParameter(newItem, "newItem");
                 // Private chat, divider and default option rows always count as unchanged, so
                 // swapping one for another of the same class never rebinds it.
                 if (oldItem instanceof PrivateChatEntity && newItem instanceof PrivateChatEntity) {
@@ -61,8 +62,8 @@ public final class ServerListAdapter extends BaseProviderMultiAdapter<ChatEntity
 
             @Override
             public boolean areItemsTheSame(ChatEntityInterface oldItem, ChatEntityInterface newItem) {
-                jp2.c(oldItem, "oldItem");
-                jp2.c(newItem, "newItem");
+                Intrinsics.checkNotNullParameter(oldItem, "oldItem");
+                Intrinsics.checkNotNullParameter(newItem, "newItem");
                 // Items match on item type alone, so two different rows of the same type are
                 // treated as the same row.
                 return oldItem.getItemType() == newItem.getItemType();
@@ -72,29 +73,29 @@ public final class ServerListAdapter extends BaseProviderMultiAdapter<ChatEntity
     }
 
     @Override
-    public int a(List<? extends ChatEntityInterface> data, int position) {
-        jp2.c(data, "data");
+    protected int getItemType(List<? extends ChatEntityInterface> data, int position) {
+        Intrinsics.checkNotNullParameter(data, "data");
         return data.get(position).getItemType();
     }
 
     public final boolean isValidPosition(int position) {
         // Accepts 1 through size minus 1; position 0 is rejected along with out-of-range indices.
-        return position > 0 && position < e().size();
+        return position > 0 && position < getData().size();
     }
 
     public final void registerProviders() {
-        a(new TextItemProvider());
-        a(new DividerItemProvider());
-        a(new ServerInfoProvider());
-        a(new ServerListAdapter2());
-        a(new PrivateChatProvider());
-        a(new ServerMoreProvider());
+        addItemProvider(new TextItemProvider());
+        addItemProvider(new DividerItemProvider());
+        addItemProvider(new ServerInfoProvider());
+        addItemProvider(new ServerListAdapter2());
+        addItemProvider(new PrivateChatProvider());
+        addItemProvider(new ServerMoreProvider());
     }
 
     @NotNull
     @Override
-    public ItemDelegate a(@NotNull BaseQuickAdapter<?, ?> baseQuickAdapter) {
-        jp2.c(baseQuickAdapter, "baseQuickAdapter");
+    public BaseDraggableModule addDraggableModule(@NotNull BaseQuickAdapter<?, ?> baseQuickAdapter) {
+        Intrinsics.checkNotNullParameter(baseQuickAdapter, "baseQuickAdapter");
         return new ServerListDelegate(baseQuickAdapter);
     }
 }

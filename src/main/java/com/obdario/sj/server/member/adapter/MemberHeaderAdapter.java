@@ -15,10 +15,10 @@ import com.obdario.sj.bean.server.ServerBean;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-import unnamed.ImageLoader;
-import unnamed.hh;
-import unnamed.jp2;
-import unnamed.lk;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Single-row adapter showing the server header: icon, cover, name, description with expand toggle,
@@ -36,7 +36,7 @@ public final class MemberHeaderAdapter extends RecyclerView.Adapter<RecyclerView
     public int onlineCount;
 
     public final void setServerBean(@NotNull ServerBean serverBean) {
-        jp2.c(serverBean, "serverBean");
+        Intrinsics.checkNotNullParameter(serverBean, "serverBean");
         // The description is only collapsed when a header is already bound and a previous server
         // exists to compare against.
         if (headerHolder != null && this.serverBean != null) {
@@ -78,11 +78,11 @@ public final class MemberHeaderAdapter extends RecyclerView.Adapter<RecyclerView
 
     @Override
     public void onBindViewHolder(@NotNull RecyclerView.ViewHolder holder, int position) {
-        jp2.c(holder, "holder");
+        Intrinsics.checkNotNullParameter(holder, "holder");
         if (holder instanceof HeaderViewHolder) {
             ServerBean serverBean = this.serverBean;
             if (serverBean != null) {
-                ImageLoader.with(holder.itemView.getContext()).a(serverBean.getIcon()).a(hh.c).a(new lk()).a(((HeaderViewHolder) holder).getServerIconView());
+                Glide.with(holder.itemView.getContext()).load(serverBean.getIcon()).diskCacheStrategy(DiskCacheStrategy.DATA).transform(new CenterCrop()).into(((HeaderViewHolder) holder).getServerIconView());
                 // The cover view is shown only when a cover URI is set and hidden otherwise, so a
                 // previous server's cover cannot stay visible.
                 if (!TextUtils.isEmpty(serverBean.getCoverUri())) {
@@ -90,7 +90,7 @@ public final class MemberHeaderAdapter extends RecyclerView.Adapter<RecyclerView
                     if (imageView != null) {
                         imageView.setVisibility(View.VISIBLE);
                     }
-                    jp2.b(ImageLoader.with(holder.itemView.getContext()).a(serverBean.getCoverUri()).a(hh.c).a(new lk()).a(((HeaderViewHolder) holder).getServerBgView()), "GlideApp.with(holder.ite\u2026      .into(holder.iv_bg)");
+                    Intrinsics.checkNotNullExpressionValue(Glide.with(holder.itemView.getContext()).load(serverBean.getCoverUri()).diskCacheStrategy(DiskCacheStrategy.DATA).transform(new CenterCrop()).into(((HeaderViewHolder) holder).getServerBgView()), "GlideApp.with(holder.ite\u2026      .into(holder.iv_bg)");
                 } else {
                     ImageView imageView = ((HeaderViewHolder) holder).getServerBgView();
                     if (imageView != null) {
@@ -143,9 +143,9 @@ public final class MemberHeaderAdapter extends RecyclerView.Adapter<RecyclerView
                 // The toggle reads the line count and max lines from the view as they are at bind
                 // time.
                 if (((HeaderViewHolder) holder).getServerDescView() != null && !TextUtils.isEmpty(serverBean.getIntroduction())) {
-                    jp2.b(((HeaderViewHolder) holder).getServerDescView(), "holder.tv_desc");
+                    Intrinsics.checkNotNullExpressionValue(((HeaderViewHolder) holder).getServerDescView(), "holder.tv_desc");
                     int descLineCount = ((HeaderViewHolder) holder).getServerDescView().getLineCount();
-                    jp2.b(((HeaderViewHolder) holder).getServerDescView(), "holder.tv_desc");
+                    Intrinsics.checkNotNullExpressionValue(((HeaderViewHolder) holder).getServerDescView(), "holder.tv_desc");
                     int maxLines = ((HeaderViewHolder) holder).getServerDescView().getMaxLines();
                     updateDescToggle((HeaderViewHolder) holder, descLineCount, maxLines);
                 }
@@ -156,13 +156,13 @@ public final class MemberHeaderAdapter extends RecyclerView.Adapter<RecyclerView
     @NotNull
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NotNull ViewGroup parent, int viewType) {
-        jp2.c(parent, "parent");
+        Intrinsics.checkNotNullParameter(parent, "parent");
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.member_header_item, parent, false);
-        jp2.b(view, "LayoutInflater.from(pare\u2026ader_item, parent, false)");
+        Intrinsics.checkNotNullExpressionValue(view, "LayoutInflater.from(pare\u2026ader_item, parent, false)");
         HeaderViewHolder holder = new HeaderViewHolder(view);
         // Kept so setServerBean can reach the description view without a bind pass.
         headerHolder = holder;
-        jp2.a(holder);
+        Intrinsics.checkNotNull(holder);
         return holder;
     }
 
@@ -173,7 +173,7 @@ public final class MemberHeaderAdapter extends RecyclerView.Adapter<RecyclerView
     }
 
     public final void updateDescToggle(HeaderViewHolder holder, int descLineCount, int maxLines) {
-        jp2.c(holder, "holder");
+        Intrinsics.checkNotNullParameter(holder, "holder");
         // At 4 lines or fewer nothing is hidden, so the arrow is hidden.
         if (descLineCount > 4) {
             View view = holder.getArrowView();
@@ -206,11 +206,11 @@ public final class MemberHeaderAdapter extends RecyclerView.Adapter<RecyclerView
                 public final void onClick(View view) {
                     if (maxLines > 4) {
                         TextView textView = holder.getServerDescView();
-                        jp2.b(textView, "holder.tv_desc");
+                        Intrinsics.checkNotNullExpressionValue(textView, "holder.tv_desc");
                         textView.setMaxLines(4);
                     } else {
                         TextView textView = holder.getServerDescView();
-                        jp2.b(textView, "holder.tv_desc");
+                        Intrinsics.checkNotNullExpressionValue(textView, "holder.tv_desc");
                         textView.setMaxLines(descLineCount);
                     }
                     // Rebinding replaces the listener and icon with ones built from the new max
@@ -252,7 +252,7 @@ public final class MemberHeaderAdapter extends RecyclerView.Adapter<RecyclerView
 
         public HeaderViewHolder(@NotNull View view) {
             super(view);
-            jp2.c(view, "view");
+            Intrinsics.checkNotNullParameter(view, "view");
             serverIconView = view.findViewById(R.id.iv_server_icon);
             serverBgView = view.findViewById(R.id.iv_server_bg);
             serverNameView = view.findViewById(R.id.tv_server_name);
