@@ -8,7 +8,12 @@ import unnamed.ServerRepositoryManager
  * 清除完成后刷新该服务器的消息数量。
  */
 internal suspend fun clearMessageCount(serverId: String, channelId: String) {
-    // The channel must be removed before the refresh, so that the recount no longer includes it.
-    ServerRepositoryManager.getOrCreateRepository(serverId).home.removeChannel(channelId)
+    // The channel's counts must be cleared before the refresh, so that the recount no longer includes them.
+    val home = ServerRepositoryManager.getOrCreateRepository(serverId).home
+    home.loadChannel(channelId)?.let {
+        it.unread_count = 0
+        it.at_count = 0
+        home.saveChannel(it)
+    }
     ServerMessageCountRefresher.instance.refreshServer(serverId)
 }
