@@ -7,6 +7,8 @@ import android.content.IntentFilter
 import android.os.Bundle
 import androidx.appcompat.app.AppCompatActivity
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
+import com.obdario.sj.bean.voice.RoomInfoBean
+import com.obdario.sj.server.channel.entity.VoiceChannelItem
 
 /**
  * The voice-room screen. It closes on `action_close_voice` (the server was quit) and on
@@ -38,6 +40,17 @@ class VoiceManagerActivity : AppCompatActivity() {
         /** When the current room was joined (VoiceRoomActivity sets it), for duration analytics. */
         @JvmStatic
         var joinChannelTime: Long = 0L
+
+        /** Opens the room of [item]; [roomInfo] is the room this user is already in, if any. */
+        @JvmStatic
+        @JvmOverloads
+        fun start(ctx: Context, item: VoiceChannelItem, roomInfo: RoomInfoBean? = null) {
+            ctx.startActivity(Intent(ctx, VoiceManagerActivity::class.java).apply {
+                putExtra("extra_param", item)
+                putExtra("extra_param_roominfo", roomInfo)
+                if (ctx !is android.app.Activity) addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+            })
+        }
 
         @JvmStatic
         fun sendCloseBroadcast(ctx: Context) {
