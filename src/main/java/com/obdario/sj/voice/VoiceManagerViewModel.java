@@ -127,9 +127,9 @@ public final class VoiceManagerViewModel extends AndroidViewModel {
      * registered for the channel. RoomsObserver receives the response and ignores it.
      */
     public final void loadRoomList(String serverId, final String channelId) {
-        this.voiceViewModel.userList(channelId, serverId, new Observer<Map<String, ? extends List<RoomInfoBean>>>() {
+        this.voiceViewModel.userList(channelId, serverId, new Observer<Map<String, List<RoomInfoBean>>>() {
             @Override
-            public final void onChanged(Map<String, ? extends List<RoomInfoBean>> map) {
+            public final void onChanged(Map<String, List<RoomInfoBean>> map) {
                 if (map != null) {
                     Iterator<String> iterator = map.keySet().iterator();
 
@@ -173,14 +173,11 @@ public final class VoiceManagerViewModel extends AndroidViewModel {
         // Keys are "ZMChannelMember_" followed by the action string.
         String joinKey = ZMChannelMember.class.getSimpleName() + "_" + ZMMessageAction.Join.getAction();
         LCLiveDataBus.instance.getStickyLiveDatas().remove(joinKey);
-        // With mask 4 the boolean argument takes its declared default, so the false passed here is
-        // ignored.
-        LCLiveDataBus.StickLiveData.observeSticky$default(LCLiveDataBus.instance.getStickLiveData(joinKey), owner,
-            this.joinObserver, false, 4, null);
+        // Not sticky: a join or left delivered before this observer attached is not replayed.
+        LCLiveDataBus.instance.<ZMChannelMember>getStickLiveData(joinKey).observeSticky(owner, this.joinObserver, false);
         String leftKey = ZMChannelMember.class.getSimpleName() + "_" + ZMMessageAction.Left.getAction();
         LCLiveDataBus.instance.getStickyLiveDatas().remove(leftKey);
-        LCLiveDataBus.StickLiveData.observeSticky$default(LCLiveDataBus.instance.getStickLiveData(leftKey), owner,
-            this.leftObserver, false, 4, null);
+        LCLiveDataBus.instance.<ZMChannelMember>getStickLiveData(leftKey).observeSticky(owner, this.leftObserver, false);
     }
 
     public static final VoiceManagerViewModel getInstance() {
@@ -225,10 +222,9 @@ public final class VoiceManagerViewModel extends AndroidViewModel {
                     String mikeState = data != null ? data.getMike_state() : null;
                     String icon = data != null ? data.getIcon() : null;
                     String nickname = data != null ? data.getNickname() : null;
-                    // 15360 is the default mask 1024+2048+4096+8192, so the last four arguments
-                    // take their declared defaults. The other nulls are passed as null.
+                    // The last four arguments are the bean's own defaults.
                     RoomInfoBean roomInfoBean = new RoomInfoBean(null, null, sn, null, uid, swIdValue, soundState,
-                        mikeState, icon, nickname, null, null, 0, 0, 15360, null);
+                        mikeState, icon, nickname, "", null, 0, 1);
                     // A join for a channel with no registered LiveData is dropped.
                     if (existing == null) {
                         if (rooms != null) {

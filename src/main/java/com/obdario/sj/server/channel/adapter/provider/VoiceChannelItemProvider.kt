@@ -17,22 +17,21 @@ import com.obdario.sj.voice.VoiceManagerActivity
 import com.obdario.sj.voice.VoiceManagerViewModel
 import com.obdario.sj.widget.SpaceItemDecoration
 import com.obdario.sj.widget.VoiceAnimView
-import unnamed.ItemProvider
-import unnamed.ListItem2
+import com.chad.library.adapter.base.entity.node.BaseNode
+import com.chad.library.adapter.base.provider.BaseNodeProvider
 import java.lang.ref.WeakReference
 
 /**
  * Renders voice channel rows. One memberObserver is shared by every row this provider binds, so it
  * always belongs to the channel bound most recently.
  */
-class VoiceChannelItemProvider : ItemProvider() {
+class VoiceChannelItemProvider : BaseNodeProvider() {
     var memberObserver: VoiceMemberObserver? = null
 
-    override fun getLayoutId(): Int {
-        return R.layout.item_channel_list_voice_channel
-    }
+    override val layoutId: Int
+        get() = R.layout.item_channel_list_voice_channel
 
-    override fun getItemViewType() = 3
+    override val itemViewType = 3
 
     override fun onViewHolderCreated(helper: BaseViewHolder, viewType: Int) {
         val listView = helper.getView<RecyclerView>(R.id.voice_member_list)
@@ -57,7 +56,7 @@ class VoiceChannelItemProvider : ItemProvider() {
         })
     }
 
-    override fun convert(helper: BaseViewHolder, item: ListItem2) {
+    override fun convert(helper: BaseViewHolder, item: BaseNode) {
         // Items that are not a VoiceChannelItem are left unbound.
         val t = item as? VoiceChannelItem
         if (t != null) {
@@ -133,7 +132,7 @@ class VoiceChannelItemProvider : ItemProvider() {
         (voiceMemberList.adapter as VoiceMemberAdapter).setDiffNewData(list?.toMutableList())
     }
 
-    override fun onClick(helper: BaseViewHolder, view: View, data: ListItem2, position: Int) {
+    override fun onClick(helper: BaseViewHolder, view: View, data: BaseNode, position: Int) {
         (data as? VoiceChannelItem)?.let {
             VoiceManagerActivity.start(view.context, it)
         }
@@ -142,7 +141,7 @@ class VoiceChannelItemProvider : ItemProvider() {
     /**
      * A long press is consumed and does nothing.
      */
-    override fun onLongClick(helper: BaseViewHolder, view: View, data: ListItem2, position: Int): Boolean {
+    override fun onLongClick(helper: BaseViewHolder, view: View, data: BaseNode, position: Int): Boolean {
         return true
     }
 

@@ -6,13 +6,13 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.obdario.sj.R
 import com.obdario.sj.bean.voice.RoomInfoBean
-import unnamed.ImageLoader
+import com.bumptech.glide.Glide
 
 class VoiceMemberAdapter :
     BaseQuickAdapter<RoomInfoBean, BaseViewHolder>(R.layout.item_channel_voice_member) {
     override fun convert(holder: BaseViewHolder, item: RoomInfoBean) {
         // The row's root view is itself the ImageView.
-        val request = ImageLoader.with(holder.itemView).load(item.icon).applyTransform()
+        val request = Glide.with(holder.itemView).load(item.icon).circleCrop()
         request.into(holder.itemView as ImageView)
     }
 
