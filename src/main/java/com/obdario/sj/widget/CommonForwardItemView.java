@@ -12,8 +12,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import unnamed.Layouts;
-import unnamed.Styleables;
+import com.obdario.sj.R;
 import unnamed.ViewIds;
 
 /**
@@ -29,10 +28,10 @@ public final class CommonForwardItemView extends FrameLayout {
 
   public CommonForwardItemView(@NonNull Context context, @Nullable AttributeSet attrs) {
     super(context, attrs);
-    View.inflate(this.getContext(), Layouts.common_forward_item_view, this);
-    TypedArray ta = this.getContext().obtainStyledAttributes(attrs, Styleables.SettingItemView);
-    String laber = ta.getString(Styleables.SettingItemView_laber);
-    String value = ta.getString(Styleables.SettingItemView_value);
+    View.inflate(this.getContext(), R.layout.common_forward_item_view, this);
+    TypedArray ta = this.getContext().obtainStyledAttributes(attrs, R.styleable.SettingItemView);
+    String laber = ta.getString(R.styleable.SettingItemView_laber);
+    String value = ta.getString(R.styleable.SettingItemView_value);
     // Both strings are read before recycle, because the TypedArray must not be used after it.
     ta.recycle();
     View found = this.findViewById(ViewIds.common_forward_laber_tv);
