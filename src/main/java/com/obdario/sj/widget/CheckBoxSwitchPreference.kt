@@ -9,15 +9,15 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.annotation.DrawableRes
 import com.airbnb.lottie.LottieAnimationView
+import com.airbnb.lottie.LottieComposition
+import com.airbnb.lottie.LottieCompositionFactory
+import com.airbnb.lottie.LottieDrawable
+import com.airbnb.lottie.LottieListener
 import com.obdario.sj.widget.round.RoundLinearLayout
 import unnamed.AnimationIds
 import unnamed.CheckBoxChangeListener
-import unnamed.Composition
 import unnamed.LayoutIds
 import unnamed.ViewIdConstants
-import unnamed.i7
-import unnamed.j7
-import unnamed.l7
 
 class CheckBoxSwitchPreference @JvmOverloads constructor(
     context: Context,
@@ -133,16 +133,16 @@ class CheckBoxSwitchPreference @JvmOverloads constructor(
             val animationRes: Int = if (checked) AnimationIds.switch_on else AnimationIds.switch_off
             // The drawable is built and set only inside onResult, so the view changes once the
             // composition arrives.
-            i7.a(context, animationRes).b(object : l7<Composition> {
-                override fun onResult(composition: Composition?) {
-                    val drawable: j7 = j7()
-                    drawable.e(1)
-                    drawable.d(0)
-                    drawable.a(composition)
-                    drawable.z()
+            LottieCompositionFactory.fromRawRes(context, animationRes).addListener(object : LottieListener<LottieComposition> {
+                override fun onResult(composition: LottieComposition?) {
+                    val drawable: LottieDrawable = LottieDrawable()
+                    drawable.repeatMode = 1
+                    drawable.repeatCount = 0
+                    drawable.setComposition(composition)
+                    drawable.playAnimation()
                     this@CheckBoxSwitchPreference.animationView.setImageDrawable(drawable)
                     if (!animate) {
-                        drawable.a(drawable.n().toInt())
+                        drawable.frame = drawable.maxFrame.toInt()
                     }
                 }
             })

@@ -33,7 +33,7 @@ public final class CommonItemStyleView extends RoundRelativeLayout {
   private ImageView imageView;
 
   public CommonItemStyleView(@NonNull Context context, @NonNull AttributeSet attrs) {
-    super(context, attrs, 0, 4, null);
+    super(context, attrs);
     View.inflate(this.getContext(), Layouts.common_item_style_view, this);
     TypedArray ta =
         this.getContext().obtainStyledAttributes(attrs, Styleables.CommonItemStyleView);
@@ -195,5 +195,12 @@ public final class CommonItemStyleView extends RoundRelativeLayout {
       RoundImageView rightImage = this.rightImageView;
       rightImage.setImageDrawable(colorDrawable1);
     }
+  }
+
+  /**
+   * Insets the colour swatch inside its box.
+   */
+  public final void setItemPadding(int left, int top, int right, int bottom) {
+    this.rightImageView.setPadding(left, top, right, bottom);
   }
 }

@@ -122,7 +122,7 @@ class RolePermissionView @JvmOverloads constructor(
         preference.setTitle(title)
         preference.setSubTitle(description)
         preference.setOriginalChecked(isChecked)
-        preference.setKey(key)
+        preference.key = key
         preference.setOnCheckBoxPreferenceChangeListener(this)
         preference.setDividerVisible(false)
     }

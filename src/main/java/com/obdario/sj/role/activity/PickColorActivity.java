@@ -222,7 +222,6 @@ public final class PickColorActivity extends LoginStateActivity implements Color
 
     public HashMap viewCache;
 
-    @Override
     public void _$_clearFindViewByIdCache() {
         HashMap cache = this.viewCache;
         if (cache != null) {
@@ -234,7 +233,6 @@ public final class PickColorActivity extends LoginStateActivity implements Color
      * A lookup that returns null is stored, but it is looked up again on the next call because get
      * returns null.
      */
-    @Override
     public View _$_findCachedViewById(int id) {
         if (this.viewCache == null) {
             this.viewCache = new HashMap();

@@ -112,12 +112,12 @@ class RoleAddMemberActivity : LoginStateActivity() {
             if (selectedIndex != position) {
                 // A missing item falls back to "", which is the same as the "everyone" filter.
                 selectedRoleId = adapter.getItem(position)?.apply {
-                    this.selected = true
+                    this.isSelected = true
                 }?.role_id ?: ""
                 // The new row is marked before the old one is cleared, and both rows are redrawn.
                 // selectedIndex must be updated only after the old row has been notified.
                 adapter.getItem(selectedIndex)?.apply {
-                    this.selected = false
+                    this.isSelected = false
                 }
                 adapter.notifyItemChanged(position)
                 adapter.notifyItemChanged(selectedIndex)
@@ -150,11 +150,11 @@ class RoleAddMemberActivity : LoginStateActivity() {
                 roles.addAll(it)
             }
             roles.forEach {
-                it.selected = false
+                it.isSelected = false
             }
             // Leading "everyone" entry, selected by default
             roles.add(0, ServerRoleItem(serverId, "", "所有人", "#ff222222", 0, 0).apply {
-                this.selected = true
+                this.isSelected = true
             })
 
             roleAdapter.replaceItems(roles)

@@ -66,7 +66,7 @@ class RoleCreateActivity : LoginStateActivity() {
                 dialog.show()
                 dialog.setPosClickListener {
                     // If text is null, nothing happens and the dialog stays open.
-                    dialog.text?.let { text ->
+                    dialog.getText()?.let { text ->
                         if (text.isNotEmpty()) {
                             params["role_title"] = text.toString()
 
@@ -103,7 +103,7 @@ class RoleCreateActivity : LoginStateActivity() {
         findViewById<CommonItemStyleView>(R.id.role_group_color)!!.also { v ->
             v.setOnClickListener {
                 colorLauncher.launch(
-                    PickColorActivity.createIntent(
+                    PickColorActivity.newIntent(
                         this@RoleCreateActivity,
                         params["role_color"] ?: "#FFFF6E00"
                     )
@@ -130,7 +130,7 @@ class RoleCreateActivity : LoginStateActivity() {
     // 权限
     private val permissionView by lazy {
         findViewById<RolePermissionView>(R.id.role_permission_view).apply role@ {
-            setOnSwitchListener { key, value ->
+            onSwitchListener = { key, value ->
                 if (type == RoleCreateType.CREATE) {
                     // In CREATE, switch changes stay in params until the menu save. Other modes
                     // send each change at once, carrying only the changed key plus the ids.

@@ -56,7 +56,7 @@ class RoleGroupActivity : LoginStateActivity(), View.OnClickListener,
 
     private val roleAdapterLazy = lazy {
         RoleGroupAdapter(this, R.layout.item_role_group).apply {
-            setItemClickListener { _, position ->
+            itemClickListener = { _, position ->
                 openEditRole(position)
             }
         }
@@ -78,7 +78,7 @@ class RoleGroupActivity : LoginStateActivity(), View.OnClickListener,
 
     fun openEditRole(position: Int) {
         // Throws if the adapter has no item at this position.
-        RoleCreateActivity.launch(this, RoleCreateType.EDIT, serverId, roleAdapter.getItem(position)!!.role_id)
+        RoleCreateActivity.launcher(this, RoleCreateType.EDIT, serverId, roleAdapter.getItem(position)!!.role_id)
         val tracker = Analytics.event(EventKey.zmsj_setting)
         tracker.action("zmsj_set_click")
         tracker.label("group_set")
@@ -104,7 +104,7 @@ class RoleGroupActivity : LoginStateActivity(), View.OnClickListener,
     }
 
     fun openCreateRole() {
-        RoleCreateActivity.launch(this, RoleCreateType.CREATE, serverId, "")
+        RoleCreateActivity.launcher(this, RoleCreateType.CREATE, serverId, "")
         val tracker = Analytics.event(EventKey.zmsj_setting)
         tracker.action("zmsj_set_click")
         tracker.label("add_group")

@@ -11,8 +11,8 @@ import com.obdario.sj.bean.role.RoleMemberBean;
 
 import java.util.Objects;
 
-import unnamed.Function1;
-import unnamed.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.Unit;
 
 public final class RoleAddMemberAdapter extends PagingDataAdapter<RoleMemberBean, RoleAddMemberViewHolder> {
 

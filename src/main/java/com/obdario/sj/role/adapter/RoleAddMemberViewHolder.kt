@@ -7,9 +7,9 @@ import android.widget.TextView
 import com.obdario.sj.R
 import com.obdario.sj.base.BaseViewHolder
 import com.obdario.sj.bean.role.RoleMemberBean
-import unnamed.CircleCrop
-import unnamed.ImageLoader
-import unnamed.RequestOptionsUtil
+import com.bumptech.glide.load.resource.bitmap.CircleCrop
+import com.bumptech.glide.Glide
+import com.bumptech.glide.request.RequestOptions
 
 class RoleAddMemberViewHolder(view: View) : BaseViewHolder(view) {
 
@@ -30,11 +30,11 @@ class RoleAddMemberViewHolder(view: View) : BaseViewHolder(view) {
         // show_name is parsed as HTML, so markup in it renders as styled text.
         titleView.text = Html.fromHtml(item.show_name)
 
-        ImageLoader.with(imageView)
+        Glide.with(imageView)
             .load(item.icon)
             .placeholder(R.drawable.c9_oval_bg)
             .error(R.drawable.c9_oval_bg)
-            .apply(RequestOptionsUtil.bitmapTransform(CircleCrop()))
+            .apply(RequestOptions.bitmapTransform(CircleCrop()))
             .into(imageView)
         // Highlighted only when join is 0, the "添加" state; any join value other than 1 also shows
         // "添加".

@@ -23,13 +23,12 @@ public final class RoleGroupHeaderViewHolder extends RecyclerView.ViewHolder {
 
             @Override
             public final void onClick(View it) {
-                RoleCreateActivity.Launcher launcher = RoleCreateActivity.Companion;
-                Context context = RoleGroupHeaderViewHolder.this.itemView.getContext();
+                                Context context = RoleGroupHeaderViewHolder.this.itemView.getContext();
                 // Opens the default-permission editor for this server. The last argument is always
                 // an empty string here.
-                launcher.launch(context, RoleCreateType.EDIT_DEFAULT, RoleGroupHeaderViewHolder.this.serverId, "");
+                RoleCreateActivity.launcher(context, RoleCreateType.EDIT_DEFAULT, RoleGroupHeaderViewHolder.this.serverId, "");
                 // The analytics event is sent after the launch call, on every click.
-                EventBuilder event = Analytics.Companion.event(EventKey.zmsj_setting);
+                EventBuilder event = Analytics.INSTANCE.event(EventKey.zmsj_setting);
                 event.setAction("zmsj_set_click");
                 event.setLabel("default_set");
                 event.send();

@@ -6,9 +6,9 @@ import android.widget.TextView
 import com.obdario.sj.R
 import com.obdario.sj.base.BaseViewHolder
 import com.obdario.sj.bean.role.RoleMemberBean
-import unnamed.CircleCrop
-import unnamed.ImageLoader
-import unnamed.RequestOptionsUtil
+import com.bumptech.glide.load.resource.bitmap.CircleCrop
+import com.bumptech.glide.Glide
+import com.bumptech.glide.request.RequestOptions
 
 class RoleMemberViewHolder(view: View) : BaseViewHolder(view) {
 
@@ -28,11 +28,11 @@ class RoleMemberViewHolder(view: View) : BaseViewHolder(view) {
     fun bind(item: RoleMemberBean) {
         // Placeholder and error share the oval, so a missing or failed icon looks like one still
         // loading.
-        ImageLoader.with(imageView)
+        Glide.with(imageView)
             .load(item.icon)
             .placeholder(R.drawable.c9_oval_bg)
             .error(R.drawable.c9_oval_bg)
-            .apply(RequestOptionsUtil.bitmapTransform(CircleCrop()))  // Apply circular cropping
+            .apply(RequestOptions.bitmapTransform(CircleCrop()))  // Apply circular cropping
             .into(imageView)
         // show_name is set as plain text here, not parsed as HTML.
         titleView.text = item.show_name

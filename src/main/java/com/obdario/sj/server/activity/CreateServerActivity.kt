@@ -41,19 +41,19 @@ import kotlinx.coroutines.launch
 import unnamed.Analytics
 import unnamed.BitmapUtils
 import unnamed.BottomListDialog
-import unnamed.ColorGenerator
-import unnamed.CornerTransform
+import com.amulyakhare.textdrawable.util.ColorGenerator
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 import unnamed.DensityUtils
 import unnamed.FeatureFlags
 import unnamed.IdProvider
-import unnamed.ImageLoader
+import com.bumptech.glide.Glide
 import unnamed.IntentExtraKeys
 import unnamed.KVStore
 import unnamed.KeyboardListener
 import unnamed.PushChannelManager
-import unnamed.RequestOptionsUtil
+import com.bumptech.glide.request.RequestOptions
 import unnamed.StatusBarUtils
-import unnamed.TextDrawable
+import com.amulyakhare.textdrawable.TextDrawable
 import unnamed.UserManager2
 import unnamed.ViewUtils
 import unnamed.addPressEffect
@@ -101,9 +101,9 @@ class CreateServerActivity:BaseActivity() {
                     val resultUri = UCrop.getOutput(it)
                     resultUri?.let { uri ->
                         icon = uri
-                        ImageLoader.with(this)
+                        Glide.with(this)
                             .load(uri)
-                            .apply(RequestOptionsUtil.bitmapTransform(CornerTransform(DensityUtils.dp2px(this, 28f))))
+                            .apply(RequestOptions.bitmapTransform(RoundedCorners(DensityUtils.dp2px(this, 28f))))
                             .into(mServerIcon!!)
                         mBtnUploadIcon?.visibility = View.GONE
                     }
@@ -127,7 +127,7 @@ class CreateServerActivity:BaseActivity() {
                     val resultUri = UCrop.getOutput(it)
                     resultUri?.let { uri ->
                         cover = uri
-                        ImageLoader.with(this)
+                        Glide.with(this)
                             .load(uri)
                             .into(mServerThumb!!)
                     }

@@ -26,12 +26,12 @@ import com.obdario.sj.bean.server.CreateServerBean
 import com.obdario.sj.common.EventKey
 import com.obdario.sj.viewmodel.ServerViewModel
 import unnamed.Analytics
-import unnamed.CornerTransform
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 import unnamed.DensityUtils
-import unnamed.ImageLoader
+import com.bumptech.glide.Glide
 import unnamed.JsonUtils
 import unnamed.PushChannelManager
-import unnamed.RequestOptionsUtil
+import com.bumptech.glide.request.RequestOptions
 import unnamed.SoftKeyboardHelper
 import unnamed.StatusBarUtils
 import unnamed.setAlphaOnTouch
@@ -153,11 +153,11 @@ class CreateServerChannelActivity : LoginStateActivity() {
 
         serverIconView = findViewById(R.id.server_icon)
 
-        ImageLoader.with(this)
+        Glide.with(this)
             .load(Uri.parse(serverIcon ?: ""))
             .placeholder(R.drawable.bg_group_icon_c9)
             .error(R.drawable.bg_group_icon_c9)
-            .apply(RequestOptionsUtil.transform(CornerTransform(DensityUtils.dpToPx(this, 28f))))
+            .apply(RequestOptions.bitmapTransform(RoundedCorners(DensityUtils.dpToPx(this, 28f))))
             .into(serverIconView!!)
 
         serverNameView = findViewById(R.id.server_name)

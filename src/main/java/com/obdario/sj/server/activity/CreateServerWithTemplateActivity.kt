@@ -23,11 +23,11 @@ import com.obdario.sj.server.template.adapter.CreateServerWithTemplateAdapter
 import com.obdario.sj.viewmodel.ServerViewModel
 
 import unnamed.Analytics
-import unnamed.CornerTransform
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 import unnamed.DensityUtils
 import unnamed.ErrorMessages
-import unnamed.ImageLoader
-import unnamed.RequestOptionsUtil
+import com.bumptech.glide.Glide
+import com.bumptech.glide.request.RequestOptions
 import unnamed.setAlphaOnTouch
 import unnamed.setColorFilterOnTouches
 
@@ -138,9 +138,9 @@ class CreateServerWithTemplateActivity : BaseActivity() {
     private fun loadHeaderImage(url: String) {
         // This does nothing if the header has not been inflated yet.
         mHeaderImageView?.run {
-            ImageLoader.with(this@CreateServerWithTemplateActivity)
+            Glide.with(this@CreateServerWithTemplateActivity)
                 .load(url)
-                .apply(RequestOptionsUtil.transformOptions(CornerTransform(DensityUtils.dp2px(this@CreateServerWithTemplateActivity, 16f))))
+                .apply(RequestOptions.bitmapTransform(RoundedCorners(DensityUtils.dp2px(this@CreateServerWithTemplateActivity, 16f))))
                 .placeholder(R.drawable.search_group_icon_default)
                 .into(this)
         }

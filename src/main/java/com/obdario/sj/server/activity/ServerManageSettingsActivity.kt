@@ -26,12 +26,12 @@ import unnamed.Analytics
 import unnamed.BottomListDialog
 import unnamed.CenterCropTransformation
 import unnamed.ConfirmDialog
-import unnamed.CornerTransform
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 import unnamed.DensityUtils
 import unnamed.EmptyObserver
 import unnamed.ErrorMessages
 import unnamed.IdProvider
-import unnamed.ImageLoader
+import com.bumptech.glide.Glide
 import unnamed.JsonUtils
 import unnamed.KVStore
 import unnamed.RecommendSettingDialog
@@ -608,11 +608,11 @@ class ServerManageSettingsActivity : LoginStateActivity() {
      * The image is cropped to fill the view, then its corners are rounded at 10 dp.
      */
     fun loadIcon(view: ImageView, url: String?) {
-        ImageLoader.with(view)
+        Glide.with(view)
             .load(url)
             .override(
                 CenterCropTransformation(),
-                CornerTransform(DensityUtils.dp2px(view.context, 10f))
+                RoundedCorners(DensityUtils.dp2px(view.context, 10f))
             )
             .into(view)
     }

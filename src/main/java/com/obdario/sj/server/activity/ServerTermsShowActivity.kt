@@ -17,11 +17,11 @@ import com.obdario.sj.R
 import com.obdario.sj.account.LoginStateActivity
 import com.obdario.sj.viewmodel.ServerViewModel
 
-import unnamed.CornerTransform
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 import unnamed.DensityUtils
 import unnamed.ErrorMessages
-import unnamed.ImageLoader
-import unnamed.RequestOptionsUtil
+import com.bumptech.glide.Glide
+import com.bumptech.glide.request.RequestOptions
 import unnamed.StatusBarUtils
 import unnamed.ViewIds
 import unnamed.setAlphaOnTouch
@@ -123,12 +123,12 @@ class ServerTermsShowActivity : LoginStateActivity() {
 
                     // Icon corners are rounded with a 28dp radius. Both the placeholder and a
                     // failed load show the same drawable.
-                    val cornerTransform = CornerTransform(DensityUtils.dp2px(this@ServerTermsShowActivity, 28f))
-                    ImageLoader.with(this@ServerTermsShowActivity).load(it.icon).placeholder(R.drawable.bg_group_icon_c9)
-                        .error(R.drawable.bg_group_icon_c9).apply(RequestOptionsUtil.bitmapTransform(cornerTransform))
+                    val cornerTransform = RoundedCorners(DensityUtils.dp2px(this@ServerTermsShowActivity, 28f))
+                    Glide.with(this@ServerTermsShowActivity).load(it.icon).placeholder(R.drawable.bg_group_icon_c9)
+                        .error(R.drawable.bg_group_icon_c9).apply(RequestOptions.bitmapTransform(cornerTransform))
                         .into(findViewById<ImageView>(ViewIds.icon_img))
 
-                    ImageLoader.with(this@ServerTermsShowActivity).load(it.coverUri).placeholder(R.drawable.group_info_bg_none)
+                    Glide.with(this@ServerTermsShowActivity).load(it.coverUri).placeholder(R.drawable.group_info_bg_none)
                         .error(R.drawable.group_info_bg_none).into(findViewById<ImageView>(ViewIds.cover_img))
                 }
             }

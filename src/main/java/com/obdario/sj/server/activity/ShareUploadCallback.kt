@@ -10,9 +10,9 @@ import io.rong.imlib.model.Conversation
 import io.rong.imlib.model.MentionedInfo
 import io.rong.imlib.model.Message
 import okhttp3.ResponseBody
-import unnamed.HttpCall
-import unnamed.HttpCallback
-import unnamed.HttpResponse2
+import retrofit2.Call
+import retrofit2.Callback
+import retrofit2.Response
 import unnamed.ImApi
 import unnamed.JsonUtils
 import unnamed.Logger4
@@ -30,10 +30,10 @@ class ShareUploadCallback(
     private val observer: ServerShareObserver,
     private val server: UserInServer?
 ) :
-    HttpCallback<ResponseBody> {
+    Callback<ResponseBody> {
     override fun onResponse(
-        call: HttpCall<ResponseBody>,
-        response: HttpResponse2<ResponseBody>
+        call: Call<ResponseBody>,
+        response: Response<ResponseBody>
     ) {
         // Reads the whole body. readLine drops line breaks, which JSON parsing does not need.
         val str = StringBuilder()
@@ -156,5 +156,5 @@ class ShareUploadCallback(
     /**
      * A failed download shows nothing and leaves the activity open.
      */
-    override fun onFailure(call: HttpCall<ResponseBody>, t: Throwable) {}
+    override fun onFailure(call: Call<ResponseBody>, t: Throwable) {}
 }

@@ -15,7 +15,7 @@ import java.util.Iterator;
 import java.util.List;
 
 import kotlin.Unit;
-import unnamed.ImageLoader;
+import com.bumptech.glide.Glide;
 
 public final class MemberListPreview extends LinearLayout {
    /**
@@ -55,17 +55,17 @@ public final class MemberListPreview extends LinearLayout {
                // 0 is View.VISIBLE. Nothing in this method hides a slot again, so a later call
                // with fewer icons leaves earlier slots as they were.
                view.setVisibility(0);
-               result = ImageLoader.with(view.getContext()).load(url).scale().into(view);
+               result = Glide.with(view.getContext()).load(url).scale().into(view);
                break;
             case 1:
                view = (ImageView)this.findViewById(R.id.user2);
                view.setVisibility(0);
-               result = ImageLoader.with(view.getContext()).load(url).scale().into(view);
+               result = Glide.with(view.getContext()).load(url).scale().into(view);
                break;
             case 2:
                view = (ImageView)this.findViewById(R.id.user3);
                view.setVisibility(0);
-               result = ImageLoader.with(view.getContext()).load(url).scale().into(view);
+               result = Glide.with(view.getContext()).load(url).scale().into(view);
                break;
             default:
                result = Unit.INSTANCE;

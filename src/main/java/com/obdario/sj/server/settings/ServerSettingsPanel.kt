@@ -32,7 +32,7 @@ import unnamed.DensityUtils
 import unnamed.DrawableUtils
 import unnamed.ErrorMessages
 import unnamed.IdProvider
-import unnamed.ImageLoader
+import com.bumptech.glide.Glide
 import unnamed.NoOpObserver
 import unnamed.NoOpResultObserver
 import unnamed.SimpleEditDialog
@@ -140,7 +140,7 @@ class ServerSettingsPanel(private var server: ServerBean) : BottomSheetDialogFra
         // The same rounded drawable serves as placeholder and error image, so a failed load looks
         // like an empty icon.
         val drawable =  DrawableUtils.roundedRect(serverIcon.context, R.color.C9, 24f)
-        ImageLoader.with(serverIcon.context).options(
+        Glide.with(serverIcon.context).options(
             qn().a(
                 zf(
                     lk(), bl(

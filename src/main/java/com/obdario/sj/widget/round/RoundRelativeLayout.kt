@@ -56,9 +56,9 @@ open class RoundRelativeLayout @JvmOverloads constructor(
     fun setCornerRadiiPerCorner(topLeft: Int, topRight: Int, bottomLeft: Int, bottomRight: Int) {
         // Four separate calls in top-left, top-right, bottom-left, bottom-right order; each takes
         // an Int, unlike the Float radii read from XML.
-        helper.setCornerRadius(this, topLeft,     RoundViewHelper.Corner.TOP_LEFT)
-        helper.setCornerRadius(this, topRight,    RoundViewHelper.Corner.TOP_RIGHT)
-        helper.setCornerRadius(this, bottomLeft,  RoundViewHelper.Corner.BOTTOM_LEFT)
-        helper.setCornerRadius(this, bottomRight, RoundViewHelper.Corner.BOTTOM_RIGHT)
+        helper.setCornerRadius(this, topLeft.toFloat(),     RoundViewHelper.Corner.TOP_LEFT)
+        helper.setCornerRadius(this, topRight.toFloat(),    RoundViewHelper.Corner.TOP_RIGHT)
+        helper.setCornerRadius(this, bottomLeft.toFloat(),  RoundViewHelper.Corner.BOTTOM_LEFT)
+        helper.setCornerRadius(this, bottomRight.toFloat(), RoundViewHelper.Corner.BOTTOM_RIGHT)
     }
 }

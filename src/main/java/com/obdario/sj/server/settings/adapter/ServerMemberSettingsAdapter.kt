@@ -24,7 +24,7 @@ import com.obdario.sj.viewmodel.ServerMemberViewModel
 import com.obdario.sj.widget.SpaceItemDecoration
 
 import unnamed.Analytics
-import unnamed.ImageLoader
+import com.bumptech.glide.Glide
 
 /**
  * Pages of ListItem; only MemberWithRoleItem entries are drawn, one member per row.
@@ -92,7 +92,7 @@ class ServerMemberSettingsAdapter(private val mServer: ServerBean) :
         }
 
         fun bind(date: UserBeanWithRole, server: ServerBean) {
-            ImageLoader.with(itemView).load(date.userBean.icon)
+            Glide.with(itemView).load(date.userBean.icon)
                 .placeholder(R.drawable.c9_oval_bg)
                 .error(R.drawable.c9_oval_bg)
                 .circleCrop()

@@ -6,10 +6,10 @@ import android.widget.ImageView;
 
 import com.obdario.sj.R;
 
-import unnamed.ImageLoader;
-import unnamed.CornerTransform;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import unnamed.ImageRequestBuilder;
-import unnamed.RequestOptionsUtil;
+import com.bumptech.glide.request.RequestOptions;
 import unnamed.DensityUtils;
 
 public final
@@ -28,12 +28,12 @@ class CreateServerWithTemplateAdapter extends com.chad.library.adapter.base.Base
   com.chad.library.adapter.base.viewholder.BaseViewHolder holder, @org.jetbrains.annotations.NotNull
   com.obdario.sj.bean.server.TemplateCategoryBean item) {
     holder.setText(R.id.title, item.getTitle());
-    ImageRequestBuilder<Drawable> request = ImageLoader.with(holder.itemView).load(item.getIcon());
+    ImageRequestBuilder<Drawable> request = Glide.with(holder.itemView).load(item.getIcon());
     View itemView = holder.itemView;
     // 16dp 圆角
     int radius = DensityUtils.dp2px(itemView.getContext(), 16.0F);
     // The placeholder drawable stays in the image view until the icon loads.
-    request.apply(RequestOptionsUtil.bitmapTransform(new CornerTransform(radius)))
+    request.apply(RequestOptions.bitmapTransform(new RoundedCorners(radius)))
             .placeholder(R.drawable.search_group_icon_default)
             .into((ImageView) holder.getView(R.id.image));
   }
