@@ -19,4 +19,8 @@ object DensityUtils {
 
     @JvmStatic
     fun dp2pxFloat(context: Context?, dp: Float) = dpToPx(context, dp).toFloat()
+
+    /** dp to pixels at the display's density. */
+    @JvmStatic
+    fun dpToPx(dp: Float): Int = dpToPx(null, dp)
 }

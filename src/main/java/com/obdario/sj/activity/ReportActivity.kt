@@ -74,7 +74,7 @@ class ReportActivity : LoginStateActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        StatusBarUtils.setLightStatusBar(this,true)
+        StatusBarUtils.setLightStatusBar(window,true)
         setContentView(R.layout.activity_report)
         val commitView = findViewById<View>(R.id.report_submit_tv)
         //根据rb的内容是否选中，控制提交按钮的状态
@@ -159,16 +159,16 @@ class ReportActivity : LoginStateActivity() {
             target!!,
             tag,
             this,
-            object : Observer<Any>{
-                override fun onChanged(o: Any) {
-                    Toast.makeText(AppContextHolder.getContext(),"举报成功",Toast.LENGTH_LONG).show()
+            object : Observer<Any?>{
+                override fun onChanged(o: Any?) {
+                    Toast.makeText(AppContextHolder.context,"举报成功",Toast.LENGTH_LONG).show()
                     finish()
                 }
 
             },
 
-            object : Observer<ResponseResult<Any>>{
-                override fun onChanged(result: ResponseResult<Any>) {
+            object : Observer<ResponseResult<Any?>>{
+                override fun onChanged(result: ResponseResult<Any?>) {
                     finish()
                 }
 
@@ -193,15 +193,15 @@ class ReportActivity : LoginStateActivity() {
             target!!,
             tag,
             this,
-            object : Observer<Any>{
-                override fun onChanged(o: Any) {
-                    Toast.makeText(AppContextHolder.getContext(),"举报成功",Toast.LENGTH_LONG).show()
+            object : Observer<Any?>{
+                override fun onChanged(o: Any?) {
+                    Toast.makeText(AppContextHolder.context,"举报成功",Toast.LENGTH_LONG).show()
                     finish()
                 }
 
             },
-            object : Observer<ResponseResult<Any>>{
-                override fun onChanged(result: ResponseResult<Any>) {
+            object : Observer<ResponseResult<Any?>>{
+                override fun onChanged(result: ResponseResult<Any?>) {
                     finish()
                 }
 
@@ -210,14 +210,14 @@ class ReportActivity : LoginStateActivity() {
 
     }
     private fun showReportSuccessAndFinish(){
-        Toast.makeText(AppContextHolder.getContext(),"举报成功",Toast.LENGTH_LONG).show()
+        Toast.makeText(AppContextHolder.context,"举报成功",Toast.LENGTH_LONG).show()
         finish()
     }
     /**
      * Sends a report_success analytics event labelled with the chosen reason.
      */
-    private class ReportSuccessObserver(private val tag:String): Observer<Any> {
-        override fun onChanged(o: Any) {
+    private class ReportSuccessObserver(private val tag:String): Observer<Any?> {
+        override fun onChanged(o: Any?) {
             Analytics.track(EventKey.zmsj_direct_message).run{
                 action("report_success")
                 label(tag)
@@ -230,8 +230,8 @@ class ReportActivity : LoginStateActivity() {
     /**
      * Failures of a user report are ignored; the screen has already closed.
      */
-    private object NoOpResultObserver : Observer<ResponseResult<Any>> {
-        override fun onChanged(t: ResponseResult<Any>) {}
+    private object NoOpResultObserver : Observer<ResponseResult<Any?>> {
+        override fun onChanged(t: ResponseResult<Any?>) {}
 
     }
 

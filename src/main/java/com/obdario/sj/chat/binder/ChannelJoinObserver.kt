@@ -13,7 +13,7 @@ class ChannelJoinObserver(private val reference: WeakReference<Context>) : Obser
      * A toast is shown only when the server is joined. A null result or an unjoined server shows
      * nothing.
      */
-    override fun onChanged(t: ServerChannelBasic?) {
+    override fun onChanged(t: ServerChannelBasic) {
         t?.let {
             if (it.isJoinedServer) {
                 val channel = it.channel

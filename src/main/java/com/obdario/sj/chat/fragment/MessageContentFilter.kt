@@ -1,7 +1,7 @@
 package com.obdario.sj.chat.fragment
 
-import unnamed.ExclusionStrategy
-import unnamed.FieldAttributes
+import com.google.gson.ExclusionStrategy
+import com.google.gson.FieldAttributes
 import io.rong.imlib.model.MessageContent
 
 //自定义 MessageContent 的过滤策略

@@ -1,6 +1,7 @@
 package com.obdario.sj.lc.refresher
 
 import com.obdario.sj.bean.notification.NotificationBean
+import unnamed.FloatNotificationManager
 
 /**
  * 发送飘浮通知
