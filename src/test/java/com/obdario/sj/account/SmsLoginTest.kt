@@ -11,9 +11,11 @@ import com.obdario.sj.account.fragment.CompleteUserInfoFragment
 import com.obdario.sj.account.fragment.VerificationCodeFragment
 import com.obdario.sj.data.TestApp
 import com.obdario.sj.data.TestBackend
+import com.obdario.sj.db.ZMBasicDB
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -28,6 +30,12 @@ import unnamed.UserManager2
 @RunWith(RobolectricTestRunner::class)
 @Config(application = TestApp::class)
 class SmsLoginTest {
+    /** Starts logged out: an earlier test of the same JVM may have left its user in the database. */
+    @Before
+    fun noUser() {
+        TestBackend.run { ZMBasicDB.getInstance().userLoginInfoDao().deleteAll() }
+        waitFor("the logout") { !UserManager2.isLoggedIn() }
+    }
 
     private fun waitFor(what: String, condition: () -> Boolean) {
         val end = System.currentTimeMillis() + 10_000

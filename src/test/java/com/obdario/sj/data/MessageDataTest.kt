@@ -43,18 +43,18 @@ class MessageDataTest {
         fun send(channel: ChannelTypeAndUser?, text: String, mention: MentionSpan): ChatMessage<*> {
             val info = ZmChatInputView.SendInfo().apply { this.text = text; mentions.add(mention) }
             var sent: ChatMessage<*>? = null
-            viewModel.sendTextMessage(channel, info, 3, "server-1", "channel-1", info.text, me, null, null) { code, card, _, _ ->
+            viewModel.sendTextMessage(channel, info, 3, "server-2", "channel-2", info.text, me, null, null) { code, card, _, _ ->
                 if (code == 1) sent = card
             }
             return TestBackend.await { sent }
         }
         send(null, "hi @Bob", MentionSpan(2, bob.uid, "Bob", null))
         // In a channel open to some members only, "everyone" means those members.
-        send(ChannelTypeAndUser("server-1", "channel-1", "role", arrayListOf(bob.uid, "u9")), "hi all", MentionSpan(1, "all", "全体成员", null))
+        send(ChannelTypeAndUser("server-2", "channel-2", "role", arrayListOf(bob.uid, "u9")), "hi all", MentionSpan(1, "all", "全体成员", null))
 
         connect(bob.im_token)
         var page: List<ChatMessage<*>>? = null
-        ImApi.getHistoryMessages(3, "server-1", "channel-1") { list, _, _, ok -> if (ok) page = list }
+        ImApi.getHistoryMessages(3, "server-2", "channel-2") { list, _, _, ok -> if (ok) page = list }
         val texts = TestBackend.await { page }.map { (it as TextCard).messageContent!! }.sortedBy { it.content }
         assertEquals(listOf("hi @Bob", "hi all"), texts.map { it.content })
         assertEquals(MentionedInfo.MentionedType.PART, texts[0].mentionedInfo.type)
