@@ -49,7 +49,7 @@ public final class ItemFactory {
          * secondary span in createItem but an item span here. Callers must not mix the two code
          * sets.
          */
-        public final MentionSpan createItemFromEntity(Context context, MentionEntity entity) {
+        public final MentionSpan createItemFromEntity(Context context, MentionItem entity) {
             MentionSpan mentionSpan;
             Intrinsics.checkNotNullParameter(context, "context");
             Intrinsics.checkNotNullParameter(entity, "entity");

@@ -8,14 +8,14 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.obdario.sj.chat.adapter.MentionSuggestAdapter
-import unnamed.MentionEntity
-import unnamed.dq
+import com.chad.library.adapter.base.listener.OnItemClickListener
+import unnamed.MentionItem
 
 /**
  * attributeSet has no default, so only the two-argument constructor exists, as used for XML
  * inflation.
  */
-class MentionSuggestView(context: Context, attributeSet: AttributeSet?) : FrameLayout(context, attributeSet), dq {
+class MentionSuggestView(context: Context, attributeSet: AttributeSet?) : FrameLayout(context, attributeSet), OnItemClickListener {
 
     private val recyclerView = RecyclerView(context)
     /**
@@ -23,7 +23,7 @@ class MentionSuggestView(context: Context, attributeSet: AttributeSet?) : FrameL
      * listener.
      */
     private val suggestAdapter by lazy { getSuggestAdapterOf(this) }
-    private var suggestClickListener: ((position: Int, mentionEntity: MentionEntity) -> Unit)? = null
+    private var suggestClickListener: ((position: Int, mentionEntity: MentionItem) -> Unit)? = null
 
     init {
         addView(recyclerView, FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT))
@@ -40,13 +40,13 @@ class MentionSuggestView(context: Context, attributeSet: AttributeSet?) : FrameL
     /**
      * Passing null removes the listener, and clicks are then ignored.
      */
-    fun setOnSuggestClickListener(listener: ((Int, MentionEntity) -> Unit)?) {
+    fun setOnSuggestClickListener(listener: ((Int, MentionItem) -> Unit)?) {
         this.suggestClickListener = listener
     }
 
     private fun createAdapter(): MentionSuggestAdapter {
         val adapter = MentionSuggestAdapter()
-        adapter.a(this)
+        adapter.setOnItemClickListener(this)
         return adapter
     }
 

@@ -13,9 +13,9 @@ import com.obdario.sj.im.entity.LuckDrawItem;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.CenterCropTransformation;
-import unnamed.ImageLoader;
-import unnamed.ImageOptions;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.request.RequestOptions;
 
 /**
  * Callers fill items through getItems. The adapter sends no change notifications itself, so
@@ -49,7 +49,7 @@ public final class LuckDrawItemAdapter extends RecyclerView.Adapter<LuckDrawItem
         }
         // Image is center-cropped with default options. A recycled holder's image is replaced by
         // this load.
-        ImageLoader.with(holder.itemView).load(item.getItem_img()).transform(new CenterCropTransformation()).apply(ImageOptions.DEFAULT).into(holder.getImageView());
+        Glide.with(holder.itemView).load(item.getItem_img()).transform(new CenterCrop()).apply(new RequestOptions()).into(holder.getImageView());
     }
 
     @Override

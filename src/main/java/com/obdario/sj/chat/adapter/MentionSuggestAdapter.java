@@ -9,11 +9,12 @@ import com.chad.library.adapter.base.BaseMultiItemQuickAdapter;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.obdario.sj.R;
 
-import unnamed.HighlightUtils;
-import unnamed.ImageLoader;
-import unnamed.MentionSuggestEntity;
+import com.bumptech.glide.Glide;
 
-public final class MentionSuggestAdapter extends BaseMultiItemQuickAdapter<MentionSuggestEntity, BaseViewHolder> {
+import unnamed.HighlightUtils;
+import unnamed.MentionItem;
+
+public final class MentionSuggestAdapter extends BaseMultiItemQuickAdapter<MentionItem, BaseViewHolder> {
 
     /**
      * When non-empty, matches in user titles, user descriptions and channel titles are tinted with
@@ -29,7 +30,7 @@ public final class MentionSuggestAdapter extends BaseMultiItemQuickAdapter<Menti
      * Types: 1 divider, 2 user, 3 role, 4 all, 5 channel. Any other type binds nothing.
      */
     public MentionSuggestAdapter() {
-        super(null, 1, null);
+        super(null);
         addItemType(1, R.layout.item_suggest_mention_divider);
         addItemType(2, R.layout.item_suggest_mention_user);
         addItemType(3, R.layout.item_suggest_mention_role);
@@ -42,7 +43,7 @@ public final class MentionSuggestAdapter extends BaseMultiItemQuickAdapter<Menti
     }
 
     @Override // com.chad.library.adapter.base.BaseQuickAdapter
-    public void convert(BaseViewHolder baseViewHolder, MentionSuggestEntity mentionSuggestEntity) {
+    public void convert(BaseViewHolder baseViewHolder, MentionItem mentionSuggestEntity) {
         switch (mentionSuggestEntity.getItemType()) {
             case 1:
                 TextView dividerTitle = (TextView) baseViewHolder.getView(R.id.mention_title);
@@ -62,7 +63,7 @@ public final class MentionSuggestAdapter extends BaseMultiItemQuickAdapter<Menti
                 TextView userDesc = (TextView) baseViewHolder.getView(R.id.mention_desc);
                 // Avatar is center-cropped and loaded into mention_iv, replacing the recycled
                 // image.
-                ImageLoader.with(baseViewHolder.itemView).load(mentionSuggestEntity.getAvatarUrl()).centerCrop().into((ImageView) baseViewHolder.getView(R.id.mention_iv));
+                Glide.with(baseViewHolder.itemView).load(mentionSuggestEntity.getAvatarUrl()).centerCrop().into((ImageView) baseViewHolder.getView(R.id.mention_iv));
                 highlightText(userTitle, mentionSuggestEntity.getTitle());
                 highlightText(userDesc, mentionSuggestEntity.getDesc());
                 return;

@@ -1,6 +1,7 @@
 package com.obdario.sj.chat.binder
 
 import android.view.View
+import com.chad.library.adapter.base.binder.QuickItemBinder
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.fmt.livedatabus.LiveDataBus
 import com.obdario.sj.R
@@ -15,16 +16,15 @@ import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import unnamed.AppContext
+import unnamed.AppContextHolder
 import unnamed.ChatHelper
-import unnamed.ItemBinder
 import unnamed.Logger4
 import unnamed.ToastUtils
 
 /**
  * 入群请求申请 item
  */
-class SysMsgItemBinder : ItemBinder<SysMsgCard>() {
+class SysMsgItemBinder : QuickItemBinder<SysMsgCard>() {
 
     companion object {
         private val logger = Logger4(this::class.java.simpleName)
@@ -114,8 +114,7 @@ class SysMsgItemBinder : ItemBinder<SysMsgCard>() {
         }
     }
 
-    override val layoutId: Int
-        get() = R.layout.item_card_sys_msg
+    override fun getLayoutId(): Int = R.layout.item_card_sys_msg
 
     private fun joinServerPass(
             action: Int,
@@ -191,7 +190,7 @@ class SysMsgItemBinder : ItemBinder<SysMsgCard>() {
                     }
                 }
 
-                if (result.isSuccess()) {
+                if (result.isSuccess) {
                     //审核成功,更新消息UI
                     val expansion = HashMap<String, String>()
                     // action 1 (reject) is stored as "2" (denied); action 0 (accept) is stored as
@@ -220,7 +219,7 @@ class SysMsgItemBinder : ItemBinder<SysMsgCard>() {
                     logger.log(result.code, result.msg)
                     // This coroutine runs on IO, so the toast is posted to Main.
                     GlobalScope.launch(Dispatchers.Main) {
-                        ToastUtils.show(AppContext.getContext(), result.msg)
+                        ToastUtils.show(AppContextHolder.context, result.msg)
                     }
 
                     //固定Code标示,已处理请求,更新消息UI

@@ -13,9 +13,9 @@ import com.obdario.sj.bean.robot.bean.RobotCmd;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.Function2;
+import kotlin.jvm.functions.Function2;
 import kotlin.jvm.internal.Intrinsics;
-import unnamed.Unit;
+import kotlin.Unit;
 
 /**
  * Shows robot commands as title and description rows. Taps go to an optional listener.

@@ -16,9 +16,10 @@ import com.obdario.sj.bean.role.ServerRoleItem;
 import java.util.HashMap;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.bitmap.CircleCrop;
+
 import unnamed.ViewIds;
-import unnamed.a42;
-import unnamed.nk;
 
 public final class RoleView extends FrameLayout {
     public HashMap viewCache;
@@ -33,8 +34,8 @@ public final class RoleView extends FrameLayout {
         // name unset. A null item is caught the same way.
         try {
             ImageView imageView = (ImageView) findCachedView(ViewIds.role_color);
-            a42.a(imageView.getContext()).d_4(new ColorDrawable(Color.parseColor(serverRoleItem.getRole_color())))
-                    .a(new nk()).a((ImageView) findCachedView(ViewIds.role_color));
+            Glide.with(imageView.getContext()).load(new ColorDrawable(Color.parseColor(serverRoleItem.getRole_color())))
+                    .transform(new CircleCrop()).into((ImageView) findCachedView(ViewIds.role_color));
             TextView textView = (TextView) findCachedView(ViewIds.role_name);
             textView.setText(serverRoleItem.getRole_title());
         } catch (Throwable th) {
