@@ -1,0 +1,9 @@
+package com.obdario.sj.widget
+
+import android.content.Context
+import android.util.AttributeSet
+import androidx.appcompat.widget.AppCompatTextView
+
+/** The text view that shows rendered message text (mentions, links, emoji spans); ZmLinkedTextView adds link touches. */
+open class ZmSpanTextView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) :
+    AppCompatTextView(context, attrs)
