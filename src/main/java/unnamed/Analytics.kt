@@ -70,6 +70,7 @@ open class EventBuilder(val event: String) {
     fun setStatus(value: String?) = joinState(value)
     fun setKeyword(value: String?) = put("keyword", value)
     fun setTitle(value: String?) = title(value)
+    fun setId(value: String?) = put("id", value)
     fun setServerId(value: String?) = serverId(value)
     fun category(value: String?) = put("category", value)
     fun targetId(value: String?) = put("target_id", value)

@@ -11,11 +11,11 @@ import kotlinx.coroutines.launch
 class ServerListRefresher(owner: LifecycleOwner) : RefreshScheduler(owner) {
 
     init {
-        ActionMessageBus.observeServListChanged(owner) { dispatchEvent("changed", it) }
-        ActionMessageBus.observeServMemberOptionChanged(owner) { dispatchEvent("optionChanged", it) }
-        ActionMessageBus.observeServUpdated(owner) { dispatchEvent("profileUpdated", it) }
-        ActionMessageBus.observeServCreated(owner) { dispatchEvent("servCreated", it) }
-        ActionMessageBus.observeServDismissed(owner) {
+        ActionMessageBus.INSTANCE.observeServListChanged(owner) { dispatchEvent("changed", it) }
+        ActionMessageBus.INSTANCE.observeServMemberOptionChanged(owner) { dispatchEvent("optionChanged", it) }
+        ActionMessageBus.INSTANCE.observeServUpdated(owner) { dispatchEvent("profileUpdated", it) }
+        ActionMessageBus.INSTANCE.observeServCreated(owner) { dispatchEvent("servCreated", it) }
+        ActionMessageBus.INSTANCE.observeServDismissed(owner) {
             val servId = it.server_id
             // The cache entry is dropped at once, while stored rows and the repository are removed
             // later inside the registered refresh.
@@ -30,9 +30,9 @@ class ServerListRefresher(owner: LifecycleOwner) : RefreshScheduler(owner) {
                 ServerListRepository.update()
             }
         }
-        ActionMessageBus.observeOwnerChanged(owner) { dispatchEvent("ownerChanged", it) }
-        ActionMessageBus.observeServRoleUpdated(owner) { dispatchEvent("roleUpdate", it) }
-        ActionMessageBus.observeServMemberJoin(owner) {
+        ActionMessageBus.INSTANCE.observeOwnerChanged(owner) { dispatchEvent("ownerChanged", it) }
+        ActionMessageBus.INSTANCE.observeServRoleUpdated(owner) { dispatchEvent("roleUpdate", it) }
+        ActionMessageBus.INSTANCE.observeServMemberJoin(owner) {
             val uid = UserInfoHolder.getUserId()
             // Only the current user's own join matters. With no logged-in user id the event is
             // ignored.
@@ -42,7 +42,7 @@ class ServerListRefresher(owner: LifecycleOwner) : RefreshScheduler(owner) {
                         // 拉取加入的服务器并写入列表
                         val data = ServerRepository.getServerHomePage(it.server_id).data
                         if (data != null) {
-                            ServerListRepository.insertServers(listOf(data))
+                            ServerListRepository.saveServers(listOf(data))
                         }
                     }
                     // Sent after the insert so the refresh sees the new server. It is still sent
@@ -51,7 +51,7 @@ class ServerListRefresher(owner: LifecycleOwner) : RefreshScheduler(owner) {
                 }
             }
         }
-        ActionMessageBus.observeServMemberLeft(owner) {
+        ActionMessageBus.INSTANCE.observeServMemberLeft(owner) {
 
             val uid = UserInfoHolder.getUserId()
             // Another member leaving changes nothing here. Only the current user's exit removes
@@ -75,7 +75,7 @@ class ServerListRefresher(owner: LifecycleOwner) : RefreshScheduler(owner) {
         eventStr: String,
         content: MessageContent
     ) {
-        Logger4.debug("SLrfr", eventStr, content)
+        Logger4.debug("SLrfr", "$eventStr $content")
         // Every list event uses this one key, so they all register the same refresh task.
         registerRefresh(ServerListRefresher::class.java.name + "_update") {
             ServerListRepository.update()

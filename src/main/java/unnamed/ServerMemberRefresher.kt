@@ -15,16 +15,16 @@ class ServerMemberRefresher(lifecycleOwner: LifecycleOwner) : RefreshScheduler(l
 
     init {
         logger.info("SMrfr")
-        ActionMessageBus.observeServMemberTitleUpdated(lifecycleOwner, Observer {
+        ActionMessageBus.INSTANCE.observeServMemberTitleUpdated(lifecycleOwner, Observer {
             refreshForContent(it)
         })
-        ActionMessageBus.observeOwnerChanged(lifecycleOwner, Observer {
+        ActionMessageBus.INSTANCE.observeOwnerChanged(lifecycleOwner, Observer {
             refreshForContent(it)
         })
-        ActionMessageBus.observeServRoleUpdated(lifecycleOwner, Observer {
+        ActionMessageBus.INSTANCE.observeServRoleUpdated(lifecycleOwner, Observer {
             refreshForContent(it)
         })
-        ActionMessageBus.observeServMemberUpdated(lifecycleOwner, Observer {
+        ActionMessageBus.INSTANCE.observeServMemberUpdated(lifecycleOwner, Observer {
             refreshForContent(it)
             // Besides the full update from refreshForContent, this patches the cached member and
             // the conversation profile for the target.
@@ -43,18 +43,18 @@ class ServerMemberRefresher(lifecycleOwner: LifecycleOwner) : RefreshScheduler(l
                 ConversationRepository.updateProfile(it.target_id, it.data.nickname ?: "", it.data.icon ?: "")
             }
         })
-        ActionMessageBus.observeServMemberJoin(lifecycleOwner, Observer {
+        ActionMessageBus.INSTANCE.observeServMemberJoin(lifecycleOwner, Observer {
             refreshForContent(it)
         })
-        ActionMessageBus.observeServMemberLeft(lifecycleOwner, Observer {
+        ActionMessageBus.INSTANCE.observeServMemberLeft(lifecycleOwner, Observer {
             refreshForContent(it)
         })
         // Role updates do not go through refreshForContent, so they trigger no full member update.
-        ActionMessageBus.observeRoleUpdated(lifecycleOwner, RoleObserver(this))
-        ActionMessageBus.observeChannelJoin(lifecycleOwner, Observer {
+        ActionMessageBus.INSTANCE.observeRoleUpdated(lifecycleOwner, RoleObserver(this))
+        ActionMessageBus.INSTANCE.observeChannelJoin(lifecycleOwner, Observer {
             refreshForContent(it)
         })
-        ActionMessageBus.observeChannelLeft(lifecycleOwner, Observer {
+        ActionMessageBus.INSTANCE.observeChannelLeft(lifecycleOwner, Observer {
             refreshForContent(it)
         })
     }

@@ -45,7 +45,7 @@ class ServerListFragment : BaseFragment() {
     private lateinit var serverListViewModel: ServerListViewModel
     private lateinit var conversationViewModel: ConversationViewModel
 
-    private val serverListAdapter by lazy { createAdapter() }
+    private val serverListAdapter: ServerListAdapter by lazy { createAdapter() }
     /**
      * This is lazy because it reads the lateinit view models. It must not be touched before
      * initViewModels assigns them.
@@ -106,7 +106,7 @@ class ServerListFragment : BaseFragment() {
 
         // Written as `== false` so a null flag does not restore the id. The saved server is only
         // taken back when the last visit was not a private chat.
-        if (ServerLocalCache.visitPrivateChat == false) {
+        if (ServerLocalCache.getVisitPrivateChat() == false) {
             currentServerId = ServerLocalCache.getCurrentServerId()
         }
 
@@ -224,7 +224,7 @@ class ServerListFragment : BaseFragment() {
                     val data = (data[position].msgData as? ServerMsgData)
                     val targetId = data?.msgTitle
                     if (targetId != null) {
-                        NavigationEvents.postServerById(targetId)
+                        NavigationEvents.Companion.postServerById(targetId)
                         ChannelLauncher.open(this@ServerListFragment, this@ServerListFragment, targetId)
 
                         Analytics.event(EventKey.zmsj_sidebar).apply {
@@ -239,7 +239,7 @@ class ServerListFragment : BaseFragment() {
                 5 -> {
                     val data = (data[position].msgData as? UserChatMsgData)
                     if (data != null) {
-                        NavigationEvents.postChat(
+                        NavigationEvents.Companion.postChat(
                             ChatNavBean(data.chatId, data.conversation?.title, true)
                                 .apply { extraData = data.conversation }
                         )
@@ -261,7 +261,7 @@ class ServerListFragment : BaseFragment() {
                         conversationViewModel.getConversationByTargetId(
                             it, ConversationNavigator::navigate
                         )
-                    } ?: NavigationEvents.openChat()
+                    } ?: NavigationEvents.Companion.openChat()
 
                     Analytics.event(EventKey.zmsj_sidebar).apply {
                         setAction("click")
@@ -270,10 +270,10 @@ class ServerListFragment : BaseFragment() {
                 }
                 // add server entry
                 2 -> {
-                    if (AppConfigHolder.config.canJoinServer()) {
-                        JoinServerActivity.start4(requireContext())
+                    if (AppConfigHolder.isCreateServerHidden()) {
+                        JoinServerActivity.start(requireContext())
                     } else {
-                        CreateServerWithTemplateActivity.start(requireContext())
+                        CreateServerWithTemplateActivity.launch(requireContext())
                     }
 
                     Analytics.event(EventKey.zmsj_sidebar).apply {
@@ -296,7 +296,7 @@ class ServerListFragment : BaseFragment() {
 
     private fun observeNavigation() {
         SidebarVisibility.observeVisibility(this, Observer { setNewMessageVisible(it) })
-        (NavigationEvents.observeServer(this, Observer {
+        (NavigationEvents.Companion.observeServer(this, Observer {
             // The list is fully rebound only when the server id changes; repeated events for the
             // same server are ignored.
             if (it != null && currentServerId != it.serverId) {
@@ -304,13 +304,13 @@ class ServerListFragment : BaseFragment() {
                 currentServerId = it.serverId
             }
         }))
-        (NavigationEvents.observeChannel(this, Observer {
+        (NavigationEvents.Companion.observeChannel(this, Observer {
             if (it != null && currentServerId != it.serverId) {
                 serverListAdapter.notifyDataSetChanged()
                 currentServerId = it.serverId
             }
         }))
-        (NavigationEvents.observeChat(this, Observer {
+        (NavigationEvents.Companion.observeChat(this, Observer {
             // `&&` binds tighter than `||`. The list is rebound when leaving a server, or on a
             // chat event that is not invalidateOnly. Then currentServerId is cleared, since a chat
             // is open rather than a server.
