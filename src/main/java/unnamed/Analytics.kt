@@ -39,10 +39,14 @@ object Analytics {
 }
 
 /** One event: its parameters, then report() hands it to the statistics SDK (a stand-in here, so it is logged). */
-open class EventBuilder(val event: String) {
+open class EventBuilder(var event: String = "") {
     val params = LinkedHashMap<String, String?>()
 
     private fun put(name: String, value: String?) = apply { params[name] = value }
+
+    var eventName: String
+        get() = event
+        set(value) { event = value }
 
     fun setAction(value: String?) = put("action", value)
     fun setExt(value: String?) = put("ext", value)
@@ -71,6 +75,19 @@ open class EventBuilder(val event: String) {
     fun setKeyword(value: String?) = put("keyword", value)
     fun setTitle(value: String?) = title(value)
     fun setId(value: String?) = put("id", value)
+    fun setShareType(value: String?) = put("share_type", value)
+    fun setTargetId(value: String?) = targetId(value)
+    fun putAction(value: String?) = action(value)
+    fun putChannel(value: String?) = put("channel", value)
+    fun putArrt(value: String?) = setAttribute(value)
+    fun putDataName(value: String?) = setDataName(value)
+    fun putDataId(value: String?) = setDataId(value)
+    fun arrt() = params["arrt"]
+    fun dataName() = params["data_name"]
+    fun dataId() = params["data_id"]
+    fun roleId(value: String?) = put("role_id", value)
+    fun onlineStatus(value: String?) = put("online_status", value)
+    fun showName(value: String?) = put("show_name", value)
     fun setServerId(value: String?) = serverId(value)
     fun category(value: String?) = put("category", value)
     fun targetId(value: String?) = put("target_id", value)

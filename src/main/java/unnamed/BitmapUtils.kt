@@ -18,6 +18,19 @@ object BitmapUtils {
     fun toByteArray(bitmap: Bitmap): ByteArray =
         ByteArrayOutputStream().also { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }.toByteArray()
 
+    /** JPEG bytes of the bitmap within limit bytes (a share's thumbnail): lower quality first, then smaller. */
+    @JvmStatic
+    fun getBitmap2ByteLimit(bitmap: Bitmap, limit: Int): ByteArray {
+        var image = bitmap
+        var quality = 90
+        while (true) {
+            val bytes = ByteArrayOutputStream().also { image.compress(Bitmap.CompressFormat.JPEG, quality, it) }.toByteArray()
+            if (bytes.size <= limit || image.width <= 1) return bytes
+            if (quality > 30) quality -= 20
+            else image = Bitmap.createScaledBitmap(image, image.width / 2, maxOf(1, image.height / 2), true)
+        }
+    }
+
     /** A frame of the video at path, saved as a JPEG in the cache folder (the thumbnail of a chat video). */
     @JvmStatic
     fun createVideoThumbnail(context: Context, path: String): File? = runCatching {

@@ -11,7 +11,7 @@ class RoleObserver(
     private val refresher: ServerMemberRefresher,
 ) : Observer<ZMServMember> {
     override fun onChanged(it: ZMServMember) {
-        refresher.logger.info(it.target_id, it.data.roles)
+        refresher.logger.log(it.target_id, it.data.roles)
         if (refresher.isValidServerId(it.server_id)) {
             val roles = it.data.roles
             // A null role list schedules nothing, while an empty filtered list clears both role
@@ -20,7 +20,7 @@ class RoleObserver(
                 refresher.registerRefresh("${refresher.javaClass.name}_role_${it.target_id}") {
                     val roleIds = RoleRepository.filterRoles(it.server_id, roles)
                     val memberRepository =
-                        ServerRepositoryManager.getOrCreateRepository(it.server_id).memberRepository
+                        ServerRepositoryManager.getOrCreateRepository(it.server_id).member
                     // Members that are not cached locally are left unchanged.
                     val oldData = memberRepository.findMember(it.target_id) ?: return@registerRefresh
                     if (roleIds.isEmpty()) {
@@ -37,7 +37,7 @@ class RoleObserver(
                         }
                     }
                     memberRepository.saveMember(oldData)
-                    refresher.logger.info(
+                    refresher.logger.log(
                         it.target_id,
                         it.data.roles,
                         "updated",

@@ -14,7 +14,7 @@ class ServerMemberRefresher(lifecycleOwner: LifecycleOwner) : RefreshScheduler(l
     val validateIds = true
 
     init {
-        logger.info("SMrfr")
+        logger.log("SMrfr")
         ActionMessageBus.INSTANCE.observeServMemberTitleUpdated(lifecycleOwner, Observer {
             refreshForContent(it)
         })
@@ -30,7 +30,7 @@ class ServerMemberRefresher(lifecycleOwner: LifecycleOwner) : RefreshScheduler(l
             // the conversation profile for the target.
             registerRefresh("${javaClass}_member_updated_${it.server_id}_${it.target_id}") {
                 val memberRepository =
-                    ServerRepositoryManager.getOrCreateRepository(it.server_id).memberRepository
+                    ServerRepositoryManager.getOrCreateRepository(it.server_id).member
                 val oldData = memberRepository.findMember(it.target_id)
                 oldData?.apply {
                     nickname = it.data.nickname
@@ -75,7 +75,7 @@ class ServerMemberRefresher(lifecycleOwner: LifecycleOwner) : RefreshScheduler(l
             // one key.
             registerRefresh("${ServerMemberRefresher::class.java.name}_update_${serverId}") {
                 // serverId is non-null here because isValidServerId rejects null.
-                ServerRepositoryManager.getOrCreateRepository(serverId!!).memberRepository.update()
+                ServerRepositoryManager.getOrCreateRepository(serverId!!).member.update()
             }
         }
     }

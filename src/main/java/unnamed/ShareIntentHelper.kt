@@ -114,8 +114,8 @@ object ShareIntentHelper {
             eventName = "zmsj_pcishare"
         }
 
-        val worldCount = ZMServerDataBase.getInstance().authDao.getWorldCount()
-        val friendCount = ZMBasicDB.getInstance().friendDao.count()
+        val worldCount = ZMServerDataBase.getInstance().authDao().getServerCount()
+        val friendCount = ZMBasicDB.getInstance().friendDao().count()
 
         // The suspend function returns before the dialog appears. onShareComplete(true) fires as
         // soon as the dialog is shown, not after the user picks a target.
@@ -155,8 +155,8 @@ object ShareIntentHelper {
         val baseEvent = EventBuilder().apply {
             eventName = "zmsj_pcishare"
         }
-        val worldCount = ZMServerDataBase.getInstance().authDao.getWorldCount()
-        val friendCount = ZMBasicDB.getInstance().friendDao.count()
+        val worldCount = ZMServerDataBase.getInstance().authDao().getServerCount()
+        val friendCount = ZMBasicDB.getInstance().friendDao().count()
         GlobalScope.launch(Dispatchers.Main) {
             val items = getShareItems(worldCount, friendCount, 2)
             BottomShareDialog(context as Activity, items, eventBuilder = baseEvent).showWithExtras(bundle)
@@ -199,8 +199,8 @@ object ShareIntentHelper {
             eventName = "zmsj_pcishare"
         }
 
-        val worldCount = ZMServerDataBase.getInstance().authDao.getWorldCount()
-        val friendCount = ZMBasicDB.getInstance().friendDao.count()
+        val worldCount = ZMServerDataBase.getInstance().authDao().getServerCount()
+        val friendCount = ZMBasicDB.getInstance().friendDao().count()
 
         GlobalScope.launch(Dispatchers.Main) {
             val items = getShareItems(worldCount, friendCount, 2)
@@ -239,8 +239,8 @@ object ShareIntentHelper {
             }
             // Here the counts are read inside the Main-dispatched coroutine. The other share
             // methods read them before launching.
-            val worldCount = ZMServerDataBase.getInstance().authDao.getWorldCount()
-            val friendCount = ZMBasicDB.getInstance().friendDao.count()
+            val worldCount = ZMServerDataBase.getInstance().authDao().getServerCount()
+            val friendCount = ZMBasicDB.getInstance().friendDao().count()
 
             val items = getShareItems(worldCount, friendCount, 4)
             BottomShareDialog(context as Activity, items, eventBuilder = baseEvent).let {

@@ -1,5 +1,5 @@
 // Stands in for Tencent's QQ open SDK (com.tencent.tauth), which no registry serves: a plain sign-in stand-in.
-// There is no QQ app on this host, so QQ reports itself not installed and a login is cancelled.
+// There is no QQ app on this host, so QQ reports itself not installed, a login is cancelled and a share fails.
 package com.tencent.tauth;
 
 import android.app.Activity;
@@ -18,6 +18,22 @@ public class Tencent {
     public int login(Activity activity, String scope, IUiListener listener) {
         listener.onCancel();
         return 0;
+    }
+
+    /** Without QQ the share cannot be handed over: the listener hears an error. */
+    public void shareToQQ(Activity activity, android.os.Bundle params, IUiListener listener) {
+        listener.onError(notInstalled());
+    }
+
+    public void shareToQzone(Activity activity, android.os.Bundle params, IUiListener listener) {
+        listener.onError(notInstalled());
+    }
+
+    private static UiError notInstalled() {
+        UiError error = new UiError();
+        error.errorCode = -6;
+        error.errorMessage = "QQ is not installed";
+        return error;
     }
 
     public static boolean onActivityResultData(int requestCode, int resultCode, Intent data, IUiListener listener) {

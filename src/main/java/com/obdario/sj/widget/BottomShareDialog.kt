@@ -16,8 +16,14 @@ import android.widget.Toast
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
 
+import com.bumptech.glide.Glide
 import com.bumptech.glide.load.DataSource
 import com.bumptech.glide.load.engine.GlideException
+import com.bumptech.glide.request.RequestListener
+import com.bumptech.glide.request.target.Target
+import com.obdario.sj.R
+import com.tencent.tauth.IUiListener
+import com.tencent.tauth.UiError
 import com.obdario.sj.common.EventKey
 import com.obdario.sj.decoration.GridSpacingItemDecoration
 
@@ -26,13 +32,8 @@ import unnamed.Analytics
 import unnamed.BaseDialog
 import unnamed.BitmapUtils
 import unnamed.DensityUtils
-import unnamed.ShareParams
+import unnamed.EventBuilder
 import unnamed.ShareUriBuilder
-import unnamed.a42
-import unnamed.co
-import unnamed.pn
-import unnamed.xj1
-import unnamed.zj1
 
 /**
  * This is a bottom dialog listing share targets. It opens only when the activity is alive and
@@ -42,8 +43,9 @@ class BottomShareDialog(
     mContext: Activity,
     val shareList: List<ShareItem>,
     val shareTitle: String = "分享给好友",
-    val shareInfo: ShareParams? = null
+    val eventBuilder: EventBuilder? = null
 ) : BaseDialog(mContext) {
+    private val shareInfo get() = eventBuilder
 
     /**
      * The filter gets the clicked item; returning true consumes the click.
@@ -58,7 +60,7 @@ class BottomShareDialog(
      */
     var extras: Bundle = Bundle()
 
-    override fun createView(): View {
+    override fun createContentView(): View {
         return View.inflate(context, R.layout.layout_bottom_share_dialog, null)
     }
 
@@ -106,7 +108,7 @@ class BottomShareDialog(
                             // A missing app only shows a toast. The share call below still runs,
                             // and so does the dismiss after it.
                             if (!ShareUriBuilder.isAppInstalled(0)) {
-                                Toast.makeText(AppContextHolder.getContext(), "没有安装微信", Toast.LENGTH_SHORT).show()
+                                Toast.makeText(AppContextHolder.context, "没有安装微信", Toast.LENGTH_SHORT).show()
                             }
                             shareInfo?.putChannel(eventTag)
                             ShareUriBuilder.shareToWxSession(activity, extras, shareInfo)
@@ -115,7 +117,7 @@ class BottomShareDialog(
                         TAG_WX_TIMELINE -> {
                             eventTag = "wechat_time"
                             if (!ShareUriBuilder.isAppInstalled(1)) {
-                                Toast.makeText(AppContextHolder.getContext(), "没有安装微信", Toast.LENGTH_SHORT).show()
+                                Toast.makeText(AppContextHolder.context, "没有安装微信", Toast.LENGTH_SHORT).show()
                             }
                             shareInfo?.putChannel(eventTag)
                             ShareUriBuilder.shareToWxTimeline(activity, extras, shareInfo)
@@ -124,12 +126,12 @@ class BottomShareDialog(
                         TAG_QQ_SESSION -> {
                             eventTag = "qq_firends"
                             if (!ShareUriBuilder.isAppInstalled(10)) {
-                                Toast.makeText(AppContextHolder.getContext(), "没有安装QQ", Toast.LENGTH_SHORT).show()
+                                Toast.makeText(AppContextHolder.context, "没有安装QQ", Toast.LENGTH_SHORT).show()
                             }
                             // QQ shares report share_success from the callback with eventTag
                             // directly. shareInfo is not handed to the call and gets no channel.
-                            ShareUriBuilder.shareToQq(activity, extras, object : xj1 {
-                                override fun a(response: Any?) {
+                            ShareUriBuilder.shareToQq(activity, extras, object : IUiListener {
+                                override fun onComplete(response: Any?) {
                                     Analytics.newEvent(EventKey.zmsj_share_pop).apply {
                                         putAction("share_success")
                                         putChannel(eventTag)
@@ -145,18 +147,18 @@ class BottomShareDialog(
                                 override fun onCancel() {
                                 }
 
-                                override fun a(error: zj1?) {
+                                override fun onError(error: UiError?) {
                                 }
                             })
                             dismiss()
                         }
                         TAG_QQ_ZONE -> {
                             if (!ShareUriBuilder.isAppInstalled(11)) {
-                                Toast.makeText(AppContextHolder.getContext(), "没有安装QQ", Toast.LENGTH_SHORT).show()
+                                Toast.makeText(AppContextHolder.context, "没有安装QQ", Toast.LENGTH_SHORT).show()
                             }
                             eventTag = "qq_space"
-                            ShareUriBuilder.shareToQzone(activity, extras, object : xj1 {
-                                override fun a(response: Any?) {
+                            ShareUriBuilder.shareToQzone(activity, extras, object : IUiListener {
+                                override fun onComplete(response: Any?) {
                                     Analytics.newEvent(EventKey.zmsj_share_pop).apply {
                                         putAction("share_success")
                                         putChannel(eventTag)
@@ -172,14 +174,14 @@ class BottomShareDialog(
                                 override fun onCancel() {
                                 }
 
-                                override fun a(error: zj1?) {
+                                override fun onError(error: UiError?) {
                                 }
                             })
                             dismiss()
                         }
                         TAG_WEIBO -> {
                             if (!ShareUriBuilder.isAppInstalled(20)) {
-                                Toast.makeText(AppContextHolder.getContext(), "没有安装微博", Toast.LENGTH_SHORT).show()
+                                Toast.makeText(AppContextHolder.context, "没有安装微博", Toast.LENGTH_SHORT).show()
                             }
                             eventTag = "weibo"
                             shareInfo?.putChannel(eventTag)
@@ -241,7 +243,7 @@ class BottomShareDialog(
             }
         }
         // This is a 5-column grid spacing with 4 dp gaps, converted to pixels.
-        val decoration = GridSpacingItemDecoration(5, DensityUtils.dp2px(4f), 0, false)
+        val decoration = GridSpacingItemDecoration(5, DensityUtils.dp2px(context, 4f), 0, false)
         recyclerView.addItemDecoration(decoration)
         // The show event is reported from onCreate, not from show(), so it is not tied to each
         // show() call.
@@ -348,18 +350,16 @@ class BottomShareDialog(
      */
     private fun loadCombineImage(combineData: CombineData, callback: (Bundle) -> Unit) {
         //1、获取bitmap
-        a42.a(activity).b().a(combineData.icon).a(256, 256).a(
-            object :
-                pn<Bitmap> {
-                override fun a(
-                    e: GlideException?,
+        Glide.with(activity).asBitmap().load(combineData.icon).override(256, 256).listener(object : RequestListener<Bitmap> {
+                override fun onLoadFailed(
+                e: GlideException?,
                     model: Any?,
-                    target: co<Bitmap?>,
+                    target: Target<Bitmap>,
                     isFirstResource: Boolean
                 ): Boolean {
                     val bitmapDef =
                         BitmapFactory.decodeResource(
-                            AppContextHolder.getContext().resources,
+                            AppContextHolder.context.resources,
                             R.drawable.app_logo
                         )
                     // content fills three text slots here, and 65535 is passed as the byte limit
@@ -375,17 +375,17 @@ class BottomShareDialog(
                     return true
                 }
 
-                override fun a(
-                    resource: Bitmap?,
+                override fun onResourceReady(
+                resource: Bitmap,
                     model: Any?,
-                    target: co<Bitmap?>,
-                    dataSource: DataSource?,
+                    target: Target<Bitmap>,
+                    dataSource: DataSource,
                     isFirstResource: Boolean
                 ): Boolean {
 
                     val bitmapDef =
                         BitmapFactory.decodeResource(
-                            AppContextHolder.getContext().resources,
+                            AppContextHolder.context.resources,
                             R.drawable.app_logo
                         )
                     callback.invoke(
@@ -400,20 +400,20 @@ class BottomShareDialog(
                 }
 
             }
-        ).L()
+        ).submit()
     }
 
     private fun loadPostImage(invitePostData: InvitePostData, callback: (Bundle) -> Unit) {
         //1、获取bitmap
-        a42.a(activity).b().a(invitePostData.iconUrl).a(256, 256).a(object : pn<Bitmap> {
-            override fun a(
+        Glide.with(activity).asBitmap().load(invitePostData.iconUrl).override(256, 256).listener(object : RequestListener<Bitmap> {
+            override fun onLoadFailed(
                 e: GlideException?,
                 model: Any?,
-                target: co<Bitmap?>,
+                target: Target<Bitmap>,
                 isFirstResource: Boolean
             ): Boolean {
                 val bitmapDef =
-                    BitmapFactory.decodeResource(AppContextHolder.getContext().resources, R.drawable.app_logo)
+                    BitmapFactory.decodeResource(AppContextHolder.context.resources, R.drawable.app_logo)
 
                 val extData = buildShareBundle(
                     invitePostData.title,
@@ -426,15 +426,15 @@ class BottomShareDialog(
                 return true
             }
 
-            override fun a(
-                resource: Bitmap?,
+            override fun onResourceReady(
+                resource: Bitmap,
                 model: Any?,
-                target: co<Bitmap?>,
-                dataSource: DataSource?,
+                target: Target<Bitmap>,
+                dataSource: DataSource,
                 isFirstResource: Boolean
             ): Boolean {
                 val bitmapDef =
-                    BitmapFactory.decodeResource(AppContextHolder.getContext().resources, R.drawable.app_logo)
+                    BitmapFactory.decodeResource(AppContextHolder.context.resources, R.drawable.app_logo)
 
                 val extData = buildShareBundle(
                     invitePostData.title,
@@ -446,20 +446,20 @@ class BottomShareDialog(
                 callback.invoke(extData)
                 return true
             }
-        }).L()
+        }).submit()
     }
 
     private fun loadInviteImage(inviteData: InviteData, callback: (Bundle) -> Unit) {
         //1、获取bitmap
-        a42.a(activity).b().a(inviteData.iconUrl).a(256, 256).a(object : pn<Bitmap> {
-            override fun a(
+        Glide.with(activity).asBitmap().load(inviteData.iconUrl).override(256, 256).listener(object : RequestListener<Bitmap> {
+            override fun onLoadFailed(
                 e: GlideException?,
                 model: Any?,
-                target: co<Bitmap>,
+                target: Target<Bitmap>,
                 isFirstResource: Boolean
             ): Boolean {
                 val bitmapDef =
-                    BitmapFactory.decodeResource(AppContextHolder.getContext().resources, R.drawable.app_logo)
+                    BitmapFactory.decodeResource(AppContextHolder.context.resources, R.drawable.app_logo)
                 val extData = composeInviteBundle(
                     inviteData.inviter,
                     inviteData.targetStr,
@@ -472,15 +472,15 @@ class BottomShareDialog(
                 return true
             }
 
-            override fun a(
-                resource: Bitmap?,
+            override fun onResourceReady(
+                resource: Bitmap,
                 model: Any?,
-                target: co<Bitmap>,
-                dataSource: DataSource?,
+                target: Target<Bitmap>,
+                dataSource: DataSource,
                 isFirstResource: Boolean
             ): Boolean {
                 val bitmapDef =
-                    BitmapFactory.decodeResource(AppContextHolder.getContext().resources, R.drawable.app_logo)
+                    BitmapFactory.decodeResource(AppContextHolder.context.resources, R.drawable.app_logo)
                 val extData = composeInviteBundle(
                     inviteData.inviter,
                     inviteData.targetStr,
@@ -492,7 +492,7 @@ class BottomShareDialog(
                 callback.invoke(extData)
                 return true
             }
-        }).L()
+        }).submit()
     }
 
     /**

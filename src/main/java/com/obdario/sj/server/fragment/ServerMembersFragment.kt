@@ -53,7 +53,7 @@ class ServerMembersFragment : BaseFragment() {
     private lateinit var mRcView: RecyclerView
     private lateinit var mBtnInvitation: View
 
-    private var serverLiveData: LiveData<ServerBean>? = null
+    private var serverLiveData: LiveData<ServerBean?>? = null
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         return inflater.inflate(R.layout.fragment_server_members, container, false)
@@ -71,7 +71,7 @@ class ServerMembersFragment : BaseFragment() {
     private fun loadInitialData() {
         // A cached server is only loaded when the user is not in private chat, and a null or blank
         // id loads nothing.
-        if (ServerLocalCache.visitPrivateChat == false) {
+        if (ServerLocalCache.getVisitPrivateChat() == false) {
             ServerLocalCache.currentServerId?.takeIf { it.isNotBlank() }?.let {
                 selectServer(it, memberViewModel.actionHandler)
             }
@@ -146,7 +146,7 @@ class ServerMembersFragment : BaseFragment() {
     /**
      * The null check allows for a null value from the LiveData.
      */
-    private val serverObserver = Observer<ServerBean> { serverBean ->
+    private val serverObserver = Observer<ServerBean?> { serverBean ->
         serverBean?.also {
             Log.d(TAG, "msg_num_str: ${it.title} ${it.msg_num_str}")
             headerAdapter.setServerBean(it)
@@ -168,7 +168,7 @@ class ServerMembersFragment : BaseFragment() {
 
     private fun shareLink(shareUrl: String) {
         val serverViewModel = ViewModelProvider(this).get(ServerViewModel::class.java)
-        serverViewModel.blackAdd(shareUrl, null, this, { bean ->
+        serverViewModel.getServerPublicHomePage(mServerId, null, this, { bean ->
             val inviteChannel = bean?.invite_channel
             // The invite channel's title and id come first, then the server's, then an empty
             // string. Channel type is 0 when there is no invite channel.
@@ -196,8 +196,8 @@ class ServerMembersFragment : BaseFragment() {
 
             // The database counts run on the IO dispatcher. The dialog is built back on Main.
             lifecycleScope.launch(Dispatchers.IO) {
-                val sharePrivateChatCount = ZMServerDataBase.getInstance().authDao.count()
-                val sharePrivateChatCount1 = ZMBasicDB.getInstance().friendDao.count()
+                val sharePrivateChatCount = ZMServerDataBase.getInstance().authDao().getServerCount()
+                val sharePrivateChatCount1 = ZMBasicDB.getInstance().friendDao().count()
                 withContext(Dispatchers.Main) {
                     // The activity may be gone once the IO work finishes.
                     activity?.also { act ->

@@ -15,8 +15,8 @@ import com.obdario.sj.viewmodel.ServerMemberViewModel.ListItem;
 
 import org.jetbrains.annotations.NotNull;
 
-import unnamed.fp2;
-import unnamed.jp2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Paged member list mixing member rows and role separator rows, with a placeholder row for
@@ -31,24 +31,24 @@ public final class ServerMemberAdapter extends PagingDataAdapter<ServerMemberVie
     public static final DiffUtil.ItemCallback<ListItem> UIMODEL_COMPARATOR = new DiffUtil.ItemCallback<ListItem>() {
         @java.lang.Override
         public boolean areItemsTheSame(@NotNull ListItem oldItem, @NotNull ListItem newItem) {
-            jp2.c(oldItem, "oldItem");
-            jp2.c(newItem, "newItem");
+            Intrinsics.checkNotNullParameter(oldItem, "oldItem");
+            Intrinsics.checkNotNullParameter(newItem, "newItem");
             // Member rows count as the same item when the display name, icon or online status
             // match.
-            if (oldItem instanceof ListItem.MemberItem && newItem instanceof ListItem.MemberItem && (jp2.a(((ListItem.MemberItem) oldItem).getUser().getShow_name(), ((ListItem.MemberItem) newItem).getUser().getShow_name()) || jp2.a(((ListItem.MemberItem) oldItem).getUser().getIcon(), ((ListItem.MemberItem) newItem).getUser().getIcon()) || ((ListItem.MemberItem) oldItem).getUser().getOl_status() == ((ListItem.MemberItem) newItem).getUser().getOl_status())) {
+            if (oldItem instanceof ListItem.ServerMemberItem && newItem instanceof ListItem.ServerMemberItem && (Intrinsics.areEqual(((ListItem.ServerMemberItem) oldItem).getUser().getShow_name(), ((ListItem.ServerMemberItem) newItem).getUser().getShow_name()) || Intrinsics.areEqual(((ListItem.ServerMemberItem) oldItem).getUser().getIcon(), ((ListItem.ServerMemberItem) newItem).getUser().getIcon()) || ((ListItem.ServerMemberItem) oldItem).getUser().getOl_status() == ((ListItem.ServerMemberItem) newItem).getUser().getOl_status())) {
                 return true;
             }
 
             // Role separators are matched by role name.
-            return oldItem instanceof ListItem.RoleSeparatorItem && newItem instanceof ListItem.RoleSeparatorItem && jp2.a((Object) ((ListItem.RoleSeparatorItem) oldItem).getRoleName(), (Object) ((ListItem.RoleSeparatorItem) newItem).getRoleName());
+            return oldItem instanceof ListItem.RoleSeparatorItem && newItem instanceof ListItem.RoleSeparatorItem && Intrinsics.areEqual((Object) ((ListItem.RoleSeparatorItem) oldItem).getRoleName(), (Object) ((ListItem.RoleSeparatorItem) newItem).getRoleName());
         }
 
         @java.lang.Override
         public boolean areContentsTheSame(@NotNull ListItem oldItem, @NotNull ListItem newItem) {
-            jp2.c(oldItem, "oldItem");
-            jp2.c(newItem, "newItem");
+            Intrinsics.checkNotNullParameter(oldItem, "oldItem");
+            Intrinsics.checkNotNullParameter(newItem, "newItem");
             // Contents compare equal only when the two list items are equal.
-            return jp2.a(oldItem, newItem);
+            return Intrinsics.areEqual(oldItem, newItem);
         }
     };
 
@@ -59,7 +59,7 @@ public final class ServerMemberAdapter extends PagingDataAdapter<ServerMemberVie
     @Override
     public int getItemViewType(int position) {
         ListItem item = getItem(position);
-        if (item instanceof ListItem.MemberItem) {
+        if (item instanceof ListItem.ServerMemberItem) {
             return R.layout.item_server_member;
         }
         if (item instanceof ListItem.RoleSeparatorItem) {
@@ -71,12 +71,12 @@ public final class ServerMemberAdapter extends PagingDataAdapter<ServerMemberVie
 
     @Override
     public void onBindViewHolder(@NotNull RecyclerView.ViewHolder holder, int position) {
-        jp2.c(holder, "holder");
+        Intrinsics.checkNotNullParameter(holder, "holder");
         // The casts below rely on the holder having been created for this position's view type;
         // placeholder holders are not bound.
         ListItem listItem = getItem(position);
-        if (listItem instanceof ListItem.MemberItem) {
-            ListItem.MemberItem memberItem = (ListItem.MemberItem) listItem;
+        if (listItem instanceof ListItem.ServerMemberItem) {
+            ListItem.ServerMemberItem memberItem = (ListItem.ServerMemberItem) listItem;
             ((ServerMemberViewHolder) holder).bind(memberItem.getUser());
         } else if (listItem instanceof ListItem.RoleSeparatorItem) {
             ListItem.RoleSeparatorItem roleSeparatorItem = (ListItem.RoleSeparatorItem) listItem;
@@ -87,11 +87,11 @@ public final class ServerMemberAdapter extends PagingDataAdapter<ServerMemberVie
     @NotNull
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NotNull ViewGroup parent, int viewType) {
-        jp2.c(parent, "parent");
+        Intrinsics.checkNotNullParameter(parent, "parent");
         if (viewType == R.layout.item_role_separator) {
-            return RoleSeparatorViewHolder.Factory.create(parent);
+            return RoleSeparatorViewHolder.factory.create(parent);
         } else if (viewType == R.layout.item_server_member) {
-            return ServerMemberViewHolder.companion.create(parent);
+            return ServerMemberViewHolder.Companion.create(parent);
         }
 
         return PlaceholderViewHolder.Companion.create(parent);
@@ -101,7 +101,7 @@ public final class ServerMemberAdapter extends PagingDataAdapter<ServerMemberVie
         public Companion() {
         }
 
-        public Companion(fp2 defaultConstructorMarker) {
+        public Companion(DefaultConstructorMarker defaultConstructorMarker) {
             this();
         }
     }

@@ -8,6 +8,8 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import com.bumptech.glide.Glide
+import com.bumptech.glide.load.engine.DiskCacheStrategy
 import com.obdario.sj.R
 import com.obdario.sj.bean.UserBean
 import com.obdario.sj.bean.UserType
@@ -19,9 +21,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import unnamed.Analytics
-import unnamed.CacheStrategy
 import unnamed.DensityUtils
-import unnamed.ImageLoader
 import unnamed.UrlUtils
 
 class ServerMemberViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
@@ -42,13 +42,13 @@ class ServerMemberViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView)
             // Writes the resized URL back into the bean, so later reads of bean.icon see the
             // resized one.
             bean.icon = UrlUtils.resizeUrl(bean.icon!!, avatar.width, avatar.height, 100)
-            ImageLoader
+            Glide
                 .with(itemView)
                 .load(bean.icon!!)
                 .placeholder(R.drawable.c9_oval_bg)
                 .error(R.drawable.c9_oval_bg)
-                .transform()
-                .cacheStrategy(CacheStrategy.STANDARD)
+                .circleCrop()
+                .diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)
                 .into(avatar)
         }
         // An ol_status of 0 counts as online here and in the click report below.
