@@ -75,6 +75,10 @@ open class EventBuilder(val event: String) {
     fun targetId(value: String?) = put("target_id", value)
     fun channelTitle(value: String?) = put("channel_title", value)
     fun channelId(value: String?) = put("channel_id", value)
+    fun extra(value: String?) = put("extra", value)
+    fun setExtra(value: String?) = extra(value)
+    fun value(value: String?) = put("value", value)
+    fun setValue(value: String?) = value(value)
 
     fun report() {
         Log.d("Analytics", "$event $params")

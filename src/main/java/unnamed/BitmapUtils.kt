@@ -34,4 +34,20 @@ object BitmapUtils {
             }
         }
     }.getOrNull()
+
+    /** Draws the drawable at its intrinsic size (a generated server icon). */
+    @JvmStatic
+    fun drawableToBitmap(drawable: android.graphics.drawable.Drawable): Bitmap? = runCatching {
+        val bitmap = Bitmap.createBitmap(drawable.intrinsicWidth, drawable.intrinsicHeight, Bitmap.Config.ARGB_8888)
+        val canvas = android.graphics.Canvas(bitmap)
+        drawable.setBounds(0, 0, canvas.width, canvas.height)
+        drawable.draw(canvas)
+        bitmap
+    }.getOrNull()
+
+    /** Saves the bitmap as a JPEG at path; false when it can't be written. */
+    @JvmStatic
+    fun saveBitmap(bitmap: Bitmap, path: String): Boolean = runCatching {
+        File(path).outputStream().use { bitmap.compress(Bitmap.CompressFormat.JPEG, 90, it) }
+    }.getOrDefault(false)
 }

@@ -5,6 +5,8 @@ import android.view.animation.DecelerateInterpolator
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.core.view.ViewCompat
+import com.chad.library.adapter.base.entity.node.BaseNode
+import com.chad.library.adapter.base.provider.BaseNodeProvider
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.obdario.sj.R
 
@@ -39,7 +41,7 @@ class ChannelGroupNodeProvider : BaseNodeProvider() {
         position: Int
     ) {
         // Passes payload 110 so the partial rebind runs the animated arrow update.
-        getAdapter()?.a(position, true, true, 110)
+        getAdapter()?.expandOrCollapse(position, true, true, 110)
     }
 
     private fun setExpandArrow(helper: BaseViewHolder, item: BaseNode, animate: Boolean) {
@@ -48,7 +50,7 @@ class ChannelGroupNodeProvider : BaseNodeProvider() {
         val view = helper.getView<ImageView>(R.id.channel_group_expand_arrow)
         // Expanded points at 0°, collapsed at -90°. Animated changes take 200 ms with
         // deceleration.
-        if (groupNode.isExpanded()) {
+        if (groupNode.isExpanded) {
             if (animate) {
                 ViewCompat.animate(view).setDuration(200).setInterpolator(
                     DecelerateInterpolator()

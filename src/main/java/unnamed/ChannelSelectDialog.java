@@ -33,10 +33,10 @@ public final class ChannelSelectDialog extends SimpleEditDialog {
    }
 
    public ChannelSelectDialog(Context context, String title, String content, int maxLength) {
+      super(context, title, content, maxLength, "");
       Intrinsics.checkParameterIsNotNull(context, "context");
       Intrinsics.checkParameterIsNotNull(title, "title");
       Intrinsics.checkParameterIsNotNull(content, "content");
-      super(context, title, content, maxLength, null, 16, null);
       // Stays -1 until onCreate calls selectTextChannel, so getCategory before the dialog is shown
       // returns -1.
       this.category = -1;
@@ -46,6 +46,10 @@ public final class ChannelSelectDialog extends SimpleEditDialog {
    public ChannelSelectDialog(Context context, String title, String content, int maxLength, int defaults, DefaultConstructorMarker marker) {
       // Example: defaults = 12 sets both bits 4 and 8, giving content "" and maxLength 16.
       this(context, title, (defaults & 4) != 0 ? "" : content, (defaults & 8) != 0 ? 16 : maxLength);
+   }
+
+   public ChannelSelectDialog(Context context, String title) {
+      this(context, title, "", 16);
    }
 
    /**

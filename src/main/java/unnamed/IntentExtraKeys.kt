@@ -38,6 +38,8 @@ object IntentExtraKeys {
     @JvmStatic fun privacyUrl() = config.privacyPolicyUrl
     @JvmStatic fun licenseAgreementUrl() = config.licenseAgreementUrl
     @JvmStatic fun userAgreementUrl() = config.userAgreementUrl
+    /** The community rules page, beside the other agreements. */
+    @JvmStatic fun communityCodeUrl() = config.userAgreementUrl.substringBeforeLast('/') + "/community.html"
     fun getCaptchaUrl() = config.captchaUrl
 
     /** The consent flag the splash writes and MainApplication reads on later launches. */

@@ -18,7 +18,7 @@ import com.obdario.sj.R
  * Single-field text dialog with a title, an error line and a length counter checked against
  * maxLength, which defaults to 16.
  */
-class SimpleEditDialog(
+open class SimpleEditDialog(
     context: Context,
     private val title: String,
     private val content: String = "",

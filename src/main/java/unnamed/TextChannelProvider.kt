@@ -6,18 +6,18 @@ import android.widget.TextView
 import com.obdario.sj.R
 import com.obdario.sj.server.channel.entity.TextChannelItem
 import com.obdario.sj.server.settings.adapter.DefaultChannelSettingListAdapter
+import com.chad.library.adapter.base.entity.node.BaseNode
+import com.chad.library.adapter.base.provider.BaseNodeProvider
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 
-class TextChannelProvider : ItemProvider() {
-    override fun getItemViewType(): Int {
-        return 2
-    }
+class TextChannelProvider : BaseNodeProvider() {
+    override val itemViewType: Int
+        get() = 2
 
-    override fun getLayoutId(): Int {
-        return R.layout.item_default_channel_setting_text_channel
-    }
+    override val layoutId: Int
+        get() = R.layout.item_default_channel_setting_text_channel
 
-    override fun convert(helper: BaseViewHolder, item: ListItem2) {
+    override fun convert(helper: BaseViewHolder, item: BaseNode) {
         // Rows that are not TextChannelItem are left unbound.
         if (item !is TextChannelItem) {
             return
@@ -42,7 +42,7 @@ class TextChannelProvider : ItemProvider() {
      * Clicking a text channel asks the adapter to make it the default. Other row types ignore the
      * click.
      */
-    override fun onClick(helper: BaseViewHolder, view: View, data: ListItem2, position: Int) {
+    override fun onClick(helper: BaseViewHolder, view: View, data: BaseNode, position: Int) {
         if (data is TextChannelItem) {
             (getAdapter() as DefaultChannelSettingListAdapter).setDefaultChannel(data)
         }

@@ -84,6 +84,13 @@ class ServerViewModel: ZMViewModel() {
     fun getServerCount(serverId: String) =
         ServerRepositoryManager.getOrCreateRepository(serverId).home.observeServerCount()
     /**
+     * After the manage screen changed the server's visibility, icon, cover or intro (already sent with editServer),
+     * the local copy of the server is synced again so every screen shows them.
+     */
+    fun updateServerInfo(serverId: String, publicSet: Int, icon: String?, cover: String?, intro: String?) {
+        syncServer(serverId)
+    }
+    /**
      * Fire-and-forget on Dispatchers.IO. Nothing is reported back, and the work is cancelled if
      * the ViewModel is cleared first.
      */
@@ -1129,12 +1136,15 @@ class ServerViewModel: ZMViewModel() {
      * 修改服务器
      */
     fun editServer(
-        server_id: String, name: String? = null, join_approve: String? = null, describe: String? = null,
-        icon: String? = null, cover: String? = null, interval: String? = null, position: String? = null,
-        lifecycleOwner: LifecycleOwner,
-        success: Observer<Any?>,
-        failure: Observer<ResponseResult<Any?>>
+        server_id: String, newTitle: String? = null, icon: String? = null, cover: String? = null,
+        intro: String? = null, defaultChannelId: String? = null, publicSet: String? = null, joinSet: String? = null,
+        observer: LifecycleOwner,
+        successObserver: Observer<Any?>,
+        errorObserver: Observer<ResponseResult<Any?>>
     ) {
+        val lifecycleOwner = observer
+        val success = successObserver
+        val failure = errorObserver
         // Every field but server_id defaults to null and is forwarded as given, so a caller can
         // send only the fields it sets.
         observables[success.hashCode()]?.let { it as SimpleObservable<*> }
@@ -1146,7 +1156,7 @@ class ServerViewModel: ZMViewModel() {
             simpleObservable.success.observe(lifecycleOwner, success)
             simpleObservable.failure.observe(lifecycleOwner, failure)
             viewModelScope.launch {
-                editServerLaunch(simpleObservable, lifecycleOwner, success, failure, server_id, name, join_approve, describe, icon, cover, interval, position)
+                editServerLaunch(simpleObservable, lifecycleOwner, success, failure, server_id, newTitle, icon, cover, intro, defaultChannelId, publicSet, joinSet)
             }
         }
     }

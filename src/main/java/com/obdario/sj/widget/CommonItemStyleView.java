@@ -115,6 +115,11 @@ public final class CommonItemStyleView extends RoundRelativeLayout {
     }
   }
 
+  @Nullable
+  public final String getValue() {
+    return this.valueTV.getText().toString();
+  }
+
   private final void setValueColorRes(int colorRes) {
     if (colorRes != 0) {
       int color = ResourcesCompat.getColor(this.getResources(), colorRes, null);

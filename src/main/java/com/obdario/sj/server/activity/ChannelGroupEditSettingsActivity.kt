@@ -96,7 +96,7 @@ class ChannelGroupEditSettingsActivity : LoginStateActivity() {
                 dialog.show()
                 dialog.setPosClickListener  {
                     // With no text, the dialog stays open and nothing is sent.
-                    val title = dialog.editText ?: return@setPosClickListener
+                    val title = dialog.getText() ?: return@setPosClickListener
                     if (group != null) {
                         viewModel.editGroup(group.channel_group_id, title, null,
                             null, null, this,
@@ -124,7 +124,7 @@ class ChannelGroupEditSettingsActivity : LoginStateActivity() {
             permissionReadView.setValue(if (group?.join_role.isNullOrEmpty()) "否" else "是")
             permissionReadView.setOnClickListener {
                 if (group != null) {
-                    ChannelPermissionSettingsActivity.launch(this, group.server_id, group.channel_group_id, group.join_role, 0)
+                    ChannelPermissionSettingsActivity.start(this, group.server_id, group.channel_group_id, group.join_role, 0)
                 }
             }
         }, Observer<ResponseResult<ChannelGroupBean>> { })
@@ -133,7 +133,7 @@ class ChannelGroupEditSettingsActivity : LoginStateActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_channel_group_edit_settings)
-        StatusBarUtils.setLightMode(this, true)
+        StatusBarUtils.setStatusBarMode(this, true)
 
         // A missing extra gives null here.
         val channelGroup = intent.getStringExtra(EXTRA_CHANNEL_GROUP_BEAN)?.let {

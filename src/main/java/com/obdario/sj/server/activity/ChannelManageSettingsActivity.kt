@@ -39,7 +39,7 @@ import unnamed.PushChannelManager
 import unnamed.ServerFeatures
 import unnamed.SimpleEditDialog
 import unnamed.StatusBarUtils
-import unnamed.setVisibilities
+import unnamed.setAlphaOnTouch
 
 /**
  * Shows a server's channel groups and their channels, and lets the user add groups and channels,
@@ -56,7 +56,7 @@ class ChannelManageSettingsActivity : LoginStateActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_channel_manage_settings)
-        StatusBarUtils.setLightMode(this, true)
+        StatusBarUtils.setStatusBarMode(this, true)
 
         // Returns before the views are set up when the id is absent, so no list or buttons are
         // wired.
@@ -205,7 +205,7 @@ class ChannelManageSettingsActivity : LoginStateActivity() {
                 setListener(object : ListDialogRecyclerAdapter.OnItemClickListener {
                     override fun onItemClick(pos: Int) {
                         dismiss()
-                        ChannelOrderSettingsActivity.launch(
+                        ChannelOrderSettingsActivity.start(
                             this@ChannelManageSettingsActivity,
                             mServerId,
                             list[pos].value as Int
@@ -227,7 +227,7 @@ class ChannelManageSettingsActivity : LoginStateActivity() {
                 show()
             }
         }
-        setVisibilities(addBtn, orderBtn)
+        setAlphaOnTouch(addBtn, orderBtn)
     }
 
     fun initViews() {
@@ -235,7 +235,7 @@ class ChannelManageSettingsActivity : LoginStateActivity() {
         findViewById<ImageView>(R.id.btn_close_page).setOnClickListener {
             finish()
         }
-        setVisibilities(findViewById(R.id.btn_close_page))
+        setAlphaOnTouch(findViewById(R.id.btn_close_page))
 
         // 频道列表
         initRcView()
@@ -249,7 +249,7 @@ class ChannelManageSettingsActivity : LoginStateActivity() {
             }
 
             override fun onChannelSelected(channel: ChannelBean) {
-                ChannelEditSettingsActivity.launch(this@ChannelManageSettingsActivity, channel)
+                ChannelEditSettingsActivity.start(this@ChannelManageSettingsActivity, channel)
                 Analytics.event(EventKey.zmsj_setting).apply {
                     action("zmsj_channel_click")
                     label("channer_edit")
@@ -258,7 +258,7 @@ class ChannelManageSettingsActivity : LoginStateActivity() {
             }
 
             override fun onGroupToggled(channelGroup: ChannelGroupBean) {
-                ChannelGroupEditSettingsActivity.launch(this@ChannelManageSettingsActivity, channelGroup)
+                ChannelGroupEditSettingsActivity.start(this@ChannelManageSettingsActivity, channelGroup)
                 Analytics.event(EventKey.zmsj_setting).apply {
                     action("zmsj_channel_click")
                     label("sort_edit")
@@ -279,7 +279,7 @@ class ChannelManageSettingsActivity : LoginStateActivity() {
             // bottom-right, bottom-left. Indices 0-3 round only the top corners.
             private val radiusTop = FloatArray(8) { index ->
                 if (index <= 3) {
-                    DensityUtils.dpToPxFloat(AppContextHolder.context, 6f)
+                    DensityUtils.dp2pxFloat(AppContextHolder.context, 6f)
                 } else {
                     0f
                 }
@@ -287,7 +287,7 @@ class ChannelManageSettingsActivity : LoginStateActivity() {
             // Indices 4-7 round only the bottom-right and bottom-left corners.
             private val radiusBottom = FloatArray(8) { index ->
                 if (index >= 4) {
-                    DensityUtils.dpToPxFloat(AppContextHolder.context, 6f)
+                    DensityUtils.dp2pxFloat(AppContextHolder.context, 6f)
                 } else {
                     0f
                 }
@@ -307,7 +307,7 @@ class ChannelManageSettingsActivity : LoginStateActivity() {
 
                 // The lists built here always put a group item before its channels. So a channel
                 // item is never at position 0, and pos - 1 stays in range.
-                if (pos != -1 && listItem.getItem(pos) is ServerViewModel.SidebarItem.ChannelItem2) {
+                if (pos != -1 && listItem.getItem(pos) is ServerViewModel.SidebarItem.ChannelItem) {
                     if (listItem.getItem(pos - 1) is ServerViewModel.SidebarItem.ChannelGroupItem) {
                         // An 8dp gap above the first channel of a group leaves room for the
                         // rounded top cap drawn in onDraw.
@@ -328,7 +328,7 @@ class ChannelManageSettingsActivity : LoginStateActivity() {
                     val pos = parent.getChildAdapterPosition(child)
                     val listItem = (parent.adapter as ChannelGroupSettingAdapter)
                     // Children not yet bound to an adapter position (-1) are skipped.
-                    if (pos != -1 && listItem.getItem(pos) is ServerViewModel.SidebarItem.ChannelItem2) {
+                    if (pos != -1 && listItem.getItem(pos) is ServerViewModel.SidebarItem.ChannelItem) {
                         path.reset()
                         path.addRect(
                             child.left.toFloat(),
@@ -345,7 +345,7 @@ class ChannelManageSettingsActivity : LoginStateActivity() {
                             // the child.
                             path.addRoundRect(
                                 child.left.toFloat(),
-                                child.top.toFloat() - DensityUtils.dpToPxFloat(
+                                child.top.toFloat() - DensityUtils.dp2pxFloat(
                                     child.context,
                                     4f
                                 ),
@@ -365,7 +365,7 @@ class ChannelManageSettingsActivity : LoginStateActivity() {
                                 child.left.toFloat(),
                                 child.bottom.toFloat(),
                                 child.right.toFloat(),
-                                child.bottom.toFloat() + DensityUtils.dpToPxFloat(child.context, 4f),
+                                child.bottom.toFloat() + DensityUtils.dp2pxFloat(child.context, 4f),
                                 radiusBottom,
                                 Path.Direction.CW
                             )
@@ -409,7 +409,7 @@ class ChannelManageSettingsActivity : LoginStateActivity() {
                 }
                 validChannelList?.forEach { channelBean ->
                     channelBean.server_id = mServerId
-                    list.add(ServerViewModel.SidebarItem.ChannelItem2(channelBean))
+                    list.add(ServerViewModel.SidebarItem.ChannelItem(channelBean))
                 }
             }
             (mRcView.adapter as ChannelGroupSettingAdapter).replaceItems(list)

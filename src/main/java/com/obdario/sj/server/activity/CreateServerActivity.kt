@@ -56,8 +56,8 @@ import unnamed.StatusBarUtils
 import com.amulyakhare.textdrawable.TextDrawable
 import unnamed.UserManager2
 import unnamed.ViewUtils
-import unnamed.addPressEffect
-import unnamed.onTextChange
+import unnamed.setAlphaOnTouch
+import unnamed.addTextChangedCallback
 import unnamed.setScalePressEffect
 
 class CreateServerActivity:BaseActivity() {
@@ -142,7 +142,7 @@ class CreateServerActivity:BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_create_group)
-        StatusBarUtils.setLightStatusBar(this, true)
+        StatusBarUtils.setLightStatusBar(window, true)
         serverViewModel = ViewModelProvider(this).get(ServerViewModel::class.java)
 
         findViewById<ImageView>(R.id.btn_close_page)
@@ -236,7 +236,7 @@ class CreateServerActivity:BaseActivity() {
                                     GlobalScope.launch(Dispatchers.Main) {
                                         needExactAlarmChannels.forEach {
                                             delay(500)
-                                            PushChannelManager.register(it.first, it.second)
+                                            PushChannelManager.setNoDisturb(it.first!!, it.second!!)
                                         }
                                     }
 
@@ -263,7 +263,7 @@ class CreateServerActivity:BaseActivity() {
         event.setPosition("create_name")
         event.report()
 
-        addPressEffect(
+        setAlphaOnTouch(
             findViewById<View>(R.id.btn_close_page),
             findViewById<View>(R.id.btn_upload_group_thumb)
         )
@@ -275,11 +275,11 @@ class CreateServerActivity:BaseActivity() {
     override fun onPause() {
         super.onPause()
         // Hides the keyboard so it does not stay open over the next screen.
-        ViewUtils.hideSoftInput(this)
+        ViewUtils.hideKeyboard(this)
     }
 
     private fun initDefaultTexts() {
-        val user = UserManager2.currentUser()
+        val user = UserManager2.getUserInfo()
         fun getMaxLegalLength(name: String?): Int {
             // Caps the nickname part at 11 characters. A 15-character nickname contributes its
             // first 11, and a null one contributes nothing.
@@ -375,7 +375,7 @@ class CreateServerActivity:BaseActivity() {
         // it isn't yet. That is why the counter is set by hand on the next line.
         editText.setText(initial.toCharArray(), 0, initial.length)
         hintTv.text = String.format("%d/%d", initial.length, maxLen)
-        editText.onTextChange { s ->
+        editText.addTextChangedCallback { s ->
             s?.let { hintTv.text = String.format("%d/%d", it.length, maxLen) }
             update(s)
         }
@@ -451,7 +451,7 @@ class CreateServerActivity:BaseActivity() {
             CreateServerChannelActivity.start(this, groupBean, title, icon.toString())
             return
         }
-        val defaultChannelBean = groupBean.server.defaultChannelBean
+        val defaultChannelBean = groupBean.server.getDefaultChannelBean()
         groupBean.defaultChannelId = defaultChannelBean?.channel_id
         if (!groupBean.defaultChannelId.isNullOrBlank()) {
             MainActivity.startFinishCreateServer(

@@ -15,6 +15,7 @@ import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import com.chad.library.adapter.base.entity.node.BaseNode
 import com.obdario.sj.R
 import com.obdario.sj.account.LoginStateActivity
 import com.obdario.sj.bean.ListResult
@@ -148,11 +149,11 @@ class DefaultChannelSettingsActivity : LoginStateActivity() {
 
                 init {
                     for (i in 0..3) {
-                        topRadii[i] = DensityUtils.dpToPx(AppContextHolder.context, 6F)
+                        topRadii[i] = DensityUtils.dpToPx(AppContextHolder.context, 6F).toFloat()
                     }
 
                     for (i in 4..7) {
-                        bottomRadii[i] = DensityUtils.dpToPx(AppContextHolder.context, 6F)
+                        bottomRadii[i] = DensityUtils.dpToPx(AppContextHolder.context, 6F).toFloat()
                     }
                 }
                 override fun getItemOffsets(
@@ -173,7 +174,7 @@ class DefaultChannelSettingsActivity : LoginStateActivity() {
                     // next item is a header.
                     if (item is TextChannelItem) {
                         if (adapter.getItem(childAdapterPosition - 1) is ChannelGroupNode) {
-                            outRect.top = DensityUtils.dpToPxInt(view.context, 8F)
+                            outRect.top = DensityUtils.dpToPx(view.context, 8F)
                         }
 
                         // The last-position test comes first so that position + 1 is never looked
@@ -181,7 +182,7 @@ class DefaultChannelSettingsActivity : LoginStateActivity() {
                         if (childAdapterPosition == adapter.itemCount - 1 ||
                             adapter.getItem(childAdapterPosition + 1) is ChannelGroupNode
                         ) {
-                            outRect.bottom = DensityUtils.dpToPxInt(view.context, 12F)
+                            outRect.bottom = DensityUtils.dpToPx(view.context, 12F)
                         }
                     }
                 }
@@ -277,7 +278,7 @@ class DefaultChannelSettingsActivity : LoginStateActivity() {
                 }
             }
 
-            ChannelGroupNode(it.title, textChannelItems?.toList()).apply {
+            ChannelGroupNode(it.title, textChannelItems?.toMutableList<BaseNode>()).apply {
                 serverId = this@DefaultChannelSettingsActivity.serverId
                 this.groupId = groupId
                 isExpanded = it.isDefaultGroup
@@ -286,6 +287,6 @@ class DefaultChannelSettingsActivity : LoginStateActivity() {
             it.childNode?.isNotEmpty() == true
         }
 
-        channelAdapter.setNewData(channelGroupNodeList)
+        channelAdapter.setNewInstance(channelGroupNodeList.toMutableList<BaseNode>())
     }
 }

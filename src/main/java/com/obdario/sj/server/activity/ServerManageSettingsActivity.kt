@@ -24,7 +24,7 @@ import com.obdario.sj.widget.CommonItemStyleView
 import com.obdario.sj.widget.SettingDialogRecyclerAdapter
 import unnamed.Analytics
 import unnamed.BottomListDialog
-import unnamed.CenterCropTransformation
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
 import unnamed.ConfirmDialog
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 import unnamed.DensityUtils
@@ -99,13 +99,13 @@ class ServerManageSettingsActivity : LoginStateActivity() {
      */
     val coverDialog: RecommendSettingDialog by lazy {
         RecommendSettingDialog(this).apply {
-            setIconSetCallback {
+            iconSetCallback = {
                 itemServerIcon.performClick()
             }
-            setCoverSetCallback {
+            coverSetCallback = {
                 imgServerCover.performClick()
             }
-            setIntroSetCallback {
+            introSetCallback = {
                 itemServerIntro.performClick()
                 dismiss()
             }
@@ -135,7 +135,7 @@ class ServerManageSettingsActivity : LoginStateActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_server_manage_settings)
-        StatusBarUtils.setLightMode(this, true)
+        StatusBarUtils.setStatusBarMode(this, true)
 
         // The key must match the one used by start in the companion, which passes the server as
         // JSON.
@@ -169,9 +169,9 @@ class ServerManageSettingsActivity : LoginStateActivity() {
 
         // The page-view event is sent only after a server was parsed and bound.
         Analytics.event(EventKey.zmsj_setting).apply {
-            setType("show")
+            setAction("show")
             setElement("zmsj_set")
-            setServerName(server.show_name)
+            setTitle(server.show_name)
             setServerId(server.server_id)
             report()
         }
@@ -193,7 +193,7 @@ class ServerManageSettingsActivity : LoginStateActivity() {
                 action = Intent.ACTION_GET_CONTENT
             })
             Analytics.event(EventKey.zmsj_setting).apply {
-                setType("zmsj_set_click")
+                setAction("zmsj_set_click")
                 setElement("server_cover")
                 report()
             }
@@ -212,10 +212,10 @@ class ServerManageSettingsActivity : LoginStateActivity() {
             editDialog.show()
             editDialog.setPosClickListener {
                 viewModel.editServer(
-                    server.server_id, newTitle = editDialog.text, observer = this,
+                    server.server_id, newTitle = editDialog.getText(), observer = this,
                     successObserver = Observer {
-                        itemServerTitle.setValue(editDialog.text)
-                        serverTitle = editDialog.text ?: ""
+                        itemServerTitle.setValue(editDialog.getText())
+                        serverTitle = editDialog.getText() ?: ""
                         editDialog.dismiss()
                     },
                     errorObserver = Observer {
@@ -233,7 +233,7 @@ class ServerManageSettingsActivity : LoginStateActivity() {
                 editDialog.dismiss()
             }
             Analytics.event(EventKey.zmsj_setting).apply {
-                setType("zmsj_set_click")
+                setAction("zmsj_set_click")
                 setElement("server_name")
                 report()
             }
@@ -250,7 +250,7 @@ class ServerManageSettingsActivity : LoginStateActivity() {
                 action = Intent.ACTION_GET_CONTENT
             })
             Analytics.event(EventKey.zmsj_setting).apply {
-                setType("zmsj_set_click")
+                setAction("zmsj_set_click")
                 setElement("server_logo")
                 report()
             }
@@ -265,13 +265,13 @@ class ServerManageSettingsActivity : LoginStateActivity() {
             editDialog.setPosClickListener {
                 viewModel.editServer(
                     server.server_id,
-                    intro = editDialog.text, observer = this,
+                    intro = editDialog.getText(), observer = this,
                     successObserver = Observer {
-                        valueServerIntro.setTextOrHide(editDialog.text)
+                        valueServerIntro.setTextOrHide(editDialog.getText())
                         // introStr must change before showDialogIfIncomplete for the check to
                         // count the new intro. A null text is stored as "", which counts as
                         // missing.
-                        introStr = editDialog.text ?: ""
+                        introStr = editDialog.getText() ?: ""
                         showDialogIfIncomplete()
                         submitServerInfo()
                         editDialog.dismiss()
@@ -289,7 +289,7 @@ class ServerManageSettingsActivity : LoginStateActivity() {
                 editDialog.dismiss()
             }
             Analytics.event(EventKey.zmsj_setting).apply {
-                setType("zmsj_set_click")
+                setAction("zmsj_set_click")
                 setElement("server_tip")
                 report()
             }
@@ -306,12 +306,12 @@ class ServerManageSettingsActivity : LoginStateActivity() {
             setValue(currentChannel?.title)
             setOnClickListener {
                 setDefaultChannelForResult.launch(
-                    DefaultChannelSettingsActivity.createStartIntent(
+                    DefaultChannelSettingsActivity.getStartIntent(
                         it.context, this@ServerManageSettingsActivity.server.server_id, currentChannel?.channel_id.orEmpty()
                     )
                 )
                 Analytics.event(EventKey.zmsj_setting).apply {
-                    setType("zmsj_set_click")
+                    setAction("zmsj_set_click")
                     setElement("server_defaulchannel")
                     report()
                 }
@@ -339,7 +339,7 @@ class ServerManageSettingsActivity : LoginStateActivity() {
             // Stores the list position, not the server value. For public set the two are equal (0,
             // 1, 2). showDialogIfIncomplete compares the stored value with 2, and submitServerInfo
             // sends it.
-            KVStore.putInt(saveKey, defaultItem.position)
+            KVStore.putInt(saveKey, defaultItem.id)
             setOnClickListener {
                 val dialog = BottomListDialog(it.context, saveKey, 0, items)
                 dialog.setOnItemSelectListener(object : BottomListDialog.OnItemSelectListener {
@@ -365,7 +365,7 @@ class ServerManageSettingsActivity : LoginStateActivity() {
                 })
                 dialog.show()
                 Analytics.event(EventKey.zmsj_setting).apply {
-                    setType("zmsj_set_click")
+                    setAction("zmsj_set_click")
                     setElement("server_searchable")
                     report()
                 }
@@ -392,7 +392,7 @@ class ServerManageSettingsActivity : LoginStateActivity() {
             }
             val saveKey = IdProvider.joinSetKey()
             setValue(defaultItem.title)
-            KVStore.putInt(saveKey, defaultItem.position)
+            KVStore.putInt(saveKey, defaultItem.id)
             setOnClickListener {
                 val dialog = BottomListDialog(it.context, saveKey, 0, items)
                 dialog.setOnItemSelectListener(object : BottomListDialog.OnItemSelectListener {
@@ -415,7 +415,7 @@ class ServerManageSettingsActivity : LoginStateActivity() {
                 })
                 dialog.show()
                 Analytics.event(EventKey.zmsj_setting).apply {
-                    setType("zmsj_set_click")
+                    setAction("zmsj_set_click")
                     setElement("server_jionset")
                     report()
                 }
@@ -425,7 +425,7 @@ class ServerManageSettingsActivity : LoginStateActivity() {
             // This row is hidden, so its click handler is never reached from the page.
             visibility = View.GONE
             setOnClickListener {
-                ServerTermsSettingActivity.launch(this@ServerManageSettingsActivity, server.server_id)
+                ServerTermsSettingActivity.start(this@ServerManageSettingsActivity, server.server_id)
             }
         }
     }
@@ -445,10 +445,10 @@ class ServerManageSettingsActivity : LoginStateActivity() {
                     // Errors are ignored. On success the app returns to MainActivity.
                     viewModel.deleteServer(
                         server.server_id, this@ServerManageSettingsActivity,
-                        observer = Observer {
+                        success = Observer {
                             MainActivity.start(this@ServerManageSettingsActivity)
                         },
-                        errorObserver = EmptyObserver
+                        failure = EmptyObserver
                     )
                     // The confirm dialog closes as soon as the request is sent, without waiting
                     // for the result.
@@ -458,7 +458,7 @@ class ServerManageSettingsActivity : LoginStateActivity() {
                     confirmDialog.dismiss()
                 }
                 Analytics.event(EventKey.zmsj_setting).apply {
-                    setType("zmsj_set_click")
+                    setAction("zmsj_set_click")
                     setElement("server_dismis")
                     report()
                 }
@@ -501,7 +501,7 @@ class ServerManageSettingsActivity : LoginStateActivity() {
                 // the crop result.
                 result.data?.data?.also { uri ->
                     startModifyCoverForResult.launch(
-                        ImageCropActivity.createIntent(
+                        ImageCropActivity.getStartIntent(
                             this, uri, false,
                             DensityUtils.dp2px(this, 360f),
                             DensityUtils.dp2px(this, 202f)
@@ -545,7 +545,7 @@ class ServerManageSettingsActivity : LoginStateActivity() {
             if (Activity.RESULT_OK == result.resultCode) {
                 result.data?.data?.also { uri ->
                     startModifyIconForResult.launch(
-                        ImageCropActivity.createIntent(
+                        ImageCropActivity.getStartIntent(
                             this, uri, false,
                             DensityUtils.dp2px(this, 72f),
                             DensityUtils.dp2px(this, 72f)
@@ -597,9 +597,9 @@ class ServerManageSettingsActivity : LoginStateActivity() {
     fun refreshDialogChecks() {
         if (coverDialog.isShowing) {
             coverDialog.updateImages(
-                hasIcon = iconUri.isNullOrEmpty().not(),
-                hasCover = coverUri.isNullOrEmpty().not(),
-                hasIntro = introStr.isNullOrEmpty().not()
+                iconSelected = iconUri.isNullOrEmpty().not(),
+                coverSelected = coverUri.isNullOrEmpty().not(),
+                introSelected = introStr.isNullOrEmpty().not()
             )
         }
     }
@@ -610,8 +610,8 @@ class ServerManageSettingsActivity : LoginStateActivity() {
     fun loadIcon(view: ImageView, url: String?) {
         Glide.with(view)
             .load(url)
-            .override(
-                CenterCropTransformation(),
+            .transform(
+                CenterCrop(),
                 RoundedCorners(DensityUtils.dp2px(view.context, 10f))
             )
             .into(view)
@@ -622,13 +622,11 @@ class ServerManageSettingsActivity : LoginStateActivity() {
      * default background.
      */
     fun loadImage(view: ImageView, url: String?) {
-        with(ImageLoader) {
-            with(view.context)
+        Glide.with(view.context)
                 .asBitmap()
                 .load(url).placeholder(R.drawable.group_info_bg_none)
                 .error(R.drawable.group_info_bg_none)
                 .into(view)
-        }
     }
 
     fun TextView.setTextOrHide(text: String?) {

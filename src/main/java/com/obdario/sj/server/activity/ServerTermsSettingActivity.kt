@@ -59,7 +59,7 @@ class ServerTermsSettingActivity : LoginStateActivity(), ServerTermsEditView.Edi
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_server_terms_settings)
 
-        StatusBarUtils.setStatusBarLightMode(this, true);
+        StatusBarUtils.setStatusBarMode(this, true);
 
         // Without a server id, nothing below runs: no listeners are set and no data is loaded.
         mServerId = intent.getStringExtra(EXTRA_SERVER_ID) ?: let {
@@ -97,7 +97,7 @@ class ServerTermsSettingActivity : LoginStateActivity(), ServerTermsEditView.Edi
         // screen.
         val newTerms = adapter.filter { !it.isBlank() }
 
-        val isSwitchOpen = terms_switch.checked
+        val isSwitchOpen = terms_switch.getChecked()
 
         val info = SpecInfo(mServerId, if (isSwitchOpen) 1 else 0, newTerms)
 
@@ -149,13 +149,13 @@ class ServerTermsSettingActivity : LoginStateActivity(), ServerTermsEditView.Edi
 
     private fun initTermsSwitch() {
         terms_switch?.apply {
-            title = context.getString(R.string.server_setting_confirm_terms)
+            setTitle(context.getString(R.string.server_setting_confirm_terms))
             setSubTitleVisible(View.GONE)
             // The switch starts unchecked until loadTermsInfo applies spec_open.
             setOriginalChecked(false)
             setOnCheckBoxPreferenceChangeListener(object :
                 CheckBoxChangeListener {
-                override fun onCheckChanged(view: CheckBoxSwitchPreference, checked: Boolean) {
+                override fun onCheckedChanged(view: CheckBoxSwitchPreference, checked: Boolean) {
                     terms_name?.visibility = if (checked) View.VISIBLE else View.GONE
                     terms?.visibility = if (checked) View.VISIBLE else View.GONE
                     // The limit hint shows only at exactly 16 rows, the same cap the add button
@@ -166,16 +166,16 @@ class ServerTermsSettingActivity : LoginStateActivity(), ServerTermsEditView.Edi
                     viewModel.setSpecificationStatus(
                         mServerId,
                         status = if (checked) 1 else 0,
-                        activity = this@ServerTermsSettingActivity,
-                        result_s = Observer { },
-                        result_f = Observer { },
+                        lifecycleOwner = this@ServerTermsSettingActivity,
+                        success = Observer { },
+                        failure = Observer { },
                     )
 
                 }
 
             })
 
-            isDividerVisible = false
+            setDividerVisible(false)
         }
     }
 

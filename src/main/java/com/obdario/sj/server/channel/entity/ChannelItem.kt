@@ -2,13 +2,13 @@ package com.obdario.sj.server.channel.entity
 
 import com.obdario.sj.bean.JSONBean
 import com.obdario.sj.bean.server.ChannelBean
-import unnamed.ListItem2
+import com.chad.library.adapter.base.entity.node.BaseNode
 
 /**
  * Equality and hash cover title, serverId, groupId, channelId and channelType. originData is
  * ignored, so items differing only there are equal, though toString shows it.
  */
-open class ChannelItem : ListItem2(), JSONBean {
+open class ChannelItem : BaseNode(), JSONBean {
     var title: String? = null
     var serverId: String? = null
     var groupId: String? = null
@@ -18,9 +18,8 @@ open class ChannelItem : ListItem2(), JSONBean {
 
     var originData: ChannelBean? = null
 
-    override fun getChildNode(): MutableList<ListItem2>? {
-        return null
-    }
+    override val childNode: MutableList<BaseNode>?
+        get() = null
 
     override fun equals(other: Any?): Boolean {
         if (this === other) return true

@@ -61,7 +61,7 @@ public final class DefaultChannelSettingListAdapter extends BaseNodeAdapter {
 
    public DefaultChannelSettingListAdapter() {
       super(null);
-      this.a(new ChannelGroupNodeProvider());
-      this.a(new TextChannelProvider());
+      this.addNodeProvider(new ChannelGroupNodeProvider());
+      this.addNodeProvider(new TextChannelProvider());
    }
 }
