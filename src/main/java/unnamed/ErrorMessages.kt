@@ -12,11 +12,12 @@ object ErrorMessages {
     @JvmStatic
     fun messageFor(msg: String?, code: Int) = getMessage(msg, code)
 
-    /** The code of a text (name, nickname, intro) that review refused. */
-    private const val CODE_CONTENT_VIOLATION = 100009
-
     @JvmStatic
-    fun isViolation(code: Int) = code == CODE_CONTENT_VIOLATION
+    fun getErrorMsg(msg: String?, code: Int) = getMessage(msg, code)
+
+    /** The server's code for a text (name, remark) that fails its content check. */
+    @JvmStatic
+    fun isViolation(code: Int) = code == 102020
 
     @JvmStatic
     fun isRuleViolation(code: Int) = isViolation(code)
