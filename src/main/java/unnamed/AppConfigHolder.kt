@@ -7,6 +7,12 @@ import kotlinx.coroutines.launch
 
 /** The server's app switches, fetched again after each launch and login. */
 object AppConfigHolder {
+    @JvmStatic
+    val instance: AppConfigHolder get() = this
+
+    /** The most seats a voice channel's user limit may be set to. */
+    val maxMemberCount = 20
+
     @Volatile
     private var createServerHidden = false
 

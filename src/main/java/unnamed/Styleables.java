@@ -14,4 +14,7 @@ public final class Styleables {
     public static final int CommonItemStyleView_itemRightImgVisible = R.styleable.CommonItemStyleView_itemRightImgVisible;
     public static final int CommonItemStyleView_itemRightIcon = R.styleable.CommonItemStyleView_itemRightIcon;
     public static final int CommonItemStyleView_itemRightIconVisible = R.styleable.CommonItemStyleView_itemRightIconVisible;
+    public static final int[] TipsTitleView = R.styleable.TipsTitleView;
+    public static final int TipsTitleView_tipsTitle = R.styleable.TipsTitleView_tipsTitle;
+    public static final int TipsTitleView_tipsLineVisible = R.styleable.TipsTitleView_tipsLineVisible;
 }

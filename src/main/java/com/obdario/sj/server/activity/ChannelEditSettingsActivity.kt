@@ -86,11 +86,11 @@ class ChannelEditSettingsActivity : LoginStateActivity() {
                         Observer {
                             // The channel is removed from the in-memory cache before the page
                             // closes, so screens using the cache no longer list it.
-                            ServerLocalCache.removeChannelIfMatches(bean.server_id, bean.channel_id)
+                            ServerLocalCache.INSTANCE.removeChannelIfMatches(bean.server_id, bean.channel_id)
                             finish()
                         },
                         Observer {
-                            Toast.makeText(this@ChannelEditSettingsActivity, ErrorMessages.instance.getMessage(it.msg, it.code), Toast.LENGTH_SHORT)
+                            Toast.makeText(this@ChannelEditSettingsActivity, ErrorMessages.getMessage(it.msg, it.code), Toast.LENGTH_SHORT)
                                 .show()
                         })
                 }
@@ -129,7 +129,7 @@ class ChannelEditSettingsActivity : LoginStateActivity() {
                         subDialog.show()
                         subDialog.setPosClickListener {
                             // A null text leaves the dialog open and sends nothing.
-                            val text = subDialog.text ?: return@setPosClickListener
+                            val text = subDialog.getText() ?: return@setPosClickListener
                             viewModel.editChannel(
                                 bean.channel_id,
                                 text,
@@ -145,12 +145,12 @@ class ChannelEditSettingsActivity : LoginStateActivity() {
                                     subDialog.dismiss()
                                 },
                                 Observer { result ->
-                                    if (ErrorMessages.instance.isNameViolation(result.code)) {
+                                    if (ErrorMessages.isNameInvalid(result.code)) {
                                         subDialog.setError(true, "频道名称违规")
                                     } else {
                                         Toast.makeText(
                                             this@ChannelEditSettingsActivity,
-                                            ErrorMessages.instance.getMessage(result.msg, result.code),
+                                            ErrorMessages.getMessage(result.msg, result.code),
                                             Toast.LENGTH_SHORT
                                         ).show()
                                     }
@@ -168,7 +168,7 @@ class ChannelEditSettingsActivity : LoginStateActivity() {
                     // gets its own code: 1 read, 2 send, 3 free mic.
                     setValue(if (bean.join_role.isNullOrEmpty()) "否" else "是")
                     setOnClickListener {
-                        ChannelPermissionSettingsActivity.launch(
+                        ChannelPermissionSettingsActivity.start(
                             this@ChannelEditSettingsActivity,
                             bean.server_id,
                             bean.channel_id,
@@ -185,7 +185,7 @@ class ChannelEditSettingsActivity : LoginStateActivity() {
                         visibility = View.VISIBLE
                         setValue(if (bean.audio_free_mike.isNullOrEmpty()) "否" else "是")
                         setOnClickListener {
-                            ChannelPermissionSettingsActivity.launch(
+                            ChannelPermissionSettingsActivity.start(
                                 this@ChannelEditSettingsActivity,
                                 bean.server_id,
                                 bean.channel_id,
@@ -206,7 +206,7 @@ class ChannelEditSettingsActivity : LoginStateActivity() {
                     } else {
                         setValue(if (bean.msg_role.isNullOrEmpty()) "否" else "是")
                         setOnClickListener {
-                            ChannelPermissionSettingsActivity.launch(
+                            ChannelPermissionSettingsActivity.start(
                                 this@ChannelEditSettingsActivity,
                                 bean.server_id,
                                 bean.channel_id,
@@ -247,7 +247,7 @@ class ChannelEditSettingsActivity : LoginStateActivity() {
                         // before the dialog receives the key.
                         val mInterval = IdProvider.instance.newId()
                         setValue(value.title)
-                        KVStore.instance.putValue(mInterval, value.index)
+                        KVStore.instance.putInt(mInterval, value.id)
 
                         setOnClickListener {
                             val dialog = BottomListDialog(
@@ -280,7 +280,7 @@ class ChannelEditSettingsActivity : LoginStateActivity() {
                                             Observer {
                                                 Toast.makeText(
                                                     this@ChannelEditSettingsActivity,
-                                                    ErrorMessages.instance.getMessage(it.msg, it.code),
+                                                    ErrorMessages.getMessage(it.msg, it.code),
                                                     Toast.LENGTH_SHORT
                                                 ).show()
                                             }
@@ -307,11 +307,7 @@ class ChannelEditSettingsActivity : LoginStateActivity() {
                                 // "10人", with tag holding the count as text.
                                 for (i in 2..this) {
                                     values.add(
-                                        BottomPickerDialog.PickerItem(
-                                            title = "$i" + "人",
-                                            `value` = i-2,
-                                            tag = "$i"
-                                        )
+                                        BottomPickerDialog.PickerItem("$i" + "人", i - 2, "$i")
                                     )
                                 }
                             }
@@ -329,7 +325,7 @@ class ChannelEditSettingsActivity : LoginStateActivity() {
                                             null,
                                             null,
                                             null,
-                                            value.tag.toString(),
+                                            value.value.toString(),
                                             null,
                                             this@ChannelEditSettingsActivity,
                                             Observer {
@@ -339,15 +335,15 @@ class ChannelEditSettingsActivity : LoginStateActivity() {
                                                     // The tag string is parsed back to the count sent to
                                                     // the server. The bean is updated so it matches the
                                                     // new limit.
-                                                    bean.limit = value.tag.toInt()
+                                                    bean.limit = value.value.toInt()
                                                     Log.d(TAG, "onSave: $bean")
 
-                                                    val channel = ZMServerDataBase.getInstance().channelDao.getChannelById(bean.channel_id);
+                                                    val channel = ZMServerDataBase.getInstance().serverDao().loadChannel(bean.server_id, bean.channel_id);
                                                     // Only an existing local row is updated. No row is
                                                     // inserted for a channel missing from the database.
                                                     if (channel != null) {
-                                                        channel.limit = value.tag.toInt()
-                                                        ZMServerDataBase.getInstance().channelDao.updateChannel(channel);
+                                                        channel.limit = value.value.toInt()
+                                                        ZMServerDataBase.getInstance().serverDao().saveChannel(channel);
                                                     }
                                                 }
 
@@ -358,7 +354,7 @@ class ChannelEditSettingsActivity : LoginStateActivity() {
                                             Observer {
                                                 Toast.makeText(
                                                     this@ChannelEditSettingsActivity,
-                                                    ErrorMessages.instance.getMessage(it.msg, it.code),
+                                                    ErrorMessages.getMessage(it.msg, it.code),
                                                     Toast.LENGTH_SHORT
                                                 ).show()
                                             }
@@ -376,7 +372,7 @@ class ChannelEditSettingsActivity : LoginStateActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_channel_edit_settings)
-        StatusBarUtils.setLightStatusBar(this, true)
+        StatusBarUtils.setLightStatusBar(window, true)
 
         val json = intent.getStringExtra(EXTRA_CHANNEL_BEAN);
         val channel: ChannelBean? = json?.run {

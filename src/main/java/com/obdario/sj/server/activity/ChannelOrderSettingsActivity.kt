@@ -74,7 +74,7 @@ class ChannelOrderSettingsActivity : LoginStateActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_channel_order_settings)
-        StatusBarUtils.setLightStatusBar(this, true)
+        StatusBarUtils.setLightStatusBar(window, true)
 
         val serverId = intent.getStringExtra(EXTRA_SERVER_ID)
         val orderType = intent.getIntExtra(EXTRA_TYPE_POS, -1)
@@ -178,7 +178,7 @@ class ChannelOrderSettingsActivity : LoginStateActivity() {
             private val topRadii = FloatArray(8).apply {
                 for (i in indices) {
                     if (i in 0..3) {
-                        this[i] = DensityUtils.dp2px(AppContextHolder.getAppContext(), 6f)
+                        this[i] = DensityUtils.dp2pxFloat(AppContextHolder.getAppContext(), 6f)
                     }
                 }
             }
@@ -186,7 +186,7 @@ class ChannelOrderSettingsActivity : LoginStateActivity() {
             private val bottomRadii = FloatArray(8).apply {
                 for (i in indices) {
                     if (i in 4..7) {
-                        this[i] = DensityUtils.dp2px(AppContextHolder.getAppContext(), 6f)
+                        this[i] = DensityUtils.dp2pxFloat(AppContextHolder.getAppContext(), 6f)
                     }
                 }
             }
@@ -206,12 +206,12 @@ class ChannelOrderSettingsActivity : LoginStateActivity() {
                     if (position == 0 ||
                         adapter.getItem(position - 1) is ChannelGroupOrderUiModel.ChannelGroupOrderTitle
                     ) {
-                        outRect.top = DensityUtils.dp2pxInt(view.context, 8f)
+                        outRect.top = DensityUtils.dp2px(view.context, 8f)
                     }
                     if (position == adapter.itemCount - 1 ||
                         adapter.getItem(position + 1) is ChannelGroupOrderUiModel.ChannelGroupOrderTitle
                     ) {
-                        outRect.bottom = DensityUtils.dp2pxInt(view.context, 12f)
+                        outRect.bottom = DensityUtils.dp2px(view.context, 12f)
                     }
                 }
             }
@@ -322,11 +322,7 @@ class ChannelOrderSettingsActivity : LoginStateActivity() {
         val items = ArrayList<ChannelGroupOrderUiModel>()
         groups.forEach { group ->
             items.add(
-                ChannelGroupOrderUiModel.ChannelGroupOrderTitle(
-                    type = ChannelGroupOrderUiModel.ChannelGroupOrderType.GROUP,
-                    content = group.title,
-                    id = group.channel_group_id,
-                )
+                ChannelGroupOrderUiModel.ChannelGroupOrderTitle(ChannelGroupOrderUiModel.ChannelGroupOrderType.GROUP, group.title, group.channel_group_id)
             )
             // Every group gets a title row even when it has no text channels. That way an empty
             // group can still receive dragged channels.
@@ -334,11 +330,7 @@ class ChannelOrderSettingsActivity : LoginStateActivity() {
                 .filter { it.channel_type == 1 }
             channels.forEach { channel ->
                 items.add(
-                    ChannelGroupOrderUiModel.ChannelGroupOrderItem(
-                        type = ChannelGroupOrderUiModel.ChannelGroupOrderType.TEXT_CHANNEL,
-                        content = channel.title,
-                        id = channel.channel_id,
-                    )
+                    ChannelGroupOrderUiModel.ChannelGroupOrderItem(ChannelGroupOrderUiModel.ChannelGroupOrderType.TEXT_CHANNEL, channel.title, channel.channel_id)
                 )
             }
         }
@@ -350,22 +342,14 @@ class ChannelOrderSettingsActivity : LoginStateActivity() {
         val items = ArrayList<ChannelGroupOrderUiModel>()
         groups.forEach { group ->
             items.add(
-                ChannelGroupOrderUiModel.ChannelGroupOrderTitle(
-                    type = ChannelGroupOrderUiModel.ChannelGroupOrderType.GROUP,
-                    content = group.title,
-                    id = group.channel_group_id,
-                )
+                ChannelGroupOrderUiModel.ChannelGroupOrderTitle(ChannelGroupOrderUiModel.ChannelGroupOrderType.GROUP, group.title, group.channel_group_id)
             )
             // Voice mode accepts channel_type 2 and 4, but the save sends "2" as the channel type.
             val channels = group.channel.orEmpty()
                 .filter { it.channel_type == 2 || it.channel_type == 4 }
             channels.forEach { channel ->
                 items.add(
-                    ChannelGroupOrderUiModel.ChannelGroupOrderItem(
-                        type = ChannelGroupOrderUiModel.ChannelGroupOrderType.VOICE_CHANNEL,
-                        content = channel.title,
-                        id = channel.channel_id,
-                    )
+                    ChannelGroupOrderUiModel.ChannelGroupOrderItem(ChannelGroupOrderUiModel.ChannelGroupOrderType.VOICE_CHANNEL, channel.title, channel.channel_id)
                 )
             }
         }
@@ -388,11 +372,7 @@ class ChannelOrderSettingsActivity : LoginStateActivity() {
         groups.forEach { group ->
             if (group.channel_group_id != "${serverId}_undefined") {
                 items.add(
-                    ChannelGroupOrderUiModel.ChannelGroupOrderItem(
-                        type = ChannelGroupOrderUiModel.ChannelGroupOrderType.GROUP,
-                        content = group.title,
-                        id = group.channel_group_id,
-                    )
+                    ChannelGroupOrderUiModel.ChannelGroupOrderItem(ChannelGroupOrderUiModel.ChannelGroupOrderType.GROUP, group.title, group.channel_group_id)
                 )
             }
         }
@@ -429,7 +409,7 @@ class ChannelOrderSettingsActivity : LoginStateActivity() {
         // created before the loop is never added to sortedGroups. Only items that come after a
         // title are sent, which is why onMove refuses to let anything be dropped on the first
         // title.
-        items.map {
+        items.forEach {
             when (it) {
                 is ChannelGroupOrderUiModel.ChannelGroupOrderItem -> {
                     lastGroup.add(SubChannelSortBean(it.id))
@@ -461,7 +441,7 @@ class ChannelOrderSettingsActivity : LoginStateActivity() {
         var lastGroup = ArrayList<SubChannelSortBean>()
         val sortedGroups = ArrayList<ChannelSortBean>()
         // Same grouping rule as saveTextOrder: items belong to the most recent title.
-        items.map {
+        items.forEach {
             when (it) {
                 is ChannelGroupOrderUiModel.ChannelGroupOrderItem -> {
                     lastGroup.add(SubChannelSortBean(it.id))
@@ -498,7 +478,7 @@ class ChannelOrderSettingsActivity : LoginStateActivity() {
             )
         )
         // fillGroupItems only produces Item rows, so in group mode no entry maps to null.
-        val sortBeans = items.map {
+        val sortBeans = items.mapNotNull {
             when (it) {
                 is ChannelGroupOrderUiModel.ChannelGroupOrderItem -> {
                     ChannelGroupSortBean(it.id)

@@ -22,12 +22,7 @@ import com.obdario.sj.widget.CheckBoxSwitchPreference
 import com.obdario.sj.widget.CommonTitleView
 
 import unnamed.CheckBoxChangeListener
-import unnamed.DefaultObserver1
-import unnamed.DefaultObserver2
-import unnamed.DefaultObserver3
-import unnamed.DefaultObserver4
-import unnamed.DefaultObserver5
-import unnamed.DefaultObserver6
+import unnamed.EmptyObserver
 import unnamed.ErrorMessages
 import unnamed.StatusBarUtils
 import unnamed.setAlphaOnTouch
@@ -114,7 +109,7 @@ class ChannelPermissionSettingsActivity: LoginStateActivity() {
                         serverViewModel.editGroup(itemId!!, null, roleIds, null, null, this@ChannelPermissionSettingsActivity, { _: Any? ->
                             roleItems[position].isSelected = !roleItems[position].isSelected
                             roleAdapter.notifyItemChanged(position)
-                        }, DefaultObserver5)
+                        }, EmptyObserver)
                     }
                     TYPE_KEY_CHANNEL_READ -> {
                         serverViewModel.editChannel(itemId!!, null, roleIds, null, null, null, null, this@ChannelPermissionSettingsActivity, { _: Any? ->
@@ -128,7 +123,7 @@ class ChannelPermissionSettingsActivity: LoginStateActivity() {
                         serverViewModel.editChannel(itemId!!, null, null, roleIds, null, null, null, this@ChannelPermissionSettingsActivity, { _: Any? ->
                             roleItems[position].isSelected = !roleItems[position].isSelected
                             roleAdapter.notifyItemChanged(position)
-                        }, DefaultObserver6)
+                        }, EmptyObserver)
                     }
                     TYPE_KEY_FREE_MIKE -> {
                         serverViewModel.editChannel(itemId!!, null, null, null, null, null, roleIds, this@ChannelPermissionSettingsActivity, { _: Any? ->
@@ -148,7 +143,7 @@ class ChannelPermissionSettingsActivity: LoginStateActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_channel_permission_settings)
-        StatusBarUtils.setLightStatusBar(this, true)
+        StatusBarUtils.setLightStatusBar(window, true)
         // If any required extra is missing, the layout shows with no adapter, view models or
         // listeners, not even the close button.
         if (serverId.isNullOrBlank() || setType == -1 || itemId.isNullOrBlank()) {
@@ -223,7 +218,7 @@ class ChannelPermissionSettingsActivity: LoginStateActivity() {
                             // INVISIBLE keeps the space of the title and list in the layout.
                             rolesTitleView.visibility = if (isChecked) View.VISIBLE else View.INVISIBLE
                             roleRecyclerView.visibility = if (isChecked) View.VISIBLE else View.INVISIBLE
-                        }, DefaultObserver1)
+                        }, EmptyObserver)
                     }
                     TYPE_KEY_CHANNEL_READ -> {
                         serverViewModel.editChannel(itemId, null, "", null, null, null, null, this@ChannelPermissionSettingsActivity, {
@@ -234,7 +229,7 @@ class ChannelPermissionSettingsActivity: LoginStateActivity() {
                             }
                             rolesTitleView.visibility = if (isChecked) View.VISIBLE else View.INVISIBLE
                             roleRecyclerView.visibility = if (isChecked) View.VISIBLE else View.INVISIBLE
-                        }, DefaultObserver3)
+                        }, EmptyObserver)
                     }
                     TYPE_KEY_CHANNEL_SEND -> {
                         serverViewModel.editChannel(itemId, null, null, "", null, null, null, this@ChannelPermissionSettingsActivity, {
@@ -245,7 +240,7 @@ class ChannelPermissionSettingsActivity: LoginStateActivity() {
                             }
                             rolesTitleView.visibility = if (isChecked) View.VISIBLE else View.INVISIBLE
                             roleRecyclerView.visibility = if (isChecked) View.VISIBLE else View.INVISIBLE
-                        }, DefaultObserver2)
+                        }, EmptyObserver)
                     }
                     TYPE_KEY_FREE_MIKE -> {
                         serverViewModel.editChannel(itemId, null, null, null, null, null, "", this@ChannelPermissionSettingsActivity, {
@@ -256,7 +251,7 @@ class ChannelPermissionSettingsActivity: LoginStateActivity() {
                             }
                             rolesTitleView.visibility = if (isChecked) View.VISIBLE else View.INVISIBLE
                             roleRecyclerView.visibility = if (isChecked) View.VISIBLE else View.INVISIBLE
-                        }, DefaultObserver4)
+                        }, EmptyObserver)
                     }
                 }
             }

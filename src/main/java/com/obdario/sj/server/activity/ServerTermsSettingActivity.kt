@@ -99,7 +99,7 @@ class ServerTermsSettingActivity : LoginStateActivity(), ServerTermsEditView.Edi
 
         val isSwitchOpen = terms_switch.getChecked()
 
-        val info = SpecInfo(mServerId, if (isSwitchOpen) 1 else 0, newTerms)
+        val info = SpecInfo(mServerId, if (isSwitchOpen) 1 else 0, ArrayList(newTerms))
 
         viewModel.editSpecificationInfo(info, this@ServerTermsSettingActivity, {
             Toast.makeText(this@ServerTermsSettingActivity, "保存成功", Toast.LENGTH_SHORT).show()

@@ -1,0 +1,76 @@
+package com.obdario.sj.server
+
+import android.content.Intent
+import android.widget.EditText
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.obdario.sj.R
+import com.obdario.sj.data.TestApp
+import com.obdario.sj.data.TestBackend
+import com.obdario.sj.repository.server.ServerRepository
+import com.obdario.sj.server.activity.ServerManageSettingsActivity
+import com.obdario.sj.tabs.TabsTestSupport
+import com.obdario.sj.widget.CommonItemStyleView
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
+import unnamed.HttpUrls
+import unnamed.JsonUtils
+
+@RunWith(RobolectricTestRunner::class)
+@Config(application = TestApp::class)
+class ServerManageTest {
+    private fun open(serverId: String): ServerManageSettingsActivity {
+        val server = TestBackend.run { ServerRepository.getServerHomePage(serverId) }.data!!
+        return Robolectric.buildActivity(ServerManageSettingsActivity::class.java, Intent()
+            .putExtra("ServerManageSettingsAct.extra_server_bean", JsonUtils.toJson(server))).setup().get()
+    }
+
+    private fun rename(screen: ServerManageSettingsActivity, title: String) {
+        screen.findViewById<CommonItemStyleView>(R.id.item_server_title)!!.performClick()
+        val dialog = ShadowDialog.getLatestDialog()
+        dialog.findViewById<EditText>(R.id.edit_content)!!.setText(title)
+        dialog.findViewById<TextView>(R.id.pos_btn)!!.performClick()
+    }
+
+    private fun title(serverId: String) = TestBackend.run { ServerRepository.getServerHomePage(serverId) }.data!!.title
+
+    @Test
+    fun theOwnerRenamesTheServerAndClosesIt() {
+        TabsTestSupport.appLogin("13600000071", "Ann")
+        val serverId = TabsTestSupport.post("api/server/create", HttpUrls.accessToken, "title" to "Guild")["server_id"].asString
+        val screen = open(serverId)
+
+        rename(screen, "Guild Hall")
+        TabsTestSupport.waitFor("the new name") { title(serverId) == "Guild Hall" }
+        TabsTestSupport.waitFor("the row") { screen.findViewById<CommonItemStyleView>(R.id.item_server_title)!!.getValue() == "Guild Hall" }
+
+        // Join policy: the third option lets no one in, so a newcomer's join is refused.
+        screen.findViewById<CommonItemStyleView>(R.id.item_join_set)!!.performClick()
+        val options = ShadowDialog.getLatestDialog().findViewById<RecyclerView>(R.id.select_list)!!
+        options.measure(0, 0); options.layout(0, 0, 1000, 1000)
+        options.getChildAt(2).performClick()
+        TabsTestSupport.waitFor("the policy") { TestBackend.run { ServerRepository.getServerHomePage(serverId) }.data!!.join_set == 3 }
+        val bob = TabsTestSupport.otherUser("13600000072", "Bob")
+        val refused = runCatching { TabsTestSupport.post("api/server/user/join", bob, "server_id" to serverId) }
+        assertEquals(true, refused.exceptionOrNull()?.message?.contains("201006"))
+    }
+
+    @Test
+    fun aMemberWithoutTheRightMayNotRenameIt() {
+        val ann = TabsTestSupport.otherUser("13600000073", "Ann")
+        val serverId = TabsTestSupport.post("api/server/create", ann, "title" to "Guild")["server_id"].asString
+        TabsTestSupport.appLogin("13600000074", "Bob")
+        TabsTestSupport.post("api/server/user/join", HttpUrls.accessToken, "server_id" to serverId)
+        val screen = open(serverId)
+
+        rename(screen, "Bob's now")
+        TabsTestSupport.waitFor("the refusal") { ShadowToast.getLatestToast() != null }
+        assertEquals("Guild", title(serverId))
+    }
+}
