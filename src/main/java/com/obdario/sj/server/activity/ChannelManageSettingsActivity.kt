@@ -90,7 +90,7 @@ class ChannelManageSettingsActivity : LoginStateActivity() {
         channelSelectDialog.show()
         channelSelectDialog.setPosClickListener(
             View.OnClickListener {
-                val channelName = channelSelectDialog.getEditContent()
+                val channelName = channelSelectDialog.getText()
                 // An empty name sends nothing and leaves the dialog open. The analytics event
                 // below is still sent.
                 if (!TextUtils.isEmpty(channelName)) {
@@ -143,7 +143,7 @@ class ChannelManageSettingsActivity : LoginStateActivity() {
             val editDialog = SimpleEditDialog(this, getString(R.string.channel_group_name), "", 16)
             editDialog.show()
             editDialog.setPosClickListener {
-                val channelGroupName = editDialog.getEditContent()
+                val channelGroupName = editDialog.getText()
                 // Only null is skipped. An empty string is still sent to createChannelGroup.
                 if (channelGroupName != null) {
                     viewModel.createChannelGroup(mServerId, channelGroupName, this,

@@ -51,7 +51,7 @@ class ChannelGroupItemViewHolder extends com.obdario.sj.base.BaseViewHolder {
         // The listener is read when the click happens. If it is null, the click is ignored.
         ChannelSelectListener selectListener = getListener();
         if (selectListener != null) {
-          selectListener.onAddChannelClick(channelGroup);
+          selectListener.onGroupSelected(channelGroup);
         }
       }
     });
@@ -64,11 +64,11 @@ class ChannelGroupItemViewHolder extends com.obdario.sj.base.BaseViewHolder {
       public final void onClick(View view) {
         ChannelSelectListener selectListener = getListener();
         if (selectListener != null) {
-          selectListener.onEditChannelGroupClick(channelGroup);
+          selectListener.onGroupToggled(channelGroup);
         }
       }
     });
-    ViewUtilsKt.applyClickEffect(addView, editView);
+    ViewUtilsKt.setAlphaOnTouch(addView, editView);
   }
   
   @org.jetbrains.annotations.Nullable

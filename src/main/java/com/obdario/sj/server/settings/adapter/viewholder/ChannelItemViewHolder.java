@@ -62,7 +62,7 @@ class ChannelItemViewHolder extends com.obdario.sj.base.BaseViewHolder {
       public final void onClick(View view) {
         ChannelSelectListener selectListener = getListener();
         if (selectListener != null) {
-          selectListener.onChannelClick(channel);
+          selectListener.onChannelSelected(channel);
         }
       }
     });
