@@ -18,4 +18,23 @@ object ErrorMessages {
     /** The server's code for a text (name, remark) that fails its content check. */
     @JvmStatic
     fun isViolation(code: Int) = code == 102020
+
+    @JvmStatic
+    fun isRuleViolation(code: Int) = isViolation(code)
+
+    @JvmStatic
+    fun toMessage(msg: String?, code: Int) = getMessage(msg, code)
+
+    @JvmStatic
+    fun message(msg: String?, code: Int) = getMessage(msg, code)
+
+    /** A channel or group name that review refused. */
+    @JvmStatic
+    fun isNameInvalid(code: Int) = isViolation(code)
+
+    @JvmStatic
+    fun isInvalidNameCode(code: Int) = isViolation(code)
+
+    @JvmStatic
+    fun getErrorMessage(msg: String?, code: Int) = getMessage(msg, code)
 }
