@@ -57,19 +57,22 @@ final class Friends {
             return m("process", 1);
         });
         b.post("api/friend/add", r -> {
-            User me = r.me(), o = find(r, r.s("friend_uid"));
+            User me = r.me();
+            String ids = r.s("friend_uid");
+            if (ids != null && ids.contains(",")) { // the ticked contacts, "uid, uid": a request to each that may take one
+                for (String id : ids.split(",")) {
+                    User o = find(r, id);
+                    if (o != null && o != me && !isFriend(me, o) && !o.banned.contains(me.uid)) request(r, me, o);
+                }
+                return m();
+            }
+            User o = find(r, ids);
             if (o == null) o = find(r, r.s("friend_name"));
             if (o == null) throw new Fail(102009, "用户不存在");
             if (o == me) throw new Fail(203003, "不能添加自己为好友");
             if (isFriend(me, o)) throw new Fail(203001, "你们已经是好友了");
             if (o.banned.contains(me.uid)) throw new Fail(203004, "对方拒绝了你的好友申请");
-            if (me.requests.remove(o.uid) != null) {
-                befriend(r, me, o);
-                r.emit(me.uid, o.uid, "ZM_Contact", contact("FollowAccepted", me));
-            } else {
-                o.requests.put(me.uid, System.currentTimeMillis());
-                r.emit(me.uid, o.uid, "ZM_Contact", contact("FollowRequested", me));
-            }
+            request(r, me, o);
             return m();
         });
         b.post("api/friend/del", r -> {
@@ -102,11 +105,25 @@ final class Friends {
         });
     }
 
-    /** A user by uid or by the number shown as their ID (#seq); null if none. */
+    /** A user by uid or by the handle shown as their ID (name#seq, #seq or seq); null if none. */
     private static User find(Req r, String id) {
         if (id == null || id.isBlank()) return null;
-        User u = r.db.users.get(id.trim().replaceFirst("^#", ""));
+        String h = id.trim();
+        int at = h.lastIndexOf('#');
+        User u = r.db.users.get(h.substring(at + 1));
+        if (u != null && at > 0 && !h.substring(0, at).equals(u.nickname)) u = null;
         return u == null || u.destroyed || !u.registered() ? null : u;
+    }
+
+    /** me asks o; a request o already sent me makes them friends at once. */
+    private static void request(Req r, User me, User o) {
+        if (me.requests.remove(o.uid) != null) {
+            befriend(r, me, o);
+            r.emit(me.uid, o.uid, "ZM_Contact", contact("FollowAccepted", me));
+        } else {
+            o.requests.put(me.uid, System.currentTimeMillis());
+            r.emit(me.uid, o.uid, "ZM_Contact", contact("FollowRequested", me));
+        }
     }
 
     static boolean isFriend(User a, User b) {

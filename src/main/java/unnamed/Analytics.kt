@@ -5,7 +5,8 @@ import com.obdario.sj.common.EventKey
 
 /** Entry point of the app's event reports; each call starts a new event. */
 object Analytics {
-    val instance get() = this
+    @JvmField
+    val instance = this
 
     @JvmStatic
     fun event(key: EventKey) = EventBuilder(key.name)
@@ -75,6 +76,11 @@ open class EventBuilder(val event: String) {
     fun targetId(value: String?) = put("target_id", value)
     fun channelTitle(value: String?) = put("channel_title", value)
     fun channelId(value: String?) = put("channel_id", value)
+    fun inform(value: String?) = put("inform", value)
+    fun name(value: String?) = action(value)
+    fun extra(value: String?) = put("extra", value)
+    fun setExtra(value: String?) = extra(value)
+    fun setParam(value: String?) = label(value)
 
     fun report() {
         Log.d("Analytics", "$event $params")

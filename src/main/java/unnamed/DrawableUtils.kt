@@ -14,4 +14,12 @@ object DrawableUtils {
             val px = DensityUtils.dp2px(context, sizeDp)
             setSize(px, px)
         }
+
+    /** A rectangle of the given colour with radiusDp corners. */
+    @JvmStatic
+    fun createRoundRect(context: Context, colorRes: Int, radiusDp: Float): GradientDrawable =
+        GradientDrawable().apply {
+            setColor(ContextCompat.getColor(context, colorRes))
+            cornerRadius = DensityUtils.dp2pxFloat(context, radiusDp)
+        }
 }

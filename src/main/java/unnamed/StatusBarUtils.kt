@@ -39,4 +39,16 @@ object StatusBarUtils {
 
     @JvmStatic
     fun setDarkMode(activity: Activity, dark: Boolean) = setStatusBarStyle(activity, dark)
+
+    @JvmStatic
+    fun setStatusBarTransparent(activity: Activity, light: Boolean) {
+        setTransparent(activity)
+        setStatusBarStyle(activity, light)
+    }
+
+    @JvmStatic
+    fun setStatusBarDarkFont(activity: Activity, dark: Boolean) = setStatusBarStyle(activity, dark)
+
+    @JvmStatic
+    fun setLightMode(activity: Activity, light: Boolean) = setStatusBarStyle(activity, light)
 }

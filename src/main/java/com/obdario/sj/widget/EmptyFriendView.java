@@ -101,7 +101,7 @@ public final class EmptyFriendView extends FrameLayout {
         });
         View[] views = new View[1];
         views[0] = this.emptyButton;
-        ViewUtilsKt.setColorFilterOnTouchesDefault$default(views, null, 2, null);
+        ViewUtilsKt.setColorFilterOnTouches(views, v -> kotlin.Unit.INSTANCE);
         // A 44dp gap separates the button from the description above it.
         int margin = DensityUtils.dp2px(this.getContext(), 44.0F);
         buttonLp.setMargins(sideMargin, margin, sideMargin, 0);

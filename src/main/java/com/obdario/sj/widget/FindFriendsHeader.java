@@ -27,7 +27,7 @@ public final class FindFriendsHeader extends ConstraintLayout {
         // touch.
         this.setBackground(DrawableUtils.createRoundRect(context, R.color.C10, radius));
         int pressColor = ContextCompat.getColor(context, R.color.black_4);
-        ViewUtilsKt.setColorFilterOnTouchDefault$default(this, pressColor, null, 4, null);
+        ViewUtilsKt.setColorFilterOnTouch(this, pressColor, v -> kotlin.Unit.INSTANCE);
         this.setOnClickListener(new FindContactsClickListener(context));
     }
 }

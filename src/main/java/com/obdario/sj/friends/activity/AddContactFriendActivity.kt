@@ -23,7 +23,7 @@ import com.obdario.sj.widget.LoadStatusButton
 import com.obdario.sj.widget.SpaceItemDecoration
 import unnamed.Analytics
 import unnamed.StatusBarUtils
-import unnamed.bq
+import com.chad.library.adapter.base.listener.OnItemChildClickListener
 import unnamed.setAlphaOnTouch
 import unnamed.setColorFilterOnTouches
 
@@ -128,7 +128,7 @@ class AddContactFriendActivity : LoginStateActivity() {
         setSendingState(true)
         // Checked nicknames are joined with the default ", " separator, e.g. "Ann" and "Bo" give
         // "Ann, Bo".
-        val result = addContactAdapter.checkedItemList.joinToString(transform = ContactNameMapper)
+        val result = addContactAdapter.getCheckedItems().joinToString(transform = ContactNameMapper)
         friendViewModel.addFriend(result, null, this, Observer {
             navigateToMain()
         }, Observer {
@@ -176,8 +176,8 @@ class AddContactFriendActivity : LoginStateActivity() {
     }
 
     // Tapping a contact row toggles its checkbox
-    private object ContactItemClickListener : bq {
-        override fun a(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
+    private object ContactItemClickListener : OnItemChildClickListener {
+        override fun onItemChildClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
             // Only clicks on the row container toggle the checkbox; other child views are ignored.
             if (view.id == R.id.contact_item_container) {
                 view.findViewById<ToggleButton>(R.id.contact_checkbox).toggle()
@@ -187,7 +187,7 @@ class AddContactFriendActivity : LoginStateActivity() {
 
     companion object {
         @JvmStatic
-        fun start(context: Context, contactFriends: ArrayList<ContactFriendEntity>?) {
+        fun launch(context: Context, contactFriends: ArrayList<ContactFriendEntity>?) {
             val intent = Intent(context, AddContactFriendActivity::class.java).apply {
                 putParcelableArrayListExtra("extra_contact_friends", contactFriends)
             }

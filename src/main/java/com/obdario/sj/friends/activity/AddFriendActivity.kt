@@ -137,9 +137,9 @@ class AddFriendActivity: LoginStateActivity() {
         setSendingState(true)
         // Requests by friend code only; no friend seq is given from this screen.
         viewModel.addFriend(
-            friendSeq = null,
-            friendCode = friendCode,
-            context = this,
+            friendUid = null,
+            message = friendCode,
+            lifecycleOwner = this,
             successObserver = successObserver,
             failureObserver = failureObserver
         )
@@ -148,7 +148,7 @@ class AddFriendActivity: LoginStateActivity() {
     /**
      * Declared as a property so the same observer instance is passed on every request.
      */
-    private val successObserver = Observer<Any> {
+    private val successObserver = Observer<Any?> {
         addFriendError.visibility = View.INVISIBLE
         addFriendStatus.visibility = View.INVISIBLE
         // Clearing the input fires the watcher above, which disables the send button again.
@@ -164,7 +164,7 @@ class AddFriendActivity: LoginStateActivity() {
         finish()
     }
 
-    private val failureObserver = Observer<ResponseResult<Any>> {
+    private val failureObserver = Observer<ResponseResult<Any?>> {
         addFriendError.visibility = View.VISIBLE
         addFriendStatus.visibility = View.VISIBLE
         // Unknown codes give null, so the status view is shown with no text beside the error icon.

@@ -17,6 +17,9 @@ import androidx.core.content.ContextCompat
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelLazy
 import androidx.loader.app.LoaderManager
+import com.permissionx.guolindev.PermissionX
+import com.permissionx.guolindev.callback.ExplainReasonCallback
+import com.permissionx.guolindev.callback.RequestCallback
 import com.obdario.sj.R
 import com.obdario.sj.account.LoginStateActivity
 import com.obdario.sj.account.viewmodel.UserViewModel
@@ -28,10 +31,7 @@ import com.obdario.sj.viewmodel.FriendViewModel
 import com.obdario.sj.widget.LoadStatusButton
 import unnamed.Analytics
 import unnamed.BaseDialog
-import unnamed.PermissionResultListener
-import unnamed.PermissionUtils
-import unnamed.PhoneUtils
-import unnamed.RationaleCallback
+import unnamed.PhoneValidator
 import unnamed.StatusBarUtils
 import unnamed.setAlphaOnTouch
 import unnamed.setColorFilterOnTouches
@@ -71,10 +71,10 @@ class FindContactsFriendActivity : LoginStateActivity() {
   private val userViewModel: UserViewModel get() = userViewModelLazy.value
   
   private val contactListObserver: Observer<List<String>?> = Observer { contacts ->
-    contactViewModel.contacts.removeObserver(contactListObserver)
+    contactViewModel.contacts.removeObservers(this)
     // Only numbers passing PhoneUtils.isValidNumber are sent; a null list or one with no valid
     // numbers opens the add screen with null instead.
-    val registerContacts = contacts?.filter { PhoneUtils.isValidNumber(it) }
+    val registerContacts = contacts?.filter { PhoneValidator.isValid(it) }
     if (registerContacts.isNullOrEmpty()) {
       loadStatusButton.isLoading = false
       AddContactFriendActivity.launch(this, null)
@@ -120,9 +120,9 @@ class FindContactsFriendActivity : LoginStateActivity() {
     // Sends 0 while checked and 1 while unchecked; the box flips only in onSuccess, so a failed
     // call leaves it as it was.
     findViewById<CheckedTextView>(R.id.cb_allow_find).setOnClickListener { view ->
-      userViewModel.userPrivacy("follow_from_addbook", if ((view as CheckedTextView).isChecked) 0 else 1, this, onSuccess = {
+      userViewModel.userPrivacy("follow_from_addbook", if ((view as CheckedTextView).isChecked) 0 else 1, this, successObserver = {
         (view as CheckedTextView).isChecked = !view.isChecked
-      }, onError = {})
+      }, failureObserver = {})
       Analytics.event(EventKey.zmsj_firends).apply {
         action("find_firends_click")
         label(if ((view as CheckedTextView).isChecked) "decline_phone_add" else "allow_phone_add")
@@ -152,7 +152,7 @@ class FindContactsFriendActivity : LoginStateActivity() {
   
   private fun requestContactsPermission() {
     // Already granted skips the explanation dialog.
-    if (PermissionUtils.isGranted(this, Manifest.permission.READ_CONTACTS)) {
+    if (PermissionX.isGranted(this, Manifest.permission.READ_CONTACTS)) {
       loadContacts()
     } else {
       val dialog = PermissionDialog(this)
@@ -160,11 +160,11 @@ class FindContactsFriendActivity : LoginStateActivity() {
       // Looked up after show() so the view from createContentView is in place.
       dialog.findViewById<View>(R.id.btn_cancel).setOnClickListener { dialog.dismiss() }
       dialog.findViewById<View>(R.id.btn_set).setOnClickListener {
-        val permissionRequest = PermissionUtils.init(this)
+        val permissionRequest = PermissionX.init(this)
           .permissions(Manifest.permission.READ_CONTACTS)
         // When the permission is denied, the app details settings screen opens so it can be
         // granted there.
-        permissionRequest.onRationale(RationaleCallback { _, deniedList ->
+        permissionRequest.onExplainRequestReason(ExplainReasonCallback { _, deniedList ->
           if (deniedList.contains(Manifest.permission.READ_CONTACTS)) {
             //权限被拒绝时打开系统的应用详情界面，引导用户去设置
             val intent = Intent()
@@ -176,7 +176,7 @@ class FindContactsFriendActivity : LoginStateActivity() {
           }
         })
         // Only a granted result starts loading; a refusal leaves the button idle.
-        permissionRequest.request(PermissionResultListener { succeed, _, _ ->
+        permissionRequest.request(RequestCallback { succeed, _, _ ->
           if (succeed) {
             loadContacts()
           }
@@ -184,8 +184,8 @@ class FindContactsFriendActivity : LoginStateActivity() {
         // Closed as soon as the request is issued, without waiting for the result.
         dialog.dismiss()
       }
-      arrayOf(dialog.findViewById<View>(R.id.btn_cancel),
-        dialog.findViewById<View>(R.id.btn_set)).setAlphaOnTouch()
+      setAlphaOnTouch(dialog.findViewById<View>(R.id.btn_cancel),
+        dialog.findViewById<View>(R.id.btn_set))
     }
   }
   

@@ -20,15 +20,15 @@ import com.obdario.sj.widget.FriendTypeDivider;
 
 import java.util.Objects;
 
-import unnamed.ImageLoader;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.bitmap.CircleCrop;
+import com.bumptech.glide.request.RequestOptions;
 import unnamed.NavigationEvents;
 import unnamed.UrlUtils;
 import unnamed.OnFriendClickListener;
-import unnamed.fp2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 import unnamed.OnFriendLongClickListener;
-import unnamed.hh;
-import unnamed.nk;
-import unnamed.qn;
 import unnamed.ChatSession;
 import unnamed.ViewUtilsKt;
 import unnamed.EventBuilder;
@@ -70,7 +70,7 @@ public final class FriendsAdapter extends PagingDataAdapter<FriendViewModel.Frie
 
         public Companion() {}
 
-        public Companion(fp2 $constructor_marker) {
+        public Companion(DefaultConstructorMarker $constructor_marker) {
             this();
         }
 
@@ -112,15 +112,15 @@ public final class FriendsAdapter extends PagingDataAdapter<FriendViewModel.Frie
                 ImageView photo = (ImageView) holder.getView(R.id.user_icon_iv);
                 // Resized to the view's current size; the last argument, 100, is passed as given.
                 // The resized URL is written back into the bean.
-                String avatar = UrlUtils.INSTANCE.getResizedUrl(friendBean.getIcon(),
+                String avatar = UrlUtils.INSTANCE.resizeUrl(friendBean.getIcon(),
                  photo.getWidth(), photo.getHeight(), 100);
                 friendBean.setIcon(avatar);
-                ImageLoader.a(holder.itemView).a(avatar)
-                        .c(R.drawable.user_chat_icon_place_holder)
-                        .a(R.drawable.user_chat_icon_place_holder)
-                        .a(qn.b(new nk()))
-                        .a(hh.c)
-                        .a(photo);
+                Glide.with(holder.itemView).load(avatar)
+                        .placeholder(R.drawable.user_chat_icon_place_holder)
+                        .error(R.drawable.user_chat_icon_place_holder)
+                        .apply(RequestOptions.bitmapTransform(new CircleCrop()))
+                        .diskCacheStrategy(DiskCacheStrategy.DATA)
+                        .into(photo);
                 boolean isOnline = friendBean.isOnline();
                 holder.getView(R.id.user_online_status)
                         .setVisibility(isOnline ? View.VISIBLE : View.GONE);
@@ -202,7 +202,7 @@ public final class FriendsAdapter extends PagingDataAdapter<FriendViewModel.Frie
                             friendBean.getUid(),
                             friendBean.getShow_name(),
                             true,
-                            false, 8, null
+                            false
                     );
                     // The chat session is prepared before the chat navigation event is posted.
                     ChatSession.INSTANCE.prepare();

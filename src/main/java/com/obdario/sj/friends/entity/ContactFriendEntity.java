@@ -3,7 +3,7 @@ package com.obdario.sj.friends.entity;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import unnamed.fp2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * Contact entry passed between components as a Parcelable. Every field may be null, and
@@ -66,7 +66,7 @@ public final class ContactFriendEntity implements Parcelable {
 
         public ParcelCreator() {}
 
-        public ParcelCreator(fp2 $constructor_marker) {
+        public ParcelCreator(DefaultConstructorMarker $constructor_marker) {
             this();
         }
 

@@ -14,6 +14,8 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.SimpleItemAnimator
 import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.listener.OnItemChildClickListener
+import com.chad.library.adapter.base.listener.OnItemClickListener
 import com.obdario.sj.R
 import com.obdario.sj.base.BaseFragment
 import com.obdario.sj.bean.FriendBean
@@ -30,12 +32,10 @@ import kotlinx.coroutines.launch
 import unnamed.Analytics
 import unnamed.ApplyFriendChangeNotifier
 import unnamed.ChatHelper
-import unnamed.FriendItemClickListener
+import unnamed.OnFriendClickListener
 import unnamed.FriendListItem
 import unnamed.InsertResultLogger
 import unnamed.MessageCardConverter
-import unnamed.OnItemChildClickListener
-import unnamed.OnItemClickListener
 import unnamed.RequestErrorObserver
 import unnamed.setAlphaOnTouch
 
@@ -94,7 +94,7 @@ class FriendsTabFragment : BaseFragment() {
         observeApplyFriends()
         lifecycleScope.launch {
             // collectLatest cancels a pending submitData as soon as newer paging data arrives.
-            friendViewModel.friendsPagingData.collectLatest { data ->
+            friendViewModel.getFriendsPagingData().collectLatest { data ->
                 friendsAdapter.submitData(data)
             }
         }
@@ -124,7 +124,7 @@ class FriendsTabFragment : BaseFragment() {
 
     private fun createNewFriendsAdapter(): FindNewFriendsAdapter {
         val adapter = FindNewFriendsAdapter()
-        adapter.a(object : OnItemClickListener {
+        adapter.setOnItemClickListener(object : OnItemClickListener {
             override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
                 val friendBean = (adapter as FindNewFriendsAdapter).getItem(position).friend
                 if (friendBean != null) {
@@ -137,7 +137,7 @@ class FriendsTabFragment : BaseFragment() {
                 }
             }
         })
-        adapter.a(InviteClickListener(adapter, this))
+        adapter.setOnItemChildClickListener(InviteClickListener(adapter, this))
         return adapter
     }
 
@@ -151,7 +151,7 @@ class FriendsTabFragment : BaseFragment() {
             val isPass = view.id == R.id.agree_friend_iv
             // The observer only touches local state. It is passed to passFriendRequest together
             // with RequestErrorObserver.
-            val observer = Observer<Any> {
+            val observer = Observer<Any?> {
                 if (isPass) {
                     fragment.getString(R.string.add_friend_receiver_msg).let { text ->
                         ChatHelper.insertOutgoingMessage2(
@@ -168,20 +168,20 @@ class FriendsTabFragment : BaseFragment() {
                         )
 
                     }
-                    newFriendsAdapter.f(position)
+                    newFriendsAdapter.removeAt(position)
                     // If one entry is left, it is the leading FriendListItem(1) added by
                     // updateFriendList, so it goes through f as well.
                     if (newFriendsAdapter.itemCount == 1) {
-                        newFriendsAdapter.f(0)
+                        newFriendsAdapter.removeAt(0)
                     }
                     // The friend is cached only on accept. A decline only updates the list.
                     item.friend?.let { friend ->
                         fragment.friendViewModel.cacheFriend(friend)
                     }
                 } else {
-                    newFriendsAdapter.f(position)
+                    newFriendsAdapter.removeAt(position)
                     if (newFriendsAdapter.itemCount == 1) {
-                        newFriendsAdapter.f(0)
+                        newFriendsAdapter.removeAt(0)
                     }
                 }
             }
@@ -202,7 +202,7 @@ class FriendsTabFragment : BaseFragment() {
 
     private fun createFriendsAdapter(): FriendsAdapter {
         return FriendsAdapter().apply {
-            setItemClickListener(object : FriendItemClickListener {
+            setItemClickListener(object : OnFriendClickListener {
                 override fun onItemClick(friendBean: FriendBean?, view: View, position: Int) {
                     if (friendBean != null) {
                         FriendInfoActivity.start(requireContext(), friendBean.uid)
@@ -240,7 +240,7 @@ class FriendsTabFragment : BaseFragment() {
     private fun updateFriendList(beans: List<FriendBean?>?) {
         // A null or empty list passes null to b, so no leading item is added.
         if (beans.isNullOrEmpty()) {
-            newFriendsAdapter.b(null)
+            newFriendsAdapter.setList(null)
         } else {
             val results = ArrayList<FriendListItem>()
             // The leading FriendListItem(1) always comes before the type-2 entries. The
@@ -262,7 +262,7 @@ class FriendsTabFragment : BaseFragment() {
                 validResults.add(item)
             }
             results.addAll(validResults)
-            newFriendsAdapter.b(results)
+            newFriendsAdapter.setList(results)
         }
         // This runs in both branches, so clearing the section also rechecks the empty view.
         updateEmptyState()
