@@ -15,11 +15,10 @@ object DrawableUtils {
             setSize(px, px)
         }
 
-    /** A rectangle of the given colour with radiusDp corners. */
-    @JvmStatic
-    fun createRoundRect(context: Context, colorRes: Int, radiusDp: Float): GradientDrawable =
+    /** A filled rectangle of the given colour with corners of radiusDp. */
+    fun createRoundDrawable(context: Context, colorRes: Int, radiusDp: Float): GradientDrawable =
         GradientDrawable().apply {
             setColor(ContextCompat.getColor(context, colorRes))
-            cornerRadius = DensityUtils.dp2pxFloat(context, radiusDp)
+            cornerRadius = DensityUtils.dp2px(context, radiusDp).toFloat()
         }
 }

@@ -80,7 +80,7 @@ public final class EmptyFriendView extends FrameLayout {
         this.emptyButton.setText(R.string.private_chat_add_friend);
         // The background is a rounded rectangle in color C14 with a 4dp corner radius. The white
         // 16dp text is centered in a 44dp-tall button.
-        this.emptyButton.setBackground(DrawableUtils.createRoundRect(this.getContext(), R.color.C14, 4.0F));
+        this.emptyButton.setBackground(DrawableUtils.INSTANCE.createRoundDrawable(this.getContext(), R.color.C14, 4.0F));
         this.emptyButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View it) {
