@@ -60,6 +60,9 @@ open class EventBuilder(val event: String) {
     fun setTarget(value: String?) = put("target", value)
     fun page(value: String?) = put("page", value)
     fun pg(value: String?) = put("pg", value)
+    fun inform(value: String?) = put("inform", value)
+    fun name(value: String?) = action(value)
+    fun setParam(value: String?) = label(value)
     fun userId(value: String?) = put("uid", value)
     fun uid(value: String?) = put("uid", value)
     fun position(value: String?) = put("position", value)
@@ -76,11 +79,10 @@ open class EventBuilder(val event: String) {
     fun targetId(value: String?) = put("target_id", value)
     fun channelTitle(value: String?) = put("channel_title", value)
     fun channelId(value: String?) = put("channel_id", value)
-    fun inform(value: String?) = put("inform", value)
-    fun name(value: String?) = action(value)
     fun extra(value: String?) = put("extra", value)
     fun setExtra(value: String?) = extra(value)
-    fun setParam(value: String?) = label(value)
+    fun value(value: String?) = put("value", value)
+    fun setValue(value: String?) = value(value)
 
     fun report() {
         Log.d("Analytics", "$event $params")

@@ -12,10 +12,28 @@ object ErrorMessages {
     @JvmStatic
     fun messageFor(msg: String?, code: Int) = getMessage(msg, code)
 
-    @JvmStatic
-    fun getErrorMsg(msg: String?, code: Int) = getMessage(msg, code)
+    /** The code of a text (name, nickname, intro) that review refused. */
+    private const val CODE_CONTENT_VIOLATION = 100009
 
-    /** The server's code for a text (name, remark) that fails its content check. */
     @JvmStatic
-    fun isViolation(code: Int) = code == 102020
+    fun isViolation(code: Int) = code == CODE_CONTENT_VIOLATION
+
+    @JvmStatic
+    fun isRuleViolation(code: Int) = isViolation(code)
+
+    @JvmStatic
+    fun toMessage(msg: String?, code: Int) = getMessage(msg, code)
+
+    @JvmStatic
+    fun message(msg: String?, code: Int) = getMessage(msg, code)
+
+    /** A channel or group name that review refused. */
+    @JvmStatic
+    fun isNameInvalid(code: Int) = isViolation(code)
+
+    @JvmStatic
+    fun isInvalidNameCode(code: Int) = isViolation(code)
+
+    @JvmStatic
+    fun getErrorMessage(msg: String?, code: Int) = getMessage(msg, code)
 }

@@ -47,8 +47,17 @@ class FriendInfoActivityTest {
         TabsTestSupport.waitFor("the remark") { card.remarkTv.text.toString() == "Bobby" }
         assertEquals("Bobby", TestBackend.run { FriendsRepository.getFriendInfo(bob) }.data!!.remark)
 
-        card.deleteFriend()
+        card.findViewById<View>(R.id.personal_iv_more)!!.performClick()
+        val menu = ShadowDialog.getLatestDialog()
+        TabsTestSupport.waitFor("the menu") { withText(menu.window!!.decorView, card.getString(R.string.personal_delete_friend)) != null }
+        withText(menu.window!!.decorView, card.getString(R.string.personal_delete_friend))!!.performClick()
         TabsTestSupport.waitFor("the add-friend button") { card.friendTv.visibility == View.VISIBLE }
         assertEquals(0L, TestBackend.run { FriendsRepository.getFriendInfo(bob) }.data!!.friend)
+    }
+
+    private fun withText(view: View, text: String): View? {
+        if (view is TextView && view.text.toString() == text) return (view.parent as? View)?.takeIf { it.hasOnClickListeners() } ?: view
+        if (view is android.view.ViewGroup) for (i in 0 until view.childCount) withText(view.getChildAt(i), text)?.let { return it }
+        return null
     }
 }

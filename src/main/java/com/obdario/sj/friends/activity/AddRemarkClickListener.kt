@@ -45,7 +45,7 @@ class AddRemarkClickListener(
                     } else {
                         Toast.makeText(
                             activity,
-                            ErrorMessages.getErrorMsg(it.msg, it.code),
+                            ErrorMessages.getErrorMessage(it.msg, it.code),
                             Toast.LENGTH_SHORT
                         ).show()
                         dialog.dismiss()

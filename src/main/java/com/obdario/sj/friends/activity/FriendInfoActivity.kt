@@ -19,6 +19,7 @@ import com.obdario.sj.MainActivity
 import com.obdario.sj.R
 import com.obdario.sj.account.LoginStateActivity
 import com.obdario.sj.account.viewmodel.UserViewModel
+import com.obdario.sj.activity.ReportActivity
 import com.obdario.sj.bean.FriendBean
 import com.obdario.sj.bean.role.ServerRoleItem
 import com.obdario.sj.bean.server.ServerBean
@@ -27,11 +28,13 @@ import com.obdario.sj.server.chat.entity.ChatNavBean
 import com.obdario.sj.viewmodel.FriendViewModel
 import com.obdario.sj.viewmodel.ServerMemberViewModel
 import com.obdario.sj.viewmodel.ServerViewModel
+import com.obdario.sj.widget.SettingDialogRecyclerAdapter
 import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import unnamed.ChatSession
 import unnamed.ErrorMessages
+import unnamed.ListDialog
 import unnamed.NavigationEvents
 import unnamed.SimpleEditDialog
 import unnamed.UserManager2
@@ -118,6 +121,7 @@ class FriendInfoActivity : LoginStateActivity() {
         }
         remarkTv.setOnClickListener { if (friendStatus == 1L) showRemarkDialog() }
         nickEditIv.setOnClickListener { showNickDialog() }
+        findViewById<View>(R.id.personal_iv_more).setOnClickListener { showMoreMenu() }
         findViewById<RecyclerView>(R.id.personal_rv_role).apply {
             layoutManager = LinearLayoutManager(context, RecyclerView.HORIZONTAL, false)
             adapter = roleAdapter
@@ -203,6 +207,32 @@ class FriendInfoActivity : LoginStateActivity() {
         dialog.setListener(NameTextWatcher(nameRef))
         dialog.setPosClickListener(RemarkSaveClickListener(dialog, nameRef, this))
         dialog.setNegClickListener(DialogDismissClickListener(dialog))
+    }
+
+    /** Block or unblock, report, delete the friend; a server manager also kicks or blacklists the member. */
+    private fun showMoreMenu() {
+        if (userId == UserManager2.getUserInfo()?.uid) return
+        val items = ArrayList<SettingDialogRecyclerAdapter.SettingItem>()
+        if (banStatus == 1) {
+            items.add(SettingDialogRecyclerAdapter.SettingItem(getString(R.string.personal_shield_cancel), items.size, 1))
+        } else {
+            items.add(SettingDialogRecyclerAdapter.SettingItem(getString(R.string.personal_shield), items.size, 0))
+        }
+        items.add(SettingDialogRecyclerAdapter.SettingItem(getString(R.string.personal_report), items.size, 2))
+        if (friendStatus == 1L) {
+            items.add(SettingDialogRecyclerAdapter.SettingItem(getString(R.string.personal_delete_friend), items.size, 3))
+        }
+        if (serverId != null && manageUser == 1) {
+            items.add(SettingDialogRecyclerAdapter.SettingItem(getString(R.string.personal_kick), items.size, 4))
+            items.add(SettingDialogRecyclerAdapter.SettingItem(getString(R.string.personal_blacklist), items.size, 5))
+        }
+        val dialog = ListDialog(this, items)
+        dialog.setListener(MemberSettingItemClick(dialog, this, items))
+        dialog.show()
+    }
+
+    fun openReport() {
+        ReportActivity.launchForTarget(this, userId ?: return)
     }
 
     fun toggleBlock() {

@@ -30,7 +30,7 @@ class RemarkSaveClickListener(
                         dialog.dismiss()
                     },
                     Observer<ResponseResult<OPResultBean?>> {
-                        Toast.makeText(activity, ErrorMessages.getErrorMsg(it.msg, it.code), Toast.LENGTH_SHORT)
+                        Toast.makeText(activity, ErrorMessages.getErrorMessage(it.msg, it.code), Toast.LENGTH_SHORT)
                             .show()
                     })
 
