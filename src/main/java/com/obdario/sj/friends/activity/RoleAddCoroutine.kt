@@ -16,7 +16,7 @@ class RoleAddCoroutine (
         // A missing server or user id becomes an empty string instead of aborting the lookup.
         val sid = activity.serverId ?: ""
         val uid = activity.userId ?: ""
-        val user = viewModel.getUserWithRole(sid, uid)
+        val user = viewModel.getUserInfoInServerRole(sid, uid)
         if (user != null) {
             // Success starts a separate main-thread job and returns without waiting for it; the
             // failure branch waits through withContext.
@@ -25,7 +25,7 @@ class RoleAddCoroutine (
             }
         } else {
             withContext(Dispatchers.Main) {
-                RoleLoadFailedCoroutine().toSuspendBlock()
+                RoleLoadFailedCoroutine(activity).toSuspendBlock()
             }
         }
     }

@@ -16,7 +16,7 @@ suspend fun showRoleDialog(activity: FriendInfoActivity, userBeanWithRole: UserB
     val dialog = RoleSelectDialog(activity, userBeanWithRole)
     dialog.show()
     dialog.setListener(object : RoleSelectDialog.RoleListener {
-        override fun onRolesChanged(roles: MutableList<ModifyUserRoleItem>?) {
+        override fun onRolesChanged(roles: List<ModifyUserRoleItem>?) {
             // A null list means no change and the dialog just closes. Otherwise the new roles are
             // sent, and on success the members are reloaded before the dialog closes.
             if (roles != null) {
@@ -33,4 +33,16 @@ suspend fun showRoleDialog(activity: FriendInfoActivity, userBeanWithRole: UserB
             }
         }
     })
+}
+
+class ShowRoleDialogCoroutine (
+    private val role: UserBeanWithRole,
+    private val activity: FriendInfoActivity
+    ) {
+    /**
+     * Called on the main dispatcher by RoleAddCoroutine, since it touches the activity.
+     */
+    suspend fun toSuspendBlock() {
+        showRoleDialog(activity, role)
+    }
 }
