@@ -5,7 +5,8 @@ import com.obdario.sj.common.EventKey
 
 /** Entry point of the app's event reports; each call starts a new event. */
 object Analytics {
-    val instance get() = this
+    @JvmField
+    val instance = this
 
     @JvmStatic
     fun event(key: EventKey) = EventBuilder(key.name)
@@ -63,6 +64,9 @@ open class EventBuilder(var event: String = "") {
     fun setTarget(value: String?) = put("target", value)
     fun page(value: String?) = put("page", value)
     fun pg(value: String?) = put("pg", value)
+    fun inform(value: String?) = put("inform", value)
+    fun name(value: String?) = action(value)
+    fun setParam(value: String?) = label(value)
     fun userId(value: String?) = put("uid", value)
     fun uid(value: String?) = put("uid", value)
     fun position(value: String?) = put("position", value)
