@@ -1,0 +1,47 @@
+package com.obdario.sj.voice
+
+import androidx.lifecycle.Observer
+import com.obdario.sj.bean.ResponseResult
+import com.obdario.sj.bean.server.CreateServerBean
+import com.obdario.sj.bean.voice.RoomInfoBean
+import com.obdario.sj.data.TestApp
+import com.obdario.sj.data.TestBackend
+import com.obdario.sj.data.TestOwner
+import com.obdario.sj.repository.VoiceRepository
+import com.obdario.sj.repository.server.ServerRepository
+import com.obdario.sj.viewmodel.ServerViewModel
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+
+@RunWith(RobolectricTestRunner::class)
+@Config(application = TestApp::class)
+class VoiceChannelMembersTest {
+
+    /** The people in a voice channel, as the channel list's voice row observes them. */
+    private fun members(serverId: String, channelId: String): List<RoomInfoBean> {
+        var seen: List<RoomInfoBean>? = null
+        VoiceManagerViewModel.getInstance().observeChannel(TestOwner(), Observer { seen = it }, serverId, channelId)
+        return TestBackend.await { seen }
+    }
+
+    @Test
+    fun whoIsInAVoiceChannel() {
+        val me = TestBackend.login("13700000030", "Speaker").user
+        var created: CreateServerBean? = null
+        ServerViewModel().createServer("Hall", null, null, "about", "2", null, TestOwner(),
+            Observer { created = it }, Observer<ResponseResult<CreateServerBean>> { throw AssertionError(it.msg) })
+        val serverId = TestBackend.await { created }.server_id
+        val group = TestBackend.run { ServerRepository.createChannelGroup(serverId, "Voice") }.data!!.channel_group_id
+        val channelId = TestBackend.run { ServerRepository.createChannel(serverId, "2", "lounge", group, 0) }.data!!.channel_id!!
+
+        val room = TestBackend.run { VoiceRepository.usign(channelId, serverId) }.data!!
+        TestBackend.run { VoiceRepository.join(channelId, room.audio_room_id!!, serverId) }
+        assertEquals(listOf(me.uid), members(serverId, channelId).map { it.uid })
+
+        TestBackend.run { VoiceRepository.left(channelId, room.audio_room_id!!, serverId) }
+        assertEquals(0, TestBackend.run { VoiceRepository.userList(channelId, serverId) }.data!![channelId]!!.size)
+    }
+}
