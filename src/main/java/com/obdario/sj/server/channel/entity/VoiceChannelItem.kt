@@ -1,7 +1,4 @@
 package com.obdario.sj.server.channel.entity
 
-/**
- * A voice channel in the channel list (channelType 2). It is handed to the voice room as the
- * extra "extra_param", which is why ChannelItem is Serializable.
- */
+/** A voice channel row (channelType 2, or 4 for a host-mode room); handed to the voice room as its channel. */
 class VoiceChannelItem : ChannelItem()
