@@ -6,9 +6,9 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import unnamed.Gson;
-import unnamed.GsonBuilder;
-import unnamed.StatsReport;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import org.webrtc.StatsReport;
 
 /**
  * RTCStatsReport解析工具类
