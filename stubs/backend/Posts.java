@@ -45,7 +45,7 @@ final class Posts {
             List<Post> l = new ArrayList<>();
             for (Post p : r.db.posts.values()) if (!p.deleted && p.channelId.equals(c.id)) l.add(p);
             Comparator<Post> newest = Comparator.comparingLong(p -> -p.created);
-            l.sort("hot".equals(r.s("sort_type")) ? Comparator.comparingInt((Post p) -> -score(r, p)).thenComparing(newest) : newest);
+            l.sort(("hot".equals(r.s("sort_type")) || "score".equals(r.s("sort_type"))) ? Comparator.comparingInt((Post p) -> -score(r, p)).thenComparing(newest) : newest);
             return page(r, l, p -> postBean(r, p, me));
         });
         b.get("api/server/postchannel/info", r -> {
@@ -224,7 +224,9 @@ final class Posts {
     // ---- views
 
     private static <T> Map<String, Object> page(Req r, List<T> l, java.util.function.Function<T, Map<String, Object>> view) {
-        Map<String, Object> p = BackendServer.page(l, r.s("npt"), r.i("count", 20));
+        // A count of 0 (the post detail screen sends it) asks for the default page size.
+        int count = r.i("count", 20);
+        Map<String, Object> p = BackendServer.page(l, r.s("npt"), count > 0 ? count : 20);
         List<Map<String, Object>> out = new ArrayList<>();
         for (Object x : (List<?>) p.get("list")) out.add(view.apply((T) x));
         p.put("list", out);

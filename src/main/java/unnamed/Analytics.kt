@@ -75,6 +75,17 @@ open class EventBuilder(val event: String) {
     fun targetId(value: String?) = put("target_id", value)
     fun channelTitle(value: String?) = put("channel_title", value)
     fun channelId(value: String?) = put("channel_id", value)
+    fun setChannelId(value: String?) = channelId(value)
+    fun setSource(value: String?) = source(value)
+    fun setPostId(value: String?) = put("post_id", value)
+    fun setPostTitle(value: String?) = put("post_title", value)
+    fun setCommentId(value: String?) = put("comment_id", value)
+    fun element(value: String?) = setElement(value)
+    fun index(value: String?) = put("index", value)
+    fun sortType(value: String?) = put("sort_type", value)
+    fun sortOrder(value: String?) = sortType(value)
+    fun setSortType(value: String?) = sortType(value)
+    fun setPage(value: String?) = page(value)
 
     fun report() {
         Log.d("Analytics", "$event $params")

@@ -18,6 +18,10 @@ interface ChannelDao {
     @Query("SELECT * FROM channel WHERE server_id = :serverId AND channel_id = :channelId LIMIT 1")
     suspend fun loadChannel(serverId: String, channelId: String): ChannelBean?
 
+    /** The number of joined servers (shown by the share dialog). */
+    @Query("SELECT COUNT(*) FROM server")
+    fun getServerCount(): Int
+
     @Query("SELECT channel_id FROM channel WHERE server_id = :serverId AND channel_group_id = :groupId ORDER BY position")
     suspend fun loadChannelsByGroup(serverId: String, groupId: String): List<String>
 

@@ -24,6 +24,23 @@ class ServerMessageCountRefresher {
         if (serverId != null) CoroutineScope(Dispatchers.IO).launch { refreshServer(serverId) }
     }
 
+    /**
+     * A post channel's list was loaded: its newest post becomes the channel's last message, the channel
+     * counts as read, and the server's counts are summed anew, off the main thread.
+     */
+    fun refreshUnreadFor(serverId: String, channelId: String, preview: String?, timestamp: Long?) {
+        CoroutineScope(Dispatchers.IO).launch {
+            val dao = ZMServerDataBase.getInstance().serverDao()
+            val channel = dao.loadChannel(serverId, channelId) ?: return@launch
+            channel.last_message = preview
+            channel.last_message_timestamp = timestamp
+            channel.unread_count = 0
+            channel.at_count = 0
+            dao.saveChannel(channel)
+            refreshServer(serverId)
+        }
+    }
+
     companion object {
         val instance by lazy { ServerMessageCountRefresher() }
     }

@@ -23,14 +23,14 @@ import com.obdario.sj.widget.wheel.ListDialogRecyclerAdapter
 import unnamed.Analytics
 import unnamed.DensityUtils
 import unnamed.ErrorMessages
-import unnamed.LoadMoreListener
-import unnamed.OnItemChildLongClickListener
-import unnamed.OnItemClickListener
+import com.chad.library.adapter.base.listener.OnItemChildLongClickListener
+import com.chad.library.adapter.base.listener.OnItemClickListener
+import com.chad.library.adapter.base.listener.OnLoadMoreListener
 import unnamed.OptionListDialog
 import unnamed.StatusBarUtils
 import unnamed.ConfirmDialog
 
-class MyCommentListActivity : LoginStateActivity(), LoadMoreListener {
+class MyCommentListActivity : LoginStateActivity(), OnLoadMoreListener {
     val viewModel: ServerViewModel by lazy {
         ViewModelProvider(this)[ServerViewModel::class.java]
     }
@@ -64,7 +64,7 @@ class MyCommentListActivity : LoginStateActivity(), LoadMoreListener {
                 activity.trackReplyClick(bean, "reply")
             } else {
                 // This is shown when the tapped item is not a CommentBean.
-                Toast.makeText(commentAdapter.d(), "数据错误", Toast.LENGTH_SHORT).show()
+                Toast.makeText(commentAdapter.context, "数据错误", Toast.LENGTH_SHORT).show()
             }
         }
     }
@@ -136,12 +136,12 @@ class MyCommentListActivity : LoginStateActivity(), LoadMoreListener {
                                 // adapter.c is called only after the server reports success. On
                                 // failure the adapter is left untouched and the mapped error text
                                 // is shown instead.
-                                option.activity.adapter.c(origin)
+                                option.activity.adapter.remove(origin)
                             },
                             Observer {
                                 Toast.makeText(
                                     option.activity,
-                                    ErrorMessages.instance.getErrorMessage(it.msg, it.code),
+                                    ErrorMessages.getMessage(it.msg, it.code),
                                     Toast.LENGTH_SHORT
                                 ).show()
                             }
@@ -163,9 +163,9 @@ class MyCommentListActivity : LoginStateActivity(), LoadMoreListener {
     fun createAdapter(): MyCommentAdapter {
         val adapter = MyCommentAdapter()
         adapter.setHasStableIds(true)
-        adapter.m().setOnLoadMoreListener(this)
-        adapter.a(ItemClickListener(adapter, this))
-        adapter.a(ItemLongClickListener(this))
+        adapter.loadMoreModule.setOnLoadMoreListener(this)
+        adapter.setOnItemClickListener(ItemClickListener(adapter, this))
+        adapter.setOnItemChildLongClickListener(ItemLongClickListener(this))
         return adapter
     }
 
@@ -210,7 +210,7 @@ class MyCommentListActivity : LoginStateActivity(), LoadMoreListener {
     }
 
     override fun onLoadMore() {
-        if (adapter.e().isEmpty()) {
+        if (adapter.data.isEmpty()) {
             return
         }
         loadComments(true, mNpt)
@@ -232,15 +232,15 @@ class MyCommentListActivity : LoginStateActivity(), LoadMoreListener {
                 if (it != null) {
                     if (isLoadMore) { // 加载更多的情况
                         it.list?.let {
-                            adapter.a(it)
+                            adapter.addData(it)
                         }
 
-                        if (it.has_more == true) adapter.m().loadMoreComplete() else adapter.m().loadMoreEnd(true)
+                        if (it.has_more == true) adapter.loadMoreModule.loadMoreComplete() else adapter.loadMoreModule.loadMoreEnd(true)
                     } else {
                         // 首页情况
-                        adapter.b(it.list)
+                        adapter.setList(it.list)
                         // A null has_more counts as no further pages, so load-more stays off.
-                        adapter.m().setEnableLoadMore(it.has_more ?: false)
+                        adapter.loadMoreModule.isEnableLoadMore = it.has_more ?: false
                     }
 
                     // The cursor is replaced only when a response arrives, so after a null
@@ -248,7 +248,7 @@ class MyCommentListActivity : LoginStateActivity(), LoadMoreListener {
                     mNpt = it.npt
                 } else {
                     // This runs for a null response whether or not isLoadMore is set.
-                    adapter.m().loadMoreFail()
+                    adapter.loadMoreModule.loadMoreFail()
                 }
             },
             Observer {
@@ -256,7 +256,7 @@ class MyCommentListActivity : LoginStateActivity(), LoadMoreListener {
                 // A failed refresh only stops the spinner, and the list shown before stays as it
                 // was.
                 if (isLoadMore) {
-                    adapter.m().loadMoreFail()
+                    adapter.loadMoreModule.loadMoreFail()
                 }
             }
         )

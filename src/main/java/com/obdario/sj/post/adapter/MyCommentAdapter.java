@@ -23,17 +23,17 @@ import com.obdario.sj.widget.round.RoundCornerImageView;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-import unnamed.AdapterModule;
+import com.bumptech.glide.Glide;
+import com.chad.library.adapter.base.module.BaseLoadMoreModule;
+import com.chad.library.adapter.base.module.LoadMoreModule;
 import unnamed.DateUtils;
-import unnamed.DraggableModuleProvider;
-import unnamed.GlideManager;
 
 /**
  * Rows for the user's own comments: commenter, time, text (as a reply when there is a target user)
  * and a summary of the commented post.
  */
 public final class MyCommentAdapter extends BaseQuickAdapter<CommentBean, BaseViewHolder> implements
-        DraggableModuleProvider {
+        LoadMoreModule {
 
     public MyCommentAdapter() {
         super(R.layout.item_post_my_comment, null);
@@ -41,15 +41,15 @@ public final class MyCommentAdapter extends BaseQuickAdapter<CommentBean, BaseVi
     }
 
     @Override
-    public AdapterModule getDraggableModule(BaseQuickAdapter<?, ?> baseQuickAdapter) {
-        return DraggableModuleProvider.DefaultImpls.getDraggableModule(this, baseQuickAdapter);
+    public BaseLoadMoreModule addLoadMoreModule(BaseQuickAdapter<?, ?> baseQuickAdapter) {
+        return LoadMoreModule.super.addLoadMoreModule(baseQuickAdapter);
     }
 
     @Override
     @SuppressLint("UseCompatLoadingForDrawables")
     public void convert(BaseViewHolder holder, CommentBean item) {
         UserBean from_user = item.getFrom_user();
-        GlideManager.with(holder.itemView)
+        Glide.with(holder.itemView)
                 .asBitmap() // 强制加载为Bitmap
                 .load(from_user != null ? from_user.getIcon() : null)
                 .placeholder(R.drawable.c9_oval_bg)
@@ -149,9 +149,9 @@ public final class MyCommentAdapter extends BaseQuickAdapter<CommentBean, BaseVi
                 } else {
                     firstMedia = null;
                 }
-                GlideManager.with(holder.itemView)
+                Glide.with(holder.itemView)
                         .asBitmap() // 强制加载为Bitmap
-                        .load(firstMedia)
+                        .load(firstMedia != null ? firstMedia.getUrl() : null)
                         .placeholder(R.drawable.chat_img_error_bg)
                         .centerCrop()
                         .into(img);

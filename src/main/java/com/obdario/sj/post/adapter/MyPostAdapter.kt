@@ -26,7 +26,7 @@ import com.obdario.sj.bean.post.PostReaction
 import com.obdario.sj.viewmodel.ServerViewModel
 import com.obdario.sj.widget.ReactionLayout
 import com.obdario.sj.widget.SpaceItemDecoration
-import unnamed.AdapterModuleProvider
+import com.chad.library.adapter.base.module.LoadMoreModule
 import unnamed.DateUtils
 import unnamed.EmojiRepository
 
@@ -34,10 +34,10 @@ import unnamed.EmojiRepository
  * 我的帖子
  */
 class MyPostAdapter(lifecycleOwner: LifecycleOwner) :
-  BaseQuickAdapter<PostBean, BaseViewHolder>(R.layout.item_post_mine, null), AdapterModuleProvider {
+  BaseQuickAdapter<PostBean, BaseViewHolder>(R.layout.item_post_mine, null), LoadMoreModule {
 
   init {
-    a(R.id.post_iv_more)
+    addChildClickViewIds(R.id.post_iv_more)
   }
 
   private val serverViewModelLazy = lazy {
@@ -101,8 +101,8 @@ class MyPostAdapter(lifecycleOwner: LifecycleOwner) :
         recyclerView.addItemDecoration(
           SpaceItemDecoration(
             recyclerView.context,
-            leftPx = 0,
-            hDp = 1.5f
+            0,
+            1.5f
           )
         )
         adapter = PostListImageAdapter()
@@ -116,12 +116,12 @@ class MyPostAdapter(lifecycleOwner: LifecycleOwner) :
       if (item.medias.orEmpty().size > 0) {
         recyclerView.visibility = View.VISIBLE
         // Single mode is used only when the post has exactly one media item.
-        adapter?.setSingleMode(isSingleMode = item.medias?.size == 1)
+        adapter?.setSingleMode(item.medias?.size == 1)
         // At most the first three images are shown.
         if (item.medias.orEmpty().size > 3) {
-          adapter?.b(item.medias.orEmpty().subList(0, 3))
+          adapter?.setList(item.medias.orEmpty().subList(0, 3))
         } else {
-          adapter?.b(item.medias)
+          adapter?.setList(item.medias)
         }
       } else {
         recyclerView.visibility = View.GONE
@@ -167,7 +167,7 @@ class MyPostAdapter(lifecycleOwner: LifecycleOwner) :
     if (item.create_time != null) {
       val long = item.create_time?.toLong() ?: 0
       val str = holder.itemView.resources.getString(R.string.post_time_str)
-      val str1 = String.format(str, DateUtils.formatTime(long, false))
+      val str1 = String.format(str, DateUtils.formatFriendlyTime(long, false))
       val str0 = String.format("%s %s", str1, item.statusName)
       val ss = SpannableString(str0)
       if (!item.isApproved) {
@@ -224,19 +224,19 @@ class MyPostAdapter(lifecycleOwner: LifecycleOwner) :
     }
     getServerViewModel()?.let { serverViewModel: ServerViewModel ->
       serverViewModel.setPostChannelReaction(
-          postId = postBean.post_id,
-          action = if (isSel) 1 else 0,
-          symbol = name,
+          post_id = postBean.post_id,
+          type = if (isSel) 1 else 0,
+          reaction_key = name,
           server_id = postBean.server_id,
           channel_id = postBean.channel_id,
           lifecycleOwner = context as LifecycleOwner,
-          onSuccess = Observer {
+          success = Observer {
             if (it != null) {
               // The row is redrawn from the reaction list the server returns, so counts and
               // highlights follow the server's state.
               it.reactions?.let { reaction -> updateReactions(reaction, postBean, layout) }
             }
-          }, onError = Observer {
+          }, failure = Observer {
             Toast.makeText(context, if (isSel) "添加表情失败" else "取消表情失败", Toast.LENGTH_SHORT)
               .show()
           }

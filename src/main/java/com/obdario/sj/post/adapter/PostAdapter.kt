@@ -33,10 +33,10 @@ import com.obdario.sj.widget.SpaceItemDecoration
 import unnamed.Analytics
 import unnamed.DateUtils
 import unnamed.EmojiHelper
-import unnamed.gf
-import unnamed.tq
+import com.bumptech.glide.Glide
+import com.chad.library.adapter.base.module.LoadMoreModule
 
-class PostAdapter(sort: String?, lifecycleOwner: LifecycleOwner) : BaseQuickAdapter<PostBean, BaseViewHolder>(R.layout.item_post_list), tq {
+class PostAdapter(sort: String?, lifecycleOwner: LifecycleOwner) : BaseQuickAdapter<PostBean, BaseViewHolder>(R.layout.item_post_list), LoadMoreModule {
 
     var shareVisible = false
 
@@ -65,16 +65,16 @@ class PostAdapter(sort: String?, lifecycleOwner: LifecycleOwner) : BaseQuickAdap
     private val selectedReactions = mutableListOf<String>()
 
     init {
-        a(R.id.post_iv_share, R.id.post_iv_icon, R.id.post_tv_reply)
+        addChildClickViewIds(R.id.post_iv_share, R.id.post_iv_icon, R.id.post_tv_reply)
     }
 
     @SuppressLint("UseCompatLoadingForDrawables")
     override fun convert(holder: BaseViewHolder, item: PostBean) {
-        gf.a(holder.itemView).b()
-            .a(item.from_user?.icon)
-            .a(R.drawable.c9_oval_bg)
-            .d()
-            .a(holder.getView<ImageView>(R.id.post_iv_icon))
+        Glide.with(holder.itemView).asBitmap()
+            .load(item.from_user?.icon)
+            .error(R.drawable.c9_oval_bg)
+            .circleCrop()
+            .into(holder.getView<ImageView>(R.id.post_iv_icon))
 
         val showName = item.from_user?.show_name
         // Falls back to nickname when show_name is null or empty.
@@ -136,9 +136,9 @@ class PostAdapter(sort: String?, lifecycleOwner: LifecycleOwner) : BaseQuickAdap
                 // At most three images are shown. For example, five medias show the first three.
                 if (it.size > 3) {
                     val subList = it.subList(0, 3)
-                    adapter.b(subList)
+                    adapter.setList(subList)
                 } else {
-                    adapter.b(it)
+                    adapter.setList(it)
                 }
             } else {
                 postImageList.visibility = View.GONE

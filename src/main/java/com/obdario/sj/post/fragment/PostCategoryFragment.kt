@@ -31,7 +31,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import unnamed.Analytics
-import unnamed.Logger2
+import unnamed.Logger4
 
 /**
  * One category tab of a channel's posts. Pages are chained through nextPageToken, and load-more is
@@ -111,7 +111,7 @@ class PostCategoryFragment : BaseFragment(), OnLoadMoreListener {
         // channel ids.
         channelNav = arguments?.getSerializable("args_channel") as ChannelNavBean?
         channelNav?.let { channel ->
-            if (channel.isNavPostChannel) {
+            if (channel.isNavPostChannel()) {
                 view.findViewById<TextView>(R.id.post_tv_title)?.apply {
                     text = channel.extraData?.title ?: ""
                 }
@@ -170,7 +170,7 @@ class PostCategoryFragment : BaseFragment(), OnLoadMoreListener {
         // A new post in this server's channel reveals the "new posts" hint
         LCLiveDataBus.instance.getStickLiveData<ZMNewPost>(ZMNewPost::class.java.simpleName + "_post")
             .observeSticky(this, Observer {
-                Logger2.log("Post_Srfr", it)
+                Logger4.log("Post_Srfr", it)
                 // Ignore the post unless its channel_id and a non-empty server_id both match this
                 // fragment's. With no serverId, nothing matches.
                 if (!(it?.channel_id != null && it.channel_id == channelId && (!(it.server_id.isNullOrEmpty()) && it.server_id == serverId))) {
@@ -194,7 +194,7 @@ class PostCategoryFragment : BaseFragment(), OnLoadMoreListener {
                     }
                     view.findViewById<TextView>(R.id.post_tv_new).visibility = View.VISIBLE
                 }
-            })
+            }, false)
     }
 
     private fun createPostAdapter() = PostAdapter(categoryId, this).apply {
@@ -259,7 +259,7 @@ class PostCategoryFragment : BaseFragment(), OnLoadMoreListener {
                                 postAdapter.loadMoreModule.loadMoreEnd(true)
                             }
                         } else {
-                            postAdapter.setNewData(it.list)
+                            postAdapter.setNewData(it.list?.toMutableList())
                             postAdapter.loadMoreModule.isEnableLoadMore = it.has_more ?: false
                             // The newest post of a refresh feeds the unread refresher. A preview
                             // of show_name "Ann" and title "Hi" gives "Ann: Hi". An empty
