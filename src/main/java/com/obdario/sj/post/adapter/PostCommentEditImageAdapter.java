@@ -8,7 +8,7 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.obdario.sj.R;
 
-import unnamed.GlideManager;
+import com.bumptech.glide.Glide;
 
 /**
  * Thumbnails of images picked for a comment, each with a close control. The caller supplies the
@@ -23,8 +23,8 @@ public final class PostCommentEditImageAdapter extends BaseQuickAdapter<LocalMed
 
     @Override
     public void convert(BaseViewHolder holder, LocalMedia item) {
-        GlideManager.with(getContext())
-                .load(item.n())
+        Glide.with(getContext())
+                .load(item.getPath())
                 .into((ImageView)holder.getView(R.id.image));
         // The listener is set on every bind so it holds this row's current item, not one from an
         // earlier bind of a recycled view.
@@ -33,7 +33,7 @@ public final class PostCommentEditImageAdapter extends BaseQuickAdapter<LocalMed
                     @Override
                     public final void onClick(View it) {
                         // 点击关闭按钮时移除该图片
-                        PostCommentEditImageAdapter.this.c(item);
+                        PostCommentEditImageAdapter.this.remove(item);
                     }
 
                 });

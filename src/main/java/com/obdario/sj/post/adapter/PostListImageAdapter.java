@@ -9,15 +9,16 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.obdario.sj.R;
 import com.obdario.sj.bean.post.PostMediaBean;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.transition.Transition;
+
 import unnamed.AppContextHolder;
 import unnamed.ChatCardRegistry;
 import unnamed.DensityUtils;
-import unnamed.GlideManager;
 import unnamed.Logger4;
 import unnamed.PartialCornerTransform;
-import unnamed.RequestBuilder2;
-import unnamed.ResourceTarget;
-import unnamed.Transition;
 
 public final class PostListImageAdapter extends BaseQuickAdapter<PostMediaBean, BaseViewHolder> {
 
@@ -55,19 +56,19 @@ public final class PostListImageAdapter extends BaseQuickAdapter<PostMediaBean, 
                 !this.singleMode && position != this.getItemCount() - 1,
                 position != 0,
                 !this.singleMode && position != this.getItemCount() - 1);
-        RequestBuilder2<Drawable> builder = GlideManager.with(this.getContext())
+        RequestBuilder<Drawable> builder = Glide.with(this.getContext())
                 .load(item.getUrl())
                 .placeholder(R.drawable.chat_img_error_bg);
         // The plain image loads first. It is then reloaded as a bitmap with the corner transform,
         // using the first result as placeholder so the view is not blank meanwhile. The second
         // load skips the memory cache.
-        builder.into(new ResourceTarget<Drawable>() {
+        builder.into(new CustomTarget<Drawable>() {
             @Override
             public void onResourceReady(Drawable resource, Transition<? super Drawable> transition) {
                 ImageView ivSrc = (ImageView)holder.getView(R.id.media_iv_src);
                 ivSrc.requestLayout();
                 // 以已加载的图片作为占位，再按圆角重新加载位图
-                GlideManager.with(PostListImageAdapter.this.getContext())
+                Glide.with(PostListImageAdapter.this.getContext())
                         .asBitmap()
                         .skipMemoryCache(true)
                         .load(item.getUrl())
