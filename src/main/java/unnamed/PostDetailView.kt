@@ -13,6 +13,7 @@ import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.ViewModelStoreOwner
+import com.bumptech.glide.Glide
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.obdario.sj.R
 import com.obdario.sj.bean.ResponseResult
@@ -65,7 +66,7 @@ class PostDetailView(val context: Context, parent: ViewGroup) {
 
     val reactionLayout: ReactionLayout by lazy {
         container.findViewById<ReactionLayout>(R.id.reaction_container).apply {
-            setEmojiSize(DensityUtils.dp2px(24F))
+            setEmojiSize(DensityUtils.dpToPx(24F))
             setShowAddButton(false)
             setItemBgResId(R.drawable.bg_post_reaction)
             setOnAddClickListener {
@@ -161,10 +162,10 @@ class PostDetailView(val context: Context, parent: ViewGroup) {
             FriendInfoActivity.start(context, bean.from_user?.uid ?: "", bean.server_id ?: "")
         }
 
-        gf.d(context)
-            .a(bean.from_user?.icon ?: "")
-            .d()
-            .a(container.findViewById<ImageView>(R.id.from_icon))
+        Glide.with(context)
+            .load(bean.from_user?.icon ?: "")
+            .circleCrop()
+            .into(container.findViewById<ImageView>(R.id.from_icon))
 
     }
 

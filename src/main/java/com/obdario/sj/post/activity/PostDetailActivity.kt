@@ -68,9 +68,9 @@ class PostDetailActivity : LoginStateActivity(), View.OnClickListener {
 
     private val detailPresenter by lazy {
         PostDetailView(this, findViewById<RecyclerView>(R.id.rv_content)).apply {
-            setPostId(navBean?.postId ?: "")
-            setUid(navBean?.serverId ?: "")
-            setServerId(navBean?.channelId ?: "")
+            postId = navBean?.postId ?: ""
+            uid = navBean?.serverId ?: ""
+            serverId = navBean?.channelId ?: ""
         }
     }
 
@@ -78,7 +78,7 @@ class PostDetailActivity : LoginStateActivity(), View.OnClickListener {
         PostDetailAdapter(
             navBean?.serverId ?: "", navBean?.channelId ?: "", navBean?.postId ?: ""
         ).apply {
-            addHeaderView(detailPresenter.container)
+            addHeaderView(detailPresenter.getView())
             setOnCommentLongClickListener {
                 // Replies always target the thread root: the parent id when present, otherwise the
                 // comment's own id, so threads stay one level deep.
@@ -357,7 +357,7 @@ class PostDetailActivity : LoginStateActivity(), View.OnClickListener {
                 this@PostDetailActivity, { detail ->
                     detail?.let {
                         this@PostDetailActivity.postDetail = it
-                        detailPresenter.setContent(it.content ?: "")
+                        detailPresenter.loadHtml(it.content ?: "")
                         detailPresenter.bindPostDetail(it)
                         it.reactions?.apply {
                             detailPresenter.bindReactions(this)
