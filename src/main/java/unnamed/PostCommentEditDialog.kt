@@ -5,6 +5,7 @@ import android.content.Context
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
+import android.widget.EditText
 import android.widget.LinearLayout
 import android.widget.Toast
 import androidx.fragment.app.FragmentActivity
@@ -12,7 +13,7 @@ import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import unnamed.Gson
+import com.google.gson.Gson
 import com.luck.picture.lib.entity.LocalMedia
 import com.obdario.sj.R
 import com.obdario.sj.bean.UserBean
@@ -22,7 +23,6 @@ import com.obdario.sj.bean.post.CommentReplyResult
 import com.obdario.sj.post.adapter.PostCommentEditImageAdapter
 import com.obdario.sj.post.widget.PostSpaceDecoration
 import com.obdario.sj.viewmodel.ServerViewModel
-import kotlinx.android.synthetic.main.dialog_post_comment_edit.*
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.MainScope
@@ -61,9 +61,13 @@ class PostCommentEditDialog(host: Activity, private val serverViewModel: ServerV
     var extra = ""
     var parentCommentId = ""
 
+    private val recycler: RecyclerView by lazy { findViewById<RecyclerView>(R.id.recycler) }
+    private val input: EditText by lazy { findViewById<EditText>(R.id.input) }
+    private val send_btn: View by lazy { findViewById<View>(R.id.send_btn) }
+
 
     override fun createContentView(): View {
-        return LayoutInflater.from(context).inflate(R.layout.dialog_post_comment_edit, getContainer(), false)
+        return LayoutInflater.from(context).inflate(R.layout.dialog_post_comment_edit, null, false)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -72,8 +76,8 @@ class PostCommentEditDialog(host: Activity, private val serverViewModel: ServerV
         recycler.adapter = this.adapter
         recycler.addItemDecoration(
             PostSpaceDecoration(
-                DensityUtils.dp2px(16f),
-                DensityUtils.dp2px(6f)
+                DensityUtils.dpToPx(16f),
+                DensityUtils.dpToPx(6f)
             )
         )
 
@@ -88,11 +92,11 @@ class PostCommentEditDialog(host: Activity, private val serverViewModel: ServerV
 
         setOnShowListener { // 对话框显示时，确保输入框获得焦点并显示键盘
             input.requestFocus()
-            KeyboardUtils.showSoftInput(input, activity)
+            KeyboardUtils.showKeyboard(input)
         }
 
         setOnDismissListener { // 对话框关闭时，隐藏键盘
-            KeyboardUtils.hideSoftInput(activity)
+            KeyboardUtils.hideKeyboard(activity)
         }
     }
 
@@ -190,7 +194,7 @@ class PostCommentEditDialog(host: Activity, private val serverViewModel: ServerV
     ): CommentBean {
         // from_id is the logged-in user, while target_uid comes from the user field (the person
         // being replied to).
-        val uid = UserManager2.currentUser()?.uid
+        val uid = UserManager2.getUserInfo()?.uid
         return CommentBean().apply {
             comment_id = result.comment_id
             create_time = result.create_time
@@ -203,10 +207,10 @@ class PostCommentEditDialog(host: Activity, private val serverViewModel: ServerV
 
             from_user = buildUser(
                 uid ?: "",
-                result.nickname,
+                result.nickname ?: "",
                 result.show_name ?: "",
                 result.main_role_color,
-                result.icon ?: UserManager2.currentUser()?.icon
+                result.icon ?: UserManager2.getUserInfo()?.icon
             )
             target_user = user
         }
@@ -228,9 +232,9 @@ class PostCommentEditDialog(host: Activity, private val serverViewModel: ServerV
             Int.MAX_VALUE,
             nickname,
             null,
-            level = 0,
-            signature = "",
-            create_time = 0L
+            status = 0,
+            version_code = "",
+            sw_id = 0L
         ).apply {
             show_name = showName
             main_role_color = mainRoleColor
@@ -256,7 +260,7 @@ class PostCommentEditDialog(host: Activity, private val serverViewModel: ServerV
                 // Videos also upload a thumbnail cover. If no thumbnail can be made, the media
                 // gets no cover and photo_url stays null.
                 if (!isImage(media)) {
-                    BitmapUtils.videoThumbnail(AppContextProvider.get(), media.path)?.path
+                    BitmapUtils.createVideoThumbnail(AppContextHolder.get(), media.path)?.path
                         ?.let { cover ->
                             val coverKey = FileUploader.hashOf(File(cover))
                             filesToUpload[cover] = coverKey
@@ -279,11 +283,11 @@ class PostCommentEditDialog(host: Activity, private val serverViewModel: ServerV
                                 CommentMedia(
                                     type = if (isImage(media)) "img" else "vid",
                                     url = FileUploader.urlOf(keyToUrl[media.path]!!),
-                                    suffix = media.path.substringAfterLast("."),
-                                    photo_url = localPathToCoverKey[media.path!!]?.let { FileUploader.urlOf(it) },
-                                    width = media.width,
-                                    height = media.height,
-                                    path = media.path,
+                                    fileType = media.path.substringAfterLast("."),
+                                    cover = localPathToCoverKey[media.path!!]?.let { FileUploader.urlOf(it) },
+                                    w = media.width,
+                                    h = media.height,
+                                    local = media.path,
                                 )
                             }
 
