@@ -101,6 +101,17 @@ open class EventBuilder(var event: String = "") {
     fun setExtra(value: String?) = extra(value)
     fun value(value: String?) = put("value", value)
     fun setValue(value: String?) = value(value)
+    fun setChannelId(value: String?) = channelId(value)
+    fun setSource(value: String?) = source(value)
+    fun setPostId(value: String?) = put("post_id", value)
+    fun setPostTitle(value: String?) = put("post_title", value)
+    fun setCommentId(value: String?) = put("comment_id", value)
+    fun element(value: String?) = setElement(value)
+    fun index(value: String?) = put("index", value)
+    fun sortType(value: String?) = put("sort_type", value)
+    fun sortOrder(value: String?) = sortType(value)
+    fun setSortType(value: String?) = sortType(value)
+    fun setPage(value: String?) = page(value)
 
     fun report() {
         Log.d("Analytics", "$event $params")
