@@ -20,7 +20,7 @@ interface ServerDao {
     fun observeServerCount(serverId: String): LiveData<Int>
 
     @Query("SELECT COUNT(*) FROM server")
-    fun countAll(): Int
+    fun getServerCount(): Int
 
     @Query("SELECT * FROM server WHERE server_id = :serverId")
     suspend fun loadServer(serverId: String): ServerBean?

@@ -26,7 +26,7 @@ class InviteObserver(
             // Counts are read off the main thread, the share dialog is shown on it
             childListener.fragment.lifecycleScope.launch(Dispatchers.IO) {
                 val installedClientN =
-                    ZMServerDataBase.getInstance().authDao().countAll()
+                    ZMServerDataBase.getInstance().authDao().getServerCount()
                 val friendsN =
                     ZMBasicDB.getInstance().friendDao().count()
                 withContext(Dispatchers.Main) {
