@@ -14,23 +14,23 @@ class ServerMemberRefresher(lifecycleOwner: LifecycleOwner) : RefreshScheduler(l
     val validateIds = true
 
     init {
-        logger.info("SMrfr")
-        ActionMessageBus.observeServMemberTitleUpdated(lifecycleOwner, Observer {
+        logger.log("SMrfr")
+        ActionMessageBus.INSTANCE.observeServMemberTitleUpdated(lifecycleOwner, Observer {
             refreshForContent(it)
         })
-        ActionMessageBus.observeOwnerChanged(lifecycleOwner, Observer {
+        ActionMessageBus.INSTANCE.observeOwnerChanged(lifecycleOwner, Observer {
             refreshForContent(it)
         })
-        ActionMessageBus.observeServRoleUpdated(lifecycleOwner, Observer {
+        ActionMessageBus.INSTANCE.observeServRoleUpdated(lifecycleOwner, Observer {
             refreshForContent(it)
         })
-        ActionMessageBus.observeServMemberUpdated(lifecycleOwner, Observer {
+        ActionMessageBus.INSTANCE.observeServMemberUpdated(lifecycleOwner, Observer {
             refreshForContent(it)
             // Besides the full update from refreshForContent, this patches the cached member and
             // the conversation profile for the target.
             registerRefresh("${javaClass}_member_updated_${it.server_id}_${it.target_id}") {
                 val memberRepository =
-                    ServerRepositoryManager.getOrCreateRepository(it.server_id).memberRepository
+                    ServerRepositoryManager.getOrCreateRepository(it.server_id).member
                 val oldData = memberRepository.findMember(it.target_id)
                 oldData?.apply {
                     nickname = it.data.nickname
@@ -43,18 +43,18 @@ class ServerMemberRefresher(lifecycleOwner: LifecycleOwner) : RefreshScheduler(l
                 ConversationRepository.updateProfile(it.target_id, it.data.nickname ?: "", it.data.icon ?: "")
             }
         })
-        ActionMessageBus.observeServMemberJoin(lifecycleOwner, Observer {
+        ActionMessageBus.INSTANCE.observeServMemberJoin(lifecycleOwner, Observer {
             refreshForContent(it)
         })
-        ActionMessageBus.observeServMemberLeft(lifecycleOwner, Observer {
+        ActionMessageBus.INSTANCE.observeServMemberLeft(lifecycleOwner, Observer {
             refreshForContent(it)
         })
         // Role updates do not go through refreshForContent, so they trigger no full member update.
-        ActionMessageBus.observeRoleUpdated(lifecycleOwner, RoleObserver(this))
-        ActionMessageBus.observeChannelJoin(lifecycleOwner, Observer {
+        ActionMessageBus.INSTANCE.observeRoleUpdated(lifecycleOwner, RoleObserver(this))
+        ActionMessageBus.INSTANCE.observeChannelJoin(lifecycleOwner, Observer {
             refreshForContent(it)
         })
-        ActionMessageBus.observeChannelLeft(lifecycleOwner, Observer {
+        ActionMessageBus.INSTANCE.observeChannelLeft(lifecycleOwner, Observer {
             refreshForContent(it)
         })
     }
@@ -75,7 +75,7 @@ class ServerMemberRefresher(lifecycleOwner: LifecycleOwner) : RefreshScheduler(l
             // one key.
             registerRefresh("${ServerMemberRefresher::class.java.name}_update_${serverId}") {
                 // serverId is non-null here because isValidServerId rejects null.
-                ServerRepositoryManager.getOrCreateRepository(serverId!!).memberRepository.update()
+                ServerRepositoryManager.getOrCreateRepository(serverId!!).member.update()
             }
         }
     }

@@ -80,7 +80,7 @@ public final class EmptyFriendView extends FrameLayout {
         this.emptyButton.setText(R.string.private_chat_add_friend);
         // The background is a rounded rectangle in color C14 with a 4dp corner radius. The white
         // 16dp text is centered in a 44dp-tall button.
-        this.emptyButton.setBackground(DrawableUtils.createRoundRect(this.getContext(), R.color.C14, 4.0F));
+        this.emptyButton.setBackground(DrawableUtils.INSTANCE.createRoundDrawable(this.getContext(), R.color.C14, 4.0F));
         this.emptyButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View it) {
@@ -101,7 +101,7 @@ public final class EmptyFriendView extends FrameLayout {
         });
         View[] views = new View[1];
         views[0] = this.emptyButton;
-        ViewUtilsKt.setColorFilterOnTouchesDefault$default(views, null, 2, null);
+        ViewUtilsKt.setColorFilterOnTouches(views, v -> kotlin.Unit.INSTANCE);
         // A 44dp gap separates the button from the description above it.
         int margin = DensityUtils.dp2px(this.getContext(), 44.0F);
         buttonLp.setMargins(sideMargin, margin, sideMargin, 0);

@@ -25,9 +25,9 @@ public final class FindFriendsHeader extends ConstraintLayout {
         float radius = 6.0F;
         // The background has 6dp rounded corners in C10, and black_4 is the color applied on
         // touch.
-        this.setBackground(DrawableUtils.createRoundRect(context, R.color.C10, radius));
+        this.setBackground(DrawableUtils.INSTANCE.createRoundDrawable(context, R.color.C10, radius));
         int pressColor = ContextCompat.getColor(context, R.color.black_4);
-        ViewUtilsKt.setColorFilterOnTouchDefault$default(this, pressColor, null, 4, null);
+        ViewUtilsKt.setColorFilterOnTouch(this, pressColor, v -> kotlin.Unit.INSTANCE);
         this.setOnClickListener(new FindContactsClickListener(context));
     }
 }
