@@ -16,11 +16,13 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
+import com.obdario.sj.bean.user.SMSLoginData
 import unnamed.ChatHelper
 import unnamed.ChatMessage
 import unnamed.ImApi
 import unnamed.MentionSpan
 import unnamed.MessageCardConverter
+import unnamed.UserManager2
 
 /** Texts sent through MessageViewModel, as the chat screen sends them, reach the channel's history. */
 @RunWith(RobolectricTestRunner::class)
@@ -29,18 +31,20 @@ class MessageDataTest {
     @After
     fun logout() = ChatHelper.logout2()
 
-    private fun connect(token: String) {
-        var id: String? = null
-        ChatHelper.connect(token) { id = it }
-        TestBackend.await { id }
+    /** Signs in as the app does (stored login, IM connection) and waits until IM is connected as that user. */
+    private fun use(login: SMSLoginData) {
+        TestBackend.run { UserManager2.saveLoginData(login) }
+        TestBackend.await { ChatHelper.currentUserId?.takeIf { it == login.user.uid } }
     }
 
     @Test
     fun aTextWithMentionsReachesTheOtherSideWithItsMentionedUsers() {
-        val bob = TestBackend.login("13700000021", "Bob").user
-        val ann = TestBackend.login("13700000020", "Ann").user
+        val bobLogin = TestBackend.login("13700000021", "Bob")
+        val annLogin = TestBackend.login("13700000020", "Ann")
+        val bob = bobLogin.user
+        val ann = annLogin.user
         ChatHelper.init(RuntimeEnvironment.getApplication())
-        connect(ann.im_token)
+        use(annLogin)
         val me = MessageCardConverter.buildRcUserInfo(ann.uid, "Ann", "")
         val viewModel = MessageViewModel()
         fun send(channel: ChannelTypeAndUser?, text: String, mention: MentionSpan): ChatMessage<*> {
@@ -55,7 +59,7 @@ class MessageDataTest {
         // In a channel open to some members only, "everyone" means those members.
         send(ChannelTypeAndUser("s-talk", "c-talk", "role", arrayListOf(bob.uid, "u9")), "hi all", MentionSpan(1, "all", "全体成员", null))
 
-        connect(bob.im_token)
+        use(bobLogin)
         var page: List<ChatMessage<*>>? = null
         ImApi.getHistoryMessages(3, "s-talk", "c-talk") { list, _, _, ok -> if (ok) page = list }
         val texts = TestBackend.await { page }.map { (it as TextCard).messageContent!! }.sortedBy { it.content }
@@ -70,10 +74,12 @@ class MessageDataTest {
 
     @Test
     fun theSenderRecallsHisOwnTextThroughIMAndAnotherUserAsksTheServer() {
-        val ann = TestBackend.login("13700000022", "Ann").user
-        val bob = TestBackend.login("13700000023", "Bob").user
+        val annLogin = TestBackend.login("13700000022", "Ann")
+        val bobLogin = TestBackend.login("13700000023", "Bob")
+        val ann = annLogin.user
+        val bob = bobLogin.user
         ChatHelper.init(RuntimeEnvironment.getApplication())
-        connect(ann.im_token)
+        use(annLogin)
         val viewModel = MessageViewModel()
         val info = ZmChatInputView.SendInfo().apply { text = "oops" }
         var sent: ChatMessage<*>? = null
@@ -83,19 +89,19 @@ class MessageDataTest {
         val card = TestBackend.await { sent }
 
         // Bob is not the sender: the recall goes to the server, which knows no such server and refuses.
-        connect(bob.im_token)
+        use(bobLogin)
         var refused: Pair<Boolean, Int>? = null
         viewModel.handleCardOperation(TestOwner(), card) { own, status, _, _, _ -> refused = own to status }
         assertEquals(false to 3, TestBackend.await { refused })
 
-        connect(ann.im_token)
+        use(annLogin)
         var recalled: Triple<Boolean, Int, ChatMessage<*>?>? = null
         viewModel.handleCardOperation(TestOwner(), card) { own, status, notice, _, _ -> recalled = Triple(own, status, notice) }
         val (own, status, notice) = TestBackend.await { recalled }
         assertEquals(true to 1, own to status)
         assertTrue(notice is RecallNtfCard)
 
-        connect(bob.im_token)
+        use(bobLogin)
         var page: List<ChatMessage<*>>? = null
         ImApi.getHistoryMessages(1, ann.uid, "") { list, _, _, ok -> if (ok) page = list }
         assertTrue(TestBackend.await { page }.single { it.messageUid == card.messageUid }.rcMessage.content is RecallNotificationMessage)
