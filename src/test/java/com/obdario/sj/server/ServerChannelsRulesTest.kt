@@ -1,0 +1,64 @@
+package com.obdario.sj.server
+
+import androidx.lifecycle.Observer
+import com.obdario.sj.bean.ResponseResult
+import com.obdario.sj.bean.server.CreateServerBean
+import com.obdario.sj.data.TestApp
+import com.obdario.sj.data.TestBackend
+import com.obdario.sj.data.TestOwner
+import com.obdario.sj.db.ZMServerDataBase
+import com.obdario.sj.repository.server.ServerRepository
+import com.obdario.sj.server.channel.entity.PostChannelItem
+import com.obdario.sj.server.channel.entity.TextChannelItem
+import com.obdario.sj.server.channel.entity.VoiceChannelItem
+import com.obdario.sj.viewmodel.ServerChannelsViewModel
+import com.obdario.sj.viewmodel.ServerViewModel
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import unnamed.ChannelGroupNode
+
+@RunWith(RobolectricTestRunner::class)
+@Config(application = TestApp::class)
+class ServerChannelsRulesTest {
+    @Test
+    fun channelGroupsBecomeNodesAndReadingAChannelClearsItsCount() {
+        TestBackend.login("13700000071", "Owner")
+        var created: CreateServerBean? = null
+        ServerViewModel().createServer("Hall", null, null, "about", "2", null, TestOwner(),
+            Observer { created = it }, Observer<ResponseResult<CreateServerBean>> { throw AssertionError(it.msg) })
+        val serverId = TestBackend.await { created }.server_id
+        val group = TestBackend.run { ServerRepository.createChannelGroup(serverId, "Rooms") }.data!!.channel_group_id
+        val text = TestBackend.run { ServerRepository.createChannel(serverId, "1", "lobby", group, 0) }.data!!.channel_id!!
+        TestBackend.run { ServerRepository.createChannel(serverId, "2", "voice", group, 0) }
+        TestBackend.run { ServerRepository.createChannel(serverId, "3", "news", group, 0) }
+
+        val owner = TestOwner()
+        val serverViewModel = ServerViewModel()
+        var synced = false
+        serverViewModel.syncServerCallback(serverId, owner) { synced = true }
+        TestBackend.await { synced.takeIf { it } }
+        val model = ServerChannelsViewModel().apply { attach(serverViewModel, owner) }
+        var groups: List<ChannelGroupNode>? = null
+        model.observeChannelGroups(serverId) { groups = it }
+
+        val rooms = TestBackend.await { groups?.firstOrNull { it.groupId == group } }
+        assertEquals(listOf(TextChannelItem::class, VoiceChannelItem::class, PostChannelItem::class),
+            rooms.childNode!!.map { it::class })
+        assertTrue(rooms.isExpanded)
+
+        // Unread messages in the channel, then the user reads it.
+        val dao = ZMServerDataBase.getInstance().serverDao()
+        TestBackend.run { dao.saveChannel(dao.loadChannel(serverId, text)!!.apply { unread_count = 3; at_count = 1 }) }
+        TestBackend.await { groups?.firstOrNull { it.groupId == group }?.childNode?.filterIsInstance<TextChannelItem>()?.single()?.takeIf { it.unreadCounts == 3 } }
+        model.clearChannelMessageCount(serverId, text)
+        val lobby = TestBackend.await {
+            groups?.firstOrNull { it.groupId == group }?.childNode?.filterIsInstance<TextChannelItem>()?.single()?.takeIf { it.unreadCounts == 0 }
+        }
+        assertEquals(0, lobby.atCounts)
+        assertEquals("lobby", TestBackend.run { dao.loadChannel(serverId, text) }!!.title)
+    }
+}
