@@ -5,7 +5,8 @@ import com.obdario.sj.common.EventKey
 
 /** Entry point of the app's event reports; each call starts a new event. */
 object Analytics {
-    val instance get() = this
+    @JvmField
+    val instance = this
 
     @JvmStatic
     fun event(key: EventKey) = EventBuilder(key.name)
@@ -63,6 +64,9 @@ open class EventBuilder(var event: String = "") {
     fun setTarget(value: String?) = put("target", value)
     fun page(value: String?) = put("page", value)
     fun pg(value: String?) = put("pg", value)
+    fun inform(value: String?) = put("inform", value)
+    fun name(value: String?) = action(value)
+    fun setParam(value: String?) = label(value)
     fun userId(value: String?) = put("uid", value)
     fun uid(value: String?) = put("uid", value)
     fun position(value: String?) = put("position", value)
@@ -93,6 +97,21 @@ open class EventBuilder(var event: String = "") {
     fun targetId(value: String?) = put("target_id", value)
     fun channelTitle(value: String?) = put("channel_title", value)
     fun channelId(value: String?) = put("channel_id", value)
+    fun extra(value: String?) = put("extra", value)
+    fun setExtra(value: String?) = extra(value)
+    fun value(value: String?) = put("value", value)
+    fun setValue(value: String?) = value(value)
+    fun setChannelId(value: String?) = channelId(value)
+    fun setSource(value: String?) = source(value)
+    fun setPostId(value: String?) = put("post_id", value)
+    fun setPostTitle(value: String?) = put("post_title", value)
+    fun setCommentId(value: String?) = put("comment_id", value)
+    fun element(value: String?) = setElement(value)
+    fun index(value: String?) = put("index", value)
+    fun sortType(value: String?) = put("sort_type", value)
+    fun sortOrder(value: String?) = sortType(value)
+    fun setSortType(value: String?) = sortType(value)
+    fun setPage(value: String?) = page(value)
 
     fun report() {
         Log.d("Analytics", "$event $params")
