@@ -114,7 +114,7 @@ object ShareIntentHelper {
             eventName = "zmsj_pcishare"
         }
 
-        val worldCount = ZMServerDataBase.getInstance().authDao().getServerCount()
+        val worldCount = ZMServerDataBase.getInstance().serverDao().getServerCount()
         val friendCount = ZMBasicDB.getInstance().friendDao().count()
 
         // The suspend function returns before the dialog appears. onShareComplete(true) fires as
@@ -155,7 +155,7 @@ object ShareIntentHelper {
         val baseEvent = EventBuilder().apply {
             eventName = "zmsj_pcishare"
         }
-        val worldCount = ZMServerDataBase.getInstance().authDao().getServerCount()
+        val worldCount = ZMServerDataBase.getInstance().serverDao().getServerCount()
         val friendCount = ZMBasicDB.getInstance().friendDao().count()
         GlobalScope.launch(Dispatchers.Main) {
             val items = getShareItems(worldCount, friendCount, 2)
@@ -199,7 +199,7 @@ object ShareIntentHelper {
             eventName = "zmsj_pcishare"
         }
 
-        val worldCount = ZMServerDataBase.getInstance().authDao().getServerCount()
+        val worldCount = ZMServerDataBase.getInstance().serverDao().getServerCount()
         val friendCount = ZMBasicDB.getInstance().friendDao().count()
 
         GlobalScope.launch(Dispatchers.Main) {
@@ -239,7 +239,7 @@ object ShareIntentHelper {
             }
             // Here the counts are read inside the Main-dispatched coroutine. The other share
             // methods read them before launching.
-            val worldCount = ZMServerDataBase.getInstance().authDao().getServerCount()
+            val worldCount = ZMServerDataBase.getInstance().serverDao().getServerCount()
             val friendCount = ZMBasicDB.getInstance().friendDao().count()
 
             val items = getShareItems(worldCount, friendCount, 4)

@@ -196,7 +196,7 @@ class ServerMembersFragment : BaseFragment() {
 
             // The database counts run on the IO dispatcher. The dialog is built back on Main.
             lifecycleScope.launch(Dispatchers.IO) {
-                val sharePrivateChatCount = ZMServerDataBase.getInstance().authDao().getServerCount()
+                val sharePrivateChatCount = ZMServerDataBase.getInstance().serverDao().getServerCount()
                 val sharePrivateChatCount1 = ZMBasicDB.getInstance().friendDao().count()
                 withContext(Dispatchers.Main) {
                     // The activity may be gone once the IO work finishes.
