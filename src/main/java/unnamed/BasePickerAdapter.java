@@ -2,9 +2,10 @@ package unnamed;
 
 import android.content.Context;
 
-/** The rows of a wheel: how many, and the text of each. */
+/** The items a WheelView shows: a count and a text for each; notifyDataChanged makes the wheel read them again. */
 public abstract class BasePickerAdapter {
     protected final Context context;
+    private Runnable observer;
 
     public BasePickerAdapter(Context context) {
         this.context = context;
@@ -13,4 +14,12 @@ public abstract class BasePickerAdapter {
     public abstract int getItemCount();
 
     public abstract CharSequence getItemText(int index);
+
+    public final void setObserver(Runnable observer) {
+        this.observer = observer;
+    }
+
+    public final void notifyDataChanged() {
+        if (observer != null) observer.run();
+    }
 }

@@ -2,7 +2,7 @@ package unnamed;
 
 import com.obdario.sj.widget.wheel.WheelView;
 
-/** Told when a wheel is turned from one row to another. */
+/** Told by a WheelView when its current item changes. */
 public interface OnWheelChangedListener {
     void onChanged(WheelView wheel, int oldValue, int newValue);
 }

@@ -60,7 +60,7 @@ class ServerTermsShowActivity : LoginStateActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_server_terms_show)
 
-        StatusBarUtils.setup(this)
+        StatusBarUtils.setTransparent(this)
 
         val serverId = getServerId()
         // Every later getServerId()!! depends on this early return happening before the views and

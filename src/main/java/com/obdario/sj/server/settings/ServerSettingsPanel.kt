@@ -33,14 +33,14 @@ import unnamed.DrawableUtils
 import unnamed.ErrorMessages
 import unnamed.IdProvider
 import com.bumptech.glide.Glide
+import com.bumptech.glide.load.MultiTransformation
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners
+import com.bumptech.glide.request.RequestOptions
 import unnamed.NoOpObserver
 import unnamed.NoOpResultObserver
 import unnamed.SimpleEditDialog
 import unnamed.ViewIds
-import unnamed.bl
-import unnamed.lk
-import unnamed.qn
-import unnamed.zf
 
 class ServerSettingsPanel(private var server: ServerBean) : BottomSheetDialogFragment() {
     private lateinit var serverIcon: ImageView
@@ -86,7 +86,7 @@ class ServerSettingsPanel(private var server: ServerBean) : BottomSheetDialogFra
         // joined is true only when the count is exactly 1; null or any other value leaves it
         // false, and it stays false until the first emission.
         serverViewModel.getServerCount(server.server_id).observe(this, object : Observer<Int> {
-            override fun onChanged(integer: Int?) {
+            override fun onChanged(integer: Int) {
                 joined = integer == 1
             }
         })
@@ -139,12 +139,12 @@ class ServerSettingsPanel(private var server: ServerBean) : BottomSheetDialogFra
     private fun updateHeader(bean: ServerBean) {
         // The same rounded drawable serves as placeholder and error image, so a failed load looks
         // like an empty icon.
-        val drawable =  DrawableUtils.roundedRect(serverIcon.context, R.color.C9, 24f)
-        Glide.with(serverIcon.context).options(
-            qn().a(
-                zf(
-                    lk(), bl(
-                        DensityUtils.dp(serverIcon.context, 24f)
+        val drawable =  DrawableUtils.createRoundDrawable(serverIcon.context, R.color.C9, 24f)
+        Glide.with(serverIcon.context).applyDefaultRequestOptions(
+            RequestOptions().transform(
+                MultiTransformation(
+                    CenterCrop(), RoundedCorners(
+                        DensityUtils.dp2px(serverIcon.context, 24f)
                     )
                 )
             )
@@ -167,7 +167,7 @@ class ServerSettingsPanel(private var server: ServerBean) : BottomSheetDialogFra
             override fun onClick(v: View?) {
                 // Dismissed before launching so the sheet is not left over the new screen.
                 this@ServerSettingsPanel.dismiss()
-                ServerManageSettingsActivity.launch(itemManageServer.context, bean)
+                ServerManageSettingsActivity.start(itemManageServer.context, bean)
                 Analytics.event(EventKey.zmsj_setting).apply {
                     setAction("click")
                     setElement("zmsj_set")
@@ -204,12 +204,12 @@ class ServerSettingsPanel(private var server: ServerBean) : BottomSheetDialogFra
                         it.show()
                         it.setPosClickListener(object : View.OnClickListener {
                             override fun onClick(v: View?) {
-                                serverViewModel.deletePost(
+                                serverViewModel.editServerPersonal(
                                     server.server_id,
                                     it.getText(),
                                     null,
                                     this@ServerSettingsPanel,
-                                    object : Observer<Any> {
+                                    object : Observer<Any?> {
                                         override fun onChanged(o: Any?) {
                                             itemNickName.setValue(it.getText())
                                             // Falls back to an empty string so a later reopen
@@ -218,15 +218,15 @@ class ServerSettingsPanel(private var server: ServerBean) : BottomSheetDialogFra
                                             it.dismiss()
                                         }
                                     },
-                                    object : Observer<ResponseResult<Any>> {
-                                        override fun onChanged(result: ResponseResult<Any>) {
+                                    object : Observer<ResponseResult<Any?>> {
+                                        override fun onChanged(result: ResponseResult<Any?>) {
                                             // A rule-violation code is shown inline and leaves the
                                             // dialog open for another try; other failures toast
                                             // and also keep it open.
                                             if (ErrorMessages.isRuleViolation(result.code)) {
                                                 it.setError(true, "昵称违规")
                                             } else {
-                                                Toast.makeText(it.context, ErrorMessages.toMessage(result.getMsg(),result.code), Toast.LENGTH_SHORT).show()
+                                                Toast.makeText(it.context, ErrorMessages.toMessage(result.msg,result.code), Toast.LENGTH_SHORT).show()
                                             }
                                         }
                                     })
@@ -264,13 +264,13 @@ class ServerSettingsPanel(private var server: ServerBean) : BottomSheetDialogFra
                 // Saved locally before the request, and the no-op observers ignore the result, so
                 // a failed update still leaves the new local value.
                 IdProvider.saveChecked(itemNotification.key!!, checked);
-                serverViewModel.deletePost(
+                serverViewModel.editServerPersonal(
                     server.server_id,
                     null,
                     if (checked) "0" else "1",
                     this@ServerSettingsPanel,
-                    NoOpObserver,
-                    NoOpResultObserver)
+                    NoOpObserver.INSTANCE,
+                    NoOpResultObserver.INSTANCE)
 
                 Analytics.event(EventKey.zmsj_setting).apply {
                     setAction("click")
@@ -296,20 +296,20 @@ class ServerSettingsPanel(private var server: ServerBean) : BottomSheetDialogFra
                     it.setPositiveClickListener(object : View.OnClickListener {
                         override fun onClick(v: View?) {
                             serverViewModel.quitServer(bean.server_id, this@ServerSettingsPanel,
-                                object : Observer<Any> {
+                                object : Observer<Any?> {
                                     // On success the voice screen is told to close, both the
                                     // confirm dialog and this panel are dismissed, then the server
                                     // data is refreshed.
-                                    override fun onChanged(s : Any) {
+                                    override fun onChanged(s : Any?) {
                                         VoiceManagerActivity.sendCloseBroadcast(it.context)
                                         it.dismiss()
                                         this@ServerSettingsPanel.dismiss()
                                         serverViewModel.refreshServer(bean.server_id)
                                     }
-                                }, object : Observer<ResponseResult<Any>> {
+                                }, object : Observer<ResponseResult<Any?>> {
                                     // On failure both dialogs are still closed, so the user must
                                     // reopen the panel to retry.
-                                    override fun onChanged(s : ResponseResult<Any>) {
+                                    override fun onChanged(s : ResponseResult<Any?>) {
                                         Toast.makeText(it.context, "退出失败", Toast.LENGTH_SHORT).show()
                                         it.dismiss()
                                         this@ServerSettingsPanel.dismiss()

@@ -1,0 +1,73 @@
+package com.obdario.sj.server
+
+import android.content.Intent
+import android.view.View
+import android.widget.EditText
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.obdario.sj.R
+import com.obdario.sj.data.TestApp
+import com.obdario.sj.data.TestBackend
+import com.obdario.sj.repository.server.ServerRepository
+import com.obdario.sj.server.activity.ChannelEditSettingsActivity
+import com.obdario.sj.server.activity.ChannelManageSettingsActivity
+import com.obdario.sj.tabs.TabsTestSupport
+import com.obdario.sj.widget.CommonItemStyleView
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
+import unnamed.AppContextHolder
+import unnamed.HttpUrls
+
+@RunWith(RobolectricTestRunner::class)
+@Config(application = TestApp::class)
+class ChannelManageTest {
+    private fun channels(serverId: String) =
+        TestBackend.run { ServerRepository.getChannelGroupListWithChannels(serverId) }.data!!.list!!.flatMap { it.channel }
+
+    private fun rows(list: RecyclerView): List<View> {
+        list.measure(0, 0); list.layout(0, 0, 1000, 3000)
+        return (0 until list.childCount).map { list.getChildAt(it) }
+    }
+
+    @Test
+    fun theOwnerAddsAChannelToAGroupAndRenamesIt() {
+        AppContextHolder.init(RuntimeEnvironment.getApplication())
+        TabsTestSupport.appLogin("13600000081", "Ann")
+        val serverId = TabsTestSupport.post("api/server/create", HttpUrls.accessToken, "title" to "Guild")["server_id"].asString
+        val screen = Robolectric.buildActivity(ChannelManageSettingsActivity::class.java,
+            Intent().putExtra("ChannelManegeSettingsAc.extra_server_id", serverId)).setup().get()
+        val list = screen.findViewById<RecyclerView>(R.id.channel_list)!!
+
+        // A group row's "add channel" opens the name-and-type dialog; text is the type it starts on.
+        lateinit var add: View
+        TabsTestSupport.waitFor("the groups") { rows(list).firstNotNullOfOrNull { it.findViewById<View>(R.id.add_channel) }?.also { add = it } != null }
+        add.performClick()
+        val dialog = ShadowDialog.getLatestDialog()
+        dialog.findViewById<EditText>(R.id.edit_content)!!.setText("lobby")
+        dialog.findViewById<TextView>(R.id.pos_btn)!!.performClick()
+        TabsTestSupport.waitFor("the new channel") { channels(serverId).any { it.title == "lobby" && it.channel_type == 1 } }
+
+        // Its row opens the channel's edit screen, where it is renamed.
+        lateinit var row: View
+        TabsTestSupport.waitFor("the channel row") {
+            rows(list).firstOrNull { it.findViewById<TextView>(R.id.channel_name)?.text?.toString() == "lobby" }?.also { row = it } != null
+        }
+        row.performClick()
+        val edit = Robolectric.buildActivity(ChannelEditSettingsActivity::class.java, shadowOf(screen).nextStartedActivity).setup().get()
+        val title = edit.findViewById<CommonItemStyleView>(R.id.item_channel_title)!!
+        TabsTestSupport.waitFor("the channel's settings") { title.getValue() == "lobby" }
+        title.performClick()
+        val rename = ShadowDialog.getLatestDialog()
+        rename.findViewById<EditText>(R.id.edit_content)!!.setText("hall")
+        rename.findViewById<TextView>(R.id.pos_btn)!!.performClick()
+        TabsTestSupport.waitFor("the new name") { channels(serverId).any { it.title == "hall" } }
+        assertEquals(false, channels(serverId).any { it.title == "lobby" })
+    }
+}
