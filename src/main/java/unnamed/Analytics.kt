@@ -5,7 +5,8 @@ import com.obdario.sj.common.EventKey
 
 /** Entry point of the app's event reports; each call starts a new event. */
 object Analytics {
-    val instance get() = this
+    @JvmField
+    val instance = this
 
     @JvmStatic
     fun event(key: EventKey) = EventBuilder(key.name)
@@ -39,10 +40,14 @@ object Analytics {
 }
 
 /** One event: its parameters, then report() hands it to the statistics SDK (a stand-in here, so it is logged). */
-open class EventBuilder(val event: String) {
+open class EventBuilder(var event: String = "") {
     val params = LinkedHashMap<String, String?>()
 
     private fun put(name: String, value: String?) = apply { params[name] = value }
+
+    var eventName: String
+        get() = event
+        set(value) { event = value }
 
     fun setAction(value: String?) = put("action", value)
     fun setExt(value: String?) = put("ext", value)
@@ -59,6 +64,9 @@ open class EventBuilder(val event: String) {
     fun setTarget(value: String?) = put("target", value)
     fun page(value: String?) = put("page", value)
     fun pg(value: String?) = put("pg", value)
+    fun inform(value: String?) = put("inform", value)
+    fun name(value: String?) = action(value)
+    fun setParam(value: String?) = label(value)
     fun userId(value: String?) = put("uid", value)
     fun uid(value: String?) = put("uid", value)
     fun position(value: String?) = put("position", value)
@@ -70,6 +78,20 @@ open class EventBuilder(val event: String) {
     fun setStatus(value: String?) = joinState(value)
     fun setKeyword(value: String?) = put("keyword", value)
     fun setTitle(value: String?) = title(value)
+    fun setId(value: String?) = put("id", value)
+    fun setShareType(value: String?) = put("share_type", value)
+    fun setTargetId(value: String?) = targetId(value)
+    fun putAction(value: String?) = action(value)
+    fun putChannel(value: String?) = put("channel", value)
+    fun putArrt(value: String?) = setAttribute(value)
+    fun putDataName(value: String?) = setDataName(value)
+    fun putDataId(value: String?) = setDataId(value)
+    fun arrt() = params["arrt"]
+    fun dataName() = params["data_name"]
+    fun dataId() = params["data_id"]
+    fun roleId(value: String?) = put("role_id", value)
+    fun onlineStatus(value: String?) = put("online_status", value)
+    fun showName(value: String?) = put("show_name", value)
     fun setServerId(value: String?) = serverId(value)
     fun category(value: String?) = put("category", value)
     fun targetId(value: String?) = put("target_id", value)
@@ -79,6 +101,17 @@ open class EventBuilder(val event: String) {
     fun setExtra(value: String?) = extra(value)
     fun value(value: String?) = put("value", value)
     fun setValue(value: String?) = value(value)
+    fun setChannelId(value: String?) = channelId(value)
+    fun setSource(value: String?) = source(value)
+    fun setPostId(value: String?) = put("post_id", value)
+    fun setPostTitle(value: String?) = put("post_title", value)
+    fun setCommentId(value: String?) = put("comment_id", value)
+    fun element(value: String?) = setElement(value)
+    fun index(value: String?) = put("index", value)
+    fun sortType(value: String?) = put("sort_type", value)
+    fun sortOrder(value: String?) = sortType(value)
+    fun setSortType(value: String?) = sortType(value)
+    fun setPage(value: String?) = page(value)
 
     fun report() {
         Log.d("Analytics", "$event $params")

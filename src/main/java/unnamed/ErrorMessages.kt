@@ -12,12 +12,11 @@ object ErrorMessages {
     @JvmStatic
     fun messageFor(msg: String?, code: Int) = getMessage(msg, code)
 
-    @JvmStatic
-    fun getErrorMsg(msg: String?, code: Int) = getMessage(msg, code)
+    /** The code of a text (name, nickname, intro) that review refused. */
+    private const val CODE_CONTENT_VIOLATION = 100009
 
-    /** The server's code for a text (name, remark) that fails its content check. */
     @JvmStatic
-    fun isViolation(code: Int) = code == 102020
+    fun isViolation(code: Int) = code == CODE_CONTENT_VIOLATION
 
     @JvmStatic
     fun isRuleViolation(code: Int) = isViolation(code)
