@@ -6,10 +6,12 @@ import android.widget.TextView
 import com.obdario.sj.R
 import com.obdario.sj.data.TestApp
 import com.obdario.sj.data.TestBackend
+import com.obdario.sj.db.ZMBasicDB
 import com.obdario.sj.friends.activity.AddFriendActivity
 import com.obdario.sj.repository.FriendsRepository
 import com.obdario.sj.tabs.TabsTestSupport
 import org.junit.Assert.assertEquals
+import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -21,6 +23,10 @@ import unnamed.UserManager2
 @RunWith(RobolectricTestRunner::class)
 @Config(application = TestApp::class)
 class AddFriendActivityTest {
+    /** Logged out again, as the login screen's tests expect to find the app. */
+    @After
+    fun logOut() = TestBackend.run { ZMBasicDB.getInstance().userLoginInfoDao().deleteAll() }
+
     @Test
     fun anUnknownIdSaysNoSuchUserAndAKnownOneSendsARequest() {
         val bob = TabsTestSupport.otherUser("13600000081", "Bob")

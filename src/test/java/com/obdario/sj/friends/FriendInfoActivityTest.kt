@@ -7,10 +7,12 @@ import org.robolectric.RuntimeEnvironment
 import com.obdario.sj.R
 import com.obdario.sj.data.TestApp
 import com.obdario.sj.data.TestBackend
+import com.obdario.sj.db.ZMBasicDB
 import com.obdario.sj.friends.activity.FriendInfoActivity
 import com.obdario.sj.repository.FriendsRepository
 import com.obdario.sj.tabs.TabsTestSupport
 import org.junit.Assert.assertEquals
+import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -22,6 +24,10 @@ import unnamed.UserManager2
 @RunWith(RobolectricTestRunner::class)
 @Config(application = TestApp::class)
 class FriendInfoActivityTest {
+    /** Logged out again, as the login screen's tests expect to find the app. */
+    @After
+    fun logOut() = TestBackend.run { ZMBasicDB.getInstance().userLoginInfoDao().deleteAll() }
+
     @Test
     fun theCardAcceptsARequestSetsARemarkAndDeletesTheFriend() {
         val bobToken = TabsTestSupport.otherUser("13600000061", "Bob")

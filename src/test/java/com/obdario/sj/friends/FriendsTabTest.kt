@@ -8,10 +8,12 @@ import com.obdario.sj.MainActivity
 import com.obdario.sj.R
 import com.obdario.sj.data.TestApp
 import com.obdario.sj.data.TestBackend
+import com.obdario.sj.db.ZMBasicDB
 import com.obdario.sj.friends.fragment.FriendsTabFragment
 import com.obdario.sj.repository.FriendsRepository
 import com.obdario.sj.tabs.TabsTestSupport
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -24,6 +26,10 @@ import unnamed.UserManager2
 @RunWith(RobolectricTestRunner::class)
 @Config(application = TestApp::class)
 class FriendsTabTest {
+    /** Logged out again, as the login screen's tests expect to find the app. */
+    @After
+    fun logOut() = TestBackend.run { ZMBasicDB.getInstance().userLoginInfoDao().deleteAll() }
+
     @Test
     fun theFriendsTabListsFriendsAndARequestAndAcceptingItMakesAFriend() {
         val carl = TabsTestSupport.otherUser("13600000072", "Carl")
