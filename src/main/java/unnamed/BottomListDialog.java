@@ -68,7 +68,7 @@ public final class BottomListDialog extends BaseDialog {
         });
 
 
-        sl2 unit = sl2.a;
+        kotlin.Unit unit = kotlin.Unit.INSTANCE;
         recyclerView.setAdapter(listAdapter);
         Context context2 = recyclerView.getContext();
         recyclerView.setLayoutManager(new LinearLayoutManager(context2));

@@ -6,4 +6,6 @@ import com.obdario.sj.R;
 public final class LayoutConstants {
     public static final int layout_confirm_dialog = R.layout.layout_confirm_dialog;
     public static final int item_recycler_list_dialog = R.layout.item_recycler_list_dialog;
+    public static final int layout_bottom_list_dialog = R.layout.layout_bottom_list_dialog;
+    public static final int layout_bottom_picker_dialog = R.layout.layout_bottom_picker_dialog;
 }

@@ -58,7 +58,7 @@ class VoiceSettingActivity() : LoginStateActivity(), View.OnClickListener {
             SettingDialogRecyclerAdapter.SettingItem("主持模式", 1)
         )
         val voiceModeChoice =
-            PrefsHelper.getInt("mmkv_key_voice_mode")
+            PrefsHelper.instance.getInt("mmkv_key_voice_mode")
         findViewById<CommonForwardItemView>(R.id.voice_mode).apply {
             setValueText(voiceModeList[voiceModeChoice].getValueText())
             setOnClickListener(object : View.OnClickListener {
@@ -97,14 +97,14 @@ class VoiceSettingActivity() : LoginStateActivity(), View.OnClickListener {
             )
         )
         val inputModeChoice =
-            PrefsHelper.getInt("mmkv_key_audio_input_mode")
+            PrefsHelper.instance.getInt("mmkv_key_audio_input_mode")
 
         findViewById<CommonForwardItemView>(R.id.voice_input_mode).apply {
-            setValueText(audioInputMode[inputModeChoice].getExtra() as? String)
+            setValueText(audioInputMode[inputModeChoice].value as? String)
             setOnClickListener(object : View.OnClickListener {
                 override fun onClick(view: View?) {
                     // 强制按键说话时不允许切换输入方式
-                    if (PrefsHelper
+                    if (PrefsHelper.instance
                             .getBoolean("mmkv_key_force_press_talk")
                     ) {
                         Toast.makeText(view!!.context, "当前频道不⽀持语⾳感应模式", Toast.LENGTH_LONG)
@@ -136,7 +136,7 @@ class VoiceSettingActivity() : LoginStateActivity(), View.OnClickListener {
             }
 
             setOnCheckBoxPreferenceChangeListener(object : CheckBoxChangeListener {
-                override fun onCheckChanged(view: CheckBoxSwitchPreference, isChecked: Boolean) {
+                override fun onCheckedChanged(view: CheckBoxSwitchPreference, isChecked: Boolean) {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         startActivityForResult(
                             Intent(
