@@ -55,7 +55,6 @@ public final class VoiceWindowActivity extends LoginStateActivity {
 		Companion.start(context);
 	}
 
-	@Override
 	public void _$_clearFindViewByIdCache() {
 		if (this.viewCache != null) {
 			this.viewCache.clear();
@@ -63,7 +62,6 @@ public final class VoiceWindowActivity extends LoginStateActivity {
 
 	}
 
-	@Override
 	public View _$_findCachedViewById(int id) {
 		// Lazy per-id view cache. A null lookup is stored but reads back as a miss, so that id is
 		// searched again next time.
