@@ -16,12 +16,12 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import unnamed.JsonObjectNode;
-import unnamed.JsonTreeNode;
-import unnamed.JsonTreeSerializer;
+import com.google.gson.Gson;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
 import unnamed.JsonUtils;
-import unnamed.UnaryCallback;
-import unnamed.VoidResult;
 
 /**
  * Mirrors the chat room's key-value entries as a seat list. Each key is "seat_<index>" and its
@@ -85,7 +85,7 @@ public final class VoiceHostViewModel extends ViewModel implements RongChatRoomC
      * Deletes key "seat_<seatIndex>". The listener gets 0 on success, the error code on failure,
      * or -1 when no code arrives. Negative indexes are not checked here.
      */
-    public final void removeSeat(final RoomInfoBean roomInfoBean, final int seatIndex, final UnaryCallback<? super Integer, VoidResult> listener) {
+    public final void removeSeat(final RoomInfoBean roomInfoBean, final int seatIndex, final Function1<? super Integer, Unit> listener) {
         RongChatRoomClient.getInstance().removeChatRoomEntry(
                 roomInfoBean.getAudio_room_id(),
                 "seat_" + seatIndex, true, null, new IRongCoreCallback.OperationCallback() {
@@ -126,7 +126,7 @@ public final class VoiceHostViewModel extends ViewModel implements RongChatRoomC
      * A negative index is logged and dropped without calling listener. Otherwise seatIndex 3
      * writes the bean's JSON under "seat_3".
      */
-    public final void setSeat(final RoomInfoBean roomInfoBean, final int seatIndex, final UnaryCallback<? super Integer, VoidResult> listener) {
+    public final void setSeat(final RoomInfoBean roomInfoBean, final int seatIndex, final Function1<? super Integer, Unit> listener) {
         if (seatIndex < 0) {
             Log.e(tag, "seat: invalid index " + seatIndex);
             return;
@@ -155,17 +155,17 @@ public final class VoiceHostViewModel extends ViewModel implements RongChatRoomC
      */
     public final void processSeats(@NonNull Map<String, String> map) {
         try {
-            JsonTreeNode tree = new JsonTreeSerializer().toTree(map);
-            JsonObjectNode seatsList = tree != null ? tree.asObject() : null;
+            JsonElement tree = new Gson().toJsonTree(map);
+            JsonObject seatsList = tree != null ? tree.getAsJsonObject() : null;
             if (seatsList != null && seatsList.size() == 0) return;
             Log.d(tag, "processChatRoomSeats seatsList: " + seatsList);
             List<RoomInfoBean> list = new ArrayList<>();
             if (seatsList != null) {
-                Iterable<String> keys = seatsList.keys();
+                Iterable<String> keys = seatsList.keySet();
                 if (keys != null) {
                     for (String key : keys) {
                         RoomInfoBean roomInfoBean =
-                                JsonUtils.fromJson(seatsList.getPrimitive(key).asString(), RoomInfoBean.class);
+                                JsonUtils.fromJson(seatsList.getAsJsonPrimitive(key).getAsString(), RoomInfoBean.class);
                         roomInfoBean.setSeat_key(key);
                         Log.d(tag, "seat_key: " + roomInfoBean.getSeat_key());
                         list.add(roomInfoBean);
