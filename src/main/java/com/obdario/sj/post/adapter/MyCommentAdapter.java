@@ -37,6 +37,8 @@ public final class MyCommentAdapter extends BaseQuickAdapter<CommentBean, BaseVi
 
     public MyCommentAdapter() {
         super(R.layout.item_post_my_comment, null);
+        // The row's long press opens the delete menu (MyCommentListActivity's child long-click listener).
+        addChildLongClickViewIds(R.id.comment_item_root);
 
     }
 
