@@ -270,7 +270,7 @@ class PostDetailActivity : LoginStateActivity(), View.OnClickListener {
                 val friendCount = ZMBasicDB.getInstance().friendDao().count()
                 withContext(Dispatchers.Main) {
                     val dia = BottomShareDialog(this@PostDetailActivity,
-                        ShareIntentHelper.buildItems(serverCount, friendCount, 5))
+                        ShareIntentHelper.getShareItems(serverCount, friendCount, 5))
                     dia.sharePostData(BottomShareDialog.InvitePostData(
                         postDetail?.title ?: "", postDetail?.content ?: "", shareUrl!!, 5,
                         if (postDetail?.medias?.size ?: 0 > 0) postDetail?.medias?.get(0)?.url ?: "" else

@@ -20,7 +20,7 @@ class InviteObserver(
     private val childListener: ChildClickListener, private val view: View,
     private val post: PostBean, private val index: Int
 ) : Observer<InviteBean> {
-    override fun onChanged(it: InviteBean?) {
+    override fun onChanged(it: InviteBean) {
         // A null bean or url shows nothing.
         it?.url?.let { url ->
             // Counts are read off the main thread, the share dialog is shown on it
@@ -34,7 +34,7 @@ class InviteObserver(
                     childListener.fragment.activity?.let { ac ->
                         BottomShareDialog(
                             ac,
-                            ShareIntentHelper.shareItems(
+                            ShareIntentHelper.getShareItems(
                                 installedClientN,
                                 friendsN,
                                 5

@@ -96,7 +96,7 @@ class PostListFragment : BackDisposeFragment() {
             override fun createFragment(position: Int): Fragment {
                 // Gets whatever currentChannel holds at the moment the pager asks for this page,
                 // which may be null.
-                return PostCategoryFragment.FACTORY.newInstance(tabs[position]!!, currentChannel)
+                return PostCategoryFragment.newInstance(tabs[position]!!, currentChannel)
             }
 
             override fun getItemCount(): Int {
@@ -170,7 +170,7 @@ class PostListFragment : BackDisposeFragment() {
                 super.setBounds(indicatorLeft, top, indicatorRightString, top + height)
             }
         }.apply {
-            shape = RECTANGLE
+            shape = GradientDrawable.RECTANGLE
             // A 1dp radius on a 2dp bar gives fully rounded ends.
             cornerRadius = DensityUtils.dp2px(context, 1f).toFloat()
         }
