@@ -11,4 +11,5 @@ public final class LayoutIds {
     public static final int dialog_captcha_web = R.layout.dialog_captcha_web;
     public static final int fragment_verification_code = R.layout.fragment_verification_code;
     public static final int pop_layout_protocol_uncheck = R.layout.pop_layout_protocol_uncheck;
+    public static final int settings_checkbox_preference = R.layout.settings_checkbox_preference;
 }

@@ -12,12 +12,12 @@ import com.airbnb.lottie.LottieAnimationView
 import com.obdario.sj.widget.round.RoundLinearLayout
 import unnamed.AnimationIds
 import unnamed.CheckBoxChangeListener
-import unnamed.Composition
+import com.airbnb.lottie.LottieComposition
+import com.airbnb.lottie.LottieCompositionFactory
+import com.airbnb.lottie.LottieDrawable
+import com.airbnb.lottie.LottieListener
 import unnamed.LayoutIds
 import unnamed.ViewIdConstants
-import unnamed.i7
-import unnamed.j7
-import unnamed.l7
 
 class CheckBoxSwitchPreference @JvmOverloads constructor(
     context: Context,
@@ -133,16 +133,16 @@ class CheckBoxSwitchPreference @JvmOverloads constructor(
             val animationRes: Int = if (checked) AnimationIds.switch_on else AnimationIds.switch_off
             // The drawable is built and set only inside onResult, so the view changes once the
             // composition arrives.
-            i7.a(context, animationRes).b(object : l7<Composition> {
-                override fun onResult(composition: Composition?) {
-                    val drawable: j7 = j7()
-                    drawable.e(1)
-                    drawable.d(0)
-                    drawable.a(composition)
-                    drawable.z()
+            LottieCompositionFactory.fromRawRes(context, animationRes).addListener(object : LottieListener<LottieComposition> {
+                override fun onResult(composition: LottieComposition?) {
+                    val drawable: LottieDrawable = LottieDrawable()
+                    drawable.setRepeatMode(1)
+                    drawable.setRepeatCount(0)
+                    drawable.setComposition(composition)
+                    drawable.playAnimation()
                     this@CheckBoxSwitchPreference.animationView.setImageDrawable(drawable)
                     if (!animate) {
-                        drawable.a(drawable.n().toInt())
+                        drawable.setFrame(drawable.getMaxFrame().toInt())
                     }
                 }
             })

@@ -17,8 +17,8 @@ import com.obdario.sj.common.EventKey
 import com.obdario.sj.mine.adapter.BanAdapter
 import unnamed.Analytics
 import unnamed.ChatHelper
-import unnamed.EmojiItemClickListener
-import unnamed.TagLogger
+import com.chad.library.adapter.base.listener.OnItemChildClickListener
+import unnamed.Logger4
 import unnamed.StatusBarUtils
 
 /**
@@ -38,7 +38,7 @@ class BanListActivity : LoginStateActivity() {
             )
             setEmptyView(emptyView)
             setOnItemChildClickListener(
-                object : EmojiItemClickListener {
+                object : OnItemChildClickListener {
                     override fun onItemChildClick(
                         adapter: BaseQuickAdapter<*, *>,
                         view: View,
@@ -54,16 +54,16 @@ class BanListActivity : LoginStateActivity() {
                                         // succeeds. Either failure shows the same toast. A failed
                                         // delete leaves the user already unblocked in chat.
                                         ChatHelper.setBlacklisted(false, uid) {
-                                            TagLogger("BanListActivity").debug("ChatHelper.banUser $it")
+                                            Logger4("BanListActivity").debug("ChatHelper.banUser $it")
                                             if(it) {
                                                 viewModel.deleteBan(uid, this@BanListActivity,
                                                     Observer {
                                                         // Here this is the UserBean from run, not the
                                                         // activity.
-                                                        this@apply.c(this)
+                                                        this@apply.remove(this)
                                                     },
                                                     Observer {
-                                                        TagLogger("BanListActivity").debug("deleteBanError $it")
+                                                        Logger4("BanListActivity").debug("deleteBanError $it")
                                                         Toast.makeText(
                                                             this@BanListActivity,
                                                             "移除失败",
@@ -103,7 +103,7 @@ class BanListActivity : LoginStateActivity() {
             Observer {
                 // The response may be null, so both the list passed on and the saved token can be
                 // null.
-                adapter.b(it?.user)
+                adapter.setList(it?.user)
                 mNpt = it?.npt
             },
             Observer {
@@ -116,7 +116,7 @@ class BanListActivity : LoginStateActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_ban_list)
 
-        StatusBarUtils.setLightStatusBar(this, true)
+        StatusBarUtils.setLightStatusBar(window, true)
         val userRecycler = findViewById<RecyclerView>(R.id.ban_rv_user)
         userRecycler.layoutManager = LinearLayoutManager(this)
         // First use of the lazy adapter, after setContentView, so the empty view is inflated once

@@ -6,8 +6,8 @@ import android.net.Uri
 import android.provider.Settings
 import com.obdario.sj.widget.CheckBoxSwitchPreference
 import unnamed.CheckBoxChangeListener
-import unnamed.PermissionResultListener
-import unnamed.PermissionUtils
+import com.permissionx.guolindev.PermissionX
+import com.permissionx.guolindev.callback.RequestCallback
 
 /**
  * A toggle can only request READ_CONTACTS when it is being turned on and was not granted when the
@@ -21,11 +21,11 @@ class ContactsPermissionListener(
       preference: CheckBoxSwitchPreference, isChecked: Boolean
   ) {
     if (isChecked && !activity.contactsGranted) {
-      PermissionUtils.with(activity)
-          .permission(Manifest.permission.READ_CONTACTS)
-          .request(object : PermissionResultListener {
+      PermissionX.init(activity)
+          .permissions(Manifest.permission.READ_CONTACTS)
+          .request(object : RequestCallback {
             override fun onResult(
-                allGranted: Boolean, grantedList: List<String?>, deniedList: List<String?>
+                allGranted: Boolean, grantedList: List<String>, deniedList: List<String>
             ) {
               if (allGranted) {
                 this@ContactsPermissionListener.preference.setOriginalChecked(true)

@@ -15,7 +15,7 @@ import unnamed.Analytics
 import unnamed.CheckBoxChangeListener
 import unnamed.ContactsAddBookCallback
 import unnamed.ContactsAddBookSource
-import unnamed.PermissionUtils
+import com.permissionx.guolindev.PermissionX
 import unnamed.StatusBarUtils
 
 /**
@@ -45,18 +45,18 @@ class PrivacyProtectActivity : LoginStateActivity() {
     )
   }
 
-  override fun getToolbarTitle(): String? = getString(R.string.app_privacy_protection)
+  override fun getToolbarTitle(): String = getString(R.string.app_privacy_protection)
 
   override fun isShowToolbar(): Boolean = true
 
   override fun onCreate(savedInstanceState: Bundle?) {
     super.onCreate(savedInstanceState)
     setContentView(R.layout.activity_privacy_protect)
-    StatusBarUtils.setLightStatusBar(this, true)
+    StatusBarUtils.setLightStatusBar(window, true)
 
     // A missing extra defaults to 1, so discovery shows as allowed unless the caller passes 0.
     allowDiscover = intent.getIntExtra("extra_allow_discover", 1)
-    contactsGranted = PermissionUtils.hasPermission(this, Manifest.permission.READ_CONTACTS)
+    contactsGranted = PermissionX.isGranted(this, Manifest.permission.READ_CONTACTS)
 
     contactsCheckBox = findViewById(R.id.privacy_cb_contacts)
     //通讯录授权
@@ -103,7 +103,7 @@ class PrivacyProtectActivity : LoginStateActivity() {
     super.onResume()
     // Re-read on every resume because the listener may send the user to system settings, where the
     // grant can change. This keeps the box matching the real permission.
-    val checked = PermissionUtils.hasPermission(this, Manifest.permission.READ_CONTACTS)
+    val checked = PermissionX.isGranted(this, Manifest.permission.READ_CONTACTS)
     contactsCheckBox.setOriginalChecked(checked)
   }
 

@@ -5,9 +5,9 @@ import android.graphics.Path;
 import android.graphics.RectF;
 import android.view.View;
 
-import unnamed.BooleanCallback;
+import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
-import unnamed.Unit;
+import kotlin.Unit;
 
 /**
  * Holds a rounded-rect clip path for a view. The four radius fields only take effect once
@@ -21,7 +21,7 @@ public final class RoundViewHelper {
     public final float[] radii = new float[8];
     public Path path = new Path();
 
-    public final void drawClipped(Canvas canvas, BooleanCallback<? super Canvas, Unit> callback) {
+    public final void drawClipped(Canvas canvas, Function1<? super Canvas, Unit> callback) {
         Intrinsics.checkNotNullParameter(canvas, "canvas");
         Intrinsics.checkNotNullParameter(callback, "callback");
         // save/restore confines the clip to the callback, so later drawing on this canvas is not
