@@ -35,4 +35,5 @@ done
 rm -f "$classes"/META-INF/*.SF "$classes"/META-INF/*.RSA "$classes"/META-INF/*.DSA
 extra=$(printf '%s\n' "${packages[@]}" | sort -u | grep -vx com.obdario.sj | paste -sd:)
 aapt package -f -m --auto-add-overlay --no-crunch -M src/main/AndroidManifest.xml -S src/main/res "${args[@]}" \
-  -I "$framework" -J "$staged" --extra-packages "$extra" -F "$target/resources.ap_"
+  -I "$framework" -J "$staged" --extra-packages "$extra" -F "$target/resources.ap_" \
+  $([ -d src/main/assets ] && echo -A src/main/assets)

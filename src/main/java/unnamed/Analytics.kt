@@ -75,6 +75,15 @@ open class EventBuilder(val event: String) {
     fun targetId(value: String?) = put("target_id", value)
     fun channelTitle(value: String?) = put("channel_title", value)
     fun channelId(value: String?) = put("channel_id", value)
+    fun target(value: String?) = put("target", value)
+    fun status(value: String?) = put("status", value)
+    fun reason(value: String?) = put("reason", value)
+    fun setResult(value: String?) = status(value)
+    fun setReason(value: String?) = reason(value)
+    fun setState(value: String?) = status(value)
+    fun setField(value: String?) = target(value)
+    fun setItem(value: String?) = target(value)
+    fun setEvent(value: String?) = action(value)
 
     fun report() {
         Log.d("Analytics", "$event $params")

@@ -7,7 +7,7 @@ import android.view.View;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import unnamed.Gson;
+import com.google.gson.Gson;
 import com.obdario.sj.R;
 import com.obdario.sj.common.EventKey;
 import com.obdario.sj.mine.entity.CityEntity;
@@ -120,7 +120,7 @@ public final class AreaSelectDialog extends BaseDialog implements OnWheelChanged
         // listener receives "province-city", or "" when no province is selected. With no listener
         // the dialog just closes.
         findViewById(R.id.area_tv_save).setOnClickListener((View v) -> {
-            EventBuilder event = Analytics.Companion.create(EventKey.zmsj_my);
+            EventBuilder event = Analytics.INSTANCE.create(EventKey.zmsj_my);
             event.setEvent("update_persondata");
             event.setField("location");
             event.setState("fail");
@@ -135,16 +135,16 @@ public final class AreaSelectDialog extends BaseDialog implements OnWheelChanged
                     if (provinceAndCity == null) {
                         provinceAndCity = "";
                     }
-                    listener.onSelected(provinceAndCity);
+                    listener.onConfirm(provinceAndCity);
                 } else {
-                    listener.onSelected("");
+                    listener.onConfirm("");
                 }
             }
             dismiss();
 
         });
 
-        ViewUtilsKt.applyClickEffect(findViewById(R.id.area_tv_cancel), findViewById(R.id.area_tv_save));
+        ViewUtilsKt.setAlphaOnTouch(findViewById(R.id.area_tv_cancel), findViewById(R.id.area_tv_save));
         WheelView wheelView = provinceView;
         if (wheelView != null) {
             wheelView.addChangingListener(this);

@@ -10,5 +10,15 @@ object ErrorMessages {
     fun format(msg: String?, code: Int) = getMessage(msg, code)
 
     @JvmStatic
+    fun getErrorMessage(msg: String?, code: Int) = getMessage(msg, code)
+
+    /** 104000: the server refused the text as breaking the content rules. */
+    @JvmStatic
+    fun isContentViolation(code: Int) = code == 104000
+
+    @JvmStatic
+    fun isViolation(code: Int) = isContentViolation(code)
+
+    @JvmStatic
     fun messageFor(msg: String?, code: Int) = getMessage(msg, code)
 }

@@ -100,7 +100,16 @@ object IntentExtraKeys {
     val pageTypeChange = SCENE_CHANGE_MOBILE
     val thirdPartyTokenKey = KEY_AUTH_TOKEN
     val thirdPartyTypeKey = KEY_AUTH_SESSION
-    val newMobileKey = "new_mobile"
+    val newMobileKey = EXTRA_SMS_LOGIN_PHONE
+
+    /** The account screens read these keys through `keys`. */
+    val keys get() = this
+    const val KEY_PHONE_NUM = EXTRA_SMS_LOGIN_PHONE
+    const val KEY_VERIFICATION_CODE = EXTRA_SMS_CODE
+    fun phoneNumKey() = KEY_PHONE_NUM
+    fun tokenKey() = KEY_VERIFICATION_CODE
+    fun stateKey() = pageTypeKey
+    fun stateValue() = MODE_CANCEL_ACCOUNT
 
     @JvmStatic fun phoneKey() = EXTRA_SMS_LOGIN_PHONE
     @JvmStatic fun smsLoginPhoneKey() = EXTRA_SMS_LOGIN_PHONE

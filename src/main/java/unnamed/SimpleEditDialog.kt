@@ -181,7 +181,7 @@ class SimpleEditDialog(
         getNegButton().setOnClickListener(listener)
     }
 
-    interface OnTextChangedListener {
+    fun interface OnTextChangedListener {
         fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int)
     }
 }

@@ -45,4 +45,12 @@ object UserManager2 {
 
     @JvmStatic
     fun getUserInfo(): UserInfo? = user
+
+    /** Drops the stored login and user (after the server ended the session). */
+    suspend fun logout() {
+        val db = ZMBasicDB.getInstance()
+        db.userLoginInfoDao().deleteAll()
+        db.userInfoDao().deleteAll()
+        user = null
+    }
 }

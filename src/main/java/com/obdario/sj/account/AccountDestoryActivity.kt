@@ -8,16 +8,17 @@ import android.widget.Toast
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
+import com.obdario.sj.R
 import com.obdario.sj.account.viewmodel.UserViewModel
 import com.obdario.sj.bean.ResponseResult
 import com.obdario.sj.bean.SendCodeData
 import com.obdario.sj.common.EventKey
 import unnamed.AccountRepository
 import unnamed.Analytics
-import unnamed.CoroutineBuilders
 import unnamed.IntentExtraKeys
 import unnamed.StatusBarUtils
-import unnamed.ju2
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
 
 /**
  * 注销账号
@@ -53,21 +54,21 @@ class AccountDestoryActivity : LoginStateActivity() {
         findViewById<TextView>(R.id.destory_tv_confirm).setOnClickListener {
             val provider = ViewModelProvider(this)
             val userModel = provider.get(UserViewModel::class.java)
-            userModel.destroyAccount(
+            userModel.userDestroy(
                 phoneNum,
                 null,
                 3,
                 this,
-                Observer<SendCodeData> {
+                Observer<SendCodeData?> {
                     Toast.makeText(this@AccountDestoryActivity, R.string.account_destory_succeed, Toast.LENGTH_SHORT).show()
 
-                    CoroutineBuilders.a(lifecycleScope, ju2.c(), null) {
+                    lifecycleScope.launch(Dispatchers.Main) {
                         AccountRepository.clearCache()
                         AccountRepository.clearLoginState()
                         sendLogoutState()
                     }
                 },
-                Observer<ResponseResult<SendCodeData>> {
+                Observer<ResponseResult<SendCodeData?>> {
                     Toast.makeText(this@AccountDestoryActivity, R.string.account_destory_failed, Toast.LENGTH_SHORT).show()
 
                     val analytics = Analytics.event(EventKey.zmsj_my)

@@ -20,7 +20,7 @@ import com.obdario.sj.widget.CommonForwardItemView
 import unnamed.Analytics
 import unnamed.DensityUtils
 import unnamed.IntentExtraKeys
-import unnamed.Logger
+import unnamed.Logger4
 import unnamed.StatusBarUtils
 import unnamed.setAlphaOnTouch
 
@@ -40,7 +40,7 @@ class UserAccountCenterActivity : LoginStateActivity(), View.OnClickListener {
   }
 
   override fun isShowToolbar(): Boolean = true
-  override fun getToolbarTitle(): String? = getString(R.string.user_account_center)
+  override fun getToolbarTitle(): String = getString(R.string.user_account_center)
   /**
    * Launchers are created as fields so they are registered before the activity starts, as
    * registerForActivityResult requires.
@@ -85,7 +85,7 @@ class UserAccountCenterActivity : LoginStateActivity(), View.OnClickListener {
   override fun onCreate(savedInstanceState: Bundle?) {
     super.onCreate(savedInstanceState)
     setContentView(R.layout.activity_user_account_center)
-    StatusBarUtils.setLightStatusBar(this, true)
+    StatusBarUtils.setLightStatusBar(window, true)
     mobileItemView = findViewById(R.id.user_change_mobile)
     mobileItemView.setOnClickListener(this)
     findViewById<CommonForwardItemView>(R.id.user_destory_account).setOnClickListener(this)
@@ -117,7 +117,7 @@ class UserAccountCenterActivity : LoginStateActivity(), View.OnClickListener {
         // A null result does nothing. error_code 0 continues to verification, and any other code
         // logs the failure and shows the dialog.
         userViewModel.userDestroy(null,null,1,this,{
-          Logger("cccccccc").log("userDestroy $it")
+          Logger4("cccccccc").log("userDestroy $it")
           it?.let {
             if (it.error_code==0){
               val intent = Intent(this, ChangeMobileActivity::class.java)

@@ -13,6 +13,7 @@ import android.widget.Toast
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
+import com.bumptech.glide.Glide
 import com.yalantis.ucrop.UCrop
 import com.obdario.sj.R
 import com.obdario.sj.account.ImageCropActivity
@@ -30,7 +31,6 @@ import unnamed.ConfirmDialog
 import unnamed.DensityUtils
 import unnamed.ErrorMessages
 import unnamed.GenderSelectDialog
-import unnamed.ImageLoader
 import unnamed.Logger4
 import unnamed.NickEditDialog
 import unnamed.PushChannelManager
@@ -64,7 +64,7 @@ class UserInfoEditActivity : LoginStateActivity(), View.OnClickListener {
         if (result.resultCode == RESULT_OK) {
             // A cancelled pick, or a result with no URI, does nothing.
             result.data?.data?.let { imageUri ->
-                val intent = ImageCropActivity.createIntent(
+                val intent = ImageCropActivity.getStartIntent(
                     this,
                     imageUri,
                     true,
@@ -87,7 +87,7 @@ class UserInfoEditActivity : LoginStateActivity(), View.OnClickListener {
         if (result.resultCode == RESULT_OK) {
             result.data?.let { data ->
                 UCrop.getOutput(data)?.let {
-                    ImageLoader.with(this).loadUri(it).circleCrop().into(mAvatarThumb)
+                    Glide.with(this).load(it).circleCrop().into(mAvatarThumb)
                     // The server gets the cropped file's path, not the URI, and the path is null
                     // if the URI has none. The thumbnail already shows the new image before the
                     // request returns.
@@ -317,7 +317,7 @@ class UserInfoEditActivity : LoginStateActivity(), View.OnClickListener {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_userinfo_edit)
-        StatusBarUtils.setStatusBar(this, true)
+        StatusBarUtils.setStatusBarStyle(this, true)
         mAvatarThumb = findViewById(R.id.user_photo_iv)
         mNickItemView = findViewById(R.id.user_info_nick)
         mNickItemView.setOnClickListener(this)
@@ -404,7 +404,7 @@ class UserInfoEditActivity : LoginStateActivity(), View.OnClickListener {
                 PushChannelManager.clearSuccessfulChannels()
                 ChatHelper.logout2()
                 UserManager2.logout()
-                ServerLocalCache.clearCache()
+                ServerLocalCache.INSTANCE.clearCache()
                 VoiceWindowManager.quitChannelSafely()
                 launch(Dispatchers.Main) {
                     sendLogoutState()
@@ -493,7 +493,7 @@ class UserInfoEditActivity : LoginStateActivity(), View.OnClickListener {
 
     fun showUserInfo() {
         userInfo?.let { info ->
-            val request = ImageLoader.with(this).load(info.icon)
+            val request = Glide.with(this).load(info.icon)
                 .placeholder(R.drawable.c9_oval_bg)
                 .error(R.drawable.c9_oval_bg)
                 .circleCrop()
