@@ -2,9 +2,7 @@ package unnamed
 
 import com.obdario.sj.widget.CheckBoxSwitchPreference
 
-/**
- * Told by CheckBoxSwitchPreference when the user flips it.
- */
+/** Told when the user flips a CheckBoxSwitchPreference. */
 interface CheckBoxChangeListener {
-    fun onCheckedChanged(preference: CheckBoxSwitchPreference, isChecked: Boolean)
+    fun onCheckedChanged(v: CheckBoxSwitchPreference, check: Boolean)
 }

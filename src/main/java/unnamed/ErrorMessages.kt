@@ -17,8 +17,12 @@ object ErrorMessages {
     fun isContentViolation(code: Int) = code == 104000
 
     @JvmStatic
-    fun isViolation(code: Int) = isContentViolation(code)
+    fun messageFor(msg: String?, code: Int) = getMessage(msg, code)
 
     @JvmStatic
-    fun messageFor(msg: String?, code: Int) = getMessage(msg, code)
+    fun getErrorMsg(msg: String?, code: Int) = getMessage(msg, code)
+
+    /** The server's code for a text (name, remark) that fails its content check. */
+    @JvmStatic
+    fun isViolation(code: Int) = code == 102020
 }

@@ -4,5 +4,5 @@ import com.obdario.sj.R;
 
 /** Aliases of the app's R.layout ids. */
 public final class Layouts {
-    public static final int common_forward_item_view = R.layout.common_forward_item_view;
+    public static final int common_item_style_view = R.layout.common_item_style_view;
 }

@@ -9,13 +9,13 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.annotation.DrawableRes
 import com.airbnb.lottie.LottieAnimationView
-import com.obdario.sj.widget.round.RoundLinearLayout
-import unnamed.AnimationIds
-import unnamed.CheckBoxChangeListener
 import com.airbnb.lottie.LottieComposition
 import com.airbnb.lottie.LottieCompositionFactory
 import com.airbnb.lottie.LottieDrawable
 import com.airbnb.lottie.LottieListener
+import com.obdario.sj.widget.round.RoundLinearLayout
+import unnamed.AnimationIds
+import unnamed.CheckBoxChangeListener
 import unnamed.LayoutIds
 import unnamed.ViewIdConstants
 
@@ -136,13 +136,13 @@ class CheckBoxSwitchPreference @JvmOverloads constructor(
             LottieCompositionFactory.fromRawRes(context, animationRes).addListener(object : LottieListener<LottieComposition> {
                 override fun onResult(composition: LottieComposition?) {
                     val drawable: LottieDrawable = LottieDrawable()
-                    drawable.setRepeatMode(1)
-                    drawable.setRepeatCount(0)
+                    drawable.repeatMode = 1
+                    drawable.repeatCount = 0
                     drawable.setComposition(composition)
                     drawable.playAnimation()
                     this@CheckBoxSwitchPreference.animationView.setImageDrawable(drawable)
                     if (!animate) {
-                        drawable.setFrame(drawable.getMaxFrame().toInt())
+                        drawable.frame = drawable.maxFrame.toInt()
                     }
                 }
             })
