@@ -35,6 +35,8 @@ final class Store {
     final Map<String, List<Pin>> chatPins = new HashMap<>();
     final Map<String, Set<String>> luckDraws = new HashMap<>();
     final Map<String, Upload> files = new ConcurrentHashMap<>();
+    /** Web-login QR codes by scan_code_id: state waiting, scanned, confirmed or cancelled; uid and token once confirmed. */
+    final Map<String, Map<String, Object>> scanCodes = new ConcurrentHashMap<>();
     final Set<String> uploadTokens = new HashSet<>();
 
     record Session(String uid, long expires) {}

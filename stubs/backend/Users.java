@@ -65,8 +65,36 @@ final class Users {
             System.out.println("Report from " + u.uid + " about user " + r.s("target_uid") + ": " + r.s("describe", "") + " " + r.s("msg_ids", ""));
             return m();
         });
-        b.post("api/mobile/scancode/info", r -> { r.me(); throw new Fail(102404, "二维码已失效"); });
-        b.post("api/mobile/scancode/confirm", r -> { r.me(); throw new Fail(102404, "二维码已失效"); });
+        // Web login by QR code: the web page creates a code (its QR text is a link with scan_code_id and
+        // scan_platform_id), the app checks it and confirms or cancels, the page polls its state.
+        b.post("api/web/scancode/create", r -> {
+            String id = UUID.randomUUID().toString().replace("-", "");
+            Map<String, Object> c = new HashMap<>(m("state", "waiting", "platform", "web", "created", System.currentTimeMillis()));
+            r.db.scanCodes.put(id, c);
+            return m("scan_code_id", id, "scan_platform_id", "web", "qrcode", r.db.base + "scanlogin?scan_code_id=" + id + "&scan_platform_id=web");
+        });
+        b.get("api/web/scancode/state", r -> {
+            Map<String, Object> c = scanCode(r, false);
+            return m("state", c.get("state"), "access_token", c.getOrDefault("token", ""));
+        });
+        b.post("api/mobile/scancode/info", r -> {
+            r.me();
+            Map<String, Object> c = scanCode(r, true);
+            c.put("state", "scanned");
+            return m("scan_platform_id", c.get("platform"), "state", "scanned");
+        });
+        b.post("api/mobile/scancode/confirm", r -> {
+            User u = r.me();
+            Map<String, Object> c = scanCode(r, true);
+            if ("confirm".equals(r.need("operate"))) {
+                String token = UUID.randomUUID().toString().replace("-", "");
+                r.db.tokens.put(token, new Store.Session(u.uid, System.currentTimeMillis() + Store.TOKEN_TTL));
+                c.put("uid", u.uid);
+                c.put("token", token);
+                c.put("state", "confirmed");
+            } else c.put("state", "cancelled");
+            return m("state", c.get("state"));
+        });
         b.post("api/user/ban", r -> {
             User u = r.me(), o = user(r, r.need("uid"));
             u.banned.add(o.uid);
@@ -156,6 +184,15 @@ final class Users {
 
     private static String text(JsonObject o, String k, String def) {
         return o.has(k) && o.get(k).isJsonPrimitive() ? o.get(k).getAsString() : def;
+    }
+
+    /** The scan code of the request; 102404 when unknown, expired (10 minutes) or, for the app, already answered. */
+    private static Map<String, Object> scanCode(Req r, boolean open) {
+        Map<String, Object> c = r.db.scanCodes.get(r.need("scan_code_id"));
+        if (c == null || System.currentTimeMillis() - (long) c.get("created") > Store.CODE_TTL
+                || open && ("confirmed".equals(c.get("state")) || "cancelled".equals(c.get("state"))))
+            throw new Fail(102404, "二维码已失效");
+        return c;
     }
 
     static User user(Req r, String uid) {

@@ -9,7 +9,9 @@ import com.obdario.sj.R
 import com.obdario.sj.data.TestApp
 import com.obdario.sj.data.TestBackend
 import com.obdario.sj.mine.activity.BanListActivity
+import com.obdario.sj.mine.activity.NotificationSettingActivity
 import com.obdario.sj.mine.activity.PrivacyProtectActivity
+import com.obdario.sj.mine.activity.ScanQrCodeActivity
 import com.obdario.sj.tabs.TabsTestSupport
 import com.obdario.sj.widget.CheckBoxSwitchPreference
 import org.junit.Assert.assertEquals
@@ -81,5 +83,32 @@ class MineScreensTest {
         discover.performClick()
         TabsTestSupport.waitFor("the switch saved") { get("api/user/info")["user"].asJsonObject["allow_discover"].asInt == 0 }
         assertEquals(false, discover.getChecked())
+    }
+
+    @Test
+    fun choosingAPushStrategySavesIt() {
+        TabsTestSupport.appLogin("13600000056", "Fay")
+        val intent = android.content.Intent(RuntimeEnvironment.getApplication(), NotificationSettingActivity::class.java)
+            .putExtra(NotificationSettingActivity.EXTRA_PUSH_TYPE, 0)
+        val activity = Robolectric.buildActivity(NotificationSettingActivity::class.java, intent).setup().get()
+
+        activity.findViewById<View>(R.id.notification_rb_none)!!.performClick()
+        TabsTestSupport.waitFor("push_type saved") { get("api/user/info")["user"].asJsonObject["push_type"].asInt == 2 }
+    }
+
+    @Test
+    fun scanningAWebLoginCodeConfirmsTheLogin() {
+        TabsTestSupport.appLogin("13600000057", "Gus")
+        val code = TabsTestSupport.post("api/web/scancode/create", null)
+        val intent = android.content.Intent(RuntimeEnvironment.getApplication(), ScanQrCodeActivity::class.java)
+            .putExtra(ScanQrCodeActivity.EXTRA_SCAN_RESULT, code["qrcode"].asString)
+        val activity = Robolectric.buildActivity(ScanQrCodeActivity::class.java, intent).setup().get()
+        val confirm = activity.findViewById<View>(R.id.scan_tv_confirm)!!
+        TabsTestSupport.waitFor("the code checked") { confirm.isEnabled }
+
+        confirm.performClick()
+        TabsTestSupport.waitFor("the screen closed") { activity.isFinishing }
+        val state = URL(TestBackend.server.baseUrl() + "api/web/scancode/state?scan_code_id=" + code["scan_code_id"].asString).readText()
+        assertEquals(true, state.contains("\"state\":\"confirmed\""))
     }
 }
