@@ -52,6 +52,7 @@ open class EventBuilder(val event: String) {
     fun setLabel(value: String?) = put("label", value)
     fun setDuration(value: String?) = put("duration", value)
     fun setElement(value: String?) = put("element", value)
+    fun element(value: String?) = setElement(value)
     fun action(value: String?) = put("action", value)
     fun label(value: String?) = put("label", value)
     fun duration(value: String?) = put("duration", value)

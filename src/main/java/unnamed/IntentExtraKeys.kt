@@ -111,6 +111,17 @@ object IntentExtraKeys {
     fun stateKey() = pageTypeKey
     fun stateValue() = MODE_CANCEL_ACCOUNT
 
+    /** The invitation and profile steps as activities (AddInviteCodeActivity, CompleteUserInfoActivity). */
+    const val KEY_MODE = EXTRA_MODE_ID
+    const val DEFAULT_MODE = DEFAULT_MODE_ID
+    const val INFO_INPUT_MODE = INFO_INPUT_MODE_ID
+    const val KEY_PHONE_ENCRYPTED = "phone_encrypted"
+    @JvmStatic fun smsCodeKey() = EXTRA_SMS_CODE
+    @JvmStatic fun referrerKey() = EXTRA_INVITE_CODE
+    @JvmStatic fun typeKey() = KEY_MODE
+    @JvmStatic fun defaultType() = DEFAULT_MODE
+    @JvmStatic fun extraFlagKey() = KEY_PHONE_ENCRYPTED
+
     @JvmStatic fun phoneKey() = EXTRA_SMS_LOGIN_PHONE
     @JvmStatic fun smsLoginPhoneKey() = EXTRA_SMS_LOGIN_PHONE
     @JvmStatic fun invitationCodeKey() = EXTRA_SMS_CODE

@@ -14,6 +14,7 @@ import android.widget.TextView
 import android.widget.Toast
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
+import com.obdario.sj.R
 import com.obdario.sj.account.viewmodel.UserViewModel
 import com.obdario.sj.base.BaseActivity
 import com.obdario.sj.bean.ResponseResult
@@ -25,7 +26,6 @@ import unnamed.IntentExtraKeys
 import unnamed.Logger4
 import unnamed.LoginEvents
 import unnamed.StatusBarUtils
-import unnamed.StringUtils2
 import unnamed.ViewUtils
 
 class AddInviteCodeActivity : BaseActivity() {
@@ -113,11 +113,11 @@ class AddInviteCodeActivity : BaseActivity() {
                 verificationCode,
                 1,
                 mode,
-                StringUtils2.f(invitationCode).toString(),
+                invitationCode.trim().toString(),
                 null,
                 "",
                 this,
-                Observer<SMSLoginData> { smsLoginData ->
+                Observer<SMSLoginData?> { smsLoginData ->
                     Logger4("InvitationCodeFragment-ccccccc").log(arrayOf<Any>("smsLoginData: $smsLoginData"))
                     // Null login data closes the page without any result.
                     if (smsLoginData != null) {
@@ -133,8 +133,8 @@ class AddInviteCodeActivity : BaseActivity() {
                             setResult(Activity.RESULT_OK, intent)
                             finish()
                         } else if (smsLoginData.info_input_need == 1) {
-                            val invitationCode = StringUtils2.f(mCodeET.text.toString()).toString()
-                            CompleteUserInfoActivity.launch(
+                            val invitationCode = mCodeET.text.toString().trim().toString()
+                            CompleteUserInfoActivity.start(
                                 this@AddInviteCodeActivity,
                                 phoneNum,
                                 verificationCode,
@@ -153,7 +153,7 @@ class AddInviteCodeActivity : BaseActivity() {
                         finish()
                     }
                 },
-                Observer<ResponseResult<SMSLoginData>> { errorResponse ->
+                Observer<ResponseResult<SMSLoginData?>> { errorResponse ->
                     Logger4("InvitationCodeFragment-ccccccc").log(arrayOf<Any>("smsLoginError: $errorResponse"))
                     when (errorResponse.code) {
                         // Only this code closes the page; the other errors show an inline tip and

@@ -18,6 +18,7 @@ import androidx.activity.result.contract.ActivityResultContracts
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 
+import com.bumptech.glide.Glide
 import com.yalantis.ucrop.UCrop
 import com.obdario.sj.account.viewmodel.UserViewModel
 import com.obdario.sj.base.BaseActivity
@@ -30,7 +31,6 @@ import unnamed.Analytics
 import unnamed.DensityUtils
 import unnamed.ErrorMessages
 import unnamed.IdRes
-import unnamed.ImageLoader
 import unnamed.IntentExtraKeys
 import unnamed.LayoutIds
 import unnamed.StatusBarUtils
@@ -90,7 +90,7 @@ class CompleteUserInfoActivity : BaseActivity(), View.OnClickListener {
             if (uri != null) {
                 // Width and height are both 72dp converted to pixels, so the crop result is square
                 // at avatar size.
-                startCropResult.launch(ImageCropActivity.createIntent(this, uri, true, DensityUtils.dp2px(this, 72f), DensityUtils.dp2px(this, 72f)))
+                startCropResult.launch(ImageCropActivity.getStartIntent(this, uri, true, DensityUtils.dp2px(this, 72f), DensityUtils.dp2px(this, 72f)))
             }
         }
     }
@@ -106,7 +106,7 @@ class CompleteUserInfoActivity : BaseActivity(), View.OnClickListener {
                 // iconUri changes only after a successful crop. If no avatar was picked,
                 // loginBySms receives a null path.
                 iconUri = uri
-                ImageLoader.with(this).load(uri)
+                Glide.with(this).load(uri)
                     .circleCrop()
                     .into(iconImageView)
             }
@@ -116,7 +116,7 @@ class CompleteUserInfoActivity : BaseActivity(), View.OnClickListener {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(LayoutIds.fragment_complete_user_info)
-        StatusBarUtils.setLightStatusBar(this, true)
+        StatusBarUtils.setLightStatusBar(window, true)
         phone = intent.getStringExtra(IntentExtraKeys.phoneKey()).toString()
         smsCode = intent.getStringExtra(IntentExtraKeys.smsCodeKey()).toString()
         referrer = intent.getStringExtra(IntentExtraKeys.referrerKey())
@@ -186,7 +186,7 @@ class CompleteUserInfoActivity : BaseActivity(), View.OnClickListener {
                     action("click")
                     element("btn_random_name")
                 }.report()
-                userViewModel.randomNickName(this, object : Observer<RandomNickNameData> {
+                userViewModel.randomNickName(this, object : Observer<RandomNickNameData?> {
                     override fun onChanged(res: RandomNickNameData?) {
                         if (res != null) {
                             // Setting the text fires the watcher above, which enables finish when
@@ -211,7 +211,7 @@ class CompleteUserInfoActivity : BaseActivity(), View.OnClickListener {
                 finishTextView.text = ""
                 userViewModel.smsLogin(
                     phone, smsCode, 1, type, referrer, iconUri?.path, nickEditText.text.toString().trim(),
-                    this, object : Observer<SMSLoginData> {
+                    this, object : Observer<SMSLoginData?> {
                         override fun onChanged(res: SMSLoginData?) {
                             loadingProgressBar.visibility = View.GONE
                             finishTextView.text = getString(StringRes3.user_info_finish)
@@ -226,8 +226,8 @@ class CompleteUserInfoActivity : BaseActivity(), View.OnClickListener {
                                 Toast.makeText(this@CompleteUserInfoActivity, StringRes3.user_register_failed, Toast.LENGTH_SHORT).show()
                             }
                         }
-                    }, object : Observer<ResponseResult<SMSLoginData>> {
-                        override fun onChanged(res: ResponseResult<SMSLoginData>) {
+                    }, object : Observer<ResponseResult<SMSLoginData?>> {
+                        override fun onChanged(res: ResponseResult<SMSLoginData?>) {
                             loadingProgressBar.visibility = View.GONE
                             finishTextView.text = getString(StringRes3.user_info_finish)
                             val msg = ErrorMessages.getMessage(res.msg, res.code)
@@ -242,8 +242,8 @@ class CompleteUserInfoActivity : BaseActivity(), View.OnClickListener {
     /**
      * Random-nickname failures are ignored and the field keeps its current text.
      */
-    private object NoOpObserver : Observer<ResponseResult<RandomNickNameData>> {
-        override fun onChanged(res: ResponseResult<RandomNickNameData>?) {
+    private object NoOpObserver : Observer<ResponseResult<RandomNickNameData?>> {
+        override fun onChanged(res: ResponseResult<RandomNickNameData?>) {
 
         }
 
