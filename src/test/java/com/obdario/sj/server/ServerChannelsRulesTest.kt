@@ -4,6 +4,7 @@ import androidx.lifecycle.Observer
 import com.obdario.sj.bean.ResponseResult
 import com.obdario.sj.bean.server.CreateServerBean
 import com.obdario.sj.data.TestApp
+import com.obdario.sj.db.ZMBasicDB
 import com.obdario.sj.data.TestBackend
 import com.obdario.sj.data.TestOwner
 import com.obdario.sj.db.ZMServerDataBase
@@ -15,6 +16,7 @@ import com.obdario.sj.viewmodel.ServerChannelsViewModel
 import com.obdario.sj.viewmodel.ServerViewModel
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -24,6 +26,12 @@ import unnamed.ChannelGroupNode
 @RunWith(RobolectricTestRunner::class)
 @Config(application = TestApp::class)
 class ServerChannelsRulesTest {
+    /** Leaves no user logged in for the next test of this JVM. */
+    @After
+    fun logout() {
+        TestBackend.run { ZMBasicDB.getInstance().userLoginInfoDao().deleteAll() }
+    }
+
     @Test
     fun channelGroupsBecomeNodesAndReadingAChannelClearsItsCount() {
         TestBackend.login("13700000071", "Owner")

@@ -8,9 +8,12 @@ import androidx.recyclerview.widget.RecyclerView
 import com.obdario.sj.MainActivity
 import com.obdario.sj.R
 import com.obdario.sj.data.TestApp
+import com.obdario.sj.db.ZMBasicDB
+import com.obdario.sj.data.TestBackend
 import com.obdario.sj.server.fragment.ServerMembersFragment
 import com.obdario.sj.server.fragment.ServerTabFragment
 import com.obdario.sj.tabs.TabsTestSupport
+import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -24,6 +27,12 @@ import unnamed.ServerPreloader
 @RunWith(RobolectricTestRunner::class)
 @Config(application = TestApp::class)
 class ServerPanelsTest {
+    /** Leaves no user logged in for the next test of this JVM. */
+    @After
+    fun logout() {
+        TestBackend.run { ZMBasicDB.getInstance().userLoginInfoDao().deleteAll() }
+    }
+
     private fun texts(v: View): List<String> = when (v) {
         is TextView -> listOf(v.text.toString())
         is ViewGroup -> (0 until v.childCount).flatMap { texts(v.getChildAt(it)) }
@@ -39,9 +48,9 @@ class ServerPanelsTest {
 
     @Test
     fun theMembersPanelListsTheServersMembers() {
-        TabsTestSupport.appLogin("13600000061", "Ann")
-        val bob = TabsTestSupport.otherUser("13600000062", "Bob")
-        val garden = TabsTestSupport.post("api/server/create", bob, "title" to "Bob's Garden", "public_set" to "2")["server_id"].asString
+        TabsTestSupport.appLogin("13600000061", "Nora")
+        val bob = TabsTestSupport.otherUser("13600000062", "Owen")
+        val garden = TabsTestSupport.post("api/server/create", bob, "title" to "Quiet Grove")["server_id"].asString
         TabsTestSupport.post("api/server/user/join", HttpUrls.accessToken, "server_id" to garden)
 
         val tab = serverTab()
@@ -52,7 +61,7 @@ class ServerPanelsTest {
         val list = members.requireView().findViewById<RecyclerView>(R.id.server_member_list)!!
         TabsTestSupport.waitFor("the server and its two members") {
             list.measure(0, 0); list.layout(0, 0, 1080, 4000)
-            texts(list).containsAll(listOf("Bob's Garden", "Ann", "Bob"))
+            texts(list).containsAll(listOf("Quiet Grove", "Nora", "Owen"))
         }
     }
 }
