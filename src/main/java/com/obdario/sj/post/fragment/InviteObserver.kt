@@ -20,13 +20,13 @@ class InviteObserver(
     private val childListener: ChildClickListener, private val view: View,
     private val post: PostBean, private val index: Int
 ) : Observer<InviteBean> {
-    override fun onChanged(it: InviteBean?) {
+    override fun onChanged(it: InviteBean) {
         // A null bean or url shows nothing.
         it?.url?.let { url ->
             // Counts are read off the main thread, the share dialog is shown on it
             childListener.fragment.lifecycleScope.launch(Dispatchers.IO) {
                 val installedClientN =
-                    ZMServerDataBase.getInstance().authDao().countAll()
+                    ZMServerDataBase.getInstance().authDao().getServerCount()
                 val friendsN =
                     ZMBasicDB.getInstance().friendDao().count()
                 withContext(Dispatchers.Main) {
@@ -34,7 +34,7 @@ class InviteObserver(
                     childListener.fragment.activity?.let { ac ->
                         BottomShareDialog(
                             ac,
-                            ShareIntentHelper.shareItems(
+                            ShareIntentHelper.getShareItems(
                                 installedClientN,
                                 friendsN,
                                 5
