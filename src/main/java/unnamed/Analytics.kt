@@ -40,7 +40,7 @@ object Analytics {
 }
 
 /** One event: its parameters, then report() hands it to the statistics SDK (a stand-in here, so it is logged). */
-open class EventBuilder(var event: String = "") {
+open class EventBuilder(@set:JvmName("updateEvent") var event: String = "") {
     val params = LinkedHashMap<String, String?>()
 
     private fun put(name: String, value: String?) = apply { params[name] = value }
@@ -107,7 +107,6 @@ open class EventBuilder(var event: String = "") {
     fun setPostId(value: String?) = put("post_id", value)
     fun setPostTitle(value: String?) = put("post_title", value)
     fun setCommentId(value: String?) = put("comment_id", value)
-    fun element(value: String?) = setElement(value)
     fun index(value: String?) = put("index", value)
     fun sortType(value: String?) = put("sort_type", value)
     fun sortOrder(value: String?) = sortType(value)
