@@ -118,7 +118,7 @@ class CreateServerChannelActivity : LoginStateActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_create_server_channel)
-        StatusBarUtils.setLightStatusBar(this, true)
+        StatusBarUtils.setLightStatusBar(window, true)
 
         serverViewModel = ViewModelProvider(this).get(ServerViewModel::class.java)
 
@@ -233,7 +233,7 @@ class CreateServerChannelActivity : LoginStateActivity() {
             private val listener: CreateChannelClickListener,
             private val view: View
         ) : Observer<CreateChannelBean> {
-            override fun onChanged(it: CreateChannelBean?) {
+            override fun onChanged(it: CreateChannelBean) {
                 it?.run {
                     val channelId = channel_id
                     val serverId = server_id
@@ -272,7 +272,7 @@ class CreateServerChannelActivity : LoginStateActivity() {
             private val listener: CreateChannelClickListener,
             private val view: View
         ) : Observer<ResponseResult<CreateChannelBean>> {
-            override fun onChanged(t: ResponseResult<CreateChannelBean>?) {
+            override fun onChanged(t: ResponseResult<CreateChannelBean>) {
                 (view as TextView).text = listener.activity.getString(R.string.group_to_my_server)
                 listener.activity.mCreating?.visibility = View.GONE
                 listener.activity.updateErrorState(true)
