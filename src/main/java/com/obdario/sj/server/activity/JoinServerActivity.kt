@@ -22,7 +22,7 @@ import com.obdario.sj.viewmodel.ServerViewModel
 import unnamed.Analytics
 import unnamed.KeyboardListener
 import unnamed.StatusBarUtils
-import unnamed.hideKeyboard
+import unnamed.ViewUtils
 import unnamed.setAlphaOnTouch
 import unnamed.setColorFilterOnTouches
 
@@ -53,7 +53,7 @@ class JoinServerActivity : LoginStateActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_join_group)
 
-        StatusBarUtils.setLightMode(
+        StatusBarUtils.setStatusBarMode(
             this,
             true
         )
@@ -69,7 +69,7 @@ class JoinServerActivity : LoginStateActivity() {
         findViewById<View>(R.id.g_create_group).visibility = View.GONE
 
         findViewById<TextView>(R.id.btn_create_group).setOnClickListener {
-            CreateServerActivity.launch(this@JoinServerActivity)
+            CreateServerActivity.start(this@JoinServerActivity)
 
             Analytics.newEvent(EventKey.zmsj_create).apply {
                 action("click")
@@ -173,7 +173,7 @@ class JoinServerActivity : LoginStateActivity() {
      */
     override fun onPause() {
         hideCheckingLink()
-        hideKeyboard(this)
+        ViewUtils.hideKeyboard(this)
         super.onPause()
     }
 
@@ -195,7 +195,7 @@ class JoinServerActivity : LoginStateActivity() {
                     this@JoinServerActivity, responseResult.server_id
                 )
             } else {
-                JoinServerResultActivity.start(
+                JoinServerResultActivity.startWithInviteCode(
                     this@JoinServerActivity,
                     responseResult,
                     link
@@ -203,7 +203,7 @@ class JoinServerActivity : LoginStateActivity() {
             }
         }, Observer { err ->
             Log.d("JoinServerActivity", "checkLink: $err")
-            JoinServerResultActivity.start(
+            JoinServerResultActivity.startWithInviteCode(
                 this@JoinServerActivity,
                 null,
                 link
