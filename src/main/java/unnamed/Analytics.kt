@@ -40,7 +40,7 @@ object Analytics {
 }
 
 /** One event: its parameters, then report() hands it to the statistics SDK (a stand-in here, so it is logged). */
-open class EventBuilder(var event: String = "") {
+open class EventBuilder(@set:JvmName("updateEvent") var event: String = "") {
     val params = LinkedHashMap<String, String?>()
 
     private fun put(name: String, value: String?) = apply { params[name] = value }
@@ -57,6 +57,7 @@ open class EventBuilder(var event: String = "") {
     fun setLabel(value: String?) = put("label", value)
     fun setDuration(value: String?) = put("duration", value)
     fun setElement(value: String?) = put("element", value)
+    fun element(value: String?) = setElement(value)
     fun action(value: String?) = put("action", value)
     fun label(value: String?) = put("label", value)
     fun duration(value: String?) = put("duration", value)
@@ -106,12 +107,20 @@ open class EventBuilder(var event: String = "") {
     fun setPostId(value: String?) = put("post_id", value)
     fun setPostTitle(value: String?) = put("post_title", value)
     fun setCommentId(value: String?) = put("comment_id", value)
-    fun element(value: String?) = setElement(value)
     fun index(value: String?) = put("index", value)
     fun sortType(value: String?) = put("sort_type", value)
     fun sortOrder(value: String?) = sortType(value)
     fun setSortType(value: String?) = sortType(value)
     fun setPage(value: String?) = page(value)
+    fun target(value: String?) = put("target", value)
+    fun status(value: String?) = put("status", value)
+    fun reason(value: String?) = put("reason", value)
+    fun setResult(value: String?) = status(value)
+    fun setReason(value: String?) = reason(value)
+    fun setState(value: String?) = status(value)
+    fun setField(value: String?) = target(value)
+    fun setItem(value: String?) = target(value)
+    fun setEvent(value: String?) = action(value)
 
     fun report() {
         Log.d("Analytics", "$event $params")
