@@ -18,6 +18,19 @@ object BitmapUtils {
     fun toByteArray(bitmap: Bitmap): ByteArray =
         ByteArrayOutputStream().also { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }.toByteArray()
 
+    /** JPEG bytes of the bitmap within limit bytes (a share's thumbnail): lower quality first, then smaller. */
+    @JvmStatic
+    fun getBitmap2ByteLimit(bitmap: Bitmap, limit: Int): ByteArray {
+        var image = bitmap
+        var quality = 90
+        while (true) {
+            val bytes = ByteArrayOutputStream().also { image.compress(Bitmap.CompressFormat.JPEG, quality, it) }.toByteArray()
+            if (bytes.size <= limit || image.width <= 1) return bytes
+            if (quality > 30) quality -= 20
+            else image = Bitmap.createScaledBitmap(image, image.width / 2, maxOf(1, image.height / 2), true)
+        }
+    }
+
     /** A frame of the video at path, saved as a JPEG in the cache folder (the thumbnail of a chat video). */
     @JvmStatic
     fun createVideoThumbnail(context: Context, path: String): File? = runCatching {
@@ -34,4 +47,20 @@ object BitmapUtils {
             }
         }
     }.getOrNull()
+
+    /** Draws the drawable at its intrinsic size (a generated server icon). */
+    @JvmStatic
+    fun drawableToBitmap(drawable: android.graphics.drawable.Drawable): Bitmap? = runCatching {
+        val bitmap = Bitmap.createBitmap(drawable.intrinsicWidth, drawable.intrinsicHeight, Bitmap.Config.ARGB_8888)
+        val canvas = android.graphics.Canvas(bitmap)
+        drawable.setBounds(0, 0, canvas.width, canvas.height)
+        drawable.draw(canvas)
+        bitmap
+    }.getOrNull()
+
+    /** Saves the bitmap as a JPEG at path; false when it can't be written. */
+    @JvmStatic
+    fun saveBitmap(bitmap: Bitmap, path: String): Boolean = runCatching {
+        File(path).outputStream().use { bitmap.compress(Bitmap.CompressFormat.JPEG, 90, it) }
+    }.getOrDefault(false)
 }

@@ -7,10 +7,12 @@ import org.robolectric.RuntimeEnvironment
 import com.obdario.sj.R
 import com.obdario.sj.data.TestApp
 import com.obdario.sj.data.TestBackend
+import com.obdario.sj.db.ZMBasicDB
 import com.obdario.sj.friends.activity.FriendInfoActivity
 import com.obdario.sj.repository.FriendsRepository
 import com.obdario.sj.tabs.TabsTestSupport
 import org.junit.Assert.assertEquals
+import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -22,6 +24,10 @@ import unnamed.UserManager2
 @RunWith(RobolectricTestRunner::class)
 @Config(application = TestApp::class)
 class FriendInfoActivityTest {
+    /** Logged out again, as the login screen's tests expect to find the app. */
+    @After
+    fun logOut() = TestBackend.run { ZMBasicDB.getInstance().userLoginInfoDao().deleteAll() }
+
     @Test
     fun theCardAcceptsARequestSetsARemarkAndDeletesTheFriend() {
         val bobToken = TabsTestSupport.otherUser("13600000061", "Bob")
@@ -47,8 +53,17 @@ class FriendInfoActivityTest {
         TabsTestSupport.waitFor("the remark") { card.remarkTv.text.toString() == "Bobby" }
         assertEquals("Bobby", TestBackend.run { FriendsRepository.getFriendInfo(bob) }.data!!.remark)
 
-        card.deleteFriend()
+        card.findViewById<View>(R.id.personal_iv_more)!!.performClick()
+        val menu = ShadowDialog.getLatestDialog()
+        TabsTestSupport.waitFor("the menu") { withText(menu.window!!.decorView, card.getString(R.string.personal_delete_friend)) != null }
+        withText(menu.window!!.decorView, card.getString(R.string.personal_delete_friend))!!.performClick()
         TabsTestSupport.waitFor("the add-friend button") { card.friendTv.visibility == View.VISIBLE }
         assertEquals(0L, TestBackend.run { FriendsRepository.getFriendInfo(bob) }.data!!.friend)
+    }
+
+    private fun withText(view: View, text: String): View? {
+        if (view is TextView && view.text.toString() == text) return (view.parent as? View)?.takeIf { it.hasOnClickListeners() } ?: view
+        if (view is android.view.ViewGroup) for (i in 0 until view.childCount) withText(view.getChildAt(i), text)?.let { return it }
+        return null
     }
 }

@@ -68,9 +68,9 @@ class PostDetailActivity : LoginStateActivity(), View.OnClickListener {
 
     private val detailPresenter by lazy {
         PostDetailView(this, findViewById<RecyclerView>(R.id.rv_content)).apply {
-            setPostId(navBean?.postId ?: "")
-            setUid(navBean?.serverId ?: "")
-            setServerId(navBean?.channelId ?: "")
+            postId = navBean?.postId ?: ""
+            uid = navBean?.serverId ?: ""
+            serverId = navBean?.channelId ?: ""
         }
     }
 
@@ -78,7 +78,7 @@ class PostDetailActivity : LoginStateActivity(), View.OnClickListener {
         PostDetailAdapter(
             navBean?.serverId ?: "", navBean?.channelId ?: "", navBean?.postId ?: ""
         ).apply {
-            addHeaderView(detailPresenter.container)
+            addHeaderView(detailPresenter.getView())
             setOnCommentLongClickListener {
                 // Replies always target the thread root: the parent id when present, otherwise the
                 // comment's own id, so threads stay one level deep.
@@ -270,7 +270,7 @@ class PostDetailActivity : LoginStateActivity(), View.OnClickListener {
                 val friendCount = ZMBasicDB.getInstance().friendDao().count()
                 withContext(Dispatchers.Main) {
                     val dia = BottomShareDialog(this@PostDetailActivity,
-                        ShareIntentHelper.buildItems(serverCount, friendCount, 5))
+                        ShareIntentHelper.getShareItems(serverCount, friendCount, 5))
                     dia.sharePostData(BottomShareDialog.InvitePostData(
                         postDetail?.title ?: "", postDetail?.content ?: "", shareUrl!!, 5,
                         if (postDetail?.medias?.size ?: 0 > 0) postDetail?.medias?.get(0)?.url ?: "" else
@@ -357,7 +357,7 @@ class PostDetailActivity : LoginStateActivity(), View.OnClickListener {
                 this@PostDetailActivity, { detail ->
                     detail?.let {
                         this@PostDetailActivity.postDetail = it
-                        detailPresenter.setContent(it.content ?: "")
+                        detailPresenter.loadHtml(it.content ?: "")
                         detailPresenter.bindPostDetail(it)
                         it.reactions?.apply {
                             detailPresenter.bindReactions(this)
