@@ -23,6 +23,10 @@ import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.ViewModelStoreOwner
 import androidx.lifecycle.lifecycleScope
+import com.bumptech.glide.Glide
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners
+import com.bumptech.glide.request.RequestOptions
+import com.chad.library.adapter.base.binder.QuickItemBinder
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.obdario.sj.R
 import com.obdario.sj.bean.ReactionListBean
@@ -61,7 +65,7 @@ import kotlinx.coroutines.withContext
 /**
  * 聊天列表的 Item Binder
  */
-abstract class ChatItemBinder<T>(val lifecycleOwner: LifecycleOwner) : BaseBinder<T>() {
+abstract class ChatItemBinder<T>(val lifecycleOwner: LifecycleOwner) : QuickItemBinder<T>() {
 
     /**
      * Exposed so subclasses and callbacks log under this binder's class name.
@@ -85,20 +89,20 @@ abstract class ChatItemBinder<T>(val lifecycleOwner: LifecycleOwner) : BaseBinde
         addChildClickViewIds(R.id.iv_send_icon, R.id.refer_container, R.id.send_failed)
     }
 
-    override fun onItemLongClick(holder: BaseViewHolder, view: View, data: T, position: Int): Boolean {
+    override fun onLongClick(holder: BaseViewHolder, view: View, data: T, position: Int): Boolean {
         // Long-press opens the menu only for cards that isCardVisible allows. The base handler
         // still runs afterwards either way.
         if (isCardVisible(data)) {
             showMessageMenu(holder, view, data, position)
         }
-        return super.onItemLongClick(holder, view, data, position)
+        return super.onLongClick(holder, view, data, position)
     }
 
-    override fun onItemChildLongClick(holder: BaseViewHolder, view: View, data: T, position: Int): Boolean {
+    override fun onChildLongClick(holder: BaseViewHolder, view: View, data: T, position: Int): Boolean {
         if (isCardVisible(data)) {
             showMessageMenu(holder, view, data, position)
         }
-        return super.onItemChildLongClick(holder, view, data, position)
+        return super.onChildLongClick(holder, view, data, position)
     }
 
     private fun showMessageMenu(holder: BaseViewHolder, view: View, data: T, position: Int) {
@@ -120,8 +124,8 @@ abstract class ChatItemBinder<T>(val lifecycleOwner: LifecycleOwner) : BaseBinde
                     recallMessage(chatMessage)
 
                     val analytics = Analytics.create("zmsj_main")
-                    analytics.setEvent("zmsj_main_word_press")
-                    analytics.setTouch("emoji")
+                    analytics.action("zmsj_main_word_press")
+                    analytics.element("emoji")
                     analytics.setContent(entity.getType())
                     analytics.report()
                 }
@@ -146,8 +150,8 @@ abstract class ChatItemBinder<T>(val lifecycleOwner: LifecycleOwner) : BaseBinde
                 }
                 if (touch != null) {
                     val analytics = Analytics.create("zmsj_main")
-                    analytics.setEvent("zmsj_main_word_press")
-                    analytics.setTouch(touch)
+                    analytics.action("zmsj_main_word_press")
+                    analytics.element(touch)
                     analytics.report()
                 }
             }
@@ -280,7 +284,7 @@ abstract class ChatItemBinder<T>(val lifecycleOwner: LifecycleOwner) : BaseBinde
         // Merging needs both the chat adapter and its list view. Without either, the item keeps
         // the reset header layout below.
         val adapter = getChatAdapter() ?: return
-        val listView = adapter.t() ?: return
+        val listView = adapter.recyclerViewOrNull ?: return
         val context = holder.itemView.context
         val objectName = data.objectName ?: return
 
@@ -455,7 +459,7 @@ abstract class ChatItemBinder<T>(val lifecycleOwner: LifecycleOwner) : BaseBinde
             bindSendStatus(holder, message)
 
             //处理合并消息
-            adapter.t()?.doOnPreDraw {
+            adapter.recyclerViewOrNull?.doOnPreDraw {
                 bindMessageMerge(holder, message)
             }
 
@@ -550,10 +554,10 @@ abstract class ChatItemBinder<T>(val lifecycleOwner: LifecycleOwner) : BaseBinde
         if (TextUtils.isEmpty(avatarUrl)) {
             return
         }
-        val url: String = UrlUtils.resize(avatarUrl, view.width, view.height, 100)
-        ImageLoader.with(context).load(url).placeholder(R.drawable.c9_oval_bg)
+        val url: String = UrlUtils.resizeUrl(avatarUrl, view.width, view.height, 100) ?: return
+        Glide.with(context).load(url).placeholder(R.drawable.c9_oval_bg)
             .error(R.drawable.c9_oval_bg)
-            .transform(RequestOptionsUtil.of(CornerTransform(DensityUtils.dp(context, 20f))))
+            .apply(RequestOptions.bitmapTransform(RoundedCorners(DensityUtils.dp(context, 20f))))
             .into(view)
     }
 
@@ -637,8 +641,8 @@ abstract class ChatItemBinder<T>(val lifecycleOwner: LifecycleOwner) : BaseBinde
     /**
      * 子 view 点击
      */
-    final override fun onItemChildClick(holder: BaseViewHolder, view: View, data: T, position: Int) {
-        super.onItemChildClick(holder, view, data, position)
+    final override fun onChildClick(holder: BaseViewHolder, view: View, data: T, position: Int) {
+        super.onChildClick(holder, view, data, position)
         //选择模式切换。直接把事件处理掉
         if (getChatAdapter()?.isSelecting() == true && data is ChatMessage<*>) {
             getChatAdapter()?.toggleSelection(data, holder.getViewOrNull(R.id.selector))
@@ -812,8 +816,8 @@ abstract class ChatItemBinder<T>(val lifecycleOwner: LifecycleOwner) : BaseBinde
                     (adapter as ChatMultiAdapter).getListener()?.onReply(data)
                 }
                 val analytics = Analytics.create("zmsj_main")
-                analytics.setEvent("zmsj_main_word_click")
-                analytics.setTouch("reply")
+                analytics.action("zmsj_main_word_click")
+                analytics.element("reply")
                 analytics.setMode(if (ChatListNativeFragment.useNewUI()) "textable" else "untextable")
                 analytics.report()
             }
@@ -910,10 +914,10 @@ abstract class ChatItemBinder<T>(val lifecycleOwner: LifecycleOwner) : BaseBinde
                 }
                 card.message?.let { message ->
                     val analytics = Analytics.create("zmsj_main")
-                    analytics.setEvent("zmsj_main_word_click")
+                    analytics.action("zmsj_main_word_click")
                     // The event names whether this action unpinned an already pinned message or
                     // pinned a new one.
-                    analytics.setTouch(if (ChatListNativeFragment.isPinnedMessage(message)) "top_inform_close" else "top_inform")
+                    analytics.element(if (ChatListNativeFragment.isPinnedMessage(message)) "top_inform_close" else "top_inform")
                     analytics.setMode(if (ChatListNativeFragment.useNewUI()) "textable" else "untextable")
                     analytics.report()
                 }
@@ -1252,8 +1256,8 @@ abstract class ChatItemBinder<T>(val lifecycleOwner: LifecycleOwner) : BaseBinde
             Observer { }
         )
         val analytics = Analytics.create("zmsj_main")
-        analytics.setEvent("zmsj_main_word_click")
-        analytics.setTouch("reaction_emoji")
+        analytics.action("zmsj_main_word_click")
+        analytics.element("reaction_emoji")
         analytics.setMode(if (ChatListNativeFragment.useNewUI()) "textable" else "untextable")
         analytics.report()
     }
@@ -1328,7 +1332,7 @@ abstract class ChatItemBinder<T>(val lifecycleOwner: LifecycleOwner) : BaseBinde
             holder.getView<View>(R.id.spline_container).visibility = View.VISIBLE
             val imageView: ImageView = holder.getView<ImageView>(R.id.refer_user_icon)
             val speech: String? = referMessageBean.content?.userInfo?.portraitUrl
-            ImageLoader.with(context).load(speech).placeholder(R.drawable.c9_oval_bg).error(R.drawable.c9_oval_bg).circleCrop().into(imageView)
+            Glide.with(context).load(speech).placeholder(R.drawable.c9_oval_bg).error(R.drawable.c9_oval_bg).circleCrop().into(imageView)
 
             val textView = holder.getView<ZmSpanTextView>(R.id.refer_content_tv)
             // The message id tag lets the coroutine below skip its update if the view was rebound

@@ -23,4 +23,10 @@ object DensityUtils {
     /** dp to pixels at the display's density. */
     @JvmStatic
     fun dpToPx(dp: Float): Int = dpToPx(null, dp)
+
+    @JvmStatic
+    fun dp(context: Context?, dp: Float) = dpToPx(context, dp)
+
+    @JvmStatic
+    fun dp(dp: Float) = dpToPx(null, dp)
 }

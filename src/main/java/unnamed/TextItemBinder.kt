@@ -37,8 +37,8 @@ class TextItemBinder(lifecycleOwner: LifecycleOwner) : ChatItemBinder<TextCard>(
     private val spanBuilder = TextSpanBuilder()
     private val editedSuffix = "(已编辑)"
 
-    override fun convert(holder: BaseViewHolder, data: TextCard) {
-        logger.log(data)
+    override fun bindPayload(holder: BaseViewHolder, data: TextCard) {
+        getLogger().log(data)
         val context = holder.itemView.context
         // Holders are recycled, so the state flags must be cleared here too, or a row without a
         // message would keep the previous row's highlight.
