@@ -9,14 +9,14 @@ import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.RecyclerView;
 
 import unnamed.Logger4;
-import unnamed.PanelSwitchController;
+import com.effective.android.panel.PanelSwitchHelper;
 
 /**
  * A RecyclerView that asks the attached panel controller to hide whenever the list is touched.
  */
 public final class AutoHidePanelRecyclerView extends RecyclerView {
   @Nullable
-  private PanelSwitchController panelSwitchHelper;
+  private PanelSwitchHelper panelSwitchHelper;
 
   public AutoHidePanelRecyclerView(@NonNull Context context) {
     this(context, null, 0);
@@ -43,9 +43,9 @@ public final class AutoHidePanelRecyclerView extends RecyclerView {
     // Touch down or up hides the panel
     if (e.getAction() == 1 || e.getAction() == 0) {
       // Move and cancel events never hide the panel.
-      PanelSwitchController helper = panelSwitchHelper;
+      PanelSwitchHelper helper = panelSwitchHelper;
       if (helper != null) {
-        helper.hidePanel();
+        helper.resetState();
       }
     }
 
@@ -57,7 +57,7 @@ public final class AutoHidePanelRecyclerView extends RecyclerView {
   /**
    * Null detaches the controller, and touches then only scroll.
    */
-  public final void setPanelSwitchHelper(@Nullable PanelSwitchController helper) {
+  public final void setPanelSwitchHelper(@Nullable PanelSwitchHelper helper) {
     this.panelSwitchHelper = helper;
   }
 }

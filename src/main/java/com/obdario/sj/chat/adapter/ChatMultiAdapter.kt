@@ -8,6 +8,8 @@ import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.RecyclerView
 import com.chad.library.adapter.base.BaseBinderAdapter
 import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.module.LoadMoreModule
+import com.chad.library.adapter.base.module.UpFetchModule
 import com.obdario.sj.chat.binder.SendRoleItemBinder
 import com.obdario.sj.chat.binder.SysMsgItemBinder
 import com.obdario.sj.im.entity.ChannelWelComeCard
@@ -40,16 +42,12 @@ import unnamed.PinCardProvider
 import unnamed.PostNtfItemProvider
 import unnamed.RecallNtfItemBinder
 import unnamed.SightCardViewBinder
-import unnamed.TextCardProvider
+import unnamed.TextItemBinder
 import unnamed.ToastUtils
 import unnamed.UnknownCardItemBinder
 import unnamed.UserInfo
 import unnamed.WelcomeCardChannelDelegate
 import unnamed.ZMCombineItemBinder
-import unnamed.qq
-import unnamed.rq
-import unnamed.tq
-import unnamed.vq
 
 /**
  * Multi-type chat list with one binder per card class. The click listener only reaches the default
@@ -60,7 +58,7 @@ class ChatMultiAdapter(
     lifecycleOwner: LifecycleOwner,
     fragment: Fragment?,
     compactMedia: Boolean = false,
-) : BaseBinderAdapter(), vq, tq {
+) : BaseBinderAdapter(), UpFetchModule, LoadMoreModule {
 
     interface Listener {
         fun onItemSelected(message: ChatMessage<*>)
@@ -77,7 +75,7 @@ class ChatMultiAdapter(
     init {
         Logger4(ChatMultiAdapter::class.java.simpleName)
         addItemBinder(
-            TextCard::class.java, TextCardProvider(lifecycleOwner),
+            TextCard::class.java, TextItemBinder(lifecycleOwner),
             object : DiffUtil.ItemCallback<TextCard>() {
                 override fun areContentsTheSame(
                     oldItem: TextCard,
@@ -300,14 +298,6 @@ class ChatMultiAdapter(
         )
     }
 
-    override fun b(baseQuickAdapter: BaseQuickAdapter<*, *>): rq {
-        return super<vq>.b(baseQuickAdapter)
-    }
-
-    override fun c(baseQuickAdapter: BaseQuickAdapter<*, *>): qq {
-        return super<tq>.c(baseQuickAdapter)
-    }
-
     companion object
 
     private val userInfoCache = hashMapOf<String, UserInfo>()
@@ -385,9 +375,9 @@ class ChatMultiAdapter(
      * Selection is cleared before the data is replaced, so messages from the old list don't stay
      * selected.
      */
-    override fun b(data: Collection<Any>?) {
+    override fun setList(data: Collection<Any>?) {
         clearSelection()
-        super.b(data)
+        super.setList(data)
     }
 
     /**
@@ -402,7 +392,7 @@ class ChatMultiAdapter(
         // listener and doesn't refresh the list.
         if (selectedMessages.size >= 100) {
             ToastUtils.show(
-                d(),
+                context,
                 "最多可选择100条消息"
             )
             return
@@ -435,10 +425,10 @@ class ChatMultiAdapter(
                 //如果有UID使用UID，如果没有回落使用ID
                 if (item.messageUid != null) {
                     if (item.messageUid == message.messageUid)
-                        this@ChatMultiAdapter.a(i, message)
+                        this@ChatMultiAdapter.setData(i, message)
                 } else
                     if (item.messageId == message.messageId)
-                        this@ChatMultiAdapter.a(i, message)
+                        this@ChatMultiAdapter.setData(i, message)
             }
         }
     }
@@ -454,7 +444,7 @@ class ChatMultiAdapter(
         } else {
             if (selectedMessages.size >= 100) {
                 ToastUtils.show(
-                    d(),
+                    context,
                     "最多可选择100条消息"
                 )
                 return
@@ -474,7 +464,7 @@ class ChatMultiAdapter(
             val item = this@ChatMultiAdapter.data[i]
             if (item is ChatMessage<*>) {
                 if (item.messageUid == targetUid) {
-                    this@ChatMultiAdapter.c(item)
+                    this@ChatMultiAdapter.remove(item)
                 }
             }
         }
@@ -491,10 +481,10 @@ class ChatMultiAdapter(
                 //如果有UID使用UID，如果没有回落使用ID
                 if (item.messageUid != null) {
                     if (item.messageUid == message.messageUid)
-                        this@ChatMultiAdapter.c(item)
+                        this@ChatMultiAdapter.remove(item)
                 } else
                     if (item.messageId == message.messageId)
-                        this@ChatMultiAdapter.c(item)
+                        this@ChatMultiAdapter.remove(item)
             }
         }
     }
@@ -509,7 +499,7 @@ class ChatMultiAdapter(
         for (i in data.size - 1 downTo 0) {
             val item = data[i]
             if (item is ChatMessage<*> && item.messageUid == messageUid) {
-                return b(item)
+                return getItemPosition(item)
             }
         }
         return RecyclerView.NO_POSITION

@@ -926,7 +926,7 @@ class ChatListNativeFragment : BackDisposeFragment(), OnLoadMoreListener, OnUpFe
                 // anchored to the bottom.
                 ll.stackFromEnd = canScrollBeyond(ll)
                 ll.scrollToPosition(ll.itemCount - 1)
-                rl_chat_list.refreshLayout(
+                rl_chat_list.layoutContent(
                     true,
                     rl_chat_list.left,
                     rl_chat_list.top,
