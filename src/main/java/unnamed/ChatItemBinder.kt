@@ -107,7 +107,7 @@ abstract class ChatItemBinder<T>(val lifecycleOwner: LifecycleOwner) : QuickItem
 
     private fun showMessageMenu(holder: BaseViewHolder, view: View, data: T, position: Int) {
         // No menu while multi-select is active, because taps then toggle selection instead.
-        if (getChatAdapter()?.isSelecting() == true) {
+        if (getChatAdapter()?.selecting == true) {
             return
         }
         Vibrator2.get(context).vibrate(60L)
@@ -480,8 +480,8 @@ abstract class ChatItemBinder<T>(val lifecycleOwner: LifecycleOwner) : QuickItem
             }
 
             val adapter = getChatAdapter()
-            adapter?.bindSelection(message, holder.getViewOrNull(R.id.selector))
-            if (getChatAdapter()?.isSelecting() == true) {
+            adapter?.bindCheckBox(message, holder.getViewOrNull(R.id.selector))
+            if (getChatAdapter()?.selecting == true) {
                 holder.getViewOrNull<AppCompatCheckBox>(R.id.selector)?.visibility = View.VISIBLE
                 // In selection mode, tapping anywhere on the row toggles its selection. Otherwise
                 // an empty listener replaces the one left by a recycled holder.
@@ -644,7 +644,7 @@ abstract class ChatItemBinder<T>(val lifecycleOwner: LifecycleOwner) : QuickItem
     final override fun onChildClick(holder: BaseViewHolder, view: View, data: T, position: Int) {
         super.onChildClick(holder, view, data, position)
         //选择模式切换。直接把事件处理掉
-        if (getChatAdapter()?.isSelecting() == true && data is ChatMessage<*>) {
+        if (getChatAdapter()?.selecting == true && data is ChatMessage<*>) {
             getChatAdapter()?.toggleSelection(data, holder.getViewOrNull(R.id.selector))
             return
         }
@@ -653,8 +653,8 @@ abstract class ChatItemBinder<T>(val lifecycleOwner: LifecycleOwner) : QuickItem
         // A pinned message with a registered pinned listener hands the click to that listener and
         // skips the per-view handling and onBindExtra.
         if (ChatListNativeFragment.isPinnedMessage(rcMessage)) {
-            if ((adapter as ChatMultiAdapter).getPinnedClickListener() != null) {
-                (adapter as ChatMultiAdapter).getPinnedClickListener()?.invoke(adapter, view, position)
+            if ((adapter as ChatMultiAdapter).itemClickListener != null) {
+                (adapter as ChatMultiAdapter).itemClickListener?.invoke(adapter, view, position)
                 return
             }
         }
@@ -663,8 +663,8 @@ abstract class ChatItemBinder<T>(val lifecycleOwner: LifecycleOwner) : QuickItem
                 //重新发送
                 if (data is ChatMessage<*>) {
                     val chatAdapter = getChatAdapter()
-                    if (chatAdapter != null && !chatAdapter.getSelectMode()) {
-                        (adapter as ChatMultiAdapter).getListener()?.onItemRecalled(data)
+                    if (chatAdapter != null && !chatAdapter.selectMode) {
+                        (adapter as ChatMultiAdapter).listener?.onItemRecalled(data)
                     }
                 }
             }
@@ -673,7 +673,7 @@ abstract class ChatItemBinder<T>(val lifecycleOwner: LifecycleOwner) : QuickItem
             R.id.iv_send_icon -> {
                 if (data is ChatMessage<*>) {
                     val chatAdapter = getChatAdapter()
-                    if (chatAdapter != null && !chatAdapter.getSelectMode()) {
+                    if (chatAdapter != null && !chatAdapter.selectMode) {
                         //跳转到用户详情
                         val senderId = message.senderUserInfo?.getUserId()
                         if (senderId != null) {
@@ -690,7 +690,7 @@ abstract class ChatItemBinder<T>(val lifecycleOwner: LifecycleOwner) : QuickItem
             R.id.refer_container -> {
                 if (data is ChatMessage<*>) {
                     val chatAdapter = getChatAdapter()
-                    if (chatAdapter != null && !chatAdapter.getSelectMode()) {
+                    if (chatAdapter != null && !chatAdapter.selectMode) {
                         val referMsgBean = message.getReferMsg()
                         if (referMsgBean != null) {
                             //存在被回复消息
@@ -813,7 +813,7 @@ abstract class ChatItemBinder<T>(val lifecycleOwner: LifecycleOwner) : QuickItem
             }
             2 -> {
                 if (adapter is ChatMultiAdapter) {
-                    (adapter as ChatMultiAdapter).getListener()?.onReply(data)
+                    (adapter as ChatMultiAdapter).listener?.onReply(data)
                 }
                 val analytics = Analytics.create("zmsj_main")
                 analytics.action("zmsj_main_word_click")
@@ -826,7 +826,7 @@ abstract class ChatItemBinder<T>(val lifecycleOwner: LifecycleOwner) : QuickItem
             6 -> {
                 if (adapter is ChatMultiAdapter) {
                     val textView = viewHolder.getViewOrNull<ZmLinkedTextView>(R.id.tv_content)
-                    (adapter as ChatMultiAdapter).getListener()?.onEdit(data, textView?.text)
+                    (adapter as ChatMultiAdapter).listener?.onEdit(data, textView?.text)
                 }
             }
             7 -> {
@@ -859,7 +859,7 @@ abstract class ChatItemBinder<T>(val lifecycleOwner: LifecycleOwner) : QuickItem
             }
             12 -> {
                 if (adapter is ChatMultiAdapter) {
-                    (adapter as ChatMultiAdapter).getListener()?.onSelectMore(data)
+                    (adapter as ChatMultiAdapter).listener?.onSelectMore(data)
                 }
             }
         }
@@ -986,7 +986,7 @@ abstract class ChatItemBinder<T>(val lifecycleOwner: LifecycleOwner) : QuickItem
                         // The start index is shifted by the number of prepended items. Example: 5
                         // older items and position 3 gives startIndex 8.
                         startIndex = older.size + position
-                        getChatAdapter()?.getListener()?.onPreviewMedia(view, data, mediaList, startIndex)
+                        getChatAdapter()?.listener?.onPreviewMedia(view, data, mediaList, startIndex)
                     }
                 }
             }

@@ -25,9 +25,9 @@ import com.effective.android.panel.interfaces.listener.OnEditFocusChangeListener
 import com.effective.android.panel.interfaces.listener.OnPanelChangeListener
 import com.effective.android.panel.view.panel.IPanelView
 import com.effective.android.panel.view.panel.PanelView
-import unnamed.ExclusionStrategy
 import com.google.gson.FieldAttributes
-import unnamed.Gson
+import com.google.gson.ExclusionStrategy
+import com.google.gson.Gson
 import com.luck.picture.lib.config.PictureMimeType
 import com.luck.picture.lib.entity.LocalMedia
 import com.obdario.sj.R
@@ -563,12 +563,12 @@ class ChatListNativeFragment : BackDisposeFragment(), OnLoadMoreListener, OnUpFe
         builder.addPanelChangeListener(object : OnPanelChangeListener {
             override fun onNone() {
                 Log.d("ChatListNativeFragment", "\u9690\u85cf\u6240\u6709\u9762\u677f")
-                zm_chat_input?.setSendButtonHidden(true)
+                zm_chat_input?.hideSendButton()
             }
 
             override fun onKeyboard() {
                 Log.d("ChatListNativeFragment", "\u5524\u8d77\u7cfb\u7edf\u8f93\u5165\u6cd5")
-                zm_chat_input?.setSendButtonHidden(true)
+                zm_chat_input?.hideSendButton()
             }
 
             override fun onPanel(panel: IPanelView?) {
@@ -577,9 +577,9 @@ class ChatListNativeFragment : BackDisposeFragment(), OnLoadMoreListener, OnUpFe
                     // The send button is shown only with the emoji panel. The emoji list is
                     // reloaded each time that panel opens.
                     if (panel.id != R.id.panel_emoji_action) {
-                        zm_chat_input?.setSendButtonHidden(true)
+                        zm_chat_input?.hideSendButton()
                     } else {
-                        zm_chat_input?.setSendButtonHidden(false)
+                        zm_chat_input?.showSendButton()
                         panel.findViewById<ChatEmojiPanel>(R.id.chat_emoji_panel).reloadEmojis()
                     }
                 }
@@ -712,12 +712,12 @@ class ChatListNativeFragment : BackDisposeFragment(), OnLoadMoreListener, OnUpFe
                     event.extra(if (!sendMsgAllowed()) "untextable" else "textable")
                     event.send()
                 }
-                10 -> zm_chat_input?.insertText("@")
+                10 -> zm_chat_input?.appendText("@")
             }
         }
         chat_emoji_panel?.setOnActionClickListener { _: Int, entity: EmojiEntity ->
-            logger.log(zm_chat_input?.inputText)
-            zm_chat_input?.insertText(String.format(getString(R.string.emoji_wrap), entity.name))
+            logger.log(zm_chat_input?.getInputText())
+            zm_chat_input?.appendText(String.format(getString(R.string.emoji_wrap), entity.name))
             logger.log(entity.name)
         }
         fl_left?.setOnClickListener(this)
@@ -725,7 +725,7 @@ class ChatListNativeFragment : BackDisposeFragment(), OnLoadMoreListener, OnUpFe
         fl_right_2?.setOnClickListener(this)
         tv_count?.setOnClickListener(this)
         ViewUtils.applyPressEffect(fl_left, fl_right, fl_right_2)
-        zm_chat_input?.sendButton?.setOnClickListener { sendInput() }
+        zm_chat_input?.getSendButton()?.setOnClickListener { sendInput() }
         zm_chat_input?.setChatInputListener(object : ZmChatInputView.ChatInputListener {
             override fun onTriggerChar(c: Char) {
                 if (chatType == 1) {
@@ -814,7 +814,7 @@ class ChatListNativeFragment : BackDisposeFragment(), OnLoadMoreListener, OnUpFe
             val cmdAdapter = RobotCmdAdapter()
             cmdAdapter.setOnCmdClickListener { _: View, robotCmd: RobotCmd ->
                 cmd_list?.visibility = View.GONE
-                zm_chat_input?.insertText(robotCmd.title)
+                zm_chat_input?.appendText(robotCmd.title)
             }
             list.adapter = cmdAdapter
         }
@@ -947,7 +947,7 @@ class ChatListNativeFragment : BackDisposeFragment(), OnLoadMoreListener, OnUpFe
     }
 
     private fun sendInput() {
-        val sendInfo = zm_chat_input?.sendInfo ?: return
+        val sendInfo = zm_chat_input?.getSendInfo() ?: return
         val editText = sendInfo.text ?: return
         logger.log(input_tips_view.messageAction)
         when (input_tips_view.messageAction) {
@@ -1057,10 +1057,10 @@ class ChatListNativeFragment : BackDisposeFragment(), OnLoadMoreListener, OnUpFe
                 stickyMessages.clear()
                 list?.forEach { item ->
                     val gsonBuilder = Gson().newBuilder()
-                    gsonBuilder.d()
+                    gsonBuilder.disableHtmlEscaping()
                     // Fields declared as MessageContent are left out of the Gson mapping. For text
                     // messages the content is rebuilt by hand from the JSON below.
-                    gsonBuilder.a(object : ExclusionStrategy {
+                    gsonBuilder.setExclusionStrategies(object : ExclusionStrategy {
                         override fun shouldSkipField(f: FieldAttributes): Boolean =
                             f.declaredClass == MessageContent::class.java
 
@@ -1078,8 +1078,8 @@ class ChatListNativeFragment : BackDisposeFragment(), OnLoadMoreListener, OnUpFe
                 // Only the last pinned item is shown in the panel.
                 val item = list.lastOrNull() ?: return@Observer
                 val gsonBuilder = Gson().newBuilder()
-                gsonBuilder.d()
-                gsonBuilder.a(object : ExclusionStrategy {
+                gsonBuilder.disableHtmlEscaping()
+                gsonBuilder.setExclusionStrategies(object : ExclusionStrategy {
                     override fun shouldSkipField(f: FieldAttributes): Boolean =
                         f.declaredClass == MessageContent::class.java
 
@@ -1384,7 +1384,7 @@ class ChatListNativeFragment : BackDisposeFragment(), OnLoadMoreListener, OnUpFe
         lastMessageTime = 0L
         channelUser = null
         fetchChannelUser()
-        input_tips_view.setAction("action_type_default", null)
+        input_tips_view.setTipsType("action_type_default", null)
         // These three system senders in private chats get neither the input nor the no-permission
         // notice.
         if (chatType == 1 && (targetId == "SysUsrMsg" || targetId == "POST_COMMENT_USER"
@@ -1764,7 +1764,7 @@ class ChatListNativeFragment : BackDisposeFragment(), OnLoadMoreListener, OnUpFe
 
     private fun showInputTips(action: String, card: ChatMessage<*>?) {
         zm_chat_input?.requestFocus()
-        input_tips_view.setAction(action, card)
+        input_tips_view.setTipsType(action, card)
     }
 
     override fun onUpFetch() {
