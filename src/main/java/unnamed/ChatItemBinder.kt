@@ -818,7 +818,7 @@ abstract class ChatItemBinder<T>(val lifecycleOwner: LifecycleOwner) : QuickItem
                 val analytics = Analytics.create("zmsj_main")
                 analytics.action("zmsj_main_word_click")
                 analytics.element("reply")
-                analytics.setMode(if (ChatListNativeFragment.useNewUI()) "textable" else "untextable")
+                analytics.status(if (ChatListNativeFragment.useNewUI()) "textable" else "untextable")
                 analytics.report()
             }
             3 -> withdrawMessage(data)
@@ -918,7 +918,7 @@ abstract class ChatItemBinder<T>(val lifecycleOwner: LifecycleOwner) : QuickItem
                     // The event names whether this action unpinned an already pinned message or
                     // pinned a new one.
                     analytics.element(if (ChatListNativeFragment.isPinnedMessage(message)) "top_inform_close" else "top_inform")
-                    analytics.setMode(if (ChatListNativeFragment.useNewUI()) "textable" else "untextable")
+                    analytics.status(if (ChatListNativeFragment.useNewUI()) "textable" else "untextable")
                     analytics.report()
                 }
             }
@@ -1258,7 +1258,7 @@ abstract class ChatItemBinder<T>(val lifecycleOwner: LifecycleOwner) : QuickItem
         val analytics = Analytics.create("zmsj_main")
         analytics.action("zmsj_main_word_click")
         analytics.element("reaction_emoji")
-        analytics.setMode(if (ChatListNativeFragment.useNewUI()) "textable" else "untextable")
+        analytics.status(if (ChatListNativeFragment.useNewUI()) "textable" else "untextable")
         analytics.report()
     }
 
