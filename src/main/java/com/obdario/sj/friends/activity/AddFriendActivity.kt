@@ -17,7 +17,7 @@ import com.obdario.sj.bean.ResponseResult
 import com.obdario.sj.common.EventKey
 import com.obdario.sj.viewmodel.FriendViewModel
 import com.obdario.sj.widget.LoadStatusButton
-import unnamed.KeyboardWatcher
+import unnamed.KeyboardListener
 import unnamed.Analytics
 import unnamed.StatusBarUtils
 import unnamed.UserManager2
@@ -32,7 +32,7 @@ class AddFriendActivity: LoginStateActivity() {
     lateinit var addFriendSendReq: LoadStatusButton
 
     private val viewModel: FriendViewModel by viewModels()
-    private var keyboardWatcher: KeyboardWatcher? = null
+    private var keyboardWatcher: KeyboardListener? = null
 
 
     override fun getToolbarTitle(): String {
@@ -98,9 +98,9 @@ class AddFriendActivity: LoginStateActivity() {
         }
 
         // Keep the input area in sight while the soft keyboard is shown
-        keyboardWatcher = KeyboardWatcher(this).apply {
-            this.addSoftKeyboardStateListener(object : KeyboardWatcher.OnKeyboardListener {
-                override fun onKeyboardStateChanged(show: Boolean, height: Int) {
+        keyboardWatcher = KeyboardListener(this).apply {
+            this.addListener(object : KeyboardListener.OnKeyboardStateChangedListener {
+                override fun onStateChanged(show: Boolean, height: Int) {
                     if (show) {
                         findViewById<ScrollView>(R.id.scroll_view).fullScroll(ScrollView.FOCUS_DOWN)
                     } else {
@@ -128,7 +128,7 @@ class AddFriendActivity: LoginStateActivity() {
     override fun onDestroy() {
         super.onDestroy()
         // Detaches the keyboard listener so it no longer calls into this finished activity.
-        keyboardWatcher?.removeSoftKeyboardStateListener()
+        keyboardWatcher?.release()
     }
 
     private fun sendFriendRequest(friendCode: String?) {

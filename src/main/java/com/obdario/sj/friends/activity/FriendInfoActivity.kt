@@ -126,6 +126,7 @@ class FriendInfoActivity : LoginStateActivity() {
             layoutManager = LinearLayoutManager(context, RecyclerView.HORIZONTAL, false)
             adapter = roleAdapter
         }
+        roleAdapter.setOnItemChildClickListener(RoleItemClickListener(this))
     }
 
     private fun loadData() {
