@@ -81,6 +81,8 @@ object FriendsRepository : BaseRepository() {
     override suspend fun update() {
         if (updating) return
         updating = true
+        // Cleared however the update ends (a failure, or its scope cancelled), else no update would run again.
+        try {
         updater.update()
         val on = getOnlineIdListWeb().toSet()
         val off = getLocalFriendIds().toSet()
@@ -89,7 +91,9 @@ object FriendsRepository : BaseRepository() {
         // sets, or in neither, are not passed on.
         val offList = (off - on).toList()
         ZMBasicDB.getInstance().friendDao().replaceFriendStatuses(onList, offList)
+        } finally {
         updating = false
+        }
     }
 
     /**
