@@ -2,7 +2,7 @@ package unnamed;
 
 import android.content.Context;
 
-/** The items a WheelView shows: a count and a text for each; notifyDataChanged makes the wheel read them again. */
+/** The rows of a wheel: how many, and the text of each. */
 public abstract class BasePickerAdapter {
     protected final Context context;
     private Runnable observer;
@@ -15,6 +15,7 @@ public abstract class BasePickerAdapter {
 
     public abstract CharSequence getItemText(int index);
 
+    /** The wheel showing these rows; notifyDataChanged makes it read them again. */
     public final void setObserver(Runnable observer) {
         this.observer = observer;
     }

@@ -2,7 +2,7 @@ package unnamed;
 
 import com.obdario.sj.widget.wheel.WheelView;
 
-/** Told by a WheelView when its current item changes. */
+/** Told when a wheel is turned from one row to another. */
 public interface OnWheelChangedListener {
     void onChanged(WheelView wheel, int oldValue, int newValue);
 }
