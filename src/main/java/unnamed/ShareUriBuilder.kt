@@ -30,6 +30,10 @@ object ShareUriBuilder {
         }
     }
 
+    /** A link share: the same title and text for every platform. */
+    fun build(title: String, text: String, url: String, appUrl: String, htmlUrl: String, bytes: ByteArray?, netUrl: String): Bundle =
+        buildBundle(title, title, text, text, htmlUrl, bytes, netUrl).apply { putString("ZM_SHARE_APP_LINK", appUrl); putString("ZM_SHARE_URL", url) }
+
     fun buildBundle(title: String, shortTitle: String, content: String, shortContent: String, url: String,
                     iconBytes: ByteArray?, iconUrl: String): Bundle = Bundle().apply {
         putInt("ZM_SHARE_TYPE", 1)

@@ -21,9 +21,9 @@ import java.net.URLDecoder
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import unnamed.ImageUtil
+import unnamed.BitmapUtils
 import unnamed.IntentKeys
-import unnamed.ShareItemFactory
+import unnamed.ShareIntentHelper
 import unnamed.ShareUriBuilder
 import unnamed.StatusBarUtils
 import unnamed.setAlphaOnTouch
@@ -97,7 +97,7 @@ class WebViewActivity : LoginStateActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_webview)
-        StatusBarUtils.setLightStatusBar(this, true)
+        StatusBarUtils.setLightStatusBar(window, true)
         findViewById<ImageView>(R.id.web_iv_back).setOnClickListener {
             finish()
         }
@@ -161,16 +161,16 @@ class WebViewActivity : LoginStateActivity() {
         moreView.setOnClickListener {
             lifecycleScope.launch(Dispatchers.IO) {
 
-                val aNum = ZMServerDataBase.getInstance().authDao().count().toInt()
+                val aNum = ZMServerDataBase.getInstance().authDao().getServerCount().toInt()
                 val fNum = ZMBasicDB.getInstance().friendDao().count()
 
                 withContext(Dispatchers.Main) {
 
-                    val bundle = ShareItemFactory.buildInviteBundle(aNum, fNum, 1)
+                    val bundle = ShareIntentHelper.getShareItemsWithRefresh(aNum, fNum, 1)
 
                     val titleCmp = "分享连接"
                     val dialog = BottomShareDialog(this@WebViewActivity, bundle, titleCmp)
-                    dialog.setOnItemClickListener {
+                    dialog.shareFilter = {
                         if (it.tag == "TAG_REFRESH") {
                             webView.reload()
                         }
@@ -180,7 +180,7 @@ class WebViewActivity : LoginStateActivity() {
 
                     val titleText = titleView.text.toString()
                     // 图标限制在 65535 字节以内
-                    val iconBytes = ImageUtil.getBitmap2ByteLimit(icon, 65535)
+                    val iconBytes = icon?.let { BitmapUtils.getBitmap2ByteLimit(it, 65535) }
 
                     val intent = ShareUriBuilder.build(
                         title = titleText,

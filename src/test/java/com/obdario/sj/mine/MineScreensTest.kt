@@ -111,4 +111,15 @@ class MineScreensTest {
         val state = URL(TestBackend.server.baseUrl() + "api/web/scancode/state?scan_code_id=" + code["scan_code_id"].asString).readText()
         assertEquals(true, state.contains("\"state\":\"confirmed\""))
     }
+
+    @Test
+    fun theWebScreenLoadsThePageItIsGiven() {
+        TabsTestSupport.appLogin("13600000058", "Hal")
+        val url = TestBackend.server.baseUrl() + "api/config/welcome"
+        val intent = android.content.Intent(RuntimeEnvironment.getApplication(), com.obdario.sj.web.WebViewActivity::class.java)
+            .putExtra(unnamed.IntentKeys.EXTRA_WEB_URL, url)
+        val activity = Robolectric.buildActivity(com.obdario.sj.web.WebViewActivity::class.java, intent).setup().get()
+        val web = activity.findViewById<android.webkit.WebView>(R.id.web_view)!!
+        assertEquals(url, org.robolectric.Shadows.shadowOf(web).lastLoadedUrl)
+    }
 }
