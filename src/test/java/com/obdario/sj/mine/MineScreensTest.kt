@@ -15,6 +15,7 @@ import com.obdario.sj.mine.activity.ScanQrCodeActivity
 import com.obdario.sj.tabs.TabsTestSupport
 import com.obdario.sj.widget.CheckBoxSwitchPreference
 import org.junit.Assert.assertEquals
+import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -35,6 +36,13 @@ class MineScreensTest {
         is TextView -> listOf(v.text.toString())
         is ViewGroup -> (0 until v.childCount).flatMap { texts(v.getChildAt(it)) }
         else -> emptyList()
+    }
+
+    /** Later tests of this JVM start logged out, with the IM client closed. */
+    @After
+    fun logOut() {
+        ChatHelper.logout2()
+        TestBackend.run { unnamed.UserManager2.logout() }
     }
 
     /** A second user signs up over HTTP; answers his uid. */
