@@ -9,9 +9,6 @@ object ErrorMessages {
     @JvmStatic
     fun format(msg: String?, code: Int) = getMessage(msg, code)
 
-    @JvmStatic
-    fun getErrorMessage(msg: String?, code: Int) = getMessage(msg, code)
-
     /** 104000: the server refused the text as breaking the content rules. */
     @JvmStatic
     fun isContentViolation(code: Int) = code == 104000

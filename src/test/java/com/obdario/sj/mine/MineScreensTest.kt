@@ -15,6 +15,7 @@ import com.obdario.sj.mine.activity.ScanQrCodeActivity
 import com.obdario.sj.tabs.TabsTestSupport
 import com.obdario.sj.widget.CheckBoxSwitchPreference
 import org.junit.Assert.assertEquals
+import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -35,6 +36,13 @@ class MineScreensTest {
         is TextView -> listOf(v.text.toString())
         is ViewGroup -> (0 until v.childCount).flatMap { texts(v.getChildAt(it)) }
         else -> emptyList()
+    }
+
+    /** Later tests of this JVM start logged out, with the IM client closed. */
+    @After
+    fun logOut() {
+        ChatHelper.logout2()
+        TestBackend.run { unnamed.UserManager2.logout() }
     }
 
     /** A second user signs up over HTTP; answers his uid. */
@@ -110,5 +118,16 @@ class MineScreensTest {
         TabsTestSupport.waitFor("the screen closed") { activity.isFinishing }
         val state = URL(TestBackend.server.baseUrl() + "api/web/scancode/state?scan_code_id=" + code["scan_code_id"].asString).readText()
         assertEquals(true, state.contains("\"state\":\"confirmed\""))
+    }
+
+    @Test
+    fun theWebScreenLoadsThePageItIsGiven() {
+        TabsTestSupport.appLogin("13600000058", "Hal")
+        val url = TestBackend.server.baseUrl() + "api/config/welcome"
+        val intent = android.content.Intent(RuntimeEnvironment.getApplication(), com.obdario.sj.web.WebViewActivity::class.java)
+            .putExtra(unnamed.IntentKeys.EXTRA_WEB_URL, url)
+        val activity = Robolectric.buildActivity(com.obdario.sj.web.WebViewActivity::class.java, intent).setup().get()
+        val web = activity.findViewById<android.webkit.WebView>(R.id.web_view)!!
+        assertEquals(url, org.robolectric.Shadows.shadowOf(web).lastLoadedUrl)
     }
 }
