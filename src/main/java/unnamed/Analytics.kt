@@ -57,6 +57,7 @@ open class EventBuilder(@set:JvmName("updateEvent") var event: String = "") {
     fun setLabel(value: String?) = put("label", value)
     fun setDuration(value: String?) = put("duration", value)
     fun setElement(value: String?) = put("element", value)
+    fun element(value: String?) = setElement(value)
     fun action(value: String?) = put("action", value)
     fun label(value: String?) = put("label", value)
     fun duration(value: String?) = put("duration", value)
@@ -119,14 +120,6 @@ open class EventBuilder(@set:JvmName("updateEvent") var event: String = "") {
     fun sortOrder(value: String?) = sortType(value)
     fun setSortType(value: String?) = sortType(value)
     fun setPage(value: String?) = page(value)
-    fun target(value: String?) = put("target", value)
-    fun status(value: String?) = put("status", value)
-    fun reason(value: String?) = put("reason", value)
-    fun setResult(value: String?) = status(value)
-    fun setReason(value: String?) = reason(value)
-    fun setState(value: String?) = status(value)
-    fun setField(value: String?) = target(value)
-    fun setItem(value: String?) = target(value)
     fun setEvent(value: String?) = action(value)
 
     fun report() {

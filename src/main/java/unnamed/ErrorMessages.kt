@@ -37,4 +37,7 @@ object ErrorMessages {
 
     @JvmStatic
     fun isInvalidNameCode(code: Int) = isViolation(code)
+
+    @JvmStatic
+    fun getErrorMessage(msg: String?, code: Int) = getMessage(msg, code)
 }
