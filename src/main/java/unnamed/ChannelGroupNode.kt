@@ -12,6 +12,14 @@ class ChannelGroupNode(val title: String, private val childNodes: MutableList<Ba
     override val childNode: MutableList<BaseNode>?
         get() = childNodes
 
+    /** Template groups: -1 first, 1 last, 0 between (ServerTemplateDetailActivity). */
+    var index = 0
+
+    @Suppress("UNCHECKED_CAST")
+    constructor(childNodes: List<BaseNode>?, title: String, index: Int) : this(title, childNodes as MutableList<BaseNode>?) {
+        this.index = index
+    }
+
     var serverId: String? = null
     var groupId: String? = null
     var originData: ChannelGroupBean? = null

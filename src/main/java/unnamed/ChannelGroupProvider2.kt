@@ -1,5 +1,7 @@
 package unnamed
 
+import com.chad.library.adapter.base.entity.node.BaseNode
+import com.chad.library.adapter.base.provider.BaseNodeProvider
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.obdario.sj.R
 import com.obdario.sj.widget.round.RoundLinearLayout
@@ -8,7 +10,7 @@ import com.obdario.sj.widget.round.RoundLinearLayout
  * Binds group header rows; every row is reset on each bind, so recycled views do not keep another
  * row's padding or corners.
  */
-class ChannelGroupProvider2 : ItemProvider() {
+class ChannelGroupProvider2 : BaseNodeProvider() {
 
     private val itemPaddingTop = DensityUtils.dpToPx(8f)
     private val cornerRadius = DensityUtils.dpToPx(6f).toFloat()
@@ -16,8 +18,8 @@ class ChannelGroupProvider2 : ItemProvider() {
 
     override val layoutId: Int = R.layout.item_template_detail_group
 
-    override fun convert(helper: BaseViewHolder, item: ListItem2) {
-        if (item is ChannelGroupItem2) {
+    override fun convert(helper: BaseViewHolder, item: BaseNode) {
+        if (item is ChannelGroupNode) {
             helper.setText(R.id.channel_group_title, item.title)
             // Assumes the layout root is a RoundLinearLayout; any other root makes this cast
             // throw.

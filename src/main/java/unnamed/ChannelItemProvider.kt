@@ -1,20 +1,22 @@
 package unnamed
 
+import com.chad.library.adapter.base.entity.node.BaseNode
+import com.chad.library.adapter.base.provider.BaseNodeProvider
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
-import com.vivo.push.R
+import com.obdario.sj.R
 import com.obdario.sj.widget.round.RoundLinearLayout
 
-class ChannelItemProvider : ItemProvider() {
+class ChannelItemProvider : BaseNodeProvider() {
     /**
      * Rows with view type 12 are rendered by this provider.
      */
-    override fun getItemViewType(): Int = 12
-    override fun getLayoutId(): Int = com.obdario.sj.R.layout.item_template_detail_channel
+    override val itemViewType: Int = 12
+    override val layoutId: Int = com.obdario.sj.R.layout.item_template_detail_channel
 
     private val bottomPadding: Int = DensityUtils.dpToPx(8f)
     private val cornerRadius : Float = DensityUtils.dpToPx(6f).toFloat()
 
-    override fun convert(helper: BaseViewHolder, item: ListItem2) {
+    override fun convert(helper: BaseViewHolder, item: BaseNode) {
         if (item is ChannelNode) {
             val od: ChannelNode = item
             helper.setText(R.id.title, od.title)

@@ -49,15 +49,15 @@ class CreateServerWithTemplateActivity : BaseActivity() {
             CreateServerWithTemplateAdapter(R.layout.item_create_server_with_template).apply {
                 setOnItemClickListener { _, _, position ->
                     val data = getItem(position)
-                    ServerTemplateDetailActivity.start(
+                    ServerTemplateDetailActivity.launch(
                         this@CreateServerWithTemplateActivity,
                         data.title,
                         data.id
                     )
                     val event = Analytics.event(EventKey.zmsj_create)
                     event.action("click")
-                    event.parameter1("create_select_model")
-                    event.track()
+                    event.setPage("create_select_model")
+                    event.send()
                 }
             }
         // Passing mRecycler as the parent with attachToRoot false gives the header the recycler's
@@ -73,13 +73,13 @@ class CreateServerWithTemplateActivity : BaseActivity() {
         title.setText(R.string.create_server_template_divider)
         val templateItem = headerView.findViewById<View>(R.id.template_item)
         templateItem.setOnClickListener {
-            CreateServerActivity.launch(this)
+            CreateServerActivity.start(this)
             val event = Analytics.event(EventKey.zmsj_create)
             event.action("click")
-            event.parameter1("create_select_self")
-            event.track()
+            event.setPage("create_select_self")
+            event.send()
         }
-        adapter.a(headerView)
+        adapter.addHeaderView(headerView)
         adapter
     }
 
@@ -110,14 +110,14 @@ class CreateServerWithTemplateActivity : BaseActivity() {
                 Toast.makeText(applicationContext, "数据错误", Toast.LENGTH_SHORT).show()
                 finish()
             } else {
-                adapter.a(it.template)
+                adapter.setList(it.template)
                 loadHeaderImage(it.diy_url)
-                mIsVerified = it.isVerified
+                mIsVerified = it.isVerified()
             }
         }, Observer<ResponseResult<TemplateCategoryHolder>> {
             Toast.makeText(
                 applicationContext,
-                ErrorMessages.getTip(it.msg, it.code),
+                ErrorMessages.getMessage(it.msg, it.code),
                 Toast.LENGTH_SHORT
             ).show()
             // Any request error also closes the screen, since it has nothing to show without
@@ -131,11 +131,11 @@ class CreateServerWithTemplateActivity : BaseActivity() {
         // The "show" event fires on every onCreate, including when the activity is recreated.
         val event = Analytics.event(EventKey.zmsj_create)
         event.action("show")
-        event.parameter1("create_select")
-        event.track()
+        event.setPage("create_select")
+        event.send()
     }
 
-    private fun loadHeaderImage(url: String) {
+    private fun loadHeaderImage(url: String?) {
         // This does nothing if the header has not been inflated yet.
         mHeaderImageView?.run {
             Glide.with(this@CreateServerWithTemplateActivity)

@@ -117,7 +117,7 @@ class ServerTemplateDetailActivity : BaseActivity() {
         findViewById<TextView>(R.id.toolbar_title).text = getHeaderTitle()
         val selectBtn = findViewById<TextView>(ViewIds.select_btn)
         selectBtn.setOnClickListener {
-            CreateServerActivity.launch(this, getTemplateId())
+            CreateServerActivity.start(this, getTemplateId())
             val event = Analytics.event(EventKey.zmsj_create)
             event.setAction("click")
             event.setPage("create_model")

@@ -8,7 +8,7 @@ import com.obdario.sj.R;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
-import unnamed.ImageRequestBuilder;
+import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.request.RequestOptions;
 import unnamed.DensityUtils;
 
@@ -28,7 +28,7 @@ class CreateServerWithTemplateAdapter extends com.chad.library.adapter.base.Base
   com.chad.library.adapter.base.viewholder.BaseViewHolder holder, @org.jetbrains.annotations.NotNull
   com.obdario.sj.bean.server.TemplateCategoryBean item) {
     holder.setText(R.id.title, item.getTitle());
-    ImageRequestBuilder<Drawable> request = Glide.with(holder.itemView).load(item.getIcon());
+    RequestBuilder<Drawable> request = Glide.with(holder.itemView).load(item.getIcon());
     View itemView = holder.itemView;
     // 16dp 圆角
     int radius = DensityUtils.dp2px(itemView.getContext(), 16.0F);

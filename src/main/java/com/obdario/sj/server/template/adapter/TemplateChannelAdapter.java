@@ -2,7 +2,7 @@ package com.obdario.sj.server.template.adapter;
 
 import unnamed.Logger4;
 import unnamed.ChannelNode;
-import unnamed.ChannelGroupItem2;
+import unnamed.ChannelGroupNode;
 import unnamed.ChannelItemProvider;
 import unnamed.ChannelGroupProvider2;
 
@@ -31,7 +31,7 @@ class TemplateChannelAdapter extends com.chad.library.adapter.base.BaseNodeAdapt
     com.chad.library.adapter.base.entity.node.BaseNode node = data.get(position);
     // 11 and 12 choose between the group and channel providers. A node of neither class yields -1,
     // which matches neither type.
-    return node instanceof ChannelGroupItem2 ? 11 : node instanceof ChannelNode ? 12 : -1;
+    return node instanceof ChannelGroupNode ? 11 : node instanceof ChannelNode ? 12 : -1;
   }
   
   public static final class Companion {
