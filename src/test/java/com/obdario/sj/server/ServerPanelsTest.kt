@@ -10,18 +10,24 @@ import com.obdario.sj.R
 import com.obdario.sj.data.TestApp
 import com.obdario.sj.db.ZMBasicDB
 import com.obdario.sj.data.TestBackend
+import com.obdario.sj.server.activity.CreateServerWithTemplateActivity
+import com.obdario.sj.server.fragment.ServerListFragment
 import com.obdario.sj.server.fragment.ServerMembersFragment
+import com.obdario.sj.server.list.adapter.ServerListAdapter
 import com.obdario.sj.server.fragment.ServerTabFragment
 import com.obdario.sj.tabs.TabsTestSupport
 import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
+import org.junit.Assert.assertEquals
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows
 import org.robolectric.annotation.Config
 import unnamed.HttpUrls
 import unnamed.NavigationEvents
 import unnamed.ServerLocalCache
+import unnamed.ServerMsgData
 import unnamed.ServerPreloader
 
 @RunWith(RobolectricTestRunner::class)
@@ -63,5 +69,29 @@ class ServerPanelsTest {
             list.measure(0, 0); list.layout(0, 0, 1080, 4000)
             texts(list).containsAll(listOf("Quiet Grove", "Nora", "Owen"))
         }
+    }
+
+    @Test
+    fun theSidebarListsTheJoinedServersAndOpensCreate() {
+        TabsTestSupport.appLogin("13600000051", "Ann")
+        val bob = TabsTestSupport.otherUser("13600000052", "Bob")
+        val garden = TabsTestSupport.post("api/server/create", bob, "title" to "Bob's Garden", "public_set" to "2")["server_id"].asString
+        TabsTestSupport.post("api/server/user/join", HttpUrls.accessToken, "server_id" to garden)
+        val den = TabsTestSupport.post("api/server/create", HttpUrls.accessToken, "title" to "Ann's Den")["server_id"].asString
+        TabsTestSupport.post("api/server/create", bob, "title" to "Bob's Shed")
+
+        val tab = serverTab()
+        val sidebar = tab.childFragmentManager.findFragmentById(R.id.server_list_fragment) as ServerListFragment
+        val list = sidebar.requireView().findViewById<RecyclerView>(R.id.group_list_rv)!!
+        val adapter = list.adapter as ServerListAdapter
+        TabsTestSupport.waitFor("Ann's two servers") {
+            adapter.data.mapNotNull { (it.msgData as? ServerMsgData)?.msgTitle }.toSet() == setOf(garden, den)
+        }
+
+        list.measure(0, 0); list.layout(0, 0, 200, 4000)
+        val add = (0 until adapter.itemCount).first { adapter.getItemViewType(it) == 2 }
+        list.findViewHolderForAdapterPosition(add)!!.itemView.performClick()
+        val started = Shadows.shadowOf(tab.requireActivity()).nextStartedActivity
+        assertEquals(CreateServerWithTemplateActivity::class.java.name, started.component!!.className)
     }
 }
