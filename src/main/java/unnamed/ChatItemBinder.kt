@@ -23,6 +23,10 @@ import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.ViewModelStoreOwner
 import androidx.lifecycle.lifecycleScope
+import com.bumptech.glide.Glide
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners
+import com.bumptech.glide.request.RequestOptions
+import com.chad.library.adapter.base.binder.QuickItemBinder
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.obdario.sj.R
 import com.obdario.sj.bean.ReactionListBean
@@ -61,7 +65,7 @@ import kotlinx.coroutines.withContext
 /**
  * 聊天列表的 Item Binder
  */
-abstract class ChatItemBinder<T>(val lifecycleOwner: LifecycleOwner) : BaseBinder<T>() {
+abstract class ChatItemBinder<T>(val lifecycleOwner: LifecycleOwner) : QuickItemBinder<T>() {
 
     /**
      * Exposed so subclasses and callbacks log under this binder's class name.
@@ -85,25 +89,25 @@ abstract class ChatItemBinder<T>(val lifecycleOwner: LifecycleOwner) : BaseBinde
         addChildClickViewIds(R.id.iv_send_icon, R.id.refer_container, R.id.send_failed)
     }
 
-    override fun onItemLongClick(holder: BaseViewHolder, view: View, data: T, position: Int): Boolean {
+    override fun onLongClick(holder: BaseViewHolder, view: View, data: T, position: Int): Boolean {
         // Long-press opens the menu only for cards that isCardVisible allows. The base handler
         // still runs afterwards either way.
         if (isCardVisible(data)) {
             showMessageMenu(holder, view, data, position)
         }
-        return super.onItemLongClick(holder, view, data, position)
+        return super.onLongClick(holder, view, data, position)
     }
 
-    override fun onItemChildLongClick(holder: BaseViewHolder, view: View, data: T, position: Int): Boolean {
+    override fun onChildLongClick(holder: BaseViewHolder, view: View, data: T, position: Int): Boolean {
         if (isCardVisible(data)) {
             showMessageMenu(holder, view, data, position)
         }
-        return super.onItemChildLongClick(holder, view, data, position)
+        return super.onChildLongClick(holder, view, data, position)
     }
 
     private fun showMessageMenu(holder: BaseViewHolder, view: View, data: T, position: Int) {
         // No menu while multi-select is active, because taps then toggle selection instead.
-        if (getChatAdapter()?.isSelecting() == true) {
+        if (getChatAdapter()?.selecting == true) {
             return
         }
         Vibrator2.get(context).vibrate(60L)
@@ -120,8 +124,8 @@ abstract class ChatItemBinder<T>(val lifecycleOwner: LifecycleOwner) : BaseBinde
                     recallMessage(chatMessage)
 
                     val analytics = Analytics.create("zmsj_main")
-                    analytics.setEvent("zmsj_main_word_press")
-                    analytics.setTouch("emoji")
+                    analytics.action("zmsj_main_word_press")
+                    analytics.element("emoji")
                     analytics.setContent(entity.getType())
                     analytics.report()
                 }
@@ -146,8 +150,8 @@ abstract class ChatItemBinder<T>(val lifecycleOwner: LifecycleOwner) : BaseBinde
                 }
                 if (touch != null) {
                     val analytics = Analytics.create("zmsj_main")
-                    analytics.setEvent("zmsj_main_word_press")
-                    analytics.setTouch(touch)
+                    analytics.action("zmsj_main_word_press")
+                    analytics.element(touch)
                     analytics.report()
                 }
             }
@@ -280,7 +284,7 @@ abstract class ChatItemBinder<T>(val lifecycleOwner: LifecycleOwner) : BaseBinde
         // Merging needs both the chat adapter and its list view. Without either, the item keeps
         // the reset header layout below.
         val adapter = getChatAdapter() ?: return
-        val listView = adapter.t() ?: return
+        val listView = adapter.recyclerViewOrNull ?: return
         val context = holder.itemView.context
         val objectName = data.objectName ?: return
 
@@ -455,7 +459,7 @@ abstract class ChatItemBinder<T>(val lifecycleOwner: LifecycleOwner) : BaseBinde
             bindSendStatus(holder, message)
 
             //处理合并消息
-            adapter.t()?.doOnPreDraw {
+            adapter.recyclerViewOrNull?.doOnPreDraw {
                 bindMessageMerge(holder, message)
             }
 
@@ -476,8 +480,8 @@ abstract class ChatItemBinder<T>(val lifecycleOwner: LifecycleOwner) : BaseBinde
             }
 
             val adapter = getChatAdapter()
-            adapter?.bindSelection(message, holder.getViewOrNull(R.id.selector))
-            if (getChatAdapter()?.isSelecting() == true) {
+            adapter?.bindCheckBox(message, holder.getViewOrNull(R.id.selector))
+            if (getChatAdapter()?.selecting == true) {
                 holder.getViewOrNull<AppCompatCheckBox>(R.id.selector)?.visibility = View.VISIBLE
                 // In selection mode, tapping anywhere on the row toggles its selection. Otherwise
                 // an empty listener replaces the one left by a recycled holder.
@@ -550,10 +554,10 @@ abstract class ChatItemBinder<T>(val lifecycleOwner: LifecycleOwner) : BaseBinde
         if (TextUtils.isEmpty(avatarUrl)) {
             return
         }
-        val url: String = UrlUtils.resize(avatarUrl, view.width, view.height, 100)
-        ImageLoader.with(context).load(url).placeholder(R.drawable.c9_oval_bg)
+        val url: String = UrlUtils.resizeUrl(avatarUrl, view.width, view.height, 100) ?: return
+        Glide.with(context).load(url).placeholder(R.drawable.c9_oval_bg)
             .error(R.drawable.c9_oval_bg)
-            .transform(RequestOptionsUtil.of(CornerTransform(DensityUtils.dp(context, 20f))))
+            .apply(RequestOptions.bitmapTransform(RoundedCorners(DensityUtils.dp(context, 20f))))
             .into(view)
     }
 
@@ -637,10 +641,10 @@ abstract class ChatItemBinder<T>(val lifecycleOwner: LifecycleOwner) : BaseBinde
     /**
      * 子 view 点击
      */
-    final override fun onItemChildClick(holder: BaseViewHolder, view: View, data: T, position: Int) {
-        super.onItemChildClick(holder, view, data, position)
+    final override fun onChildClick(holder: BaseViewHolder, view: View, data: T, position: Int) {
+        super.onChildClick(holder, view, data, position)
         //选择模式切换。直接把事件处理掉
-        if (getChatAdapter()?.isSelecting() == true && data is ChatMessage<*>) {
+        if (getChatAdapter()?.selecting == true && data is ChatMessage<*>) {
             getChatAdapter()?.toggleSelection(data, holder.getViewOrNull(R.id.selector))
             return
         }
@@ -649,8 +653,8 @@ abstract class ChatItemBinder<T>(val lifecycleOwner: LifecycleOwner) : BaseBinde
         // A pinned message with a registered pinned listener hands the click to that listener and
         // skips the per-view handling and onBindExtra.
         if (ChatListNativeFragment.isPinnedMessage(rcMessage)) {
-            if ((adapter as ChatMultiAdapter).getPinnedClickListener() != null) {
-                (adapter as ChatMultiAdapter).getPinnedClickListener()?.invoke(adapter, view, position)
+            if ((adapter as ChatMultiAdapter).itemClickListener != null) {
+                (adapter as ChatMultiAdapter).itemClickListener?.invoke(adapter, view, position)
                 return
             }
         }
@@ -659,8 +663,8 @@ abstract class ChatItemBinder<T>(val lifecycleOwner: LifecycleOwner) : BaseBinde
                 //重新发送
                 if (data is ChatMessage<*>) {
                     val chatAdapter = getChatAdapter()
-                    if (chatAdapter != null && !chatAdapter.getSelectMode()) {
-                        (adapter as ChatMultiAdapter).getListener()?.onItemRecalled(data)
+                    if (chatAdapter != null && !chatAdapter.selectMode) {
+                        (adapter as ChatMultiAdapter).listener?.onItemRecalled(data)
                     }
                 }
             }
@@ -669,7 +673,7 @@ abstract class ChatItemBinder<T>(val lifecycleOwner: LifecycleOwner) : BaseBinde
             R.id.iv_send_icon -> {
                 if (data is ChatMessage<*>) {
                     val chatAdapter = getChatAdapter()
-                    if (chatAdapter != null && !chatAdapter.getSelectMode()) {
+                    if (chatAdapter != null && !chatAdapter.selectMode) {
                         //跳转到用户详情
                         val senderId = message.senderUserInfo?.getUserId()
                         if (senderId != null) {
@@ -686,7 +690,7 @@ abstract class ChatItemBinder<T>(val lifecycleOwner: LifecycleOwner) : BaseBinde
             R.id.refer_container -> {
                 if (data is ChatMessage<*>) {
                     val chatAdapter = getChatAdapter()
-                    if (chatAdapter != null && !chatAdapter.getSelectMode()) {
+                    if (chatAdapter != null && !chatAdapter.selectMode) {
                         val referMsgBean = message.getReferMsg()
                         if (referMsgBean != null) {
                             //存在被回复消息
@@ -809,12 +813,12 @@ abstract class ChatItemBinder<T>(val lifecycleOwner: LifecycleOwner) : BaseBinde
             }
             2 -> {
                 if (adapter is ChatMultiAdapter) {
-                    (adapter as ChatMultiAdapter).getListener()?.onReply(data)
+                    (adapter as ChatMultiAdapter).listener?.onReply(data)
                 }
                 val analytics = Analytics.create("zmsj_main")
-                analytics.setEvent("zmsj_main_word_click")
-                analytics.setTouch("reply")
-                analytics.setMode(if (ChatListNativeFragment.useNewUI()) "textable" else "untextable")
+                analytics.action("zmsj_main_word_click")
+                analytics.element("reply")
+                analytics.status(if (ChatListNativeFragment.useNewUI()) "textable" else "untextable")
                 analytics.report()
             }
             3 -> withdrawMessage(data)
@@ -822,7 +826,7 @@ abstract class ChatItemBinder<T>(val lifecycleOwner: LifecycleOwner) : BaseBinde
             6 -> {
                 if (adapter is ChatMultiAdapter) {
                     val textView = viewHolder.getViewOrNull<ZmLinkedTextView>(R.id.tv_content)
-                    (adapter as ChatMultiAdapter).getListener()?.onEdit(data, textView?.text)
+                    (adapter as ChatMultiAdapter).listener?.onEdit(data, textView?.text)
                 }
             }
             7 -> {
@@ -855,7 +859,7 @@ abstract class ChatItemBinder<T>(val lifecycleOwner: LifecycleOwner) : BaseBinde
             }
             12 -> {
                 if (adapter is ChatMultiAdapter) {
-                    (adapter as ChatMultiAdapter).getListener()?.onSelectMore(data)
+                    (adapter as ChatMultiAdapter).listener?.onSelectMore(data)
                 }
             }
         }
@@ -910,11 +914,11 @@ abstract class ChatItemBinder<T>(val lifecycleOwner: LifecycleOwner) : BaseBinde
                 }
                 card.message?.let { message ->
                     val analytics = Analytics.create("zmsj_main")
-                    analytics.setEvent("zmsj_main_word_click")
+                    analytics.action("zmsj_main_word_click")
                     // The event names whether this action unpinned an already pinned message or
                     // pinned a new one.
-                    analytics.setTouch(if (ChatListNativeFragment.isPinnedMessage(message)) "top_inform_close" else "top_inform")
-                    analytics.setMode(if (ChatListNativeFragment.useNewUI()) "textable" else "untextable")
+                    analytics.element(if (ChatListNativeFragment.isPinnedMessage(message)) "top_inform_close" else "top_inform")
+                    analytics.status(if (ChatListNativeFragment.useNewUI()) "textable" else "untextable")
                     analytics.report()
                 }
             }
@@ -982,7 +986,7 @@ abstract class ChatItemBinder<T>(val lifecycleOwner: LifecycleOwner) : BaseBinde
                         // The start index is shifted by the number of prepended items. Example: 5
                         // older items and position 3 gives startIndex 8.
                         startIndex = older.size + position
-                        getChatAdapter()?.getListener()?.onPreviewMedia(view, data, mediaList, startIndex)
+                        getChatAdapter()?.listener?.onPreviewMedia(view, data, mediaList, startIndex)
                     }
                 }
             }
@@ -1252,9 +1256,9 @@ abstract class ChatItemBinder<T>(val lifecycleOwner: LifecycleOwner) : BaseBinde
             Observer { }
         )
         val analytics = Analytics.create("zmsj_main")
-        analytics.setEvent("zmsj_main_word_click")
-        analytics.setTouch("reaction_emoji")
-        analytics.setMode(if (ChatListNativeFragment.useNewUI()) "textable" else "untextable")
+        analytics.action("zmsj_main_word_click")
+        analytics.element("reaction_emoji")
+        analytics.status(if (ChatListNativeFragment.useNewUI()) "textable" else "untextable")
         analytics.report()
     }
 
@@ -1328,7 +1332,7 @@ abstract class ChatItemBinder<T>(val lifecycleOwner: LifecycleOwner) : BaseBinde
             holder.getView<View>(R.id.spline_container).visibility = View.VISIBLE
             val imageView: ImageView = holder.getView<ImageView>(R.id.refer_user_icon)
             val speech: String? = referMessageBean.content?.userInfo?.portraitUrl
-            ImageLoader.with(context).load(speech).placeholder(R.drawable.c9_oval_bg).error(R.drawable.c9_oval_bg).circleCrop().into(imageView)
+            Glide.with(context).load(speech).placeholder(R.drawable.c9_oval_bg).error(R.drawable.c9_oval_bg).circleCrop().into(imageView)
 
             val textView = holder.getView<ZmSpanTextView>(R.id.refer_content_tv)
             // The message id tag lets the coroutine below skip its update if the view was rebound
