@@ -14,7 +14,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import unnamed.ServerLocalCache
 
-// Only the Discover tab is tapped: friends_tab_content and mine_tab_content name fragments not in the build yet.
+// The Discover tab here; FriendsTabTest taps Friends. mine_tab_content names a fragment not in the build yet.
 @RunWith(RobolectricTestRunner::class)
 @Config(application = TestApp::class)
 class BottomNavTest {
