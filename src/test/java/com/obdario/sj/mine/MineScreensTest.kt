@@ -28,16 +28,11 @@ import unnamed.ChatHelper
 import unnamed.HttpUrls
 import java.net.HttpURLConnection
 import java.net.URL
+import com.obdario.sj.tabs.TabsTestSupport.texts
 
 @RunWith(RobolectricTestRunner::class)
 @Config(application = TestApp::class)
 class MineScreensTest {
-    private fun texts(v: View): List<String> = when (v) {
-        is TextView -> listOf(v.text.toString())
-        is ViewGroup -> (0 until v.childCount).flatMap { texts(v.getChildAt(it)) }
-        else -> emptyList()
-    }
-
     /** Later tests of this JVM start logged out, with the IM client closed. */
     @After
     fun logOut() {

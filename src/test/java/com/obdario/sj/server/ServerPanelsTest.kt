@@ -29,6 +29,7 @@ import unnamed.NavigationEvents
 import unnamed.ServerLocalCache
 import unnamed.ServerMsgData
 import unnamed.ServerPreloader
+import com.obdario.sj.tabs.TabsTestSupport.texts
 
 @RunWith(RobolectricTestRunner::class)
 @Config(application = TestApp::class)
@@ -37,12 +38,6 @@ class ServerPanelsTest {
     @After
     fun logout() {
         TestBackend.run { ZMBasicDB.getInstance().userLoginInfoDao().deleteAll() }
-    }
-
-    private fun texts(v: View): List<String> = when (v) {
-        is TextView -> listOf(v.text.toString())
-        is ViewGroup -> (0 until v.childCount).flatMap { texts(v.getChildAt(it)) }
-        else -> emptyList()
     }
 
     private fun serverTab(): ServerTabFragment {

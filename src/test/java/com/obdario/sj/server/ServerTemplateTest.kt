@@ -16,16 +16,11 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import com.obdario.sj.tabs.TabsTestSupport.texts
 
 @RunWith(RobolectricTestRunner::class)
 @Config(application = TestApp::class)
 class ServerTemplateTest {
-    private fun texts(v: View): List<String> = when (v) {
-        is TextView -> listOf(v.text.toString())
-        is ViewGroup -> (0 until v.childCount).flatMap { texts(v.getChildAt(it)) }
-        else -> emptyList()
-    }
-
     @Test
     fun aPickedTemplateShowsItsChannelsAndRoles() {
         TabsTestSupport.appLogin("13600000071", "Tess")

@@ -17,17 +17,12 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import com.obdario.sj.tabs.TabsTestSupport.texts
 
 // The tab is shown on its own here; BottomNavTest reaches it through MainActivity.
 @RunWith(RobolectricTestRunner::class)
 @Config(application = TestApp::class)
 class DiscoverTabTest {
-    private fun texts(v: View): List<String> = when (v) {
-        is TextView -> listOf(v.text.toString())
-        is ViewGroup -> (0 until v.childCount).flatMap { texts(v.getChildAt(it)) }
-        else -> emptyList()
-    }
-
     @Test
     fun discoverListsARecommendedServerAnotherUserOpened() {
         TabsTestSupport.appLogin("13600000031", "Ann")

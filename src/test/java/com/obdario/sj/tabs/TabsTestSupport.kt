@@ -1,6 +1,9 @@
 package com.obdario.sj.tabs
 
 import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
 import backend.TestAccess
 import com.google.gson.JsonParser
 import com.obdario.sj.data.TestBackend
@@ -47,6 +50,13 @@ object TabsTestSupport {
         val info = login.data!!.user_login
         TestBackend.run { UserManager2.saveLoginData(login.data!!) }
         TestBackend.run { while (HttpUrls.accessToken != info.access_token) Thread.sleep(10) }
+    }
+
+    /** The texts of [v] and the views under it, in tree order. */
+    fun texts(v: View): List<String> = when (v) {
+        is TextView -> listOf(v.text.toString())
+        is ViewGroup -> (0 until v.childCount).flatMap { texts(v.getChildAt(it)) }
+        else -> emptyList()
     }
 
     fun waitFor(what: String, condition: () -> Boolean) {
