@@ -1,6 +1,7 @@
 package unnamed
 
 import android.util.Log
+import kotlin.reflect.KProperty
 import com.obdario.sj.common.EventKey
 
 /** Entry point of the app's event reports; each call starts a new event. */
@@ -50,6 +51,28 @@ open class EventBuilder(@set:JvmName("updateEvent") var event: String = "") {
         set(value) { event = value }
 
     fun setAction(value: String?) = put("action", value)
+    fun setServerName(value: String?) = put("server_title", value)
+    fun setAttr(value: String?) = setAttribute(value)
+    fun attr(value: String?) = setAttribute(value)
+    fun dataName(value: String?) = setDataName(value)
+    fun dataId(value: String?) = setDataId(value)
+    fun setShareChannel(value: String?) = putChannel(value)
+
+    /** A param that callers also set as a property (`action = "show"`). */
+    private class Param(val name: String) {
+        operator fun getValue(b: EventBuilder, p: KProperty<*>) = b.params[name]
+        operator fun setValue(b: EventBuilder, p: KProperty<*>, value: String?) { b.params[name] = value }
+    }
+    @set:JvmName("assignAction") var action: String? by Param("action")
+    @set:JvmName("assignLabel") var label: String? by Param("label")
+    @set:JvmName("assignPage") var page: String? by Param("page")
+    @set:JvmName("assignExt") var ext: String? by Param("ext")
+    var forum: String? by Param("forum")
+    var popType: String? by Param("pop_type")
+    var serverTitle: String? by Param("server_title")
+    @set:JvmName("assignServerId") var serverId: String? by Param("server_id")
+    @set:JvmName("assignChannelId") var channelId: String? by Param("channel_id")
+    var channelTitle: String? by Param("channel_title")
     fun setExt(value: String?) = put("ext", value)
     fun setAttribute(value: String?) = put("arrt", value)
     fun setDataName(value: String?) = put("data_name", value)

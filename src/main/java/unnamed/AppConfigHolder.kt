@@ -7,8 +7,8 @@ import kotlinx.coroutines.launch
 
 /** The server's app switches, fetched again after each launch and login. */
 object AppConfigHolder {
-    @JvmStatic
-    val instance: AppConfigHolder get() = this
+    @JvmField
+    val instance = this
 
     /** The most seats a voice channel's user limit may be set to. */
     val maxMemberCount = 20

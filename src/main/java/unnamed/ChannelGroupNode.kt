@@ -21,6 +21,9 @@ class ChannelGroupNode(val title: String, private val childNodes: MutableList<Ba
     }
 
     var serverId: String? = null
+
+    /** The group of channels outside any group has no title, and no header row shows for it. */
+    val isHidden: Boolean get() = title.isEmpty()
     var groupId: String? = null
     var originData: ChannelGroupBean? = null
     /**

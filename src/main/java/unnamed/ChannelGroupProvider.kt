@@ -7,6 +7,8 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.core.view.ViewCompat
 import androidx.recyclerview.widget.RecyclerView
+import com.chad.library.adapter.base.entity.node.BaseNode
+import com.chad.library.adapter.base.provider.BaseNodeProvider
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.obdario.sj.R
 import com.obdario.sj.common.EventKey
@@ -15,15 +17,13 @@ import com.obdario.sj.server.channel.adapter.ChannelListAdapter
 
 class ChannelGroupProvider : BaseNodeProvider() {
 
-    override fun getItemType(): Int {
-        return 1
-    }
+    override val itemViewType: Int
+        get() = 1
 
-    override fun getLayoutId(): Int {
-        return R.layout.item_channel_list_channel_group
-    }
+    override val layoutId: Int
+        get() = R.layout.item_channel_list_channel_group
 
-    override fun onItemLongClick(
+    override fun onLongClick(
         helper: BaseViewHolder,
         view: View,
         data: BaseNode,
@@ -34,14 +34,14 @@ class ChannelGroupProvider : BaseNodeProvider() {
             // The dialog is built before the adapter check. If the adapter is not a
             // ChannelListAdapter, it is never shown and the long click returns false (not
             // consumed).
-            val channelDialog = ChannelDialog(context)
+            val channelDialog = ChannelMenuDialog(context)
 
-            (adapter as? ChannelListAdapter)?.let { channelListAdapter ->
-                channelDialog.title = data.title
+            (getAdapter() as? ChannelListAdapter)?.let { channelListAdapter ->
+                channelDialog.setTitle(data.title)
                 val markReadTitle =
                     context.resources.getString(R.string.dialog_item_mark_read)
-                channelDialog.addMenuItem(
-                    ChannelDialog.MenuItem2(
+                channelDialog.addItem(
+                    ChannelMenuDialog.MenuItem(
                         markReadTitle,
                         MarkReadListener(
                             channelListAdapter,
@@ -56,8 +56,8 @@ class ChannelGroupProvider : BaseNodeProvider() {
                     if (it.canManageGroups()) {
                         val editTitle =
                             context.resources.getString(R.string.dialog_item_edit_group)
-                        channelDialog.addMenuItem(
-                            ChannelDialog.MenuItem2(
+                        channelDialog.addItem(
+                            ChannelMenuDialog.MenuItem(
                                 editTitle,
                                 object : View.OnClickListener {
                                     override fun onClick(v: View?) {
@@ -86,8 +86,8 @@ class ChannelGroupProvider : BaseNodeProvider() {
 
                 val inviteFriends =
                     context.resources.getString(R.string.dialog_item_invite)
-                channelDialog.addMenuItem(
-                    ChannelDialog.MenuItem2(
+                channelDialog.addItem(
+                    ChannelMenuDialog.MenuItem(
                         inviteFriends,
                         object : View.OnClickListener {
                             override fun onClick(v: View?) {
@@ -134,7 +134,7 @@ class ChannelGroupProvider : BaseNodeProvider() {
 
                 setItemVisibility(helper.itemView, View.VISIBLE)
 
-                val channelListAdapter = adapter as? ChannelListAdapter
+                val channelListAdapter = getAdapter() as? ChannelListAdapter
                 // A missing adapter or listener counts as no permission, so the spacer shows
                 // instead of the add button.
                 if (channelListAdapter?.nodeListener?.canManageGroups() == true) {
@@ -171,24 +171,24 @@ class ChannelGroupProvider : BaseNodeProvider() {
         } else {
             rParam.width = ViewGroup.LayoutParams.MATCH_PARENT
             // A visible row always gets a fixed 36dp height and full width.
-            rParam.height = context.dpToPx(36f)
+            rParam.height = DensityUtils.dpToPx(context, 36f)
             itemView.visibility = View.VISIBLE
         }
         itemView.layoutParams = rParam
     }
 
-    override fun onItemClick(helper: BaseViewHolder, view: View, data: BaseNode, position: Int) {
-        adapter?.apply {
+    override fun onClick(helper: BaseViewHolder, view: View, data: BaseNode, position: Int) {
+        getAdapter()?.apply {
             // The group click callback runs before the a(...) call below.
             if (data is ChannelGroupNode) {
-                (adapter as? ChannelListAdapter)?.nodeListener?.onGroupClick(data)
+                (this as? ChannelListAdapter)?.nodeListener?.onGroupClick(data)
             }
             // 110 is the payload that makes convertPayloads rotate the expand arrow
-            a(position, true, true, 110)
+            expandOrCollapse(position, true, true, 110)
         }
     }
 
-    override fun convertPayloads(helper: BaseViewHolder, item: BaseNode, payloads: List<Any>) {
+    override fun convert(helper: BaseViewHolder, item: BaseNode, payloads: List<Any>) {
         for (payload in payloads) {
             // Only the Int payload 110 is handled here. Other payloads change nothing.
             if (payload is Int && payload == 110) {
@@ -246,7 +246,7 @@ class ChannelGroupProvider : BaseNodeProvider() {
     class MarkReadListener(
         val adapter: ChannelListAdapter,
         val node: ChannelGroupNode,
-        val menu: ChannelDialog
+        val menu: ChannelMenuDialog
     ) : View.OnClickListener {
         /**
          * The listener is told first, then the dialog is closed.

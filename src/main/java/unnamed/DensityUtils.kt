@@ -29,4 +29,7 @@ object DensityUtils {
 
     @JvmStatic
     fun dp(dp: Float) = dpToPx(null, dp)
+
+    @JvmStatic
+    fun dp2px(dp: Float) = dpToPx(null, dp)
 }

@@ -16,6 +16,7 @@ object DrawableUtils {
         }
 
     /** A filled rectangle of the given colour with corners of radiusDp. */
+    @JvmStatic
     fun createRoundDrawable(context: Context, colorRes: Int, radiusDp: Float): GradientDrawable =
         GradientDrawable().apply {
             setColor(ContextCompat.getColor(context, colorRes))

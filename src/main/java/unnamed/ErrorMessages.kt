@@ -2,6 +2,11 @@ package unnamed
 
 /** Turns a failed reply into the text shown: the server's message when it has one, else a text with the code. */
 object ErrorMessages {
+    val instance get() = this
+
+    @JvmStatic
+    fun getString(msg: String?, code: Int) = getMessage(msg, code)
+
     @JvmStatic
     fun getMessage(msg: String?, code: Int): String =
         if (!msg.isNullOrBlank()) msg else "网络异常，请稍后再试($code)"

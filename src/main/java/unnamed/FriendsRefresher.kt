@@ -24,26 +24,26 @@ class FriendsRefresher(owner: LifecycleOwner) : RefreshScheduler(owner) {
     init {
         logger.log("Frfr")
 
-        ActionMessageBus.observeUserUpdated(owner) {
+        ActionMessageBus.INSTANCE.observeUserUpdated(owner) {
             logger.log("profileUpdated")
             updateFriendInfo(it)
         }
-        ActionMessageBus.observeFollowRequested(owner) {
+        ActionMessageBus.INSTANCE.observeFollowRequested(owner) {
             logger.log("request")
             runCallback()
         }
-        ActionMessageBus.observeFollowRejected(owner) {
+        ActionMessageBus.INSTANCE.observeFollowRejected(owner) {
             updateFriendList("reject")
             runCallback()
         }
-        ActionMessageBus.observeFollowAccepted(owner) {
+        ActionMessageBus.INSTANCE.observeFollowAccepted(owner) {
             updateFriendList("accept")
             runCallback()
         }
-        ActionMessageBus.observeFollowRemoved(owner) {
+        ActionMessageBus.INSTANCE.observeFollowRemoved(owner) {
             updateFriendList("remove")
         }
-        ActionMessageBus.observeBlockCreated(owner) {
+        ActionMessageBus.INSTANCE.observeBlockCreated(owner) {
             logger.debug("add_block ${it.target_id}")
             // The key includes the target id, so each blocked user gets its own refresh entry.
             registerRefresh("${this.javaClass.name}_add_block_${it.target_id}") {
@@ -52,7 +52,7 @@ class FriendsRefresher(owner: LifecycleOwner) : RefreshScheduler(owner) {
             updateFriendList("add_block")
             runCallback()
         }
-        ActionMessageBus.observeBlockReleased(owner) {
+        ActionMessageBus.INSTANCE.observeBlockReleased(owner) {
             logger.debug("remove_block ${it.target_id}")
             registerRefresh("${this.javaClass.name}_remove_block_${it.target_id}") {
                 BanUserRepository.addBanUser(it.target_id)
@@ -99,7 +99,7 @@ class FriendsRefresher(owner: LifecycleOwner) : RefreshScheduler(owner) {
                             friend.icon = it.icon
                             FriendsRepository.instance.saveFriend(friend)
                         }
-                        ConversationRepository.instance.updateProfile(it.uid, it.nickname, it.icon)
+                        ConversationRepository.updateProfile(it.uid, it.nickname, it.icon)
                     }
                 }
             }

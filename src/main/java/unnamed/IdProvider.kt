@@ -24,6 +24,10 @@ object IdProvider {
         KVStore.putBoolean(key, checked)
     }
 
+    /** The current user's post channel notification choice. */
+    @JvmStatic
+    fun getId(): String = "post_push_type_" + UserInfoHolder.currentUserId.orEmpty()
+
     /** A fresh key for a choice that lives only while one screen shows it. */
     @JvmStatic
     fun newId(): String = UUID.randomUUID().toString()

@@ -1,11 +1,13 @@
 package unnamed;
 
+import com.chad.library.adapter.base.entity.node.BaseNode;
+import com.chad.library.adapter.base.provider.BaseNodeProvider;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.obdario.sj.R;
 import com.obdario.sj.bean.server.ChannelGroupBean;
 import kotlin.jvm.internal.Intrinsics;
 
-public final class InviteServerGroupProvider extends ItemProvider {
+public final class InviteServerGroupProvider extends BaseNodeProvider {
 
     public final int itemType;
     public final int layoutId;
@@ -16,7 +18,7 @@ public final class InviteServerGroupProvider extends ItemProvider {
     }
 
     @Override
-    public int getItemType() {
+    public int getItemViewType() {
         return this.itemType;
     }
 
@@ -26,7 +28,7 @@ public final class InviteServerGroupProvider extends ItemProvider {
     }
 
     @Override
-    public void bindItem(BaseViewHolder helper, ListItem2 item) {
+    public void convert(BaseViewHolder helper, BaseNode item) {
         Intrinsics.checkNotNullParameter(helper, "helper");
         Intrinsics.checkNotNullParameter(item, "item");
         if (item instanceof ChannelGroupItem) {
@@ -38,7 +40,7 @@ public final class InviteServerGroupProvider extends ItemProvider {
                     title = title_text;
                 }
             }
-            helper.setText(com.vivo.push.R.id.title, title);
+            helper.setText(R.id.title, title);
         }
     }
 }

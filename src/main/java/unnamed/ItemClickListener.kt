@@ -30,14 +30,14 @@ class ItemClickListener(
                     item.loading = false
                     // The position is read when the result arrives, since the row may have moved
                     // meanwhile.
-                    provider.adapter?.a(holder.absoluteAdapterPosition, true, true)
+                    provider.getAdapter()?.expandOrCollapse(holder.absoluteAdapterPosition, true, true)
                     provider.updateIndicator(holder, item, false)
                 } else {
                     // 如果第一种方式获取失败，尝试另一种方式
                     provider.fetchChannelGroups(item) { fetched ->
                         // 结束加载状态并更新UI
                         item.loading = false
-                        provider.adapter?.a(holder.absoluteAdapterPosition, true, true)
+                        provider.getAdapter()?.expandOrCollapse(holder.absoluteAdapterPosition, true, true)
                         provider.updateIndicator(holder, item, false)
                         // 如果加载失败，显示提示
                         if (!fetched) {
@@ -51,7 +51,7 @@ class ItemClickListener(
             }
 
         } else {
-            provider.adapter?.a(holder.absoluteAdapterPosition, true, true)
+            provider.getAdapter()?.expandOrCollapse(holder.absoluteAdapterPosition, true, true)
         }
     }
 }

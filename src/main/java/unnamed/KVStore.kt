@@ -25,6 +25,9 @@ object KVStore {
 
     fun putInt(key: String, value: Int) = mmkv.putInt(key, value)
 
+    /** The post channel notification choice shown next under [key]. */
+    fun putPushType(key: String, type: Int) = putInt(key, type)
+
     fun put(key: String, value: Any) = when (value) {
         is Boolean -> putBoolean(key, value)
         is Int -> putInt(key, value)

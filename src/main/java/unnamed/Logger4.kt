@@ -10,6 +10,8 @@ class Logger4(val tag: String) {
 
     fun d(message: String?) = Log.d(tag, message.toString())
 
+    fun d(vararg args: Any?) = Log.d(tag, join(args))
+
     fun debug(message: String?) = Log.d(tag, message.toString())
 
     fun debug(vararg args: Any?) = Log.d(tag, join(args))
@@ -20,6 +22,15 @@ class Logger4(val tag: String) {
     fun logMessage(vararg args: Any?) = log(*args)
 
     fun error(message: String?, throwable: Throwable? = null) = Log.e(tag, message.toString(), throwable)
+
+    /** Logs the text and shows it to the user as a toast, from any thread. */
+    fun show(message: String?) {
+        Log.i(tag, message.toString())
+        HandlerManager.mainHandler.post { android.widget.Toast.makeText(AppContextHolder.context, message, android.widget.Toast.LENGTH_SHORT).show() }
+    }
+
+    /** A failed reply's text, as ErrorMessages words it. */
+    fun show(code: Int, message: String?) = show(ErrorMessages.getMessage(message, code))
 
     companion object {
         private fun join(args: Array<out Any?>) =

@@ -8,7 +8,7 @@ import com.obdario.sj.server.channel.entity.PostChannelItem;
 public final class MarkReadClickListener implements View.OnClickListener {
     public final ChannelListAdapter    adapter;
     public final PostChannelItem       item;
-    public final ChannelDialog         dialog;
+    public final ChannelMenuDialog     dialog;
 
     /**
      * The listener is read at click time. The dialog is dismissed even when no listener is set and
@@ -25,7 +25,7 @@ public final class MarkReadClickListener implements View.OnClickListener {
         dialog.dismiss();
     }
 
-    public MarkReadClickListener(ChannelListAdapter adapter, PostChannelItem item, ChannelDialog dialog) {
+    public MarkReadClickListener(ChannelListAdapter adapter, PostChannelItem item, ChannelMenuDialog dialog) {
         this.adapter = adapter;
         this.item = item;
         this.dialog = dialog;

@@ -51,9 +51,11 @@ object MessageStore {
     }
 
     /** A card just sent from a share or invite screen, for an open chat list to show. */
-    fun post(card: ChatMessage<*>) = send(SENT, card)
+    fun post(card: ChatMessage<*>?) {
+        if (card != null) send(SENT, card)
+    }
 
-    fun onMessageSent(card: ChatMessage<*>) = post(card)
+    fun onMessageSent(card: ChatMessage<*>?) = post(card)
 }
 
 /** The observing side of MessageStore's events. */

@@ -173,4 +173,41 @@ public final class NavigationEvents {
             this();
         }
     }
+
+    // The same posts and observers for Kotlin callers, which reach them on the class itself.
+    public static void observeServer(Fragment fragment, Observer<ServerNavBean> observer) {
+        Companion.observeServer(fragment, observer);
+    }
+
+    public static void observeChannel(Fragment fragment, Observer<ChannelNavBean> observer) {
+        Companion.observeChannel(fragment, observer);
+    }
+
+    public static void observeChat(Fragment fragment, Observer<ChatNavBean> observer) {
+        Companion.observeChat(fragment, observer);
+    }
+
+    public static void postServer(ServerNavBean serverNavBean) {
+        Companion.postServer(serverNavBean);
+    }
+
+    public static void postChat(ChatNavBean chatNavBean) {
+        Companion.postChat(chatNavBean);
+    }
+
+    public static void navigateToChat(ChatNavBean chatNavBean) {
+        Companion.postChat(chatNavBean);
+    }
+
+    public static void postStartPanelFull(boolean isFull) {
+        Companion.postStartPanelFull(isFull);
+    }
+
+    public static void postStartPanelLock(PanelLockState lockState) {
+        Companion.postStartPanelLock(lockState);
+    }
+
+    public static void postEndPanelLock(PanelLockState lockState) {
+        Companion.postEndPanelLock(lockState);
+    }
 }

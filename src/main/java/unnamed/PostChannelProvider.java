@@ -6,6 +6,8 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.chad.library.adapter.base.BaseNodeAdapter;
+import com.chad.library.adapter.base.entity.node.BaseNode;
+import com.chad.library.adapter.base.provider.BaseNodeProvider;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.obdario.sj.R;
 import com.obdario.sj.bean.post.PostPushType;
@@ -30,7 +32,7 @@ import kotlin.Unit;
  */
 public final class PostChannelProvider extends BaseNodeProvider {
     @Override
-    public int getItemType() {
+    public int getItemViewType() {
         return 4;
     }
 
@@ -48,7 +50,7 @@ public final class PostChannelProvider extends BaseNodeProvider {
      * @return  是否消费了长按事件
      */
     @Override
-    public boolean onChildLongClick(BaseViewHolder helper, View view, BaseNode data, int position) {
+    public boolean onLongClick(BaseViewHolder helper, View view, BaseNode data, int position) {
         // A node that is not a PostChannelItem still consumes the long press (returns true) but
         // shows nothing. A non-ChannelListAdapter host returns false, so the press is not
         // consumed.
@@ -66,7 +68,7 @@ public final class PostChannelProvider extends BaseNodeProvider {
         }
 
         Context context = getContext();
-        final ChannelDialog dialog = new ChannelDialog(context);
+        final ChannelMenuDialog dialog = new ChannelMenuDialog(context);
 
         ChannelListAdapter  listAdapter;
         BaseNodeAdapter     nodeAdapter = getAdapter();
@@ -87,7 +89,7 @@ public final class PostChannelProvider extends BaseNodeProvider {
                                 getString(R.string.dialog_item_mark_read);
 
             View.OnClickListener markRead = new MarkReadClickListener(realAdapter, channelItem, dialog);
-            ChannelDialog.MenuItem2 markItemObj = new ChannelDialog.MenuItem2(markItem, markRead);
+            ChannelMenuDialog.MenuItem markItemObj = new ChannelMenuDialog.MenuItem(markItem, markRead);
             dialog.addItem(markItemObj);
 
             ChannelMenuCallback menuCallback = realAdapter.getNodeListener();
@@ -111,7 +113,7 @@ public final class PostChannelProvider extends BaseNodeProvider {
                         }
                     };
 
-                    ChannelDialog.MenuItem2 editMenuItem = new ChannelDialog.MenuItem2(editChannel, editClick);
+                    ChannelMenuDialog.MenuItem editMenuItem = new ChannelMenuDialog.MenuItem(editChannel, editClick);
                     dialog.addItem(editMenuItem);
                 }
             }
@@ -128,16 +130,16 @@ public final class PostChannelProvider extends BaseNodeProvider {
                     String notifyAll = getContext().getResources().getString(R.string.post_notify_all_msg);
                     // The three options are all messages, comments about me, and none. Their
                     // numeric arguments run 0, 1 and 2 in that order.
-                    items.add(new SettingDialogRecyclerAdapter.SettingItem(notifyAll, 0, 0, null, 8, null));
+                    items.add(new SettingDialogRecyclerAdapter.SettingItem(notifyAll, 0, 0));
 
                     String notifyForMe = getContext().getResources().getString(R.string.post_notify_comment_me);
-                    items.add(new SettingDialogRecyclerAdapter.SettingItem(notifyForMe, 1, 1, null, 8, null));
+                    items.add(new SettingDialogRecyclerAdapter.SettingItem(notifyForMe, 1, 1));
 
                     String notifyNone = getContext().getResources().getString(R.string.post_notify_none);
-                    items.add(new SettingDialogRecyclerAdapter.SettingItem(notifyNone, 2, 2, null, 8, null));
+                    items.add(new SettingDialogRecyclerAdapter.SettingItem(notifyNone, 2, 2));
 
-                    String userId = IdProvider.Companion.getId();
-                    PrefsStore prefsStore = PrefsStore.instance;
+                    String userId = IdProvider.INSTANCE.getId();
+                    KVStore prefsStore = KVStore.INSTANCE;
 
                     // Push type falls back to 0 when the bean, its post_conf or its post_push_type
                     // is null. It is stored for the current user id before SettingDialog is built
@@ -202,7 +204,7 @@ public final class PostChannelProvider extends BaseNodeProvider {
                 }
             };
 
-            ChannelDialog.MenuItem2 notifyMenuItem = new ChannelDialog.MenuItem2(notifySet, notifyClick);
+            ChannelMenuDialog.MenuItem notifyMenuItem = new ChannelMenuDialog.MenuItem(notifySet, notifyClick);
             dialog.addItem(notifyMenuItem);
 
             String inviteMember = getContext().getResources().getString(R.string.dialog_item_invite);
@@ -227,7 +229,7 @@ public final class PostChannelProvider extends BaseNodeProvider {
                 }
             };
 
-            ChannelDialog.MenuItem2 inviteMenuItem = new ChannelDialog.MenuItem2(inviteMember, inviteClick);
+            ChannelMenuDialog.MenuItem inviteMenuItem = new ChannelMenuDialog.MenuItem(inviteMember, inviteClick);
             dialog.addItem(inviteMenuItem);
             dialog.show();
             // The show event passes "show" as the action and the popup key as the page. Click
@@ -239,7 +241,7 @@ public final class PostChannelProvider extends BaseNodeProvider {
     }
 
     @Override
-    public void onViewAttached(BaseViewHolder viewHolder, int position) {
+    public void onViewAttachedToWindow(BaseViewHolder viewHolder) {
         View view     = viewHolder.getView(R.id.msg_unread_count);
         TextView text = (TextView) view;
         // The number font is applied again on every attach of the unread count view.
@@ -322,7 +324,7 @@ public final class PostChannelProvider extends BaseNodeProvider {
                 NavigationEvents.Dispatcher dispatcher = NavigationEvents.Companion;
                 ChannelNavBean channelNavBean =
                         new ChannelNavBean(serverId, channelItem.getGroupId(), channelItem.getChannelId(), true,
-                                null, false, true, 3, 48, null);
+                                null, false, true, 3);
                 channelNavBean.setExtraData(channelItem.getOriginData());
                 Unit unit = Unit.INSTANCE;
                 dispatcher.postChannel(channelNavBean);
@@ -334,7 +336,7 @@ public final class PostChannelProvider extends BaseNodeProvider {
      * subAction is written as the page and id as the channel id. extra may be null.
      */
     public final void trackEvent(String action, String subAction, String target, String id, String extra) {
-        ShareParams shareParams = Analytics.Companion.createEvent(EventKey.zmsj_main);
+        EventBuilder shareParams = Analytics.INSTANCE.createEvent(EventKey.zmsj_main);
 
         shareParams.setAction(action);
         shareParams.setPage(subAction);

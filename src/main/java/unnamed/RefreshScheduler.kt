@@ -36,6 +36,9 @@ open class RefreshScheduler(owner: LifecycleOwner) {
         }
     }
 
+    /** A subclass's batched work, registered under its own key. */
+    open suspend fun proceed() {}
+
     fun registerRefresh(id: String, refresh: suspend () -> Unit) {
         refreshers[id] = refresh
         // Only the first registration in a window schedules the message; later ones join that

@@ -16,11 +16,15 @@ interface ServerDao {
     @Query("SELECT * FROM server WHERE server_id = :serverId")
     fun observeServer(serverId: String): Flow<ServerBean?>
 
-    @Query("SELECT COUNT(*) FROM server WHERE server_id = :serverId")
+    /** 1 while the server has rules the user has not accepted yet. */
+    @Query("SELECT COUNT(*) FROM server WHERE server_id = :serverId AND spec_notify = 1")
     fun observeServerCount(serverId: String): LiveData<Int>
 
     @Query("SELECT COUNT(*) FROM server")
     fun getServerCount(): Int
+
+    @Query("SELECT COUNT(*) FROM server")
+    fun observeAllServerCount(): LiveData<Int?>
 
     @Query("SELECT * FROM server WHERE server_id = :serverId")
     suspend fun loadServer(serverId: String): ServerBean?

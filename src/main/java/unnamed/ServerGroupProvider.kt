@@ -9,6 +9,9 @@ import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.ViewModelStoreOwner
+import com.bumptech.glide.Glide
+import com.chad.library.adapter.base.entity.node.BaseNode
+import com.chad.library.adapter.base.provider.BaseNodeProvider
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.obdario.sj.R
 import com.obdario.sj.bean.ListResult
@@ -20,10 +23,10 @@ import com.obdario.sj.viewmodel.ServerViewModel
 /**
  * Renders a server row and loads its channel groups as child nodes when the row is first clicked.
  */
-class ServerGroupProvider(val listener: GroupItemListener?) : ItemProvider() {
+class ServerGroupProvider(val listener: GroupItemListener?) : BaseNodeProvider() {
 
     override val layoutId: Int = R.layout.item_invite_server_server
-    override var itemType: Int = 0
+    override val itemViewType: Int = 0
 
     // ServerViewModel实例（延迟初始化）
     val viewModel: ServerViewModel? by lazy {
@@ -39,11 +42,11 @@ class ServerGroupProvider(val listener: GroupItemListener?) : ItemProvider() {
     /**
      * Rows that are not ServerGroupItem are left unbound.
      */
-    override fun convert(helper: BaseViewHolder, item: ListItem2) {
+    override fun convert(helper: BaseViewHolder, item: BaseNode) {
         if (item is ServerGroupItem) {
             helper.setText(R.id.title, item.server.title)
             val view = helper.getView<ImageView>(R.id.icon)
-            ImageLoader.with(view).load(item.server.icon).into(view)
+            Glide.with(view).load(item.server.icon).into(view)
             helper.itemView.setOnClickListener(ItemClickListener(this, item, helper))
             // 初始化指示器状态
             updateIndicator(helper, item, true)
@@ -109,14 +112,14 @@ class ServerGroupProvider(val listener: GroupItemListener?) : ItemProvider() {
         val serverId: String = item.server.server_id
 
         // Requires viewModel to be non-null; ItemClickListener checks this before calling.
-        viewModel!!.fetchChannelGroups(serverId) { channelWithChannelGroups: MutableList<ChannelGroupWithChannelList> ->
+        viewModel!!.fetchChannelGroups(serverId) { channelWithChannelGroups: List<ChannelGroupWithChannelList> ->
             if (channelWithChannelGroups.isEmpty() && context is LifecycleOwner) {
                 // 无数据且可使用 LiveData 方式，通知调用方改用该方式获取
                 callback(false)
                 return@fetchChannelGroups
             }
             // With no adapter, nothing is added but the callback still reports true.
-            val adapter = adapter
+            val adapter = getAdapter()
             if (adapter != null) {
                 val nodes: MutableList<ChannelGroupItem> = ArrayList()
                 for (channelWithGroup in channelWithChannelGroups) {
@@ -172,7 +175,7 @@ class ServerGroupProvider(val listener: GroupItemListener?) : ItemProvider() {
         viewModel!!.getChannelGroupListWithChannels(
             serverId,
             lifecycleOwner,
-            Observer { channelListResult: ListResult<ChannelGroupBean?>? ->
+            Observer { channelListResult: ListResult<ChannelGroupBean>? ->
 
                 if (channelListResult == null || channelListResult.list == null) {
                     callback(false)
@@ -222,7 +225,7 @@ class ServerGroupProvider(val listener: GroupItemListener?) : ItemProvider() {
                         channelGroup
                     })
 
-                val adapter = adapter
+                val adapter = getAdapter()
                 // The callback reports true even when no adapter is attached.
                 adapter?.nodeAddData(item, 0, nodes)
 

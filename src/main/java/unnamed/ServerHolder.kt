@@ -20,6 +20,8 @@ class ServerHolder constructor(
      */
     fun isSameServer(serverId: String) = this.serverId == serverId
 
+    fun memberRepository() = member
+
     /**
      * Clears the cache and member entry under the current session key before deleting this
      * server's home record. The online repository is not touched here.

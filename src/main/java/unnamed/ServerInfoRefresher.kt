@@ -19,60 +19,60 @@ class ServerInfoRefresher(owner: LifecycleOwner) : RefreshScheduler(owner) {
      */
     init {
         //社区信息更新
-        ActionMessageBus.observeServUpdated(owner, Observer<ZMServProfile> {
+        ActionMessageBus.INSTANCE.observeServUpdated(owner, Observer<ZMServProfile> {
             onServerEvent(it.server_id, "infoUpdated")
         })
 
         //分组新增
-        ActionMessageBus.observeGroupCreated(owner, Observer<ZMServCmp> {
+        ActionMessageBus.INSTANCE.observeGroupCreated(owner, Observer<ZMServCmp> {
             onServerEvent(it.server_id, "groupCreated")
         })
         //分组删除
-        ActionMessageBus.observeGroupDeleted(owner, Observer<ZMServCmp> {
+        ActionMessageBus.INSTANCE.observeGroupDeleted(owner, Observer<ZMServCmp> {
             onServerEvent(it.server_id, "groupDeleted")
         })
         //分组更名
-        ActionMessageBus.observeGroupUpdated(owner, Observer<ZMServCmp> {
+        ActionMessageBus.INSTANCE.observeGroupUpdated(owner, Observer<ZMServCmp> {
             //检查是否是当前社区
             exitChannelGroup(it.server_id)
             onServerEvent(it.server_id, "groupUpdated")
         })
         //分组排序
-        ActionMessageBus.observeGroupSorted(owner, Observer<ZMServCmp> {
+        ActionMessageBus.INSTANCE.observeGroupSorted(owner, Observer<ZMServCmp> {
             onServerEvent(it.server_id, "groupSorted")
         })
         //频道新增
-        ActionMessageBus.observeChannelCreated(owner, Observer<ZMServCmp> {
+        ActionMessageBus.INSTANCE.observeChannelCreated(owner, Observer<ZMServCmp> {
             onServerEvent(it.server_id, "channelCreated")
         })
         //频道删除
-        ActionMessageBus.observeChannelDeleted(owner, Observer<ZMServCmp> {
+        ActionMessageBus.INSTANCE.observeChannelDeleted(owner, Observer<ZMServCmp> {
             //检查是否是当前社区
             exitChannel(it.server_id)
             onServerEvent(it.server_id, "channelDeleted")
         })
         //频道更新
-        ActionMessageBus.observeChannelUpdated(owner, Observer<ZMServCmp> {
+        ActionMessageBus.INSTANCE.observeChannelUpdated(owner, Observer<ZMServCmp> {
             onServerEvent(it.server_id, "channelUpdated")
         })
         //频道排序
-        ActionMessageBus.observeChannelSorted(owner, Observer<ZMServCmp> {
+        ActionMessageBus.INSTANCE.observeChannelSorted(owner, Observer<ZMServCmp> {
             onServerEvent(it.server_id, "channelSorted")
         })
         //频道权限信息更新
-        ActionMessageBus.observeChannelAclUpdated(owner, Observer<ZMServCmp> {
+        ActionMessageBus.INSTANCE.observeChannelAclUpdated(owner, Observer<ZMServCmp> {
             onServerEvent(it.server_id, "channelAclUpdated")
         })
         //频道个性设置更新
-        ActionMessageBus.observeChlOptionChanged(owner, Observer<ZMChannelMember> {
+        ActionMessageBus.INSTANCE.observeChlOptionChanged(owner, Observer<ZMChannelMember> {
             onServerEvent(it.server_id, "optionChanged")
         })
         //社区角色更新
-        ActionMessageBus.observeServRoleUpdated(owner, Observer<ZMServRole> {
+        ActionMessageBus.INSTANCE.observeServRoleUpdated(owner, Observer<ZMServRole> {
             onServerEvent(it.server_id, "roleUpdated")
         })
         //拉黑
-        ActionMessageBus.observeBlock(owner, Observer<ZMSysMsg> {
+        ActionMessageBus.INSTANCE.observeBlocked(owner, Observer<ZMSysMsg> {
             onServerEvent(it.server_id, "block")
         })
     }
@@ -99,7 +99,7 @@ class ServerInfoRefresher(owner: LifecycleOwner) : RefreshScheduler(owner) {
     private fun onServerEvent(server_id: String, from: String) {
         // This logs every event, including events for servers that are not current and are
         // otherwise ignored.
-        loggerMember("SIrfr", "$from, $server_id")
+        logger.log("SIrfr", "$from, $server_id")
 
         if (ServerRepositoryManager.isCurrentServer(server_id)) {
 
@@ -107,7 +107,7 @@ class ServerInfoRefresher(owner: LifecycleOwner) : RefreshScheduler(owner) {
             // entry for that server.
             registerRefresh("${ServerInfoRefresher::class.java.name}_update_${server_id}") {
                 //刷新社区数据
-                ServerRepositoryManager.getOrCreateRepository(server_id).repository.getServerFlow()
+                ServerRepositoryManager.getOrCreateRepository(server_id).home.loadServer()
             }
         }
     }

@@ -1,22 +1,14 @@
 package unnamed
 
 import androidx.recyclerview.widget.ItemTouchHelper
-import androidx.recyclerview.widget.RecyclerView
 import com.chad.library.adapter.base.BaseQuickAdapter
-import com.chad.library.adapter.base.dragswipe.DragAndSwipeCallback
 import com.chad.library.adapter.base.module.BaseDraggableModule
+import com.obdario.sj.widget.drag.ServerListDragAndSwipeCallback
 
 /** Drag support of ServerListAdapter: only server rows (type 1) are picked up, and only dropped among servers. */
 class ServerListDelegate(adapter: BaseQuickAdapter<*, *>) : BaseDraggableModule(adapter) {
     init {
-        itemTouchHelperCallback = object : DragAndSwipeCallback(this) {
-            override fun getMovementFlags(recyclerView: RecyclerView, viewHolder: RecyclerView.ViewHolder): Int =
-                if (viewHolder.itemViewType == 1) super.getMovementFlags(recyclerView, viewHolder) else 0
-
-            override fun canDropOver(
-                recyclerView: RecyclerView, current: RecyclerView.ViewHolder, target: RecyclerView.ViewHolder
-            ): Boolean = target.itemViewType == 1
-        }
+        itemTouchHelperCallback = ServerListDragAndSwipeCallback(this)
         itemTouchHelper = ItemTouchHelper(itemTouchHelperCallback)
     }
 }

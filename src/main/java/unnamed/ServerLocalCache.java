@@ -233,6 +233,11 @@ public final class ServerLocalCache {
         }
     }
 
+    /** Whether serverId is the server the channel panel shows. */
+    public static boolean isSelectedServer(String serverId) {
+        return serverId != null && TextUtils.equals(serverId, getCurrentServerId());
+    }
+
     public static boolean isChannelEqual(String serverId, String channelId) {
         if (serverId == null || channelId == null) {
             return false;

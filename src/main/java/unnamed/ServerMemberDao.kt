@@ -41,6 +41,9 @@ interface ServerMemberDao {
     @Query("SELECT * FROM server_member_tab WHERE uid = :uid limit 1")
     suspend fun findMemberByUid(uid: String): UserBean?
 
+    @Query("SELECT * FROM server_member_tab WHERE uid = :uid limit 1")
+    suspend fun getUserById(uid: String): UserBean?
+
     @Transaction
     @Query("SELECT * FROM server_member_tab WHERE server_id = :serverId AND uid = :uid AND nickname IS NOT NULL ORDER BY creator, main_role_priority, ol_priority, pinyin")
     suspend fun findUserWithRole(serverId: String, uid: String): UserBeanWithRole

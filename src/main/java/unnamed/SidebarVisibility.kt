@@ -6,7 +6,7 @@ import com.fmt.livedatabus.LiveDataBus
 
 /** Whether the server sidebar's "new message" marker should show (a private chat got new messages). */
 object SidebarVisibility {
-    private const val KEY = "zm_sidebar_new_message"
+    const val KEY = "zm_sidebar_new_message"
 
     fun observeVisibility(owner: LifecycleOwner, observer: Observer<Boolean>) {
         LiveDataBus.d.b<Boolean>(KEY).observe(owner, observer)

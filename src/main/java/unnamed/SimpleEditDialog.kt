@@ -177,6 +177,10 @@ open class SimpleEditDialog(
         this.mListener = listener
     }
 
+    fun setPositiveClickListener(listener: View.OnClickListener) = setPosClickListener(listener)
+
+    fun setNegativeClickListener(listener: View.OnClickListener) = setNegClickListener(listener)
+
     fun setNegClickListener(listener: View.OnClickListener) {
         getNegButton().setOnClickListener(listener)
     }

@@ -13,6 +13,12 @@ object StatusBarUtils {
     @JvmStatic
     fun setStatusBarMode(activity: Activity, light: Boolean) = setStatusBarStyle(activity, light)
 
+    @JvmStatic
+    fun setStatusBarLightMode(activity: Activity, light: Boolean) = setStatusBarStyle(activity, light)
+
+    @JvmStatic
+    fun applyStatusBarMode(activity: Activity, light: Boolean) = setStatusBarStyle(activity, light)
+
     /** Content drawn under a transparent status bar. */
     @JvmStatic
     fun setTransparent(activity: Activity) {

@@ -7,6 +7,14 @@ class UserInfoHolder {
 
         val currentUid: String? get() = currentUserId
 
+        fun currentUid(): String? = currentUserId
+
+        /** The user whose profile events concern this device's user. */
+        fun getTargetId(): String? = currentUserId
+
+        @JvmField
+        val INSTANCE = this
+
         fun getUserId(): String? = currentUserId
     }
 }

@@ -46,6 +46,12 @@ object UserManager2 {
     @JvmStatic
     fun getUserInfo(): UserInfo? = user
 
+    fun userInfo(): UserInfo? = user
+
+    fun getCurrentUser(): UserInfo? = user
+
+    fun currentUser(): UserInfo? = user
+
     /** Drops the stored login and user (after the server ended the session). */
     suspend fun logout() {
         val db = ZMBasicDB.getInstance()

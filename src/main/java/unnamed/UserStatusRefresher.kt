@@ -28,7 +28,7 @@ class UserStatusRefresher(owner: LifecycleOwner) : RefreshScheduler(owner) {
             userIds.addAll(list.map { it.targetId })
         }
 
-        ActionMessageBus.observeUserStateChanged(owner) { user ->
+        ActionMessageBus.INSTANCE.observeUserStateChanged(owner) { user ->
             if (user?.data?.my_status != null) {
                 // Keyed by uid, so only the latest status per user is kept until the next
                 // dispatch.
@@ -40,7 +40,7 @@ class UserStatusRefresher(owner: LifecycleOwner) : RefreshScheduler(owner) {
             }
         }
 
-        ActionMessageBus.observeServMemberStateChanged(owner) { member ->
+        ActionMessageBus.INSTANCE.observeServMemberStateChanged(owner) { member ->
             val serverId = ServerRepositoryManager.getCurrentServerId()
             if (serverId == member.server_id) {
                 // When the current server changes, member statuses collected for the previous

@@ -56,6 +56,11 @@ fun setAlphaOnTouch(vararg views: View?) {
 
 fun View.setAlphaOnTouch() = setAlphaOnTouch(this)
 
+@JvmName("setAlphaOnTouchWith")
+fun View.setAlphaOnTouch(vararg others: View?) {
+    unnamed.setAlphaOnTouch(this, *others)
+}
+
 @SuppressLint("ClickableViewAccessibility")
 fun setColorFilterOnTouch(target: View?, color: Int, listener: ((View) -> Unit) = {}) {
     if (target != null) {

@@ -96,6 +96,10 @@ public abstract class ZMServerDataBase extends RoomDatabase {
 
     public abstract ServerMemberDao serverMemberDao();
 
+    public ServerMemberDao getServerMemberDao() {
+        return serverMemberDao();
+    }
+
     public abstract ServerDao authDao();
 
     public abstract ServerTransactionDao serverTransactionDao();

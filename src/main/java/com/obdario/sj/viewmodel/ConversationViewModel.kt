@@ -59,6 +59,9 @@ class ConversationViewModel : ZMViewModel() {
         }
     }
 
+    /** After a message went to [targetId]: his conversation's count and latest message read again. */
+    fun refreshConversation(targetId: String) = loadConversations(targetId)
+
     /** [callback] gets the stored conversation with [targetId] (null if none), on the main thread. */
     fun getConversationByTargetId(targetId: String, callback: (ConversationBean?) -> Unit) {
         viewModelScope.launch {

@@ -57,6 +57,9 @@ class FriendViewModel : ZMViewModel() {
         ).flow
     }
 
+    /** The friends to pick from when sharing. */
+    fun getFriendList(): Flow<PagingData<FriendBean>> = getFriendsFlow()
+
     /**
      * Launches because emit suspends. actions has no replay or buffer, so an action sent while
      * searchPagingData has no collector is dropped, not queued.

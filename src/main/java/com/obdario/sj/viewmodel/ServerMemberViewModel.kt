@@ -187,8 +187,8 @@ class ServerMemberViewModel : ZMViewModel() {
         serverId: String,
         uid: String,
         lifecycleOwner: LifecycleOwner,
-        successObserver: Observer<UserInServer>,
-        failureObserver: Observer<ResponseResult<UserInServer>>
+        successObserver: Observer<in UserInServer>,
+        failureObserver: Observer<in ResponseResult<UserInServer>>
     ) {
         // A stored observable for this observer is only type-checked; a new one always replaces it.
         val existing = observables[successObserver.hashCode()]

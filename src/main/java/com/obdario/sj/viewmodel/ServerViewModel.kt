@@ -25,6 +25,9 @@ import com.obdario.sj.bean.server.ChannelGroupBean
 import com.obdario.sj.bean.server.ChannelGroupSortBean
 import com.obdario.sj.bean.server.ChannelGroupWithChannelList
 import com.obdario.sj.bean.server.ChannelSortBean
+import com.obdario.sj.bean.server.SubChannelSortBean
+import androidx.lifecycle.map
+import kotlinx.coroutines.withContext
 import com.obdario.sj.bean.server.CommonServerBean
 import com.obdario.sj.bean.server.CreateChannelBean
 import com.obdario.sj.bean.server.CreateChannelGroupBean
@@ -408,6 +411,32 @@ class ServerViewModel: ZMViewModel() {
     fun getChannel(serverId: String, channelId: String) =
         ServerRepositoryManager.getOrCreateRepository(serverId).home.observeChannel(channelId)
 
+    /** The stored channel, null while it is not (or no longer) there. */
+    fun getChannelLiveData(serverId: String, channelId: String): LiveData<ChannelBean?> =
+        getChannel(serverId, channelId).map { it }
+
+    /** Moves the channel to [newIndex] among its group's channels and stores the group's new order. */
+    fun moveChannel(
+        serverId: String, channelId: String, newIndex: Int, lifecycleOwner: LifecycleOwner,
+        success: (String) -> Unit, failure: (ResponseResult<String>) -> Unit
+    ) {
+        viewModelScope.launch {
+            val home = ServerRepositoryManager.getOrCreateRepository(serverId).home
+            val channel = withContext(Dispatchers.IO) { home.loadChannel(channelId) } ?: return@launch
+            val ids = withContext(Dispatchers.IO) { home.loadChannelsByGroup(channel.channel_group_id) }.toMutableList()
+            ids.remove(channelId)
+            ids.add(newIndex.coerceIn(0, ids.size), channelId)
+            setChannelOrder(listOf(ChannelSortBean(channel.channel_group_id, ids.map { SubChannelSortBean(it) })), "2",
+                lifecycleOwner, Observer { success(it) }, Observer { failure(it) })
+        }
+    }
+
+    /** The public card of the server (and channel) an invite link leads to. */
+    fun requestServer(
+        inviteUrl: String, lifecycleOwner: LifecycleOwner,
+        onSuccess: Observer<ServerBean>, onError: Observer<ResponseResult<ServerBean>>
+    ) = getServerPublicHomePage(inviteUrl, "", lifecycleOwner, onSuccess, onError)
+
     /**
      * 删除服务器
      */
@@ -740,6 +769,8 @@ class ServerViewModel: ZMViewModel() {
         // cancelled with it.
         viewModelScope.launch { updateServerInfoCoroutine(serverId, lifecycleOwner, syncCallback) }
     }
+    fun fetchServerList(callback: (List<ServerBean>) -> Unit) = getServerListSnapshot(callback)
+
     fun getServerListSnapshot(callback: (List<ServerBean>) -> Unit) {
         // One-shot read on Dispatchers.IO, as opposed to the live serverList.
         viewModelScope.launch(Dispatchers.IO) { getServerListContinuation(callback) }
@@ -1080,6 +1111,12 @@ class ServerViewModel: ZMViewModel() {
             }
         }
     }
+
+    fun getBlackList(
+        serverId: String, owner: LifecycleOwner,
+        onSuccess: Observer<ServerUserResult>,
+        onFailure: Observer<ResponseResult<ServerUserResult>>
+    ) = blackList(serverId, owner, onSuccess, onFailure)
 
     /**
      * 举报帖子评论

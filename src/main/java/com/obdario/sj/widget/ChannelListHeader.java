@@ -26,6 +26,10 @@ public final class ChannelListHeader extends FrameLayout {
    * initViews runs here, so getInviteMemberBtn is set once construction ends. Calling initViews
    * again adds a second button and repoints the field to it.
    */
+  public ChannelListHeader(@NonNull Context context) {
+    this(context, null);
+  }
+
   public ChannelListHeader(@NonNull Context context, @Nullable AttributeSet attrs) {
     super(context, attrs);
     this.initViews();
@@ -54,7 +58,7 @@ public final class ChannelListHeader extends FrameLayout {
     lp.rightMargin = DensityUtils.dp2px(this.getContext(), (float) 12);
     View[] views = new View[]{this.inviteMemberBtn};
     // Adds touch feedback to the button and leaves the other parameter at its default.
-    ViewUtilsKt.setColorFilterOnTouches$default(views, null, 2, null);
+    ViewUtilsKt.setColorFilterOnTouches(views, v -> kotlin.Unit.INSTANCE);
     this.addView(this.inviteMemberBtn, lp);
   }
 

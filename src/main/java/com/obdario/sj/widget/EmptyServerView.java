@@ -80,9 +80,8 @@ public final class EmptyServerView extends LinearLayout implements View.OnClickL
     public void onClick(View v) {
         switch(v.getId()) {
             case R.id.create_server_btn:
-                CreateServerActivity.Launcher launcher = CreateServerActivity.Companion;
                 Context context = this.getContext();
-                CreateServerActivity.Launcher.launch$default(launcher, context, null, 2, null);
+                CreateServerActivity.start(context, null);
                 this.trackClick("create_zmsj");
                 break;
             case R.id.discover_server_btn:
@@ -97,9 +96,8 @@ public final class EmptyServerView extends LinearLayout implements View.OnClickL
                     Context joinContext = this.getContext();
                     companion.start4(joinContext);
                 } else {
-                    CreateServerWithTemplateActivity.Launcher templateLauncher = CreateServerWithTemplateActivity.Companion;
                     Context templateContext = this.getContext();
-                    templateLauncher.start(templateContext);
+                    CreateServerWithTemplateActivity.launch(templateContext);
                 }
 
                 // Every branch reports one event, with a label that tells the three buttons apart.

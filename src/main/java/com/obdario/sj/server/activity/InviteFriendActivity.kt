@@ -162,7 +162,7 @@ class InviteFriendActivity : LoginStateActivity() {
                 Logger.log(aa,combineValue)
                 // Downloads the content named by combineValue and builds the message from the
                 // response.
-                RetrofitManager.getApiService().download(combineValue)
+                RetrofitManager.getDownloadApi().download(combineValue)
                     .enqueue(object : Callback<ResponseBody> {
                         override fun onResponse(
                             call: Call<ResponseBody>,
@@ -188,7 +188,7 @@ class InviteFriendActivity : LoginStateActivity() {
                                 )
                                 Logger.log(aa,"json",originBean)
 
-                                val result = MessageCardConverter.collectMediaFiles(originBean.list)
+                                val result = MessageCardConverter.parseMessageCards(originBean.list)
 
                                 Logger.log(aa,"result",result)
                                 if (result != null) {
@@ -343,7 +343,7 @@ class InviteFriendActivity : LoginStateActivity() {
         }
         // The toast and finish() do not wait for the send result. The screen closes right after
         // the send is started.
-        Toast.makeText(AppContextHolder.getContext(), "发送成功", Toast.LENGTH_SHORT).show()
+        Toast.makeText(AppContextHolder.context, "发送成功", Toast.LENGTH_SHORT).show()
 
         finish()
 

@@ -27,7 +27,7 @@ import unnamed.Analytics
 import unnamed.DensityUtils
 import unnamed.ImApi
 import unnamed.JsonUtils
-import unnamed.ListItem2
+import com.chad.library.adapter.base.entity.node.BaseNode as ListItem2
 import unnamed.MessageCardConverter
 import unnamed.ServerNode
 import unnamed.ServerRepositoryManager
@@ -96,7 +96,7 @@ class InviteServerActivity : LoginStateActivity() {
             val shareType = shareExtras?.getInt("ZM_SHARE_TYPE", 1)
             val userRoles =
                 ServerRepositoryManager.getOrCreateRepository(bean.server_id)
-                    .roles.getRoleLive(userInfo.uid).value
+                    .member.observeRoles(userInfo.uid).value
 
             var mediaFileBean: MediaFileBean? = null
             if (shareType == 2 || shareType == 3) {

@@ -47,6 +47,9 @@ class JoinServerActivity : LoginStateActivity() {
             val intent = Intent(context, JoinServerActivity::class.java)
             context.startActivity(intent)
         }
+
+        @JvmStatic
+        fun start4(context: Context) = start(context)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

@@ -58,7 +58,7 @@ class ServerBlockListActivity : LoginStateActivity() {
         viewModel.getBlackList(
             serverId = serverId,
             owner = this,
-            onSuccess = Observer { it?.let { result -> adapter.b(result.user) } },
+            onSuccess = Observer { it?.let { result -> adapter.setList(result.user) } },
             onFailure = Observer { }
         )
     }
@@ -84,9 +84,9 @@ class ServerBlockListActivity : LoginStateActivity() {
                 ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT
             )
-            c(emptyView)
+            setEmptyView(emptyView)
 
-            a { adapter, view, poi ->
+            setOnItemChildClickListener { adapter, view, poi ->
                 if (view.id == R.id.ban_tv_del) {
                     val userBean = adapter.getItem(poi)
                     // getItem is not typed to UserBean, so only UserBean rows can be removed.
@@ -99,15 +99,15 @@ class ServerBlockListActivity : LoginStateActivity() {
                         dialog.setPositiveClickListener {
                             viewModel.blackRemove(
                                 serverId = serverId,
-                                userId = userBean.uid,
-                                owner = this@ServerBlockListActivity,
-                                onSuccess = Observer {
+                                targetUid = userBean.uid,
+                                lifecycleOwner = this@ServerBlockListActivity,
+                                success = Observer {
                                     // On success the row is removed locally and the list is not
                                     // fetched again.
                                     dialog.dismiss()
-                                    this.c(userBean)
+                                    this.remove(userBean)
                                 },
-                                onFailure = Observer {
+                                failure = Observer {
                                     // The dialog closes on failure too; the server's message and
                                     // code are shown in a toast.
                                     dialog.dismiss()

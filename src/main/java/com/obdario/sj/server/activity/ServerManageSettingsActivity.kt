@@ -652,6 +652,9 @@ class ServerManageSettingsActivity : LoginStateActivity() {
     companion object {
 
         @JvmStatic
+        fun launch(context: Context, server: ServerBean) = start(context, server)
+
+        @JvmStatic
         fun start(context: Context, server: ServerBean) {
             Intent(context, ServerManageSettingsActivity::class.java)
                 .putExtra("ServerManageSettingsAct.extra_server_bean", JsonUtils.toJson(server))

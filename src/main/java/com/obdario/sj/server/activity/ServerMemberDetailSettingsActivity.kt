@@ -46,7 +46,7 @@ import unnamed.ConfirmDialog
 import unnamed.DensityUtils
 import unnamed.ErrorMessages
 import unnamed.JsonUtils
-import unnamed.Logger2
+import unnamed.Logger4
 import unnamed.StatusBarUtils
 import unnamed.UserManager2
 import unnamed.ViewUtils
@@ -64,6 +64,9 @@ class ServerMemberDetailSettingsActivity:LoginStateActivity() {
                 .putExtra(EXTRA_SERVER_BEAN, JsonUtils.toJson(server))
             context.startActivity(intent)
         }
+
+        @JvmStatic
+        fun launch(context: Context, date: UserBeanWithRole, server: ServerBean) = start(context, date, server)
     }
 
     val selectedRoleIds= mutableListOf<String>()
@@ -258,11 +261,11 @@ class ServerMemberDetailSettingsActivity:LoginStateActivity() {
         if (selectedRoleIds.toSet() == mUserWithRole.userBean.role_id?.split(',')?.toSet()) {
             return
         }
-        Logger2.log(TAG, selectedRoleIds.joinToString(","), mUserWithRole.userBean.role_id)
+        Logger4.log(TAG, selectedRoleIds.joinToString(","), mUserWithRole.userBean.role_id)
         viewModel.modifyServUserRole(
             ModifyUserRoleBody(
                 server_id = mUserWithRole.userBean.server_id,
-                role_items = listOf(ModifyUserRoleItem(mUserWithRole.userBean.uid, selectedRoleIds))
+                uid2role = listOf(ModifyUserRoleItem(mUserWithRole.userBean.uid, selectedRoleIds))
             ),
             this,
             Observer {
@@ -270,7 +273,7 @@ class ServerMemberDetailSettingsActivity:LoginStateActivity() {
             },
             Observer {
                 finish()
-                Toast.makeText(AppContextHolder.getContext(), ErrorMessages.instance.getMessage(it.msg, it.code), Toast.LENGTH_SHORT).show()
+                Toast.makeText(AppContextHolder.context, ErrorMessages.instance.getMessage(it.msg, it.code), Toast.LENGTH_SHORT).show()
             }
         )
     }
@@ -285,13 +288,13 @@ class ServerMemberDetailSettingsActivity:LoginStateActivity() {
             mUserWithRole.userBean.uid,
             nickNameEdit.text.toString(),
             mUserWithRole.userBean.server_id, this,
-            Observer<OPResultBean> {
+            Observer<OPResultBean?> {
                 Log.d(TAG,"uploadUserNickName: success")
                 finish()
             },
-            Observer<ResponseResult<OPResultBean>> {
+            Observer<ResponseResult<OPResultBean?>> {
                 finish()
-                Toast.makeText(AppContextHolder.getContext(), ErrorMessages.instance.getMessage(it.msg, it.code), Toast.LENGTH_SHORT).show()
+                Toast.makeText(AppContextHolder.context, ErrorMessages.instance.getMessage(it.msg, it.code), Toast.LENGTH_SHORT).show()
             }
         )
     }

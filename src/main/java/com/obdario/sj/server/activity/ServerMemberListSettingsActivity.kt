@@ -25,7 +25,7 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
 import unnamed.Analytics
-import unnamed.GsonUtils
+import unnamed.JsonUtils
 import unnamed.StatusBarUtils
 import unnamed.setAlphaOnTouch
 
@@ -81,7 +81,7 @@ class ServerMemberListSettingsActivity: LoginStateActivity() {
     }
 
     private fun loadServer() {
-        server = GsonUtils.fromJson(
+        server = JsonUtils.fromJson(
             intent.getStringExtra(EXTRA_SERVER_BEAN),
             ServerBean::class.java
         ) ?: return
@@ -144,7 +144,7 @@ class ServerMemberListSettingsActivity: LoginStateActivity() {
                 ServerMemberListSettingsActivity::class.java
             ).apply {
                 // Passed as JSON; loadServer parses it back with the same GsonUtils.
-                putExtra(EXTRA_SERVER_BEAN, GsonUtils.toJson(server))
+                putExtra(EXTRA_SERVER_BEAN, JsonUtils.toJson(server))
             })
         }
 

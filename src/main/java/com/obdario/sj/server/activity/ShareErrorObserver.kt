@@ -15,7 +15,7 @@ class ShareErrorObserver : Observer<ResponseResult<UserInServer?>> {
         val instance = ShareErrorObserver()
     }
 
-    override fun onChanged(it: ResponseResult<UserInServer?>?) {
-        Toast.makeText(AppContextHolder.getContext(), "发送失败", Toast.LENGTH_SHORT).show()
+    override fun onChanged(it: ResponseResult<UserInServer?>) {
+        Toast.makeText(AppContextHolder.context, "发送失败", Toast.LENGTH_SHORT).show()
     }
 }

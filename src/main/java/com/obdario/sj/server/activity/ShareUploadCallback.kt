@@ -49,7 +49,7 @@ class ShareUploadCallback(
                 JsonUtils.fromJson(str.toString(), CombineMessageItemBean::class.java)
             Logger4.log("sendCombine", "json", zmCombineMessage)
             val collectMediaFiles =
-                MessageCardConverter.collectMediaFiles(zmCombineMessage.list)
+                MessageCardConverter.parseMessageCards(zmCombineMessage.list)
             Logger4.log("sendCombine", "result", collectMediaFiles)
             if (collectMediaFiles != null) {
                 if (collectMediaFiles.size == 1) {

@@ -6,6 +6,8 @@ import android.view.View
 import android.view.ViewGroup
 import android.view.WindowInsets
 import androidx.core.view.children
+import androidx.core.view.isVisible
+import com.obdario.sj.api.constant.SysMsgConstant
 import com.obdario.sj.R
 import com.obdario.sj.base.BackDisposeFragment
 import com.obdario.sj.common.EventKey
@@ -52,6 +54,12 @@ class ServerTabFragment : BackDisposeFragment() {
                 else -> {}
             }
         }
+
+        // The system notices (sender SysUsrMsg) have their own page over the center panel.
+        NavigationEvents.observeChat(this) { nav ->
+            view?.findViewById<View>(R.id.sys_message_fragment)?.isVisible = nav?.userId == SysMsgConstant.SYS_USR_MSG
+        }
+        NavigationEvents.observeChannel(this) { view?.findViewById<View>(R.id.sys_message_fragment)?.isVisible = false }
 
         ServerStateEvents.observeViewMode(this) { mode ->
             when (mode) {

@@ -107,7 +107,7 @@ class SysMessageFragment : BaseFragment(), View.OnClickListener, OnItemChildClic
             override fun onChanged(event: ChatMessageEvent?) {
                 // Only messages for the "SysUsrMsg" target are added to this list.
                 if (event != null && event.targetId == "SysUsrMsg") {
-                    adapter.addData(event.message)
+                    adapter.addData(event.message!!)
                     scrollToLatest()
                 }
             }

@@ -55,17 +55,17 @@ public final class MemberListPreview extends LinearLayout {
                // 0 is View.VISIBLE. Nothing in this method hides a slot again, so a later call
                // with fewer icons leaves earlier slots as they were.
                view.setVisibility(0);
-               result = Glide.with(view.getContext()).load(url).scale().into(view);
+               result = Glide.with(view.getContext()).load(url).circleCrop().into(view);
                break;
             case 1:
                view = (ImageView)this.findViewById(R.id.user2);
                view.setVisibility(0);
-               result = Glide.with(view.getContext()).load(url).scale().into(view);
+               result = Glide.with(view.getContext()).load(url).circleCrop().into(view);
                break;
             case 2:
                view = (ImageView)this.findViewById(R.id.user3);
                view.setVisibility(0);
-               result = Glide.with(view.getContext()).load(url).scale().into(view);
+               result = Glide.with(view.getContext()).load(url).circleCrop().into(view);
                break;
             default:
                result = Unit.INSTANCE;

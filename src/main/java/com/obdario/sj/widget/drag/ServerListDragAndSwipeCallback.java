@@ -4,11 +4,11 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.dragswipe.DragAndSwipeCallback;
 
-import unnamed.DraggableModule;
+import com.chad.library.adapter.base.module.BaseDraggableModule;
 
 public final class ServerListDragAndSwipeCallback extends DragAndSwipeCallback {
 
-    public ServerListDragAndSwipeCallback(DraggableModule draggableModule) {
+    public ServerListDragAndSwipeCallback(BaseDraggableModule draggableModule) {
         super(draggableModule);
     }
 
@@ -27,5 +27,12 @@ public final class ServerListDragAndSwipeCallback extends DragAndSwipeCallback {
             return makeMovementFlags(0, 0);
         }
         return super.getMovementFlags(recyclerView, viewHolder);
+    }
+
+    /** A server is dropped only among the servers, never over the rows around them. */
+    @Override
+    public boolean canDropOver(RecyclerView recyclerView, RecyclerView.ViewHolder current,
+                               RecyclerView.ViewHolder target) {
+        return isDraggable(target);
     }
 }

@@ -34,7 +34,7 @@ class ServerMemberSettingsAdapter(private val mServer: ServerBean) :
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         val item = getItem(position)
         // Other ListItem kinds get no bind call, so their holder keeps whatever it last showed.
-        if (item is ServerMemberViewModel.ListItem.MemberWithRoleItem)
+        if (item is ServerMemberViewModel.ListItem.ServerMemberWithRoleItem)
             (holder as ServerMemberSettingsViewHolder).bind(item.userBeanWithRole, mServer)
     }
 
@@ -51,7 +51,7 @@ class ServerMemberSettingsAdapter(private val mServer: ServerBean) :
                 ): Boolean {
                     // Two member rows count as the same item when any one of icon, nickname,
                     // show_name or role_id matches. Rows of any other kind never match.
-                    if (oldItem is ServerMemberViewModel.ListItem.MemberWithRoleItem && newItem is ServerMemberViewModel.ListItem.MemberWithRoleItem) {
+                    if (oldItem is ServerMemberViewModel.ListItem.ServerMemberWithRoleItem && newItem is ServerMemberViewModel.ListItem.ServerMemberWithRoleItem) {
                         return oldItem.userBeanWithRole.userBean.icon == newItem.userBeanWithRole.userBean.icon
                                 || oldItem.userBeanWithRole.userBean.nickname == newItem.userBeanWithRole.userBean.nickname
                                 || oldItem.userBeanWithRole.userBean.show_name == newItem.userBeanWithRole.userBean.show_name
@@ -105,7 +105,7 @@ class ServerMemberSettingsAdapter(private val mServer: ServerBean) :
                 date.roleItems.filter { date.userBean.role_id?.contains(it.role_id) == true }
             // sortedWith is stable, so roles with equal priority keep their original order.
             val roles = filterRole.sortedWith(PriorityComparator())
-            (roleList.adapter as UserRoleAdapter).submitList(roles)
+            (roleList.adapter as UserRoleAdapter).setList(roles)
 
             // Replaced on every bind so the click opens the user and server currently bound to
             // this row.

@@ -1,0 +1,42 @@
+package com.obdario.sj.server.channel.adapter
+
+import com.chad.library.adapter.base.BaseNodeAdapter
+import com.chad.library.adapter.base.entity.node.BaseNode
+import com.chad.library.adapter.base.listener.OnItemChildClickListener
+import com.obdario.sj.R
+import com.obdario.sj.server.channel.adapter.provider.TextChannelItemProvider
+import com.obdario.sj.server.channel.adapter.provider.VoiceChannelItemProvider
+import com.obdario.sj.server.channel.entity.PostChannelItem
+import com.obdario.sj.server.channel.entity.VoiceChannelItem
+import unnamed.ChannelActionCallback
+import unnamed.ChannelGroupNode
+import unnamed.ChannelGroupProvider
+import unnamed.ChannelMenuCallback
+import unnamed.PostChannelProvider
+
+/** The channel panel's list: channel groups (1) with their text (2), voice (3) and post (4) channels. */
+class ChannelListAdapter : BaseNodeAdapter() {
+    /** The panel, which the rows' menus and taps report to. */
+    var nodeListener: ChannelMenuCallback? = null
+
+    init {
+        addNodeProvider(ChannelGroupProvider().apply { addChildClickViewIds(R.id.channel_group_add_channel) })
+        addNodeProvider(TextChannelItemProvider())
+        addNodeProvider(VoiceChannelItemProvider())
+        addNodeProvider(PostChannelProvider())
+    }
+
+    override fun getItemType(data: List<BaseNode>, position: Int) = when (data[position]) {
+        is ChannelGroupNode -> 1
+        is VoiceChannelItem -> 3
+        is PostChannelItem -> 4
+        else -> 2
+    }
+
+    fun setItemClickListener(listener: ChannelActionCallback) {
+        nodeListener = listener
+    }
+
+    /** Taps on a group's add-channel button. */
+    fun setNodeListener(listener: OnItemChildClickListener) = setOnItemChildClickListener(listener)
+}
