@@ -61,6 +61,7 @@ public final class BackendServer {
         Servers.register(this);
         Posts.register(this);
         Messages.register(this);
+        Rtc.register(this);
     }
 
     /** Starts a server on 127.0.0.1:port (0 = any free port). */
@@ -145,11 +146,15 @@ public final class BackendServer {
         final Map<String, Store.Upload> files = new HashMap<>();
         final List<Runnable> pending = new ArrayList<>();
         JsonElement json;
+        /** The query as sent (its pairs in order) and the Authorization header: the RTC scheduling server checks signatures over them. */
+        final String rawQuery, authorization;
         private final String token;
 
         Req(Store db, HttpExchange ex) throws IOException {
             this.db = db;
-            parse(ex.getRequestURI().getRawQuery(), query);
+            rawQuery = Objects.toString(ex.getRequestURI().getRawQuery(), "");
+            authorization = ex.getRequestHeaders().getFirst("Authorization");
+            parse(rawQuery, query);
             byte[] b = ex.getRequestBody().readAllBytes();
             String type = Objects.toString(ex.getRequestHeaders().getFirst("Content-Type"), "");
             if (type.startsWith("application/x-www-form-urlencoded")) parse(new String(b, StandardCharsets.UTF_8), body);

@@ -234,9 +234,14 @@ final class Messages {
         Server s = r.db.servers.get(c.serverId);
         Voice v = c.voice.get(u.uid);
         Map<String, Object> b = r.db.userBean(u, s);
-        return m("audio_room_id", "room_" + c.id, "rtmp", "", "sn", c.id + "_" + u.uid, "usign", Users.hex("SHA-256", c.id + ":" + u.uid + ":" + u.imToken),
+        return m("audio_room_id", "room_" + c.id, "rtmp", "", "sn", c.id + "_" + u.uid, "usign", usign(c, u),
                 "uid", u.uid, "sw_id", u.num(), "sound", v == null ? "on" : v.sound, "mike", v == null ? "on" : v.mike, "icon", u.icon,
                 "show_name", b.get("show_name"), "sound_key", "", "seat_key", "", "is_admin", admin(r, s, u.uid) ? 1 : 0, "type", c.type == 4 ? 2 : 1);
+    }
+
+    /** The user's signature for the room's media session, which the RTC scheduling server (Rtc) checks. */
+    static String usign(Channel c, User u) {
+        return Users.hex("SHA-256", c.id + ":" + u.uid + ":" + u.imToken);
     }
 
     private static List<Map<String, Object>> users(Req r, Channel c) {

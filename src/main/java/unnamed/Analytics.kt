@@ -120,6 +120,12 @@ open class EventBuilder(@set:JvmName("updateEvent") var event: String = "") {
     fun sortOrder(value: String?) = sortType(value)
     fun setSortType(value: String?) = sortType(value)
     fun setPage(value: String?) = page(value)
+    fun setCount(value: String?) = put("count", value)
+    fun setChannelTitle(value: String?) = channelTitle(value)
+    fun setChannelName(value: String?) = channelTitle(value)
+    fun setInputMode(value: String?) = put("input_mode", value)
+    fun setTalkMode(value: String?) = put("input_mode", value)
+    fun setSubAction(value: String?) = put("sub_action", value)
     fun setEvent(value: String?) = action(value)
 
     fun report() {

@@ -50,4 +50,7 @@ object AppContextHolder {
 
     @JvmStatic
     fun getMainActivity(): Activity? = current
+
+    @JvmStatic
+    fun getCurrentActivity(): Activity? = current
 }

@@ -8,4 +8,8 @@ import android.content.Context
 object ChatCardRegistry {
     @JvmStatic
     fun screenWidth(context: Context): Int = context.resources.displayMetrics.widthPixels
+
+    fun getScreenWidth(context: Context): Int = screenWidth(context)
+
+    fun getScreenHeight(context: Context): Int = context.resources.displayMetrics.heightPixels
 }

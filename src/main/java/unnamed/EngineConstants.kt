@@ -3,6 +3,9 @@ package unnamed
 /** Constants of the voice engine: the LiveCloud app id, RtcManager's join states, audio profile per scene type. */
 object EngineConstants {
     const val appId = "YOUR_QHVC_APP_ID"
+    /** The app's key and channel at the vendor (its console gives them); requests to its servers carry them. */
+    const val appKey = "YOUR_QHVC_APP_KEY"
+    const val channelId = "YOUR_QHVC_CHANNEL_ID"
 
     const val STATE_IDLE = 0
     const val STATE_JOINING = 1

@@ -16,6 +16,12 @@ interface ServerDao {
     @Query("SELECT * FROM server WHERE server_id = :serverId")
     fun observeServer(serverId: String): Flow<ServerBean?>
 
+    @Query("SELECT * FROM server WHERE server_id = :serverId")
+    fun getServerFlow(serverId: String): Flow<ServerBean?>
+
+    @Query("SELECT * FROM server WHERE server_id = :serverId")
+    fun getServer(serverId: String): Flow<ServerBean?>
+
     @Query("SELECT COUNT(*) FROM server WHERE server_id = :serverId")
     fun observeServerCount(serverId: String): LiveData<Int>
 

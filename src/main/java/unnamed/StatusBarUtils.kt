@@ -48,7 +48,7 @@ object StatusBarUtils {
     fun setDarkMode(activity: Activity, dark: Boolean) = setStatusBarStyle(activity, dark)
 
     @JvmStatic
-    fun setStatusBarTransparent(activity: Activity, light: Boolean) {
+    fun setStatusBarTransparent(activity: Activity, light: Boolean = false) {
         setTransparent(activity)
         setStatusBarStyle(activity, light)
     }

@@ -30,6 +30,8 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
 object VoiceWindowManager {
+    @JvmField
+    val instance = this
 
     /**
      * The object holds views that keep a Context for the app's lifetime.
@@ -146,7 +148,7 @@ object VoiceWindowManager {
             }
             // Windows and the stored room and channel are cleared only after the server confirms
             // the leave. On failure everything stays as it was.
-            if (leaveRoom?.isSuccess() == true) {
+            if (leaveRoom?.isSuccess == true) {
                 RtcManager.getInstance(LocalActivityManager.getAppContext()).leaveRoom()
                 removeMaskWindow()
                 detachVoiceWindow()
@@ -429,7 +431,7 @@ object VoiceWindowManager {
         }
     }
 
-    private object RoomStateObserver : Observer<List<String>> {
+    private object RoomStateObserver : Observer<List<String>?> {
         /**
          * A null list clears all four flags. postValue only queues each update for the main
          * thread, so the .value reads below may still hold what was applied before this call.

@@ -8,6 +8,7 @@ public class LiveCloudConfig {
     private String sid;
     private String appKey;
     private String sign;
+    private String uid, ver, bid, mid, net, sn;
 
     public String getCid() { return cid; }
     public void setCid(String cid) { this.cid = cid; }
@@ -19,6 +20,13 @@ public class LiveCloudConfig {
     public void setAppKey(String appKey) { this.appKey = appKey; }
     public String getSign() { return sign; }
     public void setSign(String sign) { this.sign = sign; }
+
+    public void setUid(String uid) { this.uid = uid; }
+    public void setVer(String ver) { this.ver = ver; }
+    public void setBid(String bid) { this.bid = bid; }
+    public void setMid(String mid) { this.mid = mid; }
+    public void setNet(String net) { this.net = net; }
+    public void setSn(String sn) { this.sn = sn; }
 
     @Override
     public String toString() {

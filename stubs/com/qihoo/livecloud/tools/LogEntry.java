@@ -11,6 +11,11 @@ public final class LogEntry {
     private LogEntry() {
     }
 
+    /** The folder of the SDK's log files (with a trailing separator); here none are written, so it is empty. */
+    public static String getLogDir() {
+        return "";
+    }
+
     /** The id of the logger of this name, made at the first call. */
     public static synchronized int createLogger(String name) {
         int id = NAMES.indexOf(name);

@@ -6,6 +6,24 @@ public final class Stats {
     private Stats() {
     }
 
+    /** The application context that the SDK was initialised with. */
+    public static android.content.Context getContext() {
+        com.qihoo.livecloud.sdk.QHVCSdkConfig config = com.qihoo.livecloud.sdk.QHVCSdk.getInstance().getConfig();
+        return config == null ? null : config.getApplication();
+    }
+
+    public static void sessionStart(String sid, String uid, String cid, String net, String streamId, java.util.Map<String, String> extra) {
+        Logger.d("LiveCloudStats", "session start " + sid + " " + uid + " " + cid + " " + net + " " + streamId + " " + extra);
+    }
+
+    public static void sessionStop(String sid) {
+        Logger.d("LiveCloudStats", "session stop " + sid);
+    }
+
+    public static void sessionDestroy(String sid) {
+        Logger.d("LiveCloudStats", "session destroy " + sid);
+    }
+
     /** The checksum the room server signs requests with: SHA-1 of the request's parameters. */
     public static String getSign(String params) {
         return SHA1Util.SHA1(params == null ? new byte[0] : params.getBytes());

@@ -18,6 +18,10 @@ import unnamed.BaseRepository
 object VoiceRepository : BaseRepository() {
     val instance get() = this
 
+    suspend fun leaveRoom(channelId: String, audioRoomId: String, serverId: String) = left(channelId, audioRoomId, serverId)
+
+    suspend fun getUserList(channelId: String, serverId: String) = userList(channelId, serverId)
+
 
     suspend fun kick2(channelId: String, serverId: String, userIds: List<String>): ResponseResult<Any> = withContext(Dispatchers.IO) {
         // Declared outside the try so it is definitely assigned after it: the catch branch always

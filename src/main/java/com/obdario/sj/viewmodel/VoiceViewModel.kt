@@ -19,6 +19,18 @@ import org.json.JSONObject
  */
 class VoiceViewModel(application: Application) : ZMAndroidViewModel(application) {
 
+    /** usign, joinRoom and leaveRoom: the room screen's names for usign, join and left. */
+    fun userSign(channelId: String, serverId: String, ok: Observer<RoomInfoBean?>, fail: Observer<ResponseResult<RoomInfoBean>?>) =
+        usign(channelId, serverId, { ok.onChanged(it) }, { fail.onChanged(it) })
+
+    fun joinRoom(
+        channelId: String, roomId: String, serverId: String,
+        ok: Observer<List<RoomInfoBean>?>, fail: Observer<ResponseResult<List<RoomInfoBean>>?>
+    ) = join(channelId, roomId, serverId, { ok.onChanged(it) }, { fail.onChanged(it) })
+
+    fun leaveRoom(channelId: String, roomId: String, serverId: String, ok: Observer<Any?>, fail: Observer<ResponseResult<Any>?>) =
+        left(channelId, roomId, serverId, { ok.onChanged(it) }, { fail.onChanged(it) })
+
     // 上报麦克风与声音状态
     fun deviceStat(
         channelId: String,

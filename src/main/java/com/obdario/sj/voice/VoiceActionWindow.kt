@@ -29,7 +29,7 @@ import kotlinx.coroutines.withContext
 import unnamed.AppContextProvider
 import unnamed.Analytics
 import unnamed.DensityUtils
-import unnamed.PrefsHelper
+import unnamed.KVStore as PrefsHelper
 import unnamed.RtcManager
 import unnamed.VoiceWindowManager
 import unnamed.ViewIds
@@ -79,7 +79,7 @@ class VoiceActionWindow @JvmOverloads constructor(
                 event.report()
                 // Room info is stored before the activity starts, and the floating windows are
                 // removed only after the launch.
-                VoiceWindowManager.setRoomInfo(roomInfo)
+                VoiceWindowManager.roomInfo = roomInfo
                 VoiceManagerActivity.start(view.context, it, roomInfo)
                 VoiceWindowManager.removeMaskWindow()
                 VoiceWindowManager.detachVoiceWindow()
@@ -90,9 +90,9 @@ class VoiceActionWindow @JvmOverloads constructor(
         // Initialize UI states
         roomInfo?.let {
             findViewById<ImageView>(ViewIds.voice_toggle).isSelected =
-                it.sound.contains("off", false)
+                it.sound?.contains("off", false) == true
             findViewById<ImageView>(ViewIds.mic_toggle).isSelected =
-                it.mike.contains("off", false)
+                it.mike?.contains("off", false) == true
         }
 
         // Sound mute button
@@ -139,7 +139,7 @@ class VoiceActionWindow @JvmOverloads constructor(
         findViewById<ImageView>(ViewIds.mic_toggle).setOnClickListener {
             // The voice window's icon is reset only when the mic is about to be muted.
             if (!findViewById<ImageView>(ViewIds.mic_toggle).isSelected) {
-                VoiceWindowManager.getVoiceWindow()?.resetIcon()
+                VoiceWindowManager.voiceWindow?.resetIcon()
             }
             val success = voiceController.muteLocalAudio(!findViewById<ImageView>(ViewIds.mic_toggle).isSelected)
             if (success) {
@@ -216,7 +216,7 @@ class VoiceActionWindow @JvmOverloads constructor(
             // Read the server from the local database and show its title on the main thread
             ProcessLifecycleOwner.get().lifecycleScope.launch(Dispatchers.IO) {
                 channelItem.serverId?.let {
-                    val serverFlow = ZMServerDataBase.getInstance().authDao.getServer(it)
+                    val serverFlow = ZMServerDataBase.getInstance().authDao().getServer(it)
                     // Collection moves to the main thread because it writes to a TextView.
                     withContext(Dispatchers.Main) {
                         serverFlow.collect { server ->

@@ -26,6 +26,9 @@ class VoiceSettingActivity() : LoginStateActivity(), View.OnClickListener {
 
     companion object {
         @JvmStatic
+        fun start(context: Context) = open(context)
+
+        @JvmStatic
         fun open(context: Context) {
             Intent(context, VoiceSettingActivity::class.java).also { intent ->
                 context.startActivity(intent)

@@ -25,6 +25,8 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 
 import com.airbnb.lottie.LottieAnimationView
+import com.bumptech.glide.Glide
+import com.bumptech.glide.load.engine.DiskCacheStrategy
 import com.obdario.sj.MainActivity
 import com.obdario.sj.R
 import com.obdario.sj.bean.server.ServerBean
@@ -40,6 +42,7 @@ import com.obdario.sj.viewmodel.VoiceViewModel
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.flow.collect
+import kotlinx.coroutines.flow.distinctUntilChanged
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
@@ -49,15 +52,12 @@ import unnamed.AppVisibilityTracker
 import unnamed.ChatCardRegistry
 import unnamed.DensityUtils
 import unnamed.Analytics
-import unnamed.DiskCacheMode
-import unnamed.ImageLoader
-import unnamed.PrefsHelper
+import unnamed.KVStore as PrefsHelper
 import unnamed.RoomListener
 import unnamed.RtcManager
 import unnamed.UserManager2
 import unnamed.ViewIds
 import unnamed.VoiceWindowManager
-import unnamed.qx2
 
 class VoiceWindow : FrameLayout, RoomListener {
 
@@ -156,7 +156,7 @@ class VoiceWindow : FrameLayout, RoomListener {
      * setData must run before any audio event arrives.
      */
     private fun observeAudioChannels() {
-        ActionMessageBus.observeAudioLeft(ProcessLifecycleOwner.get(), {
+        ActionMessageBus.INSTANCE.observeAudioLeft(ProcessLifecycleOwner.get(), {
             Log.d("VoiceWindow", "observerAudioChlUserLeft: $it")
             val data = it.data
             scope.onUserLeft("${data.sw_id}", data.sn)
@@ -164,7 +164,7 @@ class VoiceWindow : FrameLayout, RoomListener {
 
             VoiceManagerViewModel.getInstance().playUserDisconnected()
         })
-        ActionMessageBus.observeAudioJoin(ProcessLifecycleOwner.get(), {
+        ActionMessageBus.INSTANCE.observeAudioJoin(ProcessLifecycleOwner.get(), {
             Log.d("VoiceWindow", "observerAudioChlUserJoin: $it")
             val data = it.data
             scope.onUserAdded("${data.sw_id}", data.sn)
@@ -181,7 +181,7 @@ class VoiceWindow : FrameLayout, RoomListener {
             }
 
         })
-        ActionMessageBus.observeAudioKick(ProcessLifecycleOwner.get(), {
+        ActionMessageBus.INSTANCE.observeAudioKick(ProcessLifecycleOwner.get(), {
             fetchUserList(channelItem!!)
             // quit channel
             val kickId = it.data.sw_id
@@ -192,9 +192,9 @@ class VoiceWindow : FrameLayout, RoomListener {
             }
         })
 
-        ActionMessageBus.observeAudioOptionChanged(ProcessLifecycleOwner.get(), {
+        ActionMessageBus.INSTANCE.observeAudioOptionChanged(ProcessLifecycleOwner.get(), {
             channelItem?.originData?.limit = it.data.limit
-            VoiceWindowManager.setChannelItem(channelItem)
+            VoiceWindowManager.channelItem = channelItem
             // Throws unless setData has already set both channelItem and roomInfo.
             VoiceWindowManager.updateVoiceActionUsers(roomList, channelItem!!, roomInfo!!)
         })
@@ -228,7 +228,7 @@ class VoiceWindow : FrameLayout, RoomListener {
     }
 
     private fun startAnim() {
-        animView?.h()
+        animView?.playAnimation()
     }
 
     fun resetIcon() {
@@ -238,7 +238,7 @@ class VoiceWindow : FrameLayout, RoomListener {
                 loadAvatar(it)
             }
         }
-        animView?.f()
+        animView?.cancelAnimation()
     }
 
     private fun hasOverlayPermission(): Boolean {
@@ -259,7 +259,7 @@ class VoiceWindow : FrameLayout, RoomListener {
         GlobalScope.launch(Dispatchers.IO) {
             channelItem.serverId?.let {
                 ZMServerDataBase.getInstance().authDao().getServerFlow(it)
-                    ?.let { flow -> qx2.b(flow) }
+                    ?.let { flow -> flow.distinctUntilChanged() }
                     ?.collect {
                         if (avatarView != null) {
                             withContext(Dispatchers.Main) {
@@ -302,10 +302,10 @@ class VoiceWindow : FrameLayout, RoomListener {
 
     fun loadAvatar(url: String) {
         avatarView?.let {
-            ImageLoader.with(this)
+            Glide.with(this)
                 .load(url)
                 .centerCrop()
-                .diskCacheStrategy(DiskCacheMode.DEFAULT)
+                .diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)
                 .into(it)
         }
 
@@ -315,10 +315,10 @@ class VoiceWindow : FrameLayout, RoomListener {
         avatarView = findViewById(R.id.avatar)
         animView = findViewById(R.id.anim)
 
-        ImageLoader.with(this)
+        Glide.with(this)
             .load(R.drawable.bg_alert_window)
             .centerCrop()
-            .diskCacheStrategy(DiskCacheMode.DEFAULT)
+            .diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)
             .into(findViewById<ImageView>(ViewIds.ring))
 
         Log.d("VoiceWindow", "initViews roomInfoBean: " + this@VoiceWindow.roomInfo)
@@ -340,7 +340,7 @@ class VoiceWindow : FrameLayout, RoomListener {
                 return@setOnLongClickListener false
             }
             // only when main activity is stopped
-            if (AppVisibilityTracker.getInstance().isMainActivityStopped) {
+            if (AppVisibilityTracker.instance.isMainActivityStopped) {
                 val vibrator = it.context.getSystemService(Context.VIBRATOR_SERVICE) as Vibrator
                 vibrator.vibrate(500)
                 VoiceWindowManager.showCloseWindow()
@@ -383,7 +383,7 @@ class VoiceWindow : FrameLayout, RoomListener {
                     // 获取当前View的布局参数
                     layoutParams = getLayoutParams() as? WindowManager.LayoutParams
                     if (layoutParams != null) {
-                        with(layoutParams!!) {
+                        layoutParams!!.apply {
                             // 计算新的位置
                             // 更新View的位置
                             x += dx
@@ -428,7 +428,7 @@ class VoiceWindow : FrameLayout, RoomListener {
                         // With the main activity stopped, a tap opens the mask and action window
                         // at the bubble's window position. This assumes the view sits in an
                         // overlay window here, since the cast is not optional.
-                        if (AppVisibilityTracker.getInstance().isMainActivityStopped) {
+                        if (AppVisibilityTracker.instance.isMainActivityStopped) {
                             VoiceWindowManager.showMaskWindow()
                             layoutParams = getLayoutParams() as WindowManager.LayoutParams
                             VoiceWindowManager.showVoiceActionWindow(
@@ -465,7 +465,7 @@ class VoiceWindow : FrameLayout, RoomListener {
                             bi.send()
 
 
-                            VoiceWindowManager.setRoomInfo(roomInfo)
+                            VoiceWindowManager.roomInfo = roomInfo
                             VoiceManagerActivity.start(v.context, it, roomInfo)
 
                             VoiceWindowManager.detachVoiceWindow()
@@ -486,7 +486,7 @@ class VoiceWindow : FrameLayout, RoomListener {
                         )
 
                         val voiceAction = IntArray(2)
-                        VoiceWindowManager.getVoiceActionWindow()
+                        VoiceWindowManager.voiceActionWindow
                             ?.getLocationOnScreen(voiceAction)
 
                         val voiceActionRect = Rect(
@@ -506,7 +506,7 @@ class VoiceWindow : FrameLayout, RoomListener {
                         Log.d("VoiceWindow", "closeRect: " + closeViewRect.toShortString() + " " + closeViewRect.bottom)
 
                         // 判断是否被删除按钮拖动到删除区域
-                        if (voiceRect.top < closeViewRect.bottom || (voiceActionRect.top < closeViewRect.bottom && VoiceWindowManager.isVoiceActionWindowAdded())) {
+                        if (voiceRect.top < closeViewRect.bottom || (voiceActionRect.top < closeViewRect.bottom && VoiceWindowManager.voiceActionWindowAdded)) {
                             val bi = Analytics.newEvent(EventKey.zmsj_voice)
                             bi.setAction("float_button_press")
                             bi.setSubAction("close")

@@ -37,17 +37,17 @@ import unnamed.DensityUtils
 import unnamed.PrefsHelper
 import unnamed.RoomListener
 import unnamed.RtcManager
-import unnamed.ServerRepositoryProvider
+import unnamed.ServerRepositoryManager
 import unnamed.SettingDialog
 import unnamed.StatusBarUtils
 import unnamed.UserManager2
 import unnamed.ViewIds
 import unnamed.VoiceWindowManager
 import unnamed.AppContextProvider
-import unnamed.k41
-import unnamed.oj2
+import com.jakewharton.rxbinding3.view.clicks
+import io.reactivex.functions.Consumer
 
-class VoiceRoomActivity : LoginStateActivity(), RoomListener {
+open class VoiceRoomActivity : LoginStateActivity(), RoomListener {
     private val tag = "VoiceRoomActivity"
 
     /**
@@ -94,9 +94,9 @@ class VoiceRoomActivity : LoginStateActivity(), RoomListener {
         }
 
         val joinView = findViewById<TextView>(ViewIds.join_channel)
-        k41.a(joinView)
-            .a(500L, TimeUnit.MILLISECONDS)
-            .a(oj2<Unit> {
+        joinView.clicks()
+            .throttleFirst(500L, TimeUnit.MILLISECONDS)
+            .subscribe(Consumer<Unit> {
                 // 点击加入时，先退出本地已有的房间
                 val channel = VoiceWindowManager.instance.channelItem
                 val room = VoiceWindowManager.instance.roomInfo
@@ -210,7 +210,7 @@ class VoiceRoomActivity : LoginStateActivity(), RoomListener {
     }
 
     private fun setupFreeMode() {
-        val name = channelItem.getTitle()
+        val name = channelItem.title
         val capacity = channelItem.originData?.limit
 
         // The count starts at 0 and is updated after the join result arrives. Nothing is shown if
@@ -228,7 +228,7 @@ class VoiceRoomActivity : LoginStateActivity(), RoomListener {
     }
 
     private fun setupHostMode() {
-        val name = channelItem.getTitle()
+        val name = channelItem.title
         name?.let { setHostChannelName(it) }
     }
 
@@ -306,7 +306,7 @@ class VoiceRoomActivity : LoginStateActivity(), RoomListener {
                 }
 
                 // 显示人数
-                val name = channelItem.getTitle()
+                val name = channelItem.title
                 val userCount = it?.size // 已加入的房间人数
                 val userCapacity = channelItem.originData?.limit // 房间容量
                 // A null user list gives a null size, so the count line is not refreshed.
@@ -316,7 +316,7 @@ class VoiceRoomActivity : LoginStateActivity(), RoomListener {
 
                 // 标记房间信息
                 it?.forEach { room ->
-                    if (room.uid == UserManager2.instance.userInfo?.uid) {
+                    if (room.uid == UserManager2.getUserInfo()?.uid) {
                         roomInfo?.uid = room.uid
                         roomInfo?.sw_id = room.sw_id
                         roomInfo?.sound = room.sound
@@ -405,7 +405,7 @@ class VoiceRoomActivity : LoginStateActivity(), RoomListener {
     private fun fetchBitrate() {
         lifecycleScope.launch(Dispatchers.IO) {
             val channelDetail =
-                ServerRepositoryProvider.getRepository(channelItem.serverId!!).repository.loadChannel(
+                ServerRepositoryManager.getOrCreateRepository(channelItem.serverId!!).home.loadChannel(
                     channelItem.channelId!!
                 )
             channelDetail?.let {
@@ -438,7 +438,7 @@ class VoiceRoomActivity : LoginStateActivity(), RoomListener {
                 roomInfo = it
                 VoiceWindowManager.instance.roomInfo = roomInfo
                 // If there is no user info, this becomes the text "null" rather than null.
-                val swid = (UserManager2.instance.userInfo?.sw_id).toString()
+                val swid = (UserManager2.getUserInfo()?.sw_id).toString()
                 it?.also { roomInfo ->
                     voiceEngine.initSession(
                         roomInfo.audio_room_id,

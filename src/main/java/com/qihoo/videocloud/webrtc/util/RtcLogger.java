@@ -12,4 +12,20 @@ public final class RtcLogger {
     public static void i(String tag, String sessionId, String msg) {
         InteractLogger.i(tag, "[" + sessionId + "] " + msg);
     }
+
+    public static void i(String tag, String msg) {
+        InteractLogger.i(tag, msg);
+    }
+
+    public static void v(String tag, String sessionId, String msg) {
+        InteractLogger.d(tag, "[" + sessionId + "] " + msg);
+    }
+
+    public static void w(String tag, String sessionId, String msg) {
+        InteractLogger.w(tag, "[" + sessionId + "] " + msg);
+    }
+
+    public static void e(String tag, String sessionId, String msg) {
+        InteractLogger.e(tag, "[" + sessionId + "] " + msg);
+    }
 }

@@ -1,0 +1,12 @@
+// Stand-in for the JusTalk (Juphoon) cloud SDK, which is not served and runs only on devices: the
+// calls that QHLiveCloudUseOldJuphoon makes, with no media; none of them reaches a server.
+package com.justalk.cloud.lemon;
+
+/** An out parameter of the SDK's calls. */
+public class MtcNumber {
+    private int value;
+
+    public int getValue() {
+        return value;
+    }
+}

@@ -1,0 +1,7 @@
+// Stand-in for the JusTalk (Juphoon) cloud SDK, which is not served and runs only on devices: the
+// calls that QHLiveCloudUseOldJuphoon makes, with no media; none of them reaches a server.
+package com.justalk.cloud.zmf;
+
+public class ZmfMediaCodec {
+    public static void register(String[] codecs, boolean enable) { }
+}
