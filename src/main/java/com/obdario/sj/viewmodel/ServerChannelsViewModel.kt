@@ -83,8 +83,9 @@ class ServerChannelsViewModel : ZMViewModel() {
         }
     }
 
-    fun setChannelGroupFold(serverId: String, groupId: String, expanded: Boolean) =
-        serverViewModel.setChannelGroupExpanded(serverId, groupId, !expanded)
+    /** [fold] is the group's expanded state at the tap that folds or unfolds it: true when it is being folded. */
+    fun setChannelGroupFold(serverId: String, groupId: String, fold: Boolean) =
+        serverViewModel.setChannelGroupExpanded(serverId, groupId, fold)
 
     fun refreshChannel(serverId: String, channelId: String) = serverViewModel.refreshChannel(serverId, channelId)
 

@@ -33,6 +33,16 @@ object TabsTestSupport {
         return body["data"]?.takeIf { it.isJsonObject }?.asJsonObject ?: com.google.gson.JsonObject()
     }
 
+    /** GETs [path] with the query as the user of [token]; answers the envelope's data. */
+    fun get(path: String, token: String?, vararg query: Pair<String, String>): com.google.gson.JsonObject {
+        val q = query.joinToString("&") { (k, v) -> k + "=" + URLEncoder.encode(v, "UTF-8") }
+        val c = URL(TestBackend.server.baseUrl() + path + "?" + q).openConnection() as HttpURLConnection
+        token?.let { c.setRequestProperty("access-token", it) }
+        val body = JsonParser.parseString(c.inputStream.bufferedReader().readText()).asJsonObject
+        check(body["code"].asInt == 0) { "$path: $body" }
+        return body["data"]?.takeIf { it.isJsonObject }?.asJsonObject ?: com.google.gson.JsonObject()
+    }
+
     /** A second user signs up over HTTP (code from the SMS gateway) and answers his token. */
     fun otherUser(mobile: String, nickname: String): String {
         post("api/mobile/sendcode", null, "mobile" to mobile)

@@ -1,11 +1,14 @@
 package com.obdario.sj.server.channel.adapter
 
+import android.annotation.SuppressLint
+import androidx.recyclerview.widget.DiffUtil
 import com.chad.library.adapter.base.BaseNodeAdapter
 import com.chad.library.adapter.base.entity.node.BaseNode
 import com.chad.library.adapter.base.listener.OnItemChildClickListener
 import com.obdario.sj.R
 import com.obdario.sj.server.channel.adapter.provider.TextChannelItemProvider
 import com.obdario.sj.server.channel.adapter.provider.VoiceChannelItemProvider
+import com.obdario.sj.server.channel.entity.ChannelItem
 import com.obdario.sj.server.channel.entity.PostChannelItem
 import com.obdario.sj.server.channel.entity.VoiceChannelItem
 import unnamed.ChannelActionCallback
@@ -24,6 +27,17 @@ class ChannelListAdapter : BaseNodeAdapter() {
         addNodeProvider(TextChannelItemProvider())
         addNodeProvider(VoiceChannelItemProvider())
         addNodeProvider(PostChannelProvider())
+        // setDiffNewData, by which the panel hands over each new list, compares rows by group or channel id.
+        setDiffCallback(object : DiffUtil.ItemCallback<BaseNode>() {
+            override fun areItemsTheSame(oldItem: BaseNode, newItem: BaseNode) = when {
+                oldItem is ChannelGroupNode && newItem is ChannelGroupNode -> oldItem.groupId == newItem.groupId
+                oldItem is ChannelItem && newItem is ChannelItem -> oldItem.javaClass == newItem.javaClass && oldItem.channelId == newItem.channelId
+                else -> false
+            }
+
+            @SuppressLint("DiffUtilEquals")
+            override fun areContentsTheSame(oldItem: BaseNode, newItem: BaseNode) = oldItem == newItem
+        })
     }
 
     override fun getItemType(data: List<BaseNode>, position: Int) = when (data[position]) {
