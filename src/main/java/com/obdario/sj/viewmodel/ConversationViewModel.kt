@@ -18,6 +18,11 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.suspendCancellableCoroutine
 import kotlinx.coroutines.withContext
 import unnamed.ChatHelper
+import unnamed.ChatMessageEvent
+import unnamed.ImEventBus
+import unnamed.MessageStore
+import com.fmt.livedatabus.LiveDataBus
+import androidx.lifecycle.Observer
 import kotlin.coroutines.resume
 
 /**
@@ -25,6 +30,20 @@ import kotlin.coroutines.resume
  * and latest messages.
  */
 class ConversationViewModel : ZMViewModel() {
+
+    /** A private message received: its conversation, added when new, shows it with its unread count. */
+    private val received = Observer<ChatMessageEvent> { event ->
+        if (event.conversationType == Conversation.ConversationType.PRIVATE.value) event.targetId?.let { loadConversations(it) }
+    }
+
+    init {
+        ImEventBus.observeReceived(received)
+    }
+
+    override fun onCleared() {
+        super.onCleared()
+        LiveDataBus.d.b<ChatMessageEvent>(MessageStore.RECEIVED).removeObserver(received)
+    }
 
     /** Newest first; ServerListViewModel shows those with unread messages in the sidebar. */
     val conversations: LiveData<List<ConversationBean>> = ConversationRepository.observeRecentConversations()
