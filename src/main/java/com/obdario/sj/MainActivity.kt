@@ -8,12 +8,15 @@ import android.widget.FrameLayout
 import com.obdario.sj.account.LoginStateActivity
 import com.obdario.sj.server.channel.entity.ChannelNavBean
 import unnamed.NavigationEvents
+import unnamed.UserStatusRefresher
 
 /**
  * The main screen: the tab pages in R.id.zm_nav_host and the bottom navigation. Other screens open it on a
  * server or a channel through the companion.
  */
 class MainActivity : LoginStateActivity() {
+    /** Friends', chat partners' and members' online states, merged as they change. */
+    private val statusRefresher = UserStatusRefresher(this)
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

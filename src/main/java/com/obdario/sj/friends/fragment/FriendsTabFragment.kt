@@ -38,6 +38,7 @@ import unnamed.InsertResultLogger
 import unnamed.MessageCardConverter
 import unnamed.RequestErrorObserver
 import unnamed.setAlphaOnTouch
+import unnamed.FriendsRefresher
 
 class FriendsTabFragment : BaseFragment() {
 
@@ -226,6 +227,9 @@ class FriendsTabFragment : BaseFragment() {
     }
 
     private val applyFriendViewModel: ApplyFriendViewModel by activityViewModels()
+
+    /** Friend requests, answers, removals and blocks: the friend list is synced and the requests reloaded. */
+    private val refresher = FriendsRefresher(this).apply { setRefreshCallback { if (view != null) observeApplyFriends() } }
 
     private fun setEmptyVisible(visible: Boolean) {
         if (visible) {
