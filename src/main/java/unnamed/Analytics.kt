@@ -132,6 +132,11 @@ open class EventBuilder(@set:JvmName("updateEvent") var event: String = "") {
 
     /** The params as extras (the WeChat share puts them on its result intent). */
     fun getExtras(): Map<String, String?> = params
+
+    companion object {
+        @JvmStatic
+        fun event(key: EventKey) = EventBuilder(key.name)
+    }
 }
 
 /** The event of a share; its params travel with the share and come back with its result. */

@@ -2,6 +2,9 @@ package unnamed
 
 import android.content.Context
 
+/** The invitation screen measures the screen through ScreenUtils. */
+typealias ScreenUtils = ChatCardRegistry
+
 /**
  * Screen metrics the chat and post cards are sized by.
  */

@@ -33,4 +33,12 @@ object HttpUrls {
         baseUrl = url
     }
 
+    @JvmName("currentBaseUrl")
+    fun getBaseUrl(): String = baseUrl ?: ""
+
+    @JvmName("changeBaseUrl")
+    fun setBaseUrl(url: String?) {
+        baseUrl = url
+    }
+
 }

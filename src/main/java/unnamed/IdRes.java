@@ -37,4 +37,6 @@ public final class IdRes {
     public static final int vcode_tv_input = R.id.vcode_tv_input;
     public static final int vcode_tv_phone = R.id.vcode_tv_phone;
     public static final int vcode_vciv_code = R.id.vcode_vciv_code;
+    public static final int web_iv_back = R.id.web_iv_back;
+    public static final int web_view = R.id.web_view;
 }

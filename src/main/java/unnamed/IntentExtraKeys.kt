@@ -34,6 +34,8 @@ object IntentExtraKeys {
         this.config = config
     }
 
+    /** The about screen reads the URLs through `urls`. */
+    val urls get() = this
     @JvmStatic fun privacyPolicyUrl() = config.privacyPolicyUrl
     @JvmStatic fun privacyUrl() = config.privacyPolicyUrl
     @JvmStatic fun licenseAgreementUrl() = config.licenseAgreementUrl
@@ -41,6 +43,13 @@ object IntentExtraKeys {
     /** The community rules page, beside the other agreements. */
     @JvmStatic fun communityCodeUrl() = config.userAgreementUrl.substringBeforeLast('/') + "/community.html"
     fun getCaptchaUrl() = config.captchaUrl
+
+    /** The slider page (WebViewFragment): its URL argument, by default the captcha page, and its result's key. */
+    @JvmField
+    val Companion: IntentExtraKeys = this
+    fun getUrlKey() = "url"
+    fun getDefaultUrl() = config.captchaUrl
+    fun getSlideResultKey() = "slide_result"
 
     /** The consent flag the splash writes and MainApplication reads on later launches. */
     @JvmStatic fun privacyAgreedKey() = "agree_user_license"

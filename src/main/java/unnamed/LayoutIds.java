@@ -7,6 +7,7 @@ public final class LayoutIds {
     public static final int fragment_complete_user_info = R.layout.fragment_complete_user_info;
     public static final int fragment_invitation_code = R.layout.fragment_invitation_code;
     public static final int fragment_sms_login = R.layout.fragment_sms_login;
+    public static final int fragment_webview = R.layout.fragment_webview;
     public static final int activity_account_login = R.layout.activity_account_login;
     public static final int dialog_captcha_web = R.layout.dialog_captcha_web;
     public static final int fragment_verification_code = R.layout.fragment_verification_code;

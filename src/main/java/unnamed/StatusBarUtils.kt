@@ -27,6 +27,9 @@ object StatusBarUtils {
         return if (id > 0) context.resources.getDimensionPixelSize(id) else 0
     }
 
+    @JvmStatic
+    fun setLightStatusBar(activity: Activity, light: Boolean) = setLightStatusBar(activity.window, light)
+
     /** light = dark icons, for a light background. */
     @JvmStatic
     fun setLightStatusBar(window: android.view.Window, light: Boolean) {

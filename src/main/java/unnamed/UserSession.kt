@@ -12,4 +12,6 @@ object UserSession {
     fun lastChatUserId(): String? = ServerLocalCache.getLastChatUserId()
 
     fun getUserId(): String? = UserInfoHolder.currentUserId
+
+    fun getUid(): String? = getUserId()
 }

@@ -32,6 +32,7 @@ import androidx.core.content.FileProvider
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
+import com.bumptech.glide.Glide
 
 import com.obdario.sj.R
 import com.obdario.sj.account.LoginStateActivity
@@ -54,7 +55,6 @@ import java.util.Calendar
 import unnamed.BitmapUtils
 import unnamed.DensityUtils
 import unnamed.EventBuilder
-import unnamed.ImageLoader
 import unnamed.Logger4
 import unnamed.ScreenUtils
 
@@ -145,7 +145,7 @@ class InvitationCodeActivity : LoginStateActivity(), View.OnClickListener, Pager
 
         userInfo = intent.getSerializableExtra(EXTRA_USER_INFO) as UserInfo?
         userInfo?.let { user ->
-            val request = ImageLoader.with(this).load(user.icon).circleCrop()
+            val request = Glide.with(this).load(user.icon).circleCrop()
             request.into(iconIv)
 
             // Fits "nick #seq" into the screen width minus 200dp, counting one character per
@@ -219,7 +219,7 @@ class InvitationCodeActivity : LoginStateActivity(), View.OnClickListener, Pager
 
     private fun loadInviteList() {
         userViewModel.getInviteList(this,
-            Observer<UserInviteData> { data ->
+            Observer<UserInviteData?> { data ->
                 Logger4("ccccccc").log(":getInviteList $data")
                 data?.apply {
                     remainTv.text = String.format(getString(R.string.invitation_remain_count), remain)
@@ -244,7 +244,7 @@ class InvitationCodeActivity : LoginStateActivity(), View.OnClickListener, Pager
 
     private fun loadInvitedUsers(uids: String) {
         userViewModel.getUserInfoByIds(uids, this,
-            Observer<ListResult<UserBean>> { result ->
+            Observer<ListResult<UserBean>?> { result ->
                 Logger4("ccccccc").log(":getUserInfoByIds $result")
                 result?.list?.let {
                     // Recomputed from the profiles actually returned, so an invitee whose profile
@@ -256,14 +256,14 @@ class InvitationCodeActivity : LoginStateActivity(), View.OnClickListener, Pager
             UserInfoErrorLogger)
     }
 
-    private object InviteListErrorLogger : Observer<ResponseResult<UserInviteData>> {
-        override fun onChanged(result: ResponseResult<UserInviteData>?) {
+    private object InviteListErrorLogger : Observer<ResponseResult<UserInviteData?>> {
+        override fun onChanged(result: ResponseResult<UserInviteData?>) {
             Logger4("ccccccc").log(":getInviteListError $result")
         }
     }
 
-    private object UserInfoErrorLogger : Observer<ResponseResult<ListResult<com.obdario.sj.bean.UserBean>>> {
-        override fun onChanged(result: ResponseResult<ListResult<com.obdario.sj.bean.UserBean>>?) {
+    private object UserInfoErrorLogger : Observer<ResponseResult<ListResult<com.obdario.sj.bean.UserBean>?>> {
+        override fun onChanged(result: ResponseResult<ListResult<com.obdario.sj.bean.UserBean>?>) {
             Logger4("ccccccc").log(":getUserInfoByIdsError $result")
         }
     }

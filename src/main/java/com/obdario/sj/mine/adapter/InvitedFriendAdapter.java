@@ -14,7 +14,7 @@ import com.obdario.sj.bean.UserBean;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.ImageLoader;
+import com.bumptech.glide.Glide;
 
 /**
  * A RecyclerView adapter for displaying a list of invited friends.
@@ -127,7 +127,7 @@ public final class InvitedFriendAdapter extends RecyclerView.Adapter<InvitedFrie
             holder.getNameView().setText(R.string.invitation_invite_friend);
         } else {
             UserBean user = users.get(position);
-            ImageLoader.with(holder.itemView)
+            Glide.with(holder.itemView)
                     .load(user.getIcon())
                     .centerCrop()
                     .placeholder(R.drawable.c9_oval_bg)
