@@ -142,8 +142,16 @@ final class Users {
         b.get("api/upgrade/a", r -> {
             Store s = r.db;
             boolean exists = s.upgradeVersion > 0;
+            String pkg = System.getProperty("backend.upgrade.pkg", "");
+            byte[] apk = exists && pkg.isEmpty() ? upgradePackage(s.upgradeVersion) : new byte[0];
+            if (apk.length > 0) {
+                String id = "sj-" + s.upgradeVersion + ".apk";
+                s.files.put(id, new Store.Upload("application/vnd.android.package-archive", apk));
+                pkg = s.base + "res/" + id;
+            }
             return m("exists", exists, "version", s.upgradeVersion, "created_at", s.started / 1000, "force", exists && s.upgradeForce,
-                    "title", exists ? "发现新版本" : "", "info", "", "pkg", System.getProperty("backend.upgrade.pkg", ""), "hash", "", "size", "");
+                    "title", exists ? "发现新版本" : "", "info", exists ? "版本 " + s.upgradeVersion + "：问题修复与体验优化" : "",
+                    "pkg", pkg, "hash", apk.length > 0 ? hex("MD5", apk) : "", "size", apk.length > 0 ? String.valueOf(apk.length) : "");
         });
         // The remote config: the link patterns that api/message/url2card turns into cards (this server's share links).
         b.get("api/config/cloud", r -> m("obdario_url_card_regular", m("list", List.of(m("regular", r.db.links())))));
@@ -180,6 +188,19 @@ final class Users {
             r.db.files.put(key, f);
             return new BackendServer.Raw(m("key", key, "hash", hex("SHA-1", f.bytes())));
         });
+    }
+
+    /** The offered version's package: a zip (as an APK is) naming the version it installs. */
+    private static byte[] upgradePackage(int version) {
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        try (java.util.zip.ZipOutputStream zip = new java.util.zip.ZipOutputStream(out)) {
+            zip.putNextEntry(new java.util.zip.ZipEntry("version.txt"));
+            zip.write(String.valueOf(version).getBytes(StandardCharsets.UTF_8));
+            zip.closeEntry();
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException(e);
+        }
+        return out.toByteArray();
     }
 
     private static String text(JsonObject o, String k, String def) {

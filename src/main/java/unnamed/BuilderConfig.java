@@ -15,6 +15,26 @@ public class BuilderConfig {
     public String value;
     public String label;
     public boolean enabled = true;
+    // How the upgrade dialog looks (ErrorHandler's DownloadBuilder).
+    public boolean isShowDialog = true;
+    public int iconRes;
+    public String title;
+    public String description;
+
+    public BuilderConfig setIcon(int iconRes) {
+        this.iconRes = iconRes;
+        return this;
+    }
+
+    public BuilderConfig setTitle(String title) {
+        this.title = title;
+        return this;
+    }
+
+    public BuilderConfig setContent(String description) {
+        this.description = description;
+        return this;
+    }
     
     public BuilderConfig setCode(int code) {
         this.code = code;

@@ -29,24 +29,6 @@ class DownloadParams {
 /** The about screen names the offer DownloadInfo. */
 typealias DownloadInfo = DownloadParams
 
-/** How the upgrade dialog looks. */
-class BuilderConfig {
-    @JvmField var isShowDialog = false
-    @JvmField var iconRes = 0
-    @JvmField var title: String? = null
-    @JvmField var description: String? = null
-
-    fun setEnabled(enabled: Boolean) = apply { isShowDialog = enabled }
-    fun setIcon(icon: Int) = apply { iconRes = icon }
-    fun setTitle(title: String?) = apply { this.title = title }
-    fun setContent(content: String?) = apply { description = content }
-
-    companion object {
-        @JvmStatic
-        fun create() = BuilderConfig()
-    }
-}
-
 /** Told when the user cancels the upgrade. */
 open class DownloadCallback {
     open fun onCancel() {}

@@ -33,6 +33,13 @@ object TabsTestSupport {
         return body["data"]?.takeIf { it.isJsonObject }?.asJsonObject ?: com.google.gson.JsonObject()
     }
 
+    /** GETs as the user of [token]; answers the envelope's data. */
+    fun get(path: String, token: String?): com.google.gson.JsonObject {
+        val c = URL(TestBackend.server.baseUrl() + path).openConnection() as HttpURLConnection
+        token?.let { c.setRequestProperty("access-token", it) }
+        return JsonParser.parseString(c.inputStream.bufferedReader().readText()).asJsonObject["data"].asJsonObject
+    }
+
     /** A second user signs up over HTTP (code from the SMS gateway) and answers his token. */
     fun otherUser(mobile: String, nickname: String): String {
         post("api/mobile/sendcode", null, "mobile" to mobile)
