@@ -11,4 +11,8 @@ typealias ScreenUtils = ChatCardRegistry
 object ChatCardRegistry {
     @JvmStatic
     fun screenWidth(context: Context): Int = context.resources.displayMetrics.widthPixels
+
+    fun getScreenWidth(context: Context): Int = screenWidth(context)
+
+    fun getScreenHeight(context: Context): Int = context.resources.displayMetrics.heightPixels
 }
