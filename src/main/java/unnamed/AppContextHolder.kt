@@ -49,7 +49,7 @@ object AppContextHolder {
     fun activity(): Activity? = current
 
     @JvmStatic
-    fun getMainActivity(): Activity? = current
+    fun getMainActivity(): Activity = current!!
 
     @JvmStatic
     fun getCurrentActivity(): Activity? = current

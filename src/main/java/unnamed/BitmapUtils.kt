@@ -18,6 +18,9 @@ object BitmapUtils {
     fun toByteArray(bitmap: Bitmap): ByteArray =
         ByteArrayOutputStream().also { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }.toByteArray()
 
+    @JvmStatic
+    fun compressToBytes(bitmap: Bitmap, limit: Int) = getBitmap2ByteLimit(bitmap, limit)
+
     /** JPEG bytes of the bitmap within limit bytes (a share's thumbnail): lower quality first, then smaller. */
     @JvmStatic
     fun getBitmap2ByteLimit(bitmap: Bitmap, limit: Int): ByteArray {

@@ -10,7 +10,7 @@ typealias ScreenUtils = ChatCardRegistry
  */
 object ChatCardRegistry {
     @JvmStatic
-    fun screenWidth(context: Context): Int = context.resources.displayMetrics.widthPixels
+    fun screenWidth(context: Context?): Int = (context?.resources ?: android.content.res.Resources.getSystem()).displayMetrics.widthPixels
 
     fun getScreenWidth(context: Context): Int = screenWidth(context)
 

@@ -20,6 +20,9 @@ object DensityUtils {
     @JvmStatic
     fun dp2pxFloat(context: Context?, dp: Float) = dpToPx(context, dp).toFloat()
 
+    @JvmStatic
+    fun dpToPxFloat(context: Context?, dp: Float) = dp2pxFloat(context, dp)
+
     /** dp to pixels at the display's density. */
     @JvmStatic
     fun dpToPx(dp: Float): Int = dpToPx(null, dp)

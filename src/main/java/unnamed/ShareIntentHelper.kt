@@ -28,6 +28,8 @@ object ShareIntentHelper {
      * @param shareType 分享类型
      * @return 基础分享项列表
      */
+    fun buildShareItems(shareType: Int) = getBaseShareItems(shareType)
+
     fun getBaseShareItems(shareType: Int): MutableList<BottomShareDialog.ShareItem> {
         return mutableListOf<BottomShareDialog.ShareItem>().apply {
             add(BottomShareDialog.ShareItem("微信", R.drawable.share_pop_wechat, R.drawable.share_btn_bg_wx, "TAG_WX_SESSION"))

@@ -28,6 +28,9 @@ open class SimpleEditDialog(
 
     private var mListener: OnTextChangedListener? = null
 
+    /** A text that may be missing starts empty. */
+    constructor(context: Context, title: String, content: String?, maxLength: Int) : this(context, title, content ?: "", maxLength, "")
+
     private var hasError = false
 
     /**
@@ -184,4 +187,7 @@ open class SimpleEditDialog(
     fun interface OnTextChangedListener {
         fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int)
     }
+
+    /** The name the Mine tab's signature editor gives the listener. */
+    fun interface TextChangeListener : OnTextChangedListener
 }

@@ -46,6 +46,8 @@ object UserManager2 {
     @JvmStatic
     fun getUserInfo(): UserInfo? = user
 
+    fun currentUserInfo(): UserInfo? = user
+
     /** Drops the stored login and user (after the server ended the session). */
     suspend fun logout() {
         val db = ZMBasicDB.getInstance()

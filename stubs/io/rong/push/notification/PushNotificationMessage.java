@@ -1,6 +1,9 @@
-// Stands in for the RongCloud IM SDK's push part (io.rong.push, not served): a push notification's payload.
-// Push is not delivered here.
+// Stands in for the RongCloud IM SDK's push part (io.rong.push, not served): a push notification's payload, read
+// from the extras of the click broadcast (conversationType as the type's value, targetUserName, pushTitle,
+// pushData as JSON, pushId).
 package io.rong.push.notification;
+
+import android.content.Intent;
 
 import io.rong.imlib.model.Conversation;
 
@@ -10,6 +13,16 @@ public class PushNotificationMessage {
     private String targetUserName;
     private String pushData;
     private String pushId;
+
+    static PushNotificationMessage from(Intent intent) {
+        PushNotificationMessage m = new PushNotificationMessage();
+        m.conversationType = Conversation.ConversationType.setValue(intent.getIntExtra("conversationType", 1));
+        m.pushTitle = intent.getStringExtra("pushTitle");
+        m.targetUserName = intent.getStringExtra("targetUserName");
+        m.pushData = intent.getStringExtra("pushData");
+        m.pushId = intent.getStringExtra("pushId");
+        return m;
+    }
 
     public Conversation.ConversationType getConversationType() {
         return conversationType;

@@ -7,6 +7,8 @@ import android.view.View
 import android.widget.FrameLayout
 import com.obdario.sj.account.LoginStateActivity
 import com.obdario.sj.server.channel.entity.ChannelNavBean
+import com.obdario.sj.server.chat.entity.ChatNavBean
+import com.obdario.sj.splash.SplashActivity
 import unnamed.NavigationEvents
 
 /**
@@ -27,8 +29,16 @@ class MainActivity : LoginStateActivity() {
         navigate(intent)
     }
 
-    /** The server, or the channel, that the opener asked for. */
+    /** The server, or the channel, that the opener asked for; or the conversation of a push notification's click. */
     private fun navigate(intent: Intent) {
+        val push = intent.data?.takeIf { it.scheme == "rong" && it.pathSegments.firstOrNull() == "conversation" }
+        when (push?.lastPathSegment) {
+            "private" -> NavigationEvents.Companion.postChat(ChatNavBean(push.getQueryParameter("sender_uid"), push.getQueryParameter("title"), true))
+            "group" -> push.getQueryParameter("server_id")?.let {
+                NavigationEvents.Companion.postChannel(ChannelNavBean(it, push.getQueryParameter("group_id"),
+                    push.getQueryParameter("channel_id"), true, push.getQueryParameter("msgUid")))
+            }
+        }
         val serverId = intent.getStringExtra(EXTRA_SERVER_ID) ?: return
         val channelId = intent.getStringExtra(EXTRA_CHANNEL_ID)
         if (channelId == null) {
@@ -39,6 +49,14 @@ class MainActivity : LoginStateActivity() {
                     channelType = intent.getIntExtra(EXTRA_CHANNEL_TYPE, 1))
             )
         }
+    }
+
+    /** A lost session (log out, an invalid token) goes back to the start screen, which asks for a login. */
+    override fun onWebAuthChanged(event: String?) {
+        if (event == "zm_web_auth_invalid" && !isFinishing) {
+            startActivity(Intent(this, SplashActivity::class.java).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK))
+        }
+        super.onWebAuthChanged(event)
     }
 
     /** The floating voice bubble, when it may not draw over other apps. */

@@ -108,11 +108,12 @@ class AppLauncher {
                 field.setSelection(field.length())
             }
             "back" -> dialog()?.onBackPressed() ?: top().onBackPressed()
+            "view" -> open(Intent(Intent.ACTION_VIEW, android.net.Uri.parse(rest)).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK), -1)
             "wait" -> settle(((rest.toDoubleOrNull() ?: 1.0) * 1000).toLong())
             "screen" -> {}
             "shot" -> println("Saved " + shot(rest.ifEmpty { "target/shot-${++shots}.png" }))
             "quit" -> return false
-            else -> throw Miss("unknown action: $cmd (tap, type, back, wait, screen, shot, quit)")
+            else -> throw Miss("unknown action: $cmd (tap, type, back, view, wait, screen, shot, quit)")
         }
         settle(300)
         if (stack.isNotEmpty()) println(screen())

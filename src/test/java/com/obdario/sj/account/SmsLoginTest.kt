@@ -91,4 +91,23 @@ class SmsLoginTest {
         assertFalse(activity.isFinishing)
         assertFalse(UserManager2.isLoggedIn())
     }
+
+    @Test
+    fun thirdPartySignInWithoutItsAppSaysSo() {
+        TestBackend.use()
+        // As the consent step's SDK initializer does.
+        val app = org.robolectric.RuntimeEnvironment.getApplication()
+        com.obdario.opensdk.WXApiManager.instance.init(app)
+        unnamed.WeiboShareHelper.INSTANCE.init(app)
+        val activity = Robolectric.buildActivity(AccountLoginActivity::class.java).setup().get()
+        activity.findViewById<TextView>(R.id.login_tv_wechat)!!.performClick()
+        assertEquals(activity.getString(R.string.login_check_agree_license), ShadowToast.getTextOfLatestToast())
+
+        activity.findViewById<TextView>(R.id.login_cb_protocol)!!.performClick()
+        for ((button, app) in listOf(R.id.login_tv_wechat to "微信", R.id.login_tv_qq to "QQ", R.id.login_tv_weibo to "微博")) {
+            activity.findViewById<TextView>(button)!!.performClick()
+            assertEquals("您的设备未安装${app}客户端", ShadowToast.getTextOfLatestToast())
+        }
+        assertFalse(UserManager2.isLoggedIn())
+    }
 }

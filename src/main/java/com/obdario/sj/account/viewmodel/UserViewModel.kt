@@ -36,13 +36,16 @@ class UserViewModel : ZMViewModel() {
     val tag: String = "UserViewModel"
 
     val userInfoLiveData: LiveData<UserInfo>?
-    private val lazyLiveData by lazy { MutableLiveData<Int>() }
+    val lazyLiveData by lazy { MutableLiveData<Int>() }
 
     /**
      * userInfo() writes the response code of a failed profile request here. A successful profile
      * goes through the repository instead.
      */
     val liveData: MutableLiveData<Int> get() = lazyLiveData
+
+    /** The current user's profile as the repository keeps it (the Mine tab shows it). */
+    val userInfo: LiveData<UserInfo>? get() = userInfoLiveData
 
     init {
         UserRepository.loginInfoFlow?.distinctUntilChanged()?.asLiveData(context = Dispatchers.Default)

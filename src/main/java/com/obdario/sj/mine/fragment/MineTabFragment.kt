@@ -30,6 +30,7 @@ import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
+import com.bumptech.glide.Glide
 import com.bumptech.glide.load.DataSource
 import com.bumptech.glide.load.engine.GlideException
 import com.bumptech.glide.request.RequestListener
@@ -77,7 +78,6 @@ import unnamed.CacheUtils
 import unnamed.DensityUtils
 import unnamed.ErrorMessages
 import unnamed.EventBuilder
-import unnamed.ImageLoader
 import unnamed.Logger4
 import unnamed.LogPrefs
 import unnamed.NetworkUtils
@@ -122,7 +122,7 @@ class MineTabFragment : BaseFragment(), View.OnClickListener {
     private var signature: String? = ""
 
     private val signatureCallback by lazy {
-        object : UserProfileObserver(this) {
+        object : UserProfileObserver(this@MineTabFragment) {
             /**
              * viewLifecycleOwner throws while the fragment has no view, so profile callbacks that
              * arrive without a view are ignored.
@@ -307,7 +307,7 @@ class MineTabFragment : BaseFragment(), View.OnClickListener {
 
     private fun refreshProfile() {
         userInfo?.let { info ->
-            val lf = ImageLoader.with(this).load(cropUri ?: info.icon).placeholder(R.drawable.c9_oval_bg).error(R.drawable.c9_oval_bg)
+            val lf = Glide.with(this).load(cropUri ?: info.icon).placeholder(R.drawable.c9_oval_bg).error(R.drawable.c9_oval_bg)
                 .circleCrop()
             lf.into(avatarIv)
             val space = ChatCardRegistry.screenWidth(context) - DensityUtils.dpToPxFloat(context, 48f)
@@ -341,7 +341,7 @@ class MineTabFragment : BaseFragment(), View.OnClickListener {
     /**
      * A single shared instance that only logs the error code it receives.
      */
-    class UserInfoErrorObserver private constructor() : Observer<Int> {
+    class UserInfoErrorObserver private constructor() : Observer<Int?> {
         override fun onChanged(integer: Int?) {
             Logger4("ccccccc").log(":getUserInfo error $integer")
         }
@@ -360,12 +360,12 @@ class MineTabFragment : BaseFragment(), View.OnClickListener {
          * A null server result is ignored. Members go straight to the server; everyone else gets
          * the join result screen.
          */
-        override fun onChanged(serverBean: ServerBean?) {
+        override fun onChanged(serverBean: ServerBean) {
             if (serverBean == null) return
-            if (serverBean.isJoinedServer) {
+            if (serverBean.isJoinedServer()) {
                 MainActivity.startNavigateToServer(activity, serverId)
             } else {
-                JoinServerResultActivity.launchWithServerId(activity, serverId)
+                JoinServerResultActivity.startWithServerId(activity, serverId)
             }
         }
     }
@@ -378,14 +378,14 @@ class MineTabFragment : BaseFragment(), View.OnClickListener {
          * Any failure to load the server page still lands on the join result screen.
          */
         override fun onChanged(responseResult: ResponseResult<ServerBean>) {
-            JoinServerResultActivity.launchWithServerId(activity, serverId)
+            JoinServerResultActivity.startWithServerId(activity, serverId)
         }
     }
 
     override fun onClick(v: View) {
         when (v.id) {
             R.id.mine_tv_info_edit -> {
-                activity?.let { UserInfoEditActivity.launch(it, userInfo) }
+                activity?.let { UserInfoEditActivity.start(it, userInfo) }
                 Analytics.event(EventKey.zmsj_my).apply { action("click"); target("edit_persondata") }.send()
             }
             R.id.mine_tv_avatar_edit -> {
@@ -435,7 +435,7 @@ class MineTabFragment : BaseFragment(), View.OnClickListener {
                 Analytics.event(EventKey.zmsj_my).apply { action("click"); target("privacy_page") }.send()
                 activity?.let {
                     // Falls back to 1 when user info has not loaded yet.
-                    PrivacyProtectActivity.launch(it, userInfo?.allow_discover ?: 1)
+                    PrivacyProtectActivity.start(it, userInfo?.allow_discover ?: 1)
                 }
             }
             R.id.mine_item_invitation_code -> {
@@ -449,7 +449,7 @@ class MineTabFragment : BaseFragment(), View.OnClickListener {
                             uids.add(item.invitee_uid)
                         }
                     }
-                    InvitationCodeActivity.launch(
+                    InvitationCodeActivity.start(
                         it, userInfo, inviteData?.my_code, inviteData?.remain, uids.joinToString(",")
                     )
                 }
@@ -481,7 +481,7 @@ class MineTabFragment : BaseFragment(), View.OnClickListener {
                 // Disabled so repeated taps do not start several icon loads. shareWithIcon turns
                 // it back on 300 ms after the share sheet opens.
                 v.isEnabled = false
-                ImageLoader.with(v.context).asBitmap()
+                Glide.with(v.context).asBitmap()
                     .load("https://img.example/share_icon.png")
                     .override(256, 256)
                     .listener(object : RequestListener<Bitmap> {
@@ -513,7 +513,7 @@ class MineTabFragment : BaseFragment(), View.OnClickListener {
         if (result.resultCode != Activity.RESULT_OK) return@registerForActivityResult
         // The crop is requested at 72 dp square, converted to pixels. At a density of 3 that is
         // 216 × 216.
-        result.data?.data?.let { cropLauncher.launch(context?.run { ImageCropActivity.createIntent(this, it, true, DensityUtils.dpToPx(context, 72f), DensityUtils.dpToPx(context, 72f)) }) }
+        result.data?.data?.let { cropLauncher.launch(context?.run { ImageCropActivity.getStartIntent(this, it, true, DensityUtils.dpToPx(context, 72f), DensityUtils.dpToPx(context, 72f)) }) }
     }
 
     private val cropLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
@@ -523,7 +523,7 @@ class MineTabFragment : BaseFragment(), View.OnClickListener {
         result.data?.let { UCrop.getOutput(it) }?.let { uri ->
             cropUri = uri
             // The new avatar is shown right away, before the upload result is known.
-            ImageLoader.with(this).load(uri).circleCrop().into(avatarIv)
+            Glide.with(this).load(uri).circleCrop().into(avatarIv)
             userViewModel.updateProfile(uri.path, null, null, null, null, null, null, null, null, null, this, {
                 Logger4("cccccccc").debug("updateProfile: $it")
                 Toast.makeText(context, "头像更新成功", Toast.LENGTH_SHORT).show()

@@ -150,7 +150,7 @@ class JoinServerResultActivity : LoginStateActivity() {
             serverId,
             this,
             Observer { data ->
-                Log.d(TAG, "checkLink: $data")
+                Log.d(Companion.TAG, "checkLink: $data")
                 serverBean = data
                 if (null == serverBean) {
                     showFailure()
@@ -161,7 +161,7 @@ class JoinServerResultActivity : LoginStateActivity() {
                 }
             },
             Observer { data ->
-                Log.d(TAG, "checkLink: $data")
+                Log.d(Companion.TAG, "checkLink: $data")
                 showFailure()
             }
         )
