@@ -11,6 +11,7 @@ import com.obdario.sj.data.TestApp
 import com.obdario.sj.db.ZMBasicDB
 import com.obdario.sj.data.TestBackend
 import com.obdario.sj.server.activity.CreateServerWithTemplateActivity
+import com.obdario.sj.mine.activity.UserGuideActivity
 import com.obdario.sj.server.fragment.ServerListFragment
 import com.obdario.sj.server.fragment.ServerMembersFragment
 import com.obdario.sj.server.list.adapter.ServerListAdapter
@@ -67,7 +68,7 @@ class ServerPanelsTest {
     }
 
     @Test
-    fun theSidebarListsTheJoinedServersAndOpensCreate() {
+    fun theSidebarListsTheJoinedServersAndOpensCreateAndTheGuide() {
         TabsTestSupport.appLogin("13600000051", "Ann")
         val bob = TabsTestSupport.otherUser("13600000052", "Bob")
         val garden = TabsTestSupport.post("api/server/create", bob, "title" to "Bob's Garden", "public_set" to "2")["server_id"].asString
@@ -88,5 +89,9 @@ class ServerPanelsTest {
         list.findViewHolderForAdapterPosition(add)!!.itemView.performClick()
         val started = Shadows.shadowOf(tab.requireActivity()).nextStartedActivity
         assertEquals(CreateServerWithTemplateActivity::class.java.name, started.component!!.className)
+
+        val guide = (0 until adapter.itemCount).first { adapter.getItemViewType(it) == 3 }
+        list.findViewHolderForAdapterPosition(guide)!!.itemView.performClick()
+        assertEquals(UserGuideActivity::class.java.name, Shadows.shadowOf(tab.requireActivity()).nextStartedActivity.component!!.className)
     }
 }
