@@ -18,6 +18,6 @@ object ComparatorUtils {
 
     @JvmStatic
     fun <T : Comparable<T>?> getNullsFirstComparator(): Comparator<T> {
-        return NullsFirstComparator as Comparator<T>
+        return nullsFirst(naturalOrder<Comparable<Any>>()) as Comparator<T>
     }
 }

@@ -33,7 +33,7 @@ public interface ContinuationInterceptor : CoroutineContext.Element {
     public override operator fun <E : CoroutineContext.Element> get(key: CoroutineContext.Key<E>): E? {
         // A polymorphic key matches when it is a super key of this element's key and the cast succeeds
         if (key is AbstractCoroutineContextKey<*, *>) {
-            return getPolymorphicElement(key)
+            return getPolymorphicElement(key as CoroutineContext.Key<E>)
         }
         /**
          * Plain keys match only by identity with Key; any other key yields null.

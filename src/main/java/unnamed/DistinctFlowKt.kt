@@ -1,3 +1,5 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 package unnamed
 
 import kotlinx.coroutines.flow.DistinctFlowImpl
@@ -31,6 +33,6 @@ public fun <T> distinctImpl(flow: Flow<T>, keySelector: (T) -> Any?, keyEquality
     when {
         // If the flow is already a DistinctFlowImpl holding these same function instances, it is
         // returned as is instead of being wrapped again.
-        flow is DistinctFlowImpl<*> && flow.b === keySelector && flow.c === keyEquality -> flow as Flow<T>
+        flow is DistinctFlowImpl<*> && flow.keySelector === keySelector && flow.areEquivalent === keyEquality -> flow as Flow<T>
         else -> DistinctFlowImpl(flow, keySelector, keyEquality)
     }

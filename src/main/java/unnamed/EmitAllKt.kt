@@ -1,13 +1,20 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+@file:OptIn(kotlinx.coroutines.InternalCoroutinesApi::class)
+
 package unnamed
 
 import kotlinx.coroutines.channels.ReceiveChannel
+import kotlinx.coroutines.channels.cancelConsumed
+import kotlinx.coroutines.flow.ChannelAsFlow
+import kotlinx.coroutines.flow.internal.ChannelFlow
+import kotlinx.coroutines.flow.ensureActive
 import kotlinx.coroutines.flow.FlowCollector
 
 /**
  * Wraps this [ReceiveChannel] into a flow that consumes the channel when collected.
  */
-public fun <T> ReceiveChannel<T>.consumeAsFlow(): ChannelFlowBase<T> =
-    ChannelFlowImpl(this, true)
+public fun <T> ReceiveChannel<T>.consumeAsFlow(): ChannelFlow<T> =
+    ChannelAsFlow(this, true)
 
 /**
  * Emits all elements of the given [ReceiveChannel] to this [FlowCollector]

@@ -17,7 +17,7 @@ public class RomUtils {
         }
         // Strips "Flyme", "OS" and spaces, then parses the first character. Example: "Flyme OS
         // 8.1" becomes "8.1", which yields 8.
-        return VersionParser.parseInt(displayId.replaceAll("Flyme", "").replaceAll("OS", "").replaceAll(" ", "").substring(0, 1));
+        return NumberUtils.toInt(displayId.replaceAll("Flyme", "").replaceAll("OS", "").replaceAll(" ", "").substring(0, 1));
     }
 
     // 1: MIUI 4+, 2: Flyme 4+, 3: Lollipop or later, 4: other

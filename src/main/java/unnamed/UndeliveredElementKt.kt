@@ -1,3 +1,5 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE", "EXPOSED_FUNCTION_RETURN_TYPE", "EXPOSED_PARAMETER_TYPE")
+
 package unnamed
 
 import kotlin.coroutines.CoroutineContext
@@ -15,7 +17,7 @@ fun <E> ((E) -> Unit).invokeCatching(
     } catch (ex: Throwable) {
         // A fresh wrapper is returned when there is none yet, or when the handler threw the cause
         // of the given one, rather than suppressing an exception into its own wrapper.
-        if (undeliveredElementException == null || undeliveredElementException.cause === ex) {
+        if (undeliveredElementException === null || undeliveredElementException.cause === ex) {
             return UndeliveredElementException("Exception in undelivered element handler for " + element, ex)
         }
         undeliveredElementException.addSuppressed(ex)
@@ -27,7 +29,7 @@ fun <E> ((E) -> Unit).invokeCatching(
 @OptIn(InternalCoroutinesApi::class)
 fun <E> ((E) -> Unit).invokeReportingException(element: E, context: CoroutineContext) {
     val ex = invokeCatching(element, null)
-    if (ex != null) {
+    if (ex !== null) {
         handleCoroutineException(context, ex)
     }
 }
