@@ -143,12 +143,10 @@ final class Users {
             Store s = r.db;
             boolean exists = s.upgradeVersion > 0;
             String pkg = System.getProperty("backend.upgrade.pkg", "");
-            byte[] apk = exists && pkg.isEmpty() ? upgradePackage(s.upgradeVersion) : new byte[0];
-            if (apk.length > 0) {
-                String id = "sj-" + s.upgradeVersion + ".apk";
-                s.files.put(id, new Store.Upload("application/vnd.android.package-archive", apk));
-                pkg = s.base + "res/" + id;
-            }
+            String id = "sj-" + s.upgradeVersion + ".apk";
+            byte[] apk = exists && pkg.isEmpty() ? s.files.computeIfAbsent(id,
+                    k -> new Store.Upload("application/vnd.android.package-archive", upgradePackage(s.upgradeVersion))).bytes() : new byte[0];
+            if (apk.length > 0) pkg = s.base + "res/" + id;
             return m("exists", exists, "version", s.upgradeVersion, "created_at", s.started / 1000, "force", exists && s.upgradeForce,
                     "title", exists ? "发现新版本" : "", "info", exists ? "版本 " + s.upgradeVersion + "：问题修复与体验优化" : "",
                     "pkg", pkg, "hash", apk.length > 0 ? hex("MD5", apk) : "", "size", apk.length > 0 ? String.valueOf(apk.length) : "");
