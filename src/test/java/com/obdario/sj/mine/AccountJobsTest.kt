@@ -131,8 +131,10 @@ class AccountJobsTest {
     }
 
     @Test
-    fun deletingTheAccountIsRefusedWhileIOwnAServer() {
+    fun deletingTheAccountIsRefusedWhileIOwnAServerAndDoneAfterThePhoneCheck() {
         TabsTestSupport.appLogin("13600000075", "Oz")
+        unnamed.WeiboShareHelper.INSTANCE.init(RuntimeEnvironment.getApplication()) // as at consent: results pass through it
+        val token = HttpUrls.accessToken
         val server = TabsTestSupport.post("api/server/create", HttpUrls.accessToken, "title" to "Oz's world")
         val center = Robolectric.buildActivity(UserAccountCenterActivity::class.java).setup().get()
 
@@ -142,9 +144,20 @@ class AccountJobsTest {
 
         TabsTestSupport.post("api/server/del", HttpUrls.accessToken, "server_id" to server["server_id"].asString)
         center.findViewById<View>(R.id.user_destory_account)!!.performClick()
-        lateinit var next: Intent
-        TabsTestSupport.waitFor("the phone check") { shadowOf(center).nextStartedActivity?.also { next = it } != null }
-        assertEquals(ChangeMobileActivity::class.java.name, next.component!!.className)
-        assertNotNull(next.getStringExtra(unnamed.IntentExtraKeys.keys.stateKey()))
+        lateinit var check: org.robolectric.shadows.ShadowActivity.IntentForResult
+        TabsTestSupport.waitFor("the phone check") { shadowOf(center).nextStartedActivityForResult?.also { check = it } != null }
+        assertEquals(ChangeMobileActivity::class.java.name, check.intent.component!!.className)
+        val phone = Robolectric.buildActivity(ChangeMobileActivity::class.java, check.intent).setup().get()
+        verify(phone, "13600000075")
+        shadowOf(center).receiveResult(check.intent, shadowOf(phone).resultCode, shadowOf(phone).resultIntent)
+
+        val notice = Robolectric.buildActivity(com.obdario.sj.account.AccountDestoryActivity::class.java,
+            shadowOf(center).nextStartedActivity).setup().get()
+        notice.findViewById<View>(R.id.destory_tv_confirm)!!.performClick()
+        TabsTestSupport.waitFor("the deletion") { org.robolectric.shadows.ShadowToast.getTextOfLatestToast() == "账号已注销" }
+        val c = URL(TestBackend.server.baseUrl() + "api/user/info").openConnection() as HttpURLConnection
+        c.setRequestProperty("access-token", token)
+        assertEquals(false, c.inputStream.bufferedReader().readText().contains("\"code\":0"))
+        TabsTestSupport.waitFor("the logout") { !UserManager2.isLoggedIn() }
     }
 }
