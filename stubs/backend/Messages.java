@@ -255,11 +255,14 @@ final class Messages {
         for (Channel o : r.db.channels.values()) if (o != c && o.voice.containsKey(me.uid)) exit(r, o, me.uid, "Left");
         c.voice.put(me.uid, new Voice());
         member(r, c, me.uid, "Join");
+        audio(r, c, me, "Join");
     }
 
     private static void exit(Req r, Channel c, String uid, String action) {
-        if (c.voice.containsKey(uid)) member(r, c, uid, action);
+        if (!c.voice.containsKey(uid)) return;
+        member(r, c, uid, action);
         c.voice.remove(uid);
+        audio(r, c, r.db.users.get(uid), "Left");
     }
 
     /** ZMChannelMember Join/Left to everyone who sees the channel. */
@@ -272,7 +275,7 @@ final class Messages {
         for (Member m : s.live()) if (r.db.visible(c, m.uid)) r.emit(uid, m.uid, "ZM_ChannelMember", content);
     }
 
-    /** ZMAudioChl Mike/Sound/Kick to the people in the room. */
+    /** ZMAudioChl Join/Left/Mike/Sound/Kick to the people in the room (and to the user concerned). */
     private static void audio(Req r, Channel c, User u, String action) {
         Map<String, Object> content = m("action", action, "server_id", c.serverId, "channel_id", c.id, "target_id", u.uid,
                 "data", m("uid", u.uid, "sn", c.id + "_" + u.uid, "sw_id", u.num(), "mike_state", c.voice.containsKey(u.uid) ? c.voice.get(u.uid).mike : "",

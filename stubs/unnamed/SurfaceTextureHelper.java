@@ -4,9 +4,13 @@
 package unnamed;
 
 import android.graphics.SurfaceTexture;
+import android.os.Handler;
+import android.os.HandlerThread;
 
 public class SurfaceTextureHelper {
     private final SurfaceTexture surfaceTexture = new SurfaceTexture(0);
+    private Handler handler;
+    private VideoSink listener;
 
     public static SurfaceTextureHelper create(String threadName, EglBase.Context sharedContext) {
         return new SurfaceTextureHelper();
@@ -16,7 +20,29 @@ public class SurfaceTextureHelper {
         return surfaceTexture;
     }
 
+    /** The thread of the texture, on which its frames are handled. */
+    public synchronized Handler b() {
+        if (handler == null) {
+            HandlerThread thread = new HandlerThread("SurfaceTextureHelper");
+            thread.start();
+            handler = new Handler(thread.getLooper());
+        }
+        return handler;
+    }
+
+    /** The sink of the texture's frames (startListening); nothing draws into it here. */
+    public void addFrameListener(VideoSink sink) {
+        listener = sink;
+    }
+
+    public void setTextureSize(int width, int height) {
+        surfaceTexture.setDefaultBufferSize(width, height);
+    }
+
     public void dispose() {
         surfaceTexture.release();
+        if (handler != null) {
+            handler.getLooper().quitSafely();
+        }
     }
 }

@@ -13,6 +13,6 @@ public final class NetUtil {
     public static String getNetworkTypeName(Context context) {
         ConnectivityManager cm = context == null ? null : (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
-        return info == null ? "none" : info.getTypeName().toLowerCase();
+        return info == null || info.getTypeName() == null ? "none" : info.getTypeName().toLowerCase();
     }
 }

@@ -5,16 +5,19 @@ import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
 import android.os.Bundle
-import androidx.appcompat.app.AppCompatActivity
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import com.obdario.sj.bean.voice.RoomInfoBean
 import com.obdario.sj.server.channel.entity.VoiceChannelItem
+import com.obdario.sj.voice.new_.VoiceRoomActivity
+import unnamed.RtcManager
+import unnamed.VoiceWindowManager
 
 /**
- * The voice-room screen. It closes on `action_close_voice` (the server was quit) and on
- * `action_minimize_voice` (an in-app notification was opened).
+ * The voice-room screen (VoiceRoomActivity) under the name its starters use. It closes on
+ * `action_close_voice` (the server was quit) and on `action_minimize_voice` (an in-app notification
+ * was opened).
  */
-class VoiceManagerActivity : AppCompatActivity() {
+class VoiceManagerActivity : VoiceRoomActivity() {
 
     private val closeReceiver = object : BroadcastReceiver() {
         override fun onReceive(context: Context, intent: Intent) {
@@ -31,6 +34,12 @@ class VoiceManagerActivity : AppCompatActivity() {
     override fun onDestroy() {
         LocalBroadcastManager.getInstance(this).unregisterReceiver(closeReceiver)
         super.onDestroy()
+        // Leaving the room while in it keeps the call going in the floating voice window.
+        val item = intent.getSerializableExtra("extra_param") as? VoiceChannelItem
+        val room = VoiceWindowManager.roomInfo
+        if (isFinishing && item != null && room != null && RtcManager.getInstance(this).isJoined) {
+            VoiceWindowManager.showCircleWindow(item, room)
+        }
     }
 
     companion object {

@@ -21,10 +21,10 @@ import io.reactivex.functions.Consumer;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
 import kotlin.jvm.internal.Intrinsics;
-import unnamed.ImageCacheStrategy;
-import unnamed.ImageLoader;
-import unnamed.RxViewExtensionKt;
-import unnamed.StringUtils;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.Glide;
+import com.jakewharton.rxbinding3.view.RxView;
+import kotlin.text.StringsKt;
 
 /**
  * Binds one RoomInfoBean per row: an avatar or invite button, the name, a muted-mic mark, and
@@ -81,16 +81,16 @@ public final class VoiceUserAdapter extends BaseRecyclerAdapter<RoomInfoBean, Vo
 		if (iconView != null) {
 			// An icon string containing "invite" marks the add slot. It loads a local drawable and
 			// hides the ripple; real avatars are circle-cropped and show the ripple.
-			if (StringUtils.contains$default(data.getIcon(), "invite", false, 2, (Object) null)) {
-				ImageLoader.with(holder.itemView).load(R.drawable.voice_freedom_add).centerCrop()
-					.diskCacheStrategy(ImageCacheStrategy.ALL).into(holder.getIconView());
+			if (StringsKt.contains(data.getIcon(), "invite", false)) {
+				Glide.with(holder.itemView).load(R.drawable.voice_freedom_add).centerCrop()
+					.diskCacheStrategy(DiskCacheStrategy.ALL).into(holder.getIconView());
 				ImageView rippleView = holder.getRippleView();
 				if (rippleView != null) {
 					rippleView.setVisibility(View.INVISIBLE);
 				}
 			} else {
-				ImageLoader.with(holder.itemView).load(data.getIcon()).fitCenter().circleCrop()
-					.diskCacheStrategy(ImageCacheStrategy.ALL).into(holder.getIconView());
+				Glide.with(holder.itemView).load(data.getIcon()).fitCenter().circleCrop()
+					.diskCacheStrategy(DiskCacheStrategy.ALL).into(holder.getIconView());
 				ImageView rippleView = holder.getRippleView();
 				if (rippleView != null) {
 					rippleView.setVisibility(View.VISIBLE);
@@ -136,7 +136,7 @@ public final class VoiceUserAdapter extends BaseRecyclerAdapter<RoomInfoBean, Vo
 			int visibility;
 			// 0 is VISIBLE and 8 is GONE, so the mic mark shows only when the mike state contains
 			// "off".
-			if (StringUtils.contains$default(data.getMike(), "off", false, 2, (Object) null)) {
+			if (StringsKt.contains(data.getMike(), "off", false)) {
 				visibility = 0;
 			} else {
 				visibility = 8;
@@ -150,7 +150,7 @@ public final class VoiceUserAdapter extends BaseRecyclerAdapter<RoomInfoBean, Vo
 			// Avatar clicks also go to the long-click listener. throttleFirst passes at most one
 			// click per 500 ms, and the listener receives holder.itemView rather than the tapped
 			// view.
-			Observable iconClicks = RxViewExtensionKt.clicks(iconView, null, 1, null);
+			Observable iconClicks = RxView.clicks(iconView);
 			if (iconClicks != null) {
 				Observable throttledIconClicks = iconClicks.throttleFirst(500L, TimeUnit.MILLISECONDS);
 				if (throttledIconClicks != null) {
@@ -172,7 +172,7 @@ public final class VoiceUserAdapter extends BaseRecyclerAdapter<RoomInfoBean, Vo
 		// Name taps get the same throttled routing to the long-click listener.
 		TextView clickNameView = holder.getNameView();
 		if (clickNameView != null) {
-			Observable nameClicks = RxViewExtensionKt.clicks(clickNameView, null, 1, null);
+			Observable nameClicks = RxView.clicks(clickNameView);
 			if (nameClicks != null) {
 				Observable throttledNameClicks = nameClicks.throttleFirst(500L, TimeUnit.MILLISECONDS);
 				if (throttledNameClicks != null) {

@@ -349,6 +349,12 @@ open class VoiceRoomActivity : LoginStateActivity(), RoomListener {
             })
     }
 
+    override fun onDestroy() {
+        // A closed room hears no more of the engine (else it would join its own channel at the next room's join).
+        voiceEngine.removeListener(this)
+        super.onDestroy()
+    }
+
     override fun onResume() {
         super.onResume()
         // The mode is re-read from preferences on each resume, so a change made while paused (e.g.

@@ -17,6 +17,10 @@ public final class RtcLogger {
         InteractLogger.i(tag, msg);
     }
 
+    public static void v(String tag, String msg) {
+        InteractLogger.d(tag, msg);
+    }
+
     public static void v(String tag, String sessionId, String msg) {
         InteractLogger.d(tag, "[" + sessionId + "] " + msg);
     }

@@ -15,12 +15,12 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import unnamed.Draft_6455;
-import unnamed.Framedata;
-import unnamed.IProtocol;
-import unnamed.Protocol;
-import unnamed.ServerHandshake;
-import unnamed.WebSocket;
+import org.java_websocket.drafts.Draft_6455;
+import org.java_websocket.framing.Framedata;
+import org.java_websocket.protocols.IProtocol;
+import org.java_websocket.protocols.Protocol;
+import org.java_websocket.handshake.ServerHandshake;
+import org.java_websocket.WebSocket;
 
 /**
  * Wraps one WsClient, forwards its events to a Callback and records when the last pong arrived.

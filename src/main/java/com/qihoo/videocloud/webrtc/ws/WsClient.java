@@ -8,13 +8,13 @@ import java.nio.ByteBuffer;
 
 import org.java_websocket.exceptions.InvalidDataException;
 
-import unnamed.ClientHandshake;
-import unnamed.Draft;
-import unnamed.Framedata;
-import unnamed.ServerHandshake;
-import unnamed.ServerHandshakeBuilder;
-import unnamed.WebSocket;
-import unnamed.WebSocketClient;
+import org.java_websocket.handshake.ClientHandshake;
+import org.java_websocket.drafts.Draft;
+import org.java_websocket.framing.Framedata;
+import org.java_websocket.handshake.ServerHandshake;
+import org.java_websocket.handshake.ServerHandshakeBuilder;
+import org.java_websocket.WebSocket;
+import org.java_websocket.client.WebSocketClient;
 
 /**
  * Logs each lifecycle event with sessionId, then forwards it to a single WsClientCallback.

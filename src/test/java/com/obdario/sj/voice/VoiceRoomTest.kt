@@ -1,0 +1,220 @@
+package com.obdario.sj.voice
+
+import android.app.Application
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.widget.ImageView
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import androidx.startup.AppInitializer
+import com.google.gson.Gson
+import com.obdario.sj.MainActivity
+import com.obdario.sj.R
+import com.obdario.sj.bean.server.ChannelBean
+import com.obdario.sj.data.TestApp
+import com.obdario.sj.data.TestBackend
+import com.obdario.sj.initializer.QHVCInitializer
+import com.obdario.sj.repository.VoiceRepository
+import com.obdario.sj.server.channel.entity.VoiceChannelItem
+import com.obdario.sj.tabs.TabsTestSupport
+import com.obdario.sj.tabs.TabsTestSupport.post
+import com.obdario.sj.tabs.TabsTestSupport.waitFor
+import com.qihoo.livecloud.interact.interactsdk.QHLiveCloudConfig
+import com.qihoo.livecloud.sdk.QHVCSdk
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.After
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
+import unnamed.AppContextHolder
+import unnamed.HttpUrls
+import unnamed.KVStore
+import unnamed.RtcManager
+import unnamed.VoiceWindowManager
+
+/** The voice room (J60–J63): join with a second user in the room, a full room, the floating window, the room's mode. */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = TestApp::class)
+class VoiceRoomTest {
+    private val app: Application get() = RuntimeEnvironment.getApplication()
+    private val rtc get() = RtcManager.getInstance(app)
+
+    private val opened = mutableListOf<ActivityController<*>>()
+
+    @After
+    fun closeScreens() {
+        opened.filter { !it.get().isDestroyed }.forEach { it.pause().stop().destroy() }
+    }
+
+    @Before
+    fun signIn() {
+        AppContextHolder.init(app) // as MainApplication does: the floating windows find the activity in front through it
+        TabsTestSupport.appLogin("13600000201", "Ann")
+        KVStore.putInt("mmkv_key_voice_mode", 0)
+        // The SDK chain the app starts after consent; the voice engine needs the LiveCloud SDK set up.
+        AppInitializer.getInstance(app).initializeComponent(QHVCInitializer::class.java)
+        waitFor("the LiveCloud SDK") { QHVCSdk.getInstance().config != null }
+    }
+
+    /** Ann's server with a voice channel (of [limit] people, 0 = any) that Bob has joined; the channel row as the panel hands it on. */
+    private fun voiceChannel(bob: String, limit: Int = 0): VoiceChannelItem {
+        val serverId = post("api/server/create", HttpUrls.accessToken, "title" to "Hall")["server_id"].asString
+        val created = post("api/server/channel/create", HttpUrls.accessToken, "server_id" to serverId, "title" to "lounge", "channel_type" to "2")
+        val channelId = created["channel_id"].asString
+        if (limit > 0) post("api/server/channel/edit", HttpUrls.accessToken, "id" to channelId, "limit" to "$limit")
+        post("api/server/user/join", bob, "server_id" to serverId)
+        val room = post("api/user/channel/audio/usign", bob, "server_id" to serverId, "channel_id" to channelId)["audio_room_id"].asString
+        post("api/user/channel/audio/join", bob, "server_id" to serverId, "channel_id" to channelId, "audio_room_id" to room)
+        return VoiceChannelItem().apply {
+            this.serverId = serverId
+            this.channelId = channelId
+            title = "lounge"
+            channelType = 2
+            originData = Gson().fromJson(created["channel"], ChannelBean::class.java).apply { this.limit = limit }
+        }
+    }
+
+    /** The room screen as the channel row opens it (VoiceChannelItemProvider's VoiceManagerActivity.start). */
+    private fun openRoom(item: VoiceChannelItem): ActivityController<VoiceManagerActivity> {
+        VoiceManagerActivity.start(app, item)
+        val intent: Intent = shadowOf(app).nextStartedActivity
+        return Robolectric.buildActivity(VoiceManagerActivity::class.java, intent).setup().also { opened.add(it) }
+    }
+
+    private fun people(item: VoiceChannelItem) =
+        TestBackend.run { VoiceRepository.userList(item.channelId!!, item.serverId!!) }.data!![item.channelId]!!.map { it.show_name }
+
+    private fun join(room: VoiceManagerActivity) {
+        room.findViewById<TextView>(R.id.join_channel)!!.performClick()
+        waitFor("joining the room") { rtc.isJoined && room.findViewById<View>(R.id.join_channel)!!.visibility == View.GONE }
+    }
+
+    private fun tapMenu(activity: VoiceManagerActivity, title: String) {
+        activity.findViewById<View>(R.id.more)!!.performClick()
+        val list = ShadowDialog.getLatestDialog().findViewById<RecyclerView>(R.id.select_list)!!
+        list.measure(0, 0)
+        list.layout(0, 0, 1080, 1920)
+        (0 until list.childCount).map { list.getChildAt(it) }.first { TabsTestSupport.texts(it).contains(title) }.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    @Test
+    fun joiningTheRoomWithAnotherUserAndLeaving() {
+        val item = voiceChannel(TabsTestSupport.otherUser("13600000202", "Bob"))
+        val room = openRoom(item).get()
+        join(room)
+
+        val list = room.findViewById<RecyclerView>(R.id.free_mode_user_list)!!
+        list.measure(0, 0)
+        list.layout(0, 0, 1080, 1920)
+        assertEquals(listOf("Bob", "Ann"), TabsTestSupport.texts(list))
+        assertEquals("（ 2 / 0 ）", room.findViewById<TextView>(R.id.channel_user_count)!!.text.toString())
+        assertEquals(listOf("Bob", "Ann"), people(item))
+
+        tapMenu(room, "退出房间")
+        waitFor("leaving the room") { room.isFinishing && !rtc.isJoined && !QHLiveCloudConfig.getInstance().hasLoadEngine }
+        assertEquals(listOf("Bob"), people(item))
+    }
+
+    @Test
+    fun aFullRoomRefuses() {
+        val item = voiceChannel(TabsTestSupport.otherUser("13600000203", "Bob"), limit = 1)
+        val room = openRoom(item).get()
+        val button = room.findViewById<TextView>(R.id.join_channel)!!
+        button.performClick()
+        // The room's signature is refused: no engine is loaded and the button waits.
+        val end = System.currentTimeMillis() + 2000
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+        }
+        assertFalse(button.isEnabled)
+        assertFalse(rtc.isJoined || QHLiveCloudConfig.getInstance().hasLoadEngine)
+        assertEquals(listOf("Bob"), people(item))
+    }
+
+    @Test
+    fun theFloatingWindowKeepsTheCall() {
+        val item = voiceChannel(TabsTestSupport.otherUser("13600000204", "Bob"))
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().also { opened.add(it) }
+        val roomController = openRoom(item)
+        join(roomController.get())
+
+        // Leaving the room screen while connected: the floating window shows over MainActivity.
+        roomController.get().finish()
+        roomController.pause()
+        main.resume()
+        roomController.stop().destroy()
+        val bubble = VoiceWindowManager.voiceWindow!!
+        assertTrue(bubble.isAttachedToWindow && bubble.rootView === main.get().window.decorView)
+        assertTrue(rtc.isJoined)
+
+        // Its action window mutes the microphone, and the room hears of it.
+        VoiceWindowManager.showVoiceActionWindow(0, 1500, listOf(), item, VoiceWindowManager.roomInfo!!)
+        val mic = VoiceWindowManager.voiceActionWindow!!.findViewById<ImageView>(R.id.mic_toggle)!!
+        mic.performClick()
+        waitFor("the muted microphone") { mic.isSelected }
+        assertEquals("off", TestBackend.run { VoiceRepository.userList(item.channelId!!, item.serverId!!) }.data!![item.channelId]!!
+            .first { it.show_name == "Ann" }.mike)
+        VoiceWindowManager.removeVoiceActionWindow()
+
+        // A tap on the bubble goes back to the room.
+        val now = android.os.SystemClock.uptimeMillis()
+        bubble.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, 10f, 10f, 0))
+        bubble.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_UP, 10f, 10f, 0))
+        val back = generateSequence { shadowOf(app).nextStartedActivity ?: shadowOf(main.get()).nextStartedActivity }
+            .first { it.component?.className == VoiceManagerActivity::class.java.name }
+        assertEquals(item.channelId, (back.getSerializableExtra("extra_param") as VoiceChannelItem).channelId)
+        assertFalse(bubble.isAttachedToWindow)
+
+        // The window's leave ends the call.
+        VoiceWindowManager.quitChannelSafely()
+        waitFor("leaving the room") { !rtc.isJoined && VoiceWindowManager.roomInfo == null }
+        assertEquals(listOf("Bob"), people(item))
+    }
+
+    @Test
+    fun theVoiceSettingsSwitchTheRoomToHostMode() {
+        val item = voiceChannel(TabsTestSupport.otherUser("13600000205", "Bob"))
+        val room = openRoom(item)
+        assertEquals(View.VISIBLE, room.get().findViewById<View>(R.id.free_title_container)!!.visibility)
+
+        tapMenu(room.get(), "设置")
+        val settings = Robolectric.buildActivity(VoiceSettingActivity::class.java, shadowOf(room.get()).nextStartedActivity).setup().get()
+        settings.findViewById<View>(R.id.voice_mode)!!.performClick()
+        val modes = ShadowDialog.getLatestDialog().findViewById<RecyclerView>(R.id.select_list)!!
+        modes.measure(0, 0)
+        modes.layout(0, 0, 1080, 1920)
+        modes.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
+        room.pause().resume()
+
+        assertEquals(View.VISIBLE, room.get().findViewById<View>(R.id.host_container)!!.visibility)
+        assertEquals(View.GONE, room.get().findViewById<View>(R.id.join_channel)!!.visibility)
+        assertEquals("lounge", room.get().findViewById<TextView>(R.id.channel_name_host)!!.text.toString())
+    }
+
+    /** The scheduling server answers only a request signed with the signature usign gave for the room. */
+    @Test
+    fun aForgedSignatureLoadsNoEngine() {
+        val item = voiceChannel(TabsTestSupport.otherUser("13600000206", "Bob"))
+        val room = TestBackend.run { VoiceRepository.usign(item.channelId!!, item.serverId!!) }.data!!
+        rtc.initSession(room.audio_room_id, room.sn, "forged", room.sw_id.toString(), "", null)
+        waitFor("the refusal") { !QHLiveCloudConfig.getInstance().hasLoadEngine }
+        assertFalse(rtc.isJoined)
+
+        rtc.initSession(room.audio_room_id, room.sn, room.usign, room.sw_id.toString(), "", null)
+        waitFor("joining") { rtc.isJoined }
+        rtc.leaveRoom()
+        waitFor("leaving") { !rtc.isJoined && !QHLiveCloudConfig.getInstance().hasLoadEngine }
+    }
+}

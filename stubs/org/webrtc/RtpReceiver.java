@@ -1,0 +1,15 @@
+// Stand-in for the app's bundled WebRTC build (not served; its native libraries are built for devices only):
+// a track's receiver; a(observer) is its SetObserver.
+package org.webrtc;
+
+public class RtpReceiver {
+    public interface Observer {
+        void onFirstPacketReceived(MediaStreamTrack.MediaType mediaType);
+    }
+
+    private Observer observer;
+
+    public void a(Observer observer) {
+        this.observer = observer;
+    }
+}

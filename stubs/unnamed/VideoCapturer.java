@@ -1,0 +1,18 @@
+// Stand-in for the app's bundled WebRTC build (not served; its native libraries are built for devices only), whose
+// classes the code names under short names in this package:
+// a video capturer.
+package unnamed;
+
+import android.content.Context;
+
+public interface VideoCapturer {
+    void initialize(SurfaceTextureHelper surfaceTextureHelper, Context context, CapturerObserver observer);
+
+    void startCapture(int width, int height, int fps);
+
+    void stopCapture() throws InterruptedException;
+
+    void dispose();
+
+    boolean isScreencast();
+}
