@@ -159,13 +159,19 @@ class VoiceRoomTest {
         assertTrue(bubble.isAttachedToWindow && bubble.rootView === main.get().window.decorView)
         assertTrue(rtc.isJoined)
 
-        // Its action window mutes the microphone, and the room hears of it.
+        // Its action window mutes and unmutes the microphone and mutes the speaker, and the room hears of it.
         VoiceWindowManager.showVoiceActionWindow(0, 1500, listOf(), item, VoiceWindowManager.roomInfo!!)
         val mic = VoiceWindowManager.voiceActionWindow!!.findViewById<ImageView>(R.id.mic_toggle)!!
+        val speaker = VoiceWindowManager.voiceActionWindow!!.findViewById<ImageView>(R.id.voice_toggle)!!
+        val ann = { TestBackend.run { VoiceRepository.userList(item.channelId!!, item.serverId!!) }.data!![item.channelId]!!.first { it.show_name == "Ann" } }
         mic.performClick()
         waitFor("the muted microphone") { mic.isSelected }
-        assertEquals("off", TestBackend.run { VoiceRepository.userList(item.channelId!!, item.serverId!!) }.data!![item.channelId]!!
-            .first { it.show_name == "Ann" }.mike)
+        assertEquals("off", ann().mike)
+        mic.performClick()
+        waitFor("the microphone back on") { !mic.isSelected }
+        speaker.performClick()
+        waitFor("the muted speaker") { speaker.isSelected }
+        assertEquals("on" to "off", ann().let { it.mike to it.sound })
         VoiceWindowManager.removeVoiceActionWindow()
 
         // A tap on the bubble goes back to the room.
