@@ -10,12 +10,28 @@ import com.obdario.sj.R
 import com.obdario.sj.widget.SettingDialogRecyclerAdapter
 import com.obdario.sj.widget.wheel.ListDialogRecyclerAdapter
 
-/** A menu of items at the bottom of the screen; a tap hands the item's position to the listener. */
-class SettingDialog(context: Context, private val items: List<SettingDialogRecyclerAdapter.SettingItem>) : BaseDialog(context) {
+/**
+ * A list of items at the bottom of the screen. As a menu (no [saveKey]) a tap hands the item's position to the
+ * listener. As a single choice the row whose id is stored under [saveKey] is marked (else [initialPosition]); a
+ * tap stores the choice, tells the select listener and closes the dialog.
+ */
+class SettingDialog(
+    context: Context,
+    private val saveKey: String?,
+    private val initialPosition: Int,
+    private val items: List<SettingDialogRecyclerAdapter.SettingItem>
+) : BaseDialog(context) {
+    constructor(context: Context, items: List<SettingDialogRecyclerAdapter.SettingItem>) : this(context, null, 0, items)
+
     private var listener: ListDialogRecyclerAdapter.OnItemClickListener? = null
+    private var selectListener: OnItemSelectListener? = null
 
     fun setListener(listener: ListDialogRecyclerAdapter.OnItemClickListener) {
         this.listener = listener
+    }
+
+    fun setOnItemSelectListener(listener: OnItemSelectListener?) {
+        selectListener = listener
     }
 
     override fun createContentView(): View = View.inflate(context, R.layout.layout_bottom_list_dialog, null)
@@ -25,8 +41,23 @@ class SettingDialog(context: Context, private val items: List<SettingDialogRecyc
         window?.setGravity(Gravity.BOTTOM)
         findViewById<RecyclerView>(R.id.select_list).apply {
             layoutManager = LinearLayoutManager(context)
-            adapter = ListDialogRecyclerAdapter(context, items) { position -> listener?.onItemClick(position) }
+            adapter = if (saveKey == null) {
+                ListDialogRecyclerAdapter(context, items) { position -> listener?.onItemClick(position) }
+            } else {
+                SettingDialogRecyclerAdapter(context, saveKey, initialPosition, items).apply {
+                    setOnItemClickListener(object : SettingDialogRecyclerAdapter.OnItemClickListener {
+                        override fun onItemClick(position: Int) {
+                            selectListener?.onItemSelected(items.getOrNull(position))
+                            dismiss()
+                        }
+                    })
+                }
+            }
         }
         findViewById<View>(R.id.cancel).setOnClickListener { dismiss() }
+    }
+
+    interface OnItemSelectListener {
+        fun onItemSelected(item: SettingDialogRecyclerAdapter.SettingItem?)
     }
 }
