@@ -5,11 +5,6 @@ class UserInfoHolder {
     companion object {
         val currentUserId: String? get() = UserManager2.getUserInfo()?.uid ?: ChatHelper.currentUserId
 
-        /** The user whose profile events UserProfileObserver passes on: the current user. */
-        @JvmField
-        val INSTANCE = this
-        val targetId: String? get() = currentUserId
-
         val currentUid: String? get() = currentUserId
 
         fun currentUid(): String? = currentUserId

@@ -8,9 +8,6 @@ import android.view.inputmethod.InputMethodManager
 /** Soft keyboard helpers. */
 object ViewUtils {
     @JvmStatic
-    fun setAlphaOnTouch(vararg views: View?) = unnamed.setAlphaOnTouch(*views)
-
-    @JvmStatic
     fun hideKeyboard(activity: Activity?) {
         val view = activity?.currentFocus ?: activity?.window?.decorView ?: return
         hideKeyboard(activity, view)
