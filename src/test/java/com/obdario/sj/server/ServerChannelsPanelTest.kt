@@ -17,6 +17,9 @@ import com.obdario.sj.server.channel.entity.ChannelNavBean
 import com.obdario.sj.server.fragment.ServerChannelsFragment
 import com.obdario.sj.server.fragment.ServerTabFragment
 import com.obdario.sj.server.settings.ServerSettingsPanel
+import com.obdario.sj.voice.VoiceManagerActivity
+import com.obdario.sj.bean.ConversationBean
+import com.obdario.sj.repository.ConversationRepository
 import com.obdario.sj.tabs.TabsTestSupport
 import com.obdario.sj.tabs.TabsTestSupport.texts
 import org.junit.After
@@ -88,6 +91,9 @@ class ServerChannelsPanelTest {
         TabsTestSupport.waitFor("the text channel") { opened.any { it.extraData?.title == "综合" && it.isNavTextChannel() } }
         row(list, "Notes").performClick()
         TabsTestSupport.waitFor("the post channel") { opened.any { it.extraData?.title == "Notes" && it.isNavPostChannel() } }
+        // A voice channel opens its room.
+        row(list, "语音聊天").performClick()
+        assertEquals(VoiceManagerActivity::class.java.name, shadowOf(panel.requireActivity()).nextStartedActivity.component!!.className)
 
         // Folding the group hides its channels, and the fold is kept with the group.
         row(list, "文字频道").performClick()
@@ -157,6 +163,34 @@ class ServerChannelsPanelTest {
         TabsTestSupport.waitFor("the quit") {
             TabsTestSupport.get("api/server/user/info", bob, "server_id" to sid, "show_uid" to uid)["status"].asInt == 1
         }
+    }
+
+    @Test
+    fun thePrivateChatListSearchesMarksReadAndDeletes() {
+        TabsTestSupport.appLogin("13600000119", "Ann")
+        TestBackend.run {
+            ConversationRepository.saveConversations(listOf(
+                ConversationBean(ConversationBean.TYPE_SINGLE, "20001", "Bob", null, "hi", null, 2, 2000),
+                ConversationBean(ConversationBean.TYPE_SINGLE, "20002", "Cleo", null, "yo", null, 0, 1000)))
+        }
+        val panel = panel()
+        NavigationEvents.Companion.openChat()
+        val list = panel.requireView().findViewById<RecyclerView>(R.id.server_channel_list)!!
+        TabsTestSupport.waitFor("both chats") { texts(laidOut(list)).containsAll(listOf("Bob", "Cleo", "2")) }
+
+        panel.queryInput!!.editText.setText("cle")
+        TabsTestSupport.waitFor("the search") { texts(laidOut(list)).let { "Cleo" in it && "Bob" !in it } }
+        panel.queryInput!!.editText.setText("")
+        TabsTestSupport.waitFor("the whole list") { "Bob" in texts(laidOut(list)) }
+
+        fun menuItem(id: Int) {
+            assertEquals(true, row(list, "Bob").performLongClick())
+            ShadowDialog.getLatestDialog().findViewById<View>(id)!!.performClick()
+        }
+        menuItem(R.id.mark_read_item)
+        TabsTestSupport.waitFor("the read chat") { TestBackend.run { ConversationRepository.findConversation("20001") }!!.messageCount == 0 }
+        menuItem(R.id.delete_chat_item)
+        TabsTestSupport.waitFor("the deleted chat") { "Bob" !in texts(laidOut(list)) }
     }
 
     @Test
