@@ -91,8 +91,14 @@ class ServerMemberSettingsTest {
         val list = tapSettingsItem(sid, R.id.item_member_list)
         assertEquals(ServerMemberListSettingsActivity::class.java.name, list.component!!.className)
         val members = open(ServerMemberListSettingsActivity::class.java, list)
+        // The search keeps the members whose name matches.
+        val memberList = members.findViewById<RecyclerView>(R.id.member_list)!!
+        row(memberList, "Bob")
+        members.findViewById<EditText>(R.id.search_bar)!!.setText("zz")
+        TabsTestSupport.waitFor("the search") { memberList.measure(0, 0); memberList.layout(0, 0, 1080, 4000); "Bob" !in texts(memberList) }
+        members.findViewById<EditText>(R.id.search_bar)!!.setText("Bo")
 
-        row(members.findViewById(R.id.member_list)!!, "Bob").performClick()
+        row(memberList, "Bob").performClick()
         val detail = open(ServerMemberDetailSettingsActivity::class.java, shadowOf(members).nextStartedActivity)
         detail.findViewById<EditText>(R.id.edit_nick_name)!!.setText("Bobby")
         row(detail.findViewById(R.id.role_list)!!, "Keeper").performClick()
