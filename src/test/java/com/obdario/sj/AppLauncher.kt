@@ -33,6 +33,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.annotation.experimental.LazyApplication
 import org.robolectric.shadows.ShadowDialog
@@ -45,6 +46,7 @@ import kotlin.system.exitProcess
  * pick this class up (its name); `main` runs it.
  */
 @RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w411dp-h891dp") // a phone's screen
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 class AppLauncher {
@@ -59,6 +61,12 @@ class AppLauncher {
 
     @Test
     fun start() {
+        // What Android does with an exception no one catches (the app's CrashHandler hands it on to this one).
+        Thread.setDefaultUncaughtExceptionHandler { t, e ->
+            println("The app died (thread ${t.name}):")
+            e.printStackTrace(System.out)
+            exitProcess(1)
+        }
         val given = System.getProperty("backend").orEmpty().ifEmpty { System.getenv("SJ_BACKEND").orEmpty() }
         val server = if (given.isEmpty()) BackendServer.start(0) else null
         val base = (server?.baseUrl() ?: given).removeSuffix("/") + "/"
@@ -99,6 +107,7 @@ class AppLauncher {
         val rest = line.substringAfter(' ', "").trim()
         when (cmd) {
             "tap" -> tap(find(rest.removeSurrounding("\"")))
+            "scroll" -> scroll(rest.removeSurrounding("\""))
             "type" -> {
                 val target = if (rest.startsWith('"')) rest.substring(1).substringBefore('"') else rest.substringBefore(' ')
                 val text = rest.removePrefix(if (rest.startsWith('"')) "\"$target\"" else target).trim()
@@ -112,7 +121,7 @@ class AppLauncher {
             "screen" -> {}
             "shot" -> println("Saved " + shot(rest.ifEmpty { "target/shot-${++shots}.png" }))
             "quit" -> return false
-            else -> throw Miss("unknown action: $cmd (tap, type, back, wait, screen, shot, quit)")
+            else -> throw Miss("unknown action: $cmd (tap, scroll, type, back, wait, screen, shot, quit)")
         }
         settle(300)
         if (stack.isNotEmpty()) println(screen())
@@ -125,10 +134,10 @@ class AppLauncher {
 
     private fun root(): View = dialog()?.window?.decorView ?: top().window.decorView
 
-    /** The views on screen, in tree order. */
-    private fun views(v: View = root()): List<View> =
-        if (!v.isShown || !v.getGlobalVisibleRect(Rect())) emptyList()
-        else listOf(v) + (0 until ((v as? ViewGroup)?.childCount ?: 0)).flatMap { views((v as ViewGroup).getChildAt(it)) }
+    /** The views on screen, in tree order; with [hidden], also those scrolled out of sight. */
+    private fun views(v: View = root(), hidden: Boolean = false): List<View> =
+        if (!v.isShown || !hidden && !v.getGlobalVisibleRect(Rect())) emptyList()
+        else listOf(v) + (0 until ((v as? ViewGroup)?.childCount ?: 0)).flatMap { views((v as ViewGroup).getChildAt(it), hidden) }
 
     private fun idName(v: View) =
         if (v.id == View.NO_ID) "" else runCatching { v.resources.getResourceEntryName(v.id) }.getOrDefault("")
@@ -136,9 +145,26 @@ class AppLauncher {
     private fun label(v: View): String? = ((v as? TextView)?.text?.takeIf { it.isNotEmpty() }
         ?: (v as? TextView)?.hint ?: v.contentDescription)?.toString()
 
-    private fun find(t: String): View = views().let { vs ->
-        vs.firstOrNull { idName(it) == t } ?: vs.firstOrNull { label(it) == t }
-            ?: vs.firstOrNull { label(it)?.contains(t, true) == true } ?: throw Miss("no view \"$t\" on screen")
+    private fun find(t: String, vs: List<View> = views()): View = vs.firstOrNull { idName(it) == t }
+        ?: vs.firstOrNull { label(it) == t } ?: vs.firstOrNull { label(it)?.contains(t, true) == true }
+        ?: throw Miss("no view \"$t\" on screen")
+
+    /**
+     * Brings the view into sight in its scrolling parent; a list's rows not made yet come as a finger's swipes
+     * over the lists that can scroll on would bring them.
+     */
+    private fun scroll(t: String) {
+        repeat(30) {
+            val v = runCatching { find(t, views(hidden = true)) }.getOrNull()
+            if (v != null) {
+                v.requestRectangleOnScreen(Rect(0, 0, v.width, v.height), true)
+                return
+            }
+            val lists = views().filter { it.canScrollVertically(1) }
+            if (lists.isEmpty()) throw Miss("no view \"$t\" on screen or below")
+            lists.forEach { it.scrollBy(0, it.height / 2) }
+            settle(100)
+        }
     }
 
     /** A touch at the middle of the view's visible part, dispatched to its window as a finger would. */

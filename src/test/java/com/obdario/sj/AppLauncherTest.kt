@@ -6,7 +6,9 @@ import android.app.Application
 import android.os.Looper
 import android.widget.Button
 import android.widget.EditText
+import android.view.View
 import android.widget.LinearLayout
+import android.widget.ScrollView
 import java.io.File
 import javax.imageio.ImageIO
 import org.junit.Assert.assertEquals
@@ -31,12 +33,17 @@ class AppLauncherTest {
         val field = EditText(a).apply { id = R.id.toolbarTitle; hint = "Name" }
         val greet = Button(a).apply { text = "Greet" }
         greet.setOnClickListener { AlertDialog.Builder(a).setMessage("Hello " + field.text).show() }
-        a.setContentView(LinearLayout(a).apply { orientation = LinearLayout.VERTICAL; addView(field); addView(greet) })
+        // The button is below the fold until scrolled to.
+        a.setContentView(ScrollView(a).apply {
+            addView(LinearLayout(a).apply { orientation = LinearLayout.VERTICAL; addView(field); addView(View(a), 1, 5000); addView(greet) })
+        })
         val launcher = AppLauncher()
         launcher.stack.add(AppLauncher.Entry(c, a.intent, -1))
         shadowOf(Looper.getMainLooper()).idle()
         launcher.step("type toolbarTitle Ann")
         assertTrue(launcher.screen(), launcher.screen().contains("toolbarTitle EditText \"Ann\""))
+        assertFalse(launcher.screen(), launcher.screen().contains("Greet"))
+        launcher.step("scroll Greet")
         launcher.step("tap Greet")
         assertTrue(launcher.screen(), launcher.screen().contains("\"Hello Ann\""))
         launcher.step("shot target/launcher-test.png")
