@@ -803,6 +803,7 @@ final class Servers {
         List<Map<String, Object>> l = new ArrayList<>();
         for (Server s : r.db.servers.values()) if (!s.dismissed && p.test(s)) l.add(r.db.serverBean(s, me.uid, false));
         Map<String, Object> page = BackendServer.page(l, r.s("npt"), 20);
-        return m("list", page.get("list"), "npt", page.get("npt"));
+        // No cursor after the last page: the discover list's paging takes the cursor as the next page's key.
+        return m("list", page.get("list"), "npt", "".equals(page.get("npt")) ? null : page.get("npt"));
     }
 }
