@@ -5,15 +5,15 @@ import android.content.Intent
 import android.os.Bundle
 import android.view.View
 import android.widget.FrameLayout
-import com.obdario.sj.account.LoginStateActivity
+import com.obdario.sj.base.BackDisposeActivity
 import com.obdario.sj.server.channel.entity.ChannelNavBean
 import unnamed.NavigationEvents
 
 /**
- * The main screen: the tab pages in R.id.zm_nav_host and the bottom navigation. Other screens open it on a
- * server or a channel through the companion.
+ * The main screen: the tab pages in R.id.zm_nav_host and the bottom navigation, which takes Back first (a
+ * BackDisposeActivity). Other screens open it on a server or a channel through the companion.
  */
-class MainActivity : LoginStateActivity() {
+class MainActivity : BackDisposeActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
