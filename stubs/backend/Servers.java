@@ -65,7 +65,7 @@ final class Servers {
             Map<String, Object> ch = c == null || !c.serverId.equals(s.id) ? null : m("channel_id", c.id, "title", c.title, "icon", c.icon,
                     "join", joined && r.db.visible(c, me.uid) ? 1 : 0, "auth", r.db.channelAuth(c, me.uid));
             return m("server_id", s.id, "title", s.title, "icon", s.icon, "introduction", s.intro, "join", joined ? 1 : 0,
-                    "cover", s.cover.isEmpty() ? List.of() : List.of(m("img", s.cover)), "channel", ch, "auth", r.db.serverAuth(s, me.uid));
+                    "cover", s.cover.isEmpty() ? null : List.of(m("img", s.cover)), "channel", ch, "auth", r.db.serverAuth(s, me.uid));
         });
         b.get("api/user/server/server_channel/list", r -> {
             User me = r.me();

@@ -295,7 +295,7 @@ final class Store {
         return m("server_id", s.id, "title", s.title, "icon", s.icon, "sort", m == null ? 0 : m.sort,
                 "status", s.dismissed || m != null && m.left ? 1 : 0, "version_code", String.valueOf(Math.max(s.ver, m == null ? 0 : m.ver)),
                 "group_id", "", "msg_remind", m == null ? 0 : m.msgRemind, "introduction", s.intro, "category", s.template,
-                "cover", s.cover.isEmpty() ? List.of() : List.of(m("img", s.cover)), "user_num", s.live().size(), "user", head,
+                "cover", s.cover.isEmpty() ? null : List.of(m("img", s.cover)), "user_num", s.live().size(), "user", head,
                 "list", list, "channel_num", chans.size(), "channel", chans, "join", joined ? 1 : 0,
                 "show_name", m == null ? "" : m.showName, "ol_num", s.live().stream().filter(x -> users.get(x.uid).ol() == 0).count(),
                 "role_id", m == null ? "" : String.join(",", m.roles), "default_channel", def == null ? null : channelBean(def, uid == null ? "" : uid),

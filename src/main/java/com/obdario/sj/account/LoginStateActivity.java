@@ -15,7 +15,7 @@ import unnamed.UserManager2;
  *
  */
 public class LoginStateActivity extends BaseActivity {
-    public final String TAG = "LoginStateActivity";
+    private final String TAG = "LoginStateActivity";
 
     public boolean isLogin() {
         return UserManager2.INSTANCE.isLoggedIn();

@@ -6,6 +6,7 @@ import com.obdario.sj.MainActivity
 import com.obdario.sj.R
 import com.obdario.sj.data.TestApp
 import com.obdario.sj.data.TestBackend
+import com.obdario.sj.repository.SearchRepository
 import com.obdario.sj.repository.server.ServerRepository
 import com.obdario.sj.server.activity.CreateServerActivity
 import com.obdario.sj.server.activity.CreateServerChannelActivity
@@ -47,5 +48,7 @@ class CreateServerTest {
         assertEquals("Reading Club", TestBackend.run { ServerRepository.getServerHomePage(serverId) }.data!!.title)
         val channels = TestBackend.run { ServerRepository.getChannelGroupListWithChannels(serverId) }.data!!.list!!.flatMap { it.channel }
         assertEquals(true, channels.any { it.title == "books" })
+        // The visibility the screen shows by default ("允许被搜到") is the one the server gets: search finds it.
+        assertEquals(true, TestBackend.run { SearchRepository.searchServer("Reading", "") }.data!!.list!!.any { it.server_id == serverId })
     }
 }

@@ -1,11 +1,17 @@
 package com.obdario.sj.server
 
+import android.content.Intent
 import android.widget.EditText
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.obdario.sj.MainActivity
 import com.obdario.sj.R
 import com.google.gson.JsonParser
 import com.obdario.sj.data.TestApp
 import com.obdario.sj.data.TestBackend
+import com.obdario.sj.repository.server.ServerRepository
+import com.obdario.sj.search.activity.SearchServerActivity
 import com.obdario.sj.server.activity.JoinServerActivity
 import com.obdario.sj.server.activity.JoinServerResultActivity
 import com.obdario.sj.tabs.TabsTestSupport
@@ -19,11 +25,24 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import java.net.URL
 
+/** Servers another user created (without a cover picture) joined from their public page. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = TestApp::class)
 class JoinServerTest {
+    /** The public page shows the server's card; its join button joins and opens the server. */
+    private fun joinOnThePage(opened: Intent, title: String, serverId: String) {
+        assertEquals(JoinServerResultActivity::class.java.name, opened.component!!.className)
+        val page = Robolectric.buildActivity(JoinServerResultActivity::class.java, opened).setup().get()
+        TabsTestSupport.waitFor("the card") { page.findViewById<TextView>(R.id.group_name)!!.text.toString() == title }
+        page.findViewById<TextView>(R.id.btn_join_group)!!.performClick()
+        TabsTestSupport.waitFor("the server") {
+            shadowOf(page).nextStartedActivity?.component?.className == MainActivity::class.java.name
+        }
+        assertEquals(1, TestBackend.run { ServerRepository.getServerHomePage(serverId) }.data!!.join)
+    }
+
     @Test
-    fun aPastedInviteLinkOfAServerNotJoinedOpensItsPublicPage() {
+    fun aPastedInviteLinkOfAServerNotJoinedOpensItsPublicPageWhichJoins() {
         val ann = TabsTestSupport.otherUser("13600000101", "Ann")
         val serverId = TabsTestSupport.post("api/server/create", ann, "title" to "Chess")["server_id"].asString
         val link = JsonParser.parseString(URL(TestBackend.server.baseUrl() + "api/invite/server/code?server_id=$serverId&access-token=$ann")
@@ -33,9 +52,27 @@ class JoinServerTest {
         screen.findViewById<EditText>(R.id.edit_group_link)!!.setText(" $link ")
         screen.findViewById<TextView>(R.id.btn_join_group)!!.performClick()
 
-        lateinit var opened: android.content.Intent
+        lateinit var opened: Intent
         TabsTestSupport.waitFor("the public page") { shadowOf(screen).nextStartedActivity?.also { opened = it } != null }
-        assertEquals(JoinServerResultActivity::class.java.name, opened.component!!.className)
         assertTrue(opened.extras!!.keySet().any { opened.extras!!.get(it).toString().contains("Chess") })
+        joinOnThePage(opened, "Chess", serverId)
+    }
+
+    @Test
+    fun aServerFoundBySearchOpensItsPublicPageWhichJoins() {
+        val ann = TabsTestSupport.otherUser("13600000103", "Ann")
+        val serverId = TabsTestSupport.post("api/server/create", ann, "title" to "鲍勃的小屋")["server_id"].asString
+        TabsTestSupport.appLogin("13600000104", "Bob")
+        val search = Robolectric.buildActivity(SearchServerActivity::class.java).setup().get()
+        search.findViewById<EditText>(R.id.search_et_title)!!.setText("小屋")
+        val list = search.findViewById<RecyclerView>(R.id.search_rv_group)!!
+        TabsTestSupport.waitFor("the result") {
+            (list.adapter as BaseQuickAdapter<*, *>).data.isNotEmpty() && list.findViewHolderForAdapterPosition(0) != null
+        }
+        list.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+
+        lateinit var opened: Intent
+        TabsTestSupport.waitFor("the public page") { shadowOf(search).nextStartedActivity?.also { opened = it } != null }
+        joinOnThePage(opened, "鲍勃的小屋", serverId)
     }
 }

@@ -317,6 +317,7 @@ class CreateServerActivity:BaseActivity() {
         val default = list[1]
         val key = IdProvider.publicSetKey()
         item.value = default.title
+        visibility = default.id
         // Stores the default id under the same key the dialog receives below.
         KVStore.put(key, default.id)
         item.setOnClickListener(View.OnClickListener() {
