@@ -15,6 +15,10 @@ public class BuilderConfig {
     public String value;
     public String label;
     public boolean enabled = true;
+    /** The upgrade dialog's icon, title and text (SplashActivity.checkUpgrade, ErrorHandler). */
+    public int iconRes;
+    public String title;
+    public String description;
     
     public BuilderConfig setCode(int code) {
         this.code = code;
@@ -53,6 +57,21 @@ public class BuilderConfig {
 
     public BuilderConfig setEnabled(boolean enabled) {
         this.enabled = enabled;
+        return this;
+    }
+
+    public BuilderConfig setIcon(int icon) {
+        this.iconRes = icon;
+        return this;
+    }
+
+    public BuilderConfig setTitle(String title) {
+        this.title = title;
+        return this;
+    }
+
+    public BuilderConfig setContent(String content) {
+        this.description = content;
         return this;
     }
 }

@@ -21,24 +21,6 @@ class DownloadParams {
     }
 }
 
-/** How the upgrade dialog looks. */
-class BuilderConfig {
-    @JvmField var enabled = false
-    @JvmField var icon = 0
-    @JvmField var title: String? = null
-    @JvmField var content: String? = null
-
-    fun setEnabled(enabled: Boolean) = apply { this.enabled = enabled }
-    fun setIcon(icon: Int) = apply { this.icon = icon }
-    fun setTitle(title: String?) = apply { this.title = title }
-    fun setContent(content: String?) = apply { this.content = content }
-
-    companion object {
-        @JvmStatic
-        fun create() = BuilderConfig()
-    }
-}
-
 /** Told when the user cancels the upgrade. */
 open class DownloadCallback {
     open fun onCancel() {}
@@ -70,7 +52,7 @@ class ErrorHandler private constructor() {
             if (!showDialog) return startDownload(context)
             dialog = AlertDialog.Builder(context)
                 .setTitle(builderConfig?.title ?: params.title)
-                .setMessage(builderConfig?.content ?: params.info)
+                .setMessage(builderConfig?.description ?: params.info)
                 .setCancelable(!forceDownload)
                 .setPositiveButton("立即更新") { _, _ -> startDownload(context) }
                 .setNegativeButton(if (forceDownload) "退出" else "以后再说") { _, _ -> downloadCallback?.onCancel() }
