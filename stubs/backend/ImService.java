@@ -114,7 +114,9 @@ public final class ImService implements HttpHandler {
     public static void send(String fromUserId, String targetId, int conversationType, String channelId, String objectName,
                             String contentJson) {
         synchronized (lock) {
-            store(fromUserId, targetId, conversationType, channelId, objectName, contentJson, false, 0);
+            // A push to the user whose act raised it (his own join, his server list changed) reaches him too.
+            store(fromUserId, targetId, conversationType, channelId, objectName, contentJson, false, 0,
+                    fromUserId.equals(targetId) ? "" : fromUserId);
         }
     }
 
@@ -231,7 +233,7 @@ public final class ImService implements HttpHandler {
                 int id = m.has("messageId") ? m.get("messageId").getAsInt() : 0;
                 Msg stored = store(user, target, type, text(m, "channelId"), text(m, "objectName"), text(m, "content"),
                         m.has("canIncludeExpansion") && m.get("canIncludeExpansion").getAsBoolean(),
-                        user.equals(reserved.remove(id)) ? id : 0);
+                        user.equals(reserved.remove(id)) ? id : 0, user);
                 answer.add("message", view(stored, user));
                 break;
             }
@@ -341,10 +343,10 @@ public final class ImService implements HttpHandler {
     }
 
     private static Msg store(String sender, String target, int type, String channel, String objectName, String content,
-                             boolean canExpand, int id) {
+                             boolean canExpand, int id, String actor) {
         Msg m = create(sender, target, type, channel, objectName, content, canExpand, id);
         if (twoParty(type)) inbox.computeIfAbsent(target, u -> new ArrayList<>());
-        for (String user : recipients(m, sender)) {
+        for (String user : recipients(m, actor)) {
             JsonObject event = new JsonObject();
             event.addProperty("kind", "message");
             event.add("message", view(m, user));

@@ -1,14 +1,19 @@
 package com.obdario.sj.server
 
+import android.content.IntentFilter
+import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.navigation.fragment.NavHostFragment
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import androidx.recyclerview.widget.RecyclerView
 import com.obdario.sj.MainActivity
 import com.obdario.sj.R
 import com.obdario.sj.data.TestApp
 import com.obdario.sj.db.ZMBasicDB
+import com.obdario.sj.lc.ZMLCMessageReceiver
+import com.obdario.sj.repository.server.ServerRepository
 import com.obdario.sj.data.TestBackend
 import com.obdario.sj.server.activity.CreateServerWithTemplateActivity
 import com.obdario.sj.server.fragment.ServerListFragment
@@ -22,14 +27,17 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.junit.Assert.assertEquals
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows
 import org.robolectric.annotation.Config
+import unnamed.ChatHelper
 import unnamed.HttpUrls
 import unnamed.NavigationEvents
 import unnamed.ServerLocalCache
 import unnamed.ServerMsgData
 import unnamed.ServerPreloader
 import com.obdario.sj.tabs.TabsTestSupport.texts
+import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 @Config(application = TestApp::class)
@@ -66,14 +74,20 @@ class ServerPanelsTest {
         }
     }
 
+    /** Then a server joined while the sidebar shows comes into it: the backend's push of his own join reaches him. */
     @Test
     fun theSidebarListsTheJoinedServersAndOpensCreate() {
+        // The login connects to IM; its pushes reach the app's receiver, as SdkInitializerEntry sets them up.
+        TestBackend.use()
+        ChatHelper.init(RuntimeEnvironment.getApplication())
+        LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication())
+            .registerReceiver(ZMLCMessageReceiver(), IntentFilter("com.obdario.sj.lc.message"))
         TabsTestSupport.appLogin("13600000051", "Ann")
         val bob = TabsTestSupport.otherUser("13600000052", "Bob")
         val garden = TabsTestSupport.post("api/server/create", bob, "title" to "Bob's Garden", "public_set" to "2")["server_id"].asString
         TabsTestSupport.post("api/server/user/join", HttpUrls.accessToken, "server_id" to garden)
         val den = TabsTestSupport.post("api/server/create", HttpUrls.accessToken, "title" to "Ann's Den")["server_id"].asString
-        TabsTestSupport.post("api/server/create", bob, "title" to "Bob's Shed")
+        val shed = TabsTestSupport.post("api/server/create", bob, "title" to "Bob's Shed")["server_id"].asString
 
         val tab = serverTab()
         val sidebar = tab.childFragmentManager.findFragmentById(R.id.server_list_fragment) as ServerListFragment
@@ -88,5 +102,11 @@ class ServerPanelsTest {
         list.findViewHolderForAdapterPosition(add)!!.itemView.performClick()
         val started = Shadows.shadowOf(tab.requireActivity()).nextStartedActivity
         assertEquals(CreateServerWithTemplateActivity::class.java.name, started.component!!.className)
+
+        TestBackend.run { ServerRepository.joinServer(shed) }
+        TabsTestSupport.waitFor("the joined server") {
+            Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200)) // the refresh waits a second
+            adapter.data.mapNotNull { (it.msgData as? ServerMsgData)?.msgTitle }.toSet() == setOf(garden, den, shed)
+        }
     }
 }
