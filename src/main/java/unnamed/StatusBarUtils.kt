@@ -13,6 +13,12 @@ object StatusBarUtils {
     @JvmStatic
     fun setStatusBarMode(activity: Activity, light: Boolean) = setStatusBarStyle(activity, light)
 
+    @JvmStatic
+    fun setStatusBarLightMode(activity: Activity, light: Boolean) = setStatusBarStyle(activity, light)
+
+    @JvmStatic
+    fun applyStatusBarMode(activity: Activity, light: Boolean) = setStatusBarStyle(activity, light)
+
     /** Content drawn under a transparent status bar. */
     @JvmStatic
     fun setTransparent(activity: Activity) {
@@ -48,7 +54,7 @@ object StatusBarUtils {
     fun setDarkMode(activity: Activity, dark: Boolean) = setStatusBarStyle(activity, dark)
 
     @JvmStatic
-    fun setStatusBarTransparent(activity: Activity, light: Boolean) {
+    fun setStatusBarTransparent(activity: Activity, light: Boolean = false) {
         setTransparent(activity)
         setStatusBarStyle(activity, light)
     }
