@@ -150,7 +150,7 @@ class JoinServerResultActivity : LoginStateActivity() {
             serverId,
             this,
             Observer { data ->
-                Log.d(Companion.TAG, "checkLink: $data")
+                Log.d(TAG, "checkLink: $data")
                 serverBean = data
                 if (null == serverBean) {
                     showFailure()
@@ -161,7 +161,7 @@ class JoinServerResultActivity : LoginStateActivity() {
                 }
             },
             Observer { data ->
-                Log.d(Companion.TAG, "checkLink: $data")
+                Log.d(TAG, "checkLink: $data")
                 showFailure()
             }
         )
@@ -216,7 +216,7 @@ class JoinServerResultActivity : LoginStateActivity() {
         }
         groupThumb?.run {
             Glide.with(this@JoinServerResultActivity)
-                .load(serverBean?.cover?.getOrNull(0)?.img)
+                .load(serverBean?.cover?.get(0)?.img)
                 .placeholder(R.drawable.group_info_bg_none)
                 .error(R.drawable.group_info_bg_none)
                 .into(this)
