@@ -434,16 +434,15 @@ object VoiceWindowManager {
     private object RoomStateObserver : Observer<List<String>?> {
         /**
          * A null list clears all four flags. postValue only queues each update for the main
-         * thread, so the .value reads below may still hold what was applied before this call.
+         * thread, so the settings below are written from the list itself.
          */
         override fun onChanged(value: List<String>?) {
             houseJoined.postValue(value?.contains("audio_house_join") == true)
             openMic.postValue(value?.contains("audio_open_mike") == true)
             freeMic.postValue(value?.contains("audio_free_mike") == true)
             otherClose.postValue(value?.contains("audio_other_close") == true)
-            // If freeMic has never been applied yet, no talk-mode setting is written. When free
-            // mic is off, press-to-talk is forced and input mode is set to 1.
-            freeMic.value?.let {
+            // When free mic is off, press-to-talk is forced and input mode is set to 1.
+            (value?.contains("audio_free_mike") == true).let {
                 if (it) {
                     KVStore.instance.put("mmkv_key_force_press_talk", false)
                 } else {
@@ -451,9 +450,8 @@ object VoiceWindowManager {
                     KVStore.instance.put("mmkv_key_audio_input_mode", 1)
                 }
             }
-            // Mirrors the last applied otherClose value into storage, and writes nothing while it
-            // is still unset.
-            otherClose.value?.let {
+            // Mirrors otherClose into storage.
+            (value?.contains("audio_other_close") == true).let {
                 if (it) {
                     KVStore.instance.put("mmkv_key_can_disconnect_other", true)
                 } else {

@@ -241,6 +241,7 @@ class AppLauncher {
             open(next.intent, next.requestCode)
         }
         val wasTop = stack.lastOrNull()
+        val ended = mutableListOf<Entry>()
         for (i in stack.indices.reversed()) {
             val e = stack[i]
             val a = e.c.get()
@@ -250,15 +251,21 @@ class AppLauncher {
                 val below = shadowOf(stack[i - 1].c.get())
                 stack[i - 1].results.add { below.receiveResult(e.intent, s.resultCode, s.resultIntent) }
             }
-            if (e === wasTop) e.c.pause().stop() // the others were stopped when one opened over them
-            e.c.destroy()
+            if (e === wasTop) e.c.pause()
+            ended.add(e)
             stack.removeAt(i)
         }
-        val top = stack.lastOrNull() ?: return
-        if (top !== wasTop) top.c.restart()
-        top.results.forEach { it() }
-        top.results.clear()
-        if (top !== wasTop) top.c.resume()
+        // As Android does, the activity below is back in front before the finished ones stop and are destroyed.
+        stack.lastOrNull()?.let { top ->
+            if (top !== wasTop) top.c.restart()
+            top.results.forEach { it() }
+            top.results.clear()
+            if (top !== wasTop) top.c.resume()
+        }
+        ended.forEach { e ->
+            if (e === wasTop) e.c.stop() // the others were stopped when one opened over them
+            e.c.destroy()
+        }
     }
 
     private fun open(intent: Intent, request: Int) {

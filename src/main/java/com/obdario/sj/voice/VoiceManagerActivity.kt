@@ -29,6 +29,10 @@ class VoiceManagerActivity : VoiceRoomActivity() {
         super.onCreate(savedInstanceState)
         val filter = IntentFilter(ACTION_CLOSE_VOICE).apply { addAction(ACTION_MINIMIZE_VOICE) }
         LocalBroadcastManager.getInstance(this).registerReceiver(closeReceiver, filter)
+        // The channel's voice permissions (free mic, closing others' mics) set the room's stored input rules.
+        (intent.getSerializableExtra("extra_param") as? VoiceChannelItem)?.let {
+            VoiceWindowManager.observeChannelStatus(it.serverId!!, it.channelId!!)
+        }
     }
 
     override fun onDestroy() {

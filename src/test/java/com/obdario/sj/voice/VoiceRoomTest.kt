@@ -36,10 +36,12 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
 import unnamed.AppContextHolder
 import unnamed.HttpUrls
 import unnamed.KVStore
 import unnamed.RtcManager
+import unnamed.ServerRepositoryManager
 import unnamed.VoiceWindowManager
 
 /** The voice room (J60–J63): join with a second user in the room, a full room, the floating window, the room's mode. */
@@ -54,6 +56,8 @@ class VoiceRoomTest {
     @After
     fun closeScreens() {
         opened.filter { !it.get().isDestroyed }.forEach { it.pause().stop().destroy() }
+        KVStore.putBoolean("mmkv_key_force_press_talk", false)
+        KVStore.putInt("mmkv_key_audio_input_mode", 0)
     }
 
     @Before
@@ -207,6 +211,31 @@ class VoiceRoomTest {
         assertEquals(View.VISIBLE, room.get().findViewById<View>(R.id.host_container)!!.visibility)
         assertEquals(View.GONE, room.get().findViewById<View>(R.id.join_channel)!!.visibility)
         assertEquals("lounge", room.get().findViewById<TextView>(R.id.channel_name_host)!!.text.toString())
+    }
+
+    /** A channel that keeps free mic to a role the user lacks forces push-to-talk: the settings refuse voice activation. */
+    @Test
+    fun aChannelWithoutFreeMicForcesPushToTalk() {
+        val bob = TabsTestSupport.otherUser("13600000207", "Bob")
+        val serverId = post("api/server/create", bob, "title" to "Stage")["server_id"].asString
+        val singer = post("api/server/role/edit", bob, "server_id" to serverId, "role_title" to "Singer")["role_id"].asString
+        val created = post("api/server/channel/create", bob, "server_id" to serverId, "title" to "stage", "channel_type" to "2")
+        post("api/server/channel/edit", bob, "id" to created["channel_id"].asString, "audio_free_mike" to singer)
+        post("api/server/user/join", HttpUrls.accessToken, "server_id" to serverId)
+        TestBackend.run { ServerRepositoryManager.getOrCreateRepository(serverId).home.loadServer() }
+        openRoom(VoiceChannelItem().apply {
+            this.serverId = serverId
+            channelId = created["channel_id"].asString
+            title = "stage"
+            channelType = 2
+            originData = Gson().fromJson(created["channel"], ChannelBean::class.java)
+        })
+        waitFor("the channel's voice rules") { KVStore.getBoolean("mmkv_key_force_press_talk", false) }
+        assertEquals(1, KVStore.getInt("mmkv_key_audio_input_mode"))
+
+        val settings = Robolectric.buildActivity(VoiceSettingActivity::class.java).setup().also { opened.add(it) }.get()
+        settings.findViewById<View>(R.id.voice_input_mode)!!.performClick()
+        assertEquals("当前频道不⽀持语⾳感应模式", ShadowToast.getTextOfLatestToast())
     }
 
     /** The scheduling server answers only a request signed with the signature usign gave for the room. */

@@ -62,9 +62,8 @@ class ServerMemberViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView)
             CoroutineScope(Dispatchers.IO).launch {
                 var color = RoleRepository.getRoleName(serverId = bean.server_id,roleId = this@run)
                 withContext(Dispatchers.Main){
-                    // A null colour leaves the default; a non-null one must be a string
-                    // Color.parseColor accepts.
-                    color?.let {
+                    // No colour (an empty one: the member has no main role) leaves the default.
+                    color.takeIf { it.isNotEmpty() }?.let {
                         name.setTextColor(Color.parseColor(it))
                     }
                 }
