@@ -35,6 +35,8 @@ object Analytics {
     @JvmStatic
     fun build(key: EventKey) = EventBuilder(key.name)
 
+    fun builder(key: String) = EventBuilder(key)
+
     @JvmStatic
     fun track(key: EventKey) = EventBuilder(key.name)
 }
@@ -121,12 +123,19 @@ open class EventBuilder(@set:JvmName("updateEvent") var event: String = "") {
     fun setSortType(value: String?) = sortType(value)
     fun setPage(value: String?) = page(value)
     fun setEvent(value: String?) = action(value)
+    fun event(value: String?) = action(value)
+    fun contentType(value: String?) = put("content_type", value)
+    fun setContent(value: Any?) = put("content", value?.toString())
+    fun channelName(value: String?) = put("channel_name", value)
+    fun serverName(value: String?) = put("server_name", value)
 
     fun report() {
         Log.d("Analytics", "$event $params")
     }
 
     fun send() = report()
+
+    fun track() = report()
 
     fun push() = report()
 

@@ -29,4 +29,14 @@ object DensityUtils {
 
     @JvmStatic
     fun dp(dp: Float) = dpToPx(null, dp)
+
+    @JvmStatic
+    fun systemDp2px(dp: Float) = dpToPx(null, dp)
+
+    /** sp to pixels at the display's scale. */
+    @JvmStatic
+    fun spToPx(context: Context?, sp: Float): Int {
+        val metrics = (context?.resources ?: android.content.res.Resources.getSystem()).displayMetrics
+        return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, sp, metrics).toInt()
+    }
 }

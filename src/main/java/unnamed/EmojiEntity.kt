@@ -8,6 +8,8 @@ class EmojiEntity(
 
     var selected: Boolean = false
 
+    val isSelected: Boolean get() = selected
+
     override fun getViewType(): Int {
         return 1
     }

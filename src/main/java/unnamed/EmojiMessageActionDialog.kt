@@ -6,6 +6,7 @@ import android.view.View
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.listener.OnItemClickListener
 import com.obdario.sj.R
 import com.obdario.sj.chat.adapter.EmojiAdapter
 import com.obdario.sj.chat.adapter.MessageActionAdapter
@@ -86,7 +87,7 @@ public open class EmojiMessageActionDialog(
             // without animation.
             itemAnimator = null
             emojiAdapter.setOnItemChildClickListener(this@EmojiMessageActionDialog)
-            emojiAdapter.setNewData(ArrayList<Any>().apply {
+            emojiAdapter.setNewData(ArrayList<ListItem>().apply {
                 // The first six emojis plus the switch item fill the seven columns. Fewer than six
                 // emojis makes subList throw.
                 addAll(EmojiHelper.getRepository().getEmojis().subList(0, 6))
@@ -175,7 +176,7 @@ public open class EmojiMessageActionDialog(
             // the constructor.
             logger.log("itemClick", "messageAction", adapter.getItem(position))
             listener?.onActionSelected(
-                adapter.getItem(position) as ActionEntity?,
+                adapter.getItem(position) as ActionEntity,
                 targetMessage,
                 this.position
             )
@@ -226,8 +227,8 @@ public open class EmojiMessageActionDialog(
 
 
     public interface Listener {
-        public fun onActionSelected(action: ActionEntity?, message: ChatMessage<*>?, position: Int)
+        public fun onActionSelected(action: ActionEntity, message: ChatMessage<*>?, position: Int)
 
-        public fun onEmojiSelected(emoji: EmojiEntity?, message: ChatMessage<*>?, position: Int)
+        public fun onEmojiSelected(emoji: EmojiEntity, message: ChatMessage<*>?, position: Int)
     }
 }

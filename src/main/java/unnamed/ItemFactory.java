@@ -10,6 +10,14 @@ import kotlin.jvm.internal.DefaultConstructorMarker;
 public final class ItemFactory {
     public static final Companion Companion = new Companion((DefaultConstructorMarker) null);
 
+    public static MentionSpan createItem(Context context, String id, int type, String title) {
+        return Companion.createItem(context, id, type, title);
+    }
+
+    public static MentionSpan createItemFromEntity(Context context, MentionItem entity) {
+        return Companion.createItemFromEntity(context, entity);
+    }
+
     public static final class Companion {
         public Companion() {
         }

@@ -12,6 +12,10 @@ import kotlin.jvm.internal.DefaultConstructorMarker;
 public final class UrlNormalizer {
     public static final Companion Companion = new Companion(null);
 
+    public static String normalize(String str) throws MalformedURLException {
+        return Companion.normalize(str);
+    }
+
     public static final class Companion {
         public Companion() {}
 

@@ -15,6 +15,11 @@ object UserManager2 {
     @JvmStatic
     val instance get() = this
 
+    /** Kotlin callers that name the Java singleton field. */
+    val INSTANCE: UserManager2 get() = this
+
+    val currentUser: UserInfo? get() = getUserInfo()
+
     @Volatile
     private var user: UserInfo? = null
 

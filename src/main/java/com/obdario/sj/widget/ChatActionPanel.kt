@@ -12,7 +12,7 @@ import com.obdario.sj.decoration.GridSpacingItemDecoration
 import unnamed.ActionEntity
 import unnamed.DensityUtils
 import unnamed.MessageActionProvider
-import unnamed.dq
+import com.chad.library.adapter.base.listener.OnItemClickListener as dq
 
 class ChatActionPanel @JvmOverloads constructor(context: Context, attributeSet: AttributeSet? = null) :
     FrameLayout(context, attributeSet), dq {
@@ -34,7 +34,7 @@ class ChatActionPanel @JvmOverloads constructor(context: Context, attributeSet: 
         recyclerView.addItemDecoration(GridSpacingItemDecoration(4, DensityUtils.dpToPx(context, 16f), 0, false))
         recyclerView.overScrollMode = View.OVER_SCROLL_NEVER
         recyclerView.adapter = actionAdapter
-        actionAdapter.b(MessageActionProvider.getActions())
+        actionAdapter.setList(MessageActionProvider.getActions())
     }
 
     /**
@@ -42,16 +42,16 @@ class ChatActionPanel @JvmOverloads constructor(context: Context, attributeSet: 
      */
     fun resetActions() {
         // The adapter's current items are emptied before b() receives the fresh actions.
-        actionAdapter.e().clear()
-        actionAdapter.b(MessageActionProvider.getActions())
+        actionAdapter.data.clear()
+        actionAdapter.setList(MessageActionProvider.getActions())
     }
 
     /**
      * Same as resetActions, but asks MessageActionProvider for getActions(false).
      */
     fun resetActionsDefault() {
-        actionAdapter.e().clear()
-        actionAdapter.b(MessageActionProvider.getActions(false))
+        actionAdapter.data.clear()
+        actionAdapter.setList(MessageActionProvider.getActions(false))
     }
 
     override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
@@ -61,13 +61,16 @@ class ChatActionPanel @JvmOverloads constructor(context: Context, attributeSet: 
         actionClickListener?.invoke(position, actionEntity)
     }
 
+    /** A private chat's panel: its actions without the mention. */
+    fun clearSelection() = resetActionsDefault()
+
     fun setOnActionClickListener(listener: ((Int, ActionEntity) -> Unit)?) {
         this.actionClickListener = listener
     }
 
     private fun createAdapter(): MessageActionAdapter {
         val adapter = MessageActionAdapter()
-        adapter.a(this)
+        adapter.setOnItemClickListener(this)
         return adapter
     }
 

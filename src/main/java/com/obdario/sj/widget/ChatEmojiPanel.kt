@@ -16,7 +16,7 @@ import unnamed.EmojiItemClickListener
 import unnamed.EmojiSectionHeader
 import unnamed.ListItem
 import unnamed.ServerLocalCache
-import unnamed.dq
+import com.chad.library.adapter.base.listener.OnItemClickListener as dq
 
 class ChatEmojiPanel @JvmOverloads constructor(context: Context, attributeSet: AttributeSet? = null) :
     FrameLayout(context, attributeSet), dq, EmojiItemClickListener {
@@ -44,12 +44,12 @@ class ChatEmojiPanel @JvmOverloads constructor(context: Context, attributeSet: A
         recyclerView.overScrollMode = View.OVER_SCROLL_NEVER
         recyclerView.adapter = emojiAdapter
         // Registered as EmojiItemClickListener so emoji clicks reach this panel.
-        emojiAdapter.a(this as EmojiItemClickListener)
+        emojiAdapter.setOnItemChildClickListener(this as EmojiItemClickListener)
         reloadEmojis()
     }
 
     fun reloadEmojis() {
-        emojiAdapter.b(getEmojiList())
+        emojiAdapter.setList(getEmojiList())
     }
 
     /**
@@ -59,7 +59,7 @@ class ChatEmojiPanel @JvmOverloads constructor(context: Context, attributeSet: A
      */
     private fun getEmojiList(): List<ListItem> {
         val listItem = mutableListOf<ListItem>()
-        val recentEmojis = ServerLocalCache.getRecentEmojis(7)
+        val recentEmojis = ServerLocalCache.INSTANCE.getRecentEmojis(7)
         if (recentEmojis.isNotEmpty()) {
             listItem.add(EmojiSectionHeader(context.getString(R.string.emoji_recent_use)))
             val recentEmojiList = mutableListOf<EmojiEntity>()
@@ -83,7 +83,7 @@ class ChatEmojiPanel @JvmOverloads constructor(context: Context, attributeSet: A
         // emoji.
         if (emojiEntity is EmojiEntity && !emojiEntity.isSelected) {
             emojiClickListener?.invoke(position, emojiEntity)
-            ServerLocalCache.addRecentEmoji(emojiEntity.id)
+            ServerLocalCache.INSTANCE.addRecentEmoji(emojiEntity.id)
         }
     }
 
@@ -94,7 +94,7 @@ class ChatEmojiPanel @JvmOverloads constructor(context: Context, attributeSet: A
             val emojiEntity = adapter.getItem(position) as EmojiEntity
             if (!emojiEntity.isSelected) {
                 emojiClickListener?.invoke(position, emojiEntity)
-                ServerLocalCache.addRecentEmoji(emojiEntity.id)
+                ServerLocalCache.INSTANCE.addRecentEmoji(emojiEntity.id)
             }
         }
     }
@@ -106,7 +106,7 @@ class ChatEmojiPanel @JvmOverloads constructor(context: Context, attributeSet: A
     private fun createAdapter(): EmojiAdapter {
         val adapter = EmojiAdapter()
         // Registers iv_emoji as a clickable child so that onItemChildClick receives it.
-        adapter.a(intArrayOf(R.id.iv_emoji))
+        adapter.addChildClickViewIds(R.id.iv_emoji)
         return adapter
     }
 

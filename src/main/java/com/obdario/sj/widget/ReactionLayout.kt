@@ -32,7 +32,7 @@ class ReactionLayout @JvmOverloads constructor(
         }
         // This must run after flexboxLayout is assigned, because setDivider writes to it.
         setDivider(R.drawable.msg_reaction_divider)
-        flexboxLayout.showDivider = FlexboxLayout.SHOW_DIVIDER_MIDDLE
+        flexboxLayout.setShowDivider(FlexboxLayout.SHOW_DIVIDER_MIDDLE)
         addView(flexboxLayout, LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT))
     }
 
@@ -174,7 +174,7 @@ class ReactionLayout @JvmOverloads constructor(
 
     fun setDivider(@DrawableRes id: Int) {
         val divider = ContextCompat.getDrawable(context, id)
-        flexboxLayout.dividerDrawable = divider
+        flexboxLayout.setDividerDrawable(divider)
     }
 
     class ReactionItemClickListener(

@@ -4,7 +4,7 @@ import com.chad.library.adapter.base.BaseMultiItemQuickAdapter;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.obdario.sj.R;
 
-import unnamed.EmojiEntry;
+import unnamed.EmojiEntity;
 import unnamed.EmojiHeaderEntity;
 import unnamed.ListItem;
 import unnamed.SwitchActionEntity;
@@ -29,7 +29,7 @@ public final class EmojiAdapter extends BaseMultiItemQuickAdapter<ListItem, Base
     }
 
     public EmojiAdapter() {
-        super(null, 1, null);
+        super(null);
         addItemType(ITEM_TYPE_EMOJI, R.layout.item_emoji);
         addItemType(ITEM_TYPE_ACTION, R.layout.item_switch_action);
         addItemType(ITEM_TYPE_HEADER, R.layout.item_emoji_header);
@@ -44,7 +44,7 @@ public final class EmojiAdapter extends BaseMultiItemQuickAdapter<ListItem, Base
         // Types 1 and 2 are cast without a check, so an item reporting those types must be an
         // EmojiEntry or SwitchActionEntity. Anything else throws ClassCastException.
         if (itemType == ITEM_TYPE_EMOJI) {
-            baseViewHolder.setImageResource(R.id.iv_emoji, ((EmojiEntry) listItem).getType());
+            baseViewHolder.setImageResource(R.id.iv_emoji, ((EmojiEntity) listItem).getType());
         } else if (itemType == ITEM_TYPE_ACTION) {
             baseViewHolder.setImageResource(R.id.iv_action, ((SwitchActionEntity) listItem).getIcon());
         } else if (itemType == ITEM_TYPE_HEADER) {

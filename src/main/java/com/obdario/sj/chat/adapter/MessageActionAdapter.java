@@ -13,7 +13,7 @@ import unnamed.ActionEntity;
 public final class MessageActionAdapter extends BaseQuickAdapter<ActionEntity, BaseViewHolder> {
 
     public MessageActionAdapter() {
-        super(R.layout.item_message_action, null, 2, null);
+        super(R.layout.item_message_action);
     }
 
     @Override // com.chad.library.adapter.base.BaseQuickAdapter
