@@ -16,12 +16,22 @@ object AppConfigHolder {
     @Volatile
     private var createServerHidden = false
 
+    /** api/config/cloud: the app's cloud settings (e.g. the link patterns that get cards). */
+    @Volatile
+    private var config: com.google.gson.JsonObject? = null
+
+    fun getConfig(): com.google.gson.JsonObject? = config
+
     /** At start-up (RCInitializer): the first fetch of the switches. */
     fun init() = refresh()
 
     fun refresh() {
         GlobalScope.launch(Dispatchers.IO) {
             createServerHidden = runCatching { RemoteControlRepository.hideConfig() }.getOrDefault(createServerHidden)
+        }
+        ConfigRepository.refresh()
+        GlobalScope.launch(Dispatchers.IO) {
+            RemoteControlRepository.getRemoteControlConfig("", "").data?.let { config = it }
         }
     }
 

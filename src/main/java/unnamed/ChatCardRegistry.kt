@@ -8,4 +8,21 @@ import android.content.Context
 object ChatCardRegistry {
     @JvmStatic
     fun screenWidth(context: Context): Int = context.resources.displayMetrics.widthPixels
+
+    /** Called as the media binders are made: the card widths follow the screen's, read once here. */
+    private var cardWidth = 0
+
+    @JvmStatic
+    fun initialize(context: Context) {
+        if (cardWidth == 0) cardWidth = screenWidth(context)
+    }
+
+    @JvmStatic
+    fun registerCards(context: Context) = initialize(context)
+
+    @JvmStatic
+    fun registerBinders(context: Context) = initialize(context)
+
+    @JvmStatic
+    fun registerCardTypes(context: Context) = initialize(context)
 }

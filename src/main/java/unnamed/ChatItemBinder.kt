@@ -49,6 +49,7 @@ import com.obdario.sj.im.entity.TextCard
 import com.obdario.sj.viewmodel.CommonViewModel
 import com.obdario.sj.viewmodel.MessageViewModel
 import com.obdario.sj.viewmodel.RobotViewModel
+import com.obdario.sj.repository.RobotRepository
 import com.obdario.sj.widget.ReactionItemView
 import com.obdario.sj.widget.ReactionLayout
 import com.obdario.sj.widget.ZmLinkedTextView
@@ -70,7 +71,8 @@ abstract class ChatItemBinder<T>(val lifecycleOwner: LifecycleOwner) : QuickItem
     /**
      * Exposed so subclasses and callbacks log under this binder's class name.
      */
-    private val logger = Logger(javaClass)
+    @JvmField
+    protected val logger = Logger(javaClass)
     fun getLogger(): Logger = logger
 
     private val avatarSize = DensityUtils.dp(12f)
@@ -126,7 +128,7 @@ abstract class ChatItemBinder<T>(val lifecycleOwner: LifecycleOwner) : QuickItem
                     val analytics = Analytics.create("zmsj_main")
                     analytics.action("zmsj_main_word_press")
                     analytics.element("emoji")
-                    analytics.setContent(entity.getType())
+                    analytics.setContent(entity.type)
                     analytics.report()
                 }
             }
@@ -313,7 +315,7 @@ abstract class ChatItemBinder<T>(val lifecycleOwner: LifecycleOwner) : QuickItem
         }
 
         // 获取当前位置
-        val currentPosition = adapter.indexOf(data)
+        val currentPosition = adapter.data.indexOf(data as Any)
         Log.d(TAG, "processMessagesMerge currentPosition: $currentPosition")
 
         // Items at position 0 and 1 are never merged into their predecessor.
@@ -449,7 +451,7 @@ abstract class ChatItemBinder<T>(val lifecycleOwner: LifecycleOwner) : QuickItem
         }
     }
 
-    final override fun convert(holder: BaseViewHolder, data: T) {
+    override fun convert(holder: BaseViewHolder, data: T) {
 
         // The row background is reset on every bind because chatType 4 below clears it.
         prefetchCardData(data)
@@ -641,7 +643,7 @@ abstract class ChatItemBinder<T>(val lifecycleOwner: LifecycleOwner) : QuickItem
     /**
      * 子 view 点击
      */
-    final override fun onChildClick(holder: BaseViewHolder, view: View, data: T, position: Int) {
+    override fun onChildClick(holder: BaseViewHolder, view: View, data: T, position: Int) {
         super.onChildClick(holder, view, data, position)
         //选择模式切换。直接把事件处理掉
         if (getChatAdapter()?.selecting == true && data is ChatMessage<*>) {
@@ -700,7 +702,7 @@ abstract class ChatItemBinder<T>(val lifecycleOwner: LifecycleOwner) : QuickItem
                             // findPosition returns -1 when the quoted message is not in the loaded
                             // list, and then no scroll happens.
                             if (position1 != null && position1 != -1) {
-                                RecyclerScroller.scrollTo(adapter.s(), position1)
+                                RecyclerScroller.scrollTo(adapter.recyclerViewOrNull, position1)
                             }
                         }
                     }
@@ -760,7 +762,7 @@ abstract class ChatItemBinder<T>(val lifecycleOwner: LifecycleOwner) : QuickItem
                                 if (messageId != null) {
                                     UserManager2.recallMessages(intArrayOf(messageId.toInt())) { recalled: Boolean ->
                                         if (recalled) {
-                                            adapter.c(data)
+                                            adapter.remove(data as Any)
                                             ToastUtils.show(context, "撤回成功")
                                         } else {
                                             ToastUtils.show(context, ImErrorCode.getMessage(code))
@@ -805,7 +807,7 @@ abstract class ChatItemBinder<T>(val lifecycleOwner: LifecycleOwner) : QuickItem
                     } else {
                         text = textView?.text ?: data.messageContent?.content
                     }
-                    ClipboardHelper.copy(AppContext.getContext(), text?.toString())
+                    ClipboardHelper.copy(AppContext.context, text?.toString())
                     ToastUtils.show(context, ctx.getString(R.string.copy_to_clipboard))
                 } else {
                     ToastUtils.show(context, ctx.getString(R.string.only_support_copy_text))
@@ -961,6 +963,10 @@ abstract class ChatItemBinder<T>(val lifecycleOwner: LifecycleOwner) : QuickItem
     /**
      * 打开图片、视频的预览
      */
+    /** The media binders' name for openMediaPreview (index within the card, position of the row). */
+    fun previewImages(holder: BaseViewHolder, view: View, data: T, index: Int, position: Int) =
+        openMediaPreview(holder, view, data as ChatMessage<*>, position, index)
+
     fun openMediaPreview(holder: BaseViewHolder, view: View, data: ChatMessage<*>, position: Int, index: Int) {
         if (adapter is ChatMultiAdapter) {
             val list = (adapter as ChatMultiAdapter).getMediaMessages()
@@ -1002,7 +1008,7 @@ abstract class ChatItemBinder<T>(val lifecycleOwner: LifecycleOwner) : QuickItem
         position: Int
     ) {
         message.rcMessage?.let { rcMessage ->
-            val emoji = item.getId()
+            val emoji = item.id
             val type = 1
             // Type 1 adds the reaction, and the row is then rebound from the refreshed data.
             requestReactionList(emoji, type, rcMessage) { emojiCode, count, isCurrentUser ->
@@ -1034,7 +1040,7 @@ abstract class ChatItemBinder<T>(val lifecycleOwner: LifecycleOwner) : QuickItem
             val layout = holder.getView<ReactionLayout>(R.id.role_reaction_container)
             if (roles.isNotEmpty()) {
                 layout.visibility = View.VISIBLE
-                layout.populateRoles(item) { view: ReactionItemView, key: String, roleItem: RoleItem ->
+                layout.populateRoles(item) { key: String, roleItem: RoleItem, view: ReactionItemView ->
                     bindRoleReaction(item, view, key, message, roleItem, holder.bindingAdapterPosition)
                 }
             } else {
@@ -1054,7 +1060,7 @@ abstract class ChatItemBinder<T>(val lifecycleOwner: LifecycleOwner) : QuickItem
                         ViewModelProvider((lifecycleOwner as ViewModelStoreOwner))
                             .get(RobotViewModel::class.java)
                     mViewModel.getRoleReactions(serverId, messageUid, configId, lifecycleOwner, {
-                        layout.populateRoles(item) { view: ReactionItemView, key: String, roleItem: RoleItem ->
+                        layout.populateRoles(item) { key: String, roleItem: RoleItem, view: ReactionItemView ->
                             bindRoleReaction(item, view, key, message, roleItem, holder.bindingAdapterPosition)
                         }
                     }, { })
@@ -1193,8 +1199,8 @@ abstract class ChatItemBinder<T>(val lifecycleOwner: LifecycleOwner) : QuickItem
                 val sendMessageViewModel = ViewModelProvider((lifecycleOwner as ViewModelStoreOwner)).get(RobotViewModel::class.java)
                 sendMessageViewModel.updateRoleReaction(
                     lifecycleOwner,
-                    { role: RoleItem ->
-                        result(key, role.count, role.join == 1)
+                    RoleReactionObserver2(data, key) { emoji, count, joined ->
+                        result(emoji, count ?: 0, joined)
                     },
                     {
                         Log.e("ChatItemBinder", "toggleRoleReaction: result:" + it)
@@ -1416,6 +1422,22 @@ abstract class ChatItemBinder<T>(val lifecycleOwner: LifecycleOwner) : QuickItem
         baseViewHolder.getView<View>(resId).setTag(resId, tag)
     }
 
+    // The names the older rows (roles, lucky draws) use.
+    val adapterInstance: ChatMultiAdapter get() = adapter as ChatMultiAdapter
+
+    fun getPresenter() = this
+
+    /** A role or lucky-draw card's data is fetched ahead, as convert does first. */
+    fun bindItem(item: T) = prefetchCardData(item)
+
+    fun buildSpannedText(text: String, config: ThemeConfig): SpanBuilder = buildSpan(text, config)
+
+    fun checkViewTag(baseViewHolder: BaseViewHolder, resId: Int, tag: String?) = isTagMatch(baseViewHolder, resId, tag)
+
+    fun setChildClickViewIds(ids: IntArray) = addChildClickViewIds(*ids)
+
+    fun setChildLongClickViewIds(ids: IntArray) = addChildLongClickViewIds(*ids)
+
     fun isTagMatch(baseViewHolder: BaseViewHolder, resId: Int, tag: String?): Boolean {
         // A null tag never matches, even if none was set.
         return tag != null && baseViewHolder.getView<View>(resId).getTag(resId) == tag
@@ -1427,6 +1449,52 @@ abstract class ChatItemBinder<T>(val lifecycleOwner: LifecycleOwner) : QuickItem
         return message?.senderUserId == uid
     }
 
-    abstract fun bindPayload(holder: BaseViewHolder, data: T)
+    /** The row's own part (text, image ...); binders that bind the whole row in convert leave it empty. */
+    open fun bindPayload(holder: BaseViewHolder, data: T) = doConvert(holder, data)
+
+    /** The same, under the name some rows override. */
+    open fun doConvert(holder: BaseViewHolder, data: T) {}
+
+    open fun getLayoutResId(): Int = 0
+
+    /** A partial rebind (a payload such as "uploading"); rows that have none leave the view as it is. */
+    open fun convertPayload(helper: BaseViewHolder, view: View, data: T, position: Int) =
+        convertPayloads(helper, view, data, position)
+
+    open fun convertPayloads(helper: BaseViewHolder, view: View, data: T, position: Int) {}
+
+    /** A row's text is bound again (its mention names or emoji failed to load the first time). */
+    fun rebindContent(holder: BaseViewHolder, view: View, data: T, position: Int) = onClick(holder, view, data, position)
+
+    override fun convert(holder: BaseViewHolder, data: T, payloads: List<Any>) =
+        convertPayload(holder, holder.itemView, data, holder.bindingAdapterPosition)
+
+    override fun getLayoutId(): Int = getLayoutResId()
+
+    /** A role or lucky-draw card's server state (role counts, draw entries) fetched again; its row is redrawn. */
+    private suspend fun fetchRoleInfo(data: T) {
+        val card = data as? ChatMessage<*> ?: return
+        fetchRoleInfo(card.contentExtrasBean?.server_id ?: return, card)
+    }
+
+    private suspend fun fetchRoleInfo(serverId: String, data: ChatMessage<*>) {
+        if (data !is SendRoleCard) return
+        val extras = data.contentExtrasBean ?: return
+        val configId = extras.role_config?.config_id ?: return
+        val uid = data.messageUid ?: return
+        val roles = RobotRepository.getRoleReactions(serverId, uid, configId).data?.role ?: return
+        var changed = false
+        extras.role_config?.role?.forEachIndexed { index, item ->
+            val fresh = roles.getOrNull(index) ?: return@forEachIndexed
+            if (item.count != fresh.count || item.join != fresh.join) {
+                item.count = fresh.count
+                item.join = fresh.join
+                changed = true
+            }
+        }
+        if (changed) withContext(Dispatchers.Main) {
+            getChatAdapter()?.findPosition(uid)?.takeIf { it >= 0 }?.let { adapter.notifyItemChanged(it) }
+        }
+    }
 
 }

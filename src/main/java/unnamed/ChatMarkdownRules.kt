@@ -68,3 +68,33 @@ class TextSpanBuilder {
         cache[text] = span
     }
 }
+
+/** The chat parser, as the cards that render mention lists ask for it. */
+class ParserFactory private constructor() {
+    fun create() = ChatMarkdownRules.createParser<RenderContext>()
+
+    companion object {
+        @JvmStatic
+        val instance = ParserFactory()
+    }
+}
+
+/** The parser's starting state. */
+class SpanConfigFactory private constructor() {
+    fun create() = ParseState.initial()
+
+    companion object {
+        @JvmStatic
+        val instance = SpanConfigFactory()
+    }
+}
+
+class SpanRenderer private constructor() {
+    fun render(text: String?, parser: com.discord.simpleast.core.parser.Parser<RenderContext, SpanNode<RenderContext>, ParseState>,
+               renderContext: RenderContext, state: ParseState) = SpannableRenderer.render(text, parser, renderContext, state)
+
+    companion object {
+        @JvmStatic
+        val instance = SpanRenderer()
+    }
+}

@@ -14,7 +14,7 @@ data class ChatMessageEvent(
     val rcMessage: Message?,
     val isResumed: Boolean = false
 ) {
-    val message: Message? get() = rcMessage
+    val message: Message get() = rcMessage!!
     val objectName: String? get() = identifier
 }
 

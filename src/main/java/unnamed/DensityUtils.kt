@@ -35,8 +35,8 @@ object DensityUtils {
 
     /** sp to pixels at the display's scale. */
     @JvmStatic
-    fun spToPx(context: Context?, sp: Float): Int {
+    fun spToPx(context: Context?, sp: Float): Float {
         val metrics = (context?.resources ?: android.content.res.Resources.getSystem()).displayMetrics
-        return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, sp, metrics).toInt()
+        return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, sp, metrics)
     }
 }

@@ -90,6 +90,10 @@ class EmojiHelper {
         @JvmStatic
         fun lookup(name: String?) = EmojiRepository.toKey(name)
 
+        /** The emoji of a key, as a role card shows it. */
+        @JvmStatic
+        fun findEmoji(key: String?): Emoji? = EmojiRepository.findByKey(key)?.let { Emoji(it.id, it.type) }
+
         @JvmStatic
         fun keyToName(key: String?) = EmojiRepository.toName(key)
 
@@ -109,6 +113,9 @@ class EmojiHelper {
         fun getReactionKey(name: String?) = EmojiRepository.toKey(name)
     }
 }
+
+/** An emoji's key and image. */
+class Emoji(val key: String, val imageRes: Int)
 
 /** A section title in the emoji grid ("最近使用", "全部表情"). */
 class EmojiHeaderEntity(val title: String) : ListItem {

@@ -102,7 +102,7 @@ public open class EmojiMessageActionDialog(
             val emojis = EmojiHelper.getRepository().getEmojis()
             // Continues from index 6, so no emoji appears in both grids. The grid is empty when
             // there are exactly six.
-            emojiSwitchAdapter.setNewData(emojis.subList(6, emojis.size))
+            emojiSwitchAdapter.setNewData(emojis.subList(6, emojis.size).toMutableList<ListItem>())
         }
         findViewById<RecyclerView>(R.id.rv_message_action).apply {
             layoutManager = GridLayoutManager(this.context, 4)

@@ -253,7 +253,7 @@ class ExtraCardHelper(private val context: Context) {
         }
 
         return mutableListOf<String>().apply {
-            val content = MessageUtils.getTextContent(message)
+            val content = MessageUtils.getTextContent(message) ?: ""
             // Matches are appended rule by rule, so a URL matched by two rules appears twice; for
             // rules A and B both matching x, the list is [x, x].
             getRegexRules().forEach { regex ->
@@ -264,6 +264,14 @@ class ExtraCardHelper(private val context: Context) {
     }
 
     // 检查消息是否包含URL
+    // The names the message rows use.
+    fun bindMessage(holder: BaseViewHolder, message: Message) = bindExtraCards(holder, message)
+
+    fun bindExtra(holder: BaseViewHolder, message: Message) = bindExtraCards(holder, message)
+
+    /** A message with link cards takes no reactions of its own. */
+    fun isExcluded(message: Message?) = hasUrls(message)
+
     fun hasUrls(message: Message?): Boolean {
         return extractUrls(message).isNotEmpty()
     }

@@ -983,8 +983,8 @@ object ImApi {
     /** The first page of a conversation: the recent messages kept here, else the newest count from the IM service. */
     fun getMessages(
         chatId: Int, targetId: String, chatName: String? = "", count: Int = 20,
-        callback: (messages: List<ChatMessage<*>>?, recordTime: Long, hasMessages: Boolean, synced: Boolean) -> Unit
-    ) = loadMessages(chatId, targetId, chatName, 0, count, 0, callback)
+        callback: (messages: MutableList<ChatMessage<*>>?, recordTime: Long, hasMessages: Boolean, synced: Boolean) -> Unit
+    ) = loadMessages(chatId, targetId, chatName, 0, count, 0) { list, time, more, synced -> callback(list.toMutableList(), time, more, synced) }
 
     /**
      * A page from the IM service next to recordTime: older messages for pullOrder 0, newer for 1. The callback
@@ -992,7 +992,7 @@ object ImApi {
      */
     fun getHistoryMessages(
         chatId: Int, targetId: String, chatName: String? = "", recordTime: Long = 0, count: Int = 20, pullOrder: Int = 0,
-        callback: (messages: List<ChatMessage<*>>?, recordTime: Long, hasMessages: Boolean, synced: Boolean) -> Unit
+        callback: (messages: MutableList<ChatMessage<*>>?, recordTime: Long, hasMessages: Boolean, synced: Boolean) -> Unit
     ) {
         val order = if (pullOrder == 0) HistoryMessageOption.PullOrder.DESCEND else HistoryMessageOption.PullOrder.ASCEND
         ChannelClient.getInstance().getMessages(

@@ -16,6 +16,11 @@ import io.rong.imlib.model.Message;
 import io.rong.imlib.model.MessageContent;
 import io.rong.message.ImageMessage;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.transition.Transition;
+
 public final class ImageCardViewBinder extends ChatItemBinder<ImageCard> {
 
     public ImageCardViewBinder(LifecycleOwner lifecycleOwner) {
@@ -53,7 +58,7 @@ public final class ImageCardViewBinder extends ChatItemBinder<ImageCard> {
             }
 
             // The 4 asks for the default value in place of the null third argument.
-            ChatItemBinder.bindMessageMerge$default(this, holder, data.getMessage(), null, 4, null);
+            super.convert(holder, data);
         } catch (Exception exception) {
             exception.printStackTrace();
             this.getLogger().log(new Object[]{exception.getMessage()});
@@ -86,7 +91,7 @@ public final class ImageCardViewBinder extends ChatItemBinder<ImageCard> {
         // The view is tagged with the thumbnail string so a callback meant for an earlier item can
         // be recognised when the holder is reused.
         this.setViewTag(holder, com.obdario.sj.R.id.iv_content, thumbnailUri != null ? thumbnailUri.toString() : null);
-        ImageLoader.with(this.getContext()).load(thumbnailUri).transform(new CenterCropTransformation()).error(com.obdario.sj.R.drawable.chat_img_error_bg).into(new ResourceTarget<Drawable>() {
+        Glide.with(this.getContext()).load(thumbnailUri).transform(new CenterCrop()).error(com.obdario.sj.R.drawable.chat_img_error_bg).into(new CustomTarget<Drawable>() {
             @Override
             public void onResourceReady(Drawable resource, Transition<? super Drawable> transition) {
                 // Skips the full load if the holder has since been bound to a different thumbnail.
@@ -94,7 +99,7 @@ public final class ImageCardViewBinder extends ChatItemBinder<ImageCard> {
                     ImageView ivContent = (ImageView)holder.getView(com.obdario.sj.R.id.iv_content);
                     ivContent.requestLayout();
                     // The loaded thumbnail is the placeholder while the full image loads.
-                    ImageLoader.with(ImageCardViewBinder.this.getContext()).load(remoteUri).placeholder(resource).transform(new CenterCropTransformation()).into(ivContent);
+                    Glide.with(ImageCardViewBinder.this.getContext()).load(remoteUri).placeholder(resource).transform(new CenterCrop()).into(ivContent);
                 }
             }
 
@@ -102,7 +107,7 @@ public final class ImageCardViewBinder extends ChatItemBinder<ImageCard> {
             public void onLoadFailed(Drawable errorDrawable) {
                 super.onLoadFailed(errorDrawable);
                 // If the thumbnail fails, the full image is loaded straight into the view.
-                ImageLoader.with(ImageCardViewBinder.this.getContext()).load(remoteUri).transform(new CenterCropTransformation()).into((ImageView)holder.getView(com.obdario.sj.R.id.iv_content));
+                Glide.with(ImageCardViewBinder.this.getContext()).load(remoteUri).transform(new CenterCrop()).into((ImageView)holder.getView(com.obdario.sj.R.id.iv_content));
             }
 
             @Override

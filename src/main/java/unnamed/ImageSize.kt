@@ -4,4 +4,8 @@ package unnamed
 class ImageSize {
     var width: Int = 0
     var height: Int = 0
+
+    operator fun component1() = width
+
+    operator fun component2() = height
 }

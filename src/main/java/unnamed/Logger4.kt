@@ -10,6 +10,14 @@ class Logger4(val tag: String) {
 
     fun d(message: String?) = Log.d(tag, message.toString())
 
+    fun d(vararg args: Any?) = Log.d(tag, join(args))
+
+    /** A line that marks where a step starts. */
+    fun mark() = Log.i(tag, "----")
+
+    /** Where a call passed, at verbose level. */
+    fun trace() = Log.v(tag, Throwable().stackTrace.getOrNull(1)?.methodName ?: "")
+
     fun debug(message: String?) = Log.d(tag, message.toString())
 
     fun debug(vararg args: Any?) = Log.d(tag, join(args))

@@ -21,6 +21,22 @@ internal class MediaPreviewController private constructor() {
         actionListener = listener
     }
 
+    // The names the screens and rows use for the calls above.
+    fun setHandler(listener: ChatActionListener) = setListener(listener)
+
+    fun onBackClicked() = pause()
+
+    fun onMemberClicked() = resume()
+
+    /** A mention of a member was tapped: the member's profile opens (in the server targetId for a channel, type 3). */
+    fun jumpTo(type: Int, targetId: String, userId: String) = notifyEvent(type, targetId, userId)
+
+    fun handleMention(type: Int, targetId: String, userId: String) = notifyEvent(type, targetId, userId)
+
+    fun dispatch(type: Int, targetId: String, userId: String) = notifyEvent(type, targetId, userId)
+
+    fun openMedia(source: MediaFileBean) = notifyMediaFile(source)
+
     fun notifyMessage(message: Message) {
         actionListener?.onMessage(message)
     }
@@ -47,9 +63,14 @@ internal class MediaPreviewController private constructor() {
         /**
          * Synchronized lazy builds a single instance on first access.
          */
+        @get:JvmName("lazyInstance")
         val instance by lazy(mode = LazyThreadSafetyMode.SYNCHRONIZED) {
             MediaPreviewController()
         }
+
+        fun get() = instance
+
+        fun getInstance() = instance
     }
 
 }

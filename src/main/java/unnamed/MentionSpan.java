@@ -22,6 +22,11 @@ public class MentionSpan implements OriginText, PrefixText {
         return this.userId;
     }
 
+    /** The mentioned user's id (a robot's starts with "C_"). */
+    public final String getUid() {
+        return getMentionId();
+    }
+
     public final String getMentionId() {
         return this.mentionId;
     }

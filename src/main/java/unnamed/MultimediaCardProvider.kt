@@ -15,6 +15,10 @@ import com.obdario.sj.im.data.MediaFileBean
 import com.obdario.sj.im.entity.MediaFile
 import com.obdario.sj.im.entity.MultimediaCard
 import com.obdario.sj.widget.GridSpaceItemDecoration
+import com.bumptech.glide.Glide
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
+import com.chad.library.adapter.base.listener.OnItemClickListener as dq
+import com.chad.library.adapter.base.listener.OnItemChildLongClickListener as fq
 
 class MultimediaCardProvider(
     lifecycleOwner: LifecycleOwner,
@@ -39,13 +43,17 @@ class MultimediaCardProvider(
     private val horizontalSpacing = verticalSpacing
 
     companion object {
+        /** MultimediaAdapter's handle on load. */
+        @JvmField
+        val imageLoader = this
+
         fun load(item: MediaFileBean, view: ImageView, smallSize: Boolean) {
             // 设置加载loading
-            gf.d(view.context).a(item.urlByMediaFile)
-                .c(R.drawable.bg_c9)
-                .a(if (smallSize) R.drawable.chat_img_error_bg_small else R.drawable.chat_img_error_bg)
-                .a(lk())
-                .a(view)
+            Glide.with(view.context).load(item.urlByMediaFile)
+                .placeholder(R.drawable.bg_c9)
+                .error(if (smallSize) R.drawable.chat_img_error_bg_small else R.drawable.chat_img_error_bg)
+                .transform(CenterCrop())
+                .into(view)
         }
     }
 
@@ -144,9 +152,9 @@ class MultimediaCardProvider(
         // different item count.
         layoutManager.spanCount = spanCount
         val adapter = recyclerView.adapter as MultimediaAdapter
-        adapter.b(card.messageContent?.mediaList)
+        adapter.setList(card.messageContent?.mediaList)
         // The listeners are replaced on every bind so they capture the current holder and card.
-        adapter.a(object : dq {
+        adapter.setOnItemClickListener(object : dq {
             override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
                 // This forwards the tap to iv_content so that onChildClick handles it.
                 if (clickToView) {
@@ -154,8 +162,8 @@ class MultimediaCardProvider(
                     contentView.performClick()
                 } else {
                     // In selection mode a tap toggles selection and skips any preview.
-                    if (chatAdapter?.isSelecting() == true && card is ChatMessage) {
-                        chatAdapter?.toggleSelection(
+                    if (getChatAdapter()?.selecting == true) {
+                        getChatAdapter()?.toggleSelection(
                             card,
                             holder.getViewOrNull<AppCompatCheckBox>(R.id.selector)
                         )
@@ -173,8 +181,8 @@ class MultimediaCardProvider(
                 getLogger().log("click", position)
             }
         })
-        adapter.a(object : fq {
-            override fun a(adapter: BaseQuickAdapter<*, *>, view: View, position: Int): Boolean {
+        adapter.setOnItemChildLongClickListener(object : fq {
+            override fun onItemChildLongClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int): Boolean {
                 getLogger().log("longClick", position)
                 val contentView = holder.getView<View>(R.id.iv_content)
                 // A long press is forwarded to iv_content, and returning true consumes it.
@@ -184,12 +192,11 @@ class MultimediaCardProvider(
         })
     }
 
-    override fun convertPayloads(
+    override fun convert(
         holder: BaseViewHolder,
         data: MultimediaCard,
         payloads: List<Any>
     ) {
-        super.convertPayloads(holder, data, payloads)
         getLogger().log("progress", data.progress)
         // The payload path refreshes only the progress-related views. The play icon shows for "v"
         // media only while no upload is in progress.

@@ -17,6 +17,24 @@ import kotlin.jvm.internal.Intrinsics;
 public final class NavigationEvents {
     public static final Dispatcher Companion = new Dispatcher(null);
 
+    // The message rows post these without naming Companion.
+    public static void postChannel(ChannelNavBean channelNavBean) {
+        Companion.postChannel(channelNavBean);
+    }
+
+    public static void postPanelNavExpand() {
+        Companion.postPanelNavExpand();
+    }
+
+    public static void navigate(ChannelNavBean channelNavBean) {
+        Companion.postChannel(channelNavBean);
+    }
+
+    /** A mention led to a channel other than a text one: the channel panel opens. */
+    public static void onNonTextChannel() {
+        Companion.postPanelNavExpand();
+    }
+
     public static final class Dispatcher {
 
 

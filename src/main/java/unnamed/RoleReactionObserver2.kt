@@ -8,9 +8,9 @@ class RoleReactionObserver2(
     private val cardBean: SendRoleCard,
     private val key: String,
     private val callback: (key:String, count: Int?, isClicked: Boolean) -> Unit,
-) : Observer<RoleReactionData?> {
+) : Observer<RoleReactionData> {
 
-    override fun onChanged(t: RoleReactionData?) {
+    override fun onChanged(t: RoleReactionData) {
         // Counts are copied by position, so t.role must list roles in the same order as the card.
         // join is copied only when count is present too.
         cardBean.contentExtrasBean?.role_config?.role?.forEachIndexed { index, it ->

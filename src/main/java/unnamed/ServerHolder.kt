@@ -20,6 +20,11 @@ class ServerHolder constructor(
      */
     fun isSameServer(serverId: String) = this.serverId == serverId
 
+    /** The chat screen's names for the member and channel stores. */
+    fun memberDao() = member
+
+    fun channelDao() = home
+
     /**
      * Clears the cache and member entry under the current session key before deleting this
      * server's home record. The online repository is not touched here.

@@ -34,6 +34,8 @@ object ServerRepositoryManager {
      * @return ServerRepository 实例
      */
     @Synchronized
+    fun instance(serverId: String) = getOrCreateRepository(serverId)
+
     fun getOrCreateRepository(serverId: String): ServerHolder {
         // 检查缓存中是否已存在该服务器的Repository
         if (!repositories.containsKey(serverId)) {

@@ -58,4 +58,15 @@ object StatusBarUtils {
 
     @JvmStatic
     fun setLightMode(activity: Activity, light: Boolean) = setStatusBarStyle(activity, light)
+
+    @JvmStatic
+    fun setStatusBar(window: android.view.Window, light: Boolean) = setLightStatusBar(window, light)
+
+    @JvmStatic
+    fun setStatusBarLightMode(activity: Activity, light: Boolean) = setStatusBarStyle(activity, light)
+
+    @JvmStatic
+    fun setStatusBarColor(activity: Activity, color: Int) {
+        activity.window.statusBarColor = color
+    }
 }

@@ -203,7 +203,7 @@ class TextItemBinder(lifecycleOwner: LifecycleOwner) : ChatItemBinder<TextCard>(
         }
 
         bindReactions(holder, data.message)
-        lazyHelper.bindMessage(holder, message)
+        getLazyHelper().bindMessage(holder, message)
 
         val referTvContent = holder.getView<TextView>(R.id.refer_content_tv)
         referTvContent.setTextColor(context!!.resources.getColor(R.color.C3))
@@ -279,7 +279,7 @@ class TextItemBinder(lifecycleOwner: LifecycleOwner) : ChatItemBinder<TextCard>(
                         var content = 1 //文字频道
                         // Any channel that is not a text channel is sent as content 2 and also
                         // expands the panel.
-                        if (!bean.isTextChannel()) {
+                        if (!bean.isTextChannel) {
                             content = 2
                             NavigationEvents.postPanelNavExpand()
                         }

@@ -22,6 +22,11 @@ public final class ThreadPools {
 
     public static final ThreadPools INSTANCE = new ThreadPools();
 
+    /** The dispatcher for blocking work. */
+    public static kotlinx.coroutines.CoroutineDispatcher io() {
+        return kotlinx.coroutines.Dispatchers.getIO();
+    }
+
     public static Executor getMainExecutor() {
         return INSTANCE.mainExecutor;
     }

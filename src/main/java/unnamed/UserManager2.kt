@@ -20,6 +20,8 @@ object UserManager2 {
 
     val currentUser: UserInfo? get() = getUserInfo()
 
+    fun currentUserInfo(): UserInfo? = getUserInfo()
+
     @Volatile
     private var user: UserInfo? = null
 
@@ -58,4 +60,19 @@ object UserManager2 {
         db.userInfoDao().deleteAll()
         user = null
     }
+
+    // The message rows' IM calls under this name.
+    /** Stores the reaction counts (or other entries) in the message's expansion. */
+    fun updateMessageExpansion(expansion: HashMap<String, String>, messageUid: String) =
+        ImApi.updateMessageExpansion3(expansion, messageUid)
+
+    /** Deletes messages kept on this device; the callback says whether it did. */
+    fun recallMessages(messageIds: IntArray, callback: (Boolean) -> Unit) =
+        ImApi.deleteMessages2(messageIds) { callback(it == true) }
+
+    /** Up to count messages of the given types sent before time, from the IM service. */
+    fun getHistoryMessages(
+        chatType: Int, targetId: String, channelId: String, objectNames: List<String>, time: Long, count: Int,
+        callback: (List<ChatMessage<*>>) -> Unit
+    ) = ImApi.loadHistoryMessagesByNames(chatType, targetId, channelId, objectNames, time, count) { list, _, _ -> callback(list ?: emptyList()) }
 }

@@ -18,4 +18,10 @@ public final class ViewHolderUtilsKt {
             layoutParams.height = height;
         }
     }
+
+    /** The same, and the view laid out again. */
+    public static final void setViewSize(BaseViewHolder baseViewHolder, int i, int width, int height) {
+        setLayoutParams(baseViewHolder, i, width, height);
+        baseViewHolder.getView(i).requestLayout();
+    }
 }

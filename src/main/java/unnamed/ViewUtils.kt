@@ -25,6 +25,9 @@ object ViewUtils {
     fun setClickEffect(vararg views: View?) = setAlphaOnTouch(*views)
 
     @JvmStatic
+    fun applyPressEffect(vararg views: View?) = setAlphaOnTouch(*views)
+
+    @JvmStatic
     fun showKeyboard(view: View?) {
         if (view == null) return
         view.requestFocus()

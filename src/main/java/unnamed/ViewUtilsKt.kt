@@ -45,6 +45,9 @@ fun EditText.addTextChangedCallback(callback: (CharSequence?) -> Unit) {
     })
 }
 
+/** The same, under the name the mention list uses. */
+fun EditText.afterTextChanged(callback: (CharSequence?) -> Unit) = addTextChangedCallback(callback)
+
 @SuppressLint("ClickableViewAccessibility")
 fun setAlphaOnTouch(vararg views: View?) {
     for (view in views) {

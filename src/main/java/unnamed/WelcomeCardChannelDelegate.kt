@@ -10,7 +10,7 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.obdario.sj.R
 import com.obdario.sj.im.entity.DefaultChannelWelComeCard
 
-class WelcomeCardChannelDelegate(val clickListener: View.OnClickListener) :
+class WelcomeCardChannelDelegate(val clickListener: View.OnClickListener?) :
     BaseCardDelegate<DefaultChannelWelComeCard>() {
 
     override fun getLayoutId(): Int {
@@ -37,10 +37,10 @@ class WelcomeCardChannelDelegate(val clickListener: View.OnClickListener) :
         val recyclerView = holder.getView<RecyclerView>(R.id.recycler)
         recyclerView.layoutManager = LinearLayoutManager(recyclerView.context, RecyclerView.VERTICAL, false)
         recyclerView.adapter = concatAdapter
-        describeAdapter.b(item.config.describe)
+        describeAdapter.setList(item.config.describe)
         buttonAdapter.apply {
             setServerId(item.serverId)
-            b(item.config.buttons)
+            setList(item.config.buttons)
         }
     }
 

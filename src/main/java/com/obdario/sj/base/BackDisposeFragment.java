@@ -13,6 +13,11 @@ public class BackDisposeFragment extends BaseFragment {
         this.addDisposeWithPriority(Integer.MAX_VALUE, dispose);
     }
 
+    /** The chat screen's name for addDispose. */
+    public final void setOnBackPressedListener(BackDispose dispose) {
+        addDispose(dispose);
+    }
+
     public final void removeDispose() {
         BackDisposeActivity activity = this.getDisposeActivity();
         if (activity != null) {

@@ -54,6 +54,18 @@ class CommonViewModel : ZMViewModel() {
      * The four message fields are passed unchanged to CommonRepository.postCombineMessage. Its
      * outcome is split between the two observers.
      */
+    // The names the chat screen and its rows use for postFile and postCombineMessage.
+    fun uploadImage(path: String, owner: LifecycleOwner, success: Observer<Map<String, String>>,
+                    failure: Observer<ResponseResult<Map<String, String>>>) = postFile(path, owner, success, failure)
+
+    fun combineMessages(content: String, targetId: String, channelId: String, conversationType: String, owner: LifecycleOwner,
+                        success: Observer<CombineResultBean>, failure: Observer<ResponseResult<CombineResultBean>>) =
+        postCombineMessage(content, targetId, channelId, conversationType, owner, success, failure)
+
+    fun sendCombineMessage(content: String, targetId: String, channelId: String, conversationType: String, owner: LifecycleOwner,
+                           success: Observer<CombineResultBean>, failure: Observer<ResponseResult<CombineResultBean>>) =
+        postCombineMessage(content, targetId, channelId, conversationType, owner, success, failure)
+
     fun postCombineMessage(content: String,
                            target_id: String,
                            channelId: String,

@@ -16,6 +16,11 @@ import kotlinx.coroutines.launch
  * success observer's hash code.
  */
 class InviteViewModel :ZMViewModel(){
+    fun createInvite(
+        serverId: String, channelId: String?, lifecycleOwner: LifecycleOwner,
+        successObserver: Observer<InviteBean>, failureObserver: Observer<ResponseResult<InviteBean>>
+    ) = getInviteCode(serverId, channelId, lifecycleOwner, successObserver, failureObserver)
+
     fun getInviteCode(
         serverId:String,
         channelId:String?,

@@ -100,7 +100,7 @@ class MessageViewModel : ZMViewModel() {
     /**
      * 从数据库查询频道信息（IO 线程）
      */
-    private suspend fun queryChannelFromDB(
+    suspend fun queryChannelFromDB(
         serverId: String,
         channelId: String
     ): ChannelBean? = withContext(Dispatchers.IO) {
@@ -136,6 +136,12 @@ class MessageViewModel : ZMViewModel() {
         }
     }
 
+
+    /** Whether the user may open a mentioned channel (the server and channel as the user sees them). */
+    fun getChannelMemberIds(
+        serverId: String, channelId: String, owner: LifecycleOwner,
+        success: Observer<ServerChannelBasic>, failure: Observer<ResponseResult<ServerChannelBasic>>
+    ) = getServerChannelBasic(serverId, channelId, owner, success, failure)
 
     fun getServerChannelBasic(
         serverId: String,
@@ -251,7 +257,7 @@ class MessageViewModel : ZMViewModel() {
     /**
      * 从数据库查询用户（IO 线程）
      */
-    private suspend fun getServerUserById(
+    suspend fun getServerUserById(
         serverId: String,
         receiverId: String
     ): UserBean? = withContext(Dispatchers.IO) {
@@ -366,6 +372,25 @@ class MessageViewModel : ZMViewModel() {
         }
     }
 
+    // The names the message rows use for the calls below.
+    fun revokeMessage(owner: LifecycleOwner, card: ChatMessage<*>, callback: ((Boolean, Int, ChatMessage<*>?, Int?, String?) -> Unit)?) =
+        handleCardOperation(owner, card, callback)
+
+    fun stickyMessage(
+        msgId: String, actionType: Int, channelId: String, body: String, uid: String, owner: LifecycleOwner,
+        success: Observer<Any>, failure: Observer<ResponseResult<Any>>
+    ) = stickMessage(msgId, actionType, channelId, body, uid, owner, success, failure)
+
+    /** Adds (type 1) or removes (0) the user's reaction and gives the message's reactions after it. */
+    fun getReactionList(
+        msgId: String, serverId: String, channelId: String, type: Int, code: String, owner: LifecycleOwner,
+        success: Observer<ReactionListBean>, failure: Observer<ResponseResult<ReactionListBean>>
+    ) = updateReaction(msgId, serverId, channelId, type, code, owner, success, failure)
+
+    fun getReactionListLayout(
+        msgIds: String, owner: LifecycleOwner, success: Observer<ReactionListBean>, failure: Observer<ResponseResult<ReactionListBean>>
+    ) = getReactionList(msgIds, owner, success, failure)
+
     /**置顶消息*/
     fun stickMessage(
         msg_id: String,
@@ -473,6 +498,13 @@ class MessageViewModel : ZMViewModel() {
             }
         }
     }
+
+    /** The cards of a message's links; a channel message names its server (group_id), a private one its peer. */
+    @JvmName("url2cardOfMessage")
+    fun url2card(
+        url: List<String>, group_id: String?, channel_id: String?, server_id: String?, obj_name: String?,
+        owner: LifecycleOwner, observer: Observer<List<Url2CardBean>?>, failure: Observer<ResponseResult<List<Url2CardBean>>>
+    ): Unit = url2card(url, group_id, channel_id, server_id, obj_name ?: "", owner, Observer<List<Url2CardBean>> { observer.onChanged(it) }, failure)
 
     fun url2card(
         link: List<String>,

@@ -40,6 +40,7 @@ import unnamed.SimpleObservable
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.distinctUntilChanged
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 
 /**
  * Exposes two styles of access: dao-backed streams for servers and channels, and one-shot requests
@@ -77,6 +78,17 @@ class ServerViewModel: ZMViewModel() {
      */
     fun getServer(serverId: String) =
         ServerRepositoryManager.getOrCreateRepository(serverId).home.serverFlow.asLiveData(Dispatchers.Main)
+
+    /** The stored server, once (null when it is not stored). */
+    fun getServer(serverId: String, callback: (ServerBean?) -> Unit) {
+        viewModelScope.launch {
+            callback(withContext(Dispatchers.IO) { ServerRepositoryManager.getOrCreateRepository(serverId).home.loadServerBean() })
+        }
+    }
+
+    /** The public page of the server an invite link leads to. */
+    fun parseInvite(url: String, owner: LifecycleOwner, onSuccess: Observer<ServerBean>, onError: Observer<ResponseResult<ServerBean>>) =
+        getServerPublicHomePage(url, "", owner, onSuccess, onError)
     /**
      * Returns the dao result unconverted, so the caller is responsible for observing or collecting
      * it on a suitable thread.

@@ -7,8 +7,8 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import unnamed.Function2;
-import unnamed.Unit;
+import kotlin.jvm.functions.Function2;
+import kotlin.Unit;
 
 public final class IndexRecyclerView extends RecyclerView {
     public Function2<? super Integer, ? super Boolean, Unit> touchOverListener;

@@ -33,12 +33,29 @@ class ZmChatInputView @JvmOverloads constructor(context: Context, attributeSet: 
         val mentions: ArrayList<MentionSpan> = ArrayList()
     }
 
+    /** Input events; a listener overrides these, or the names below that they lead to. */
     interface ChatInputListener {
-        fun onTextInput(text: CharSequence?)
+        fun onTextInput(text: CharSequence?) {
+            onTextChanged(text)
+            if (text.isNullOrEmpty()) onClear()
+        }
 
-        fun onSymbolInput(symbol: Char)
+        fun onSymbolInput(symbol: Char) {
+            onTriggerChar(symbol)
+            onCharInput(symbol)
+        }
 
-        fun onSendClick()
+        fun onSendClick() {}
+
+        /** '@' or '#' typed: the mention list opens. */
+        fun onTriggerChar(c: Char) {}
+
+        fun onCharInput(inputChar: Char) {}
+
+        /** The input was emptied. */
+        fun onClear() {}
+
+        fun onTextChanged(text: CharSequence?) {}
     }
 
     /**

@@ -60,16 +60,32 @@ class ChatMultiAdapter(
     compactMedia: Boolean = false,
 ) : BaseBinderAdapter(), UpFetchModule, LoadMoreModule {
 
+    /**
+     * What the rows ask the chat screen. The screen implements the second group; the rows call the names of the
+     * first and third, which lead to it (a failed message's resend, a reply, the selection count).
+     */
     interface Listener {
-        fun onItemSelected(message: ChatMessage<*>)
-        fun onItemAction(message: ChatMessage<*>, action: CharSequence)
-        fun onItemRecalled(message: ChatMessage<*>)
-        fun onItemDeleted(message: ChatMessage<*>)
+        fun onItemSelected(message: ChatMessage<*>) = onMultiSelect(message)
+        fun onItemAction(message: ChatMessage<*>, action: CharSequence) = onEdit(message, action)
+        fun onItemRecalled(message: ChatMessage<*>) = onResend(message)
+        fun onItemDeleted(message: ChatMessage<*>) = Unit
         /**
          * Receives the selected count after each accepted add or remove. It is not called when an
          * add is refused at the 100-message cap.
          */
-        fun onSelectionCountChanged(count: Int)
+        fun onSelectionCountChanged(count: Int) = onSelectedCountChanged(count)
+
+        fun onMultiSelect(card: ChatMessage<*>)
+        fun onResend(card: ChatMessage<*>)
+        fun onEdit(card: ChatMessage<*>, text: CharSequence?)
+        fun onRefer(card: ChatMessage<*>)
+        fun onSelectedCountChanged(count: Int)
+
+        fun onReply(card: ChatMessage<*>) = onRefer(card)
+        fun onSelectMore(card: ChatMessage<*>) = onMultiSelect(card)
+
+        /** A row's image or video was tapped: the media of the conversation, from index on, open in the preview. */
+        fun onPreviewMedia(view: View, card: ChatMessage<*>, media: List<Any?>, index: Int) = Unit
     }
 
     init {
@@ -350,6 +366,30 @@ class ChatMultiAdapter(
         val w = timeWindowMillis.toLong()
         return getSentTimeAt(adapterPos) / w > getSentTimeAt(prev) / w
     }
+
+    // The chat screen's names for the members above.
+    var serverTitle: String = ""
+    var iconUrl: String = ""
+    val chatTitle: String get() = title
+    val selectedCards: List<ChatMessage<*>> get() = selectedMessages
+
+    fun updateTitle(title: String) { this.title = title }
+    fun updateServerTitle(title: String) { serverTitle = title }
+    fun updateIcon(icon: String) { iconUrl = icon }
+    fun getGroupName() = chatTitle
+    fun getChannelName() = serverTitle
+    fun getGroupIcon() = iconUrl
+    fun getMediaMessages(): ArrayList<ChatMessage<*>> = mediaCards
+    fun updateTargetId(targetId: String?) = setCurrentTargetId(targetId)
+    fun updateMemberInfo(targetId: String, info: UserInfo) = cacheUserInfo(targetId, info)
+    fun findPositionByUid(messageUid: String?) = findPosition(messageUid)
+    fun removeByUid(messageUid: String) = removeMessageByUid(messageUid)
+    fun updateCard(card: ChatMessage<*>) = updateMessage(card)
+    fun removeCard(card: ChatMessage<*>) = removeMessage(card)
+    fun isMultiSelectMode() = selecting
+    val allData: List<Any> get() = data
+    val headerSize: Int get() = headerLayoutCount
+    fun setMultiSelectMode(enabled: Boolean, card: ChatMessage<*>?) = updateSelection(enabled, card)
 
     fun clearUserInfoCache() {
         userInfoCache.clear()

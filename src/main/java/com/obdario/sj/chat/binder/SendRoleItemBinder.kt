@@ -73,17 +73,17 @@ class SendRoleItemBinder(lifecycleOwner: LifecycleOwner) : ChatItemBinder<SendRo
      * list.
      */
     private fun Message.isMentionedMe(): Boolean {
-        val currentUser = UserManager2.getCurrentUser() ?: return false
+        val currentUser = UserManager2.currentUser ?: return false
         val uid = currentUser.uid ?: return false
         return this.content?.mentionedInfo?.mentionedUserIdList?.contains(uid) ?: false
     }
 
     private fun registerLifecycleObserver() {
-        ActionMessageBus.observeBotSendRoleUpdate(lifecycleOwner, messageUpdateObserver)
+        ActionMessageBus.INSTANCE.observeBotSendRoleUpdate(lifecycleOwner, messageUpdateObserver)
     }
 
     private fun subscribeRoleUpdates() {
-        ActionMessageBus.removeBotSendRoleUpdateObserver(
+        ActionMessageBus.INSTANCE.removeChannelMemberObserver(
             ZMMessageAction.BotSendRoleUpdate.action,
             messageUpdateObserver
         )
@@ -126,13 +126,13 @@ class SendRoleItemBinder(lifecycleOwner: LifecycleOwner) : ChatItemBinder<SendRo
                 } ?: ((item.messageContent as SendRoleTextMessage?)?.content.orEmpty() to false)
 
                 val spanned = buildSpannedText(words, object : ThemeConfig(context) {
-                    override val onMentionClick: ((type: Int, mentionId: String) -> Unit)?
-                        get() = { type, mentionId ->
+                    override fun getOnMentionClick(): ((type: Int, mentionId: String) -> Unit)? =
+                        { type, mentionId ->
                             handleMentionClick(type, mentionId, item)
                         }
 
-                    override val targetLabelFormatter: ((type: Int, mentionId: String) -> String)?
-                        get() = { type, mentionId ->
+                    override fun getTargetLabelFormatter(): ((type: Int, mentionId: String) -> String)? =
+                        { type, mentionId ->
                             when (type) {
                                 // Type 1 always uses the all-member label, whatever the id.
                                 1 -> context.getString(R.string.common_all_member)
@@ -148,13 +148,13 @@ class SendRoleItemBinder(lifecycleOwner: LifecycleOwner) : ChatItemBinder<SendRo
                             }
                         }
 
-                    override val onLongClick: ((uri: String, label: String) -> Unit)?
-                        get() = { uri, label ->
+                    override fun getOnLongClick(): ((uri: String, label: String) -> Unit)? =
+                        { uri, label ->
                             openWebLink(uri, context)
                         }
 
-                    override val onPreview: ((String) -> Unit)
-                        get() = {
+                    override fun getOnError(): ((String) -> Unit) =
+                        {
                             helper.bindingAdapterPosition.takeIf { position ->
                                 position != -1
                             }?.run {
@@ -167,8 +167,8 @@ class SendRoleItemBinder(lifecycleOwner: LifecycleOwner) : ChatItemBinder<SendRo
                             }
                         }
 
-                    override val onRetry: ((position: Int, text: String) -> Unit)
-                        get() = { _, _ ->
+                    override fun getOnRetry(): ((position: Int, text: String) -> Unit) =
+                        { _, _ ->
                             helper.bindingAdapterPosition.takeIf { position ->
                                 position != -1
                             }?.run {
@@ -183,8 +183,8 @@ class SendRoleItemBinder(lifecycleOwner: LifecycleOwner) : ChatItemBinder<SendRo
 
 
                     // Every mention is accepted, whatever its type or id.
-                    override val mentionFormatter: ((type: Int, mentionId: String) -> Boolean)
-                        get() = { _, _ ->
+                    override fun getVisibleCheck(): ((type: Int, mentionId: String) -> Boolean) =
+                        { _, _ ->
                             true
                         }
                 })
@@ -316,7 +316,7 @@ class SendRoleItemBinder(lifecycleOwner: LifecycleOwner) : ChatItemBinder<SendRo
                                 channelExtraData?.channel_id,
                                 true,
                                 fromMention = true,
-                                fromChat = fromChat
+                                channelType = fromChat
                             )
                         channelNavBean.extraData = channelExtraData
                         NavigationEvents.navigate(channelNavBean)

@@ -158,6 +158,19 @@ class ChatListNativeFragment : BackDisposeFragment(), OnLoadMoreListener, OnUpFe
         fun atAllAllowed(): Boolean = authList?.contains("at_all") == true
 
         fun manageMsgAllowed(): Boolean = authList?.contains("manage_msg") == true
+
+        // The names the message rows and dialogs use for the checks above.
+        fun isPinnedMessage(message: Message) = isStickyMessage(message)
+
+        fun useNewUI() = sendMsgAllowed()
+
+        @JvmStatic
+        fun isTextable() = sendMsgAllowed()
+
+        fun hasManagePermission() = manageMsgAllowed()
+
+        /** A message may be recalled for a day after it was sent. */
+        fun isRecallExpired(message: Message) = System.currentTimeMillis() - message.sentTime > 24 * 60 * 60 * 1000L
     }
 
     private val adapter by lazy { createAdapter() }
@@ -398,8 +411,8 @@ class ChatListNativeFragment : BackDisposeFragment(), OnLoadMoreListener, OnUpFe
     private fun registerPinObservers() {
         if (!observersRegistered) {
             observersRegistered = true
-            ActionMessageBus.observePinCreated(this, pinCreatedObserver)
-            ActionMessageBus.observePinRemoved(this, pinRemovedObserver)
+            ActionMessageBus.INSTANCE.observePinCreated(this, pinCreatedObserver)
+            ActionMessageBus.INSTANCE.observePinRemoved(this, pinRemovedObserver)
         }
     }
 
@@ -408,7 +421,7 @@ class ChatListNativeFragment : BackDisposeFragment(), OnLoadMoreListener, OnUpFe
         val navArg = arguments?.getSerializable("args_channel") as ChannelNavBean?
         when {
             navArg != null -> {
-                if (navArg.isNavTextChannel) {
+                if (navArg.isNavTextChannel()) {
                     applyChannelNav(navArg)
                 }
             }
@@ -469,10 +482,10 @@ class ChatListNativeFragment : BackDisposeFragment(), OnLoadMoreListener, OnUpFe
         // The guard keeps these link-preview observers from being added twice for this fragment.
         if (!cmpObserversRegistered) {
             cmpObserversRegistered = true
-            ActionMessageBus.observeServCmp(this, Observer<ZMServCmp> { cmp ->
+            ActionMessageBus.INSTANCE.observeUrlParserOuterLink(this, Observer<ZMServCmp> { cmp ->
                 refreshLinkPreview(cmp.server_id, cmp.channel_id, cmp.target_id, cmp.data.msg_id)
             })
-            ActionMessageBus.observeChannelMember(this, Observer<ZMChannelMember> { member ->
+            ActionMessageBus.INSTANCE.observeChannelUrlParserOuterLink(this, Observer<ZMChannelMember> { member ->
                 refreshLinkPreview(member.server_id, member.channel_id, member.target_id, member.data.msg_id)
             })
         }
@@ -598,7 +611,7 @@ class ChatListNativeFragment : BackDisposeFragment(), OnLoadMoreListener, OnUpFe
     }
 
     private fun getLastItemIndex(): Int {
-        return adapter.j() + adapter.h() + adapter.data.size - 1
+        return adapter.headerLayoutCount + adapter.data.size - 1
     }
 
     private fun buildPushData(): PushDataBean {
@@ -693,7 +706,7 @@ class ChatListNativeFragment : BackDisposeFragment(), OnLoadMoreListener, OnUpFe
                 }.exceptionOrNull()?.printStackTrace()
             }
         })
-        adapter.setListener(this)
+        adapter.listener = this
         chat_action_panel?.setOnActionClickListener { _: Int, entity: ActionEntity ->
             when (entity.type) {
                 8 -> {
@@ -737,7 +750,7 @@ class ChatListNativeFragment : BackDisposeFragment(), OnLoadMoreListener, OnUpFe
                 } else {
                     params = MentionParams(targetId, channelId, 2)
                     // Until the channel's member scope is known, the list is treated as limited.
-                    params.setLimitChannel(channelUser?.isLimitChannel ?: true)
+                    params.setLimitChannel(channelUser?.isLimitChannel() ?: true)
                     params.setUser(channelUser?.user)
                     params.setAtAllEnabled(atAllAllowed())
                 }
@@ -749,7 +762,7 @@ class ChatListNativeFragment : BackDisposeFragment(), OnLoadMoreListener, OnUpFe
                     fetchChannelUser { user, message ->
                         val newParams = if (user != null) {
                             MentionParams(targetId, channelId, 2).also {
-                                it.setLimitChannel(user.isLimitChannel)
+                                it.setLimitChannel(user.isLimitChannel())
                                 it.setUser(user.user)
                                 it.setAtAllEnabled(atAllAllowed())
                             }
@@ -797,11 +810,11 @@ class ChatListNativeFragment : BackDisposeFragment(), OnLoadMoreListener, OnUpFe
             // listener inside createPanelSwitchHelper gets attached.
             view.setPanelSwitchHelper(panelSwitchHelper)
         }
-        adapter.c(ChatLoadingView(context))
+        adapter.setEmptyView(ChatLoadingView(context))
         val loadMoreModule = adapter.loadMoreModule
-        loadMoreModule.c(true)
-        loadMoreModule.d(false)
-        loadMoreModule.b(true)
+        loadMoreModule.isAutoLoadMore = true
+        loadMoreModule.isEnableLoadMoreIfNotFullPage = false
+        loadMoreModule.isEnableLoadMore = true
         loadMoreModule.setOnLoadMoreListener(this)
         loadMoreModule.loadMoreView = ChatLoadMoreView()
         val upFetchModule = adapter.upFetchModule
@@ -812,7 +825,7 @@ class ChatListNativeFragment : BackDisposeFragment(), OnLoadMoreListener, OnUpFe
         sticky_panel?.setOnClickListener { openTopNotice() }
         cmd_list?.let { list ->
             val cmdAdapter = RobotCmdAdapter()
-            cmdAdapter.setOnCmdClickListener { _: View, robotCmd: RobotCmd ->
+            cmdAdapter.setOnItemClickListener { _: View, robotCmd: RobotCmd ->
                 cmd_list?.visibility = View.GONE
                 zm_chat_input?.appendText(robotCmd.title)
             }
@@ -983,7 +996,7 @@ class ChatListNativeFragment : BackDisposeFragment(), OnLoadMoreListener, OnUpFe
                     messageViewModel.sendTextMessage(
                         channelUser, sendInfo, chatType, targetId, channelId, editText, currentUser, roles,
                         buildPushData(), MessageConverter.referenceFrom(message)
-                    ) { state: Int, card: ChatMessage<*>, errorCode: Int, _: String ->
+                    ) { state: Int, card: ChatMessage<*>?, errorCode: Int?, _: String? ->
                         when (state) {
                             1 -> {
                                 updateMessage(card)
@@ -1004,7 +1017,7 @@ class ChatListNativeFragment : BackDisposeFragment(), OnLoadMoreListener, OnUpFe
                 messageViewModel.sendTextMessage(
                     channelUser, sendInfo, chatType, targetId, channelId, editText, currentUser, roles,
                     buildPushData(),
-                    callback = { state: Int, message: ChatMessage<*>, errorCode: Int, _: String ->
+                    callback = { state: Int, message: ChatMessage<*>?, errorCode: Int?, _: String? ->
                         when (state) {
                             1 -> {
                                 logger.log(message)
@@ -1171,8 +1184,11 @@ class ChatListNativeFragment : BackDisposeFragment(), OnLoadMoreListener, OnUpFe
         userLiveData?.removeObserver(userObserver)
         roleLiveData?.removeObserver(roleObserver)
         authLiveData?.removeObserver(authObserver)
-        ActionMessageBus.removeChannelMsgObservers(this)
-        ActionMessageBus.removeServMemberUpdatedObserver(this)
+        ActionMessageBus.INSTANCE.removePinCreatedObservers(this)
+        ActionMessageBus.INSTANCE.removePinRemovedObservers(this)
+        // Removed with the pin observers, so the next channel registers them again.
+        observersRegistered = false
+        ActionMessageBus.INSTANCE.removeServMemberUpdatedObserver(memberObserver)
     }
 
     private fun removeAuthObserver() {
@@ -1180,8 +1196,8 @@ class ChatListNativeFragment : BackDisposeFragment(), OnLoadMoreListener, OnUpFe
     }
 
     private fun observeServerMember() {
-        ActionMessageBus.observeServMemberUpdated(memberObserver)
-        ActionMessageBus.observeServMemberUpdatedBind(viewLifecycleOwner, memberObserver)
+        ActionMessageBus.INSTANCE.removeServMemberUpdatedObserver(memberObserver)
+        ActionMessageBus.INSTANCE.observeServMemberUpdated(viewLifecycleOwner, memberObserver)
     }
 
     private fun observeUserLiveData(controller: LifecycleOwner, termId: String) {
@@ -1643,7 +1659,7 @@ class ChatListNativeFragment : BackDisposeFragment(), OnLoadMoreListener, OnUpFe
             Log.d(ChatListNativeFragment::class.java.simpleName, "insertMention: $commands")
             if (commands.size > 0) {
                 cmd_list?.visibility = View.VISIBLE
-                (cmd_list?.adapter as RobotCmdAdapter).setCommands(commands)
+                (cmd_list?.adapter as RobotCmdAdapter).setItems(commands)
             } else {
                 cmd_list?.visibility = View.GONE
             }
@@ -1675,6 +1691,7 @@ class ChatListNativeFragment : BackDisposeFragment(), OnLoadMoreListener, OnUpFe
                 }
                 4 -> message.messageId?.let { updateMediaProgress(it, progress) }
                 5 -> Log.d("ChatListNativeFragment", "sendMediaMessage cancel: ")
+                else -> {}
             }
         }
         if (files != null) {

@@ -16,7 +16,7 @@ import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.chad.library.adapter.base.BaseQuickAdapter
-import unnamed.OnItemClickListener
+import com.chad.library.adapter.base.listener.OnItemClickListener
 import com.obdario.sj.R
 import com.obdario.sj.chat.adapter.MentionIndexAdapter
 import com.obdario.sj.chat.adapter.MentionSuggestAdapter
@@ -400,6 +400,11 @@ class MentionListDialog : DialogFragment(), OnItemClickListener {
      *
      * @param callback ((MentionItem?) -> Unit)?
      */
+    // The chat screen's names for applyParams and setOnMentionSelectedListener.
+    fun updateParams(params: MentionParams?, error: String?) = applyParams(params, error)
+
+    fun setOnMentionSelected(callback: ((MentionItem?) -> Unit)?) = setOnMentionSelectedListener(callback)
+
     fun setOnMentionSelectedListener(callback: ((MentionItem?) -> Unit)?) {
         selectionCallback = callback
     }

@@ -29,16 +29,16 @@ import io.rong.message.SightMessage
 import io.rong.message.TextMessage
 import org.json.JSONObject
 import unnamed.ChatMessage
-import unnamed.ExclusionStrategy
-import unnamed.FieldAttributes
-import unnamed.Gson
+import com.google.gson.ExclusionStrategy
+import com.google.gson.FieldAttributes
+import com.google.gson.Gson
 import unnamed.ImApi
 import unnamed.MessageCardConverter
-import unnamed.OnItemClickListener
+import com.chad.library.adapter.base.listener.OnItemClickListener
 import unnamed.StatusBarUtils
 import unnamed.ViewIds
-import unnamed.cq
-import unnamed.fq
+import com.chad.library.adapter.base.listener.OnItemLongClickListener as cq
+import com.chad.library.adapter.base.listener.OnItemChildLongClickListener as fq
 
 class MessageStickyActivity : BaseActivity(), OnItemClickListener {
     companion object {
@@ -53,6 +53,9 @@ class MessageStickyActivity : BaseActivity(), OnItemClickListener {
             intent.putExtra("extra_param", channelId)
             context.startActivityForResult(intent, REQUEST_CODE)
         }
+
+        /** The chat screen's name for launch. */
+        fun start(context: Fragment, channelId: String) = launch(context, channelId)
     }
 
     private val chatAdapter = ChatMultiAdapter(null, this, null, true)
@@ -79,12 +82,12 @@ class MessageStickyActivity : BaseActivity(), OnItemClickListener {
         } else {
             // Initialize the chat adapter
             chatAdapter.apply {
-                setListener(ItemLongClickAccept.instance)
-                setListener(ItemChildLongClickAccept.instance)
-                setListener(this@MessageStickyActivity)
+                setOnItemLongClickListener(ItemLongClickAccept.instance)
+                setOnItemChildLongClickListener(ItemChildLongClickAccept.instance)
+                setOnItemClickListener(this@MessageStickyActivity)
                 // Item clicks and onItemClick both end in returnSelectedMessage, so either path
                 // returns the same result.
-                setItemClickListener { _, _, position ->
+                itemClickListener = { _, _, position ->
                     // Handle item click here
                     Log.d(logTag, "OnStickyMessageClicked: ")
                     returnSelectedMessage(position)
@@ -109,7 +112,7 @@ class MessageStickyActivity : BaseActivity(), OnItemClickListener {
         findViewById<View>(R.id.common_toolbar).setBackgroundColor(Color.TRANSPARENT)
 
         val title = findViewById<TextView>(R.id.toolbar_title)
-        title.text = toolbarTitle
+        title.text = getToolbarTitle()
         findViewById<View>(R.id.toolbar_back).setOnClickListener {
             finish()
         }
@@ -123,7 +126,7 @@ class MessageStickyActivity : BaseActivity(), OnItemClickListener {
             val instance = ItemLongClickAccept()
         }
 
-        override fun a(
+        override fun onItemLongClick(
             adapter: BaseQuickAdapter<*, *>,
             view: View,
             position: Int
@@ -137,7 +140,7 @@ class MessageStickyActivity : BaseActivity(), OnItemClickListener {
             val instance = ItemChildLongClickAccept()
         }
 
-        override fun a(
+        override fun onItemChildLongClick(
             adapter: BaseQuickAdapter<*, *>,
             view: View,
             position: Int,
@@ -155,7 +158,7 @@ class MessageStickyActivity : BaseActivity(), OnItemClickListener {
         class MessageContentExclusion : ExclusionStrategy {
             override fun shouldSkipField(f: FieldAttributes?): Boolean {
                 // Skip the fields that are filled in from the raw JSON afterwards
-                return (f?.a() == "content" || f?.a() == "receivedStatus" || f?.a() == "expansion")
+                return (f?.name == "content" || f?.name == "receivedStatus" || f?.name == "expansion")
             }
 
             override fun shouldSkipClass(c: Class<*>?): Boolean {
@@ -165,7 +168,7 @@ class MessageStickyActivity : BaseActivity(), OnItemClickListener {
             }
         }
 
-        override fun onChanged(messages: List<StickyMessageItem>?) {
+        override fun onChanged(messages: List<StickyMessageItem>) {
             try {
                 // A null list is not equal to 0, so it hides the empty view and ends with an empty
                 // list handed to the adapter.
@@ -180,10 +183,10 @@ class MessageStickyActivity : BaseActivity(), OnItemClickListener {
                 Log.d("TAG", "stickyMessageList size: ${messages?.size}")
                 val messageList = arrayListOf<Message>()
                 messages?.forEachIndexed { ind, it ->
-                    val gsonBuilder = Gson().a()
-                    gsonBuilder.d()
-                    gsonBuilder.a(MessageContentExclusion())
-                    val gson = gsonBuilder.a()
+                    val gsonBuilder = Gson().newBuilder()
+                    gsonBuilder.disableHtmlEscaping()
+                    gsonBuilder.setExclusionStrategies(MessageContentExclusion())
+                    val gson = gsonBuilder.create()
                     // Gson leaves every field skipped by MessageContentExclusion unset, so uId,
                     // messageId, content and expansion are read from the same body with JSONObject
                     // below. A body that is not valid JSON throws, and the catch at the end
@@ -390,8 +393,8 @@ class MessageStickyActivity : BaseActivity(), OnItemClickListener {
                 Log.d("TAG", "messageList: ${messageList.size}")
                 val finalDatas = MessageCardConverter.toCardsDedupedByUid(messageList)
                 Log.d("TAG", "final datas: $finalDatas")
-                activity.chatAdapter.b(finalDatas)
-                Log.d("TAG", "adapter size: ${activity.chatAdapter.e().size}")
+                activity.chatAdapter.setList(finalDatas)
+                Log.d("TAG", "adapter size: ${activity.chatAdapter.data.size}")
             } catch (e: Throwable) {
                 activity.showEmptyState()
                 e.printStackTrace()

@@ -37,7 +37,7 @@ class ChatListDecoration(mAdapter: ChatMultiAdapter) : RecyclerView.ItemDecorati
     private val headerHeight = DensityUtils.dpToPx(40f)
     private val dashOn = DensityUtils.dpToPx(AppContextHolder.get(), 0.5f)
     private val dashOff = DensityUtils.dpToPx(AppContextHolder.get(), 2f)
-    private val dashFrets = DashPathEffect(floatArrayOf(dashOn, dashOff), 0f)
+    private val dashFrets = DashPathEffect(floatArrayOf(dashOn.toFloat(), dashOff.toFloat()), 0f)
 
     private val dateFormat = SimpleDateFormat("yyyyMMdd")
 

@@ -25,6 +25,8 @@ data class MediaFile(
          * Fits the image into a display box: the longer side is capped at 600,
          * the shorter side is raised to at least 200 where possible.
          */
+        fun getDisplaySize(width: Int, height: Int) = calculateImageSize(width, height)
+
         fun calculateImageSize(width:Int, height:Int): ImageSize {
             // Clamping to at least 1 keeps the divisions below from dividing by zero on zero or
             // negative sizes.

@@ -486,6 +486,8 @@ class ServerHomeRepository(serverId: String) : BaseRepository(serverId) {
         ZMServerDataBase.getInstance().authDao().saveServer(serverBean)
     }
     
+    fun getAuthList(channelId: String) = observeAuthList(channelId)
+
     fun observeAuthList(channelId: String): LiveData<List<String>> =
         ZMServerDataBase.getInstance().userDao().observeAuthList(channelId)
             .distinctUntilChanged() 

@@ -183,6 +183,10 @@ class ServerMemberRepository(serverId: String) : BaseRepository(serverId) {
 
     fun observeRoles(uid: String) = memberDao.observeRoles(serverId, uid).distinctUntilChanged()
 
+    fun getUser(uid: String) = observeMember(uid)
+
+    fun getRoles(uid: String) = observeRoles(uid)
+
     /**
      * Uses the same error-code mapping as the member sync, with 110005 also notifying auth
      * listeners on the main thread before cancelling.

@@ -85,6 +85,11 @@ public final class LuckDrawChannelResultView extends FrameLayout {
         }
     }
 
+    /** The lucky-draw result card's name for bindMessage. */
+    public final void showResult(MessageContentExtra messageContentExtra, Message message) {
+        bindMessage(messageContentExtra, message);
+    }
+
     public final void setMessage(MessageContentExtra messageContentExtra, Message message) {
         bindMessage(messageContentExtra, message);
     }
