@@ -1466,6 +1466,8 @@ abstract class ChatItemBinder<T>(val lifecycleOwner: LifecycleOwner) : QuickItem
     /** A row's text is bound again (its mention names or emoji failed to load the first time). */
     fun rebindContent(holder: BaseViewHolder, view: View, data: T, position: Int) = onClick(holder, view, data, position)
 
+    fun onItemClick(holder: BaseViewHolder, view: View, data: T, position: Int) = onClick(holder, view, data, position)
+
     override fun convert(holder: BaseViewHolder, data: T, payloads: List<Any>) =
         convertPayload(holder, holder.itemView, data, holder.bindingAdapterPosition)
 

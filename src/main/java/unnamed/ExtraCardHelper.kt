@@ -41,6 +41,7 @@ class ExtraCardHelper(private val context: Context) {
     private val extraCardCache = mutableMapOf<Int, java.lang.ref.SoftReference<List<BaseExtraBean>>>()
 
     // 正则规则缓存
+    @get:JvmName("regexRulesValue")
     private val regexRules by lazy {
         RegexRulesProvider.load()
     }
@@ -144,7 +145,7 @@ class ExtraCardHelper(private val context: Context) {
         // The tag is checked because the holder may be rebound to another message before the
         // request or server lookup returns. Results for an older message are then dropped.
         if (isHolderTagged(holder, message)) {
-            getExtraCardAdapter(holder).b(list)
+            getExtraCardAdapter(holder).setList(list)
             container.visibility = View.VISIBLE
         }
     }

@@ -10,7 +10,10 @@ import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import com.obdario.sj.R
+import com.obdario.sj.chat.component.StickyPanelView
 import com.obdario.sj.widget.AutoHidePanelRecyclerView
+import com.obdario.sj.widget.ChatActionPanel
+import com.obdario.sj.widget.ChatEmojiPanel
 import com.obdario.sj.widget.InputHelperView
 import com.obdario.sj.widget.ZmChatInputView
 
@@ -33,3 +36,6 @@ inline val Fragment.zm_chat_no: TextView get() = chatListView(R.id.zm_chat_no)
 inline val Fragment.rl_combine_action: LinearLayout get() = chatListView(R.id.rl_combine_action)
 inline val Fragment.zm_chat_multiple: LinearLayout get() = chatListView(R.id.zm_chat_multiple)
 inline val Fragment.zm_chat_multiple_text: TextView get() = chatListView(R.id.zm_chat_multiple_text)
+inline val Fragment.sticky_panel: StickyPanelView get() = chatListView(R.id.sticky_panel)
+inline val Fragment.chat_action_panel: ChatActionPanel get() = chatListView(R.id.chat_action_panel)
+inline val Fragment.chat_emoji_panel: ChatEmojiPanel get() = chatListView(R.id.chat_emoji_panel)

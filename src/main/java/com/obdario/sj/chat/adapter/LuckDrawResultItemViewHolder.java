@@ -29,6 +29,10 @@ public final class LuckDrawResultItemViewHolder extends RecyclerView.ViewHolder 
         return this.contentView;
     }
 
+    public final ZmLinkedTextView getSpan() {
+        return this.spanView;
+    }
+
     public final ZmLinkedTextView getSpanView() {
         return this.spanView;
     }

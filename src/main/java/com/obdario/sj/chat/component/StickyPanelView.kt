@@ -7,7 +7,7 @@ import android.view.View
 import android.widget.LinearLayout
 import android.widget.TextView
 import com.obdario.sj.R
-import com.obdario.sj.chat.fragment.ChatListNativeFragment
+import io.rong.imlib.model.Message
 import unnamed.AppContextHolder
 
 /**
@@ -45,6 +45,9 @@ class StickyPanelView @JvmOverloads constructor(context: Context, attrs: Attribu
     }
 
     companion object {
+        /** The pinned messages of the channel shown, oldest first (the chat screen fills them on each refresh). */
+        val pinnedMessages: MutableList<Message> = ArrayList()
+
         private val prefs get() = AppContextHolder.get().getSharedPreferences("sticky_panel", Context.MODE_PRIVATE)
 
         @JvmStatic
@@ -61,6 +64,6 @@ class StickyPanelView @JvmOverloads constructor(context: Context, attrs: Attribu
         /** Keeps the newest of the channel's pins (the last of the pinned list) as the one its bar shows. */
         @JvmStatic
         fun saveStickyUser(channelId: String?) =
-            prefs.edit().putString("newest_$channelId", ChatListNativeFragment.stickyMessages.lastOrNull()?.uId).apply()
+            prefs.edit().putString("newest_$channelId", pinnedMessages.lastOrNull()?.uId).apply()
     }
 }

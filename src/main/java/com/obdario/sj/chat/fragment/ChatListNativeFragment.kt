@@ -136,7 +136,7 @@ class ChatListNativeFragment : BackDisposeFragment(), OnLoadMoreListener, OnUpFe
          * Shared across all instances. It is filled from the last sticky refresh and matched only
          * by uId.
          */
-        val stickyMessages: MutableList<Message> = ArrayList()
+        val stickyMessages: MutableList<Message> get() = StickyPanelView.pinnedMessages
 
         fun isStickyMessage(message: Message): Boolean {
             return stickyMessages.firstOrNull {
@@ -216,6 +216,7 @@ class ChatListNativeFragment : BackDisposeFragment(), OnLoadMoreListener, OnUpFe
 
     private var bottomInset: Int = 0
 
+    @set:JvmName("updateNewMessageCount")
     var newMessageCount = 0
 
     var lastMessageTime = 0L
@@ -1233,6 +1234,9 @@ class ChatListNativeFragment : BackDisposeFragment(), OnLoadMoreListener, OnUpFe
         authLiveData = data
         data.observe(AppLifecycle.owner(), authObserver)
     }
+
+    /** ContainerFragment's name for newInstance. */
+    fun withNavBeans(chat: ChatNavBean?, channel: ChannelNavBean?) = newInstance(chat, channel)
 
     fun newInstance(chat: ChatNavBean?, channel: ChannelNavBean?): ChatListNativeFragment {
         val bundle = Bundle()
