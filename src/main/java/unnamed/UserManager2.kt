@@ -18,7 +18,8 @@ object UserManager2 {
     /** Kotlin callers that name the Java singleton field. */
     val INSTANCE: UserManager2 get() = this
 
-    val currentUser: UserInfo? get() = getUserInfo()
+    /** The property form (getCurrentUser() is the function form). */
+    val currentUser: UserInfo? @JvmName("currentUserValue") get() = getUserInfo()
 
     fun currentUserInfo(): UserInfo? = getUserInfo()
 
@@ -52,6 +53,12 @@ object UserManager2 {
 
     @JvmStatic
     fun getUserInfo(): UserInfo? = user
+
+    fun userInfo(): UserInfo? = user
+
+    fun getCurrentUser(): UserInfo? = user
+
+    fun currentUser(): UserInfo? = user
 
     /** Drops the stored login and user (after the server ended the session). */
     suspend fun logout() {
