@@ -14,6 +14,7 @@ import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.google.gson.Gson
+import com.luck.picture.lib.config.PictureMimeType
 import com.luck.picture.lib.entity.LocalMedia
 import com.obdario.sj.R
 import com.obdario.sj.bean.UserBean
@@ -157,27 +158,26 @@ class PostCommentEditDialog(host: Activity, private val serverViewModel: ServerV
     }
 
     private fun pickMedia(context: Context) {
-        PictureUtil.pickPhotoWithSelection(
+        MediaPicker.pick(
             context as FragmentActivity,
-            PickerMimeTypes.all(),
-            adapter.data,
-            object : ResultCallback<List<LocalMedia>>() {
+            PictureMimeType.ofAll(),
+            object : MediaPickCallback<List<LocalMedia>> {
                 override fun onSuccess(result: List<LocalMedia>) {
                     this@PostCommentEditDialog.adapter.setList(result)
                     this@PostCommentEditDialog.refreshSendEnabled()
                 }
 
-                override fun onDenied(showSettings: () -> Unit) {
+                override fun onPermissionDenied(showSettings: () -> Unit) {
                     // The permission dialog's confirm button opens settings through the picker's
                     // showSettings.
-                    PermissionDialog(context as Activity).apply {
-                        title(context.getString(R.string.chat_storage_permission_title))
-                        message(PermissionMessages.messageFor(context))
-                        onConfirm {
+                    TipDialogBuilder(context as Activity).apply {
+                        setTitle(context.getString(R.string.chat_storage_permission_title))
+                        setMessage(PermissionText.storage(context))
+                        setOnConfirm {
                             showSettings()
                         }
 
-                    }.build().show()
+                    }.create().show()
                 }
             }
         )
@@ -256,13 +256,13 @@ class PostCommentEditDialog(host: Activity, private val serverViewModel: ServerV
             // 视频本地路径 -> 封面上传 key
             val localPathToCoverKey = mutableMapOf<String, String>()
             adapter.data.forEach { media ->
-                filesToUpload[media.path] = FileUploader.hashOf(File(media.path))
+                filesToUpload[media.path] = QiniuUploader.instance.generateKey(File(media.path))
                 // Videos also upload a thumbnail cover. If no thumbnail can be made, the media
                 // gets no cover and photo_url stays null.
                 if (!isImage(media)) {
                     BitmapUtils.createVideoThumbnail(AppContextHolder.get(), media.path)?.path
                         ?.let { cover ->
-                            val coverKey = FileUploader.hashOf(File(cover))
+                            val coverKey = QiniuUploader.instance.generateKey(File(cover))
                             filesToUpload[cover] = coverKey
                             localPathToCoverKey[media.path] = coverKey
                         }
@@ -274,17 +274,17 @@ class PostCommentEditDialog(host: Activity, private val serverViewModel: ServerV
             // a URL below.
             val keyToUrl = filesToUpload
 
-            FileUploader.uploadAll(
+            QiniuUploader.instance.upload(
                 filesToUpload,
-                onAllSuccess = {
+                onComplete = {
                     MainScope().launch {
                         val results = adapter.data.filter { media -> media.path in keyToUrl.keys }
                             .map { media ->
                                 CommentMedia(
                                     type = if (isImage(media)) "img" else "vid",
-                                    url = FileUploader.urlOf(keyToUrl[media.path]!!),
+                                    url = FileUrlHelper.toAbsoluteUrl(keyToUrl[media.path]!!),
                                     fileType = media.path.substringAfterLast("."),
-                                    cover = localPathToCoverKey[media.path!!]?.let { FileUploader.urlOf(it) },
+                                    cover = localPathToCoverKey[media.path!!]?.let { FileUrlHelper.toAbsoluteUrl(it) },
                                     w = media.width,
                                     h = media.height,
                                     local = media.path,
@@ -295,7 +295,7 @@ class PostCommentEditDialog(host: Activity, private val serverViewModel: ServerV
                     }
 
                 },
-                onEachError = { key, respInfo -> },
+                onError = { key, respInfo -> },
                 onProgress = {}
             )
 

@@ -66,24 +66,24 @@ class PostDetailView(val context: Context, parent: ViewGroup) {
 
     val reactionLayout: ReactionLayout by lazy {
         container.findViewById<ReactionLayout>(R.id.reaction_container).apply {
-            setEmojiSize(DensityUtils.dpToPx(24F))
-            setShowAddButton(false)
-            setItemBgResId(R.drawable.bg_post_reaction)
-            setOnAddClickListener {
+            emojiSize = DensityUtils.dpToPx(24F)
+            showAddButton = false
+            itemBgResId = R.drawable.bg_post_reaction
+            onAddClickListener = {
                 // 点击表情面板里的操作按钮时直接关闭弹窗
                 object : EmojiMessageActionDialog(context, null, 0) {
-                    override fun onItemChildClicked(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
+                    override fun onEmojiChildClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
                         if (adapter is EmojiAdapter && view.id == R.id.iv_action) {
                             dismiss()
                         } else {
-                            super.onItemChildClicked(adapter, view, position)
+                            super.onEmojiChildClick(adapter, view, position)
                         }
                     }
                 }.apply {
                     setListener(object : EmojiMessageActionDialog.Listener {
                         override fun onEmojiSelected(
                             emojiEntity: EmojiEntity,
-                            message: ChatMessage<*>,
+                            message: ChatMessage<*>?,
                             position: Int
                         ) {
                             updateReaction(EmojiHelper.toReactionName(emojiEntity.id), true)
@@ -91,14 +91,14 @@ class PostDetailView(val context: Context, parent: ViewGroup) {
 
                         override fun onActionSelected(
                             actionEntity: ActionEntity,
-                            message: ChatMessage<*>,
+                            message: ChatMessage<*>?,
                             position: Int
                         ) {
                         }
 
                     })
                     show()
-                    showEmojiPanel(true)
+                    setEmojiMode(true)
                 }
             }
             setReactions(emptyMap(),true,reactionListener)
@@ -186,7 +186,7 @@ class PostDetailView(val context: Context, parent: ViewGroup) {
         }
         reactionLayout.apply {
             setReactions(reactionCounts, true, reactionListener)
-            setShowAddButton(reactionCounts.size < 20)
+            showAddButton = reactionCounts.size < 20
             setReactionSelected(selectedReactions.map { EmojiHelper.toEmojiKey(it) })
         }
     }

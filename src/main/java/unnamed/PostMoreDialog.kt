@@ -21,7 +21,7 @@ class PostMoreDialog(private val activity: Activity, private val serverViewModel
         val actions = ArrayList<() -> Unit>()
         val items = ArrayList<SettingItem>()
         items.add(SettingItem(activity.getString(R.string.post_menu_report), items.size))
-        actions.add { ReportActivity.launchForPost(activity, nav?.serverId, nav?.channelId, postId, postId) }
+        actions.add { ReportActivity.launchForServerChannel(activity, nav?.serverId, nav?.channelId, postId) }
         if (canManage) {
             items.add(SettingItem(activity.getString(R.string.common_delete), items.size, null, activity.resources.getColor(R.color.C15)))
             actions.add {
@@ -57,7 +57,7 @@ class PostMoreDialog(private val activity: Activity, private val serverViewModel
             }
         }
         items.add(SettingItem(activity.getString(R.string.post_menu_report), items.size))
-        actions.add { ReportActivity.launchForTarget(activity, comment.from_id ?: "") }
+        actions.add { ReportActivity.launchForPost(activity, nav?.serverId, nav?.channelId, comment.post_id ?: nav?.postId, comment.comment_id) }
         show(items, actions)
     }
 

@@ -6,6 +6,7 @@ import android.text.Html;
 import android.view.View;
 import android.widget.TextView;
 
+import com.chad.library.adapter.base.binder.QuickItemBinder;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.obdario.sj.R;
 import com.obdario.sj.common.EventKey;
@@ -19,11 +20,12 @@ import com.obdario.sj.widget.ZmLinkedTextView;
 import java.util.Arrays;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.text.StringsKt;
 
 /**
  * Binds post notification cards. Tapping rl_content opens the edit or detail screen for the post.
  */
-public final class PostNtfItemProvider extends CardItemProvider<PostNtfCard> {
+public final class PostNtfItemProvider extends QuickItemBinder<PostNtfCard> {
     public static final Companion Companion = new Companion(null);
 
     static {
@@ -56,11 +58,11 @@ public final class PostNtfItemProvider extends CardItemProvider<PostNtfCard> {
             String targetId = postNtfCard.getTargetId();
             // Target ids other than the two checked here leave tv_send_name untouched.
             if (targetId != null) {
-                if (StringUtils.isEqual(targetId, "POST_COMMENT_USER", true)) {
+                if (StringsKt.equals(targetId, "POST_COMMENT_USER", true)) {
                     TextView textView = (TextView)baseViewHolder.getView(R.id.tv_send_name);
                     String string = getContext().getResources().getString(R.string.post_message_ntf);
                     textView.setText(string);
-                } else if (StringUtils.isEqual(targetId, "POST_REACTION_USER", true)) {
+                } else if (StringsKt.equals(targetId, "POST_REACTION_USER", true)) {
                     TextView textView = (TextView) baseViewHolder.getView(R.id.tv_send_name);
                     String string = getContext().getResources().getString(R.string.post_reaction_message_ntf);
                     textView.setText(string);
@@ -130,7 +132,7 @@ public final class PostNtfItemProvider extends CardItemProvider<PostNtfCard> {
             String s2 = server_id;
             if (server_id == null) s2 = "";
             String channel_name = messageContent.getChannel_name();
-            PostNavBean postNavBean = new PostNavBean(post_id, s, s2, channel_name == null ? "" : channel_name, null, messageContent.getServer_name(), messageContent.getServer_cover(), 16, null);
+            PostNavBean postNavBean = new PostNavBean(post_id, s, s2, channel_name == null ? "" : channel_name, null, messageContent.getServer_name(), messageContent.getServer_cover());
             companion.launch(context, postNavBean);
         } else {
             PostDetailActivity.Companion companion = PostDetailActivity.Companion;
@@ -144,19 +146,19 @@ public final class PostNtfItemProvider extends CardItemProvider<PostNtfCard> {
             String s2 = server_id;
             if (server_id == null) s2 = "";
             String channel_name = messageContent.getChannel_name();
-            PostDetailActivity.Companion.launch$default(companion, context, post_id, s, s2, channel_name == null ? "" : channel_name, null, messageContent.getServer_name(), messageContent.getServer_cover(), false, 288, null);
+            companion.launch(context, post_id, s, s2, channel_name == null ? "" : channel_name, null, messageContent.getServer_name(), messageContent.getServer_cover(), false);
         }
 
         // The event is reported after the screen launch, and only for these two exact target ids.
         // Other ids report nothing.
         if (Intrinsics.areEqual((Object) "POST_COMMENT_USER", (Object)postNtfCard.getTargetId())) {
-            ShareParams eventName = Analytics.INSTANCE.createEvent(EventKey.zmsj_direct_message);
+            EventBuilder eventName = Analytics.INSTANCE.createEvent(EventKey.zmsj_direct_message);
             eventName.setAction("forum_click");
             eventName.setLabel("forum_list_click");
             eventName.report();
 
         } else  if (Intrinsics.areEqual((Object) "POST_REACTION_USER", (Object)postNtfCard.getTargetId())) {
-            ShareParams eventName = Analytics.INSTANCE.createEvent(EventKey.zmsj_direct_message);
+            EventBuilder eventName = Analytics.INSTANCE.createEvent(EventKey.zmsj_direct_message);
             eventName.setAction("forum_click");
             eventName.setLabel("like_list_click");
             eventName.report();

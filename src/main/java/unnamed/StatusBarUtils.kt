@@ -45,6 +45,9 @@ object StatusBarUtils {
     }
 
     @JvmStatic
+    fun setTransparent(activity: Activity, light: Boolean) = translucent(activity, light)
+
+    @JvmStatic
     fun setDarkMode(activity: Activity, dark: Boolean) = setStatusBarStyle(activity, dark)
 
     @JvmStatic

@@ -72,7 +72,7 @@ class MainActivity : LoginStateActivity() {
             open(context, serverId, groupId, channelId, channelType)
 
         @JvmStatic
-        fun openChannel(context: Context, serverId: String, groupId: String?, channelId: String, channelType: Int) =
+        fun openChannel(context: Context, serverId: String, groupId: String?, channelId: String?, channelType: Int) =
             open(context, serverId, groupId, channelId, channelType)
 
         @JvmStatic

@@ -26,22 +26,23 @@ import com.obdario.sj.web.WebViewActivity
 import com.obdario.sj.widget.preview.PhotoPreview
 import java.io.File
 import org.json.JSONObject
-import unnamed.AppContext
-import unnamed.ChannelInfo
-import unnamed.GsonUtils
+import unnamed.AppContextHolder
+import unnamed.MentionItem
+import unnamed.JsonUtils
 import unnamed.MediaWebBean
-import unnamed.PermissionDialog
-import unnamed.PermissionTexts
-import unnamed.PickerConfig
-import unnamed.PictureUtil
+import unnamed.TipDialogBuilder
+import unnamed.PermissionText
+import com.luck.picture.lib.config.PictureMimeType
+import unnamed.MediaPicker
 import unnamed.PreviewActionListener
 import unnamed.PreviewImageLoader
 import unnamed.PreviewUtils
 import unnamed.RequestSigner
-import unnamed.ResultCallback
+import unnamed.MediaPickCallback
 import unnamed.StatusBarUtils
 import unnamed.ToastUtils
-import unnamed.UploadHelper
+import unnamed.QiniuUploader
+import unnamed.FileUrlHelper
 import unnamed.UploadPayload
 
 class EditPostActivity : LoginStateActivity() {
@@ -125,19 +126,19 @@ class EditPostActivity : LoginStateActivity() {
     /**
      * 上传回调接口，用于通知前端上传进度和结果。
      */
-    inner class UploadResultCallback internal constructor(private val callbackName: String) : ResultCallback<List<LocalMedia>> {
+    inner class UploadResultCallback internal constructor(private val callbackName: String) : MediaPickCallback<List<LocalMedia>> {
 
         override fun onPermissionDenied(showSettings: () -> Unit) {
-            val permissionDialog = PermissionDialog(this@EditPostActivity)
-            permissionDialog.setTitle(AppContext.getContext().getString(R.string.chat_storage_permission_title))
-            permissionDialog.setMessage(PermissionTexts.storageMessage(this@EditPostActivity))
-            permissionDialog.setSettingsAction { showSettings() }
-            permissionDialog.build().show()
+            val permissionDialog = TipDialogBuilder(this@EditPostActivity)
+            permissionDialog.setTitle(AppContextHolder.context.getString(R.string.chat_storage_permission_title))
+            permissionDialog.setMessage(PermissionText.storage(this@EditPostActivity))
+            permissionDialog.setOnConfirm { showSettings() }
+            permissionDialog.create().show()
         }
 
         override fun onSuccess(result: List<LocalMedia>) {
             for (media in result) {
-                val format = UploadHelper.uploadFile(File(media.path))
+                val format = QiniuUploader.instance.generateKey(File(media.path))
                 val filePath = media.path
                 val bean = MediaWebBean(
                     format,
@@ -146,15 +147,15 @@ class EditPostActivity : LoginStateActivity() {
                 )
 
                 val path = media.path
-                UploadHelper.upload(path, format, null, null) { key, percent ->
+                QiniuUploader.instance.upload(mapOf(path to format), {}, { _, _ -> }) { percent -> val key = format
                     Log.d("TAG", "sendComment progress: key = $key, percent = $percent")
 
-                    bean.url = UploadHelper.buildUrl(key)
+                    bean.url = FileUrlHelper.toAbsoluteUrl(key)
                     bean.progress = (percent * 100).toInt().toString()
                     webView.post(Runnable {
                         val postLayoutBean = UploadPayload(bean, if (bean.mimeType.contains("video")) "video" else "image")
-                        Log.d(TAG, callbackName + "(" + GsonUtils.toJson(postLayoutBean) + ")")
-                        webView.evaluateJavascript(callbackName + "(" + GsonUtils.toJson(postLayoutBean) + ")", null)
+                        Log.d(TAG, callbackName + "(" + JsonUtils.toJson(postLayoutBean) + ")")
+                        webView.evaluateJavascript(callbackName + "(" + JsonUtils.toJson(postLayoutBean) + ")", null)
                     })
                 }
             }
@@ -192,7 +193,7 @@ class EditPostActivity : LoginStateActivity() {
         @JavascriptInterface
         fun jumpChannel(channelStr: String) {
             Log.d(TAG, "jumpChannel: " + channelStr)
-            val bean = GsonUtils.fromJson(channelStr, ChannelNavBean::class.java)
+            val bean = JsonUtils.fromJson(channelStr, ChannelNavBean::class.java)
             MainActivity.openChannel(
                 this@EditPostActivity,
                 bean.serverId,
@@ -218,7 +219,7 @@ class EditPostActivity : LoginStateActivity() {
         @JavascriptInterface
         fun openUrl(url: String) {
             Log.d(TAG, "openUrl: ")
-            WebViewActivity.open(this@EditPostActivity, url)
+            WebViewActivity.start(this@EditPostActivity, url)
         }
 
 
@@ -249,12 +250,12 @@ class EditPostActivity : LoginStateActivity() {
             if (bean != null) {
                 val mentionParams = MentionParams(bean.serverId, bean.channelId, 1)
                 val dialog = MentionListDialog.newInstance(mentionParams.mentionType, mentionParams)
-                dialog.setSelectionCallback { item: ChannelInfo? ->
+                dialog.setOnMentionSelectedListener { item: MentionItem? ->
                     if (item != null) {
                         val json = JSONObject()
                         json.put("serverId", bean.serverId)
                         json.put("channelId", bean.channelId)
-                        json.put("channelName", item.channelName)
+                        json.put("channelName", item.title)
                         webView.post(Runnable {
                             webView.evaluateJavascript(
                                 callbackName + "(" + json.toString() + ")",
@@ -273,7 +274,7 @@ class EditPostActivity : LoginStateActivity() {
         fun uploadImage(callbackName: String) {
             Log.d(TAG, "uploadImage: $callbackName")
 
-            PictureUtil.pickPhotoWithSelection(this@EditPostActivity, PickerConfig.maxCount(), emptyList(),
+            MediaPicker.pick(this@EditPostActivity, PictureMimeType.ofAll(),
                 UploadResultCallback(callbackName)
             )
 
@@ -288,7 +289,7 @@ class EditPostActivity : LoginStateActivity() {
             Log.d(TAG, "previewMedia: $mediaListString")
 
             val list: List<MediaWebBean> = try {
-                GsonUtils.fromJson(
+                JsonUtils.fromJson(
                     mediaListString,
                     object : TypeToken<List<MediaWebBean>>() {}.type
                 )
@@ -341,7 +342,7 @@ class EditPostActivity : LoginStateActivity() {
             if (isEditorUrl(url)) {
                 view.loadUrl(url) //再点击不会调用外部浏览器了
             } else {
-                WebViewActivity.open(this@EditPostActivity, url)
+                WebViewActivity.start(this@EditPostActivity, url)
             }
             return true
         }

@@ -154,7 +154,7 @@ class MyPostAdapter(lifecycleOwner: LifecycleOwner) :
 
     val reactionLayout = holder.getView<ReactionLayout>(R.id.reaction_container)
     reactionLayout.showAddButton = false
-    reactionLayout.setItemBgResId(R.drawable.bg_post_reaction)
+    reactionLayout.itemBgResId = R.drawable.bg_post_reaction
     item.reactions?.let { reaction ->
       updateReactions(
         reaction,
@@ -202,8 +202,8 @@ class MyPostAdapter(lifecycleOwner: LifecycleOwner) :
     }
 
     layout.setReactions(
-      reactionMap = reactionCounts,
-      showAddButton = true
+      reactions = reactionCounts,
+      reactionClickable = true
     ) { emoji, view ->
       // 回调函数，处理点击事件
       val name = EmojiRepository.Companion.toName(emoji)

@@ -166,8 +166,8 @@ class PostAdapter(sort: String?, lifecycleOwner: LifecycleOwner) : BaseQuickAdap
 
 
         val container = holder.getView<ReactionLayout>(R.id.reaction_container)
-        container.setShowAddButton(false)
-        container.setItemBgResId(R.drawable.bg_post_reaction)
+        container.showAddButton = false
+        container.itemBgResId = R.drawable.bg_post_reaction
 
         item.reactions?.let { bindReactions(it, item, container) }
 

@@ -230,7 +230,7 @@ class PostListFragment : BackDisposeFragment() {
     }
 
 
-    fun newInstance(args: ChannelNavBean?): PostListFragment {
+    fun withNavBean(args: ChannelNavBean?): PostListFragment {
         val arguments = Bundle()
 
         if (args != null) {
