@@ -110,6 +110,8 @@ open class EventBuilder(@set:JvmName("updateEvent") var event: String = "") {
     fun setItem(value: String?) = target(value)
     fun extra(value: String?) = put("extra", value)
     fun setExtra(value: String?) = extra(value)
+
+    fun setTextMode(value: String?) = extra(value)
     fun value(value: String?) = put("value", value)
     fun setValue(value: String?) = value(value)
     fun setChannelId(value: String?) = channelId(value)

@@ -7,7 +7,7 @@ import com.bumptech.glide.load.DataSource
 import com.bumptech.glide.load.engine.GlideException
 import com.bumptech.glide.request.RequestListener
 import com.bumptech.glide.request.target.Target
-import com.yalantis.ucrop.util.FileUtils
+import com.luck.picture.lib.tools.PictureFileUtils as FileUtils
 import com.obdario.sj.R
 import java.io.File
 import kotlinx.coroutines.Dispatchers

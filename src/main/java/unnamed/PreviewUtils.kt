@@ -10,7 +10,10 @@ import android.webkit.MimeTypeMap
 import android.widget.ImageView
 import android.widget.Toast
 import com.bumptech.glide.request.RequestOptions
-import com.yalantis.ucrop.util.FileUtils
+import com.luck.picture.lib.tools.PictureFileUtils as FileUtils
+import com.bumptech.glide.Glide
+import com.permissionx.guolindev.PermissionX
+import androidx.fragment.app.FragmentActivity
 import com.obdario.sj.R
 import com.obdario.sj.chat.fragment.ChatListNativeFragment
 import com.obdario.sj.im.data.MediaFileBean
@@ -45,8 +48,8 @@ object PreviewUtils {
         kotlin.runCatching {
             // Requests a fixed 1024x768 size instead of waiting for the view's measured size.
             // Exceptions thrown while starting the request are swallowed by runCatching.
-            ImageLoader.with(AppContextHolder.context())
-                .applyOptions(
+            Glide.with(AppContextHolder.context)
+                .applyDefaultRequestOptions(
                     RequestOptions.overrideOf(
                         1024, 768
                     )
@@ -72,7 +75,7 @@ object PreviewUtils {
                 finalUrl?.let {
                     // submit().get() blocks until the file is ready, which is why this runs on
                     // Dispatchers.IO.
-                    val file = ImageLoader.with(AppContextHolder.context())
+                    val file = Glide.with(AppContextHolder.context)
                         .asFile()
                         .load(it)
                         .submit()
@@ -85,7 +88,7 @@ object PreviewUtils {
                     val rename = File(context.getExternalFilesDir(null), fileName)
                     FileUtils.copyFile(file.path, rename.path)
 
-                    ShareIntentHelper.share(context, rename, source) { ret ->
+                    ShareIntentHelper.shareMultiOneImg(context, rename, source) { ret ->
                         v.postDelayed({
                             v.isEnabled = ret
                             Log.d("hjy", "onShare callback: $v isEnabled = ${v.isEnabled}")
@@ -123,7 +126,7 @@ object PreviewUtils {
 
         val finalUrl = if (TextUtils.isEmpty(resUrl)) filePath else resUrl
         finalUrl?.let {
-            ImageLoader.with(AppContextHolder.activity())
+            Glide.with(AppContextHolder.activity()!!)
                 .downloadOnly()
                 .load(it)
                 .listener(ImageDownloadListener(context, it))
@@ -136,11 +139,11 @@ object PreviewUtils {
      * event below is reported at once, whatever the outcome.
      */
     fun requestStorageAndSave(context: Context, source: MediaFileBean) {
-        val request = fc1
-            .a(AppContextHolder.activity())
-            .a(Manifest.permission.WRITE_EXTERNAL_STORAGE)
-        request.a(StorageDeniedListener(context))
-        request.a(StorageResultListener(context, source))
+        val request = PermissionX
+            .init(AppContextHolder.activity() as FragmentActivity)
+            .permissions(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        request.onExplainRequestReason(StorageDeniedListener(context))
+        request.request(StorageResultListener(context, source))
 
         Analytics.create("zmsj_main").also { tracker ->
             tracker.setEvent("zmsj_main_word_click")
@@ -158,7 +161,7 @@ object PreviewUtils {
         val ext = if (suffix.isNullOrEmpty()) "jpg" else suffix
         val cacheFileName = MD5.encrypt(url) + "." + ext
         val dirStr = Environment.getExternalStorageDirectory().absolutePath +
-                File.separator + AppContextHolder.context().getString(R.string.app_name_pinyin)
+                File.separator + AppContextHolder.context.getString(R.string.app_name_pinyin)
 
         val dir = File(dirStr)
         if (!dir.exists()) {

@@ -2,12 +2,13 @@ package unnamed
 
 import android.content.Context
 import android.widget.Toast
+import com.permissionx.guolindev.callback.RequestCallback
 import com.obdario.sj.im.data.MediaFileBean
 
 class StorageResultListener(
     private val context: Context, private val bean: MediaFileBean
-) : jc1 {
-    override fun a(
+) : RequestCallback {
+    override fun onResult(
         allGranted: Boolean,
         grantResults: MutableList<String>,
         deniedResults: MutableList<String>

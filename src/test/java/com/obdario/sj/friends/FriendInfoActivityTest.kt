@@ -11,6 +11,7 @@ import com.obdario.sj.db.ZMBasicDB
 import com.obdario.sj.friends.activity.FriendInfoActivity
 import com.obdario.sj.repository.FriendsRepository
 import com.obdario.sj.tabs.TabsTestSupport
+import com.obdario.sj.tabs.TabsTestSupport.withText
 import org.junit.Assert.assertEquals
 import org.junit.After
 import org.junit.Test
@@ -59,11 +60,5 @@ class FriendInfoActivityTest {
         withText(menu.window!!.decorView, card.getString(R.string.personal_delete_friend))!!.performClick()
         TabsTestSupport.waitFor("the add-friend button") { card.friendTv.visibility == View.VISIBLE }
         assertEquals(0L, TestBackend.run { FriendsRepository.getFriendInfo(bob) }.data!!.friend)
-    }
-
-    private fun withText(view: View, text: String): View? {
-        if (view is TextView && view.text.toString() == text) return (view.parent as? View)?.takeIf { it.hasOnClickListeners() } ?: view
-        if (view is android.view.ViewGroup) for (i in 0 until view.childCount) withText(view.getChildAt(i), text)?.let { return it }
-        return null
     }
 }

@@ -59,6 +59,13 @@ object TabsTestSupport {
         else -> emptyList()
     }
 
+    /** The view showing [text] under [view], or its clickable parent (a list row). */
+    fun withText(view: View, text: String): View? {
+        if (view is TextView && view.text.toString() == text) return (view.parent as? View)?.takeIf { it.hasOnClickListeners() } ?: view
+        if (view is ViewGroup) for (i in 0 until view.childCount) withText(view.getChildAt(i), text)?.let { return it }
+        return null
+    }
+
     fun waitFor(what: String, condition: () -> Boolean) {
         val end = System.currentTimeMillis() + 10_000
         while (!condition()) {

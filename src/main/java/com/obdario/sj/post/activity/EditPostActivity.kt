@@ -50,7 +50,8 @@ class EditPostActivity : LoginStateActivity() {
 
     companion object {
 
-        private const val TAG = "EditPostActivity"
+        // Not named TAG: the inner bridge classes read LoginStateActivity's TAG field, which a private static TAG here hides from the JVM.
+        private const val LOG_TAG = "EditPostActivity"
 
         private const val EXTRA_POST_BEAN = "EditPostActivity.EXTRA_CHANNEL_BEAN"
 
@@ -332,7 +333,7 @@ class EditPostActivity : LoginStateActivity() {
 
     private class PostWebChromeClient : WebChromeClient() {
         override fun onConsoleMessage(consoleMessage: ConsoleMessage?): Boolean {
-            Log.d(TAG, "onConsoleMessage: msg = " + consoleMessage?.message())
+            Log.d(LOG_TAG, "onConsoleMessage: msg = " + consoleMessage?.message())
             return super.onConsoleMessage(consoleMessage)
         }
     }

@@ -474,9 +474,10 @@ class PostDetailActivity : LoginStateActivity(), View.OnClickListener {
                         )
                     }
                     nextPageToken = page?.npt ?: ""
-                    // A null page or null has_more leaves load-more active.
+                    // A null page or null has_more leaves load-more active. The last page turns it off (ending it
+                    // does nothing while the list is empty, and the first comment written would load page one again).
                     if (page?.has_more == false) {
-                        commentAdapter.loadMoreModule.loadMoreEnd(true)
+                        commentAdapter.loadMoreModule.isEnableLoadMore = false
                     }
                     // With a target comment set, every loaded page scrolls to the first reply
                     // position.
