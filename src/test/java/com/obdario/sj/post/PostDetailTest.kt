@@ -92,6 +92,8 @@ class PostDetailTest {
         assertEquals(listOf("Thanks"), threads[1].child_comments!!.list!!.map { it.content })
 
         // A like of Bob's comment.
+        list.scrollToPosition(adapter.headerLayoutCount + adapter.data.indexOfFirst { it is CommentParentNode && it.bean.content == "First!" })
+        TabsTestSupport.waitFor("Bob's comment shown") { row(list, "First!") != null }
         row(list, "First!")!!.findViewById<View>(R.id.like_tv)!!.performClick()
         TabsTestSupport.waitFor("the like") { row(list, "First!")?.findViewById<TextView>(R.id.like_tv)?.isSelected == true }
         assertEquals("1", row(list, "First!")!!.findViewById<TextView>(R.id.like_tv)!!.text.toString())
