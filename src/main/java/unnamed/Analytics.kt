@@ -52,6 +52,8 @@ open class EventBuilder(@set:JvmName("updateEvent") var event: String = "") {
         get() = event
         set(value) { event = value }
 
+    fun eventName(value: String?) = event(value)
+
     fun setAction(value: String?) = put("action", value)
     fun setServerName(value: String?) = put("server_title", value)
     fun setAttr(value: String?) = setAttribute(value)

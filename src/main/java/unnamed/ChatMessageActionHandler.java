@@ -69,7 +69,6 @@ public class ChatMessageActionHandler implements ChatActionListener {
         // The content extra is forwarded unchanged to whichever preview opens.
         String extra = content.getExtra();
         if (content instanceof ImageMessage) {
-            PreviewImageActivity.Launcher launcher = PreviewImageActivity.Companion;
             Context appContext = this.appContext;
             ImageMessage imageMessage = (ImageMessage) content;
             Uri localUri = imageMessage.getLocalUri();
@@ -78,9 +77,8 @@ public class ChatMessageActionHandler implements ChatActionListener {
             Uri remoteUri = imageMessage.getRemoteUri();
             String remoteUrl = remoteUri != null ? remoteUri.toString() : null;
             Uri thumUri = imageMessage.getThumUri();
-            PreviewImageActivity.Launcher.start$default(launcher, appContext, url, remoteUrl, thumUri != null ? thumUri.toString() : null, extra, null, 32, null);
+            PreviewImageActivity.launcher(appContext, url, remoteUrl, thumUri != null ? thumUri.toString() : null, extra, false);
         } else if (content instanceof GIFMessage) {
-            PreviewImageActivity.Launcher launcher = PreviewImageActivity.Companion;
             Context appContext = this.appContext;
             GIFMessage gifMessage = (GIFMessage) content;
             Uri localUri = gifMessage.getLocalUri();
@@ -88,12 +86,11 @@ public class ChatMessageActionHandler implements ChatActionListener {
             Uri remoteUri = gifMessage.getRemoteUri();
             String remoteUrl = remoteUri != null ? remoteUri.toString() : null;
             // A GIF has no thumbnail, so null fills that argument.
-            PreviewImageActivity.Launcher.start$default(launcher, appContext, localUrl, remoteUrl, null, extra, null, 32, null);
+            PreviewImageActivity.launcher(appContext, localUrl, remoteUrl, null, extra, false);
         } else if (content instanceof SightMessage) {
             // Without an activity the video click is ignored. Content types other than image, GIF
             // and sight do nothing.
             if (this.activity != null) {
-                PreviewVideoActivity.Launcher launcher = PreviewVideoActivity.Companion;
                 FragmentActivity activity = this.activity;
                 SightMessage sightMessage = (SightMessage) content;
                 Uri localPath = sightMessage.getLocalPath();
@@ -101,7 +98,7 @@ public class ChatMessageActionHandler implements ChatActionListener {
                 Uri mediaUrl = sightMessage.getMediaUrl();
                 String mediaUrlString = mediaUrl != null ? mediaUrl.toString() : null;
                 Uri thumbUri = sightMessage.getThumbUri();
-                launcher.start(activity, localPathUrl, mediaUrlString, thumbUri != null ? thumbUri.toString() : null, extra);
+                PreviewVideoActivity.launcher(activity, localPathUrl, mediaUrlString, thumbUri != null ? thumbUri.toString() : null, extra);
             }
         }
     }
@@ -111,7 +108,6 @@ public class ChatMessageActionHandler implements ChatActionListener {
         // Only media of type "v" opens a preview. Other types are ignored.
         if (Intrinsics.areEqual((Object) source.getType(), (Object) "v")) {
             if (this.activity != null) {
-                PreviewVideoActivity.Launcher launcher = PreviewVideoActivity.Companion;
                 FragmentActivity activity = this.activity;
                 // The same getVideoByMediaFile value is passed as both the local and the media
                 // URL.
@@ -120,7 +116,7 @@ public class ChatMessageActionHandler implements ChatActionListener {
                 String thumbUrl = source.getThumb();
                 // source itself, run through MediaFileExtras.toJson, becomes the extra argument.
                 String extra = MediaFileExtras.toJson(source);
-                launcher.start(activity, localUrl, mediaUrl, thumbUrl, extra);
+                PreviewVideoActivity.launcher(activity, localUrl, mediaUrl, thumbUrl, extra);
             }
 
         }

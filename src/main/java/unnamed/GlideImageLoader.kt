@@ -10,7 +10,8 @@ import android.widget.ImageView
 import androidx.core.graphics.drawable.RoundedBitmapDrawableFactory
 import com.bumptech.glide.load.resource.gif.GifDrawable
 import com.bumptech.glide.request.target.BitmapImageViewTarget
-import unnamed.Transition
+import com.bumptech.glide.request.transition.Transition
+import com.bumptech.glide.Glide as ImageLoader
 import com.bumptech.glide.request.target.CustomTarget
 import com.luck.picture.lib.R
 import com.luck.picture.lib.widget.longimage.ImageViewState
@@ -214,7 +215,11 @@ class GlideImageLoader : ImageEngine {
          * threads at once.
          */
         private val lazyInstance = lazy(LazyThreadSafetyMode.SYNCHRONIZED) { GlideImageLoader() }
+        @get:JvmName("instanceValue")
         val instance: GlideImageLoader
             get() = lazyInstance.value
+
+        @JvmStatic
+        fun getInstance() = instance
     }
 }

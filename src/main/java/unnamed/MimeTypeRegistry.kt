@@ -9,4 +9,11 @@ object MimeTypeRegistry {
     fun register(mimeType: String, file: File) {
         MediaScannerConnection.scanFile(AppContextHolder.context, arrayOf(file.path), arrayOf(mimeType), null)
     }
+
+    /** The previews' names (MediaScanner, MediaSaver) for register. */
+    @JvmStatic
+    fun scanFile(mimeType: String, file: File) = register(mimeType, file)
+
+    @JvmStatic
+    fun saveToGallery(mimeType: String, file: File) = register(mimeType, file)
 }

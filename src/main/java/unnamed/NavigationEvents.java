@@ -117,6 +117,16 @@ public final class NavigationEvents {
             LiveDataBus.d.b("zm_panel_nav").a(new IndexHolder(1));
         }
 
+        /** A screen in the centre panel is left (its back arrow): the channel panel opens. */
+        public final void dismiss() {
+            postPanelNavExpand();
+        }
+
+        /** The members panel opens beside the centre one. */
+        public final void refresh() {
+            postPanelNavCollapse();
+        }
+
         public final void observeStartPanelState(Fragment fragment, Observer<PanelNavState> observer) {
             Intrinsics.checkNotNullParameter(fragment, "fragment");
             Intrinsics.checkNotNullParameter(observer, "observer");

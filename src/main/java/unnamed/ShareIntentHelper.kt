@@ -209,6 +209,15 @@ object ShareIntentHelper {
         }
     }
 
+    /** A previewed file to the share sheet: a video as a video, anything else as a picture. */
+    suspend fun shareFile(context: Context, file: File, title: String, extra: String?, onShareComplete: ((Boolean) -> Unit)? = null) {
+        if (android.webkit.MimeTypeMap.getSingleton().getMimeTypeFromExtension(file.extension)?.startsWith("video") == true) {
+            shareOneVideo(context, file, title, extra ?: "{}", onShareComplete)
+        } else {
+            shareOneImg(context, file, title, extra ?: "{}", onShareComplete)
+        }
+    }
+
     /**
      * 获取文件URI
      * @param context 上下文

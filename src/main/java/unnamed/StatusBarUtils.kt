@@ -75,4 +75,7 @@ object StatusBarUtils {
     fun setStatusBarColor(activity: Activity, color: Int) {
         activity.window.statusBarColor = color
     }
+
+    @JvmStatic
+    fun setColor(activity: Activity, color: Int) = setStatusBarColor(activity, color)
 }

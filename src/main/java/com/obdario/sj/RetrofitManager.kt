@@ -74,6 +74,8 @@ object RetrofitManager {
 
     fun getDownloadApi(): DownloadApi = retrofitInstance2.create(DownloadApi::class.java)
 
+    fun createApi() = getDownloadApi()
+
     fun getFriendApi(): FriendApi = retrofitInstance2.create(FriendApi::class.java)
 
     fun getInviteApi(): InviteApi = retrofitInstance2.create(InviteApi::class.java)

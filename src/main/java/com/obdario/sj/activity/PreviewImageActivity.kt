@@ -18,7 +18,7 @@ import com.bumptech.glide.load.engine.GlideException
 import com.luck.picture.lib.config.PictureSelectionConfig
 import com.luck.picture.lib.photoview.PhotoView
 import com.luck.picture.lib.widget.longimage.SubsamplingScaleImageView
-import com.yalantis.ucrop.util.FileUtils
+import com.luck.picture.lib.tools.PictureFileUtils as FileUtils
 import com.obdario.sj.R
 import com.obdario.sj.account.LoginStateActivity
 import com.obdario.sj.chat.fragment.ChatListNativeFragment
@@ -30,21 +30,21 @@ import kotlinx.coroutines.launch
 import unnamed.AndroidVersion
 import unnamed.Analytics
 import unnamed.GlideImageLoader
-import unnamed.ImageLoader
+import com.bumptech.glide.Glide as ImageLoader
 import unnamed.ImageLoadCallback
 import unnamed.LoadingDialog
 import unnamed.LongImageLoadCallback
-import unnamed.MediaScanner
+import unnamed.MimeTypeRegistry as MediaScanner
 import unnamed.PermissionResultListener
 import unnamed.PermissionScope
 import unnamed.PermissionUtils
 import unnamed.RationaleCallback
-import unnamed.RequestListener
-import unnamed.ResourceTarget
+import com.bumptech.glide.request.RequestListener
+import com.bumptech.glide.request.target.CustomTarget as ResourceTarget
 import unnamed.ShareIntentHelper
 import unnamed.StatusBarUtils
-import unnamed.Target
-import unnamed.Transition
+import com.bumptech.glide.request.target.Target
+import com.bumptech.glide.request.transition.Transition
 import unnamed.ViewIds
 
 class PreviewImageActivity : LoginStateActivity() {
@@ -350,7 +350,7 @@ class PreviewImageActivity : LoginStateActivity() {
     }
 
     fun exitAnimation() {
-        overridePendingTransition(R.anim.picture_anim_fade_in, PictureSelectionConfig.m1.d)
+        overridePendingTransition(R.anim.picture_anim_fade_in, PictureSelectionConfig.windowAnimationStyle?.activityExitAnimation ?: 0)
     }
 
     fun onShare(view: View) {

@@ -26,20 +26,18 @@ import kotlinx.android.synthetic.main.activity_play.*
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import okhttp3.ResponseBody
-import unnamed.EventReporter
-import unnamed.GlideApp
-import unnamed.MediaSaver
+import unnamed.Analytics as EventReporter
+import com.bumptech.glide.Glide as GlideApp
+import unnamed.MimeTypeRegistry as MediaSaver
 import unnamed.ProgressDialog
-import unnamed.ShareHelper
-import unnamed.bg1
-import unnamed.fc1
-import unnamed.gc3
-import unnamed.ic1
-import unnamed.jc1
-import unnamed.je1
-import unnamed.rb3
-import unnamed.tb3
-import unnamed.y52
+import unnamed.ShareIntentHelper as ShareHelper
+import com.shuyu.gsyvideoplayer.utils.OrientationUtils as bg1
+import com.permissionx.guolindev.PermissionX
+import retrofit2.Response as gc3
+import com.shuyu.gsyvideoplayer.GSYVideoManager as je1
+import retrofit2.Call as rb3
+import retrofit2.Callback as tb3
+import unnamed.StatusBarUtils
 
 class PreviewVideoActivity : LoginStateActivity() {
     var orientationUtils: bg1? = null
@@ -196,7 +194,7 @@ class PreviewVideoActivity : LoginStateActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_play)
-        y52.a(
+        StatusBarUtils.setColor(
                 this, ContextCompat.getColor(
                 this, R.color.picture_color_black
         )
@@ -247,21 +245,21 @@ class PreviewVideoActivity : LoginStateActivity() {
     }
 
     fun checkStoragePermission(callback: (success: Boolean, path: String?) -> Unit) {
-        val request = fc1.a(this).a(Manifest.permission.WRITE_EXTERNAL_STORAGE)
-        request.a(ic1 { _, deniedList ->
+        val request = PermissionX.init(this).permissions(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        request.onExplainRequestReason { _, deniedList ->
             if (deniedList.contains(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                 Toast.makeText(this@PreviewVideoActivity, "没有存储权限，无法保存视频", Toast.LENGTH_SHORT).show()
             }
-        })
+        }
         // The callback runs only when every permission is granted. Otherwise a toast is shown and
         // the callback is never called.
-        request.a(jc1 { allGranted, _, _ ->
+        request.request { allGranted, _, _ ->
             if (allGranted) {
                 prepareVideo(true, callback)
             } else {
                 Toast.makeText(this@PreviewVideoActivity, "没有存储权限，无法保存视频", Toast.LENGTH_SHORT).show()
             }
-        })
+        }
     }
 
     fun prepareVideo(isDownLoadPath: Boolean, callback: (success: Boolean, path: String?) -> Unit) {
@@ -282,11 +280,11 @@ class PreviewVideoActivity : LoginStateActivity() {
             try {
                 RetrofitManager.createApi()
                     .download(mediaRemoteUrl)
-                    .a(object : tb3<ResponseBody> {
-                        override fun a(call: rb3<ResponseBody>, response: gc3<ResponseBody>) {
+                    .enqueue(object : tb3<ResponseBody> {
+                        override fun onResponse(call: rb3<ResponseBody>, response: gc3<ResponseBody>) {
                             try {
                                 // Streams the body into the target file in 1024-byte chunks.
-                                val inputStream: InputStream = response.a()!!.byteStream()
+                                val inputStream: InputStream = response.body()!!.byteStream()
                                 val out = FileOutputStream(video)
                                 val buffer = ByteArray(1024)
                                 var length = -1
@@ -313,7 +311,7 @@ class PreviewVideoActivity : LoginStateActivity() {
                             }
                         }
 
-                        override fun a(call: rb3<ResponseBody>, t: Throwable) {
+                        override fun onFailure(call: rb3<ResponseBody>, t: Throwable) {
                             dismissDialog()
                             callback(false, null)
                         }

@@ -33,6 +33,9 @@ class ReportActivity : LoginStateActivity() {
             context.startActivity(intent)
         }
 
+        fun start(context: Context, targetId: String, channelId: String, messageUId: String) =
+            launchForMessage(context, targetId, channelId, messageUId)
+
         fun launchForMessage(context: Context,targetId:String,channelId:String,messageUId:String){
             val intent = Intent(context,ReportActivity::class.java)
             intent.putExtra("report_target_id",targetId)

@@ -101,6 +101,8 @@ import unnamed.InviteShareHelper
 import unnamed.MediaCard
 import unnamed.MediaPickCallback
 import unnamed.MediaPicker
+import unnamed.MediaPreviewController
+import unnamed.ChatMessageActionHandler
 import unnamed.MemberInfo
 import unnamed.MentionItem
 import unnamed.MentionSpan
@@ -166,6 +168,8 @@ class ChatListNativeFragment : BackDisposeFragment(), OnLoadMoreListener, OnUpFe
 
         @JvmStatic
         fun isTextable() = sendMsgAllowed()
+
+        val isTextMessage get() = sendMsgAllowed()
 
         fun hasManagePermission() = manageMsgAllowed()
 
@@ -404,6 +408,8 @@ class ChatListNativeFragment : BackDisposeFragment(), OnLoadMoreListener, OnUpFe
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        // Taps on a member, a picture or a video in the rows open their screens through this handler.
+        MediaPreviewController.getInstance().setHandler(ChatMessageActionHandler(requireContext(), activity))
         initViews()
         setupViews()
         observeEvents()

@@ -1,0 +1,113 @@
+package com.obdario.sj.chat
+
+import android.os.Looper
+import android.view.View
+import androidx.navigation.fragment.NavHostFragment
+import androidx.recyclerview.widget.RecyclerView
+import backend.TestAccess
+import com.google.gson.JsonObject
+import com.google.gson.JsonParser
+import com.obdario.sj.MainActivity
+import com.obdario.sj.R
+import com.obdario.sj.chat.fragment.ChatListNativeFragment
+import com.obdario.sj.chat.fragment.ContainerFragment
+import com.obdario.sj.data.TestApp
+import com.obdario.sj.data.TestBackend
+import com.obdario.sj.db.ZMBasicDB
+import com.obdario.sj.server.chat.entity.ChatNavBean
+import com.obdario.sj.server.fragment.ServerTabFragment
+import com.obdario.sj.tabs.TabsTestSupport
+import com.obdario.sj.tabs.TabsTestSupport.texts
+import com.obdario.sj.widget.ZmChatInputView
+import org.junit.After
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import unnamed.ChatHelper
+import unnamed.NavigationEvents
+import unnamed.ServerLocalCache
+import java.net.HttpURLConnection
+import java.net.URL
+import java.time.Duration
+
+/** The chat screen in the server tab's centre panel (ContainerFragment): a private chat sends and receives text. */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = TestApp::class)
+class ChatScreenTest {
+    @After
+    fun logout() {
+        TestBackend.run { ZMBasicDB.getInstance().userLoginInfoDao().deleteAll() }
+    }
+
+    /** A call to the IM service as another user's client makes it. */
+    private fun im(op: String, body: JsonObject): JsonObject {
+        val c = URL(TestBackend.server.baseUrl() + "im/" + op).openConnection() as HttpURLConnection
+        c.requestMethod = "POST"
+        c.doOutput = true
+        c.setRequestProperty("Content-Type", "application/json")
+        c.outputStream.use { it.write(body.toString().toByteArray()) }
+        return JsonParser.parseString(c.inputStream.bufferedReader().readText()).asJsonObject
+    }
+
+    /** Runs the main looper with its clock moving (the app delays the first messages after a login) until [condition]. */
+    private fun runUntil(what: String, condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + 15_000
+        while (!condition()) {
+            check(System.currentTimeMillis() < end) { "timed out waiting for $what" }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200))
+            Thread.sleep(10)
+        }
+    }
+
+    @Test
+    fun aPrivateChatSendsAndReceivesText() {
+        TestBackend.use()
+        unnamed.AppContextHolder.init(RuntimeEnvironment.getApplication())
+        ChatHelper.init(RuntimeEnvironment.getApplication())
+        TabsTestSupport.appLogin("13600000081", "Ann")
+        TabsTestSupport.post("api/mobile/sendcode", null, "mobile" to "13600000082")
+        val code = TestAccess.smsCode(TestBackend.server, "13600000082")
+        val bob = TabsTestSupport.post("api/mobile/smslogin", null, "mobile" to "13600000082", "code" to code, "nickname" to "Bob")
+        val bobUser = bob["user"].asJsonObject
+        val annUid = unnamed.UserManager2.getUserInfo()!!.uid
+
+        ServerLocalCache.setFirstVisitServer(false)
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val host = activity.supportFragmentManager.findFragmentById(R.id.zm_nav_host) as NavHostFragment
+        val tab = host.childFragmentManager.primaryNavigationFragment as ServerTabFragment
+        val container = tab.childFragmentManager.findFragmentById(R.id.server_container_fragment) as ContainerFragment
+        NavigationEvents.Companion.postChat(ChatNavBean(bobUser["uid"].asString, "Bob", true))
+        runUntil("the chat screen") { (container.currentFragment as? ChatListNativeFragment)?.view != null }
+        val chat = container.currentFragment!!.requireView()
+        val list = chat.findViewById<RecyclerView>(R.id.rl_chat_list)!!
+        fun shown(): List<String> { list.measure(0, 0); list.layout(0, 0, 1080, 4000); return texts(list) }
+        check(texts(chat).contains("Bob")) { texts(chat).toString() }
+
+        val input = chat.findViewById<ZmChatInputView>(R.id.zm_chat_input)!!
+        val before = list.adapter!!.itemCount
+        input.setInputText("")
+        input.getSendButton().performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        check(list.adapter!!.itemCount == before) { "an empty message was sent" }
+        input.setInputText("你好 Bob")
+        input.getSendButton().performClick()
+        runUntil("the sent text") { shown().contains("你好 Bob") }
+
+        // Bob answers through the IM service, as his client would.
+        val token = bobUser["im_token"].asString
+        im("connect", JsonObject().apply { addProperty("token", token); add("types", JsonObject()) })
+        im("send", JsonObject().apply {
+            addProperty("token", token)
+            add("message", JsonObject().apply {
+                addProperty("conversationType", 1); addProperty("targetId", annUid); addProperty("channelId", "")
+                addProperty("objectName", "RC:TxtMsg"); addProperty("content", "{\"content\":\"收到 [微笑]\"}")
+            })
+        })
+        runUntil("Bob's answer") { shown().any { it.startsWith("收到") } }
+        check(input.visibility == View.VISIBLE)
+    }
+}
