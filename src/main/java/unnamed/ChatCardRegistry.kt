@@ -25,4 +25,8 @@ object ChatCardRegistry {
 
     @JvmStatic
     fun registerCardTypes(context: Context) = initialize(context)
+
+    fun getScreenWidth(context: Context): Int = screenWidth(context)
+
+    fun getScreenHeight(context: Context): Int = context.resources.displayMetrics.heightPixels
 }

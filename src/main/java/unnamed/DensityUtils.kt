@@ -39,4 +39,7 @@ object DensityUtils {
         val metrics = (context?.resources ?: android.content.res.Resources.getSystem()).displayMetrics
         return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, sp, metrics)
     }
+
+    @JvmStatic
+    fun dp2px(dp: Float) = dpToPx(null, dp)
 }

@@ -18,6 +18,8 @@ object UserManager2 {
     /** Kotlin callers that name the Java singleton field. */
     val INSTANCE: UserManager2 get() = this
 
+    // Its getter takes another JVM name: getCurrentUser() below is the function other callers name.
+    @get:JvmName("currentUserValue")
     val currentUser: UserInfo? get() = getUserInfo()
 
     fun currentUserInfo(): UserInfo? = getUserInfo()
@@ -52,6 +54,12 @@ object UserManager2 {
 
     @JvmStatic
     fun getUserInfo(): UserInfo? = user
+
+    fun userInfo(): UserInfo? = user
+
+    fun getCurrentUser(): UserInfo? = user
+
+    fun currentUser(): UserInfo? = user
 
     /** Drops the stored login and user (after the server ended the session). */
     suspend fun logout() {
