@@ -170,7 +170,7 @@ final class Posts {
 
     private static Post post(Req r, String id) {
         Post p = r.db.posts.get(id);
-        if (p == null || p.deleted || r.db.servers.get(p.serverId).dismissed || !r.db.channels.containsKey(p.channelId)) throw new Fail(206001, "帖子不存在");
+        if (p == null || p.deleted || r.db.servers.get(p.serverId).dismissed || !r.db.channels.containsKey(p.channelId)) throw new Fail(211006, "帖子不存在");
         return p;
     }
 

@@ -112,6 +112,19 @@ class PostDetailTest {
     }
 
     @Test
+    fun aDeletedPostOpensToItsNotice() {
+        PostsTestSupport.appStart()
+        TabsTestSupport.appLogin("13500000015", "Ann")
+        val board = PostsTestSupport.board(HttpUrls.accessToken!!, "Forum")
+        val postId = PostsTestSupport.write(HttpUrls.accessToken!!, board, "Gone soon")
+        TabsTestSupport.post("api/server/postchannel/delete", HttpUrls.accessToken, "post_id" to postId)
+
+        val screen = open(board, postId)
+        TabsTestSupport.waitFor("the notice") { texts(screen.findViewById(R.id.rv_content)!!).contains("帖子不存在或已删除") }
+        assertEquals(View.GONE, screen.findViewById<View>(R.id.layout_post_input)!!.visibility)
+    }
+
+    @Test
     fun aNonMemberIsOfferedToJoinTheServer() {
         PostsTestSupport.appStart()
         TabsTestSupport.appLogin("13500000013", "Ann")
