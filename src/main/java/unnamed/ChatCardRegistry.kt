@@ -2,12 +2,15 @@ package unnamed
 
 import android.content.Context
 
+/** The invitation screen measures the screen through ScreenUtils. */
+typealias ScreenUtils = ChatCardRegistry
+
 /**
  * Screen metrics the chat and post cards are sized by.
  */
 object ChatCardRegistry {
     @JvmStatic
-    fun screenWidth(context: Context): Int = context.resources.displayMetrics.widthPixels
+    fun screenWidth(context: Context?): Int = (context?.resources ?: android.content.res.Resources.getSystem()).displayMetrics.widthPixels
 
     /** Called as the media binders are made: the card widths follow the screen's, read once here. */
     private var cardWidth = 0
