@@ -18,8 +18,9 @@ object UserManager2 {
     /** Kotlin callers that name the Java singleton field. */
     val INSTANCE: UserManager2 get() = this
 
-    /** The property form (getCurrentUser() is the function form). */
-    val currentUser: UserInfo? @JvmName("currentUserValue") get() = getUserInfo()
+    // Its getter takes another JVM name: getCurrentUser() below is the function other callers name.
+    @get:JvmName("currentUserValue")
+    val currentUser: UserInfo? get() = getUserInfo()
 
     fun currentUserInfo(): UserInfo? = getUserInfo()
 
@@ -59,6 +60,8 @@ object UserManager2 {
     fun getCurrentUser(): UserInfo? = user
 
     fun currentUser(): UserInfo? = user
+
+    fun currentUserInfo(): UserInfo? = user
 
     /** Drops the stored login and user (after the server ended the session). */
     suspend fun logout() {
