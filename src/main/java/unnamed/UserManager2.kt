@@ -22,8 +22,6 @@ object UserManager2 {
     @get:JvmName("currentUserValue")
     val currentUser: UserInfo? get() = getUserInfo()
 
-    fun currentUserInfo(): UserInfo? = getUserInfo()
-
     @Volatile
     private var user: UserInfo? = null
 
