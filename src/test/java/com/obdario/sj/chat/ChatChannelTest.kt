@@ -40,6 +40,7 @@ import unnamed.EmojiMessageActionDialog
 import unnamed.HttpUrls
 import unnamed.NavigationEvents
 import unnamed.ServerLocalCache
+import unnamed.ServerPreloader
 import java.net.HttpURLConnection
 import java.net.URL
 import java.time.Duration
@@ -112,9 +113,10 @@ class ChatChannelTest {
         val container = tab.childFragmentManager.findFragmentById(R.id.server_container_fragment) as ContainerFragment
         // Ann picks the server in the sidebar, then the text channel in the channel panel.
         NavigationEvents.Companion.postServerById(serverId)
-        val panel = tab.childFragmentManager.findFragmentById(R.id.server_channels_fragment)!!.requireView()
-        val channels = panel.findViewById<RecyclerView>(R.id.server_channel_list)!!
-        runUntil("the channel panel") { channels.measure(0, 0); channels.layout(0, 0, 1080, 4000); TabsTestSupport.withText(channels, "chat") != null }
+        val panelFragment = tab.childFragmentManager.findFragmentById(R.id.server_channels_fragment)!!
+        ServerPreloader.preload(panelFragment, panelFragment.viewLifecycleOwner, serverId)
+        val channels = panelFragment.requireView().findViewById<RecyclerView>(R.id.server_channel_list)!!
+        runUntil("the channel panel", { texts(channels).toString() }) { channels.measure(0, 0); channels.layout(0, 0, 1080, 4000); TabsTestSupport.withText(channels, "chat") != null }
         TabsTestSupport.withText(channels, "chat")!!.performClick()
         runUntil("the channel's chat") { (container.currentFragment as? ChatListNativeFragment)?.view != null }
         val chat = container.currentFragment!!.requireView()
