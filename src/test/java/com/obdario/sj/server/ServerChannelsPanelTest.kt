@@ -48,6 +48,8 @@ class ServerChannelsPanelTest {
     }
 
     private fun panel(): ServerChannelsFragment {
+        // As MainApplication does: the centre panel's chat screen reads the app's context.
+        unnamed.AppContextHolder.init(org.robolectric.RuntimeEnvironment.getApplication())
         ServerLocalCache.setFirstVisitServer(false)
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         val host = activity.supportFragmentManager.findFragmentById(R.id.zm_nav_host) as NavHostFragment
