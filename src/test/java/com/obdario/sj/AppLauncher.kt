@@ -108,6 +108,7 @@ class AppLauncher {
         when (cmd) {
             "tap" -> tap(find(rest.removeSurrounding("\"")))
             "scroll" -> scroll(rest.removeSurrounding("\""))
+            "press" -> find(rest.removeSurrounding("\"")).performLongClick()
             "type" -> {
                 val target = if (rest.startsWith('"')) rest.substring(1).substringBefore('"') else rest.substringBefore(' ')
                 val text = rest.removePrefix(if (rest.startsWith('"')) "\"$target\"" else target).trim()
@@ -122,7 +123,7 @@ class AppLauncher {
             "screen" -> {}
             "shot" -> println("Saved " + shot(rest.ifEmpty { "target/shot-${++shots}.png" }))
             "quit" -> return false
-            else -> throw Miss("unknown action: $cmd (tap, scroll, type, back, view, wait, screen, shot, quit)")
+            else -> throw Miss("unknown action: $cmd (tap, press, scroll, type, back, view, wait, screen, shot, quit)")
         }
         settle(300)
         if (stack.isNotEmpty()) println(screen())

@@ -50,8 +50,7 @@ class EditPostActivity : LoginStateActivity() {
 
     companion object {
 
-        // Not named TAG: the inner bridge classes read LoginStateActivity's TAG field, which a private static TAG here hides from the JVM.
-        private const val LOG_TAG = "EditPostActivity"
+        private const val TAG = "EditPostActivity"
 
         private const val EXTRA_POST_BEAN = "EditPostActivity.EXTRA_CHANNEL_BEAN"
 
@@ -333,7 +332,7 @@ class EditPostActivity : LoginStateActivity() {
 
     private class PostWebChromeClient : WebChromeClient() {
         override fun onConsoleMessage(consoleMessage: ConsoleMessage?): Boolean {
-            Log.d(LOG_TAG, "onConsoleMessage: msg = " + consoleMessage?.message())
+            Log.d(TAG, "onConsoleMessage: msg = " + consoleMessage?.message())
             return super.onConsoleMessage(consoleMessage)
         }
     }
