@@ -10,6 +10,7 @@ import com.obdario.sj.mine.activity.UserInfoEditActivity
 import com.obdario.sj.mine.fragment.MineTabFragment
 import com.obdario.sj.post.activity.MyCommentListActivity
 import com.obdario.sj.post.activity.MyPostListActivity
+import com.obdario.sj.post.PostsTestSupport
 import com.obdario.sj.tabs.TabsTestSupport
 import com.obdario.sj.tabs.TabsTestSupport.texts
 import org.junit.Assert.assertEquals
@@ -31,6 +32,7 @@ class MineTabTest {
 
     @Test
     fun theMineTabShowsMeAndOpensItsScreensClearsTheCacheAndUploadsVoiceLogs() {
+        PostsTestSupport.appStart()
         TabsTestSupport.appLogin("13600000091", "Sam")
         val seq = TabsTestSupport.get("api/user/info", unnamed.HttpUrls.accessToken)["user"].asJsonObject["seq"].asString
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
