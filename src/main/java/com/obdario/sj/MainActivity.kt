@@ -10,12 +10,15 @@ import com.obdario.sj.server.channel.entity.ChannelNavBean
 import com.obdario.sj.server.chat.entity.ChatNavBean
 import com.obdario.sj.splash.SplashActivity
 import unnamed.NavigationEvents
+import unnamed.UserStatusRefresher
 
 /**
  * The main screen: the tab pages in R.id.zm_nav_host and the bottom navigation, which takes Back first (a
  * BackDisposeActivity). Other screens open it on a server or a channel through the companion.
  */
 class MainActivity : BackDisposeActivity() {
+    /** Friends', chat partners' and members' online states, merged as they change. */
+    private val statusRefresher = UserStatusRefresher(this)
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
