@@ -20,6 +20,11 @@ class ServerHolder constructor(
      */
     fun isSameServer(serverId: String) = this.serverId == serverId
 
+    /** The chat screen's names for the member and channel stores. */
+    fun memberDao() = member
+
+    fun channelDao() = home
+
     fun memberRepository() = member
 
     /**

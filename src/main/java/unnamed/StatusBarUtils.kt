@@ -54,6 +54,9 @@ object StatusBarUtils {
     }
 
     @JvmStatic
+    fun setTransparent(activity: Activity, light: Boolean) = translucent(activity, light)
+
+    @JvmStatic
     fun setDarkMode(activity: Activity, dark: Boolean) = setStatusBarStyle(activity, dark)
 
     @JvmStatic
@@ -67,4 +70,15 @@ object StatusBarUtils {
 
     @JvmStatic
     fun setLightMode(activity: Activity, light: Boolean) = setStatusBarStyle(activity, light)
+
+    @JvmStatic
+    fun setStatusBar(window: android.view.Window, light: Boolean) = setLightStatusBar(window, light)
+
+    @JvmStatic
+    fun setStatusBarColor(activity: Activity, color: Int) {
+        activity.window.statusBarColor = color
+    }
+
+    @JvmStatic
+    fun setColor(activity: Activity, color: Int) = setStatusBarColor(activity, color)
 }

@@ -93,7 +93,7 @@ class MainActivity : BackDisposeActivity() {
             open(context, serverId, groupId, channelId, channelType)
 
         @JvmStatic
-        fun openChannel(context: Context, serverId: String, groupId: String?, channelId: String, channelType: Int) =
+        fun openChannel(context: Context, serverId: String, groupId: String?, channelId: String?, channelType: Int) =
             open(context, serverId, groupId, channelId, channelType)
 
         @JvmStatic
