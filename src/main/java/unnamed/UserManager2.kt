@@ -59,6 +59,8 @@ object UserManager2 {
 
     fun currentUser(): UserInfo? = user
 
+    fun currentUserInfo(): UserInfo? = user
+
     /** Drops the stored login and user (after the server ended the session). */
     suspend fun logout() {
         val db = ZMBasicDB.getInstance()
