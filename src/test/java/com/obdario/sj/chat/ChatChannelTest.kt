@@ -1,6 +1,5 @@
 package com.obdario.sj.chat
 
-import android.os.Looper
 import androidx.navigation.fragment.NavHostFragment
 import com.obdario.sj.MainActivity
 import com.obdario.sj.R
@@ -19,14 +18,12 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import unnamed.ChatHelper
 import unnamed.HttpUrls
 import unnamed.NavigationEvents
 import unnamed.ServerLocalCache
 import unnamed.ServerPreloader
-import java.time.Duration
 
 /** The server tab's centre panel (ContainerFragment): a text channel shows the chat screen, a post channel the post list. */
 @RunWith(RobolectricTestRunner::class)
@@ -35,15 +32,6 @@ class ChatChannelTest {
     @After
     fun logout() {
         TestBackend.run { ZMBasicDB.getInstance().userLoginInfoDao().deleteAll() }
-    }
-
-    private fun runUntil(what: String, condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 15_000
-        while (!condition()) {
-            check(System.currentTimeMillis() < end) { "timed out waiting for $what" }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200))
-            Thread.sleep(10)
-        }
     }
 
     @Test
@@ -70,9 +58,9 @@ class ChatChannelTest {
         val panel = tab.childFragmentManager.findFragmentById(R.id.server_channels_fragment)!!
         ServerPreloader.preload(panel, panel.viewLifecycleOwner, serverId)
         NavigationEvents.postChannel(ChannelNavBean(serverId, groupId, text, true))
-        runUntil("the channel's chat") { (container.currentFragment as? ChatListNativeFragment)?.view != null }
+        TabsTestSupport.runUntil("the channel's chat") { (container.currentFragment as? ChatListNativeFragment)?.view != null }
         // A post channel puts the post list in the centre panel instead.
         NavigationEvents.postChannel(ChannelNavBean(serverId, groupId, board, true, channelType = 3))
-        runUntil("the post list") { container.currentFragment is PostListFragment }
+        TabsTestSupport.runUntil("the post list") { container.currentFragment is PostListFragment }
     }
 }

@@ -32,7 +32,6 @@ import unnamed.NavigationEvents
 import unnamed.ServerLocalCache
 import java.net.HttpURLConnection
 import java.net.URL
-import java.time.Duration
 
 /** The chat screen in the server tab's centre panel (ContainerFragment): a private chat sends and receives text. */
 @RunWith(RobolectricTestRunner::class)
@@ -53,16 +52,6 @@ class ChatScreenTest {
         return JsonParser.parseString(c.inputStream.bufferedReader().readText()).asJsonObject
     }
 
-    /** Runs the main looper with its clock moving (the app delays the first messages after a login) until [condition]. */
-    private fun runUntil(what: String, condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 15_000
-        while (!condition()) {
-            check(System.currentTimeMillis() < end) { "timed out waiting for $what" }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200))
-            Thread.sleep(10)
-        }
-    }
-
     @Test
     fun aPrivateChatSendsAndReceivesText() {
         TestBackend.use()
@@ -81,7 +70,7 @@ class ChatScreenTest {
         val tab = host.childFragmentManager.primaryNavigationFragment as ServerTabFragment
         val container = tab.childFragmentManager.findFragmentById(R.id.server_container_fragment) as ContainerFragment
         NavigationEvents.Companion.postChat(ChatNavBean(bobUser["uid"].asString, "Bob", true))
-        runUntil("the chat screen") { (container.currentFragment as? ChatListNativeFragment)?.view != null }
+        TabsTestSupport.runUntil("the chat screen") { (container.currentFragment as? ChatListNativeFragment)?.view != null }
         val chat = container.currentFragment!!.requireView()
         val list = chat.findViewById<RecyclerView>(R.id.rl_chat_list)!!
         fun shown(): List<String> { list.measure(0, 0); list.layout(0, 0, 1080, 4000); return texts(list) }
@@ -95,7 +84,7 @@ class ChatScreenTest {
         check(list.adapter!!.itemCount == before) { "an empty message was sent" }
         input.setInputText("你好 Bob")
         input.getSendButton().performClick()
-        runUntil("the sent text") { shown().contains("你好 Bob") }
+        TabsTestSupport.runUntil("the sent text") { shown().contains("你好 Bob") }
 
         // Bob answers through the IM service, as his client would.
         val token = bobUser["im_token"].asString
@@ -107,7 +96,7 @@ class ChatScreenTest {
                 addProperty("objectName", "RC:TxtMsg"); addProperty("content", "{\"content\":\"收到 [微笑]\"}")
             })
         })
-        runUntil("Bob's answer") { shown().any { it.startsWith("收到") } }
+        TabsTestSupport.runUntil("Bob's answer") { shown().any { it.startsWith("收到") } }
         check(input.visibility == View.VISIBLE)
     }
 }

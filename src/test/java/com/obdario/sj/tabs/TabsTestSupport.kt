@@ -9,6 +9,7 @@ import com.google.gson.JsonParser
 import com.obdario.sj.data.TestBackend
 import com.obdario.sj.repository.UserRepository
 import org.robolectric.Shadows.shadowOf
+import java.time.Duration
 import unnamed.HttpUrls
 import unnamed.MobileEncoder
 import unnamed.UserManager2
@@ -74,6 +75,16 @@ object TabsTestSupport {
         if (view is TextView && view.text.toString() == text) return (view.parent as? View)?.takeIf { it.hasOnClickListeners() } ?: view
         if (view is ViewGroup) for (i in 0 until view.childCount) withText(view.getChildAt(i), text)?.let { return it }
         return null
+    }
+
+    /** Runs the main looper with its clock moving (the app delays the first messages after a login) until [condition]. */
+    fun runUntil(what: String, condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + 15_000
+        while (!condition()) {
+            check(System.currentTimeMillis() < end) { "timed out waiting for $what" }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200))
+            Thread.sleep(10)
+        }
     }
 
     fun waitFor(what: String, condition: () -> Boolean) {
