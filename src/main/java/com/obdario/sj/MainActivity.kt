@@ -4,7 +4,7 @@ import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import android.view.View
-import android.widget.FrameLayout
+import android.view.ViewGroup
 import com.obdario.sj.base.BackDisposeActivity
 import com.obdario.sj.server.channel.entity.ChannelNavBean
 import com.obdario.sj.server.chat.entity.ChatNavBean
@@ -63,9 +63,9 @@ class MainActivity : BackDisposeActivity() {
     }
 
     /** The floating voice bubble, when it may not draw over other apps. */
-    fun addView(view: View) = findViewById<FrameLayout>(R.id.main_root).addView(view)
+    fun addView(view: View) = findViewById<ViewGroup>(R.id.main_root).addView(view)
 
-    fun removeView(view: View) = findViewById<FrameLayout>(R.id.main_root).removeView(view)
+    fun removeView(view: View) = findViewById<ViewGroup>(R.id.main_root).removeView(view)
 
     companion object {
         private const val EXTRA_SERVER_ID = "server_id"

@@ -238,8 +238,10 @@ class AppLauncher {
     /** What the activity manager does: starts the activities the app asked for and ends the finished ones. */
     private fun sync() {
         while (stack.isNotEmpty()) {
-            val next = shadowOf(top()).nextStartedActivityForResult ?: break
-            open(next.intent, next.requestCode)
+            // Robolectric hands the started activities back last first; Android starts them in the order asked.
+            val started = generateSequence { shadowOf(top()).nextStartedActivityForResult }.toList().asReversed()
+            if (started.isEmpty()) break
+            started.forEach { if (stack.isNotEmpty()) open(it.intent, it.requestCode) }
         }
         val wasTop = stack.lastOrNull()
         val ended = mutableListOf<Entry>()

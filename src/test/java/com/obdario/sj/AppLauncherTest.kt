@@ -3,6 +3,8 @@ package com.obdario.sj
 import android.app.Activity
 import android.app.AlertDialog
 import android.app.Application
+import android.content.Intent
+import android.content.pm.ActivityInfo
 import android.os.Looper
 import android.widget.Button
 import android.widget.EditText
@@ -18,6 +20,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
@@ -26,6 +29,9 @@ import org.robolectric.annotation.GraphicsMode
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(application = Application::class)
 class AppLauncherTest {
+    class Bottom : Activity()
+    class Top : Activity()
+
     @Test
     fun playsStepsOnAScreen() {
         val c = Robolectric.buildActivity(Activity::class.java).setup()
@@ -50,5 +56,21 @@ class AppLauncherTest {
         assertEquals(a.window.decorView.width, ImageIO.read(File("target/launcher-test.png")).width)
         launcher.step("back")
         assertFalse(launcher.screen(), launcher.screen().contains("Hello"))
+    }
+
+    /** Activities started one after the other open in that order (Robolectric hands them back last first). */
+    @Test
+    fun opensStartedActivitiesInOrder() {
+        val app = RuntimeEnvironment.getApplication()
+        listOf(Bottom::class.java, Top::class.java).forEach {
+            shadowOf(app.packageManager).addOrUpdateActivity(ActivityInfo().apply { name = it.name; packageName = app.packageName })
+        }
+        val launcher = AppLauncher()
+        launcher.stack.add(AppLauncher.Entry(Robolectric.buildActivity(Bottom::class.java).setup(), Intent(), -1))
+        // As the floating voice window does: back to the bottom screen, then a screen over it.
+        app.startActivity(Intent(app, Bottom::class.java).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_SINGLE_TOP or Intent.FLAG_ACTIVITY_NEW_TASK))
+        app.startActivity(Intent(app, Top::class.java).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
+        launcher.step("screen")
+        assertEquals(listOf(Bottom::class.java, Top::class.java), launcher.stack.map { it.c.get().javaClass })
     }
 }

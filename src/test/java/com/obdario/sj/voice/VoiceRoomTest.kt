@@ -178,12 +178,13 @@ class VoiceRoomTest {
         assertEquals("on" to "off", ann().let { it.mike to it.sound })
         VoiceWindowManager.removeVoiceActionWindow()
 
-        // A tap on the bubble goes back to the room.
-        val now = android.os.SystemClock.uptimeMillis()
-        bubble.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, 10f, 10f, 0))
-        bubble.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_UP, 10f, 10f, 0))
-        val back = generateSequence { shadowOf(app).nextStartedActivity ?: shadowOf(main.get()).nextStartedActivity }
-            .first { it.component?.className == VoiceManagerActivity::class.java.name }
+        // The bubble keeps to its corner: a tap elsewhere on the main screen does not reach it; a tap on it goes back to the room.
+        val reopened = { generateSequence { shadowOf(app).nextStartedActivity }.firstOrNull { it.component?.className == VoiceManagerActivity::class.java.name } }
+        shadowOf(Looper.getMainLooper()).idle()
+        tap(main.get().window.decorView, 10f, 10f)
+        assertEquals(null, reopened())
+        tap(bubble, 10f, 10f)
+        val back = reopened()!!
         assertEquals(item.channelId, (back.getSerializableExtra("extra_param") as VoiceChannelItem).channelId)
         assertFalse(bubble.isAttachedToWindow)
 
@@ -191,6 +192,12 @@ class VoiceRoomTest {
         VoiceWindowManager.quitChannelSafely()
         waitFor("leaving the room") { !rtc.isJoined && VoiceWindowManager.roomInfo == null }
         assertEquals(listOf("Bob"), people(item))
+    }
+
+    private fun tap(v: View, x: Float, y: Float) {
+        val now = android.os.SystemClock.uptimeMillis()
+        v.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, x, y, 0))
+        v.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_UP, x, y, 0))
     }
 
     @Test
