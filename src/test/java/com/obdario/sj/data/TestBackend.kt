@@ -15,9 +15,16 @@ import org.robolectric.Shadows.shadowOf
 import unnamed.HttpUrls
 import unnamed.KVStore
 import unnamed.MobileEncoder
+import androidx.startup.InitializationProvider
+import org.robolectric.Robolectric
 
-/** The application of the data tests. */
-class TestApp : ZMApplication()
+/** The application of the data tests; as Android does before onCreate, the manifest's startup provider runs (Robolectric installs no providers). */
+class TestApp : ZMApplication() {
+    override fun onCreate() {
+        super.onCreate()
+        Robolectric.setupContentProvider(InitializationProvider::class.java, "$packageName.androidx-startup")
+    }
+}
 
 /**
  * One backend for all the data tests, reached through the app's own base-URL setting (the objects that read it live
