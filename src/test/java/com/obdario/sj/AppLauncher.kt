@@ -28,6 +28,7 @@ import java.time.Duration
 import org.junit.Test
 import org.junit.runner.JUnitCore
 import org.junit.runner.RunWith
+import androidx.startup.InitializationProvider
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
@@ -56,6 +57,8 @@ class AppLauncher {
     class Miss(msg: String) : Exception(msg)
 
     val stack = ArrayList<Entry>()
+    /** The app's last request for a result from another app, which `pick` answers. */
+    private var outside: Pair<Activity, Intent>? = null
     private var shots = 0
     private var toast: Any? = null
 
@@ -78,6 +81,9 @@ class AppLauncher {
             XmlUtils.writeMapXml(hashMapOf("mmkv_key_tester_manual_switch" to true, "mmkv_key_base_url" to base), it)
         }
         val app = RuntimeEnvironment.getApplication()
+        // What Android does for the manifest's providers at start (Robolectric installs none): the startup provider
+        // attaches ProcessLifecycleOwner, which the chat screen's and the voice window's observers follow.
+        Robolectric.setupContentProvider(InitializationProvider::class.java, app.packageName + ".androidx-startup")
         println("Backend server $base; application ${app.javaClass.name}")
         val launch = app.packageManager.getLaunchIntentForPackage(app.packageName)
         if (launch == null) println("The manifest has no launcher activity.") else {
@@ -119,11 +125,20 @@ class AppLauncher {
             }
             "back" -> dialog()?.onBackPressed() ?: top().onBackPressed()
             "view" -> open(Intent(Intent.ACTION_VIEW, android.net.Uri.parse(rest)).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK), -1)
+            "pick" -> {
+                // Another app (a gallery, a file picker) answers the app's last request with the files named.
+                val (from, asked) = outside ?: throw Miss("no other app was asked for something")
+                val uris = rest.split(' ').filter { it.isNotEmpty() }.map { android.net.Uri.fromFile(File(it).absoluteFile) }
+                val data = Intent().setData(uris.firstOrNull())
+                if (uris.size > 1) data.clipData = android.content.ClipData.newRawUri("", uris[0]).apply { uris.drop(1).forEach { addItem(android.content.ClipData.Item(it)) } }
+                outside = null
+                shadowOf(from).receiveResult(asked, if (uris.isEmpty()) Activity.RESULT_CANCELED else Activity.RESULT_OK, data)
+            }
             "wait" -> settle(((rest.toDoubleOrNull() ?: 1.0) * 1000).toLong())
             "screen" -> {}
             "shot" -> println("Saved " + shot(rest.ifEmpty { "target/shot-${++shots}.png" }))
             "quit" -> return false
-            else -> throw Miss("unknown action: $cmd (tap, press, scroll, type, back, view, wait, screen, shot, quit)")
+            else -> throw Miss("unknown action: $cmd (tap, press, scroll, type, back, view, pick, wait, screen, shot, quit)")
         }
         settle(300)
         if (stack.isNotEmpty()) println(screen())
@@ -273,6 +288,7 @@ class AppLauncher {
         val info = RuntimeEnvironment.getApplication().packageManager.resolveActivity(intent, 0)?.activityInfo
         if (info == null || info.packageName != RuntimeEnvironment.getApplication().packageName) {
             println("(outside the app: $intent)")
+            if (request >= 0) outside = top() to intent
             return
         }
         val i = stack.indexOfLast { it.c.get().javaClass.name == info.name }
