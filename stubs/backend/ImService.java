@@ -124,7 +124,7 @@ public final class ImService implements HttpHandler {
     public static boolean recall(String operatorId, String messageUid) {
         synchronized (lock) {
             Msg m = messages.stream().filter(x -> x.uid.equals(messageUid)).findFirst().orElse(null);
-            if (m != null) recall(m, operatorId);
+            if (m != null) recall(m, operatorId, null);
             return m != null;
         }
     }
@@ -261,7 +261,7 @@ public final class ImService implements HttpHandler {
             case "recall": {
                 Msg m = find(user, body);
                 if (!m.sender.equals(user)) throw new Failure(NOT_ALLOWED);
-                recall(m, user);
+                recall(m, user, user);
                 answer.add("message", view(m, user));
                 break;
             }
@@ -448,7 +448,8 @@ public final class ImService implements HttpHandler {
         answer.addProperty("hasMore", found.size() > page.size());
     }
 
-    private static void recall(Msg m, String operator) {
+    /** Replaces m by its recall notice, sent to all who see it but except (the client that recalled it has the answer). */
+    private static void recall(Msg m, String operator, String except) {
         JsonObject content = new JsonObject();
         content.addProperty("operatorId", operator);
         content.addProperty("recallTime", System.currentTimeMillis());
@@ -460,7 +461,7 @@ public final class ImService implements HttpHandler {
         }
         m.objectName = "RC:RcNtf";
         m.content = content.toString();
-        for (String user : recipients(m, operator)) {
+        for (String user : recipients(m, except)) {
             JsonObject event = new JsonObject();
             event.addProperty("kind", "recall");
             event.add("message", view(m, user));

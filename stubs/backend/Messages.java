@@ -64,9 +64,9 @@ final class Messages {
             r.db.need(s, me, "manage_msg");
             String sender = r.need("sender");
             if (sender.equals(s.owner) && !me.uid.equals(s.owner)) throw new Fail(100004, "没有权限");
-            String json = BackendServer.GSON.toJson(m("operatorId", me.uid, "recallTime", System.currentTimeMillis(), "originalObjectName", "",
-                    "isAdmin", true, "isDelete", false, "messageUId", r.need("msg_id"), "sentTime", Long.parseLong(r.s("send_time", "0"))));
-            r.pending.add(() -> BackendServer.events.send(me.uid, s.id, ServerEvents.ULTRA_GROUP, c.id, "RC:RcNtf", json));
+            // the IM service recalls the message itself, for every member (the manager's client too)
+            String uid = r.need("msg_id");
+            r.pending.add(() -> ImService.recall(me.uid, uid));
             return m();
         });
         b.post("api/message/url2card", r -> {
