@@ -262,13 +262,12 @@ object MessageCardConverter {
         val width = result.width
         val height = result.height
         val duration = result.duration
-        // Both paths are turned into URI strings, and size is widened from a long to a double to
-        // fit MediaFile.
+        // Both paths are turned into URI strings.
         val realPath = FileUriUtils.toUriString(AppContextHolder.context, result.realPath)
         val path = FileUriUtils.toUriString(AppContextHolder.context, result.path)
         val size = result.size.toDouble()
         val compressed = result.isCompressed
-        return MediaFile(mimeType, width, height, duration, realPath,path,null,size,compressed)
+        return MediaFile(mimeType, width, height, result.size, realPath,path,null,duration.toDouble(),compressed)
     }
     /**
      * 由 ZMChannelMsg 构建 PinCard。

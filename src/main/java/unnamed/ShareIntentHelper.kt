@@ -17,6 +17,7 @@ import java.io.File
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 
 /**
  * 分享相关的Intent构建工具类
@@ -248,10 +249,9 @@ object ShareIntentHelper {
             val baseEvent = EventBuilder().apply {
                 eventName = "zmsj_pcishare"
             }
-            // Here the counts are read inside the Main-dispatched coroutine. The other share
-            // methods read them before launching.
-            val worldCount = ZMServerDataBase.getInstance().serverDao().getServerCount()
-            val friendCount = ZMBasicDB.getInstance().friendDao().count()
+            // The counts are read off the main thread, where Room refuses queries.
+            val worldCount = withContext(Dispatchers.IO) { ZMServerDataBase.getInstance().serverDao().getServerCount() }
+            val friendCount = withContext(Dispatchers.IO) { ZMBasicDB.getInstance().friendDao().count() }
 
             val items = getShareItems(worldCount, friendCount, 4)
             BottomShareDialog(context as Activity, items, eventBuilder = baseEvent).let {

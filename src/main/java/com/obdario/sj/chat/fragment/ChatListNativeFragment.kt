@@ -102,6 +102,10 @@ import unnamed.MediaCard
 import unnamed.MediaPickCallback
 import unnamed.MediaPicker
 import unnamed.MediaPreviewController
+import unnamed.MediaFileExtras
+import unnamed.CombineMessageUtils
+import com.obdario.sj.im.data.MediaFileBean
+import com.obdario.sj.activity.PreviewImageActivity
 import unnamed.ChatMessageActionHandler
 import unnamed.MemberInfo
 import unnamed.MentionItem
@@ -1901,6 +1905,12 @@ class ChatListNativeFragment : BackDisposeFragment(), OnLoadMoreListener, OnUpFe
             }
             showInputTips("action_type_edit", card)
         }
+    }
+
+    /** A row's picture was tapped: it opens in PreviewImageActivity (a video opens through MediaPreviewController). */
+    override fun onPreviewMedia(view: View, card: ChatMessage<*>, media: List<Any?>, index: Int) {
+        val item = (media.getOrNull(index) ?: CombineMessageUtils.extractMedia(listOf(card)).firstOrNull()) as? MediaFileBean ?: return
+        PreviewImageActivity.launcher(requireContext(), null, item.getUrlByMediaFile(), item.thumb, MediaFileExtras.toJson(item), false)
     }
 
     override fun onRefer(card: ChatMessage<*>) {
