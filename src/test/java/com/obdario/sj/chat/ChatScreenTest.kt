@@ -33,7 +33,7 @@ import unnamed.ServerLocalCache
 import java.net.HttpURLConnection
 import java.net.URL
 
-/** The chat screen in the server tab's centre panel (ContainerFragment): a private chat sends and receives text. */
+/** The chat screen in the server tab's centre panel (ContainerFragment): a private chat sends and receives text, and resends a failed one. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = TestApp::class)
 class ChatScreenTest {
@@ -98,5 +98,16 @@ class ChatScreenTest {
         })
         TabsTestSupport.runUntil("Bob's answer") { shown().any { it.startsWith("收到") } }
         check(input.visibility == View.VISIBLE)
+
+        // J36: while Bob blocks Ann her text fails and says so; once he lets her in again, a tap on the notice resends it.
+        fun block(add: Boolean) = im("blacklist", JsonObject().apply { addProperty("token", token); addProperty("userId", annUid); addProperty("add", add) })
+        block(true)
+        input.setInputText("在吗")
+        input.getSendButton().performClick()
+        fun failed() = (0 until list.childCount).map { list.getChildAt(it) }.first { "在吗" in texts(it) }.findViewById<View>(R.id.send_failed)!!
+        TabsTestSupport.runUntil("the failed send") { shown().contains("在吗") && failed().visibility == View.VISIBLE }
+        block(false)
+        failed().performClick()
+        TabsTestSupport.runUntil("the resent text") { shown().contains("在吗") && failed().visibility == View.GONE }
     }
 }
