@@ -36,8 +36,22 @@ object MessageFormatter {
 }
 
 object MessageTextUtil {
+    /**
+     * A pinned message as api/message/pin keeps it (its body): the message's fields, its uid under "messageUId" and its
+     * content as JSON with the sender under "userInfo", which the pinned bar and MessageStickyActivity read back.
+     */
     @JvmStatic
-    fun getDigest(message: Message): String = MessageFormatter.format(message)
+    fun getDigest(message: Message): String {
+        val json = com.google.gson.GsonBuilder().setExclusionStrategies(object : com.google.gson.ExclusionStrategy {
+            override fun shouldSkipField(f: com.google.gson.FieldAttributes) = f.name == "content"
+            override fun shouldSkipClass(clazz: Class<*>?) = false
+        }).create().toJsonTree(message).asJsonObject
+        json.addProperty("messageUId", message.uId)
+        val content = com.google.gson.JsonParser.parseString(String(message.content.encode(), Charsets.UTF_8)).asJsonObject
+        content.get("user")?.let { content.add("userInfo", it) }
+        json.add("content", content)
+        return json.toString()
+    }
 }
 
 /** The span an input shows for a picked mention. */
