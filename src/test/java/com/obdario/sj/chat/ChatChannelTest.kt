@@ -183,7 +183,7 @@ class ChatChannelTest {
         bobSays(c, "Bob 来了")
         TabsTestSupport.runUntil("Bob's answer") { c.shown().any { it.contains("Bob 来了") } }
 
-        // Pinning Ann's message reaches the backend; the channel's pinned list (the title bar's button) shows it.
+        // Pinning Ann's message reaches the backend; the channel's pinned list (the title bar's button) holds it.
         act(c, "大家好", 4)
         TabsTestSupport.runUntil("the pin") {
             (URL(TestBackend.server.baseUrl() + "api/message/pin?channel_id=" + c.channelId).openConnection() as HttpURLConnection)
@@ -306,7 +306,7 @@ class ChatChannelTest {
         TabsTestSupport.runUntil("the image card") { card() != null }
         card()!!.findViewById<View>(R.id.iv_content)!!.performClick()
         var started: Intent? = null
-        TabsTestSupport.runUntil("the preview") { started = shadowOf(c.activity).nextStartedActivity ?: shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity; started != null }
+        TabsTestSupport.runUntil("the preview") { started = shadowOf(c.activity).nextStartedActivity; started?.component != null }
         check(started!!.component!!.className == PreviewImageActivity::class.java.name) { started.toString() + " " + started!!.extras?.keySet()?.map { k -> k + "=" + started!!.extras!!.get(k) } + " " +
             (c.list.adapter as com.obdario.sj.chat.adapter.ChatMultiAdapter).allData.map { (it as? com.obdario.sj.im.entity.BaseCard<*>)?.message?.let { m -> m.objectName + ":" + String(m.content.encode()) } } }
         val preview = Robolectric.buildActivity(PreviewImageActivity::class.java, started).setup().get()
