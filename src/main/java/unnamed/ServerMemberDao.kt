@@ -3,6 +3,7 @@ package unnamed
 import androidx.lifecycle.LiveData
 import androidx.paging.PagingSource
 import androidx.room.Dao
+import androidx.room.Delete
 import androidx.room.Insert
 import androidx.room.OnConflictStrategy
 import androidx.room.Query
@@ -23,7 +24,8 @@ interface ServerMemberDao {
     @Insert(onConflict = OnConflictStrategy.REPLACE)
     suspend fun upsertAll(list: List<UserBean>)
 
-    @Insert(onConflict = OnConflictStrategy.REPLACE)
+    /** The sync's removed rows (members who left, were kicked or blocked): deleted by uid and server. */
+    @Delete
     suspend fun replaceAll(list: List<UserBean>)
 
     @Query("DELETE FROM server_member_tab WHERE server_id = :serverId")

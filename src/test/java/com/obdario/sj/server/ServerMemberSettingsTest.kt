@@ -31,6 +31,7 @@ import org.robolectric.shadows.ShadowDialog
 import unnamed.HttpUrls
 import unnamed.NavigationEvents
 import unnamed.ServerLocalCache
+import unnamed.ServerRepositoryManager
 
 /** A manager's member list, member settings and block list, opened from the server's settings panel (J20, J21). */
 @RunWith(RobolectricTestRunner::class)
@@ -123,6 +124,10 @@ class ServerMemberSettingsTest {
         detail.findViewById<View>(R.id.block_member_btn)!!.performClick()
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.pos_btn)!!.performClick()
         TabsTestSupport.waitFor("the block") { member(sid, bob)["status"].asInt == 1 }
+        // The members' sync (as the panel's refresher runs it) takes him off the member list.
+        TestBackend.run { ServerRepositoryManager.getOrCreateRepository(sid).member.update() }
+        val memberList = members.findViewById<RecyclerView>(R.id.member_list)!!
+        TabsTestSupport.waitFor("Bob off the list") { memberList.measure(0, 0); memberList.layout(0, 0, 1080, 4000); "Bob" !in texts(memberList) }
         // Blocked, he may not join again.
         val rejoin = runCatching { TabsTestSupport.post("api/server/user/join", TabsTestSupport.otherUser("13600000124", "Bob"), "server_id" to sid) }
         assertEquals(true, rejoin.exceptionOrNull()?.message?.contains("201006"))

@@ -96,7 +96,7 @@ class ServerMemberRepository(serverId: String) : BaseRepository(serverId) {
             val r = ZMServerDataBase.getInstance().serverMemberDao()
 
             // When the flag is true, all members of this server are deleted; otherwise the table
-            // is replaced with data.
+            // loses the rows in data (members gone from the server).
             if (it) {
                 r.deleteByServer(serverId)
             } else {
