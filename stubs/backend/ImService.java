@@ -115,7 +115,7 @@ public final class ImService implements HttpHandler {
                             String contentJson) {
         synchronized (lock) {
             // A push to the user whose act raised it (his own join, his server list changed) reaches him too.
-            store(fromUserId, targetId, conversationType, channelId, objectName, contentJson, false, 0,
+            store(fromUserId, targetId, conversationType, channelId, objectName, contentJson, objectName.equals(NOTICE), 0,
                     fromUserId.equals(targetId) ? "" : fromUserId);
         }
     }
@@ -319,6 +319,14 @@ public final class ImService implements HttpHandler {
         return type != GROUP && type != CHATROOM && type != ULTRA_GROUP;
     }
 
+    private static final String NOTICE = "ZM_SysMsg";
+
+    private static String withExtra(String content, String extra) {
+        JsonObject c = JsonParser.parseString(content).getAsJsonObject();
+        c.addProperty("extra", extra);
+        return c.toString();
+    }
+
     private static int flag(Msg m) {
         return flags.getOrDefault(m.objectName, 1);
     }
@@ -335,7 +343,9 @@ public final class ImService implements HttpHandler {
         m.type = type;
         m.channel = channel == null ? "" : channel;
         m.objectName = objectName;
-        m.content = content;
+        // A system notice may be answered (a join request): the app keeps the answer in the notice's expansion and
+        // finds the notice by the uid that its content carries as "extra".
+        m.content = canExpand && objectName.equals(NOTICE) ? withExtra(content, m.uid) : content;
         m.canExpand = canExpand;
         lastSentTime = m.sentTime = Math.max(System.currentTimeMillis(), lastSentTime + 1);
         messages.add(m);

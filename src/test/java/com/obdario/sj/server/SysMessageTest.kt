@@ -71,6 +71,8 @@ class SysMessageTest {
         await("Bob in the server") {
             TabsTestSupport.get("api/server/user/info", HttpUrls.accessToken, "server_id" to sid, "show_uid" to bobUid)["status"].asInt == 0
         }
+        // The answer is kept with the notice: its buttons go.
+        await("the answered request") { laidOut(notices).getChildAt(0).findViewById<View>(R.id.tv_yes)!!.visibility == View.GONE }
     }
 
     /** Like TabsTestSupport.waitFor, with the main looper's clock running: the IM layer holds its first messages back a while. */
