@@ -13,6 +13,7 @@ import android.os.SystemClock
 import android.view.Gravity
 import android.view.MotionEvent
 import android.view.View
+import android.view.ViewConfiguration
 import android.view.ViewGroup
 import android.view.WindowManager
 import android.widget.EditText
@@ -109,6 +110,8 @@ class AppLauncher {
             "tap" -> tap(find(rest.removeSurrounding("\"")))
             "scroll" -> scroll(rest.removeSurrounding("\""))
             "press" -> find(rest.removeSurrounding("\"")).performLongClick()
+            "drag" -> Regex("\"([^\"]*)\"|(\\S+)").findAll(rest).map { it.groupValues[1].ifEmpty { it.groupValues[2] } }.toList()
+                .takeIf { it.size == 2 }?.let { (a, b) -> drag(find(a), find(b)) } ?: throw Miss("drag takes two targets")
             "type" -> {
                 val target = if (rest.startsWith('"')) rest.substring(1).substringBefore('"') else rest.substringBefore(' ')
                 val text = rest.removePrefix(if (rest.startsWith('"')) "\"$target\"" else target).trim()
@@ -123,7 +126,7 @@ class AppLauncher {
             "screen" -> {}
             "shot" -> println("Saved " + shot(rest.ifEmpty { "target/shot-${++shots}.png" }))
             "quit" -> return false
-            else -> throw Miss("unknown action: $cmd (tap, press, scroll, type, back, view, wait, screen, shot, quit)")
+            else -> throw Miss("unknown action: $cmd (tap, press, drag, scroll, type, back, view, wait, screen, shot, quit)")
         }
         settle(300)
         if (stack.isNotEmpty()) println(screen())
@@ -147,9 +150,25 @@ class AppLauncher {
     private fun label(v: View): String? = ((v as? TextView)?.text?.takeIf { it.isNotEmpty() }
         ?: (v as? TextView)?.hint ?: v.contentDescription)?.toString()
 
-    private fun find(t: String, vs: List<View> = views()): View = vs.firstOrNull { idName(it) == t }
-        ?: vs.firstOrNull { label(it) == t } ?: vs.firstOrNull { label(it)?.contains(t, true) == true }
-        ?: throw Miss("no view \"$t\" on screen")
+    /** The first view that matches, by id, text or contained text; of several, the first that a touch reaches; NAME#N: the Nth. */
+    private fun find(t: String, vs: List<View> = views()): View {
+        val n = t.substringAfterLast('#', "").toIntOrNull()
+        val name = if (n == null) t else t.substringBeforeLast('#')
+        return listOf<(View) -> Boolean>({ idName(it) == name }, { label(it) == name }, { label(it)?.contains(name, true) == true })
+            .firstNotNullOfOrNull { p -> vs.filter(p).let { m -> if (n != null) m.getOrNull(n - 1) else m.firstOrNull(::onTop) ?: m.firstOrNull() } }
+            ?: throw Miss("no view \"$t\" on screen")
+    }
+
+    /** Whether a touch at the middle of the view reaches it, not a view drawn over it (a page over a panel). */
+    private fun onTop(v: View): Boolean {
+        val r = Rect().also { v.getGlobalVisibleRect(it) }
+        var h = hit(root(), r.centerX(), r.centerY())
+        while (h != null && h !== v) h = h.parent as? View
+        return h === v
+    }
+
+    private fun hit(v: View, x: Int, y: Int): View? = if (!v.isShown || !Rect().let { v.getGlobalVisibleRect(it) && it.contains(x, y) }) null
+        else (v as? ViewGroup)?.let { g -> (g.childCount - 1 downTo 0).firstNotNullOfOrNull { hit(g.getChildAt(it), x, y) } } ?: v
 
     /**
      * Brings the view into sight in its scrolling parent; a list's rows not made yet come as a finger's swipes
@@ -179,6 +198,27 @@ class AppLauncher {
             v.rootView.dispatchTouchEvent(e)
             e.recycle()
         }
+    }
+
+    /** A finger held on [from] past the long-press time, moved onto the middle of [to] and lifted (a list's drag to reorder). */
+    private fun drag(from: View, to: View) {
+        val a = Rect().also { from.getGlobalVisibleRect(it) }
+        val b = Rect().also { to.getGlobalVisibleRect(it) }
+        val root = from.rootView
+        val down = SystemClock.uptimeMillis()
+        fun touch(action: Int, f: Float) {
+            val e = MotionEvent.obtain(down, SystemClock.uptimeMillis(), action,
+                a.exactCenterX() + (b.exactCenterX() - a.exactCenterX()) * f, a.exactCenterY() + (b.exactCenterY() - a.exactCenterY()) * f, 0)
+            root.dispatchTouchEvent(e)
+            e.recycle()
+        }
+        touch(MotionEvent.ACTION_DOWN, 0f)
+        settle(ViewConfiguration.getLongPressTimeout() + 200L)
+        for (i in 1..10) {
+            touch(MotionEvent.ACTION_MOVE, i / 10f)
+            settle(50)
+        }
+        touch(MotionEvent.ACTION_UP, 1f)
     }
 
     fun screen(): String {

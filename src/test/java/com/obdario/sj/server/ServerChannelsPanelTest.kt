@@ -18,6 +18,7 @@ import com.obdario.sj.server.fragment.ServerChannelsFragment
 import com.obdario.sj.server.fragment.ServerTabFragment
 import com.obdario.sj.server.settings.ServerSettingsPanel
 import com.obdario.sj.voice.VoiceManagerActivity
+import com.obdario.sj.widget.BottomShareDialog
 import com.obdario.sj.bean.ConversationBean
 import com.obdario.sj.repository.ConversationRepository
 import com.obdario.sj.tabs.TabsTestSupport
@@ -125,6 +126,16 @@ class ServerChannelsPanelTest {
         menu.findViewById<android.view.ViewGroup>(R.id.channel_menu_container)!!.getChildAt(0).performClick()
         TabsTestSupport.waitFor("the cleared mark") { "3" !in texts(laidOut(list)) }
         assertEquals(0, TestBackend.run { home.loadChannels()!!.first { it.title == "综合" }.unread_count })
+    }
+
+    @Test
+    fun theInviteButtonOpensTheShareSheetWithTheServersLink() {
+        TabsTestSupport.appLogin("13600000117", "Ann")
+        val sid = joinBobsServer(TabsTestSupport.otherUser("13600000118", "Bob"))["server_id"].asString
+        val panel = panel()
+        open(panel, sid, "邀请成员")
+        panel.inviteMemberBtn!!.performClick()
+        TabsTestSupport.waitFor("the share sheet") { (ShadowDialog.getLatestDialog() as? BottomShareDialog)?.isShowing == true }
     }
 
     @Test
