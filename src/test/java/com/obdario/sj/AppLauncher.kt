@@ -13,7 +13,6 @@ import android.os.SystemClock
 import android.view.Gravity
 import android.view.MotionEvent
 import android.view.View
-import android.view.ViewConfiguration
 import android.view.ViewGroup
 import android.view.WindowManager
 import android.widget.EditText
@@ -110,8 +109,6 @@ class AppLauncher {
             "tap" -> tap(find(rest.removeSurrounding("\"")))
             "scroll" -> scroll(rest.removeSurrounding("\""))
             "press" -> find(rest.removeSurrounding("\"")).performLongClick()
-            "drag" -> Regex("\"([^\"]*)\"|(\\S+)").findAll(rest).map { it.groupValues[1].ifEmpty { it.groupValues[2] } }.toList()
-                .takeIf { it.size == 2 }?.let { (a, b) -> drag(find(a), find(b)) } ?: throw Miss("drag takes two targets")
             "type" -> {
                 val target = if (rest.startsWith('"')) rest.substring(1).substringBefore('"') else rest.substringBefore(' ')
                 val text = rest.removePrefix(if (rest.startsWith('"')) "\"$target\"" else target).trim()
@@ -126,7 +123,7 @@ class AppLauncher {
             "screen" -> {}
             "shot" -> println("Saved " + shot(rest.ifEmpty { "target/shot-${++shots}.png" }))
             "quit" -> return false
-            else -> throw Miss("unknown action: $cmd (tap, press, drag, scroll, type, back, view, wait, screen, shot, quit)")
+            else -> throw Miss("unknown action: $cmd (tap, press, scroll, type, back, view, wait, screen, shot, quit)")
         }
         settle(300)
         if (stack.isNotEmpty()) println(screen())
@@ -198,27 +195,6 @@ class AppLauncher {
             v.rootView.dispatchTouchEvent(e)
             e.recycle()
         }
-    }
-
-    /** A finger held on [from] past the long-press time, moved onto the middle of [to] and lifted (a list's drag to reorder). */
-    private fun drag(from: View, to: View) {
-        val a = Rect().also { from.getGlobalVisibleRect(it) }
-        val b = Rect().also { to.getGlobalVisibleRect(it) }
-        val root = from.rootView
-        val down = SystemClock.uptimeMillis()
-        fun touch(action: Int, f: Float) {
-            val e = MotionEvent.obtain(down, SystemClock.uptimeMillis(), action,
-                a.exactCenterX() + (b.exactCenterX() - a.exactCenterX()) * f, a.exactCenterY() + (b.exactCenterY() - a.exactCenterY()) * f, 0)
-            root.dispatchTouchEvent(e)
-            e.recycle()
-        }
-        touch(MotionEvent.ACTION_DOWN, 0f)
-        settle(ViewConfiguration.getLongPressTimeout() + 200L)
-        for (i in 1..10) {
-            touch(MotionEvent.ACTION_MOVE, i / 10f)
-            settle(50)
-        }
-        touch(MotionEvent.ACTION_UP, 1f)
     }
 
     fun screen(): String {
