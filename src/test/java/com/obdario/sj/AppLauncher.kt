@@ -162,9 +162,25 @@ class AppLauncher {
     private fun label(v: View): String? = ((v as? TextView)?.text?.takeIf { it.isNotEmpty() }
         ?: (v as? TextView)?.hint ?: v.contentDescription)?.toString()
 
-    private fun find(t: String, vs: List<View> = views()): View = vs.firstOrNull { idName(it) == t }
-        ?: vs.firstOrNull { label(it) == t } ?: vs.firstOrNull { label(it)?.contains(t, true) == true }
-        ?: throw Miss("no view \"$t\" on screen")
+    /** The first view that matches, by id, text or contained text; of several, the first that a touch reaches; NAME#N: the Nth. */
+    private fun find(t: String, vs: List<View> = views()): View {
+        val n = t.substringAfterLast('#', "").toIntOrNull()
+        val name = if (n == null) t else t.substringBeforeLast('#')
+        return listOf<(View) -> Boolean>({ idName(it) == name }, { label(it) == name }, { label(it)?.contains(name, true) == true })
+            .firstNotNullOfOrNull { p -> vs.filter(p).let { m -> if (n != null) m.getOrNull(n - 1) else m.firstOrNull(::onTop) ?: m.firstOrNull() } }
+            ?: throw Miss("no view \"$t\" on screen")
+    }
+
+    /** Whether a touch at the middle of the view reaches it, not a view drawn over it (a page over a panel). */
+    private fun onTop(v: View): Boolean {
+        val r = Rect().also { v.getGlobalVisibleRect(it) }
+        var h = hit(root(), r.centerX(), r.centerY())
+        while (h != null && h !== v) h = h.parent as? View
+        return h === v
+    }
+
+    private fun hit(v: View, x: Int, y: Int): View? = if (!v.isShown || !Rect().let { v.getGlobalVisibleRect(it) && it.contains(x, y) }) null
+        else (v as? ViewGroup)?.let { g -> (g.childCount - 1 downTo 0).firstNotNullOfOrNull { hit(g.getChildAt(it), x, y) } } ?: v
 
     /**
      * Brings the view into sight in its scrolling parent; a list's rows not made yet come as a finger's swipes
