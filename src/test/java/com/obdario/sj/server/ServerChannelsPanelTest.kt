@@ -106,6 +106,24 @@ class ServerChannelsPanelTest {
     }
 
     @Test
+    fun theServerLastOpenShowsAgainWhenItsTabIsMadeAgain() {
+        TabsTestSupport.appLogin("13600000117", "Ann")
+        val sid = joinBobsServer(TabsTestSupport.otherUser("13600000118", "Bob"))["server_id"].asString
+        val first = panel()
+        open(first, sid, "综合")
+        val activity = first.requireActivity()
+        activity.findViewById<View>(R.id.obdario_friend_btn)!!.performClick()
+        shadowOf(android.os.Looper.getMainLooper()).idle()
+        activity.findViewById<View>(R.id.obdario_server_btn)!!.performClick()
+        shadowOf(android.os.Looper.getMainLooper()).idle()
+        val host = activity.supportFragmentManager.findFragmentById(R.id.zm_nav_host) as NavHostFragment
+        val tab = host.childFragmentManager.primaryNavigationFragment as ServerTabFragment
+        val again = tab.childFragmentManager.findFragmentById(R.id.server_channels_fragment) as ServerChannelsFragment
+        val list = again.requireView().findViewById<RecyclerView>(R.id.server_channel_list)!!
+        TabsTestSupport.waitFor("the server's channels") { "综合" in texts(laidOut(list)) }
+    }
+
+    @Test
     fun markingAGroupReadClearsItsUnreadMarks() {
         TabsTestSupport.appLogin("13600000113", "Ann")
         val created = joinBobsServer(TabsTestSupport.otherUser("13600000114", "Bob"))

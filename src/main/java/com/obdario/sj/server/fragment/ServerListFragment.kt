@@ -114,6 +114,8 @@ class ServerListFragment : BaseFragment() {
         // Base items are shown right away, before any live data arrives.
         updateItems()
         observeNavigation()
+        // The tab's panels are made anew each time it shows: the server last open opens again, as its icon's tap does.
+        currentServerId?.let { NavigationEvents.Companion.postServerById(it); ChannelLauncher.open(this, this, it) }
     }
 
     private fun initViewModels() {
