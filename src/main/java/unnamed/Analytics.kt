@@ -36,6 +36,8 @@ object Analytics {
     @JvmStatic
     fun build(key: EventKey) = EventBuilder(key.name)
 
+    fun builder(key: String) = EventBuilder(key)
+
     @JvmStatic
     fun track(key: EventKey) = EventBuilder(key.name)
 }
@@ -49,6 +51,8 @@ open class EventBuilder(@set:JvmName("updateEvent") var event: String = "") {
     var eventName: String
         get() = event
         set(value) { event = value }
+
+    fun eventName(value: String?) = event(value)
 
     fun setAction(value: String?) = put("action", value)
     fun setServerName(value: String?) = put("server_title", value)
@@ -131,6 +135,8 @@ open class EventBuilder(@set:JvmName("updateEvent") var event: String = "") {
     fun setItem(value: String?) = target(value)
     fun extra(value: String?) = put("extra", value)
     fun setExtra(value: String?) = extra(value)
+
+    fun setTextMode(value: String?) = extra(value)
     fun value(value: String?) = put("value", value)
     fun setValue(value: String?) = value(value)
     fun setChannelId(value: String?) = channelId(value)
@@ -150,12 +156,19 @@ open class EventBuilder(@set:JvmName("updateEvent") var event: String = "") {
     fun setTalkMode(value: String?) = put("input_mode", value)
     fun setSubAction(value: String?) = put("sub_action", value)
     fun setEvent(value: String?) = action(value)
+    fun event(value: String?) = action(value)
+    fun contentType(value: String?) = put("content_type", value)
+    fun setContent(value: Any?) = put("content", value?.toString())
+    fun channelName(value: String?) = put("channel_name", value)
+    fun serverName(value: String?) = put("server_name", value)
 
     fun report() {
         Log.d("Analytics", "$event $params")
     }
 
     fun send() = report()
+
+    fun track() = report()
 
     fun push() = report()
 

@@ -41,6 +41,7 @@ class ExtraCardHelper(private val context: Context) {
     private val extraCardCache = mutableMapOf<Int, java.lang.ref.SoftReference<List<BaseExtraBean>>>()
 
     // 正则规则缓存
+    @get:JvmName("regexRulesValue")
     private val regexRules by lazy {
         RegexRulesProvider.load()
     }
@@ -144,7 +145,7 @@ class ExtraCardHelper(private val context: Context) {
         // The tag is checked because the holder may be rebound to another message before the
         // request or server lookup returns. Results for an older message are then dropped.
         if (isHolderTagged(holder, message)) {
-            getExtraCardAdapter(holder).b(list)
+            getExtraCardAdapter(holder).setList(list)
             container.visibility = View.VISIBLE
         }
     }
@@ -253,7 +254,7 @@ class ExtraCardHelper(private val context: Context) {
         }
 
         return mutableListOf<String>().apply {
-            val content = MessageUtils.getTextContent(message)
+            val content = MessageUtils.getTextContent(message) ?: ""
             // Matches are appended rule by rule, so a URL matched by two rules appears twice; for
             // rules A and B both matching x, the list is [x, x].
             getRegexRules().forEach { regex ->
@@ -264,6 +265,14 @@ class ExtraCardHelper(private val context: Context) {
     }
 
     // 检查消息是否包含URL
+    // The names the message rows use.
+    fun bindMessage(holder: BaseViewHolder, message: Message) = bindExtraCards(holder, message)
+
+    fun bindExtra(holder: BaseViewHolder, message: Message) = bindExtraCards(holder, message)
+
+    /** A message with link cards takes no reactions of its own. */
+    fun isExcluded(message: Message?) = hasUrls(message)
+
     fun hasUrls(message: Message?): Boolean {
         return extractUrls(message).isNotEmpty()
     }

@@ -17,6 +17,24 @@ import kotlin.jvm.internal.Intrinsics;
 public final class NavigationEvents {
     public static final Dispatcher Companion = new Dispatcher(null);
 
+    // The message rows post these without naming Companion.
+    public static void postChannel(ChannelNavBean channelNavBean) {
+        Companion.postChannel(channelNavBean);
+    }
+
+    public static void postPanelNavExpand() {
+        Companion.postPanelNavExpand();
+    }
+
+    public static void navigate(ChannelNavBean channelNavBean) {
+        Companion.postChannel(channelNavBean);
+    }
+
+    /** A mention led to a channel other than a text one: the channel panel opens. */
+    public static void onNonTextChannel() {
+        Companion.postPanelNavExpand();
+    }
+
     public static final class Dispatcher {
 
 
@@ -97,6 +115,16 @@ public final class NavigationEvents {
 
         public final void postPanelNavExpand() {
             LiveDataBus.d.b("zm_panel_nav").a(new IndexHolder(1));
+        }
+
+        /** A screen in the centre panel is left (its back arrow): the channel panel opens. */
+        public final void dismiss() {
+            postPanelNavExpand();
+        }
+
+        /** The members panel opens beside the centre one. */
+        public final void refresh() {
+            postPanelNavCollapse();
         }
 
         public final void observeStartPanelState(Fragment fragment, Observer<PanelNavState> observer) {

@@ -9,6 +9,7 @@ import com.google.gson.JsonParser
 import com.obdario.sj.data.TestBackend
 import com.obdario.sj.repository.UserRepository
 import org.robolectric.Shadows.shadowOf
+import java.time.Duration
 import unnamed.HttpUrls
 import unnamed.MobileEncoder
 import unnamed.UserManager2
@@ -67,6 +68,23 @@ object TabsTestSupport {
         is TextView -> listOf(v.text.toString())
         is ViewGroup -> (0 until v.childCount).flatMap { texts(v.getChildAt(it)) }
         else -> emptyList()
+    }
+
+    /** The view showing [text] under [view], or its clickable parent (a list row). */
+    fun withText(view: View, text: String): View? {
+        if (view is TextView && view.text.toString() == text) return (view.parent as? View)?.takeIf { it.hasOnClickListeners() } ?: view
+        if (view is ViewGroup) for (i in 0 until view.childCount) withText(view.getChildAt(i), text)?.let { return it }
+        return null
+    }
+
+    /** Runs the main looper with its clock moving (the app delays the first messages after a login) until [condition]. */
+    fun runUntil(what: String, condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + 15_000
+        while (!condition()) {
+            check(System.currentTimeMillis() < end) { "timed out waiting for $what" }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200))
+            Thread.sleep(10)
+        }
     }
 
     fun waitFor(what: String, condition: () -> Boolean) {
