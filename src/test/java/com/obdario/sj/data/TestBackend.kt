@@ -12,12 +12,18 @@ import com.obdario.sj.db.ZMBasicDB
 import com.obdario.sj.repository.UserRepository
 import kotlinx.coroutines.runBlocking
 import org.robolectric.Shadows.shadowOf
+import unnamed.AppContextHolder
 import unnamed.HttpUrls
 import unnamed.KVStore
 import unnamed.MobileEncoder
 
 /** The application of the data tests. */
-class TestApp : ZMApplication()
+class TestApp : ZMApplication() {
+    override fun onCreate() {
+        super.onCreate()
+        AppContextHolder.init(this) // as MainApplication does: the chat screen and the floating windows read it
+    }
+}
 
 /**
  * One backend for all the data tests, reached through the app's own base-URL setting (the objects that read it live

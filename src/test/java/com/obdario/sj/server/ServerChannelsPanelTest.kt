@@ -70,7 +70,8 @@ class ServerChannelsPanelTest {
     private fun open(panel: ServerChannelsFragment, serverId: String, vararg shown: String): RecyclerView {
         NavigationEvents.Companion.postServerById(serverId)
         val list = panel.requireView().findViewById<RecyclerView>(R.id.server_channel_list)!!
-        TabsTestSupport.waitFor("the server's channels") { texts(laidOut(list)).containsAll(shown.toList()) }
+        // The panel may still show the server open before, with the same channel names.
+        TabsTestSupport.waitFor("the server's channels") { panel.currentServerId == serverId && texts(laidOut(list)).containsAll(shown.toList()) }
         return list
     }
 
