@@ -78,6 +78,10 @@ class AppLauncher {
             XmlUtils.writeMapXml(hashMapOf("mmkv_key_tester_manual_switch" to true, "mmkv_key_base_url" to base), it)
         }
         val app = RuntimeEnvironment.getApplication()
+        // As Android does before the first screen, the manifest's InitializationProvider starts (Robolectric installs
+        // no content providers): ProcessLifecycleOwner then follows the activities, and what the chat screen
+        // observes against it (the channel's permissions, the roles) arrives.
+        Robolectric.setupContentProvider(androidx.startup.InitializationProvider::class.java)
         println("Backend server $base; application ${app.javaClass.name}")
         val launch = app.packageManager.getLaunchIntentForPackage(app.packageName)
         if (launch == null) println("The manifest has no launcher activity.") else {
