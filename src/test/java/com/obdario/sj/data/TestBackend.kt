@@ -12,6 +12,7 @@ import com.obdario.sj.db.ZMBasicDB
 import com.obdario.sj.repository.UserRepository
 import kotlinx.coroutines.runBlocking
 import org.robolectric.Shadows.shadowOf
+import unnamed.AppContextHolder
 import unnamed.HttpUrls
 import unnamed.KVStore
 import unnamed.MobileEncoder
@@ -23,6 +24,7 @@ class TestApp : ZMApplication() {
     override fun onCreate() {
         super.onCreate()
         Robolectric.setupContentProvider(InitializationProvider::class.java, "$packageName.androidx-startup")
+        AppContextHolder.init(this) // as MainApplication does: the chat screen and the floating windows read it
     }
 }
 

@@ -71,7 +71,8 @@ class ServerChannelsPanelTest {
     private fun open(panel: ServerChannelsFragment, serverId: String, vararg shown: String): RecyclerView {
         NavigationEvents.Companion.postServerById(serverId)
         val list = panel.requireView().findViewById<RecyclerView>(R.id.server_channel_list)!!
-        TabsTestSupport.waitFor("the server's channels") { texts(laidOut(list)).containsAll(shown.toList()) }
+        // The panel may still show the server open before, with the same channel names.
+        TabsTestSupport.waitFor("the server's channels") { panel.currentServerId == serverId && texts(laidOut(list)).containsAll(shown.toList()) }
         return list
     }
 
@@ -106,6 +107,24 @@ class ServerChannelsPanelTest {
             TestBackend.run { ServerRepositoryManager.getOrCreateRepository(created["server_id"].asString).home.loadChannelGroups() }
                 .first { it.channel_group.channel_group_id == groupId }.channel_group.isFold
         }
+    }
+
+    @Test
+    fun theServerLastOpenShowsAgainWhenItsTabIsMadeAgain() {
+        TabsTestSupport.appLogin("13600000117", "Ann")
+        val sid = joinBobsServer(TabsTestSupport.otherUser("13600000118", "Bob"))["server_id"].asString
+        val first = panel()
+        open(first, sid, "综合")
+        val activity = first.requireActivity()
+        activity.findViewById<View>(R.id.obdario_friend_btn)!!.performClick()
+        shadowOf(android.os.Looper.getMainLooper()).idle()
+        activity.findViewById<View>(R.id.obdario_server_btn)!!.performClick()
+        shadowOf(android.os.Looper.getMainLooper()).idle()
+        val host = activity.supportFragmentManager.findFragmentById(R.id.zm_nav_host) as NavHostFragment
+        val tab = host.childFragmentManager.primaryNavigationFragment as ServerTabFragment
+        val again = tab.childFragmentManager.findFragmentById(R.id.server_channels_fragment) as ServerChannelsFragment
+        val list = again.requireView().findViewById<RecyclerView>(R.id.server_channel_list)!!
+        TabsTestSupport.waitFor("the server's channels") { "综合" in texts(laidOut(list)) }
     }
 
     @Test
