@@ -206,8 +206,16 @@ final class Store {
         return map;
     }
 
+    /** The number as the app shows it: the app sends it encrypted (PhoneEncryptor: Base64), the server answers it masked. */
+    static String shownMobile(String sent) {
+        String n = sent;
+        try { n = new String(Base64.getDecoder().decode(sent), java.nio.charset.StandardCharsets.UTF_8); } catch (IllegalArgumentException e) { }
+        if (!n.matches("\\d{11}")) n = sent; // a number sent in plain (curl)
+        return n.matches("\\d{11}") ? n.substring(0, 3) + "****" + n.substring(7) : n;
+    }
+
     Map<String, Object> userInfo(User u) {
-        return m("uid", u.uid, "mobile", u.mobile, "icon", u.icon, "nickname", u.nickname, "seq", u.num(), "gender", u.gender,
+        return m("uid", u.uid, "mobile", shownMobile(u.mobile), "icon", u.icon, "nickname", u.nickname, "seq", u.num(), "gender", u.gender,
                 "area", u.area, "my_status", u.myStatus, "signature", u.signature, "cover_url", u.cover, "push_type", u.pushType,
                 "banner_color", u.bannerColor, "allow_discover", u.allowDiscover, "im_token", u.imToken, "addtime", u.addtime,
                 "sw_id", u.num());

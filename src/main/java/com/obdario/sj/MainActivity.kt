@@ -9,6 +9,7 @@ import com.obdario.sj.base.BackDisposeActivity
 import com.obdario.sj.server.channel.entity.ChannelNavBean
 import com.obdario.sj.server.chat.entity.ChatNavBean
 import com.obdario.sj.splash.SplashActivity
+import unnamed.ChatSession
 import unnamed.NavigationEvents
 import unnamed.UserStatusRefresher
 
@@ -35,6 +36,7 @@ class MainActivity : BackDisposeActivity() {
     /** The server, or the channel, that the opener asked for; or the conversation of a push notification's click. */
     private fun navigate(intent: Intent) {
         val push = intent.data?.takeIf { it.scheme == "rong" && it.pathSegments.firstOrNull() == "conversation" }
+        if (push != null || intent.hasExtra(EXTRA_SERVER_ID)) ChatSession.prepare() // shown on the servers tab
         when (push?.lastPathSegment) {
             "private" -> NavigationEvents.Companion.postChat(ChatNavBean(push.getQueryParameter("sender_uid"), push.getQueryParameter("title"), true))
             "group" -> push.getQueryParameter("server_id")?.let {

@@ -10,6 +10,8 @@ import android.graphics.Color
 import android.graphics.Rect
 import android.os.Looper
 import android.os.SystemClock
+import android.text.Spanned
+import android.text.style.ClickableSpan
 import android.view.Gravity
 import android.view.MotionEvent
 import android.view.View
@@ -106,7 +108,7 @@ class AppLauncher {
         val cmd = line.substringBefore(' ')
         val rest = line.substringAfter(' ', "").trim()
         when (cmd) {
-            "tap" -> tap(find(rest.removeSurrounding("\"")))
+            "tap" -> rest.removeSurrounding("\"").let { tap(find(it), it) }
             "scroll" -> scroll(rest.removeSurrounding("\""))
             "press" -> find(rest.removeSurrounding("\"")).performLongClick()
             "type" -> {
@@ -132,7 +134,10 @@ class AppLauncher {
 
     private fun top() = stack.last().c.get()
 
-    private fun dialog(): Dialog? = ShadowDialog.getShownDialogs().lastOrNull { it.isShowing }
+    /** The dialog shown over the top activity (one of an activity below stays behind it, as on a phone). */
+    private fun dialog(): Dialog? = ShadowDialog.getShownDialogs().lastOrNull { it.isShowing && owner(it.context).let { a -> a == null || a === top() } }
+
+    private fun owner(c: android.content.Context?): Activity? = c as? Activity ?: (c as? android.content.ContextWrapper)?.let { owner(it.baseContext) }
 
     private fun root(): View = dialog()?.window?.decorView ?: top().window.decorView
 
@@ -169,13 +174,25 @@ class AppLauncher {
         }
     }
 
-    /** A touch at the middle of the view's visible part, dispatched to its window as a finger would. */
-    private fun tap(v: View) {
+    /**
+     * A touch at the middle of the view's visible part, dispatched to its window as a finger would; where [words] are
+     * a link inside the view's text (a clickable span), the touch lands on them.
+     */
+    private fun tap(v: View, words: String = "") {
         val r = Rect()
         v.getGlobalVisibleRect(r)
+        var (x, y) = r.exactCenterX() to r.exactCenterY()
+        val text = (v as? TextView)?.text as? Spanned
+        val at = if (words.isEmpty()) -1 else text?.indexOf(words) ?: -1
+        if (at >= 0 && text!!.getSpans(at, at + words.length, ClickableSpan::class.java).isNotEmpty() && v is TextView) {
+            val mid = at + words.length / 2
+            val line = v.layout.getLineForOffset(mid)
+            x = r.left + v.totalPaddingLeft + v.layout.getPrimaryHorizontal(mid) - v.scrollX
+            y = r.top + v.totalPaddingTop + (v.layout.getLineTop(line) + v.layout.getLineBottom(line)) / 2f - v.scrollY
+        }
         val t = SystemClock.uptimeMillis()
         for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP)) {
-            val e = MotionEvent.obtain(t, t, action, r.exactCenterX(), r.exactCenterY(), 0)
+            val e = MotionEvent.obtain(t, t, action, x, y, 0)
             v.rootView.dispatchTouchEvent(e)
             e.recycle()
         }

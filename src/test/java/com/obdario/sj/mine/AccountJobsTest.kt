@@ -116,7 +116,11 @@ class AccountJobsTest {
         TabsTestSupport.appLogin("13600000073", "Ned")
         unnamed.WeiboShareHelper.INSTANCE.init(RuntimeEnvironment.getApplication()) // as at consent: results pass through it
         val uid = me()["uid"].asString
-        val center = Robolectric.buildActivity(UserAccountCenterActivity::class.java).setup().get()
+        val editor = Robolectric.buildActivity(UserInfoEditActivity::class.java, Intent(RuntimeEnvironment.getApplication(),
+            UserInfoEditActivity::class.java).putExtra(UserInfoEditActivity.EXTRA_USER_INFO, myInfo())).setup().get()
+        editor.findViewById<View>(R.id.user_account_center)!!.performClick()
+        val center = Robolectric.buildActivity(UserAccountCenterActivity::class.java, shadowOf(editor).nextStartedActivity).setup().get()
+        assertEquals(true, TabsTestSupport.texts(center.findViewById<CommonForwardItemView>(R.id.user_change_mobile)!!).contains("136****0073"))
         center.findViewById<View>(R.id.user_change_mobile)!!.performClick()
         val start = shadowOf(center).nextStartedActivityForResult
         val change = Robolectric.buildActivity(ChangeMobileActivity::class.java, start.intent).setup().get()

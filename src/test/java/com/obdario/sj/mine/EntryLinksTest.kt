@@ -70,6 +70,8 @@ class EntryLinksTest {
         TabsTestSupport.appLogin("13600000083", "Rex")
         var opened: ChatNavBean? = null
         LiveDataBus.d.b<ChatNavBean>("zm_chat").observeForever { opened = it }
+        var tab: Int? = null
+        LiveDataBus.d.b<Int>("zm_tab_switch").observeForever { tab = it }
 
         app.sendBroadcast(Intent(PushMessageReceiver.ACTION_CLICKED).setPackage(app.packageName)
             .putExtra("conversationType", 1).putExtra("pushTitle", "Sue").putExtra("pushId", "m1")
@@ -80,5 +82,6 @@ class EntryLinksTest {
         Robolectric.buildActivity(MainActivity::class.java, Intent(app, MainActivity::class.java).setData(click.data)).setup()
         TabsTestSupport.waitFor("the conversation") { opened?.userId == "u42" }
         assertEquals("Sue", opened!!.title)
+        assertEquals(1, tab) // the servers tab, where the chat shows
     }
 }
