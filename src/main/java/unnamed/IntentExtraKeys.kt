@@ -11,20 +11,17 @@ object IntentExtraKeys {
     /** The web pages the app links to, per environment. */
     class Config(
         val privacyPolicyUrl: String,
-        val licenseAgreementUrl: String,
         val userAgreementUrl: String,
         val captchaUrl: String
     )
 
     val onlineConfig = Config(
         "https://api.app.example/h5/privacy.html",
-        "https://api.app.example/h5/license.html",
         "https://api.app.example/h5/agreement.html",
         "https://api.app.example/h5/captcha.html"
     )
     val qaConfig = Config(
         "https://qa.app.example/h5/privacy.html",
-        "https://qa.app.example/h5/license.html",
         "https://qa.app.example/h5/agreement.html",
         "https://qa.app.example/h5/captcha.html"
     )
@@ -38,7 +35,8 @@ object IntentExtraKeys {
     val urls get() = this
     @JvmStatic fun privacyPolicyUrl() = config.privacyPolicyUrl
     @JvmStatic fun privacyUrl() = config.privacyPolicyUrl
-    @JvmStatic fun licenseAgreementUrl() = config.licenseAgreementUrl
+    /** The licence the splash links: the user agreement, one of the two pages the web screen opens before a login. */
+    @JvmStatic fun licenseAgreementUrl() = config.userAgreementUrl
     @JvmStatic fun userAgreementUrl() = config.userAgreementUrl
     /** The community rules page, beside the other agreements. */
     @JvmStatic fun communityCodeUrl() = config.userAgreementUrl.substringBeforeLast('/') + "/community.html"

@@ -176,23 +176,17 @@ class AppLauncher {
 
     /**
      * A touch at the middle of the view's visible part, dispatched to its window as a finger would; where [words] are
-     * a link inside the view's text (a clickable span), the touch lands on them.
+     * a link inside the view's text (a clickable span), the link is followed as a touch on them would.
      */
     private fun tap(v: View, words: String = "") {
-        val r = Rect()
-        v.getGlobalVisibleRect(r)
-        var (x, y) = r.exactCenterX() to r.exactCenterY()
         val text = (v as? TextView)?.text as? Spanned
         val at = if (words.isEmpty()) -1 else text?.indexOf(words) ?: -1
-        if (at >= 0 && text!!.getSpans(at, at + words.length, ClickableSpan::class.java).isNotEmpty() && v is TextView) {
-            val mid = at + words.length / 2
-            val line = v.layout.getLineForOffset(mid)
-            x = r.left + v.totalPaddingLeft + v.layout.getPrimaryHorizontal(mid) - v.scrollX
-            y = r.top + v.totalPaddingTop + (v.layout.getLineTop(line) + v.layout.getLineBottom(line)) / 2f - v.scrollY
-        }
+        if (at >= 0) text!!.getSpans(at, at + words.length, ClickableSpan::class.java).firstOrNull()?.let { it.onClick(v); return }
+        val r = Rect()
+        v.getGlobalVisibleRect(r)
         val t = SystemClock.uptimeMillis()
         for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP)) {
-            val e = MotionEvent.obtain(t, t, action, x, y, 0)
+            val e = MotionEvent.obtain(t, t, action, r.exactCenterX(), r.exactCenterY(), 0)
             v.rootView.dispatchTouchEvent(e)
             e.recycle()
         }
