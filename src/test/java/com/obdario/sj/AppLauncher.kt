@@ -10,6 +10,8 @@ import android.graphics.Color
 import android.graphics.Rect
 import android.os.Looper
 import android.os.SystemClock
+import android.text.Spanned
+import android.text.style.ClickableSpan
 import android.view.Gravity
 import android.view.MotionEvent
 import android.view.View
@@ -112,7 +114,7 @@ class AppLauncher {
         val cmd = line.substringBefore(' ')
         val rest = line.substringAfter(' ', "").trim()
         when (cmd) {
-            "tap" -> tap(find(rest.removeSurrounding("\"")))
+            "tap" -> rest.removeSurrounding("\"").let { tap(find(it), it) }
             "scroll" -> scroll(rest.removeSurrounding("\""))
             "press" -> find(rest.removeSurrounding("\"")).performLongClick()
             "type" -> {
@@ -147,7 +149,10 @@ class AppLauncher {
 
     private fun top() = stack.last().c.get()
 
-    private fun dialog(): Dialog? = ShadowDialog.getShownDialogs().lastOrNull { it.isShowing }
+    /** The dialog shown over the top activity (one of an activity below stays behind it, as on a phone). */
+    private fun dialog(): Dialog? = ShadowDialog.getShownDialogs().lastOrNull { it.isShowing && owner(it.context).let { a -> a == null || a === top() } }
+
+    private fun owner(c: android.content.Context?): Activity? = c as? Activity ?: (c as? android.content.ContextWrapper)?.let { owner(it.baseContext) }
 
     private fun root(): View = dialog()?.window?.decorView ?: top().window.decorView
 
@@ -200,8 +205,14 @@ class AppLauncher {
         }
     }
 
-    /** A touch at the middle of the view's visible part, dispatched to its window as a finger would. */
-    private fun tap(v: View) {
+    /**
+     * A touch at the middle of the view's visible part, dispatched to its window as a finger would; where [words] are
+     * a link inside the view's text (a clickable span), the link is followed as a touch on them would.
+     */
+    private fun tap(v: View, words: String = "") {
+        val text = (v as? TextView)?.text as? Spanned
+        val at = if (words.isEmpty()) -1 else text?.indexOf(words) ?: -1
+        if (at >= 0) text!!.getSpans(at, at + words.length, ClickableSpan::class.java).firstOrNull()?.let { it.onClick(v); return }
         val r = Rect()
         v.getGlobalVisibleRect(r)
         val t = SystemClock.uptimeMillis()
