@@ -6,6 +6,7 @@ import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.net.Uri
 import android.os.Bundle
+import android.os.Looper
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -259,6 +260,9 @@ class BottomShareDialog(
         // show() does nothing while extras is empty, so a bare show() before any bundle is set
         // never opens the dialog. Extras must be filled first, either by showWithExtras or by a
         // share* loader callback.
+        // Those callbacks (and MineTabFragment's) come on Glide's thread, as submit() hands its listener the
+        // result there; a window shown there is never laid out, so the sheet opens on the main thread.
+        if (Looper.myLooper() != Looper.getMainLooper()) return activity.runOnUiThread { show() }
         if (activity.isFinishing || activity.isDestroyed || extras.isEmpty) {
             return
         }

@@ -154,7 +154,7 @@ class ServerChannelsPanelTest {
         val panel = panel()
         open(panel, sid, "邀请成员")
         panel.inviteMemberBtn!!.performClick()
-        TabsTestSupport.waitFor("the share sheet") { (ShadowDialog.getLatestDialog() as? BottomShareDialog)?.isShowing == true }
+        TabsTestSupport.waitFor("the share sheet laid out") { ((ShadowDialog.getLatestDialog() as? BottomShareDialog)?.window?.decorView?.height ?: 0) > 0 }
     }
 
     @Test
