@@ -7,10 +7,14 @@ import android.net.Uri
 import android.graphics.Color
 import android.graphics.Bitmap
 import android.content.Intent
+import android.content.IntentFilter
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
+import com.obdario.sj.lc.ZMLCMessageReceiver
 import android.app.Activity
 import android.content.ClipboardManager
 import android.os.Looper
 import android.view.View
+import android.widget.TextView
 import android.view.ViewGroup
 import androidx.navigation.fragment.NavHostFragment
 import androidx.recyclerview.widget.RecyclerView
@@ -183,12 +187,16 @@ class ChatChannelTest {
         bobSays(c, "Bob 来了")
         TabsTestSupport.runUntil("Bob's answer") { c.shown().any { it.contains("Bob 来了") } }
 
-        // Pinning Ann's message reaches the backend; the channel's pinned list (the title bar's button) holds it.
+        // The pin's server event reaches the app's receiver, as SdkInitializerEntry registers it at start.
+        LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication()).registerReceiver(ZMLCMessageReceiver(), IntentFilter("com.obdario.sj.lc.message"))
+        // Pinning Ann's message reaches the backend; the pinned bar shows it; the channel's pinned list (the title bar's button) holds it.
         act(c, "大家好", 4)
         TabsTestSupport.runUntil("the pin") {
             (URL(TestBackend.server.baseUrl() + "api/message/pin?channel_id=" + c.channelId).openConnection() as HttpURLConnection)
                 .apply { setRequestProperty("access-token", HttpUrls.accessToken) }.inputStream.bufferedReader().readText().contains("大家好")
         }
+        val bar = c.chat.findViewById<View>(R.id.sticky_panel)!!
+        TabsTestSupport.runUntil("the pinned bar") { bar.isShown && bar.findViewById<TextView>(R.id.sticky_message)?.text?.contains("大家好") == true }
         c.chat.findViewById<View>(R.id.fl_right_2)!!.performClick()
         val started = shadowOf(c.activity).nextStartedActivity
         check(started.component!!.className == MessageStickyActivity::class.java.name) { started.toString() }
