@@ -67,6 +67,7 @@ class ChatChannelTest {
     @After
     fun logout() {
         TestBackend.run { ZMBasicDB.getInstance().userLoginInfoDao().deleteAll() }
+        ServerLocalCache.INSTANCE.clearCache() // as the app's logout does: the next test's sidebar restores no server of this one
     }
 
     private fun im(op: String, body: JsonObject): JsonObject {
