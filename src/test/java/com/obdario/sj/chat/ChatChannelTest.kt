@@ -70,15 +70,6 @@ class ChatChannelTest {
         ServerLocalCache.INSTANCE.clearCache() // as the app's logout does: the next test's sidebar restores no server of this one
     }
 
-    private fun im(op: String, body: JsonObject): JsonObject {
-        val c = URL(TestBackend.server.baseUrl() + "im/" + op).openConnection() as HttpURLConnection
-        c.requestMethod = "POST"
-        c.doOutput = true
-        c.setRequestProperty("Content-Type", "application/json")
-        c.outputStream.use { it.write(body.toString().toByteArray()) }
-        return JsonParser.parseString(c.inputStream.bufferedReader().readText()).asJsonObject
-    }
-
     private fun rowOf(list: RecyclerView, text: String): View? =
         (0 until list.childCount).map { list.getChildAt(it) }.firstOrNull { row -> texts(row).any { it.contains(text) } }
 
@@ -115,7 +106,7 @@ class ChatChannelTest {
             "code" to TestAccess.smsCode(TestBackend.server, bob), "nickname" to "Bob")
         TabsTestSupport.post("api/server/user/join", bobLogin["user_login"].asJsonObject["access_token"].asString, "server_id" to serverId)
         val bobIm = bobLogin["user"].asJsonObject["im_token"].asString
-        im("connect", JsonObject().apply { addProperty("token", bobIm); add("types", JsonObject()) })
+        TabsTestSupport.im("connect", JsonObject().apply { addProperty("token", bobIm); add("types", JsonObject()) })
 
         ServerLocalCache.setFirstVisitServer(false)
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
@@ -136,7 +127,7 @@ class ChatChannelTest {
 
     /** Bob's client sends a text to the channel. */
     private fun bobSays(c: Channel, text: String) {
-        im("send", JsonObject().apply {
+        TabsTestSupport.im("send", JsonObject().apply {
             addProperty("token", c.bobIm)
             add("message", JsonObject().apply {
                 addProperty("conversationType", 3); addProperty("targetId", c.serverId); addProperty("channelId", c.channelId)
@@ -285,7 +276,7 @@ class ChatChannelTest {
         // Bob's client finds one combined message from Ann; its page holds both texts.
         var combined: JsonObject? = null
         TabsTestSupport.runUntil("the combined message in Bob's chat") {
-            combined = im("history", JsonObject().apply {
+            combined = TabsTestSupport.im("history", JsonObject().apply {
                 addProperty("token", c.bobIm); addProperty("conversationType", 1); addProperty("targetId", annUid)
                 addProperty("channelId", ""); addProperty("time", 0); addProperty("count", 20); addProperty("older", true)
             }).getAsJsonArray("messages").map { it.asJsonObject }.firstOrNull { it["objectName"].asString == "ZM:CombineMessage" }

@@ -42,16 +42,6 @@ class ChatScreenTest {
         TestBackend.run { ZMBasicDB.getInstance().userLoginInfoDao().deleteAll() }
     }
 
-    /** A call to the IM service as another user's client makes it. */
-    private fun im(op: String, body: JsonObject): JsonObject {
-        val c = URL(TestBackend.server.baseUrl() + "im/" + op).openConnection() as HttpURLConnection
-        c.requestMethod = "POST"
-        c.doOutput = true
-        c.setRequestProperty("Content-Type", "application/json")
-        c.outputStream.use { it.write(body.toString().toByteArray()) }
-        return JsonParser.parseString(c.inputStream.bufferedReader().readText()).asJsonObject
-    }
-
     @Test
     fun aPrivateChatSendsAndReceivesText() {
         TestBackend.use()
@@ -88,8 +78,8 @@ class ChatScreenTest {
 
         // Bob answers through the IM service, as his client would.
         val token = bobUser["im_token"].asString
-        im("connect", JsonObject().apply { addProperty("token", token); add("types", JsonObject()) })
-        im("send", JsonObject().apply {
+        TabsTestSupport.im("connect", JsonObject().apply { addProperty("token", token); add("types", JsonObject()) })
+        TabsTestSupport.im("send", JsonObject().apply {
             addProperty("token", token)
             add("message", JsonObject().apply {
                 addProperty("conversationType", 1); addProperty("targetId", annUid); addProperty("channelId", "")
@@ -100,7 +90,7 @@ class ChatScreenTest {
         check(input.visibility == View.VISIBLE)
 
         // J36: while Bob blocks Ann her text fails and says so; once he lets her in again, a tap on the notice resends it.
-        fun block(add: Boolean) = im("blacklist", JsonObject().apply { addProperty("token", token); addProperty("userId", annUid); addProperty("add", add) })
+        fun block(add: Boolean) = TabsTestSupport.im("blacklist", JsonObject().apply { addProperty("token", token); addProperty("userId", annUid); addProperty("add", add) })
         block(true)
         input.setInputText("在吗")
         input.getSendButton().performClick()

@@ -34,6 +34,16 @@ object TabsTestSupport {
         return body["data"]?.takeIf { it.isJsonObject }?.asJsonObject ?: com.google.gson.JsonObject()
     }
 
+    /** A call to the IM service as another user's client makes it. */
+    fun im(op: String, body: com.google.gson.JsonObject): com.google.gson.JsonObject {
+        val c = URL(TestBackend.server.baseUrl() + "im/" + op).openConnection() as HttpURLConnection
+        c.requestMethod = "POST"
+        c.doOutput = true
+        c.setRequestProperty("Content-Type", "application/json")
+        c.outputStream.use { it.write(body.toString().toByteArray()) }
+        return JsonParser.parseString(c.inputStream.bufferedReader().readText()).asJsonObject
+    }
+
     /** GETs [path] with the query as the user of [token]; answers the envelope's data. */
     fun get(path: String, token: String?, vararg query: Pair<String, String>): com.google.gson.JsonObject {
         val q = query.joinToString("&") { (k, v) -> k + "=" + URLEncoder.encode(v, "UTF-8") }
