@@ -249,7 +249,8 @@ final class Posts {
         List<Map<String, Object>> head = new ArrayList<>();
         List<Comment> top = comments(r, p, "");
         for (Comment x : top.subList(0, Math.min(2, top.size()))) head.add(commentBean(r, x, me, false));
-        return m("post_id", p.id, "title", p.title, "content", p.content, "medias", p.medias, "server_id", p.serverId, "channel_id", p.channelId,
+        // Lists show a post's text (the detail's info has its HTML).
+        return m("post_id", p.id, "title", p.title, "content", p.content.replaceAll("<[^>]*>", ""), "medias", p.medias, "server_id", p.serverId, "channel_id", p.channelId,
                 "create_time", p.created, "update_time", p.updated, "status", 1, "is_delete", p.deleted ? 1 : 0, "from_id", p.from,
                 "from_user", r.db.userBean(r.db.users.get(p.from), s), "reactions", reactions(p.reactions, me),
                 "comments", m("total_count", String.valueOf(comments(r, p, null).size()), "list", head),

@@ -35,7 +35,8 @@ class PostListTest {
         for (i in 1..50) PostsTestSupport.write(HttpUrls.accessToken!!, board, "Ann $i")
         val bob = TabsTestSupport.otherUser("13500000002", "Bob")
         TabsTestSupport.post("api/server/user/join", bob, "server_id" to board.serverId)
-        val bobsPost = PostsTestSupport.write(bob, board, "Bob's topic", "content" to "Hello all")
+        val bobsPost = PostsTestSupport.write(bob, board, "Bob's topic", "content" to "Hello all",
+            "medias" to """[{"type":"img","url":"a.png"}]""")
         TabsTestSupport.post("api/server/postchannel/reaction", bob, "post_id" to bobsPost, "reaction_key" to "点赞",
             "reaction_type" to "1", "server_id" to board.serverId, "channel_id" to board.channelId)
 

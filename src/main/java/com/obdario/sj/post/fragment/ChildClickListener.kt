@@ -38,7 +38,7 @@ class ChildClickListener(
             R.id.post_tv_reply -> {
                 PostDetailActivity.launch(
                     view.context, data.post_id, data.channel_id,
-                    data.server_id, data.title ?: "", ""
+                    data.server_id, data.channel?.channel_name ?: "", ""
                 )
                 fragment.trackPostClick(data, position, "forum_reply")
             }
