@@ -116,7 +116,7 @@ class AppLauncher {
         when (cmd) {
             "tap" -> rest.removeSurrounding("\"").let { tap(find(it), it) }
             "scroll" -> scroll(rest.removeSurrounding("\""))
-            "press" -> find(rest.removeSurrounding("\"")).performLongClick()
+            "press" -> generateSequence(find(rest.removeSurrounding("\""))) { it.parent as? View }.first { it.isLongClickable || it.parent !is View }.performLongClick()
             "type" -> {
                 val target = if (rest.startsWith('"')) rest.substring(1).substringBefore('"') else rest.substringBefore(' ')
                 val text = rest.removePrefix(if (rest.startsWith('"')) "\"$target\"" else target).trim()
