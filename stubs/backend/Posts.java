@@ -34,9 +34,10 @@ final class Posts {
             p.content = r.s("content", p.content);
             if (r.s("medias") != null) p.medias = medias(r.s("medias"));
             p.updated = System.currentTimeMillis();
-            if (id.isEmpty()) for (Member m : s.live()) if (!m.uid.equals(me.uid) && r.db.visible(c, m.uid))
-                r.emit(me.uid, m.uid, "ZM_NewPost", m("action", "post", "server_id", s.id, "channel_id", c.id, "target_id", p.id,
-                        "data", m("uid", me.uid, "nickname", me.nickname)));
+            // The app takes a new post's server and channel from the message's target and channel.
+            String json = BackendServer.GSON.toJson(m("action", "post", "server_id", s.id, "channel_id", c.id, "target_id", p.id,
+                    "data", m("uid", me.uid, "nickname", me.nickname)));
+            if (id.isEmpty()) r.pending.add(() -> BackendServer.events.send(me.uid, s.id, ServerEvents.ULTRA_GROUP, c.id, "ZM_NewPost", json));
             return postBean(r, p, me);
         });
         b.get("api/server/postchannel/list", r -> {

@@ -354,7 +354,7 @@ class BottomShareDialog(
      */
     private fun loadCombineImage(combineData: CombineData, callback: (Bundle) -> Unit) {
         //1、获取bitmap
-        Glide.with(activity).asBitmap().load(combineData.icon).override(256, 256).listener(object : RequestListener<Bitmap> {
+        Glide.with(activity.applicationContext).asBitmap().load(combineData.icon).override(256, 256).listener(object : RequestListener<Bitmap> {
                 override fun onLoadFailed(
                 e: GlideException?,
                     model: Any?,
@@ -409,7 +409,7 @@ class BottomShareDialog(
 
     private fun loadPostImage(invitePostData: InvitePostData, callback: (Bundle) -> Unit) {
         //1、获取bitmap
-        Glide.with(activity).asBitmap().load(invitePostData.iconUrl).override(256, 256).listener(object : RequestListener<Bitmap> {
+        Glide.with(activity.applicationContext).asBitmap().load(invitePostData.iconUrl).override(256, 256).listener(object : RequestListener<Bitmap> {
             override fun onLoadFailed(
                 e: GlideException?,
                 model: Any?,
@@ -455,7 +455,7 @@ class BottomShareDialog(
 
     private fun loadInviteImage(inviteData: InviteData, callback: (Bundle) -> Unit) {
         //1、获取bitmap
-        Glide.with(activity).asBitmap().load(inviteData.iconUrl).override(256, 256).listener(object : RequestListener<Bitmap> {
+        Glide.with(activity.applicationContext).asBitmap().load(inviteData.iconUrl).override(256, 256).listener(object : RequestListener<Bitmap> {
             override fun onLoadFailed(
                 e: GlideException?,
                 model: Any?,
