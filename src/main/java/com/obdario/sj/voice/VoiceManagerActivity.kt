@@ -5,9 +5,15 @@ import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
 import android.os.Bundle
+import androidx.lifecycle.Observer
+import androidx.lifecycle.ViewModelProvider
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
+import androidx.recyclerview.widget.RecyclerView
+import com.obdario.sj.R
 import com.obdario.sj.bean.voice.RoomInfoBean
 import com.obdario.sj.server.channel.entity.VoiceChannelItem
+import com.obdario.sj.viewmodel.VoiceViewModel
+import com.obdario.sj.voice.new_.VoiceChatFragment
 import com.obdario.sj.voice.new_.VoiceRoomActivity
 import unnamed.RtcManager
 import unnamed.VoiceWindowManager
@@ -32,8 +38,26 @@ class VoiceManagerActivity : VoiceRoomActivity() {
         // The channel's voice permissions (free mic, closing others' mics) set the room's stored input rules.
         (intent.getSerializableExtra("extra_param") as? VoiceChannelItem)?.let {
             VoiceWindowManager.observeChannelStatus(it.serverId!!, it.channelId!!)
+            // The room's chat (placed by the layout) joins the channel's chat room; its mic toggle mutes through the
+            // engine and the backend's device_stat, and flips once both took it.
+            val chat = supportFragmentManager.findFragmentById(R.id.voice_chat) as VoiceChatFragment
+            chat.setChannelInfo(it.serverId!!, it.channelId!!)
+            val voiceViewModel = ViewModelProvider(this).get(VoiceViewModel::class.java)
+            chat.setMicClickListener { mic ->
+                if (RtcManager.getInstance(this).muteLocalAudio(!mic.isSelected)) {
+                    voiceViewModel.deviceStat(it.channelId!!, it.serverId!!, !mic.isSelected, chat.isVoiceSelected(), Observer<Any> {
+                        mic.isSelected = !mic.isSelected
+                        VoiceWindowManager.roomInfo?.mike = if (mic.isSelected) "off" else "on"
+                    }, DeviceStatObserver)
+                }
+            }
         }
     }
+
+    /** Opened from the floating voice window, which passes the room the user is in. */
+    val fromFloatWindow: Boolean get() = intent.getSerializableExtra("extra_param_roominfo") != null
+
+    fun getUserCount(): Int = findViewById<RecyclerView>(R.id.free_mode_user_list).adapter?.itemCount ?: 0
 
     override fun onDestroy() {
         LocalBroadcastManager.getInstance(this).unregisterReceiver(closeReceiver)

@@ -4,11 +4,13 @@ import android.app.Application
 import android.content.Intent
 import android.os.Looper
 import android.view.View
+import android.widget.EditText
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.startup.AppInitializer
 import com.google.gson.Gson
+import com.google.gson.JsonObject
 import com.obdario.sj.MainActivity
 import com.obdario.sj.R
 import com.obdario.sj.bean.server.ChannelBean
@@ -38,13 +40,14 @@ import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import unnamed.AppContextHolder
+import unnamed.ChatHelper
 import unnamed.HttpUrls
 import unnamed.KVStore
 import unnamed.RtcManager
 import unnamed.ServerRepositoryManager
 import unnamed.VoiceWindowManager
 
-/** The voice room (J60–J63): join with a second user in the room, a full room, the floating window, the room's mode. */
+/** The voice room (J60–J64): join with a second user in the room, a full room, the floating window, the room's mode. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = TestApp::class)
 class VoiceRoomTest {
@@ -56,6 +59,8 @@ class VoiceRoomTest {
     @After
     fun closeScreens() {
         opened.filter { !it.get().isDestroyed }.forEach { it.pause().stop().destroy() }
+        if (rtc.isJoined) rtc.leaveRoom() // a call still on would keep the next room's join waiting for the engine
+        waitFor("the engine's release") { !QHLiveCloudConfig.getInstance().hasLoadEngine }
         KVStore.putBoolean("mmkv_key_force_press_talk", false)
         KVStore.putInt("mmkv_key_audio_input_mode", 0)
     }
@@ -63,6 +68,7 @@ class VoiceRoomTest {
     @Before
     fun signIn() {
         AppContextHolder.init(app) // as MainApplication does: the floating windows find the activity in front through it
+        ChatHelper.init(app) // the IM client, as the app's start sets it up: the room's chat is an IM chat room
         TabsTestSupport.appLogin("13600000201", "Ann")
         KVStore.putInt("mmkv_key_voice_mode", 0)
         // The SDK chain the app starts after consent; the voice engine needs the LiveCloud SDK set up.
@@ -192,6 +198,42 @@ class VoiceRoomTest {
         VoiceWindowManager.quitChannelSafely()
         waitFor("leaving the room") { !rtc.isJoined && VoiceWindowManager.roomInfo == null }
         assertEquals(listOf("Bob"), people(item))
+    }
+
+    /** J60: the room's own mic toggle mutes and unmutes, and the room's state in the backend follows. */
+    @Test
+    fun theRoomsMicMutesAndUnmutes() {
+        val item = voiceChannel(TabsTestSupport.otherUser("13600000208", "Bob"))
+        val room = openRoom(item).get()
+        join(room)
+        val mic = room.findViewById<ImageView>(R.id.mic_toggle)!!
+        val ann = { TestBackend.run { VoiceRepository.userList(item.channelId!!, item.serverId!!) }.data!![item.channelId]!!.first { it.show_name == "Ann" }.mike }
+        mic.performClick()
+        waitFor("the muted microphone") { mic.isSelected }
+        assertEquals("off", ann())
+        mic.performClick()
+        waitFor("the microphone back on") { !mic.isSelected }
+        assertEquals("on", ann())
+    }
+
+    /** J64: a text sent in the room's chat reaches the other member's client in the room's chat room. */
+    @Test
+    fun aTextInTheRoomsChatReachesBob() {
+        val bob = TabsTestSupport.otherUser("13600000209", "Bob")
+        val item = voiceChannel(bob)
+        val bobIm = JsonObject().apply { addProperty("token", TabsTestSupport.get("api/user/info", bob)["user"].asJsonObject["im_token"].asString) }
+        TabsTestSupport.im("connect", bobIm.deepCopy().apply { add("types", JsonObject()) })
+        TabsTestSupport.im("join", bobIm.deepCopy().apply { addProperty("roomId", "${item.serverId}_${item.channelId}"); addProperty("count", 0) })
+        val room = openRoom(item).get()
+        join(room)
+
+        room.findViewById<EditText>(R.id.edt_publish_text)!!.setText("大家好")
+        room.findViewById<View>(R.id.tv_input_box_send)!!.performClick()
+        val inBobsRoom = {
+            TabsTestSupport.im("poll", bobIm.deepCopy().apply { addProperty("since", 0) })["events"].asJsonArray
+                .map { it.asJsonObject["message"]?.asJsonObject }.any { it?.get("conversationType")?.asInt == 4 && it["content"].asString.contains("大家好") }
+        }
+        waitFor("Ann's text in Bob's room") { inBobsRoom() }
     }
 
     private fun tap(v: View, x: Float, y: Float) {

@@ -75,11 +75,11 @@ class ChatMultiAdapter(
          */
         fun onSelectionCountChanged(count: Int) = onSelectedCountChanged(count)
 
-        fun onMultiSelect(card: ChatMessage<*>)
-        fun onResend(card: ChatMessage<*>)
-        fun onEdit(card: ChatMessage<*>, text: CharSequence?)
-        fun onRefer(card: ChatMessage<*>)
-        fun onSelectedCountChanged(count: Int)
+        fun onMultiSelect(card: ChatMessage<*>) = Unit
+        fun onResend(card: ChatMessage<*>) = Unit
+        fun onEdit(card: ChatMessage<*>, text: CharSequence?) = Unit
+        fun onRefer(card: ChatMessage<*>) = Unit
+        fun onSelectedCountChanged(count: Int) = Unit
 
         fun onReply(card: ChatMessage<*>) = onRefer(card)
         fun onSelectMore(card: ChatMessage<*>) = onMultiSelect(card)

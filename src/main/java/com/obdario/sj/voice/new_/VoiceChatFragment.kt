@@ -16,7 +16,14 @@ import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.listener.OnItemClickListener
+import com.effective.android.panel.PanelSwitchHelper
+import com.effective.android.panel.interfaces.ContentScrollMeasurer
+import com.effective.android.panel.interfaces.listener.OnEditFocusChangeListener
+import com.effective.android.panel.interfaces.listener.OnPanelChangeListener
+import com.effective.android.panel.view.panel.IPanelView
 import com.effective.android.panel.view.panel.PanelView
+import com.luck.picture.lib.config.PictureMimeType
 import com.luck.picture.lib.entity.LocalMedia
 import com.obdario.sj.R
 import com.obdario.sj.base.BackDisposeFragment
@@ -26,7 +33,6 @@ import com.obdario.sj.chat.entity.MentionParams
 import com.obdario.sj.chat.fragment.MentionListDialog
 import com.obdario.sj.im.entity.MediaFile
 import com.obdario.sj.im.entity.SightCard
-import com.obdario.sj.server.channel.entity.ChannelType
 import com.obdario.sj.viewmodel.MessageViewModel
 import com.obdario.sj.voice.PressTalkView
 import com.obdario.sj.voice.VoiceManagerActivity
@@ -42,31 +48,25 @@ import io.rong.imlib.model.Conversation
 import io.rong.imlib.model.Message
 import io.rong.imlib.model.UserInfo
 import kotlinx.coroutines.launch
-import unnamed.AppUtils
-import unnamed.BackPressListener
-import unnamed.ChatBackgroundManager
+import unnamed.Analytics
+import unnamed.BackDispose
 import unnamed.ChatMessage
-import unnamed.ChatMessageManager
-import unnamed.ErrorCodeHelper
-import unnamed.EventTracker
-import unnamed.MediaSelectCallback
-import unnamed.MediaSelector
+import unnamed.ErrorMapper
+import unnamed.ImApi
+import unnamed.Logger4
+import unnamed.MediaPickCallback
+import unnamed.MediaPicker
 import unnamed.MentionSpanFactory
 import unnamed.MessageCache
 import unnamed.MessageConverter
-import unnamed.MmkvHelper
-import unnamed.PromptDialogBuilder
-import unnamed.ServerDatabase
-import unnamed.ToastHelper
-import unnamed.UserManager
-import unnamed.VoiceAudioManager
-import unnamed.cu
-import unnamed.dq
-import unnamed.it
-import unnamed.nt
-import unnamed.o81
-import unnamed.qt
-import unnamed.st
+import unnamed.PermissionText
+import unnamed.PrefsHelper
+import unnamed.RtcManager
+import unnamed.ServerRepositoryManager
+import unnamed.TipDialogBuilder
+import unnamed.ToastUtils
+import unnamed.UserManager2
+import unnamed.VoiceWindowManager
 
 /**
  * 语音聊天室中的聊天窗口
@@ -85,7 +85,7 @@ class VoiceChatFragment : BackDisposeFragment(), ChatMultiAdapter.Listener,
      */
     private val panelSwitchHelper by lazy { buildPanelSwitchHelper() }
     private val chatAdapter by lazy { createChatAdapter() }
-    private var channelType: ChannelType = ChannelType.VOICE
+    private var channelType: VoiceMode = VoiceMode.MODE_FREE
     private var serverId: String? = null
     private var channelId: String? = null
     private var chatRoomId: String? = null
@@ -124,8 +124,8 @@ class VoiceChatFragment : BackDisposeFragment(), ChatMultiAdapter.Listener,
      */
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        UserManager.getCurrentUser()?.let {
-            userInfo = MessageConverter.toRongUserInfo(it)
+        UserManager2.getUserInfo()?.let {
+            userInfo = MessageConverter.userInfoFromAccount(it)
         }
     }
 
@@ -171,7 +171,7 @@ class VoiceChatFragment : BackDisposeFragment(), ChatMultiAdapter.Listener,
         super.onResume()
         // The mute flag follows the mic toggle's selected state. Without a view, isMicSelected is
         // false and the mic is unmuted.
-        VoiceAudioManager.getInstance(this.context).setMicMuted(isMicSelected())
+        RtcManager.getInstance(requireContext()).muteLocalAudio(isMicSelected())
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -186,7 +186,7 @@ class VoiceChatFragment : BackDisposeFragment(), ChatMultiAdapter.Listener,
      * 判断当前是否为语音输入模式
      */
     val isVoiceInputMode: Boolean
-        get() = MmkvHelper.getInt("mmkv_key_audio_input_mode") == 1
+        get() = PrefsHelper.instance.getInt("mmkv_key_audio_input_mode") == 1
 
     /**
      * 进入群聊
@@ -212,7 +212,7 @@ class VoiceChatFragment : BackDisposeFragment(), ChatMultiAdapter.Listener,
                         if (activity.fromFloatWindow) {
                             // Coming back from the float window, the messages cached earlier are
                             // replayed into the list.
-                            appendMessages(MessageCache.getMessages())
+                            appendMessages(MessageCache.INSTANCE.getMessages())
                         }
                     }
                 }
@@ -228,9 +228,9 @@ class VoiceChatFragment : BackDisposeFragment(), ChatMultiAdapter.Listener,
      */
     fun quitChatRoom2() {
 
-        // While ChatBackgroundManager still reports current channel info, the room stays joined
+        // While VoiceWindowManager still holds the voice room (kept in the floating window), the chat room stays joined
         // and the cache and listener are kept.
-        if (ChatBackgroundManager.getCurrentChannelInfo() != null) {
+        if (VoiceWindowManager.roomInfo != null) {
             return
         }
 
@@ -241,7 +241,7 @@ class VoiceChatFragment : BackDisposeFragment(), ChatMultiAdapter.Listener,
                     Log.d(logTag, "quitChatRoom onSuccess: ")
                     // The cache is cleared only on a confirmed quit. A failed quit leaves the
                     // cached messages for a later replay.
-                    MessageCache.clearMessages()
+                    MessageCache.INSTANCE.clearMessages()
                     RongChatRoomClient.setChatRoomAdvancedActionListener(null)
                 }
 
@@ -259,7 +259,7 @@ class VoiceChatFragment : BackDisposeFragment(), ChatMultiAdapter.Listener,
      * 滚动到底部
      */
     private fun scrollToBottom() {
-        logger().log()
+        Logger4.log(logTag)
         // An empty adapter gives -1, which is clamped to 0.
         val lastItemPosition = (chatAdapter.itemCount - 1).takeIf { it >= 0 } ?: 0
         val rlChatList: AutoHidePanelRecyclerView? = view?.findViewById(R.id.rl_chat_list)
@@ -279,10 +279,10 @@ class VoiceChatFragment : BackDisposeFragment(), ChatMultiAdapter.Listener,
         // uncleared.
         val zmChatInputView: ZmChatInputView =
             view?.findViewById(R.id.zm_chat_input) ?: return
-        val sendInfo = zmChatInputView.sendInfo ?: return
+        val sendInfo = zmChatInputView.getSendInfo() ?: return
         val text = sendInfo.text ?: return
         val inputTipsView: InputHelperView = requireView().findViewById(R.id.input_tips_view)
-        logger().log(inputTipsView.messageAction)
+        Logger4.log(logTag, inputTipsView.messageAction)
 
         // The input is cleared right after this dispatch, before any send or edit callback has
         // arrived. sendInfo and text were already captured.
@@ -301,7 +301,7 @@ class VoiceChatFragment : BackDisposeFragment(), ChatMultiAdapter.Listener,
                                 // after the call returns.
                                 val _tipsView: InputHelperView =
                                     requireView().findViewById(R.id.input_tips_view)
-                                logger().log(
+                                Logger4.log(logTag,
                                     "editMessage",
                                     "success",
                                     _tipsView.message,
@@ -309,7 +309,7 @@ class VoiceChatFragment : BackDisposeFragment(), ChatMultiAdapter.Listener,
                                 )
                                 // 更新消息内容
                                 _tipsView.message?.messageUid?.let { messageId ->
-                                    ChatMessageManager.getMessage(messageId) { _chatMessage ->
+                                    ImApi.updateMessageExpansion(messageId) { _chatMessage ->
                                         chatAdapter.updateMessage(_chatMessage)
                                     }
                                 }
@@ -319,10 +319,10 @@ class VoiceChatFragment : BackDisposeFragment(), ChatMultiAdapter.Listener,
                             }
                             // 编辑失败
                             3 -> {
-                                logger().log("editMessage", "onFailed", code, errMsg)
-                                ToastHelper.show(
+                                Logger4.log(logTag, "editMessage", "onFailed", code, errMsg)
+                                ToastUtils.show(
                                     requireContext(),
-                                    ErrorCodeHelper.getErrorMessage(code)
+                                    ErrorMapper.map(code)
                                 )
 
                             }
@@ -352,8 +352,9 @@ class VoiceChatFragment : BackDisposeFragment(), ChatMultiAdapter.Listener,
                                 userInfo,
                                 roleList,
                                 null,
-                                MessageConverter.toMessageDigest(message)
+                                MessageConverter.referenceFrom(message)
                             ) { state, message, code, _ ->
+                                message ?: return@sendTextMessage
                                 when (state) {
                                     1 -> {
                                         updateMessage(message)
@@ -367,9 +368,9 @@ class VoiceChatFragment : BackDisposeFragment(), ChatMultiAdapter.Listener,
                                     }
                                     3 -> {
                                         updateMessage(message)
-                                        ToastHelper.show(
+                                        ToastUtils.show(
                                             requireContext(),
-                                            ErrorCodeHelper.getErrorMessage(code)
+                                            ErrorMapper.map(code)
                                         )
                                     }
                                 }
@@ -396,6 +397,7 @@ class VoiceChatFragment : BackDisposeFragment(), ChatMultiAdapter.Listener,
                         roleList,
                         null
                     ) { state, message, code, _ ->
+                        message ?: return@sendTextMessage
                         when (state) {
                             // State 2 adds the new message; states 1 and 3 update that same item
                             // in place, and 3 also shows the error.
@@ -407,9 +409,9 @@ class VoiceChatFragment : BackDisposeFragment(), ChatMultiAdapter.Listener,
                             }
                             3 -> {
                                 chatAdapter.updateMessage(message)
-                                ToastHelper.show(
+                                ToastUtils.show(
                                     requireContext(),
-                                    ErrorCodeHelper.getErrorMessage(code)
+                                    ErrorMapper.map(code)
                                 )
                             }
                         }
@@ -440,16 +442,16 @@ class VoiceChatFragment : BackDisposeFragment(), ChatMultiAdapter.Listener,
     private fun createChatAdapter(): ChatMultiAdapter {
         // NoOpClickListener ignores every click it receives.
         val adapter = ChatMultiAdapter(NoOpClickListener, this, this)
-        adapter.a(object : dq {
+        adapter.setOnItemClickListener(object : OnItemClickListener {
             override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
                 // Tapping any message makes the same call that hidePanels makes.
-                panelSwitchHelper.b()
+                panelSwitchHelper.hidePanelAndKeyboard()
             }
         })
         return adapter
     }
 
-    private fun buildPanelSwitchHelper(): it {
+    private fun buildPanelSwitchHelper(): PanelSwitchHelper {
         val rlChatList: AutoHidePanelRecyclerView? = view?.findViewById(R.id.rl_chat_list)
 
         rlChatList?.addOnScrollListener(object : RecyclerView.OnScrollListener() {
@@ -481,8 +483,8 @@ class VoiceChatFragment : BackDisposeFragment(), ChatMultiAdapter.Listener,
             }
         })
 
-        val builder = it.a(this)
-        builder.a(object : qt {
+        val builder = PanelSwitchHelper.Builder(this)
+        builder.addEditTextFocusChangeListener(object : OnEditFocusChangeListener {
             override fun onFocusChange(focusView: View?, hasFocus: Boolean) {
                 Log.d(logTag, "输入框是否获得焦点 : $hasFocus")
                 if (hasFocus) {
@@ -492,20 +494,20 @@ class VoiceChatFragment : BackDisposeFragment(), ChatMultiAdapter.Listener,
             }
         })
 
-        builder.a(object : nt {
-            override fun a(height: Int): Int {
+        builder.addContentScrollMeasurer(object : ContentScrollMeasurer {
+            override fun getScrollDistance(height: Int): Int {
                 // With spare space the height is reduced by it, e.g. 800 and an offset of 400 give
                 // 400. Otherwise the result is height + 1.
                 return if (scrollOffset > 0) height - scrollOffset else height + 1
             }
 
-            override fun a(): Int {
+            override fun getScrollViewId(): Int {
                 return R.id.rl_chat_list
             }
         })
 
-        builder.a(object : st {
-            override fun b() {
+        builder.addPanelChangeListener(object : OnPanelChangeListener {
+            override fun onKeyboard() {
                 Log.d(logTag, "唤起系统输入法")
 
                 if (isVoiceInputMode) {
@@ -522,7 +524,7 @@ class VoiceChatFragment : BackDisposeFragment(), ChatMultiAdapter.Listener,
 
             }
 
-            override fun a() {
+            override fun onNone() {
                 Log.d(logTag, "隐藏所有面板")
 
                 if (isVoiceInputMode) {
@@ -540,8 +542,8 @@ class VoiceChatFragment : BackDisposeFragment(), ChatMultiAdapter.Listener,
             }
 
             // Panel size changes are ignored.
-            override fun a(
-                panelView: cu?,
+            override fun onPanelSizeChange(
+                panelView: IPanelView?,
                 visiable: Boolean,
                 width: Int,
                 height: Int,
@@ -550,8 +552,8 @@ class VoiceChatFragment : BackDisposeFragment(), ChatMultiAdapter.Listener,
             ) {
             }
 
-            override fun a(panelView: cu?) {
-                Log.d(logTag, "唤起面板 : ${panelView?.bindingTriggerViewId}")
+            override fun onPanel(panelView: IPanelView?) {
+                Log.d(logTag, "唤起面板 : ${panelView?.getBindingTriggerViewId()}")
                 if (panelView is PanelView) {
                     // Only the emoji panel clears the emoji selection and reloads its emojis;
                     // every other panel sets it selected.
@@ -568,19 +570,19 @@ class VoiceChatFragment : BackDisposeFragment(), ChatMultiAdapter.Listener,
             }
         })
 
-        return builder.a()
+        return builder.build()
     }
 
     // 直接查询UI状态
     fun isMicSelected(): Boolean = view?.findViewById<ImageView>(R.id.mic_toggle)?.isSelected ?: false
     fun isVoiceSelected(): Boolean = view?.findViewById<ImageView>(R.id.voice_toggle)?.isSelected ?: false
-    private fun isPanelVisible(): Boolean = panelSwitchHelper.a()
+    private fun isPanelVisible(): Boolean = panelSwitchHelper.hookSystemBackByPanelSwitcher()
 
     /**
      * 隐藏所有面板
      */
     private fun hidePanels() {
-        panelSwitchHelper.b()
+        panelSwitchHelper.hidePanelAndKeyboard()
     }
 
     /**
@@ -589,7 +591,7 @@ class VoiceChatFragment : BackDisposeFragment(), ChatMultiAdapter.Listener,
     private fun initMessageObserver() {
 
         // 接收数据
-        MessageCache.setMessageUpdateListener { messages ->
+        MessageCache.INSTANCE.setMessageUpdateListener { messages ->
             lifecycleScope.launch {
                 appendMessages(messages)
             }
@@ -609,7 +611,7 @@ class VoiceChatFragment : BackDisposeFragment(), ChatMultiAdapter.Listener,
 
 
         // 返回键监听
-        addBackPressedListener(object : BackPressListener {
+        addDispose(object : BackDispose {
             // Returns whether a panel is showing; with none open it returns false.
             override fun onBackPressed(): Boolean = isPanelVisible()
         })
@@ -617,7 +619,7 @@ class VoiceChatFragment : BackDisposeFragment(), ChatMultiAdapter.Listener,
         // 发送按钮
         view?.findViewById<ZmChatInputView>(R.id.zm_chat_input)?.apply {
 
-            this.sendButton?.setOnClickListener {
+            this.getSendButton().setOnClickListener {
                 sendInputText()
                 // Panels are hidden after sending, whatever action was taken.
                 hidePanels()
@@ -657,13 +659,13 @@ class VoiceChatFragment : BackDisposeFragment(), ChatMultiAdapter.Listener,
                         // Runs 200 ms after the dialog reports a choice, even when the mention is
                         // null and nothing was inserted.
                         view?.findViewById<ZmChatInputView>(R.id.zm_chat_input)?.postDelayed({
-                            panelSwitchHelper.a(false)
+                            panelSwitchHelper.toKeyboardState()
                         }, 200L)
                     }
                     dialog?.show(parentFragmentManager, "MentionListDialog")
                 }
 
-                override fun onCommandListHide() {
+                override fun onClear() {
                     view?.findViewById<RecyclerView>(R.id.cmd_list)?.visibility = View.GONE
                 }
             })
@@ -685,7 +687,7 @@ class VoiceChatFragment : BackDisposeFragment(), ChatMultiAdapter.Listener,
             setPanelSwitchHelper(panelSwitchHelper)
         }
 
-        chatAdapter.setListener(this)
+        chatAdapter.listener = this
 
         /* 点击底部快捷操作面板的回调监听 */
         view?.findViewById<ChatActionPanel>(R.id.chat_action_panel)
@@ -696,12 +698,12 @@ class VoiceChatFragment : BackDisposeFragment(), ChatMultiAdapter.Listener,
                     // Types 8 and 9 differ in the media type passed to pickMedia and in
                     // isOriginalPicture. Type 10 only appends '@' and opens no picker.
                     8 -> {
-                        pickMedia(o81.e()) { list ->
+                        pickMedia(PictureMimeType.ofImage()) { list ->
                             sendMediaMessages(isOriginalPicture = false, list = list)
                         }
                     }
                     9 -> {
-                        pickMedia(o81.g()) { list ->
+                        pickMedia(PictureMimeType.ofVideo()) { list ->
                             sendMediaMessages(isOriginalPicture = true, list = list)
                         }
                     }
@@ -717,7 +719,7 @@ class VoiceChatFragment : BackDisposeFragment(), ChatMultiAdapter.Listener,
         // 表情点击回调
         view?.findViewById<ChatEmojiPanel>(R.id.chat_emoji_panel)
             ?.setOnActionClickListener { _, emojiBean ->
-                logger().log(view?.findViewById<ZmChatInputView>(R.id.zm_chat_input)?.inputText)
+                Logger4.log(logTag, view?.findViewById<ZmChatInputView>(R.id.zm_chat_input)?.getInputText())
                 view?.findViewById<ZmChatInputView>(R.id.zm_chat_input)?.let { inputView ->
                     val emojiName = String.format(
                         getString(R.string.emoji_wrap),
@@ -726,11 +728,11 @@ class VoiceChatFragment : BackDisposeFragment(), ChatMultiAdapter.Listener,
                     inputView.appendText(emojiName)
                 }
 
-                logger().log(emojiBean.name)
+                Logger4.log(logTag, emojiBean.name)
             }
 
         // 设置麦克风和声音按钮的静音状态
-        ChatBackgroundManager.getCurrentChannelInfo()?.let {
+        VoiceWindowManager.roomInfo?.let {
             // An "off" state here marks the toggle selected; nothing here clears the selection
             // when the state is on.
             if (it.mike.equals("off")) {
@@ -798,8 +800,8 @@ class VoiceChatFragment : BackDisposeFragment(), ChatMultiAdapter.Listener,
     private fun appendMessages(messages: List<Message>) {
 
         // 同步数据
-        val list = MessageConverter.toChatMessages(messages).toMutableList()
-        chatAdapter.a(list) { scrollToBottom() }
+        val list = MessageConverter.toChatMessages(messages).toMutableList<Any>()
+        chatAdapter.setDiffNewData(list) { scrollToBottom() }
     }
 
     /**
@@ -808,11 +810,11 @@ class VoiceChatFragment : BackDisposeFragment(), ChatMultiAdapter.Listener,
     private fun insertMessage(message: ChatMessage<*>) {
         // Only messages with an rcMessage are cached. The cache is what a return from the float
         // window replays.
-        chatAdapter.a(message)
+        chatAdapter.addData(message)
 
         // 历史消息
         message.rcMessage?.let {
-            MessageCache.addMessage(it)
+            MessageCache.INSTANCE.addMessage(it)
         }
     }
 
@@ -836,7 +838,7 @@ class VoiceChatFragment : BackDisposeFragment(), ChatMultiAdapter.Listener,
     }
 
     fun setChannelInfo(serverId: String, channelId: String) {
-        channelType = ChannelType.VOICE
+        channelType = VoiceMode.MODE_FREE
         this.serverId = serverId
         this.channelId = channelId
         // The id is built from both parts, e.g. server "s1" and channel "c2" give "s1_c2".
@@ -848,18 +850,18 @@ class VoiceChatFragment : BackDisposeFragment(), ChatMultiAdapter.Listener,
     }
 
     fun setChatRoomInfo(serverId: String, channelId: String, chatRoomId: String) {
-        channelType = ChannelType.VOICE_HOST
+        channelType = VoiceMode.MODE_HOST
         this.serverId = serverId
         this.channelId = channelId
         this.chatRoomId = chatRoomId
     }
 
     fun observeRoles(serverId: String) {
-        UserManager.getCurrentUser()?.uid?.let { userId ->
+        UserManager2.getUserInfo()?.uid?.let { userId ->
             // 在设置新的LiveData之前，移除旧的观察者
             removeRoleObserver()
             // With no current user uid, no observer is added and any previous one stays attached.
-            roleLiveData = ServerDatabase.getInstance(serverId).roleDao().getUserRoles(userId)
+            roleLiveData = ServerRepositoryManager.getOrCreateRepository(serverId).member.observeRoles(userId)
             // Observed with the fragment as owner, not the view lifecycle, and also removed
             // explicitly in onDestroy.
             roleLiveData?.observe(this, roleObserver)
@@ -870,7 +872,7 @@ class VoiceChatFragment : BackDisposeFragment(), ChatMultiAdapter.Listener,
      * 更新多媒体消息的上传进度
      */
     private fun updateMediaProgress(messageId: Int, progress: Int) {
-        chatAdapter.e()
+        chatAdapter.data
             .forEachIndexed { index, item ->
                 val itemMessageId = (item as? ChatMessage<*>)?.messageId
                 // Only SightCard items with a matching messageId receive progress; other items are
@@ -892,23 +894,23 @@ class VoiceChatFragment : BackDisposeFragment(), ChatMultiAdapter.Listener,
      */
     private fun pickMedia(mimeType: Int, onSelected: (List<MediaFile>) -> Unit) {
 
-        MediaSelector.selectLocalMedia(
+        MediaPicker.pick(
             requireActivity(),
             mimeType,
-            object : MediaSelectCallback<List<LocalMedia>> {
+            object : MediaPickCallback<List<LocalMedia>> {
                 override fun onSuccess(result: List<LocalMedia>) {
-                    onSelected.invoke(MessageConverter.toMediaFiles(result))
+                    onSelected.invoke(MessageConverter.mediaFilesFrom(result))
                 }
 
                 override fun onPermissionDenied(showSettings: () -> Unit) {
-                    val dialogBuilder = PromptDialogBuilder(requireActivity())
+                    val dialogBuilder = TipDialogBuilder(requireActivity())
                     val title = requireActivity()
                         .getString(R.string.chat_storage_permission_title)
                     dialogBuilder.setTitle(title)
-                    dialogBuilder.setMessage(AppUtils.getAppName(requireActivity()))
+                    dialogBuilder.setMessage(PermissionText.storage(requireActivity()))
                     // The positive button only calls showSettings; the selection is not retried
                     // afterwards.
-                    dialogBuilder.setPositiveButton {
+                    dialogBuilder.setOnConfirm {
                         showSettings()
                     }
                     dialogBuilder.create().show()
@@ -925,12 +927,11 @@ class VoiceChatFragment : BackDisposeFragment(), ChatMultiAdapter.Listener,
             chatRoomId?.let { chatRoomId ->
 
                 // 上传并发送图片或视频
-                ChatMessageManager.sendMediaMessage(
-                    isOriginalPicture,
+                ImApi.sendMediaMessages(
                     Conversation.ConversationType.CHATROOM.ordinal,
                     chatRoomId,
                     null,
-                    source,
+                    listOf(source),
                     userInfo,
                     roleList,
                 ) { state, iCard, current, code, errMsg ->
@@ -953,8 +954,8 @@ class VoiceChatFragment : BackDisposeFragment(), ChatMultiAdapter.Listener,
                         3 -> {
                             Log.d(logTag, "sendMediaMessage failed: $code $errMsg")
                             chatAdapter.updateMessage(iCard) // 更新卡片内容
-                            ToastHelper.show(
-                                requireContext(), ErrorCodeHelper.getErrorMessage(code)
+                            ToastUtils.show(
+                                requireContext(), ErrorMapper.map(code)
                             )
                         }
                         4 -> {
@@ -997,13 +998,13 @@ class VoiceChatFragment : BackDisposeFragment(), ChatMultiAdapter.Listener,
      * 统计语音频道发送数量
      */
     private fun reportVoiceWordSend(type: String) {
-        val event = EventTracker.create("zmsj_voice")
+        val event = Analytics.create("zmsj_voice")
         event.setEvent("voice_word_send")
         event.setLabel(type)
         // When the activity is not a VoiceManagerActivity, the nullable result becomes the string
         // "null".
-        event.setUserCount((activity as? VoiceManagerActivity)?.getUserCount().toString())
-        event.setChannelName(ChatBackgroundManager.getCurrentChannel()?.originData?.title)
+        event.setCount((activity as? VoiceManagerActivity)?.getUserCount().toString())
+        event.setChannelName(VoiceWindowManager.channelItem?.originData?.title)
         event.setChannelId(channelId)
         event.setServerId(serverId)
         event.send()
@@ -1014,7 +1015,7 @@ class VoiceChatFragment : BackDisposeFragment(), ChatMultiAdapter.Listener,
     override fun onItemRecalled(iCard: ChatMessage<*>) {
         // Resends the item's rcMessage; items without one are ignored.
         iCard.rcMessage?.let { message ->
-            ChatMessageManager.resendMessage(message) { currentState, iCard, current, _, _ ->
+            ImApi.resendMessage(message) { currentState, iCard, current, _, _ ->
                 when (currentState) {
                     // 同步图片到本地成功
                     1 -> {
@@ -1057,5 +1058,5 @@ class VoiceChatFragment : BackDisposeFragment(), ChatMultiAdapter.Listener,
 
     }
 
-    override fun onItemAction(iCard: ChatMessage<*>, url: CharSequence?) {}
+    override fun onItemAction(iCard: ChatMessage<*>, url: CharSequence) {}
 }
