@@ -51,6 +51,26 @@ class VoiceManagerActivity : VoiceRoomActivity() {
                     }, DeviceStatObserver)
                 }
             }
+            // The speaker toggle mutes all others the same way, as the floating window's action window does.
+            chat.setVoiceClickListener { voice ->
+                if (RtcManager.getInstance(this).muteAllRemoteAudio(!voice.isSelected)) {
+                    voiceViewModel.deviceStat(it.channelId!!, it.serverId!!, chat.isMicSelected(), !voice.isSelected, Observer<Any> {
+                        voice.isSelected = !voice.isSelected
+                        VoiceWindowManager.roomInfo?.sound = if (voice.isSelected) "off" else "on"
+                    }, DeviceStatObserver)
+                }
+            }
+            // Press-to-talk (input mode 1): the mic is open while the button is held, closed on release.
+            chat.setPressStartListener { RtcManager.getInstance(this).muteLocalAudio(false) }
+            chat.setPressEndListener { RtcManager.getInstance(this).muteLocalAudio(true) }
+        }
+    }
+
+    override fun onResume() {
+        super.onResume()
+        // The input mode stored by the voice settings (1: press-to-talk) shows or hides the chat's press button.
+        (supportFragmentManager.findFragmentById(R.id.voice_chat) as VoiceChatFragment).run {
+            if (isVoiceInputMode) showPressTalkButton() else hidePressTalkButton()
         }
     }
 

@@ -22,6 +22,7 @@ import com.obdario.sj.server.channel.entity.VoiceChannelItem
 import com.obdario.sj.tabs.TabsTestSupport
 import com.obdario.sj.tabs.TabsTestSupport.post
 import com.obdario.sj.tabs.TabsTestSupport.waitFor
+import com.qihoo.livecloud.interact.api.QHVCInteractiveKit
 import com.qihoo.livecloud.interact.interactsdk.QHLiveCloudConfig
 import com.qihoo.livecloud.sdk.QHVCSdk
 import org.junit.Assert.assertEquals
@@ -214,6 +215,31 @@ class VoiceRoomTest {
         mic.performClick()
         waitFor("the microphone back on") { !mic.isSelected }
         assertEquals("on", ann())
+    }
+
+    /** J62: with press-to-talk set, the room shows the press button; holding it opens the mic, releasing closes it; the speaker mutes. */
+    @Test
+    fun pressToTalkAndTheRoomsSpeaker() {
+        KVStore.putInt("mmkv_key_audio_input_mode", 1)
+        val item = voiceChannel(TabsTestSupport.otherUser("13600000210", "Bob"))
+        val room = openRoom(item).get()
+        join(room)
+        val press = room.findViewById<PressTalkView>(R.id.press_talk)!!
+        assertEquals(View.VISIBLE, press.visibility)
+        val engine = RtcManager::class.java.getDeclaredField("engine").apply { isAccessible = true }.get(rtc) as QHVCInteractiveKit
+        val muted = { engine.interactEngine.javaClass.getDeclaredField("localAudioMuted").apply { isAccessible = true }.getBoolean(engine.interactEngine) }
+        tap(press, 10f, 10f)
+        assertTrue(muted())
+        press.performLongClick()
+        assertFalse(muted())
+        val now = android.os.SystemClock.uptimeMillis()
+        press.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_UP, 10f, 10f, 0))
+        assertTrue(muted())
+
+        val speaker = room.findViewById<ImageView>(R.id.voice_toggle)!!
+        speaker.performClick()
+        waitFor("the muted speaker") { speaker.isSelected }
+        assertEquals("off", TestBackend.run { VoiceRepository.userList(item.channelId!!, item.serverId!!) }.data!![item.channelId]!!.first { it.show_name == "Ann" }.sound)
     }
 
     /** J64: a text sent in the room's chat reaches the other member's client in the room's chat room. */
