@@ -44,7 +44,8 @@ final class Messages {
             List<Pin> pins = pins(r, me, cid, true);
             boolean stick = r.i("action_type", 1) == 1;
             boolean had = pins.removeIf(p -> p.msgId().equals(msg));
-            if (stick) pins.add(0, new Pin(msg, r.s("body", ""), System.currentTimeMillis()));
+            // oldest first: the chat's pinned bar shows the list's last one, the newest
+            if (stick) pins.add(new Pin(msg, r.s("body", ""), System.currentTimeMillis()));
             else if (!had) throw new Fail(207001, "消息未置顶");
             Map<String, Object> content = m("action", stick ? "PinCreated" : "PinRemoved", "channel_id", cid, "target_id", msg,
                     "data", m("nickname", me.nickname, "msg_id", msg, "uid", me.uid));

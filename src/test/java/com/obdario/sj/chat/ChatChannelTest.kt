@@ -60,7 +60,7 @@ import unnamed.ServerPreloader
 import java.net.HttpURLConnection
 import java.net.URL
 
-/** J34, J37: a text channel in the server tab's centre panel; a message with a mention is sent, answered and pinned (the pinned list shows it); a post channel shows its posts. */
+/** J34, J37: a text channel in the server tab's centre panel; a message with a mention is sent, answered and pinned (the bar shows the newest pin, the pinned list holds them); a post channel shows its posts. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = TestApp::class)
 class ChatChannelTest {
@@ -189,6 +189,9 @@ class ChatChannelTest {
         }
         val bar = c.chat.findViewById<View>(R.id.sticky_panel)!!
         TabsTestSupport.runUntil("the pinned bar") { bar.isShown && bar.findViewById<TextView>(R.id.sticky_message)?.text?.contains("大家好") == true }
+        // Bob's answer pinned after it: the bar shows the newest pin.
+        act(c, "Bob 来了", 4)
+        TabsTestSupport.runUntil("the newest pin in the bar") { bar.findViewById<TextView>(R.id.sticky_message)?.text?.contains("Bob 来了") == true }
         c.chat.findViewById<View>(R.id.fl_right_2)!!.performClick()
         val started = shadowOf(c.activity).nextStartedActivity
         check(started.component!!.className == MessageStickyActivity::class.java.name) { started.toString() }

@@ -148,6 +148,16 @@ class ServerChannelsPanelTest {
     }
 
     @Test
+    fun theOwnersAddButtonOnAGroupOpensTheNewChannelDialog() {
+        TabsTestSupport.appLogin("13600000129", "Ann")
+        val sid = TabsTestSupport.post("api/server/create", HttpUrls.accessToken, "title" to "Mine")["server_id"].asString
+        val list = open(panel(), sid, "文字频道")
+        TabsTestSupport.waitFor("the add button") { row(list, "文字频道").findViewById<View>(R.id.channel_group_add_channel)!!.isShown }
+        row(list, "文字频道").findViewById<View>(R.id.channel_group_add_channel)!!.performClick()
+        assertEquals(unnamed.ChannelSelectDialog::class.java, ShadowDialog.getLatestDialog()?.javaClass)
+    }
+
+    @Test
     fun theInviteButtonOpensTheShareSheetWithTheServersLink() {
         TabsTestSupport.appLogin("13600000117", "Ann")
         val sid = joinBobsServer(TabsTestSupport.otherUser("13600000118", "Bob"))["server_id"].asString

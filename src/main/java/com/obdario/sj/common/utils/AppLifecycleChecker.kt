@@ -16,7 +16,8 @@ object AppLifecycleChecker {
             }
 
             override fun onActivityPaused(activity: Activity) {
-                resumed--
+                // Registered after the first screen was resumed, its pause is not counted.
+                resumed = maxOf(0, resumed - 1)
             }
 
             override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) {}

@@ -23,7 +23,9 @@ class ChannelListAdapter : BaseNodeAdapter() {
     var nodeListener: ChannelMenuCallback? = null
 
     init {
-        addNodeProvider(ChannelGroupProvider().apply { addChildClickViewIds(R.id.channel_group_add_channel) })
+        // With an item-child listener set (setNodeListener), the adapter binds its own child ids, not a provider's.
+        addChildClickViewIds(R.id.channel_group_add_channel)
+        addNodeProvider(ChannelGroupProvider())
         addNodeProvider(TextChannelItemProvider())
         addNodeProvider(VoiceChannelItemProvider())
         addNodeProvider(PostChannelProvider())
