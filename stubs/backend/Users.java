@@ -169,7 +169,8 @@ final class Users {
             String id = UUID.randomUUID().toString().replace("-", "");
             r.db.files.put(id, new Store.Upload("application/json; charset=utf-8", obj.getBytes(StandardCharsets.UTF_8)));
             String url = r.db.base + "res/" + id;
-            return m("title", text(o, "title", "聊天记录"), "content", text(o, "content", ""), "icon", text(o, "icon", ""), "url", url, "h5", url);
+            // the share card shows the icon of the chat the messages come from (targetIcon in the app's JSON)
+            return m("title", text(o, "title", "聊天记录"), "content", text(o, "content", ""), "icon", text(o, "targetIcon", ""), "url", url, "h5", url);
         });
         b.post("api/qiniu/cdn", r -> {
             r.me();

@@ -116,13 +116,10 @@ class AppLauncher {
         when (cmd) {
             "tap" -> rest.removeSurrounding("\"").let { tap(find(it), it) }
             "scroll" -> scroll(rest.removeSurrounding("\""))
-            "press" -> drag(find(rest.removeSurrounding("\"")), null)
-            "drag" -> {
-                val (target, to) = split(rest)
-                drag(find(target), find(to.removeSurrounding("\"")))
-            }
+            "press" -> press(find(rest.removeSurrounding("\"")))
             "type" -> {
-                val (target, text) = split(rest)
+                val target = if (rest.startsWith('"')) rest.substring(1).substringBefore('"') else rest.substringBefore(' ')
+                val text = rest.removePrefix(if (rest.startsWith('"')) "\"$target\"" else target).trim()
                 val field = find(target) as? EditText ?: throw Miss("\"$target\" is not a text field")
                 field.requestFocus()
                 field.setText(text)
@@ -143,7 +140,7 @@ class AppLauncher {
             "screen" -> {}
             "shot" -> println("Saved " + shot(rest.ifEmpty { "target/shot-${++shots}.png" }))
             "quit" -> return false
-            else -> throw Miss("unknown action: $cmd (tap, press, drag, scroll, type, back, view, pick, wait, screen, shot, quit)")
+            else -> throw Miss("unknown action: $cmd (tap, press, scroll, type, back, view, pick, wait, screen, shot, quit)")
         }
         settle(300)
         if (stack.isNotEmpty()) println(screen())
@@ -151,12 +148,6 @@ class AppLauncher {
     }
 
     private fun top() = stack.last().c.get()
-
-    /** An action's first target (quoted if it has spaces) and the rest. */
-    private fun split(rest: String): Pair<String, String> {
-        val target = if (rest.startsWith('"')) rest.substring(1).substringBefore('"') else rest.substringBefore(' ')
-        return target to rest.removePrefix(if (rest.startsWith('"')) "\"$target\"" else target).trim()
-    }
 
     /** The dialog shown over the top activity (one of an activity below stays behind it, as on a phone). */
     private fun dialog(): Dialog? = ShadowDialog.getShownDialogs().lastOrNull { it.isShowing && owner(it.context).let { a -> a == null || a === top() } }
@@ -232,33 +223,18 @@ class AppLauncher {
         }
     }
 
-    /**
-     * A finger held on the view past the long-press time, then, with [to], moved in steps onto and past the middle of
-     * that view (as a list's drag to reorder follows it) and lifted there.
-     */
-    private fun drag(v: View, to: View?) {
-        fun center(v: View) = Rect().also { v.getGlobalVisibleRect(it) }.let { floatArrayOf(it.exactCenterX(), it.exactCenterY()) }
-        val root = v.rootView
+    /** A finger held on the view past the long-press time, then lifted. */
+    private fun press(v: View) {
+        val r = Rect().also { v.getGlobalVisibleRect(it) }
         val down = SystemClock.uptimeMillis()
-        fun touch(action: Int, p: FloatArray) {
-            val e = MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, p[0], p[1], 0)
-            root.dispatchTouchEvent(e)
+        fun touch(action: Int) {
+            val e = MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, r.exactCenterX(), r.exactCenterY(), 0)
+            v.rootView.dispatchTouchEvent(e)
             e.recycle()
         }
-        val a = center(v)
-        touch(MotionEvent.ACTION_DOWN, a)
+        touch(MotionEvent.ACTION_DOWN)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(android.view.ViewConfiguration.getLongPressTimeout() + 100L))
-        var p = a
-        if (to != null) {
-            // on past the target's middle, as a finger does to drop a row beyond another
-            val b = center(to)
-            for (i in 1..28) {
-                p = floatArrayOf(a[0] + (b[0] - a[0]) * i / 20, a[1] + (b[1] - a[1]) * i / 20)
-                touch(MotionEvent.ACTION_MOVE, p)
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
-            }
-        }
-        touch(MotionEvent.ACTION_UP, p)
+        touch(MotionEvent.ACTION_UP)
     }
 
     fun screen(): String {
