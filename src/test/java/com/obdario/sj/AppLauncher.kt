@@ -116,7 +116,7 @@ class AppLauncher {
         when (cmd) {
             "tap" -> rest.removeSurrounding("\"").let { tap(find(it), it) }
             "scroll" -> scroll(rest.removeSurrounding("\""))
-            "press" -> generateSequence(find(rest.removeSurrounding("\""))) { it.parent as? View }.first { it.isLongClickable || it.parent !is View }.performLongClick()
+            "press" -> press(find(rest.removeSurrounding("\"")))
             "type" -> {
                 val target = if (rest.startsWith('"')) rest.substring(1).substringBefore('"') else rest.substringBefore(' ')
                 val text = rest.removePrefix(if (rest.startsWith('"')) "\"$target\"" else target).trim()
@@ -221,6 +221,20 @@ class AppLauncher {
             v.rootView.dispatchTouchEvent(e)
             e.recycle()
         }
+    }
+
+    /** A finger held on the view past the long-press time, then lifted. */
+    private fun press(v: View) {
+        val r = Rect().also { v.getGlobalVisibleRect(it) }
+        val down = SystemClock.uptimeMillis()
+        fun touch(action: Int) {
+            val e = MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, r.exactCenterX(), r.exactCenterY(), 0)
+            v.rootView.dispatchTouchEvent(e)
+            e.recycle()
+        }
+        touch(MotionEvent.ACTION_DOWN)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(android.view.ViewConfiguration.getLongPressTimeout() + 100L))
+        touch(MotionEvent.ACTION_UP)
     }
 
     fun screen(): String {
