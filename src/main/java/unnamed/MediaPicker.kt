@@ -71,7 +71,7 @@ object MediaPicker {
                 }
             } else {
                 val options = BitmapFactory.Options().apply { inJustDecodeBounds = true }
-                BitmapFactory.decodeFile(file.absolutePath, options)
+                file.inputStream().use { BitmapFactory.decodeStream(it, null, options) }
                 width = options.outWidth.coerceAtLeast(0)
                 height = options.outHeight.coerceAtLeast(0)
             }

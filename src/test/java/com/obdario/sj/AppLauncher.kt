@@ -40,6 +40,8 @@ import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.annotation.experimental.LazyApplication
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowMediaMetadataRetriever
+import android.media.MediaMetadataRetriever
 import org.robolectric.shadows.ShadowToast
 import kotlin.system.exitProcess
 
@@ -116,7 +118,8 @@ class AppLauncher {
         when (cmd) {
             "tap" -> rest.removeSurrounding("\"").let { tap(find(it), it) }
             "scroll" -> scroll(rest.removeSurrounding("\""))
-            "press" -> find(rest.removeSurrounding("\"")).performLongClick()
+            // as a finger's: a view that takes no long press leaves it to the nearest parent that does (a list row)
+            "press" -> find(rest.removeSurrounding("\"")).let { v -> generateSequence(v) { it.parent as? View }.firstOrNull { it.isLongClickable } ?: v }.performLongClick()
             "type" -> {
                 val target = if (rest.startsWith('"')) rest.substring(1).substringBefore('"') else rest.substringBefore(' ')
                 val text = rest.removePrefix(if (rest.startsWith('"')) "\"$target\"" else target).trim()
@@ -131,6 +134,7 @@ class AppLauncher {
                 // Another app (a gallery, a file picker) answers the app's last request with the files named.
                 val (from, asked) = outside ?: throw Miss("no other app was asked for something")
                 val uris = rest.split(' ').filter { it.isNotEmpty() }.map { android.net.Uri.fromFile(File(it).absoluteFile) }
+                uris.map { File(it.path!!) }.filter { it.extension.lowercase() == "mp4" }.forEach(::describeVideo)
                 val data = Intent().setData(uris.firstOrNull())
                 if (uris.size > 1) data.clipData = android.content.ClipData.newRawUri("", uris[0]).apply { uris.drop(1).forEach { addItem(android.content.ClipData.Item(it)) } }
                 outside = null
@@ -148,6 +152,26 @@ class AppLauncher {
     }
 
     private fun top() = stack.last().c.get()
+
+    /** A picked video's length and size from its MP4 boxes (mvhd, tkhd), told to the media framework, which reads none here. */
+    private fun describeVideo(f: File) {
+        val b = java.nio.ByteBuffer.wrap(f.readBytes())
+        fun walk(from: Int, to: Int) {
+            var p = from
+            while (p + 8 <= to && b.getInt(p) >= 8) {
+                when (String(ByteArray(4) { b.get(p + 4 + it) })) {
+                    "moov", "trak" -> walk(p + 8, p + b.getInt(p))
+                    "mvhd" -> ShadowMediaMetadataRetriever.addMetadata(f.path, MediaMetadataRetriever.METADATA_KEY_DURATION, (b.getInt(p + 24) * 1000L / b.getInt(p + 20)).toString())
+                    "tkhd" -> if (b.getInt(p + 84) != 0) {
+                        ShadowMediaMetadataRetriever.addMetadata(f.path, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, (b.getInt(p + 84) ushr 16).toString())
+                        ShadowMediaMetadataRetriever.addMetadata(f.path, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, (b.getInt(p + 88) ushr 16).toString())
+                    }
+                }
+                p += b.getInt(p)
+            }
+        }
+        walk(0, b.limit())
+    }
 
     /** The dialog shown over the top activity (one of an activity below stays behind it, as on a phone). */
     private fun dialog(): Dialog? = ShadowDialog.getShownDialogs().lastOrNull { it.isShowing && owner(it.context).let { a -> a == null || a === top() } }

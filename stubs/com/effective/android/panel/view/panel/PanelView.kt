@@ -7,7 +7,8 @@ import android.widget.FrameLayout
 
 open class PanelView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) :
     FrameLayout(context, attrs), IPanelView {
-    var triggerViewId: Int = NO_ID
+    var triggerViewId: Int = context.obtainStyledAttributes(attrs, com.obdario.sj.R.styleable.PanelView)
+        .run { getResourceId(com.obdario.sj.R.styleable.PanelView_panel_triggerView, NO_ID).also { recycle() } }
 
     override fun getBindingTriggerViewId(): Int = triggerViewId
 }
