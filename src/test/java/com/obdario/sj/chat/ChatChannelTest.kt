@@ -2,6 +2,10 @@ package com.obdario.sj.chat
 
 import com.obdario.sj.widget.ChatActionPanel
 import com.obdario.sj.activity.PreviewImageActivity
+import com.obdario.sj.activity.PreviewVideoActivity
+import android.media.MediaMetadataRetriever
+import android.widget.ImageView
+import org.robolectric.shadows.ShadowMediaMetadataRetriever
 import java.io.File
 import android.net.Uri
 import android.graphics.Color
@@ -287,7 +291,7 @@ class ChatChannelTest {
         check("甲" in page && "乙" in page) { page }
     }
 
-    /** J35, J41: a picked picture goes up as an image card; tapping it opens PreviewImageActivity, which saves it. */
+    /** J35, J41: a picked picture goes up as an image card; tapping it opens PreviewImageActivity, which shows it and offers to save it; a video likewise opens PreviewVideoActivity. */
     @Test
     fun aPickedPictureShowsAsACardAndOpensInThePreview() {
         val c = openChannel("13600000097", "13600000098")
@@ -311,5 +315,17 @@ class ChatChannelTest {
             (c.list.adapter as com.obdario.sj.chat.adapter.ChatMultiAdapter).allData.map { (it as? com.obdario.sj.im.entity.BaseCard<*>)?.message?.let { m -> m.objectName + ":" + String(m.content.encode()) } } }
         val preview = Robolectric.buildActivity(PreviewImageActivity::class.java, started).setup().get()
         check(preview.findViewById<View>(R.id.preview_download)?.visibility == View.VISIBLE)
+        TabsTestSupport.runUntil("the picture in the preview") { preview.findViewById<ImageView>(R.id.ivPreView)!!.drawable != null }
+
+        // A picked video (2 s long, as the media framework reports it) goes up as a video card, which opens PreviewVideoActivity.
+        val mp4 = File(RuntimeEnvironment.getApplication().cacheDir, "clip.mp4").apply { writeBytes(ByteArray(64)) }
+        ShadowMediaMetadataRetriever.addMetadata(mp4.path, MediaMetadataRetriever.METADATA_KEY_DURATION, "2000")
+        grid.findViewHolderForAdapterPosition(image + 1)!!.itemView.performClick()
+        val pickVideo = shadowOf(c.activity).nextStartedActivityForResult
+        shadowOf(c.activity).receiveResult(pickVideo.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(mp4)))
+        fun play() = c.shown().let { (0 until c.list.childCount).map { c.list.getChildAt(it).findViewById<View>(R.id.iv_play) }.firstOrNull { it?.isShown == true } }
+        TabsTestSupport.runUntil("the video card") { play() != null }
+        (play()!!.parent as View).findViewById<View>(R.id.iv_content)!!.performClick()
+        TabsTestSupport.runUntil("the video preview") { shadowOf(c.activity).nextStartedActivity?.component?.className == PreviewVideoActivity::class.java.name }
     }
 }

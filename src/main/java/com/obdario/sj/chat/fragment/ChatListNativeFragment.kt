@@ -1907,10 +1907,10 @@ class ChatListNativeFragment : BackDisposeFragment(), OnLoadMoreListener, OnUpFe
         }
     }
 
-    /** A row's picture was tapped: it opens in PreviewImageActivity (a video opens through MediaPreviewController). */
+    /** A row's picture was tapped: it opens in PreviewImageActivity (a video opens through MediaPreviewController); its thumb is a bare upload key, so none is handed on. */
     override fun onPreviewMedia(view: View, card: ChatMessage<*>, media: List<Any?>, index: Int) {
         val item = (media.getOrNull(index) ?: CombineMessageUtils.extractMedia(listOf(card)).firstOrNull()) as? MediaFileBean ?: return
-        PreviewImageActivity.launcher(requireContext(), null, item.getUrlByMediaFile(), item.thumb, MediaFileExtras.toJson(item), false)
+        PreviewImageActivity.launcher(requireContext(), null, item.getUrlByMediaFile(), null, MediaFileExtras.toJson(item), false)
     }
 
     override fun onRefer(card: ChatMessage<*>) {
