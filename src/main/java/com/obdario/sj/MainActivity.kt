@@ -5,12 +5,17 @@ import android.content.Intent
 import android.os.Bundle
 import android.view.View
 import android.view.ViewGroup
+import androidx.lifecycle.lifecycleScope
 import com.obdario.sj.base.BackDisposeActivity
 import com.obdario.sj.server.channel.entity.ChannelNavBean
 import com.obdario.sj.server.chat.entity.ChatNavBean
 import com.obdario.sj.splash.SplashActivity
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 import unnamed.ChatSession
 import unnamed.NavigationEvents
+import unnamed.ServerRepositoryManager
 import unnamed.UserStatusRefresher
 
 /**
@@ -49,10 +54,15 @@ class MainActivity : BackDisposeActivity() {
         if (channelId == null) {
             NavigationEvents.Companion.postServerById(serverId)
         } else {
-            NavigationEvents.Companion.postChannel(
-                ChannelNavBean(serverId, intent.getStringExtra(EXTRA_GROUP_ID), channelId, true,
-                    channelType = intent.getIntExtra(EXTRA_CHANNEL_TYPE, 1))
-            )
+            val nav = ChannelNavBean(serverId, intent.getStringExtra(EXTRA_GROUP_ID), channelId, true,
+                channelType = intent.getIntExtra(EXTRA_CHANNEL_TYPE, 1))
+            // The centre panel names the channel from its bean (extraData); a server this device has not loaded yet is loaded first.
+            lifecycleScope.launch {
+                val home = ServerRepositoryManager.getOrCreateRepository(serverId).home
+                if (withContext(Dispatchers.IO) { home.loadChannels() }.isNullOrEmpty()) home.loadServer()
+                nav.extraData = withContext(Dispatchers.IO) { home.loadChannels() }?.firstOrNull { it.channel_id == channelId }
+                NavigationEvents.Companion.postChannel(nav)
+            }
         }
     }
 

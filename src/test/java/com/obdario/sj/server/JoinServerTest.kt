@@ -1,10 +1,12 @@
 package com.obdario.sj.server
 
 import android.content.Intent
+import android.net.Uri
 import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.chad.library.adapter.base.BaseQuickAdapter
+import com.fmt.livedatabus.LiveDataBus
 import com.obdario.sj.MainActivity
 import com.obdario.sj.R
 import com.google.gson.JsonParser
@@ -14,6 +16,7 @@ import com.obdario.sj.repository.server.ServerRepository
 import com.obdario.sj.search.activity.SearchServerActivity
 import com.obdario.sj.server.activity.JoinServerActivity
 import com.obdario.sj.server.activity.JoinServerResultActivity
+import com.obdario.sj.server.channel.entity.ChannelNavBean
 import com.obdario.sj.tabs.TabsTestSupport
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -24,6 +27,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import java.net.URL
+import unnamed.HttpUrls
 
 /** Servers another user created (without a cover picture) joined from their public page. */
 @RunWith(RobolectricTestRunner::class)
@@ -74,5 +78,24 @@ class JoinServerTest {
         lateinit var opened: Intent
         TabsTestSupport.waitFor("the public page") { shadowOf(search).nextStartedActivity?.also { opened = it } != null }
         joinOnThePage(opened, "鲍勃的小屋", serverId)
+    }
+
+    /** The page of a server joined before (on another device, so nothing of it is stored here) opens it on its channel, named. */
+    @Test
+    fun aJoinedServersPageOpensItsChannelByName() {
+        val ann = TabsTestSupport.otherUser("13600000105", "Ann")
+        val serverId = TabsTestSupport.post("api/server/create", ann, "title" to "Go")["server_id"].asString
+        TabsTestSupport.appLogin("13600000106", "Bob")
+        val channel = TabsTestSupport.post("api/server/user/join", HttpUrls.accessToken, "server_id" to serverId)["channel"].asJsonArray[0].asJsonObject
+        val opened = mutableListOf<ChannelNavBean>()
+        LiveDataBus.d.b<ChannelNavBean>("zm_channel").observeForever { opened.add(it) }
+        val link = Intent(Intent.ACTION_VIEW, Uri.parse("sj://native/JoinServer?serverId=$serverId"))
+        val page = Robolectric.buildActivity(JoinServerResultActivity::class.java, link).setup().get()
+        lateinit var main: Intent
+        TabsTestSupport.waitFor("the server") { shadowOf(page).nextStartedActivity?.also { main = it } != null }
+        Robolectric.buildActivity(MainActivity::class.java, main).setup()
+        TabsTestSupport.waitFor("the named channel") {
+            opened.any { it.channelId == channel["channel_id"].asString && it.extraData?.title == channel["title"].asString }
+        }
     }
 }
