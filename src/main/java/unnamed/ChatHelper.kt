@@ -17,6 +17,7 @@ import io.rong.message.ImageMessage
 import io.rong.message.SightMessage
 import io.rong.message.TextMessage
 import com.obdario.sj.im.messageType.MultiMediaMessage
+import com.obdario.sj.viewmodel.ConversationViewModel
 import com.obdario.sj.im.messageType.ZMCombineMessage
 import com.obdario.sj.im.messageType.ZMSysMsg
 
@@ -47,6 +48,7 @@ object ChatHelper {
         RongIMClient.init(context, KVStore.getString(RC_APP_KEY) ?: appKeys[1])
         KVStore.getString("mmkv_key_base_url")?.let { RongCoreClient.setServerUrl(it + "im/") }
         IMCallBackManager.register(context)
+        ConversationViewModel.observeReceived()
     }
 
     /** Connects with the IM token that login returned (the login bean's user.im_token). */

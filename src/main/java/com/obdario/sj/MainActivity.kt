@@ -5,12 +5,17 @@ import android.content.Intent
 import android.os.Bundle
 import android.view.View
 import android.view.ViewGroup
+import androidx.lifecycle.lifecycleScope
 import com.obdario.sj.base.BackDisposeActivity
 import com.obdario.sj.server.channel.entity.ChannelNavBean
 import com.obdario.sj.server.chat.entity.ChatNavBean
 import com.obdario.sj.splash.SplashActivity
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 import unnamed.ChatSession
 import unnamed.NavigationEvents
+import unnamed.ServerRepositoryManager
 import unnamed.UserStatusRefresher
 
 /**
@@ -48,10 +53,13 @@ class MainActivity : BackDisposeActivity() {
         val channelId = intent.getStringExtra(EXTRA_CHANNEL_ID)
         if (channelId == null) {
             NavigationEvents.Companion.postServerById(serverId)
-        } else {
+        } else lifecycleScope.launch {
+            // The chat screen shows the channel by its data (its name); a server just made or joined is loaded first.
+            val home = ServerRepositoryManager.getOrCreateRepository(serverId).home
+            val channel = withContext(Dispatchers.IO) { home.loadChannel(channelId) ?: home.loadServer().let { home.loadChannel(channelId) } }
             NavigationEvents.Companion.postChannel(
                 ChannelNavBean(serverId, intent.getStringExtra(EXTRA_GROUP_ID), channelId, true,
-                    channelType = intent.getIntExtra(EXTRA_CHANNEL_TYPE, 1))
+                    channelType = intent.getIntExtra(EXTRA_CHANNEL_TYPE, 1)).apply { extraData = channel }
             )
         }
     }

@@ -12,6 +12,7 @@ import io.rong.imlib.ChannelClient
 import io.rong.imlib.IRongCoreCallback
 import io.rong.imlib.IRongCoreEnum
 import io.rong.imlib.model.Conversation
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.launch
@@ -20,8 +21,6 @@ import kotlinx.coroutines.withContext
 import unnamed.ChatHelper
 import unnamed.ChatMessageEvent
 import unnamed.ImEventBus
-import unnamed.MessageStore
-import com.fmt.livedatabus.LiveDataBus
 import androidx.lifecycle.Observer
 import kotlin.coroutines.resume
 
@@ -31,20 +30,6 @@ import kotlin.coroutines.resume
  */
 class ConversationViewModel : ZMViewModel() {
 
-    /** A private message received: its conversation, added when new, shows it with its unread count. */
-    private val received = Observer<ChatMessageEvent> { event ->
-        if (event.conversationType == Conversation.ConversationType.PRIVATE.value) event.targetId?.let { loadConversations(it) }
-    }
-
-    init {
-        ImEventBus.observeReceived(received)
-    }
-
-    override fun onCleared() {
-        super.onCleared()
-        LiveDataBus.d.b<ChatMessageEvent>(MessageStore.RECEIVED).removeObserver(received)
-    }
-
     /** Newest first; ServerListViewModel shows those with unread messages in the sidebar. */
     val conversations: LiveData<List<ConversationBean>> = ConversationRepository.observeRecentConversations()
 
@@ -53,29 +38,9 @@ class ConversationViewModel : ZMViewModel() {
         Pager(PagingConfig(pageSize = 20)) { ConversationRepository.searchConversationPages(searchKey) }
             .flow.cachedIn(viewModelScope)
 
-    /**
-     * Reads each stored conversation's unread count and latest message from the IM client; [targetId], when
-     * given and not stored yet, is added first. Titles and icons still empty are filled in.
-     */
+    /** The stored conversations read again from the IM client, with [targetId]'s added when new (see load). */
     fun loadConversations(targetId: String? = null) {
-        viewModelScope.launch(Dispatchers.IO) {
-            val list = ConversationRepository.loadAllConversations().toMutableList()
-            if (targetId != null && list.none { it.targetId == targetId }) {
-                list.add(0, ConversationBean(ConversationBean.TYPE_SINGLE, targetId, "", null, null, null, 0,
-                    System.currentTimeMillis()))
-            }
-            list.forEach { bean ->
-                imConversation(bean.targetId)?.let {
-                    bean.messageCount = it.unreadMessageCount
-                    if (it.latestMessage != null) {
-                        bean.lastMessage = ChatHelper.describeContent(it.latestMessage)
-                        bean.timestamp = it.sentTime
-                    }
-                }
-            }
-            ConversationRepository.fillDetailInfo(list)
-            ConversationRepository.saveConversations(list)
-        }
+        viewModelScope.launch(Dispatchers.IO) { load(targetId) }
     }
 
     /** After a message went to [targetId]: his conversation's count and latest message read again. */
@@ -140,11 +105,46 @@ class ConversationViewModel : ZMViewModel() {
         }
     }
 
-    private suspend fun imConversation(targetId: String): Conversation? = suspendCancellableCoroutine { cont ->
-        ChannelClient.getInstance().getConversation(Conversation.ConversationType.PRIVATE, targetId, "",
-            object : IRongCoreCallback.ResultCallback<Conversation>() {
-                override fun onSuccess(t: Conversation?) = cont.resume(t)
-                override fun onError(e: IRongCoreEnum.CoreErrorCode?) = cont.resume(null)
-            })
+    companion object {
+        /** A private message received: its conversation, added when new, shows it with its unread count. */
+        private val received = Observer<ChatMessageEvent> { event ->
+            if (event.conversationType == Conversation.ConversationType.PRIVATE.value) event.targetId?.let {
+                CoroutineScope(Dispatchers.IO).launch { load(it) }
+            }
+        }
+
+        /** From ChatHelper.init, once for the process: a message that comes while no list shows (another tab) is kept too. */
+        fun observeReceived() = ImEventBus.observeReceived(received)
+
+        /**
+         * Reads each stored conversation's unread count and latest message from the IM client; [targetId], when
+         * given and not stored yet, is added first. Titles and icons still empty are filled in.
+         */
+        private suspend fun load(targetId: String?) {
+            val list = ConversationRepository.loadAllConversations().toMutableList()
+            if (targetId != null && list.none { it.targetId == targetId }) {
+                list.add(0, ConversationBean(ConversationBean.TYPE_SINGLE, targetId, "", null, null, null, 0,
+                    System.currentTimeMillis()))
+            }
+            list.forEach { bean ->
+                imConversation(bean.targetId)?.let {
+                    bean.messageCount = it.unreadMessageCount
+                    if (it.latestMessage != null) {
+                        bean.lastMessage = ChatHelper.describeContent(it.latestMessage)
+                        bean.timestamp = it.sentTime
+                    }
+                }
+            }
+            ConversationRepository.fillDetailInfo(list)
+            ConversationRepository.saveConversations(list)
+        }
+
+        private suspend fun imConversation(targetId: String): Conversation? = suspendCancellableCoroutine { cont ->
+            ChannelClient.getInstance().getConversation(Conversation.ConversationType.PRIVATE, targetId, "",
+                object : IRongCoreCallback.ResultCallback<Conversation>() {
+                    override fun onSuccess(t: Conversation?) = cont.resume(t)
+                    override fun onError(e: IRongCoreEnum.CoreErrorCode?) = cont.resume(null)
+                })
+        }
     }
 }

@@ -15,6 +15,8 @@ import com.obdario.sj.data.TestApp
 import com.obdario.sj.data.TestBackend
 import com.obdario.sj.db.ZMBasicDB
 import com.obdario.sj.server.chat.entity.ChatNavBean
+import com.obdario.sj.repository.ConversationRepository
+import com.obdario.sj.server.fragment.ServerChannelsFragment
 import com.obdario.sj.server.fragment.ServerTabFragment
 import com.obdario.sj.tabs.TabsTestSupport
 import com.obdario.sj.tabs.TabsTestSupport.texts
@@ -99,5 +101,33 @@ class ChatScreenTest {
         block(false)
         failed().performClick()
         TabsTestSupport.runUntil("the resent text") { shown().contains("在吗") && failed().visibility == View.GONE }
+    }
+
+    @Test
+    fun aPrivateMessageThatCameWhileNoListShowedIsListed() {
+        TestBackend.use()
+        unnamed.AppContextHolder.init(RuntimeEnvironment.getApplication())
+        ChatHelper.init(RuntimeEnvironment.getApplication())
+        TabsTestSupport.appLogin("13600000141", "Ann")
+        val bob = TabsTestSupport.get("api/user/info", TabsTestSupport.otherUser("13600000142", "Bob"))["user"].asJsonObject
+        val token = bob["im_token"].asString
+        // Bob writes while no screen of the app is made (as on another tab); the conversation is kept all the same.
+        TabsTestSupport.im("connect", JsonObject().apply { addProperty("token", token); add("types", JsonObject()) })
+        TabsTestSupport.im("send", JsonObject().apply {
+            addProperty("token", token)
+            add("message", JsonObject().apply {
+                addProperty("conversationType", 1); addProperty("targetId", unnamed.UserManager2.getUserInfo()!!.uid); addProperty("channelId", "")
+                addProperty("objectName", "RC:TxtMsg"); addProperty("content", "{\"content\":\"在吗\"}")
+            })
+        })
+        TabsTestSupport.runUntil("the kept chat") { TestBackend.run { ConversationRepository.findConversation(bob["uid"].asString) } != null }
+        ServerLocalCache.setFirstVisitServer(false)
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val tab = (activity.supportFragmentManager.findFragmentById(R.id.zm_nav_host) as NavHostFragment).childFragmentManager.primaryNavigationFragment as ServerTabFragment
+        val panel = tab.childFragmentManager.findFragmentById(R.id.server_channels_fragment) as ServerChannelsFragment
+        NavigationEvents.Companion.openChat()
+        val list = panel.requireView().findViewById<RecyclerView>(R.id.server_channel_list)!!
+        TabsTestSupport.waitFor("Bob's chat") { list.measure(0, 0); list.layout(0, 0, 1080, 4000); texts(list).containsAll(listOf("Bob", "在吗")) }
+        ChatHelper.logout2()
     }
 }

@@ -2,7 +2,9 @@ package com.obdario.sj.server
 
 import android.widget.EditText
 import android.widget.TextView
+import androidx.navigation.fragment.NavHostFragment
 import com.obdario.sj.MainActivity
+import com.obdario.sj.chat.fragment.ContainerFragment
 import com.obdario.sj.R
 import com.obdario.sj.data.TestApp
 import com.obdario.sj.data.TestBackend
@@ -10,6 +12,7 @@ import com.obdario.sj.repository.SearchRepository
 import com.obdario.sj.repository.server.ServerRepository
 import com.obdario.sj.server.activity.CreateServerActivity
 import com.obdario.sj.server.activity.CreateServerChannelActivity
+import com.obdario.sj.server.fragment.ServerTabFragment
 import com.obdario.sj.tabs.TabsTestSupport
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -20,6 +23,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import unnamed.AppContextHolder
+import unnamed.ServerLocalCache
 
 @RunWith(RobolectricTestRunner::class)
 @Config(application = TestApp::class)
@@ -50,5 +54,12 @@ class CreateServerTest {
         assertEquals(true, channels.any { it.title == "books" })
         // The visibility the screen shows by default ("允许被搜到") is the one the server gets: search finds it.
         assertEquals(true, TestBackend.run { SearchRepository.searchServer("Reading", "") }.data!!.list!!.any { it.server_id == serverId })
+
+        // The server opens on that channel, which its chat screen names.
+        ServerLocalCache.setFirstVisitServer(false)
+        val main = Robolectric.buildActivity(MainActivity::class.java, opened).setup().get()
+        val tab = (main.supportFragmentManager.findFragmentById(R.id.zm_nav_host) as NavHostFragment).childFragmentManager.primaryNavigationFragment as ServerTabFragment
+        val container = tab.childFragmentManager.findFragmentById(R.id.server_container_fragment) as ContainerFragment
+        TabsTestSupport.runUntil("the channel's name") { container.currentFragment?.view?.findViewById<TextView>(R.id.tv_title)?.text?.toString() == "books" }
     }
 }
