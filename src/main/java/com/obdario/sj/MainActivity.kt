@@ -53,16 +53,14 @@ class MainActivity : BackDisposeActivity() {
         val channelId = intent.getStringExtra(EXTRA_CHANNEL_ID)
         if (channelId == null) {
             NavigationEvents.Companion.postServerById(serverId)
-        } else {
-            val nav = ChannelNavBean(serverId, intent.getStringExtra(EXTRA_GROUP_ID), channelId, true,
-                channelType = intent.getIntExtra(EXTRA_CHANNEL_TYPE, 1))
-            // The centre panel names the channel from its bean (extraData); a server this device has not loaded yet is loaded first.
-            lifecycleScope.launch {
-                val home = ServerRepositoryManager.getOrCreateRepository(serverId).home
-                if (withContext(Dispatchers.IO) { home.loadChannels() }.isNullOrEmpty()) home.loadServer()
-                nav.extraData = withContext(Dispatchers.IO) { home.loadChannels() }?.firstOrNull { it.channel_id == channelId }
-                NavigationEvents.Companion.postChannel(nav)
-            }
+        } else lifecycleScope.launch {
+            // The chat screen shows the channel by its data (its name); a server just made or joined is loaded first.
+            val home = ServerRepositoryManager.getOrCreateRepository(serverId).home
+            val channel = withContext(Dispatchers.IO) { home.loadChannel(channelId) ?: home.loadServer().let { home.loadChannel(channelId) } }
+            NavigationEvents.Companion.postChannel(
+                ChannelNavBean(serverId, intent.getStringExtra(EXTRA_GROUP_ID), channelId, true,
+                    channelType = intent.getIntExtra(EXTRA_CHANNEL_TYPE, 1)).apply { extraData = channel }
+            )
         }
     }
 
