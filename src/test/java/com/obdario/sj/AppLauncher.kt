@@ -4,6 +4,7 @@ import android.app.Activity
 import android.app.Dialog
 import android.content.Intent
 import android.content.pm.ActivityInfo
+import android.content.pm.PackageManager
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.graphics.Color
@@ -65,6 +66,9 @@ class AppLauncher {
     private var outside: Pair<Activity, Intent>? = null
     private var shots = 0
     private var toast: Any? = null
+    /** The last permission request answered; finished activities with when they ended, destroyed later. */
+    private var asked: Any? = null
+    private val ending = ArrayList<Triple<Entry, Boolean, Long>>()
 
     @Test
     fun start() {
@@ -316,9 +320,29 @@ class AppLauncher {
 
     /** What the activity manager does: starts the activities the app asked for and ends the finished ones. */
     private fun sync() {
+        // As Android does, a finished activity is stopped and destroyed once the one in front is shown and idle after
+        // the closing animation (not at once: what it began, such as a request, goes on till then).
+        val due = ending.filter { System.currentTimeMillis() - it.third >= 300 }
+        ending.removeAll(due)
+        due.forEach { (e, wasTop) ->
+            if (wasTop) e.c.stop() // the others were stopped when one opened over them
+            e.c.destroy()
+        }
+        // The permission dialog, answered as a user allowing: Android grants those the manifest declares, denies the rest.
+        stack.lastOrNull()?.let { shadowOf(it.c.get()).lastRequestedPermission }?.takeIf { it !== asked }?.let { r ->
+            asked = r
+            val app = RuntimeEnvironment.getApplication()
+            val declared = app.packageManager.getPackageInfo(app.packageName, PackageManager.GET_PERMISSIONS).requestedPermissions.orEmpty()
+            val allowed = r.requestedPermissions.filter { it in declared }
+            println("(permission asked: ${r.requestedPermissions.joinToString()}; allowed: ${allowed.joinToString()})")
+            shadowOf(app).grantPermissions(*allowed.toTypedArray())
+            top().onRequestPermissionsResult(r.requestCode, r.requestedPermissions, r.requestedPermissions.map {
+                if (it in declared) PackageManager.PERMISSION_GRANTED else PackageManager.PERMISSION_DENIED }.toIntArray())
+        }
         while (stack.isNotEmpty()) {
             // Robolectric hands the started activities back last first; Android starts them in the order asked.
             val started = generateSequence { shadowOf(top()).nextStartedActivityForResult }.toList().asReversed()
+                .filter { it.intent.action != "android.content.pm.action.REQUEST_PERMISSIONS" } // the dialog answered above
             if (started.isEmpty()) break
             started.forEach { if (stack.isNotEmpty()) open(it.intent, it.requestCode) }
         }
@@ -344,10 +368,7 @@ class AppLauncher {
             top.results.clear()
             if (top !== wasTop) top.c.resume()
         }
-        ended.forEach { e ->
-            if (e === wasTop) e.c.stop() // the others were stopped when one opened over them
-            e.c.destroy()
-        }
+        ended.forEach { ending.add(Triple(it, it === wasTop, System.currentTimeMillis())) }
     }
 
     private fun open(intent: Intent, request: Int) {

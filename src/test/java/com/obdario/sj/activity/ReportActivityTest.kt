@@ -29,7 +29,7 @@ import org.robolectric.RuntimeEnvironment
 import unnamed.AppContextHolder
 import unnamed.HttpUrls
 
-/** Reporting a post: pick a reason, submit; the server gets the report with that reason and the screen closes. */
+/** Reporting a post or a user: pick a reason, submit; the server gets the report with that reason and the screen closes. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = TestApp::class)
 class ReportActivityTest {
@@ -67,5 +67,29 @@ class ReportActivityTest {
         }
         assertTrue(printed.toString().contains("about post $postId: 广告"))
         assertEquals("举报成功", ShadowToast.getTextOfLatestToast())
+    }
+
+    @Test
+    fun aUserIsReportedFromTheProfile() {
+        AppContextHolder.init(RuntimeEnvironment.getApplication())
+        TestBackend.use()
+        TabsTestSupport.post("api/mobile/sendcode", null, "mobile" to "13600000063")
+        val bob = TabsTestSupport.post("api/mobile/smslogin", null, "mobile" to "13600000063",
+            "code" to backend.TestAccess.smsCode(TestBackend.server, "13600000063"), "nickname" to "Bob")["user"].asJsonObject["uid"].asString
+        TabsTestSupport.appLogin("13600000062", "Ann")
+        val host = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        ReportActivity.launchForTarget(host, bob)
+        val activity = Robolectric.buildActivity(ReportActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
+        activity.findViewById<RadioButton>(R.id.report_rb_porn)!!.performClick()
+        val out = System.out
+        val printed = ByteArrayOutputStream()
+        System.setOut(PrintStream(printed, true))
+        try {
+            activity.findViewById<TextView>(R.id.report_submit_tv)!!.performClick()
+            assertTrue(activity.isFinishing)
+            TabsTestSupport.waitFor("the user report") { printed.toString().contains("about user $bob: 色情低俗") }
+        } finally {
+            System.setOut(out)
+        }
     }
 }

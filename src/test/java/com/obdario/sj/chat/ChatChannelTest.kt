@@ -6,6 +6,7 @@ import com.obdario.sj.activity.PreviewVideoActivity
 import android.media.MediaMetadataRetriever
 import android.widget.ImageView
 import org.robolectric.shadows.ShadowMediaMetadataRetriever
+import org.robolectric.shadows.ShadowToast
 import java.io.File
 import android.net.Uri
 import android.graphics.Color
@@ -319,6 +320,11 @@ class ChatChannelTest {
         val preview = Robolectric.buildActivity(PreviewImageActivity::class.java, started).setup().get()
         check(preview.findViewById<View>(R.id.preview_download)?.visibility == View.VISIBLE)
         TabsTestSupport.runUntil("the picture in the preview") { preview.findViewById<ImageView>(R.id.ivPreView)!!.drawable != null }
+        // 保存 (storage allowed) writes the picture under external storage's app folder.
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        preview.findViewById<View>(R.id.preview_download)!!.performClick()
+        TabsTestSupport.runUntil("the saved picture") { ShadowToast.getTextOfLatestToast() == "已保存到相册" }
+        check(preview.getDownloadFile().readBytes().contentEquals(png.readBytes()))
 
         // A picked video (2 s long, as the media framework reports it) goes up as a video card, which opens PreviewVideoActivity.
         val mp4 = File(RuntimeEnvironment.getApplication().cacheDir, "clip.mp4").apply { writeBytes(ByteArray(64)) }
