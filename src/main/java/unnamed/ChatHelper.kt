@@ -144,6 +144,18 @@ object ChatHelper {
             })
     }
 
+    /** The IM client's view of a conversation ([data]), or why it could not be had ([message]). */
+    class ConversationResult(val data: Conversation?, val message: String?)
+
+    fun getConversationWithChannel(type: Int, targetId: String, channelId: String,
+                                   callback: (ConversationResult, String?) -> Unit) {
+        ChannelClient.getInstance().getConversation(Conversation.ConversationType.setValue(type), targetId, channelId,
+            object : IRongCoreCallback.ResultCallback<Conversation>() {
+                override fun onSuccess(t: Conversation?) = callback(ConversationResult(t, null), null)
+                override fun onError(e: IRongCoreEnum.CoreErrorCode?) = callback(ConversationResult(null, e?.name), e?.name)
+            })
+    }
+
     fun setBlacklisted(blacklisted: Boolean, userId: String, callback: (Boolean) -> Unit) {
         val result = object : IRongCoreCallback.OperationCallback() {
             override fun onSuccess() = callback(true)

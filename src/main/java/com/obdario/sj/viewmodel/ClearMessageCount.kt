@@ -1,6 +1,8 @@
 package com.obdario.sj.viewmodel
 
 import com.obdario.sj.lc.refresher.ServerMessageCountRefresher
+import io.rong.imlib.ChannelClient
+import io.rong.imlib.model.Conversation
 import unnamed.ServerRepositoryManager
 
 /**
@@ -15,5 +17,7 @@ internal suspend fun clearMessageCount(serverId: String, channelId: String) {
         it.at_count = 0
         home.saveChannel(it)
     }
+    // The IM client counts the channel's unread and @ messages anew from here, as a received message reads them.
+    ChannelClient.getInstance().clearMessagesUnreadStatus(Conversation.ConversationType.GROUP, serverId, channelId, null)
     ServerMessageCountRefresher.instance.refreshServer(serverId)
 }

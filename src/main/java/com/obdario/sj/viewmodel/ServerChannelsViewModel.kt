@@ -12,12 +12,18 @@ import com.obdario.sj.bean.ResponseResult
 import com.obdario.sj.bean.server.ChannelBean
 import com.obdario.sj.bean.server.ChannelGroupWithChannelList
 import com.obdario.sj.bean.server.ServerBean
+import com.obdario.sj.lc.refresher.updateLastMessageCoroutine
 import com.obdario.sj.repository.server.ServerRepository
 import com.obdario.sj.server.channel.entity.PostChannelItem
 import com.obdario.sj.server.channel.entity.TextChannelItem
 import com.obdario.sj.server.channel.entity.VoiceChannelItem
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import io.rong.imlib.model.Conversation
+import unnamed.ChatMessageEvent
+import unnamed.ImEventBus
+import unnamed.MessageStore
+import com.fmt.livedatabus.LiveDataBus
 import unnamed.ChannelGroupNode
 import unnamed.ServerRepositoryManager
 
@@ -37,6 +43,24 @@ class ServerChannelsViewModel : ZMViewModel() {
 
     /** The channel shown in the center panel; its new messages are not counted as unread here. */
     private var currentChannelId: String? = null
+
+    /** A channel message received: the channel's unread and @ counts and last message are read from the IM client. */
+    private val received = Observer<ChatMessageEvent> { event ->
+        val serverId = event.targetId
+        val channelId = event.channelId
+        if (event.conversationType == Conversation.ConversationType.GROUP.value && serverId != null && !channelId.isNullOrEmpty()) {
+            viewModelScope.launch(Dispatchers.IO) { updateLastMessageCoroutine(serverId, channelId) }
+        }
+    }
+
+    init {
+        ImEventBus.observeReceived(received)
+    }
+
+    override fun onCleared() {
+        super.onCleared()
+        LiveDataBus.d.b<ChatMessageEvent>(MessageStore.RECEIVED).removeObserver(received)
+    }
 
     fun attach(serverViewModel: ServerViewModel, owner: LifecycleOwner) {
         this.serverViewModel = serverViewModel

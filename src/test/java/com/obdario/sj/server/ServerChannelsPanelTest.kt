@@ -129,22 +129,38 @@ class ServerChannelsPanelTest {
 
     @Test
     fun markingAGroupReadClearsItsUnreadMarks() {
+        // The app's IM client, as MainApplication sets it up; the login connects it.
+        TestBackend.use()
+        unnamed.ChatHelper.init(org.robolectric.RuntimeEnvironment.getApplication())
         TabsTestSupport.appLogin("13600000113", "Ann")
         val created = joinBobsServer(TabsTestSupport.otherUser("13600000114", "Bob"))
         val sid = created["server_id"].asString
         val panel = panel()
         val list = open(panel, sid, "综合")
-        // Three unread messages in the default channel, as the IM layer counts them.
+        // Bob's client sends a message mentioning Ann to the default channel.
         val home = ServerRepositoryManager.getOrCreateRepository(sid).home
-        TestBackend.run { home.loadChannels()!!.first { it.title == "综合" }.let { it.unread_count = 3; home.saveChannel(it) } }
-        TabsTestSupport.waitFor("the unread mark") { "3" in texts(laidOut(list)) }
+        val channel = TestBackend.run { home.loadChannels()!!.first { it.title == "综合" } }
+        val bobIm = backend.ImService.tokenFor(created["server"].asJsonObject["user"].asJsonArray[0].asJsonObject["uid"].asString)
+        TabsTestSupport.im("connect", JsonObject().apply { addProperty("token", bobIm); add("types", JsonObject()) })
+        TabsTestSupport.im("send", JsonObject().apply {
+            addProperty("token", bobIm)
+            add("message", JsonObject().apply {
+                addProperty("conversationType", 3); addProperty("targetId", sid); addProperty("channelId", channel.channel_id)
+                addProperty("objectName", "RC:TxtMsg"); addProperty("content", "{\"content\":\"hi\",\"mentionedInfo\":{\"type\":2,\"userIdList\":[\"${ann()}\"]}}")
+            })
+        })
+        fun shown(id: Int) = row(list, "综合").findViewById<TextView>(id)?.takeIf { it.visibility == View.VISIBLE }?.text?.toString()
+        TabsTestSupport.runUntil("the unread and @ marks") { shown(R.id.msg_unread_count) == "1" && shown(R.id.msg_at_mark) == "@" }
 
         assertEquals(true, row(list, "文字频道").performLongClick())
         val menu = ShadowDialog.getLatestDialog()
         assertEquals(listOf("文字频道", "标为已读", "邀请好友"), texts(menu.window!!.decorView).filter { it.isNotEmpty() })
         menu.findViewById<android.view.ViewGroup>(R.id.channel_menu_container)!!.getChildAt(0).performClick()
-        TabsTestSupport.waitFor("the cleared mark") { "3" !in texts(laidOut(list)) }
+        TabsTestSupport.waitFor("the cleared marks") { shown(R.id.msg_unread_count) == null && shown(R.id.msg_at_mark) == null }
         assertEquals(0, TestBackend.run { home.loadChannels()!!.first { it.title == "综合" }.unread_count })
+        // The next test of this JVM finds no IM service to connect to, as before this one.
+        unnamed.ChatHelper.logout2()
+        io.rong.imlib.RongCoreClient.setServerUrl("http://127.0.0.1:1/im/")
     }
 
     @Test

@@ -1,9 +1,15 @@
 package com.obdario.sj.lc.refresher
 
+import com.obdario.sj.bean.server.ChannelBean
 import com.obdario.sj.db.ZMServerDataBase
+import io.rong.imlib.model.MessageContent
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import unnamed.ChatHelper
+
+/** The refresher that updateLastMessageCoroutine hands a channel's IM conversation to. */
+internal val serverMessageRefresher get() = ServerMessageCountRefresher.instance
 
 /**
  * Keeps a server's unread and @ counts equal to the sums over its channels.
@@ -39,6 +45,19 @@ class ServerMessageCountRefresher {
             dao.saveChannel(channel)
             refreshServer(serverId)
         }
+    }
+
+    /**
+     * The channel's unread and @ counts as the IM client counts them in its conversation, and [latest] as its
+     * last message; null when the conversation could not be had.
+     */
+    fun updateChannelBean(bean: ChannelBean, conversation: ChatHelper.ConversationResult, latest: MessageContent?): ChannelBean? {
+        val data = conversation.data ?: return null
+        bean.unread_count = data.unreadMessageCount
+        bean.at_count = data.mentionedCount
+        bean.last_message = ChatHelper.describeContent(latest)
+        bean.last_message_timestamp = data.sentTime
+        return bean
     }
 
     companion object {

@@ -1,6 +1,9 @@
 package com.obdario.sj.lc.refresher
 
 import com.obdario.sj.db.ZMServerDataBase
+import unnamed.ChatHelper
+import unnamed.ChatHelper.getLogger
+import unnamed.ServerRepositoryManager
 import io.rong.imlib.model.UnknownMessage
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -15,7 +18,7 @@ internal suspend fun updateLastMessageCoroutine(
 ) {
     // An unknown channel ends here with nothing fetched or written.
     val bean =
-        ServerRepositoryManager.getOrCreateRepository(serverId).serverHomeRepository.loadChannel(
+        ServerRepositoryManager.getOrCreateRepository(serverId).home.loadChannel(
             conversationId
         )
             ?: return
@@ -50,7 +53,7 @@ internal suspend fun updateLastMessageCoroutine(
                         )
                     // A null result means nothing is written.
                     newChannelBean?.run {
-                        ZMServerDataBase.instance.serverDao().insert(newChannelBean)
+                        ZMServerDataBase.getInstance().serverDao().saveChannel(newChannelBean)
                     }
                 }
 
@@ -74,7 +77,7 @@ internal suspend fun updateLastMessageCoroutine(
                         conversation.message,
                         bean.last_message
                     )
-                    ZMServerDataBase.instance.serverDao().insert(newChannelBean)
+                    ZMServerDataBase.getInstance().serverDao().saveChannel(newChannelBean)
                 }
             }
         }
