@@ -123,6 +123,7 @@ class AppLauncher {
             "tap" -> rest.removeSurrounding("\"").let { tap(find(it), it) }
             "scroll" -> scroll(rest.removeSurrounding("\""))
             "press" -> press(find(rest.removeSurrounding("\"")))
+            "drag" -> rest.split(' ').filter { it.isNotEmpty() }.let { drag(find(it[0]), find(it[1])) }
             "type" -> {
                 val target = if (rest.startsWith('"')) rest.substring(1).substringBefore('"') else rest.substringBefore(' ')
                 val text = rest.removePrefix(if (rest.startsWith('"')) "\"$target\"" else target).trim()
@@ -147,7 +148,7 @@ class AppLauncher {
             "screen" -> {}
             "shot" -> println("Saved " + shot(rest.ifEmpty { "target/shot-${++shots}.png" }))
             "quit" -> return false
-            else -> throw Miss("unknown action: $cmd (tap, press, scroll, type, back, view, pick, wait, screen, shot, quit)")
+            else -> throw Miss("unknown action: $cmd (tap, press, drag, scroll, type, back, view, pick, wait, screen, shot, quit)")
         }
         settle(300)
         if (stack.isNotEmpty()) println(screen())
@@ -262,6 +263,32 @@ class AppLauncher {
         touch(MotionEvent.ACTION_DOWN)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(android.view.ViewConfiguration.getLongPressTimeout() + 100L))
         touch(MotionEvent.ACTION_UP)
+    }
+
+    /** A finger held on the view past the long-press time, then moved in steps a little past the middle of [to], and lifted there. */
+    private fun drag(v: View, to: View) {
+        val r = Rect().also { v.getGlobalVisibleRect(it) }
+        val end = Rect().also { to.getGlobalVisibleRect(it) }
+        val root = v.rootView
+        val down = SystemClock.uptimeMillis()
+        fun touch(action: Int, x: Float, y: Float) {
+            val e = MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, x, y, 0)
+            root.dispatchTouchEvent(e)
+            e.recycle()
+        }
+        val looper = shadowOf(Looper.getMainLooper())
+        touch(MotionEvent.ACTION_DOWN, r.exactCenterX(), r.exactCenterY())
+        looper.idleFor(Duration.ofMillis(android.view.ViewConfiguration.getLongPressTimeout() + android.view.ViewConfiguration.getTapTimeout() + 100L))
+        // A third of the row past the middle, so that the dragged row's edge crosses TARGET2's and takes its place.
+        val x = end.exactCenterX() + Math.signum(end.exactCenterX() - r.exactCenterX()) * r.width() / 3
+        val y = end.exactCenterY() + Math.signum(end.exactCenterY() - r.exactCenterY()) * r.height() / 3
+        val steps = 10
+        for (i in 1..steps) {
+            touch(MotionEvent.ACTION_MOVE, r.exactCenterX() + (x - r.exactCenterX()) * i / steps, r.exactCenterY() + (y - r.exactCenterY()) * i / steps)
+            looper.idleFor(Duration.ofMillis(50))
+        }
+        touch(MotionEvent.ACTION_UP, x, y)
+        looper.idleFor(Duration.ofMillis(500))
     }
 
     fun screen(): String {
