@@ -22,6 +22,7 @@ import com.obdario.sj.tabs.TabsTestSupport
 import com.obdario.sj.tabs.TabsTestSupport.texts
 import com.obdario.sj.widget.ZmChatInputView
 import org.junit.After
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -39,6 +40,13 @@ import java.net.URL
 @RunWith(RobolectricTestRunner::class)
 @Config(application = TestApp::class)
 class ChatScreenTest {
+    @Before
+    fun start() {
+        TestBackend.use()
+        unnamed.AppContextHolder.init(RuntimeEnvironment.getApplication())
+        ChatHelper.init(RuntimeEnvironment.getApplication())
+    }
+
     @After
     fun logout() {
         TestBackend.run { ZMBasicDB.getInstance().userLoginInfoDao().deleteAll() }
@@ -46,9 +54,6 @@ class ChatScreenTest {
 
     @Test
     fun aPrivateChatSendsAndReceivesText() {
-        TestBackend.use()
-        unnamed.AppContextHolder.init(RuntimeEnvironment.getApplication())
-        ChatHelper.init(RuntimeEnvironment.getApplication())
         TabsTestSupport.appLogin("13600000081", "Ann")
         TabsTestSupport.post("api/mobile/sendcode", null, "mobile" to "13600000082")
         val code = TestAccess.smsCode(TestBackend.server, "13600000082")
@@ -105,9 +110,6 @@ class ChatScreenTest {
 
     @Test
     fun aPrivateMessageThatCameWhileNoListShowedIsListed() {
-        TestBackend.use()
-        unnamed.AppContextHolder.init(RuntimeEnvironment.getApplication())
-        ChatHelper.init(RuntimeEnvironment.getApplication())
         TabsTestSupport.appLogin("13600000141", "Ann")
         val bob = TabsTestSupport.get("api/user/info", TabsTestSupport.otherUser("13600000142", "Bob"))["user"].asJsonObject
         val token = bob["im_token"].asString
