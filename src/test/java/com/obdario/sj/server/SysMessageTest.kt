@@ -8,6 +8,7 @@ import androidx.navigation.fragment.NavHostFragment
 import androidx.recyclerview.widget.RecyclerView
 import com.obdario.sj.MainActivity
 import com.obdario.sj.R
+import com.obdario.sj.TestActivity
 import com.obdario.sj.data.TestApp
 import com.obdario.sj.data.TestBackend
 import com.obdario.sj.db.ZMBasicDB
@@ -22,6 +23,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowLog
 import unnamed.AppContextHolder
 import unnamed.ChatHelper
 import unnamed.HttpUrls
@@ -73,6 +75,11 @@ class SysMessageTest {
         }
         // The answer is kept with the notice: its buttons go.
         await("the answered request") { laidOut(notices).getChildAt(0).findViewById<View>(R.id.tv_yes)!!.visibility == View.GONE }
+
+        // The debug screen that nothing opens (TestActivity) logs the system sender's stored messages (notices are not
+        // stored: ZMSysMsg's tag), then the answer's code.
+        Robolectric.buildActivity(TestActivity::class.java).setup().get().findViewById<View>(R.id.tv1)!!.performClick()
+        await("the debug screen's log") { ShadowLog.getLogsForTag("TestActivity").any { it.msg.endsWith(" 0 success") } }
     }
 
     /** Like TabsTestSupport.waitFor, with the main looper's clock running: the IM layer holds its first messages back a while. */
