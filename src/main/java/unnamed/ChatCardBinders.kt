@@ -1,13 +1,16 @@
 package unnamed
 
 import android.view.View
+import android.widget.FrameLayout
 import android.widget.ImageView
+import androidx.core.view.isVisible
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.LifecycleOwner
 import com.bumptech.glide.Glide
 import com.chad.library.adapter.base.binder.QuickItemBinder
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.obdario.sj.R
+import com.obdario.sj.chat.binder.view.LuckDrawView
 import com.obdario.sj.chat.fragment.MessageStickyActivity
 import com.obdario.sj.im.entity.ChannelWelComeCard
 import com.obdario.sj.im.entity.GifCard
@@ -124,13 +127,20 @@ class UnknownCardItemBinder(lifecycleOwner: LifecycleOwner) : ChatItemBinder<Unk
     }
 }
 
-/** A robot's lucky-draw sign-up: its text (an edit's when edited) and reactions. */
+/** A robot's lucky-draw sign-up: its text (an edit's when edited), the draw's card when it has one, and reactions. */
 class LuckDrawEnrollItemBinder(lifecycleOwner: LifecycleOwner) : ChatItemBinder<LuckDrawEnrollCard>(lifecycleOwner), ReactableItemBinder {
     override fun getLayoutId() = R.layout.item_text_card
 
     override fun bindPayload(holder: BaseViewHolder, data: LuckDrawEnrollCard) {
         val text = data.editText ?: MessageTextHelper.toDisplayText(data.message?.content)
         holder.getView<ZmLinkedTextView>(R.id.tv_content).text = text
+        val extra = data.contentExtrasBean
+        val box = holder.getView<FrameLayout>(R.id.content_extra)
+        box.isVisible = extra?.luck_draw_config != null
+        if (extra?.luck_draw_config != null) {
+            val card = box.getChildAt(0) as? LuckDrawView ?: LuckDrawView(context).also { box.addView(it) }
+            card.bindMessage(extra, data.message!!)
+        }
         bindReferMessage(holder, null, data.message)
         bindReactions(holder, data.message, data)
     }

@@ -19,6 +19,7 @@ import io.rong.message.TextMessage
 import com.obdario.sj.im.messageType.MultiMediaMessage
 import com.obdario.sj.viewmodel.ConversationViewModel
 import com.obdario.sj.im.messageType.ZMCombineMessage
+import com.obdario.sj.im.messageType.LuckDrawEnrollMessage
 import com.obdario.sj.im.messageType.ZMSysMsg
 
 /**
@@ -91,6 +92,7 @@ object ChatHelper {
         is MultiMediaMessage -> "[\u591a\u5f20\u56fe\u7247]"
         is ZMCombineMessage -> "[\u804a\u5929\u8bb0\u5f55]"
         is ZMSysMsg -> content.msg ?: ""
+        is LuckDrawEnrollMessage -> content.content ?: ""
         else -> ""
     }
 

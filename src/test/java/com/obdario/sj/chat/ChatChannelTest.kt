@@ -252,6 +252,30 @@ class ChatChannelTest {
         TabsTestSupport.runUntil("Bob's recalled text") { c.shown().none { it.contains("Bob 的广告") } }
     }
 
+    /** Issue 12: a robot's lucky-draw sign-up shows its card; its button enters the draw, which the card shows again when the chat is reopened. */
+    @Test
+    fun aLuckDrawSignUpIsEnteredFromItsCard() {
+        val c = openChannel("13600000241", "13600000242")
+        val draw = """{"luck_draw_id":"d1","title":"新年抽奖","content":"快来","start_type":"1","start_time":"20:00","exchange_people":"1",""" +
+            """"items":[{"luck_title":"金币","luck_num":3,"luck_name":"一等奖"}]}"""
+        val extra = JsonObject().apply { addProperty("server_id", c.serverId); add("luck_draw_config", JsonParser.parseString(draw)) }
+        TabsTestSupport.im("send", JsonObject().apply {
+            addProperty("token", c.bobIm)
+            add("message", JsonObject().apply {
+                addProperty("conversationType", 3); addProperty("targetId", c.serverId); addProperty("channelId", c.channelId)
+                addProperty("objectName", "ZM:LuckDrawEnroll")
+                addProperty("content", JsonObject().apply { addProperty("content", "抽奖啦"); addProperty("extra", extra.toString()) }.toString())
+            })
+        })
+        TabsTestSupport.runUntil("the card") { c.shown().containsAll(listOf("抽奖啦", "新年抽奖", "金币*3", "一等奖", "参与抽奖")) }
+        c.list.findViewById<View>(R.id.go)!!.performClick()
+        TabsTestSupport.runUntil("the entered draw") { "已参与" in c.shown() }
+        NavigationEvents.postChannel(ChannelNavBean(c.serverId, c.groupId, c.board, true, channelType = 3))
+        TabsTestSupport.runUntil("the post list") { c.container.currentFragment is PostListFragment }
+        NavigationEvents.postChannel(ChannelNavBean(c.serverId, c.groupId, c.channelId, true))
+        TabsTestSupport.runUntil("the reopened card") { (c.container.currentFragment as? ChatListNativeFragment)?.view != null && "已参与" in c.shown() }
+    }
+
     /** J38: two messages picked in multi-select go to a friend as one combined message, whose page lists them. */
     @Test
     fun selectedMessagesAreForwardedCombinedToAFriend() {

@@ -24,9 +24,9 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import unnamed.Analytics
 import unnamed.DensityUtils
-import unnamed.ParserProvider
-import unnamed.RenderContextProvider
-import unnamed.SpanFactory
+import unnamed.ParserFactory
+import unnamed.SpanConfigFactory
+import unnamed.SpanRenderer
 import unnamed.ThemeConfig
 import unnamed.ViewIds
 import unnamed.ViewScopes
@@ -50,9 +50,9 @@ class LuckDrawView @JvmOverloads constructor(
     private fun bindLuckDraw(extra: MessageContentExtra, message: Message) {
         extra.luck_draw_config?.let {
             findViewById<TextView>(ViewIds.title)?.text = it.title
-            val spannable = SpanFactory.create(
+            val spannable = SpanRenderer.instance.render(
                 it.content,
-                ParserProvider.get(),
+                ParserFactory.instance.create(),
                 object : ThemeConfig(context) {
                     // The header and item sizes are fixed at 16dp, and the default size passed in
                     // is ignored.
@@ -67,7 +67,7 @@ class LuckDrawView @JvmOverloads constructor(
                             context, 16f
                         )
                     }
-                }, RenderContextProvider.get()
+                }, SpanConfigFactory.instance.create()
             )
             findViewById<ZmSpanTextView>(ViewIds.content)?.setDraweeSpanStringBuilder(spannable)
             val desc = findViewById<TextView>(ViewIds.desc)
