@@ -88,6 +88,11 @@ class AppLauncher {
         Files.newOutputStream(prefs.resolve("mmkv_default.xml")).use {
             XmlUtils.writeMapXml(hashMapOf("mmkv_key_tester_manual_switch" to true, "mmkv_key_base_url" to base), it)
         }
+        // As on a device, Retrofit hands its callbacks to the main thread: it does so only on a VM named Dalvik, so
+        // its Platform is set up under that name before the application exists (OkHttp, which reads it too, is not).
+        val vm = System.getProperty("java.vm.name")
+        System.setProperty("java.vm.name", "Dalvik")
+        try { Class.forName("retrofit2.Platform", true, javaClass.classLoader) } finally { System.setProperty("java.vm.name", vm) }
         val app = RuntimeEnvironment.getApplication()
         // What Android does for the manifest's providers at start (Robolectric installs none): the startup provider
         // attaches ProcessLifecycleOwner, which the chat screen's and the voice window's observers follow.
