@@ -42,6 +42,7 @@ import org.robolectric.annotation.GraphicsMode
 import org.robolectric.annotation.experimental.LazyApplication
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowMediaMetadataRetriever
+import org.robolectric.shadows.util.DataSource
 import android.media.MediaMetadataRetriever
 import org.robolectric.shadows.ShadowToast
 import kotlin.system.exitProcess
@@ -93,6 +94,9 @@ class AppLauncher {
         val vm = System.getProperty("java.vm.name")
         System.setProperty("java.vm.name", "Dalvik")
         try { Class.forName("retrofit2.Platform", true, javaClass.classLoader) } finally { System.setProperty("java.vm.name", vm) }
+        // A file opened by its descriptor (as an image loader opens a video) is, to the media framework, the file itself.
+        val fd = java.io.FileDescriptor::class.java.getDeclaredField("fd").apply { isAccessible = true }
+        DataSource.setFileDescriptorTransform { d, at -> runCatching { Files.readSymbolicLink(java.nio.file.Path.of("/proc/self/fd/" + fd.getInt(d))).toString() }.getOrDefault("$d$at") }
         val app = RuntimeEnvironment.getApplication()
         // What Android does for the manifest's providers at start (Robolectric installs none): the startup provider
         // attaches ProcessLifecycleOwner, which the chat screen's and the voice window's observers follow.
@@ -162,7 +166,7 @@ class AppLauncher {
 
     private fun top() = stack.last().c.get()
 
-    /** A picked video's length and size from its MP4 boxes (mvhd, tkhd), told to the media framework, which reads none here. */
+    /** A picked video's length, size and a frame from its MP4 boxes (mvhd, tkhd), told to the media framework, which reads none here. */
     private fun describeVideo(f: File) {
         val b = java.nio.ByteBuffer.wrap(f.readBytes())
         fun walk(from: Int, to: Int) {
@@ -174,6 +178,10 @@ class AppLauncher {
                     "tkhd" -> if (b.getInt(p + 84) != 0) {
                         ShadowMediaMetadataRetriever.addMetadata(f.path, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, (b.getInt(p + 84) ushr 16).toString())
                         ShadowMediaMetadataRetriever.addMetadata(f.path, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, (b.getInt(p + 88) ushr 16).toString())
+                        // A frame, which a device would decode: one plain colour of the video's size, at the times asked for
+                        // here by an image loader (-1, any frame) and by getFrameAtTime() (1).
+                        val frame = Bitmap.createBitmap(b.getInt(p + 84) ushr 16, b.getInt(p + 88) ushr 16, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.DKGRAY) }
+                        listOf(-1L, 1L).forEach { ShadowMediaMetadataRetriever.addFrame(f.path, it, frame) }
                     }
                 }
                 p += b.getInt(p)
