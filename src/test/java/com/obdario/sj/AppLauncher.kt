@@ -335,11 +335,19 @@ class AppLauncher {
         return file.path
     }
 
-    /** Runs the main looper on a clock that follows real time, so that background work and HTTP finish. */
+    /** Real time up to which the main looper's clock has run. */
+    private var ran = System.currentTimeMillis()
+
+    /**
+     * Runs the main looper on a clock that follows real time, the time between actions included (as a device's
+     * runs while its user reads the screen), so that delayed work, background work and HTTP finish.
+     */
     private fun settle(ms: Long) {
         val end = System.currentTimeMillis() + ms
         do {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
+            val now = System.currentTimeMillis()
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(now - ran))
+            ran = now
             sync()
             Thread.sleep(20)
         } while (System.currentTimeMillis() < end && stack.isNotEmpty())
