@@ -113,7 +113,7 @@ public class ChatMessageActionHandler implements ChatActionListener {
                 // URL.
                 String localUrl = source.getVideoByMediaFile();
                 String mediaUrl = source.getVideoByMediaFile();
-                String thumbUrl = source.getThumb();
+                String thumbUrl = source.getUrlByMediaFile();
                 // source itself, run through MediaFileExtras.toJson, becomes the extra argument.
                 String extra = MediaFileExtras.toJson(source);
                 PreviewVideoActivity.launcher(activity, localUrl, mediaUrl, thumbUrl, extra);

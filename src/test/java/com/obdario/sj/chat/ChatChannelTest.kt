@@ -359,6 +359,9 @@ class ChatChannelTest {
         fun play() = c.shown().let { (0 until c.list.childCount).map { c.list.getChildAt(it).findViewById<View>(R.id.iv_play) }.firstOrNull { it?.isShown == true } }
         TabsTestSupport.runUntil("the video card") { play() != null }
         (play()!!.parent as View).findViewById<View>(R.id.iv_content)!!.performClick()
-        TabsTestSupport.runUntil("the video preview") { shadowOf(c.activity).nextStartedActivity?.component?.className == PreviewVideoActivity::class.java.name }
+        var video: Intent? = null
+        TabsTestSupport.runUntil("the video preview") { video = shadowOf(c.activity).nextStartedActivity; video?.component?.className == PreviewVideoActivity::class.java.name }
+        // Its cover is the card's thumb as a path or URL, not the bare upload key.
+        check(video!!.getStringExtra("extra_media_thumb")!!.let { it.startsWith("/") || it.startsWith("http") }) { video!!.extras.toString() }
     }
 }
