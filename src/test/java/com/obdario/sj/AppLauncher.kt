@@ -126,6 +126,7 @@ class AppLauncher {
 
     /** Plays one action and prints the screen; false on quit. */
     fun step(line: String): Boolean {
+        settle(0) // the time the user spent on the screen passes before the action, as it does on a device
         val cmd = line.substringBefore(' ')
         val rest = line.substringAfter(' ', "").trim()
         when (cmd) {
