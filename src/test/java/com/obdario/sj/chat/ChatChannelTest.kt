@@ -317,6 +317,10 @@ class ChatChannelTest {
         val url = JsonParser.parseString(combined!!["content"].asString).asJsonObject["url"].asString
         val page = URL(url).readText()
         check("甲" in page && "乙" in page) { page }
+        // The card sent to Bob is not added to the open channel's list.
+        TabsTestSupport.runUntil("the share screen closed") { screen.isFinishing }
+        shadowOf(Looper.getMainLooper()).idle()
+        check((c.list.adapter as com.obdario.sj.chat.adapter.ChatMultiAdapter).data.none { (it as? unnamed.ChatMessage<*>)?.targetId == c.bobUid })
     }
 
     /** J35, J41: a picked picture goes up as an image card; tapping it opens PreviewImageActivity, which shows it and offers to save it; a video likewise opens PreviewVideoActivity. */

@@ -486,7 +486,7 @@ class ChatListNativeFragment : BackDisposeFragment(), OnLoadMoreListener, OnUpFe
         })
         ImEventBus.observeSent(Observer<ChatMessage<*>> { card ->
             exitMultiSelect()
-            if (card != null) {
+            if (card != null && card.targetId == targetId && card.channelId == channelId) {
                 insertMessage(card, true)
             }
         })
