@@ -130,14 +130,15 @@ class ChatChannelTest {
         return c
     }
 
-    /** Bob's client sends a text to the channel. */
-    private fun bobSays(c: Channel, text: String) {
+    /** Bob's client sends a text to the channel (or a message of [objectName] with its [content]). */
+    private fun bobSays(c: Channel, text: String, objectName: String = "RC:TxtMsg",
+                        content: String = "{\"content\":\"$text\",\"user\":{\"id\":\"${c.bobUid}\",\"name\":\"Bob\"}}") {
         TabsTestSupport.im("send", JsonObject().apply {
             addProperty("token", c.bobIm)
             add("message", JsonObject().apply {
                 addProperty("conversationType", 3); addProperty("targetId", c.serverId); addProperty("channelId", c.channelId)
-                addProperty("objectName", "RC:TxtMsg")
-                addProperty("content", "{\"content\":\"$text\",\"user\":{\"id\":\"${c.bobUid}\",\"name\":\"Bob\"}}")
+                addProperty("objectName", objectName)
+                addProperty("content", content)
             })
         })
     }
@@ -259,14 +260,7 @@ class ChatChannelTest {
         val draw = """{"luck_draw_id":"d1","title":"新年抽奖","content":"快来","start_type":"1","start_time":"20:00","exchange_people":"1",""" +
             """"items":[{"luck_title":"金币","luck_num":3,"luck_name":"一等奖"}]}"""
         val extra = JsonObject().apply { addProperty("server_id", c.serverId); add("luck_draw_config", JsonParser.parseString(draw)) }
-        TabsTestSupport.im("send", JsonObject().apply {
-            addProperty("token", c.bobIm)
-            add("message", JsonObject().apply {
-                addProperty("conversationType", 3); addProperty("targetId", c.serverId); addProperty("channelId", c.channelId)
-                addProperty("objectName", "ZM:LuckDrawEnroll")
-                addProperty("content", JsonObject().apply { addProperty("content", "抽奖啦"); addProperty("extra", extra.toString()) }.toString())
-            })
-        })
+        bobSays(c, "抽奖啦", "ZM:LuckDrawEnroll", JsonObject().apply { addProperty("content", "抽奖啦"); addProperty("extra", extra.toString()) }.toString())
         TabsTestSupport.runUntil("the card") { c.shown().containsAll(listOf("抽奖啦", "新年抽奖", "金币*3", "一等奖", "参与抽奖")) }
         c.list.findViewById<View>(R.id.go)!!.performClick()
         TabsTestSupport.runUntil("the entered draw") { "已参与" in c.shown() }
