@@ -177,11 +177,13 @@ class AppLauncher {
                     "moov", "trak" -> walk(p + 8, p + b.getInt(p))
                     "mvhd" -> ShadowMediaMetadataRetriever.addMetadata(f.path, MediaMetadataRetriever.METADATA_KEY_DURATION, (b.getInt(p + 24) * 1000L / b.getInt(p + 20)).toString())
                     "tkhd" -> if (b.getInt(p + 84) != 0) {
-                        ShadowMediaMetadataRetriever.addMetadata(f.path, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, (b.getInt(p + 84) ushr 16).toString())
-                        ShadowMediaMetadataRetriever.addMetadata(f.path, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, (b.getInt(p + 88) ushr 16).toString())
+                        val w = b.getInt(p + 84) ushr 16
+                        val h = b.getInt(p + 88) ushr 16
+                        ShadowMediaMetadataRetriever.addMetadata(f.path, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, w.toString())
+                        ShadowMediaMetadataRetriever.addMetadata(f.path, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, h.toString())
                         // A frame, which a device would decode: one plain colour of the video's size, at the times asked for
                         // here by an image loader (-1, any frame) and by getFrameAtTime() (1).
-                        val frame = Bitmap.createBitmap(b.getInt(p + 84) ushr 16, b.getInt(p + 88) ushr 16, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.DKGRAY) }
+                        val frame = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.DKGRAY) }
                         listOf(-1L, 1L).forEach { ShadowMediaMetadataRetriever.addFrame(f.path, it, frame) }
                     }
                 }
