@@ -270,7 +270,7 @@ class ChatChannelTest {
         TabsTestSupport.runUntil("the reopened card") { (c.container.currentFragment as? ChatListNativeFragment)?.view != null && "已参与" in c.shown() }
     }
 
-    /** J38: two messages picked in multi-select go to a friend as one combined message, whose page lists them. */
+    /** J38: two messages picked in multi-select (the second by its tick box) go to a friend as one combined message, whose page lists them. */
     @Test
     fun selectedMessagesAreForwardedCombinedToAFriend() {
         val c = openChannel("13600000095", "13600000096")
@@ -286,7 +286,12 @@ class ChatChannelTest {
         act(c, "甲", 12)
         shadowOf(Looper.getMainLooper()).idle()
         c.shown()
-        rowOf(c.list, "乙")!!.performClick()
+        // A finger on 乙's tick box: the box passes the tap to its row, which selects the message.
+        val box = rowOf(c.list, "乙")!!.findViewById<View>(R.id.selector)!!
+        val at = android.graphics.Rect(0, 0, box.width, box.height).also { c.list.offsetDescendantRectToMyCoords(box, it) }
+        for (a in listOf(android.view.MotionEvent.ACTION_DOWN, android.view.MotionEvent.ACTION_UP))
+            c.list.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, a, at.exactCenterX(), at.exactCenterY(), 0))
+        shadowOf(Looper.getMainLooper()).idle()
         c.chat.findViewById<View>(R.id.zm_chat_multiple)!!.performClick()
         runCatching { TabsTestSupport.runUntil("the share sheet") { ShadowDialog.getLatestDialog() is BottomShareDialog && ShadowDialog.getLatestDialog().isShowing } }
             .onFailure { throw IllegalStateException("${it.message}: ${ShadowDialog.getLatestDialog()} ${c.chat.findViewById<View>(R.id.zm_chat_multiple)!!.visibility} ${org.robolectric.shadows.ShadowToast.getTextOfLatestToast()} ${(c.list.adapter as com.obdario.sj.chat.adapter.ChatMultiAdapter).selectedCards?.size}") }
