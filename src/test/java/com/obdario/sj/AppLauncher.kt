@@ -59,6 +59,8 @@ import kotlin.system.exitProcess
 class AppLauncher {
     class Entry(val c: ActivityController<out Activity>, val intent: Intent, val request: Int) {
         val results = ArrayList<() -> Unit>()
+        /** Its last permission request answered. */
+        var asked: Any? = null
     }
     class Miss(msg: String) : Exception(msg)
 
@@ -67,8 +69,7 @@ class AppLauncher {
     private var outside: Pair<Activity, Intent>? = null
     private var shots = 0
     private var toast: Any? = null
-    /** The last permission request answered; finished activities with when they ended, destroyed later. */
-    private var asked: Any? = null
+    /** Finished activities with when they ended, destroyed later. */
     private val ending = ArrayList<Triple<Entry, Boolean, Long>>()
 
     @Test
@@ -380,8 +381,7 @@ class AppLauncher {
             e.c.destroy()
         }
         // The permission dialog, answered as a user allowing: Android grants those the manifest declares, denies the rest.
-        stack.lastOrNull()?.let { shadowOf(it.c.get()).lastRequestedPermission }?.takeIf { it !== asked }?.let { r ->
-            asked = r
+        stack.lastOrNull()?.let { e -> shadowOf(e.c.get()).lastRequestedPermission?.takeIf { it !== e.asked }?.also { e.asked = it } }?.let { r ->
             val app = RuntimeEnvironment.getApplication()
             val declared = app.packageManager.getPackageInfo(app.packageName, PackageManager.GET_PERMISSIONS).requestedPermissions.orEmpty()
             val allowed = r.requestedPermissions.filter { it in declared }

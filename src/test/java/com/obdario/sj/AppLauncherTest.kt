@@ -31,6 +31,10 @@ import org.robolectric.annotation.GraphicsMode
 class AppLauncherTest {
     class Bottom : Activity()
     class Top : Activity()
+    class Asking : Activity() {
+        var answers = 0
+        override fun onRequestPermissionsResult(code: Int, permissions: Array<String>, results: IntArray) { answers++ }
+    }
 
     @Test
     fun playsStepsOnAScreen() {
@@ -72,5 +76,21 @@ class AppLauncherTest {
         app.startActivity(Intent(app, Top::class.java).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
         launcher.step("screen")
         assertEquals(listOf(Bottom::class.java, Top::class.java), launcher.stack.map { it.c.get().javaClass })
+    }
+
+    /** A screen's permission request is answered once, not again when it is back in front after another screen's was. */
+    @Test
+    fun answersEachPermissionRequestOnce() {
+        val app = RuntimeEnvironment.getApplication()
+        shadowOf(app.packageManager).addOrUpdateActivity(ActivityInfo().apply { name = Top::class.java.name; packageName = app.packageName })
+        val launcher = AppLauncher()
+        val asking = Robolectric.buildActivity(Asking::class.java).setup()
+        launcher.stack.add(AppLauncher.Entry(asking, Intent(), -1))
+        asking.get().requestPermissions(arrayOf(android.Manifest.permission.CAMERA), 1)
+        asking.get().startActivity(Intent(app, Top::class.java))
+        launcher.step("screen")
+        launcher.stack.last().c.get().requestPermissions(arrayOf(android.Manifest.permission.READ_CONTACTS), 2)
+        launcher.step("back")
+        assertEquals(1, asking.get().answers)
     }
 }
