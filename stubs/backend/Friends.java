@@ -93,8 +93,10 @@ final class Friends {
             User me = r.me();
             Set<String> numbers = new HashSet<>(Arrays.asList(r.need("data").split("[\\s,;|\\[\\]\"]+")));
             List<Map<String, Object>> l = new ArrayList<>();
+            // The app sends each contact's number as its short MD5, which matches a number signed up in plain too.
             for (User o : r.db.users.values())
-                if (o != me && !o.destroyed && o.allowDiscover == 1 && (numbers.contains(o.mobile) || numbers.contains(o.smsKey))) l.add(r.db.userBean(o, null));
+                if (o != me && !o.destroyed && o.allowDiscover == 1 && (numbers.contains(o.mobile) || numbers.contains(o.smsKey)
+                        || numbers.contains(Users.hex("MD5", o.mobile).substring(8, 24)))) l.add(r.db.userBean(o, null));
             return m("list", l);
         });
         b.get("api/friend/common/user/list", r -> {

@@ -71,6 +71,8 @@ class AppLauncher {
     private var toast: Any? = null
     /** Finished activities with when they ended, destroyed later. */
     private val ending = ArrayList<Triple<Entry, Boolean, Long>>()
+    /** The device's address book, which `contacts` fills. */
+    private lateinit var contacts: AddressBook
 
     @Test
     fun start() {
@@ -102,6 +104,8 @@ class AppLauncher {
         // What Android does for the manifest's providers at start (Robolectric installs none): the startup provider
         // attaches ProcessLifecycleOwner, which the chat screen's and the voice window's observers follow.
         Robolectric.setupContentProvider(InitializationProvider::class.java, app.packageName + ".androidx-startup")
+        // And the phone's contacts provider (none here either), holding the numbers `contacts` gives it.
+        contacts = Robolectric.setupContentProvider(AddressBook::class.java, android.provider.ContactsContract.AUTHORITY)
         println("Backend server $base; application ${app.javaClass.name}")
         val launch = app.packageManager.getLaunchIntentForPackage(app.packageName)
         if (launch == null) println("The manifest has no launcher activity.") else {
@@ -155,11 +159,12 @@ class AppLauncher {
                 outside = null
                 shadowOf(from).receiveResult(asked, if (uris.isEmpty()) Activity.RESULT_CANCELED else Activity.RESULT_OK, data)
             }
+            "contacts" -> contacts.phones.run { clear(); addAll(rest.split(' ').filter { it.isNotEmpty() }) }
             "wait" -> settle(((rest.toDoubleOrNull() ?: 1.0) * 1000).toLong())
             "screen" -> {}
             "shot" -> println("Saved " + shot(rest.ifEmpty { "target/shot-${++shots}.png" }))
             "quit" -> return false
-            else -> throw Miss("unknown action: $cmd (tap, press, drag, scroll, type, back, view, pick, wait, screen, shot, quit)")
+            else -> throw Miss("unknown action: $cmd (tap, press, drag, scroll, type, back, view, pick, contacts, wait, screen, shot, quit)")
         }
         settle(300)
         if (stack.isNotEmpty()) println(screen())

@@ -1,23 +1,29 @@
 package com.obdario.sj.friends
 
+import android.provider.ContactsContract
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.navigation.fragment.NavHostFragment
+import com.obdario.sj.AddressBook
 import com.obdario.sj.MainActivity
 import com.obdario.sj.R
 import com.obdario.sj.data.TestApp
 import com.obdario.sj.data.TestBackend
 import com.obdario.sj.db.ZMBasicDB
+import com.obdario.sj.friends.activity.AddContactFriendActivity
+import com.obdario.sj.friends.activity.FindContactsFriendActivity
 import com.obdario.sj.friends.fragment.FriendsTabFragment
 import com.obdario.sj.repository.FriendsRepository
 import com.obdario.sj.tabs.TabsTestSupport
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import unnamed.HttpUrls
 import unnamed.ServerLocalCache
@@ -54,6 +60,23 @@ class FriendsTabTest {
         TabsTestSupport.waitFor("Bob among the friends") { row(list, "Bob")?.findViewById<View>(R.id.message_iv) != null }
         assertTrue(TestBackend.run { FriendsRepository.getFriendInfo(bobUid) }.data!!.friend != 0L)
         assertTrue(TestBackend.run { FriendsRepository.getApplyList() }.data!!.list.isEmpty())
+    }
+
+    @Test
+    fun findingFriendsInTheContactsListsThoseHereAndSendsThemRequests() {
+        val bob = TabsTestSupport.otherUser("13600000074", "Bob")
+        TabsTestSupport.appLogin("13600000073", "Ann")
+        Robolectric.setupContentProvider(AddressBook::class.java, ContactsContract.AUTHORITY).phones.addAll(listOf("136 0000 0074", "13600000075"))
+        TabsTestSupport.allowDeclaredPermissions()
+
+        val find = Robolectric.buildActivity(FindContactsFriendActivity::class.java).setup().get()
+        find.findViewById<View>(R.id.find_friend_btn)!!.performClick()
+        TabsTestSupport.waitFor("the contacts here") { shadowOf(find).peekNextStartedActivity() != null }
+        val add = Robolectric.buildActivity(AddContactFriendActivity::class.java, shadowOf(find).nextStartedActivity).setup().get()
+        assertEquals(listOf("Bob"), TabsTestSupport.texts(add.findViewById(R.id.contact_friend_list)!!).filter { it.isNotEmpty() })
+
+        add.findViewById<View>(R.id.add_contact_button)!!.performClick()
+        TabsTestSupport.waitFor("Bob's request") { TabsTestSupport.get("api/friend/applylist", bob)["list"].asJsonArray.size() == 1 }
     }
 
     /** The list row showing [name]. */

@@ -13,6 +13,7 @@ import com.obdario.sj.post.activity.MyPostListActivity
 import com.obdario.sj.post.PostsTestSupport
 import com.obdario.sj.tabs.TabsTestSupport
 import com.obdario.sj.tabs.TabsTestSupport.texts
+import com.obdario.sj.zxing.android.CaptureActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -25,7 +26,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import java.io.File
 
-/** J52, J47, J55, J59 from the Mine tab: me shown, the screens it opens, clearing the cache, uploading voice logs. */
+/** J52, J47, J57, J55, J59 from the Mine tab: me shown, the screens it opens (the scanner once the camera is allowed), clearing the cache, uploading voice logs. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = TestApp::class)
 class MineTabTest {
@@ -50,6 +51,9 @@ class MineTabTest {
         assertEquals(MyCommentListActivity::class.java.name, shadowOf(main).nextStartedActivity.component!!.className)
         tab.findViewById<View>(R.id.mine_item_about)!!.performClick()
         assertEquals(AboutUsActivity::class.java.name, shadowOf(main).nextStartedActivity.component!!.className)
+        TabsTestSupport.allowDeclaredPermissions() // the scanner opens once the camera is allowed
+        tab.findViewById<View>(R.id.mine_item_qrcode)!!.performClick()
+        assertEquals(CaptureActivity::class.java.name, shadowOf(main).nextStartedActivity.component!!.className)
 
         File(main.cacheDir, "img").apply { mkdirs() }.resolve("a.jpg").writeBytes(ByteArray(4096))
         tab.findViewById<View>(R.id.mine_item_clean)!!.performClick()

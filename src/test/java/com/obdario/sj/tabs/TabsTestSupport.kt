@@ -1,5 +1,6 @@
 package com.obdario.sj.tabs
 
+import android.content.pm.PackageManager
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -8,6 +9,7 @@ import backend.TestAccess
 import com.google.gson.JsonParser
 import com.obdario.sj.data.TestBackend
 import com.obdario.sj.repository.UserRepository
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
 import unnamed.HttpUrls
@@ -71,6 +73,12 @@ object TabsTestSupport {
         val info = login.data!!.user_login
         TestBackend.run { UserManager2.saveLoginData(login.data!!) }
         TestBackend.run { while (HttpUrls.accessToken != info.access_token) Thread.sleep(10) }
+    }
+
+    /** A user allowing what the app asks: Android grants the permissions the manifest declares. */
+    fun allowDeclaredPermissions() {
+        val app = RuntimeEnvironment.getApplication()
+        shadowOf(app).grantPermissions(*app.packageManager.getPackageInfo(app.packageName, PackageManager.GET_PERMISSIONS).requestedPermissions!!)
     }
 
     /** The texts of [v] and the views under it, in tree order. */
