@@ -59,6 +59,8 @@ import kotlin.system.exitProcess
 class AppLauncher {
     class Entry(val c: ActivityController<out Activity>, val intent: Intent, val request: Int) {
         val results = ArrayList<() -> Unit>()
+        /** Its last permission request answered. */
+        var asked: Any? = null
     }
     class Miss(msg: String) : Exception(msg)
 
@@ -67,9 +69,10 @@ class AppLauncher {
     private var outside: Pair<Activity, Intent>? = null
     private var shots = 0
     private var toast: Any? = null
-    /** The last permission request answered; finished activities with when they ended, destroyed later. */
-    private var asked: Any? = null
+    /** Finished activities with when they ended, destroyed later. */
     private val ending = ArrayList<Triple<Entry, Boolean, Long>>()
+    /** The device's address book, which `contacts` fills. */
+    private lateinit var contacts: AddressBook
 
     @Test
     fun start() {
@@ -101,6 +104,8 @@ class AppLauncher {
         // What Android does for the manifest's providers at start (Robolectric installs none): the startup provider
         // attaches ProcessLifecycleOwner, which the chat screen's and the voice window's observers follow.
         Robolectric.setupContentProvider(InitializationProvider::class.java, app.packageName + ".androidx-startup")
+        // And the phone's contacts provider (none here either), holding the numbers `contacts` gives it.
+        contacts = Robolectric.setupContentProvider(AddressBook::class.java, android.provider.ContactsContract.AUTHORITY)
         println("Backend server $base; application ${app.javaClass.name}")
         val launch = app.packageManager.getLaunchIntentForPackage(app.packageName)
         if (launch == null) println("The manifest has no launcher activity.") else {
@@ -154,11 +159,12 @@ class AppLauncher {
                 outside = null
                 shadowOf(from).receiveResult(asked, if (uris.isEmpty()) Activity.RESULT_CANCELED else Activity.RESULT_OK, data)
             }
+            "contacts" -> contacts.phones.run { clear(); addAll(rest.split(' ').filter { it.isNotEmpty() }) }
             "wait" -> settle(((rest.toDoubleOrNull() ?: 1.0) * 1000).toLong())
             "screen" -> {}
             "shot" -> println("Saved " + shot(rest.ifEmpty { "target/shot-${++shots}.png" }))
             "quit" -> return false
-            else -> throw Miss("unknown action: $cmd (tap, press, drag, scroll, type, back, view, pick, wait, screen, shot, quit)")
+            else -> throw Miss("unknown action: $cmd (tap, press, drag, scroll, type, back, view, pick, contacts, wait, screen, shot, quit)")
         }
         settle(300)
         if (stack.isNotEmpty()) println(screen())
@@ -380,8 +386,7 @@ class AppLauncher {
             e.c.destroy()
         }
         // The permission dialog, answered as a user allowing: Android grants those the manifest declares, denies the rest.
-        stack.lastOrNull()?.let { shadowOf(it.c.get()).lastRequestedPermission }?.takeIf { it !== asked }?.let { r ->
-            asked = r
+        stack.lastOrNull()?.let { e -> shadowOf(e.c.get()).lastRequestedPermission?.takeIf { it !== e.asked }?.also { e.asked = it } }?.let { r ->
             val app = RuntimeEnvironment.getApplication()
             val declared = app.packageManager.getPackageInfo(app.packageName, PackageManager.GET_PERMISSIONS).requestedPermissions.orEmpty()
             val allowed = r.requestedPermissions.filter { it in declared }
