@@ -11,6 +11,9 @@ import com.obdario.sj.data.TestBackend
 import com.obdario.sj.repository.server.ServerRepository
 import com.obdario.sj.server.activity.ChannelEditSettingsActivity
 import com.obdario.sj.server.activity.ChannelManageSettingsActivity
+import com.obdario.sj.server.activity.ChannelOrderSettingsActivity
+import com.obdario.sj.server.settings.adapter.ChannelGroupOrderAdapter
+import com.obdario.sj.server.settings.entity.ChannelGroupOrderUiModel
 import com.obdario.sj.tabs.TabsTestSupport
 import com.obdario.sj.widget.CommonItemStyleView
 import org.junit.Assert.assertEquals
@@ -28,8 +31,8 @@ import unnamed.HttpUrls
 @RunWith(RobolectricTestRunner::class)
 @Config(application = TestApp::class)
 class ChannelManageTest {
-    private fun channels(serverId: String) =
-        TestBackend.run { ServerRepository.getChannelGroupListWithChannels(serverId) }.data!!.list!!.flatMap { it.channel }
+    private fun groups(serverId: String) = TestBackend.run { ServerRepository.getChannelGroupListWithChannels(serverId) }.data!!.list!!
+    private fun channels(serverId: String) = groups(serverId).flatMap { it.channel }
 
     private fun rows(list: RecyclerView): List<View> {
         list.measure(0, 0); list.layout(0, 0, 1000, 3000)
@@ -69,5 +72,18 @@ class ChannelManageTest {
         rename.findViewById<TextView>(R.id.pos_btn)!!.performClick()
         TabsTestSupport.waitFor("the new name") { channels(serverId).any { it.title == "hall" } }
         assertEquals(false, channels(serverId).any { it.title == "lobby" })
+
+        // 调整顺序 → 图文频道排序 opens the order screen (titled through toolbar_title); hall, dragged down past the
+        // 文字频道 title, is saved into that group above 综合.
+        screen.findViewById<View>(R.id.btn_order)!!.performClick()
+        val options = ShadowDialog.getLatestDialog().findViewById<RecyclerView>(R.id.select_list)!!
+        rows(options).first { "图文频道排序" in TabsTestSupport.texts(it) }.performClick()
+        val order = Robolectric.buildActivity(ChannelOrderSettingsActivity::class.java, shadowOf(screen).nextStartedActivity).setup().get()
+        val adapter = order.findViewById<RecyclerView>(R.id.order_list)!!.adapter as ChannelGroupOrderAdapter
+        fun at(title: String) = adapter.getItems().indexOfFirst { (it as? ChannelGroupOrderUiModel.ChannelGroupOrderItem)?.title == title }
+        TabsTestSupport.waitFor("the channels to order") { at("hall") > 0 }
+        adapter.moveItem(at("hall"), at("hall") + 1)
+        order.findViewById<View>(R.id.btn_save)!!.performClick()
+        TabsTestSupport.waitFor("the new order") { groups(serverId).first { it.title == "文字频道" }.channel.map { it.title } == listOf("hall", "综合") }
     }
 }
