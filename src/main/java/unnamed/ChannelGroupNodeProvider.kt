@@ -16,6 +16,10 @@ class ChannelGroupNodeProvider : BaseNodeProvider() {
 
     override val layoutId: Int = R.layout.item_default_channel_setting_channel_group
 
+    init {
+        addChildClickViewIds(R.id.channel_group_expand_arrow, R.id.channel_group_title)
+    }
+
     override fun convert(helper: BaseViewHolder, item: BaseNode) {
         (item as? ChannelGroupNode)?.let {
             helper.getView<TextView>(R.id.channel_group_title).text = it.title

@@ -8,6 +8,7 @@ import com.obdario.sj.R
 import com.obdario.sj.data.TestApp
 import com.obdario.sj.data.TestBackend
 import com.obdario.sj.repository.server.ServerRepository
+import com.obdario.sj.server.activity.DefaultChannelSettingsActivity
 import com.obdario.sj.server.activity.ServerManageSettingsActivity
 import com.obdario.sj.tabs.TabsTestSupport
 import com.obdario.sj.widget.CommonItemStyleView
@@ -16,11 +17,14 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowToast
 import unnamed.HttpUrls
 import unnamed.JsonUtils
+import java.util.concurrent.TimeUnit
 
 @RunWith(RobolectricTestRunner::class)
 @Config(application = TestApp::class)
@@ -41,14 +45,32 @@ class ServerManageTest {
     private fun title(serverId: String) = TestBackend.run { ServerRepository.getServerHomePage(serverId) }.data!!.title
 
     @Test
-    fun theOwnerRenamesTheServerAndClosesIt() {
+    fun theOwnerRenamesTheServerPicksItsDefaultChannelAndClosesIt() {
         TabsTestSupport.appLogin("13600000071", "Ann")
-        val serverId = TabsTestSupport.post("api/server/create", HttpUrls.accessToken, "title" to "Guild")["server_id"].asString
+        val created = TabsTestSupport.post("api/server/create", HttpUrls.accessToken, "title" to "Guild")
+        val serverId = created["server_id"].asString
+        TabsTestSupport.post("api/server/channel/create", HttpUrls.accessToken, "server_id" to serverId,
+            "channel_group_id" to created["channel_group_id"].asString, "title" to "闲聊")
         val screen = open(serverId)
 
         rename(screen, "Guild Hall")
         TabsTestSupport.waitFor("the new name") { title(serverId) == "Guild Hall" }
         TabsTestSupport.waitFor("the row") { screen.findViewById<CommonItemStyleView>(R.id.item_server_title)!!.getValue() == "Guild Hall" }
+
+        // Default channel: the picker's group opens, closes and opens again on a tap of its header; 闲聊 picked there is stored.
+        screen.findViewById<CommonItemStyleView>(R.id.item_default_channel)!!.performClick()
+        val request = shadowOf(screen).nextStartedActivityForResult
+        val picker = Robolectric.buildActivity(DefaultChannelSettingsActivity::class.java, request.intent).setup().get()
+        val list = picker.findViewById<RecyclerView>(R.id.channel_list)!!
+        fun laidOut() = list.apply { measure(0, 0); layout(0, 0, 1000, 3000) }
+        TabsTestSupport.waitFor("the group") { TabsTestSupport.withText(laidOut(), "文字频道") != null }
+        repeat(3) { list.findViewById<TextView>(R.id.channel_group_title)!!.performClick(); laidOut(); ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS) }
+        TabsTestSupport.withText(laidOut(), "闲聊")!!.performClick()
+        picker.finish()
+        screen.activityResultRegistry.dispatchResult(request.requestCode, shadowOf(picker).resultCode, shadowOf(picker).resultIntent)
+        TabsTestSupport.waitFor("the default channel") {
+            TestBackend.run { ServerRepository.getServerHomePage(serverId) }.data!!.default_channel?.title == "闲聊"
+        }
 
         // Join policy: the third option lets no one in, so a newcomer's join is refused.
         screen.findViewById<CommonItemStyleView>(R.id.item_join_set)!!.performClick()

@@ -167,7 +167,7 @@ class DefaultChannelSettingsActivity : LoginStateActivity() {
 
                     val adapter = parent.adapter as DefaultChannelSettingListAdapter
 
-                    val item = adapter.getItem(childAdapterPosition)
+                    val item = adapter.getItemOrNull(childAdapterPosition)
 
                     // Only text channels get extra space. They get 8dp above when the previous
                     // item is a group header, and 12dp below when they are last in the list or the
@@ -198,7 +198,7 @@ class DefaultChannelSettingsActivity : LoginStateActivity() {
                         val childAdapterPosition = parent.getChildAdapterPosition(view)
 
                         val adapter = parent.adapter as DefaultChannelSettingListAdapter
-                        val item = adapter.getItem(childAdapterPosition)
+                        val item = adapter.getItemOrNull(childAdapterPosition)
 
                         if (item !is TextChannelItem) {
                             continue
