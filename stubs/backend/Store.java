@@ -283,9 +283,11 @@ final class Store {
                 "channel", withChannels ? channelBeans(g, uid) : List.of());
     }
 
+    /** The server's channels by position, its default one first: the first listed is where a new member lands. */
     List<Channel> serverChannels(Server s) {
         List<Channel> l = new ArrayList<>();
         for (String g : s.groups) for (String c : groups.get(g).channels) l.add(channels.get(c));
+        if (l.remove(channels.get(s.defaultChannel))) l.add(0, channels.get(s.defaultChannel));
         return l;
     }
 

@@ -33,16 +33,18 @@ import unnamed.HttpUrls
 @RunWith(RobolectricTestRunner::class)
 @Config(application = TestApp::class)
 class JoinServerTest {
-    /** The public page shows the server's card; its join button joins and opens the server. */
-    private fun joinOnThePage(opened: Intent, title: String, serverId: String) {
+    /** The public page shows the server's card; its join button joins and opens the server (the intent opening it). */
+    private fun joinOnThePage(opened: Intent, title: String, serverId: String): Intent {
         assertEquals(JoinServerResultActivity::class.java.name, opened.component!!.className)
         val page = Robolectric.buildActivity(JoinServerResultActivity::class.java, opened).setup().get()
         TabsTestSupport.waitFor("the card") { page.findViewById<TextView>(R.id.group_name)!!.text.toString() == title }
         page.findViewById<TextView>(R.id.btn_join_group)!!.performClick()
+        lateinit var main: Intent
         TabsTestSupport.waitFor("the server") {
-            shadowOf(page).nextStartedActivity?.component?.className == MainActivity::class.java.name
+            shadowOf(page).nextStartedActivity?.also { main = it }?.component?.className == MainActivity::class.java.name
         }
         assertEquals(1, TestBackend.run { ServerRepository.getServerHomePage(serverId) }.data!!.join)
+        return main
     }
 
     @Test
@@ -62,10 +64,13 @@ class JoinServerTest {
         joinOnThePage(opened, "Chess", serverId)
     }
 
+    /** Joined without an invite, the server opens on its default channel, though a channel comes before it. */
     @Test
     fun aServerFoundBySearchOpensItsPublicPageWhichJoins() {
         val ann = TabsTestSupport.otherUser("13600000103", "Ann")
-        val serverId = TabsTestSupport.post("api/server/create", ann, "title" to "鲍勃的小屋")["server_id"].asString
+        val created = TabsTestSupport.post("api/server/create", ann, "title" to "鲍勃的小屋")
+        val serverId = created["server_id"].asString
+        TabsTestSupport.post("api/server/channel/create", ann, "server_id" to serverId, "title" to "公告") // ungrouped, first
         TabsTestSupport.appLogin("13600000104", "Bob")
         val search = Robolectric.buildActivity(SearchServerActivity::class.java).setup().get()
         search.findViewById<EditText>(R.id.search_et_title)!!.setText("小屋")
@@ -77,7 +82,8 @@ class JoinServerTest {
 
         lateinit var opened: Intent
         TabsTestSupport.waitFor("the public page") { shadowOf(search).nextStartedActivity?.also { opened = it } != null }
-        joinOnThePage(opened, "鲍勃的小屋", serverId)
+        val main = joinOnThePage(opened, "鲍勃的小屋", serverId)
+        assertEquals(created["server"].asJsonObject["default_channel"].asJsonObject["channel_id"].asString, main.getStringExtra("channel_id"))
     }
 
     /** The page of a server joined before (on another device, so nothing of it is stored here) opens it on its channel, named. */
