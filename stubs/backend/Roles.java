@@ -52,9 +52,8 @@ final class Roles {
             Role role;
             if (id.isEmpty()) {
                 if (title == null || title.isBlank()) throw new Fail(100002, "请填写角色名称");
-                role = new Role(r.db.id(), title.trim(), r.s("role_color", "#FFFF6E00"), r.db.sortedRoles(s).size());
+                role = new Role(r.db.id(), title.trim(), "#FFFF6E00", r.db.sortedRoles(s).size());
                 role.perms.addAll(s.roles.get(Store.DEFAULT).perms);
-                s.roles.put(role.id, role);
             } else {
                 role = role(r, s, id);
                 if (role.id.equals(Store.MANAGER)) throw new Fail(100004, "没有权限");
@@ -63,7 +62,8 @@ final class Roles {
                 for (Role x : s.roles.values()) if (x != role && x.title.equals(title.trim())) throw new Fail(205001, "命名冲突");
                 role.title = title.trim();
             }
-            if (r.s("role_color") != null && !role.id.equals(Store.DEFAULT)) role.color = r.s("role_color");
+            if (!r.s("role_color", "").isEmpty() && !role.id.equals(Store.DEFAULT)) role.color = r.s("role_color");
+            if (id.isEmpty()) s.roles.put(role.id, role);
             for (String k : Store.ROLE_KEYS) if (r.s(k) != null) {
                 if ("1".equals(r.s(k))) role.perms.add(k);
                 else role.perms.remove(k);

@@ -121,7 +121,7 @@ final class Servers {
             List<Map<String, Object>> l = new ArrayList<>();
             for (Server s : r.db.servers.values()) {
                 Member m = s.members.get(me.uid);
-                if (m != null && Math.max(m.ver, s.ver) > v) l.add(r.db.serverBean(s, me.uid, false));
+                if (m != null && Math.max(m.ver, s.ver) > v && (v > 0 || !m.left && !s.dismissed)) l.add(r.db.serverBean(s, me.uid, false));
             }
             return m("server", l, "npt", "", "version_code", String.valueOf(r.db.ver));
         });

@@ -41,9 +41,12 @@ class ServerDataTest {
         val groups = TestBackend.run { ServerRepository.getChannelGroupListWithChannels(serverId) }.data!!.list!!
         assertTrue(groups.any { g -> g.channel_group_id == group && g.channel.any { it.title == "lobby" } })
 
+        // The first (full) sync after login lists only the servers the user is still in.
+        val gone = createServer("Gone").server_id
+        assertEquals(0, TestBackend.run { ServerRepository.deleteServer(gone) }.code)
         TestBackend.run { ServerListRepository.update() }
         val stored = TestBackend.run { ZMServerDataBase.getInstance().authDao().getAll() }
-        assertTrue(stored.any { it.server_id == serverId })
+        assertEquals(listOf(serverId), stored.map { it.server_id })
     }
 
     @Test

@@ -15,6 +15,7 @@ import com.obdario.sj.tabs.TabsTestSupport
 import com.obdario.sj.widget.CheckBoxSwitchPreference
 import com.obdario.sj.widget.CommonItemStyleView
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -22,6 +23,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
 import unnamed.HttpUrls
 
 @RunWith(RobolectricTestRunner::class)
@@ -41,21 +43,32 @@ class RoleScreensTest {
         val createIntent = shadowOf(group).nextStartedActivity
         assertEquals(RoleCreateActivity::class.java.name, createIntent.component!!.className)
 
-        // A name through the name dialog, the first permission (manage channels) switched on, then save.
+        // A name through the name dialog (a name in use is refused), the first permission (manage channels)
+        // switched on, then save.
         val create = Robolectric.buildActivity(RoleCreateActivity::class.java, createIntent).setup().get()
         val name = create.findViewById<CommonItemStyleView>(R.id.role_group_name)!!
         TabsTestSupport.waitFor("the default permissions") { !name.getValue().isNullOrEmpty() }
-        name.performClick()
-        val dialog = ShadowDialog.getLatestDialog()
-        dialog.findViewById<EditText>(R.id.edit_content)!!.setText("Mods")
-        dialog.findViewById<TextView>(R.id.pos_btn)!!.performClick()
+        fun nameIt(title: String) {
+            name.performClick()
+            val dialog = ShadowDialog.getLatestDialog()
+            dialog.findViewById<EditText>(R.id.edit_content)!!.setText(title)
+            dialog.findViewById<TextView>(R.id.pos_btn)!!.performClick()
+        }
+        nameIt("全体成员")
+        shadowOf(create).clickMenuItem(R.id.item1)
+        TabsTestSupport.waitFor("the refusal") { ShadowToast.getTextOfLatestToast() == "命名冲突" }
+        nameIt("Mods")
         val manageChannel = create.findViewById<CheckBoxSwitchPreference>(R.id.switch1)!!
         if (manageChannel.getChecked()) manageChannel.performClick()
         manageChannel.performClick()
         shadowOf(create).clickMenuItem(R.id.item1)
         TabsTestSupport.waitFor("the saved role") { create.isFinishing }
 
-        val role = TestBackend.run { RoleRepository.serverRoleList(serverId) }.data!!.list!!.single { it.role_title == "Mods" }
+        // The refused name stored no role; the form's empty colour gave way to the default one.
+        val roles = TestBackend.run { RoleRepository.serverRoleList(serverId) }.data!!.list!!
+        assertTrue(roles.none { it.role_title == "全体成员" })
+        val role = roles.single { it.role_title == "Mods" }
+        assertEquals("#FFFF6E00", role.role_color)
         val info = TestBackend.run { RoleRepository.roleInfo(serverId, role.role_id) }.data!!
         assertEquals("1", info["manage_channel"])
 
