@@ -2,6 +2,7 @@ package unnamed
 
 import androidx.lifecycle.LiveData
 import androidx.room.Dao
+import androidx.room.Delete
 import androidx.room.Insert
 import androidx.room.OnConflictStrategy
 import androidx.room.Query
@@ -59,7 +60,8 @@ interface ServerDao {
     @Insert(onConflict = OnConflictStrategy.REPLACE)
     suspend fun update(server: ServerBean)
 
-    @Insert(onConflict = OnConflictStrategy.REPLACE)
+    /** The sync's removed rows (servers left or dismissed): deleted by id. */
+    @Delete
     suspend fun insertAll(servers: List<ServerBean>)
 
     @Insert(onConflict = OnConflictStrategy.REPLACE)

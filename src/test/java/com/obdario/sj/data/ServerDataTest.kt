@@ -47,6 +47,12 @@ class ServerDataTest {
         TestBackend.run { ServerListRepository.update() }
         val stored = TestBackend.run { ZMServerDataBase.getInstance().authDao().getAll() }
         assertEquals(listOf(serverId), stored.map { it.server_id })
+        // An incremental sync removes a server dismissed since the last one.
+        val later = createServer("Later").server_id
+        TestBackend.run { ServerListRepository.update() }
+        assertEquals(0, TestBackend.run { ServerRepository.deleteServer(later) }.code)
+        TestBackend.run { ServerListRepository.update() }
+        assertEquals(listOf(serverId), TestBackend.run { ZMServerDataBase.getInstance().authDao().getAll() }.map { it.server_id })
     }
 
     @Test

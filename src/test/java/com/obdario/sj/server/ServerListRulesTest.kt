@@ -30,7 +30,7 @@ class ServerListRulesTest {
             ServerBean(id, id, "", "", 0, 1, null, null, position).apply { at_count = at; unread_count = unread }
         TestBackend.run {
             ZMBasicDB.getInstance().conversationDao().insertAll(listOf(chat("u1", 2, 10), chat("u2", 0, 30), chat("u3", 5, 20)))
-            ZMServerDataBase.getInstance().authDao().insertAll(listOf(server("s1", 1, 0, 4), server("s2", 0, 3, 0)))
+            ZMServerDataBase.getInstance().authDao().upsert(listOf(server("s1", 1, 0, 4), server("s2", 0, 3, 0)))
         }
         val model = ServerListViewModel()
         val owner = TestOwner()
