@@ -307,7 +307,8 @@ class AppLauncher {
         val steps = 10
         for (i in 1..steps) {
             touch(MotionEvent.ACTION_MOVE, r.exactCenterX() + (x - r.exactCenterX()) * i / steps, r.exactCenterY() + (y - r.exactCenterY()) * i / steps)
-            looper.idleFor(Duration.ofMillis(50))
+            // A few tasks (frames), not an idle: a row held past the list's edge scrolls it again on every frame, which an idle never ends.
+            repeat(5) { looper.runOneTask() }
         }
         touch(MotionEvent.ACTION_UP, x, y)
         looper.idleFor(Duration.ofMillis(500))

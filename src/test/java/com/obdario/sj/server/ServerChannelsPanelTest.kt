@@ -156,7 +156,7 @@ class ServerChannelsPanelTest {
         val menu = ShadowDialog.getLatestDialog()
         assertEquals(listOf("文字频道", "标为已读", "邀请好友"), texts(menu.window!!.decorView).filter { it.isNotEmpty() })
         menu.findViewById<android.view.ViewGroup>(R.id.channel_menu_container)!!.getChildAt(0).performClick()
-        TabsTestSupport.waitFor("the cleared marks") { shown(R.id.msg_unread_count) == null && shown(R.id.msg_at_mark) == null }
+        TabsTestSupport.runUntil("the cleared marks") { shown(R.id.msg_unread_count) == null && shown(R.id.msg_at_mark) == null }
         assertEquals(0, TestBackend.run { home.loadChannels()!!.first { it.title == "综合" }.unread_count })
         // The next test of this JVM finds no IM service to connect to, as before this one.
         unnamed.ChatHelper.logout2()
@@ -234,7 +234,7 @@ class ServerChannelsPanelTest {
         val panel = panel()
         NavigationEvents.Companion.openChat()
         val list = panel.requireView().findViewById<RecyclerView>(R.id.server_channel_list)!!
-        TabsTestSupport.waitFor("both chats") { texts(laidOut(list)).containsAll(listOf("Bob", "Cleo", "2")) }
+        TabsTestSupport.runUntil("both chats") { texts(laidOut(list)).containsAll(listOf("Bob", "Cleo", "2")) }
 
         panel.queryInput!!.editText.setText("cle")
         TabsTestSupport.waitFor("the search") { texts(laidOut(list)).let { "Cleo" in it && "Bob" !in it } }
