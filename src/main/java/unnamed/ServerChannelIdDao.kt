@@ -1,5 +1,6 @@
 package unnamed
 
+import androidx.lifecycle.LiveData
 import androidx.room.Dao
 import androidx.room.Insert
 import androidx.room.OnConflictStrategy
@@ -18,6 +19,9 @@ interface ServerChannelIdDao {
 
     @Query("SELECT name FROM auth WHERE serverId = :serverId AND channelId = ''")
     suspend fun loadAuthIds(serverId: String): List<String>
+
+    @Query("SELECT name FROM auth WHERE serverId = :serverId AND channelId = ''")
+    fun observeAuthIds(serverId: String): LiveData<List<String>?>
 
     @Query("DELETE FROM server_channel_id WHERE server_id = :serverId")
     suspend fun deleteByServer(serverId: String)

@@ -4,14 +4,13 @@ import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.Observer
 import androidx.lifecycle.map
-import androidx.lifecycle.switchMap
-import androidx.lifecycle.liveData
 import androidx.lifecycle.viewModelScope
 import com.chad.library.adapter.base.entity.node.BaseNode
 import com.obdario.sj.bean.ResponseResult
 import com.obdario.sj.bean.server.ChannelBean
 import com.obdario.sj.bean.server.ChannelGroupWithChannelList
 import com.obdario.sj.bean.server.ServerBean
+import com.obdario.sj.db.ZMServerDataBase
 import com.obdario.sj.lc.refresher.updateLastMessageCoroutine
 import com.obdario.sj.repository.server.ServerRepository
 import com.obdario.sj.server.channel.entity.PostChannelItem
@@ -84,10 +83,8 @@ class ServerChannelsViewModel : ZMViewModel() {
     /** The user's permissions in the server (e.g. "manage_channel"), as stored with the server's data. */
     fun observeChannelNames(serverId: String, observer: Observer<List<String>?>) {
         permissions?.removeObservers(owner)
-        // Read again whenever the server's stored data changes (a sync also rewrites its permissions).
-        permissions = serverViewModel.getServer(serverId).switchMap {
-            liveData<List<String>?> { emit(ServerRepositoryManager.getOrCreateRepository(serverId).home.loadAuthIds()) }
-        }.also { it.observe(owner, observer) }
+        // Read again whenever a sync rewrites them.
+        permissions = ZMServerDataBase.getInstance().serverRoleDao().observeAuthIds(serverId).also { it.observe(owner, observer) }
     }
 
     fun loadServerSettings(serverId: String, success: Observer<ServerBean>, failure: Observer<ResponseResult<ServerBean>>) =

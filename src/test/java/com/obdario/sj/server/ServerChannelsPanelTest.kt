@@ -42,9 +42,12 @@ import unnamed.ServerRepositoryManager
 @RunWith(RobolectricTestRunner::class)
 @Config(application = TestApp::class)
 class ServerChannelsPanelTest {
-    /** Leaves no user logged in for the next test of this JVM. */
+    private val activities = mutableListOf<org.robolectric.android.controller.ActivityController<MainActivity>>()
+
+    /** Ends the test's screens (their panels' IM observers with them) and leaves no user logged in for the next test of this JVM. */
     @After
     fun logout() {
+        activities.forEach { it.pause().stop().destroy() }
         TestBackend.run { ZMBasicDB.getInstance().userLoginInfoDao().deleteAll() }
     }
 
@@ -52,7 +55,7 @@ class ServerChannelsPanelTest {
         // As MainApplication does: the centre panel's chat screen reads the app's context.
         unnamed.AppContextHolder.init(org.robolectric.RuntimeEnvironment.getApplication())
         ServerLocalCache.setFirstVisitServer(false)
-        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().also { activities.add(it) }.get()
         val host = activity.supportFragmentManager.findFragmentById(R.id.zm_nav_host) as NavHostFragment
         val tab = host.childFragmentManager.primaryNavigationFragment as ServerTabFragment
         return tab.childFragmentManager.findFragmentById(R.id.server_channels_fragment) as ServerChannelsFragment
