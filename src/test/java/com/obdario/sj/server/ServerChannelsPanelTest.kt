@@ -44,10 +44,15 @@ import unnamed.ServerRepositoryManager
 class ServerChannelsPanelTest {
     private val activities = mutableListOf<org.robolectric.android.controller.ActivityController<MainActivity>>()
 
-    /** Ends the test's screens (their panels' IM observers with them) and leaves no user logged in for the next test of this JVM. */
+    /**
+     * Ends the test's screens (their panels' IM observers with them) and leaves no user logged in for the next test of
+     * this JVM, which finds no IM service to connect to, as before markingAGroupReadClearsItsUnreadMarks.
+     */
     @After
     fun logout() {
         activities.forEach { it.pause().stop().destroy() }
+        unnamed.ChatHelper.logout2()
+        io.rong.imlib.RongCoreClient.setServerUrl("http://127.0.0.1:1/im/")
         TestBackend.run { ZMBasicDB.getInstance().userLoginInfoDao().deleteAll() }
     }
 
@@ -161,9 +166,6 @@ class ServerChannelsPanelTest {
         menu.findViewById<android.view.ViewGroup>(R.id.channel_menu_container)!!.getChildAt(0).performClick()
         TabsTestSupport.runUntil("the cleared marks") { shown(R.id.msg_unread_count) == null && shown(R.id.msg_at_mark) == null }
         assertEquals(0, TestBackend.run { home.loadChannels()!!.first { it.title == "综合" }.unread_count })
-        // The next test of this JVM finds no IM service to connect to, as before this one.
-        unnamed.ChatHelper.logout2()
-        io.rong.imlib.RongCoreClient.setServerUrl("http://127.0.0.1:1/im/")
     }
 
     @Test
