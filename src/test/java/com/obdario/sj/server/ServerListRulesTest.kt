@@ -47,7 +47,5 @@ class ServerListRulesTest {
         val servers = items.filter { it.itemType == 1 }.map { it.msgData as ServerMsgData }
         assertEquals(listOf("s2", "s1"), servers.map { it.msgTitle })
         assertEquals(listOf(3 to false, 0 to true), servers.map { it.value to it.flag })
-        // Ended, as the sidebar's fragment would be, so that its observers don't outlive the test (a later class's lists stalled).
-        owner.lifecycle.currentState = androidx.lifecycle.Lifecycle.State.DESTROYED
     }
 }
