@@ -38,8 +38,11 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
+import org.robolectric.annotation.Implementation
+import org.robolectric.annotation.Implements
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.annotation.experimental.LazyApplication
+import org.robolectric.shadows.ShadowActivity
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowMediaMetadataRetriever
 import org.robolectric.shadows.util.DataSource
@@ -53,7 +56,7 @@ import kotlin.system.exitProcess
  * pick this class up (its name); `main` runs it.
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(qualifiers = "w411dp-h891dp") // a phone's screen
+@Config(qualifiers = "w411dp-h891dp", shadows = [AppLauncher.Back::class]) // a phone's screen
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 class AppLauncher {
@@ -63,6 +66,16 @@ class AppLauncher {
         var asked: Any? = null
     }
     class Miss(msg: String) : Exception(msg)
+
+    /**
+     * Back that the app leaves to the activity: Robolectric marks it finished; Android ends it through
+     * finishAfterTransition(), which calls the activity's own finish().
+     */
+    @Implements(Activity::class)
+    class Back : ShadowActivity() {
+        @Implementation
+        override fun onBackPressed() = realActivity.finishAfterTransition()
+    }
 
     val stack = ArrayList<Entry>()
     /** The app's last request for a result from another app, which `pick` answers. */

@@ -27,9 +27,16 @@ import org.robolectric.annotation.GraphicsMode
 
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(application = Application::class)
+@Config(application = Application::class, shadows = [AppLauncher.Back::class])
 class AppLauncherTest {
-    class Bottom : Activity()
+    class Bottom : Activity() {
+        var result: Intent? = null
+        override fun onActivityResult(request: Int, code: Int, data: Intent?) { result = data }
+    }
+    /** As a settings screen that hands back what was picked on it when it ends. */
+    class Picking : Activity() {
+        override fun finish() { setResult(RESULT_OK, Intent().putExtra("picked", 2)); super.finish() }
+    }
     class Top : Activity()
     class Asking : Activity() {
         var answers = 0
@@ -92,5 +99,19 @@ class AppLauncherTest {
         launcher.stack.last().c.get().requestPermissions(arrayOf(android.Manifest.permission.READ_CONTACTS), 2)
         launcher.step("back")
         assertEquals(1, asking.get().answers)
+    }
+
+    /** Back ends a screen through its own finish(), so the result that it sets there reaches the screen below. */
+    @Test
+    fun backHandsOnTheResultThatAScreensFinishSets() {
+        val app = RuntimeEnvironment.getApplication()
+        shadowOf(app.packageManager).addOrUpdateActivity(ActivityInfo().apply { name = Picking::class.java.name; packageName = app.packageName })
+        val launcher = AppLauncher()
+        val bottom = Robolectric.buildActivity(Bottom::class.java).setup()
+        launcher.stack.add(AppLauncher.Entry(bottom, Intent(), -1))
+        bottom.get().startActivityForResult(Intent(app, Picking::class.java), 1)
+        launcher.step("screen")
+        launcher.step("back")
+        assertEquals(2, bottom.get().result?.getIntExtra("picked", 0))
     }
 }
