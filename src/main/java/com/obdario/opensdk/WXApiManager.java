@@ -183,14 +183,17 @@ public final class WXApiManager {
             wXImageObject.imagePath = fileUriUtils.getFileUri(a2, string != null ? new File(string) : null, "com.tencent.mm");
             WXMediaMessage wXMediaMessage = new WXMediaMessage(wXImageObject);
             Bitmap bitmap = BitmapFactory.decodeFile(data.getString("ZM_SHARE_FILE_PATH"));
-            Intrinsics.checkNotNullExpressionValue(bitmap, "bmp");
-            // Scale factor for a thumbnail about 150px wide, at least 1
-            int width = Math.max(1, bitmap.getWidth() / 150);
-            // For example, a 1200×900 image gives a factor of 8 and a 150×112 thumbnail. A
-            // 100px-wide image gives a factor of 1 and keeps its size.
-            Bitmap small = Bitmap.createScaledBitmap(bitmap, bitmap.getWidth() / width, bitmap.getHeight() / width, true);
-            bitmap.recycle();
-            wXMediaMessage.thumbData = BitmapUtils.toByteArray(small);
+            if (bitmap != null) {
+                // Scale factor for a thumbnail about 150px wide, at least 1
+                int width = Math.max(1, bitmap.getWidth() / 150);
+                // For example, a 1200×900 image gives a factor of 8 and a 150×112 thumbnail. A
+                // 100px-wide image gives a factor of 1 and keeps its size.
+                Bitmap small = Bitmap.createScaledBitmap(bitmap, bitmap.getWidth() / width, bitmap.getHeight() / width, true);
+                if (small != bitmap) {
+                    bitmap.recycle();
+                }
+                wXMediaMessage.thumbData = BitmapUtils.toByteArray(small);
+            }
             SendMessageToWX.Req req = new SendMessageToWX.Req();
             req.transaction = String.valueOf(System.currentTimeMillis());
             req.message = wXMediaMessage;
