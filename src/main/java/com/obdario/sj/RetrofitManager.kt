@@ -116,7 +116,7 @@ object RetrofitManager {
      * once.
      */
     private val retrofitInstance2: Retrofit
-        get() {
+        @Synchronized get() {
             if (retrofitInstance != null) return retrofitInstance!!
             // Connect timeout keeps the OkHttp default; the disk cache is 100 * 1024 * 1024 =
             // 104,857,600 bytes.
