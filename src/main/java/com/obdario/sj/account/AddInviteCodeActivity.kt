@@ -145,9 +145,10 @@ class AddInviteCodeActivity : BaseActivity() {
                             finish()
                         } else {
                             // Otherwise login is complete and is posted to LoginEvents, which
-                            // AccountLoginActivity observes; this page is not finished here.
+                            // AccountLoginActivity observes; this page then finishes.
                             ViewUtils.hideKeyboard(this@AddInviteCodeActivity)
                             LoginEvents.post(smsLoginData)
+                            finish()
                         }
                     } else {
                         finish()
