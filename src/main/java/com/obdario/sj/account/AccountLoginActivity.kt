@@ -64,6 +64,12 @@ class AccountLoginActivity : BaseActivity() {
             }
         })
 
+        // After recreation the restored fragment and back stack are kept; only the flag is set again.
+        if (savedInstanceState != null) {
+            (supportFragmentManager.findFragmentByTag(SmsLoginFragment::class.java.name) as? SmsLoginFragment)?.showBackButton = showBack
+            return
+        }
+
         val smsLoginFragment = SmsLoginFragment()
         smsLoginFragment.showBackButton = showBack
 

@@ -59,6 +59,9 @@ public final class BindMobileActivity extends BaseActivity {
         // below.
         setContentView(LayoutIds.activity_account_login);
         StatusBarUtils.setDarkMode(this, true);
+        if (bundle != null) {
+            return;
+        }
         ChangeMobileFragment changeMobileFragment = new ChangeMobileFragment();
         Bundle arguments = new Bundle();
         // The page type is always the bind value here. ChangeMobileActivity instead lets the
@@ -76,8 +79,8 @@ public final class BindMobileActivity extends BaseActivity {
         transaction.setCustomAnimations(0, AnimRes.slide_to_left, AnimRes.slide_from_left, AnimRes.slide_to_right);
         // 4097 is FragmentTransaction.TRANSIT_FRAGMENT_OPEN.
         transaction.setTransition(4097);
-        // This runs on every onCreate, including recreation after a configuration change. The
-        // fragment is then replaced anew and the show event below is sent again.
+        // This runs only on first creation. After recreation the restored fragment is kept and
+        // the show event below is not sent again.
         transaction.replace(IdRes.account_container_view, changeMobileFragment, ChangeMobileFragment.class.getName());
         transaction.addToBackStack(null);
         transaction.commitAllowingStateLoss();
