@@ -67,6 +67,9 @@ public final class ChangeMobileActivity extends LoginStateActivity {
         super.onCreate(bundle);
         setContentView(LayoutIds.activity_account_login);
         StatusBarUtils.setDarkMode(this, true);
+        if (bundle != null) {
+            return;
+        }
         ChangeMobileFragment changeMobileFragment = new ChangeMobileFragment();
         Bundle arguments = new Bundle();
         String pageTypeKey = IntentExtraKeys.INSTANCE.getPageTypeKey();
@@ -83,8 +86,7 @@ public final class ChangeMobileActivity extends LoginStateActivity {
         // Enter animation 0 and transition 4097 (TRANSIT_FRAGMENT_OPEN) match BindMobileActivity.
         transaction.setCustomAnimations(0, AnimRes.slide_to_left, AnimRes.slide_from_left, AnimRes.slide_to_right);
         transaction.setTransition(4097);
-        // This runs on every onCreate, including recreation, so the fragment is replaced again
-        // each time.
+        // This runs only on the first onCreate; on recreation the restored fragment is kept.
         transaction.replace(IdRes.account_container_view, changeMobileFragment, ChangeMobileFragment.class.getName());
         transaction.addToBackStack(null);
         transaction.commitAllowingStateLoss();
