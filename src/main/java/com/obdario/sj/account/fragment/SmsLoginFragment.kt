@@ -492,7 +492,7 @@ class SmsLoginFragment : BaseLoginFragment(), View.OnClickListener {
                     QqShareHelper.authorize(act, object: QqLoginCallback() {
                         override fun onComplete(response: JSONObject?) {
                             super.onComplete(response)
-                            val accessToken = response?.optString("access_token")
+                            val accessToken = response?.optString("access_token")?.takeIf { it.isNotEmpty() }
                             Logger4("TencentLogin").debug(" TencentLogin doComplete hasAccessToken = ${accessToken != null}")
                             accessToken?.apply {
                                 // Login runs only when the response holds a non-null token.
