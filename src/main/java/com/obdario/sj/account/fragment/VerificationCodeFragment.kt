@@ -274,6 +274,9 @@ class VerificationCodeFragment : BaseLoginFragment() {
                 if (result.code == 102114) {
                     /* 验证码已过期 */
                     codeInputView.clearCode()
+                    retryCounterTv.isEnabled = true
+                    retryCounterTv.setTextColor(resources.getColor(ColorRes.C14))
+                    retryCounterTv.text = getString(StringRes3.login_retry_get_code)
                     Toast.makeText(
                         context, StringRes3.login_verification_code_expired,
                         Toast.LENGTH_SHORT
@@ -327,6 +330,7 @@ class VerificationCodeFragment : BaseLoginFragment() {
                 // For 102115 the message goes on the counter line. Other errors only get a toast
                 // and leave the counter as it was.
                 if (result.code == 102115) {
+                    countDownTimer?.cancel()
                     codeInputView.clearCode()
                     retryCounterTv.isEnabled = false
                     retryCounterTv.setTextColor(resources.getColor(ColorRes.C3))
