@@ -44,6 +44,16 @@ public final class WebViewFragment extends BaseLoginFragment implements BackPres
     @Override
     public void onDestroy() {
         super.onDestroy();
+        destroyWebView();
+    }
+
+    @Override
+    public void onDestroyView() {
+        destroyWebView();
+        super.onDestroyView();
+    }
+
+    private void destroyWebView() {
         try {
             // The WebView is detached from its parent before destroy, which expects it out of the
             // view hierarchy. Errors during teardown are swallowed.
