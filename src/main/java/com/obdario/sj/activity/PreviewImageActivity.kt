@@ -210,6 +210,23 @@ class PreviewImageActivity : LoginStateActivity() {
             mThumb != null -> {
                 ImageLoader.with(this).load(mThumb).into(object : ResourceTarget<Drawable>() {
                     override fun onLoadCleared(placeholder: Drawable?) {}
+                    override fun onLoadFailed(errorDrawable: Drawable?) {
+                        mUrl?.let {
+                            GlideImageLoader.getInstance().loadImage(
+                                this@PreviewImageActivity, it,
+                                findViewById<PhotoView>(ViewIds.ivPreView),
+                                findViewById<SubsamplingScaleImageView>(ViewIds.ivLongPreView),
+                                object : ImageLoadCallback {
+                                    override fun onStart() {
+                                        showPleaseDialog()
+                                    }
+
+                                    override fun onEnd() {
+                                        dismissDialog()
+                                    }
+                                })
+                        }
+                    }
                     override fun onResourceReady(
                         resource: Drawable,
                         transition: Transition<in Drawable>?
@@ -299,7 +316,7 @@ class PreviewImageActivity : LoginStateActivity() {
         val dotType = MimeTypeMap.getFileExtensionFromUrl(mUrl)
         // The name is the MD5 of the local path when set, else of the remote URL, so saving the
         // same image twice writes to the same file.
-        val name = MD5.encrypt(mLocal ?: mRemote)
+        val name = MD5.encrypt(if (TextUtils.isEmpty(mLocal)) mRemote else mLocal)
         val postfix = if (dotType.isNullOrEmpty()) "jpg" else dotType
         val fileName = "$name.$postfix"
         val folderName = Environment.getExternalStorageDirectory().absolutePath +
@@ -371,7 +388,9 @@ class PreviewImageActivity : LoginStateActivity() {
                 }
             } catch (e: Throwable) {
                 e.printStackTrace()
-                Toast.makeText(this@PreviewImageActivity, "分享失败", Toast.LENGTH_LONG).show()
+                launch(Dispatchers.Main) {
+                    Toast.makeText(this@PreviewImageActivity, "分享失败", Toast.LENGTH_LONG).show()
+                }
                 e.printStackTrace()
             }
 
