@@ -25,6 +25,7 @@ import java.io.InputStream
 import kotlinx.android.synthetic.main.activity_play.*
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 import okhttp3.ResponseBody
 import unnamed.Analytics as EventReporter
 import com.bumptech.glide.Glide as GlideApp
@@ -115,12 +116,14 @@ class PreviewVideoActivity : LoginStateActivity() {
         // 分享
         video_player.shareView?.run {
             setOnClickListener {
-                // Disabled while the video is prepared. It is re-enabled only through the
-                // ShareHelper callback in shareVideo.
+                // Disabled while the video is prepared. It is re-enabled through the
+                // ShareHelper callback in shareVideo, or here when preparing fails.
                 isEnabled = false
                 prepareVideo(false) { success, path: String? ->
                     if (success && path != null) {
                         shareVideo(File(path))
+                    } else {
+                        isEnabled = true
                     }
                 }
                 EventReporter.create("zmsj_main").run {
@@ -282,32 +285,44 @@ class PreviewVideoActivity : LoginStateActivity() {
                     .download(mediaRemoteUrl)
                     .enqueue(object : tb3<ResponseBody> {
                         override fun onResponse(call: rb3<ResponseBody>, response: gc3<ResponseBody>) {
-                            try {
-                                // Streams the body into the target file in 1024-byte chunks.
-                                val inputStream: InputStream = response.body()!!.byteStream()
-                                val out = FileOutputStream(video)
-                                val buffer = ByteArray(1024)
-                                var length = -1
-                                while (inputStream.read(buffer).also { length = it } != -1) {
-                                    out.write(buffer, 0, length)
-                                    out.flush()
+                            lifecycleScope.launch(Dispatchers.IO) {
+                                try {
+                                    // Streams the body into the target file in 1024-byte chunks.
+                                    val inputStream: InputStream = response.body()?.byteStream()
+                                        ?: throw IOException("Empty response body")
+                                    inputStream.use {
+                                        FileOutputStream(video).use { out ->
+                                            val buffer = ByteArray(1024)
+                                            var length = -1
+                                            while (inputStream.read(buffer).also { length = it } != -1) {
+                                                out.write(buffer, 0, length)
+                                                out.flush()
+                                            }
+                                            //文件下载完成
+                                            out.flush()
+                                        }
+                                    }
+                                    // Reported only after both streams are closed, so the path points
+                                    // to a finished file.
+                                    withContext(Dispatchers.Main) {
+                                        callback(true, video.path)
+                                        dismissDialog()
+                                    }
+                                }catch (e: FileNotFoundException){
+                                    e.printStackTrace()
+                                    video.delete()
+                                    withContext(Dispatchers.Main) {
+                                        callback(false, null)
+                                        dismissDialog()
+                                    }
+                                }catch (e: IOException){
+                                    video.delete()
+                                    withContext(Dispatchers.Main) {
+                                        callback(false, null)
+                                        dismissDialog()
+                                    }
+                                    e.printStackTrace()
                                 }
-                                //文件下载完成
-                                out.flush()
-                                out.close()
-                                inputStream.close()
-                                // Reported only after both streams are closed, so the path points
-                                // to a finished file.
-                                callback(true, video.path)
-                                dismissDialog()
-                            }catch (e: FileNotFoundException){
-                                e.printStackTrace()
-                                callback(false, null)
-                                dismissDialog()
-                            }catch (e: IOException){
-                                callback(false, null)
-                                dismissDialog()
-                                e.printStackTrace()
                             }
                         }
 
