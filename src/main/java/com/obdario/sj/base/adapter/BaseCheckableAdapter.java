@@ -70,6 +70,7 @@ public abstract class BaseCheckableAdapter<T, V extends BaseViewHolder> extends 
 
             // Must run on every bind so that a recycled view does not keep the previous row's
             // state.
+            checkBox.setOnCheckedChangeListener(null);
             checkBox.setChecked(checkedItems.indexOfKey(position) >= 0);
             checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
