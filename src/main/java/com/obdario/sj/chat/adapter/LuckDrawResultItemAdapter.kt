@@ -10,7 +10,10 @@ import com.obdario.sj.friends.activity.FriendInfoActivity
 import com.obdario.sj.im.entity.LuckDrawResultItem
 import com.obdario.sj.widget.ZmLinkedTextView
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+import java.util.WeakHashMap
 import unnamed.CoroutineScopes
 import unnamed.ParserFactory
 import unnamed.SpanConfigFactory
@@ -21,6 +24,7 @@ import unnamed.UserManager2
 class LuckDrawResultItemAdapter : RecyclerView.Adapter<LuckDrawResultItemViewHolder>() {
     val TAG = "LuckDrawResultItemAdapt"
     private val items = arrayListOf<LuckDrawResultItem>() // 使用 ArrayList 存储抽奖结果数据
+    private val renderJobs = WeakHashMap<ZmLinkedTextView, Job>()
 
     // 返回数据列表
     fun getItems(): List<LuckDrawResultItem> = items
@@ -49,7 +53,8 @@ class LuckDrawResultItemAdapter : RecyclerView.Adapter<LuckDrawResultItemViewHol
     fun renderSpan(context: Context, span: ZmLinkedTextView, item: LuckDrawResultItem) {
         // The mention text is built and rendered on Dispatchers.Default, and the result is then
         // handed to the view.
-        CoroutineScopes.create(Dispatchers.Default).launch {
+        renderJobs[span]?.cancel()
+        renderJobs[span] = CoroutineScopes.create(Dispatchers.Default).launch {
             val text = StringBuilder()
             // Only winners with both a uid and a show_name become a tag. A null in_luck gives
             // empty text. For example, uids "a" and "b" give "<@u!a> <@u!b> ".
@@ -107,7 +112,9 @@ class LuckDrawResultItemAdapter : RecyclerView.Adapter<LuckDrawResultItemViewHol
                     }
                 }
             }, config)
-            span.setDraweeSpanStringBuilder(ss)
+            withContext(Dispatchers.Main) {
+                span.setDraweeSpanStringBuilder(ss)
+            }
         }
     }
 
