@@ -37,6 +37,7 @@ class SysMsgItemBinder : QuickItemBinder<SysMsgCard>() {
 
     override fun convert(holder: BaseViewHolder, item: SysMsgCard) {
         holder.setText(R.id.tv_send_time, "")
+        holder.itemView.setTag(R.id.ll_action_status, item)
         val messageContent = item.messageContent
         messageContent?.apply {
             holder.getView<ZmLinkedTextView>(R.id.tv_content).setText(msg)
@@ -47,9 +48,9 @@ class SysMsgItemBinder : QuickItemBinder<SysMsgCard>() {
                     // An empty uId means the message is looked up by the extra string instead.
                     // joinServerPass uses the same fallback when it writes the status, so the key
                     // read here matches the key written there.
-                    extra?.let { ChatHelper.getMessageByUid2(it) { message -> if (message != null) bindActionStatus(message.expansion?.get("status"), holder) } }
+                    extra?.let { ChatHelper.getMessageByUid2(it) { message -> if (message != null && holder.itemView.getTag(R.id.ll_action_status) === item) bindActionStatus(message.expansion?.get("status"), holder) } }
                 } else {
-                    item.messageUid?.let { ChatHelper.getMessageByUid2(it) { message -> if (message != null) bindActionStatus(message.expansion?.get("status"), holder) } }
+                    item.messageUid?.let { ChatHelper.getMessageByUid2(it) { message -> if (message != null && holder.itemView.getTag(R.id.ll_action_status) === item) bindActionStatus(message.expansion?.get("status"), holder) } }
                 }
             } else {
                 holder.setGone(R.id.ll_action_status, true)

@@ -19,6 +19,7 @@ class SysMsgAdapter : BaseQuickAdapter<Message, BaseViewHolder>(R.layout.item_sy
     }
 
     override fun convert(holder: BaseViewHolder, item: Message) {
+        holder.itemView.setTag(R.id.ll_action_status, item)
         val sysMsg = item.content as ZMSysMsg
         sysMsg?.let {
             holder.setText(R.id.tv_user_name, R.string.message_ntf)
@@ -31,7 +32,8 @@ class SysMsgAdapter : BaseQuickAdapter<Message, BaseViewHolder>(R.layout.item_sy
                     // uid of a related message, and its expansion "status" entry decides which
                     // buttons appear.
                     ChatHelper.getMessageByUid2(it) { message ->
-                        message?.let {
+                        // A late answer for a row since rebound to another message is dropped.
+                        if (message != null && holder.itemView.getTag(R.id.ll_action_status) === item) {
                             updateActionStatus(message.expansion?.get("status"), holder)
                         }
                     }
