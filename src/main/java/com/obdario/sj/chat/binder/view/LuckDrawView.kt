@@ -20,6 +20,7 @@ import io.rong.imlib.model.Message
 import java.util.concurrent.TimeUnit
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import unnamed.Analytics
@@ -35,6 +36,7 @@ class LuckDrawView @JvmOverloads constructor(
     context: Context, attrs: AttributeSet? = null
 ) : FrameLayout(context, attrs) {
     private val tag = "LuckDrawView"
+    private var goStateJob: Job? = null
 
     init {
         // With attachToRoot set to true, the layout's views become children of this view, so
@@ -104,7 +106,8 @@ class LuckDrawView @JvmOverloads constructor(
 
     private fun refreshGoState(extra: MessageContentExtra, config: LuckDrawConfig) {
         //init 刷新按钮状态
-        CoroutineScope(Dispatchers.IO).launch {
+        goStateJob?.cancel()
+        goStateJob = CoroutineScope(Dispatchers.IO).launch {
             // Without a server_id, no state is fetched and the button keeps its current look.
             extra.server_id?.let {
                 val get = RobotRepository.getLuckDraw(it, config.luck_draw_id)
