@@ -63,8 +63,7 @@ public final class RoleListView extends FrameLayout {
             return;
         }
         // Index 0 fills role1 and hides role2, index 1 shows and fills role2, and index 2 or later
-        // hides it again. So one role shows role1 only, exactly two show both, and three or more
-        // end with role2 hidden.
+        // leaves it as it is. So one role shows role1 only, and two or more show both.
         int i = 0;
         for (Object obj : role2) {
             int i2 = i + 1;
@@ -78,7 +77,7 @@ public final class RoleListView extends FrameLayout {
                 FrameLayout roleView = (RoleView) findCachedView(ViewIds.role2);
                 roleView.setVisibility(0);
                 ((RoleView) findCachedView(ViewIds.role2)).setData(serverRoleItem);
-            } else {
+            } else if (i == 0) {
                 TextView textView2 = (TextView) findCachedView(ViewIds.and);
                 textView2.setVisibility(8);
                 FrameLayout roleView3 = (RoleView) findCachedView(ViewIds.role2);
