@@ -30,14 +30,14 @@ public final class RoleView extends FrameLayout {
     }
 
     public final void setData(ServerRoleItem serverRoleItem) {
-        // The color is applied before the name, so a color that fails to parse also leaves the
-        // name unset. A null item is caught the same way.
+        // The name is applied before the color, so a color that fails to parse leaves the name
+        // set. A null item clears the name and is caught the same way.
         try {
+            TextView textView = (TextView) findCachedView(ViewIds.role_name);
+            textView.setText(serverRoleItem != null ? serverRoleItem.getRole_title() : null);
             ImageView imageView = (ImageView) findCachedView(ViewIds.role_color);
             Glide.with(imageView.getContext()).load(new ColorDrawable(Color.parseColor(serverRoleItem.getRole_color())))
                     .transform(new CircleCrop()).into((ImageView) findCachedView(ViewIds.role_color));
-            TextView textView = (TextView) findCachedView(ViewIds.role_name);
-            textView.setText(serverRoleItem.getRole_title());
         } catch (Throwable th) {
             // Any failure, such as an unparsable color, is ignored.
         }
