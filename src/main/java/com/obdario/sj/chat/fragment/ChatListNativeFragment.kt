@@ -375,6 +375,13 @@ class ChatListNativeFragment : BackDisposeFragment(), OnLoadMoreListener, OnUpFe
         return inflater.inflate(R.layout.fragment_chat_list_native, container, false)
     }
 
+    override fun onDestroy() {
+        timer.cancel()
+        roleLiveData?.removeObserver(roleObserver)
+        removeAuthObserver()
+        super.onDestroy()
+    }
+
     override fun onLoadMore() {
         // Loading newer messages needs at least one existing item, because the request is anchored
         // on the newest message that came from the IM server.
@@ -404,7 +411,11 @@ class ChatListNativeFragment : BackDisposeFragment(), OnLoadMoreListener, OnUpFe
                         } else {
                             adapter.loadMoreModule.loadMoreEnd(true)
                         }
+                    } else {
+                        adapter.loadMoreModule.loadMoreFail()
                     }
+                } else if (!success) {
+                    adapter.loadMoreModule.loadMoreFail()
                 }
             }
         }
@@ -1553,18 +1564,20 @@ class ChatListNativeFragment : BackDisposeFragment(), OnLoadMoreListener, OnUpFe
                 scrollToEnd(checkNewMessage)
                 // Only one reset task is pending at a time. It runs on the Timer's own thread
                 // about 1000 ms after the first message of a burst, then clears suspendedCount and
-                // itself so the next message is followed again.
+                // itself on the main thread so the next message is followed again.
                 if (suspendTask == null) {
                     val task = object : TimerTask() {
                         override fun run() {
-                            logger.log("suspendMessage", "clear", suspendTask)
-                            suspendedCount = 0
-                            suspendTask = null
+                            lifecycleScope.launch(Dispatchers.Main) {
+                                logger.log("suspendMessage", "clear", suspendTask)
+                                suspendedCount = 0
+                                suspendTask = null
+                            }
                         }
                     }
                     suspendTask = task
                     logger.log("suspendMessage", "post", 1000)
-                    timer.schedule(task, 1000L)
+                    runCatching { timer.schedule(task, 1000L) }
                 }
             } else {
                 // This path is taken during a burst, or while the badge is up (suspended). The
@@ -1760,7 +1773,10 @@ class ChatListNativeFragment : BackDisposeFragment(), OnLoadMoreListener, OnUpFe
             Observer<InviteBean> { bean ->
                 bean?.url?.let { shareInvite(it) }
             },
-            Observer<ResponseResult<InviteBean>> { })
+            Observer<ResponseResult<InviteBean>> { result ->
+                anchorView?.isEnabled = true
+                Toast.makeText(context, result.msg, Toast.LENGTH_SHORT).show()
+            })
     }
 
     private fun shareInvite(inviteUrl: String) {
