@@ -23,6 +23,7 @@ import com.obdario.sj.chat.adapter.MentionSuggestAdapter
 import com.obdario.sj.chat.entity.MentionParams
 import com.obdario.sj.viewmodel.MentionViewModel
 import com.obdario.sj.widget.IndexRecyclerView
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
 import unnamed.Analytics
@@ -118,6 +119,11 @@ class MentionListDialog : DialogFragment(), OnItemClickListener {
      * 滑动到索引
      */
     private var scrolledIndex = -1
+
+    /**
+     * 当前搜索任务
+     */
+    private var searchJob: Job? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -355,7 +361,8 @@ class MentionListDialog : DialogFragment(), OnItemClickListener {
      */
     private fun search(keyword: String) {
         val params = params ?: return
-        lifecycleScope.launch {
+        searchJob?.cancel()
+        searchJob = lifecycleScope.launch {
             // The keyword is kept on the adapter so applyParams can repeat the current search.
             suggestAdapter.keyword = keyword
             viewModel.getMentionSuggestFlow(params, keyword).collectLatest {

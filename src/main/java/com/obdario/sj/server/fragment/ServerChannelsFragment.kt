@@ -39,6 +39,7 @@ import com.obdario.sj.widget.EmptyServerView
 import com.obdario.sj.widget.QueryInputView
 import com.obdario.sj.widget.SpaceItemDecoration
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
 import unnamed.Analytics
@@ -700,10 +701,13 @@ class ServerChannelsFragment : BaseFragment(), AppBarLayout.OnOffsetChangedListe
         }
     }
 
+    private var privateChatJob: Job? = null
+
     fun bindPrivateChatData(searchKey: String = "") {
-        lifecycleScope.launch {
-            // collectLatest drops an unfinished page when a newer one arrives; each call starts
-            // its own collector.
+        // The previous keyword's collector is cancelled, so its late pages cannot replace this list.
+        privateChatJob?.cancel()
+        privateChatJob = lifecycleScope.launch {
+            // collectLatest drops an unfinished page when a newer one arrives.
             conversationViewModel.loadConversationPage(searchKey).collectLatest {
                 privateChatAdapter.submitData(it.map { conversation ->
                     conversation.isCurrentConversation = ServerLocalCache.isLastChatUser(conversation.targetId)
