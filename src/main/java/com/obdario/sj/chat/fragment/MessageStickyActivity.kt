@@ -206,20 +206,19 @@ class MessageStickyActivity : BaseActivity(), OnItemClickListener {
                             // missing, since optString returns "" for a missing key. For example
                             // {"userId":"","id":"42"} gives "42". The portrait works the same way
                             // with "portraitUrl" then "portraitUri". If "content" or its
-                            // "userInfo" object is missing, Uri.parse gets null and throws, which
-                            // ends in the catch below.
+                            // "userInfo" object is missing, the portrait is left null.
                             messageContent.userInfo = UserInfo(
                                 contentJson?.optJSONObject("userInfo")?.optString("userId")
                                     .takeIf { !it.isNullOrEmpty() }
                                     ?: contentJson?.optJSONObject("userInfo")?.optString("id"),
                                 contentJson?.optJSONObject("userInfo")?.optString("name"),
-                                Uri.parse(
+                                (
                                     contentJson?.optJSONObject("userInfo")
                                         ?.optString("portraitUrl")
                                         .takeIf { !it.isNullOrEmpty() }
                                         ?: contentJson?.optJSONObject("userInfo")
                                             ?.optString("portraitUri")
-                                )
+                                )?.let { Uri.parse(it) }
                             )
 
                             // 处理消息体差异化数据
@@ -233,7 +232,7 @@ class MessageStickyActivity : BaseActivity(), OnItemClickListener {
                                 val newVersionContent =
                                     expansionJson.optString("new_version_content")
 
-                                if (newVersionContent.isNotEmpty() && expansionJsonString != "nul") {
+                                if (newVersionContent.isNotEmpty() && newVersionContent != "null") {
                                     expansionMap["new_version_content"] = newVersionContent
                                 }
 
@@ -259,19 +258,17 @@ class MessageStickyActivity : BaseActivity(), OnItemClickListener {
                                     .takeIf { !it.isNullOrEmpty() }
                                     ?: contentJson?.optJSONObject("userInfo")?.optString("id"),
                                 contentJson?.optJSONObject("userInfo")?.optString("name"),
-                                Uri.parse(
+                                (
                                     contentJson?.optJSONObject("userInfo")
                                         ?.optString("portraitUrl")
                                         .takeIf { !it.isNullOrEmpty() }
                                         ?: contentJson?.optJSONObject("userInfo")
                                             ?.optString("portraitUri")
-                                )
+                                )?.let { Uri.parse(it) }
                             )
                             val remoteUrl = contentJson?.optString("remote")
-                            // Without "remote" the URI is fetched by uId and arrives later. ind is
-                            // the position in messages, so the refresh only reaches the matching
-                            // row while toCardsDedupedByUid keeps one card per message in the same
-                            // order.
+                            // Without "remote" the URI is fetched by uId and arrives later. Rows
+                            // may shift after toCardsDedupedByUid, so the whole list is refreshed.
                             if (remoteUrl.isNullOrEmpty()) {
                                 message.uId?.let {
                                     ImApi.getMessageByUid3(it) { chatMessage ->
@@ -284,7 +281,7 @@ class MessageStickyActivity : BaseActivity(), OnItemClickListener {
                                         // The thumbnail is copied again here because the copy
                                         // below runs before this callback returns.
                                         messageContent.thumUri = messageContent.remoteUri
-                                        activity.chatAdapter.notifyItemChanged(ind)
+                                        activity.chatAdapter.notifyDataSetChanged()
                                     }
                                 }
                             } else {
@@ -305,13 +302,13 @@ class MessageStickyActivity : BaseActivity(), OnItemClickListener {
                                     .takeIf { !it.isNullOrEmpty() }
                                     ?: contentJson?.optJSONObject("userInfo")?.optString("id"),
                                 contentJson?.optJSONObject("userInfo")?.optString("name"),
-                                Uri.parse(
+                                (
                                     contentJson?.optJSONObject("userInfo")
                                         ?.optString("portraitUrl")
                                         .takeIf { !it.isNullOrEmpty() }
                                         ?: contentJson?.optJSONObject("userInfo")
                                             ?.optString("portraitUri")
-                                )
+                                )?.let { Uri.parse(it) }
                             )
                             val remoteUrl = contentJson?.optString("remote")
                             if (remoteUrl.isNullOrEmpty()) {
@@ -324,7 +321,7 @@ class MessageStickyActivity : BaseActivity(), OnItemClickListener {
                                             "fetch remoteUri : ${messageContent.remoteUri}"
                                         )
                                         messageContent.remoteUri = messageContent.remoteUri
-                                        activity.chatAdapter.notifyItemChanged(ind)
+                                        activity.chatAdapter.notifyDataSetChanged()
                                     }
                                 }
                             } else {
@@ -355,13 +352,13 @@ class MessageStickyActivity : BaseActivity(), OnItemClickListener {
                                     .takeIf { !it.isNullOrEmpty() }
                                     ?: contentJson?.optJSONObject("userInfo")?.optString("id"),
                                 contentJson?.optJSONObject("userInfo")?.optString("name"),
-                                Uri.parse(
+                                (
                                     contentJson?.optJSONObject("userInfo")
                                         ?.optString("portraitUrl")
                                         .takeIf { !it.isNullOrEmpty() }
                                         ?: contentJson?.optJSONObject("userInfo")
                                             ?.optString("portraitUri")
-                                )
+                                )?.let { Uri.parse(it) }
                             )
                             val thumbUrl = contentJson?.optString("thumb")
                             val remoteUrl = contentJson?.optString("remote")
@@ -378,7 +375,7 @@ class MessageStickyActivity : BaseActivity(), OnItemClickListener {
                                             (chatMessage.messageContent as SightMessage).thumbUri
                                         messageContent.mediaUrl =
                                             (chatMessage.messageContent as SightMessage).mediaUrl
-                                        activity.chatAdapter.notifyItemChanged(ind)
+                                        activity.chatAdapter.notifyDataSetChanged()
                                     }
                                 }
                             }
