@@ -10,6 +10,8 @@ import unnamed.SpanStringRenderer
 import unnamed.ViewIds
 
 suspend fun StickyPanelCoroutine(fragment: ChatListNativeFragment, textCard: TextCard) {
+    val stickyPanelView = fragment.findCachedViewById(ViewIds.sticky_panel) as StickyPanelView? ?: return
+    val context2 = stickyPanelView.context
     // Rendering runs on the parser's dispatcher, and its result is applied after returning.
     val builderObject = withContext(ParserProvider.getDispatcher()) {
         val text = textCard.editText
@@ -22,8 +24,6 @@ suspend fun StickyPanelCoroutine(fragment: ChatListNativeFragment, textCard: Tex
         }
         val markdownParser = ParserProvider.getParser()
         val emoticonEngine = EmoticonEngine.getInstance()
-        val stickyPanelView = fragment.findCachedViewById(ViewIds.sticky_panel) as StickyPanelView
-        val context2 = stickyPanelView.context
         val mentionRenderer = MentionRenderer(context2, fragment, textCard, hasEditText)
         SpanStringRenderer.render(builderInput, markdownParser, mentionRenderer, emoticonEngine)
     }
