@@ -87,6 +87,14 @@ public final class LCLiveDataBus {
             // With observeForever, delivery does not pause while the owner is stopped. The owner
             // is used only for bookkeeping.
             super.observeForever(stickWarpObserver);
+            lifecycleOwner.getLifecycle().addObserver(new LifecycleEventObserver() {
+                @Override
+                public void onStateChanged(LifecycleOwner source, Lifecycle.Event event) {
+                    if (event == Lifecycle.Event.ON_DESTROY) {
+                        StickLiveData.this.removeObserver(stickWarpObserver);
+                    }
+                }
+            });
             LCLiveDataBus.instance.addOwnerToEvent(this.eventName, lifecycleOwner);
             // Must run before addEventToOwner adds the owner key, or the destroy hook would never
             // be attached. It is attached only on the owner's first subscription.
@@ -98,11 +106,11 @@ public final class LCLiveDataBus {
                         Intrinsics.checkParameterIsNotNull(event, "event");
                         // On destroy, drop the owner and every event left without owners
                         if (event == Lifecycle.Event.ON_DESTROY) {
-                            // Removes the owner from this event's list only. The loop then drops
-                            // every event of the owner whose owner list is empty.
-                            LCLiveDataBus.instance.getOwnersOfEvent(StickLiveData.this.eventName).remove(source);
+                            // Removes the owner from each of its events' lists, then drops every
+                            // event of the owner whose owner list is empty.
                             for (String eventType : LCLiveDataBus.instance.getEventsOfOwner(lifecycleOwner)) {
                                 Intrinsics.checkExpressionValueIsNotNull(eventType, "eventType");
+                                LCLiveDataBus.instance.getOwnersOfEvent(eventType).remove(source);
                                 if (LCLiveDataBus.instance.getOwnersOfEvent(eventType).isEmpty()) {
                                     // The next with() for this name creates a fresh LiveData at
                                     // version 0 with no sticky value.
