@@ -59,6 +59,10 @@ public abstract class ZMServerDataBase extends RoomDatabase {
             ZMServerDataBase dataBase = INSTANCE;
             if (dataBase == null) {
                 synchronized (this) {
+                    dataBase = INSTANCE;
+                    if (dataBase != null) {
+                        return dataBase;
+                    }
                     // Uses the application context so the database never holds an Activity. The
                     // file name "zm_server_db" selects the on-disk file; changing it opens a new,
                     // empty database.
