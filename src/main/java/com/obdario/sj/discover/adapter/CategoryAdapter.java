@@ -50,13 +50,13 @@ public final class CategoryAdapter extends PagingDataAdapter<ServerBean, BaseVie
     }
 
     /**
-     * areItemsTheSame returns true for every pair, so diffing relies only on the field comparison
-     * in areContentsTheSame.
+     * areItemsTheSame matches items by server id, and areContentsTheSame compares the fields
+     * shown in the row.
      */
     public static final DiffUtil.ItemCallback<ServerBean> DIFF_CALLBACK = new DiffUtil.ItemCallback<ServerBean>() {
         @Override
         public boolean areItemsTheSame(@NonNull ServerBean oldItem, @NonNull ServerBean newItem) {
-            return true;
+            return Intrinsics.areEqual(oldItem.getServer_id(), newItem.getServer_id());
         }
 
         @Override
@@ -146,10 +146,8 @@ public final class CategoryAdapter extends PagingDataAdapter<ServerBean, BaseVie
                     .into(serverCoverIv);
 
             ImageView serverIconIv = (ImageView) holder.getView(R.id.server_icon_iv);
-            String iconUrl = UrlUtils.INSTANCE.resizeUrl(item.getIcon(), serverCoverIv.getWidth(), serverCoverIv
+            String iconUrl = UrlUtils.INSTANCE.resizeUrl(item.getIcon(), serverIconIv.getWidth(), serverIconIv
                     .getHeight(), 100);
-            // Stores the resized icon URL back on the item.
-            item.setIcon(iconUrl);
             Glide.with(holder.itemView).load(iconUrl).apply(new RequestOptions().transform(new MultiTransformation<Bitmap>(new CenterCrop(), new RoundedCorners(DensityUtils.dp2px(context, 17.0F))))).diskCacheStrategy(DiskCacheStrategy.ALL).into(serverIconIv);
 
             ((TextView) holder.getView(R.id.server_title_tv)).setText(item.getTitle());

@@ -45,8 +45,8 @@ public final class FriendsAdapter extends PagingDataAdapter<FriendViewModel.Frie
     }
 
     /**
-     * Any two items of the same kind count as the same item, so equals() in areContentsTheSame
-     * decides whether a row is rebound.
+     * Friend rows are the same item when their uid matches, dividers when their status matches;
+     * equals() in areContentsTheSame decides whether a row is rebound.
      */
     public static final DiffUtil.ItemCallback<FriendViewModel.FriendListItem> UIMODEL_COMPARATOR = new DiffUtil.ItemCallback<FriendViewModel.FriendListItem>() {
 
@@ -55,8 +55,11 @@ public final class FriendsAdapter extends PagingDataAdapter<FriendViewModel.Frie
         }
 
         public boolean areItemsTheSame(FriendViewModel.FriendListItem friendListItem, FriendViewModel.FriendListItem friendListItem2) {
-            if (((friendListItem instanceof FriendViewModel.FriendListItem.FriendItem) && (friendListItem2 instanceof FriendViewModel.FriendListItem.FriendItem)) || ((friendListItem instanceof FriendViewModel.FriendListItem.StatusSeparatorItem) && (friendListItem2 instanceof FriendViewModel.FriendListItem.StatusSeparatorItem))) {
-                return true;
+            if ((friendListItem instanceof FriendViewModel.FriendListItem.FriendItem) && (friendListItem2 instanceof FriendViewModel.FriendListItem.FriendItem)) {
+                return Objects.equals(((FriendViewModel.FriendListItem.FriendItem) friendListItem).getFriendBean().getUid(), ((FriendViewModel.FriendListItem.FriendItem) friendListItem2).getFriendBean().getUid());
+            }
+            if ((friendListItem instanceof FriendViewModel.FriendListItem.StatusSeparatorItem) && (friendListItem2 instanceof FriendViewModel.FriendListItem.StatusSeparatorItem)) {
+                return ((FriendViewModel.FriendListItem.StatusSeparatorItem) friendListItem).getStatus() == ((FriendViewModel.FriendListItem.StatusSeparatorItem) friendListItem2).getStatus();
             }
             return false;
         }
