@@ -56,7 +56,7 @@ class CategoryFragment : BaseFragment()  {
     private fun loadCategoryData() {
         // With no category id nothing is ever loaded and the list stays empty.
         categoryId?.let {
-            lifecycleScope.launch {
+            viewLifecycleOwner.lifecycleScope.launch {
                 discoverViewModel.createServerPagingFlow(it)
                     .collectLatest { result ->
                         // 直接提交 PagingData

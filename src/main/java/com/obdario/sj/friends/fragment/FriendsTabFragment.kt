@@ -93,7 +93,7 @@ class FriendsTabFragment : BaseFragment() {
         )
         view.findViewById<View>(R.id.add_friends_iv).setAlphaOnTouch()
         observeApplyFriends()
-        lifecycleScope.launch {
+        viewLifecycleOwner.lifecycleScope.launch {
             // collectLatest cancels a pending submitData as soon as newer paging data arrives.
             friendViewModel.getFriendsPagingData().collectLatest { data ->
                 friendsAdapter.submitData(data)
