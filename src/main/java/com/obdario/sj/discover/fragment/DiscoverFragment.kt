@@ -39,12 +39,7 @@ class DiscoverFragment : BaseFragment() {
             override fun getItemCount(): Int = discoverTabs.size
         }
     }
-    private val tabMediator by lazy {
-        TabLayoutMediator(tabLayout, viewPager) { tab, position ->
-            tab.setCustomView(R.layout.layout_discover_tab_item)
-            tab.findTabTextView()?.text = discoverTabs[position].title
-        }
-    }
+    private lateinit var tabMediator: TabLayoutMediator
     /**
      * Both the adapter and the tab titles index into this list, so every change must be followed
      * by notifyDataSetChanged.
@@ -155,6 +150,10 @@ class DiscoverFragment : BaseFragment() {
         viewPager.adapter = pagerAdapter
         // TabLayoutMediator.attach() throws if the ViewPager2 has no adapter yet, so this must
         // follow the adapter assignment.
+        tabMediator = TabLayoutMediator(tabLayout, viewPager) { tab, position ->
+            tab.setCustomView(R.layout.layout_discover_tab_item)
+            tab.findTabTextView()?.text = discoverTabs[position].title
+        }
         tabMediator.attach()
     }
 
