@@ -113,11 +113,12 @@ public final class FriendsAdapter extends PagingDataAdapter<FriendViewModel.Frie
                 FriendBean friendBean = ((FriendViewModel.FriendListItem.FriendItem) item).getFriendBean();
                 ((TextView) holder.getView(R.id.user_name_tv)).setText(friendBean.getShow_name());
                 ImageView photo = (ImageView) holder.getView(R.id.user_icon_iv);
-                // Resized to the view's current size; the last argument, 100, is passed as given.
-                // The resized URL is written back into the bean.
-                String avatar = UrlUtils.INSTANCE.resizeUrl(friendBean.getIcon(),
-                 photo.getWidth(), photo.getHeight(), 100);
-                friendBean.setIcon(avatar);
+                // Resized to the view's current size once it is laid out; the last argument, 100, is
+                // passed as given. The bean keeps its original URL.
+                String icon = friendBean.getIcon();
+                String avatar = photo.getWidth() > 0 && photo.getHeight() > 0
+                        ? UrlUtils.INSTANCE.resizeUrl(icon, photo.getWidth(), photo.getHeight(), 100)
+                        : icon;
                 Glide.with(holder.itemView).load(avatar)
                         .placeholder(R.drawable.user_chat_icon_place_holder)
                         .error(R.drawable.user_chat_icon_place_holder)
