@@ -169,7 +169,7 @@ class FriendsTabFragment : BaseFragment() {
                         )
 
                     }
-                    newFriendsAdapter.removeAt(position)
+                    newFriendsAdapter.data.indexOf(item).takeIf { it >= 0 }?.let { newFriendsAdapter.removeAt(it) }
                     // If one entry is left, it is the leading FriendListItem(1) added by
                     // updateFriendList, so it goes through f as well.
                     if (newFriendsAdapter.itemCount == 1) {
@@ -180,7 +180,7 @@ class FriendsTabFragment : BaseFragment() {
                         fragment.friendViewModel.cacheFriend(friend)
                     }
                 } else {
-                    newFriendsAdapter.removeAt(position)
+                    newFriendsAdapter.data.indexOf(item).takeIf { it >= 0 }?.let { newFriendsAdapter.removeAt(it) }
                     if (newFriendsAdapter.itemCount == 1) {
                         newFriendsAdapter.removeAt(0)
                     }
