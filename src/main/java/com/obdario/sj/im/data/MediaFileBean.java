@@ -178,7 +178,7 @@ public class MediaFileBean implements Parcelable, Serializable {
 
     // Fields are read in the order writeToParcel wrote them; numbers travel as strings.
     public MediaFileBean(Parcel parcel) {
-        this(parcel.readString(), parcel.readString(), parcel.readString(), parseLongOrNull(parcel.readString()), parseIntOrNull(parcel.readString()), parseIntOrNull(parcel.readString()));
+        this(ParcelUtils.readFromParcel(parcel), ParcelUtils.readFromParcel(parcel), ParcelUtils.readFromParcel(parcel), parseLongOrNull(ParcelUtils.readFromParcel(parcel)), parseIntOrNull(ParcelUtils.readFromParcel(parcel)), parseIntOrNull(ParcelUtils.readFromParcel(parcel)));
     }
 
     /**
