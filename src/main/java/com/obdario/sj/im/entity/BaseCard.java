@@ -47,6 +47,13 @@ public class BaseCard<T> implements ChatMessage<T>, JSONBean {
     }
 
     @Override
+    public int hashCode() {
+        String uid = getMessageUid();
+        Integer id = getMessageId();
+        return 31 * (uid == null ? 0 : uid.hashCode()) + (id == null ? 0 : id.hashCode());
+    }
+
+    @Override
     public String getChannelId() {
         String channelId;
         Message message = this.message;
