@@ -33,9 +33,9 @@ data class MediaFile(
             val w = Math.max(width, 1)
             val h = Math.max(height, 1)
             val d = ImageSize()
-            // Integer division: two sides both under 600 compare equal, so they take the
-            // height-first branch.
-            if (w / 600 > h / 600) {
+            // Only a landscape image whose width reaches 600 takes the width-first branch; all
+            // others take the height-first branch.
+            if (w > h && w >= 600) {
                 if (w >= 600) {
                     d.width = 600
                     d.height = h * 600 / w
@@ -43,7 +43,7 @@ data class MediaFile(
                     d.width = w
                     d.height = h
                 }
-                if (h < 200) {
+                if (d.height < 200) {
                     d.height = 200
                     // Example: 1800x100 becomes 600x33, then height 200 and rw = 3600, capped at
                     // 600.
@@ -62,7 +62,7 @@ data class MediaFile(
                     d.height = h
                     d.width = w
                 }
-                if (w < 200) {
+                if (d.width < 200) {
                     d.width = 200
                     // Example: 100x400 stays as is, then width 200 and rh = 800, capped at 600.
                     val rh = h * 200 / w
