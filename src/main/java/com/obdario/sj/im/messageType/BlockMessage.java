@@ -90,7 +90,9 @@ public class BlockMessage extends MessageContent {
             if (!TextUtils.isEmpty(getBlockMsgUId())) {
                 jsonObject.put(JSON_KEY_MSG_UID, getBlockMsgUId());
             }
-            jsonObject.put(JSON_KEY_INTERCEPT_TYPE, getInterceptType());
+            if (getInterceptType() != null) {
+                jsonObject.put(JSON_KEY_INTERCEPT_TYPE, getInterceptType().value);
+            }
             if (!TextUtils.isEmpty(getExtra())) {
                 jsonObject.put("extra", getExtra());
             }
@@ -114,9 +116,10 @@ public class BlockMessage extends MessageContent {
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         ParcelUtils.writeToParcel(dest, getBlockMsgUId());
-        // Writes the uid, then the type's int value, with UNKNOWN written for a null type. The
-        // Parcel constructor must read in this same order.
+        // Writes the uid, then the type's int value, with UNKNOWN written for a null type, then the
+        // extra. The Parcel constructor must read in this same order.
         ParcelUtils.writeToParcel(dest, Integer.valueOf((messageBlockType == null ? MessageBlockType.UNKNOWN : messageBlockType).value));
+        ParcelUtils.writeToParcel(dest, getExtra());
     }
 
     public static final Parcelable.Creator<BlockMessage> CREATOR = new Parcelable.Creator<BlockMessage>() {
@@ -132,10 +135,11 @@ public class BlockMessage extends MessageContent {
     };
 
     /**
-     * Reads back in writeToParcel's order: the uid string, then the type's int.
+     * Reads back in writeToParcel's order: the uid string, then the type's int, then the extra.
      */
     public BlockMessage(Parcel in) {
         setBlockMsgUId(ParcelUtils.readFromParcel(in));
         setInterceptType(MessageBlockType.valueOf(ParcelUtils.readIntFromParcel(in).intValue()));
+        setExtra(ParcelUtils.readFromParcel(in));
     }
 }
