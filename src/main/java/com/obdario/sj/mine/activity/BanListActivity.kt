@@ -107,7 +107,12 @@ class BanListActivity : LoginStateActivity() {
                 mNpt = it?.npt
             },
             Observer {
-
+                Logger4("BanListActivity").debug("getBanUserListError $it")
+                Toast.makeText(
+                    this@BanListActivity,
+                    "加载失败",
+                    Toast.LENGTH_SHORT
+                ).show()
             }
         )
     }
