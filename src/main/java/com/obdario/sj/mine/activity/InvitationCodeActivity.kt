@@ -202,8 +202,8 @@ class InvitationCodeActivity : LoginStateActivity(), View.OnClickListener, Pager
     }
 
     override fun onPageSelect(lastPageIndex: Int, curPageIndex: Int) {
-        if (curPageIndex > 1) {
-            pageIndicator.setSelectedPage(lastPageIndex)
+        if (curPageIndex >= 0) {
+            pageIndicator.setSelectedPage(curPageIndex)
         }
     }
 
@@ -362,9 +362,8 @@ class InvitationCodeActivity : LoginStateActivity(), View.OnClickListener, Pager
             }
             return false
         } else {
-            MediaStore.Images.Media.insertImage(context.contentResolver,
-                bitmap, "IMG" + Calendar.getInstance().time, null)
-            return true
+            return MediaStore.Images.Media.insertImage(context.contentResolver,
+                bitmap, "IMG" + Calendar.getInstance().time, null) != null
         }
     }
 
