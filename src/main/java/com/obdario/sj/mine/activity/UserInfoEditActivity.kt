@@ -228,9 +228,9 @@ class UserInfoEditActivity : LoginStateActivity(), View.OnClickListener {
                 val title = resources.getString(R.string.user_signature)
                 val simpleEditDialog = SimpleEditDialog(this, title, mSignature, 100)
                 simpleEditDialog.show()
-                // Holds the text that will be saved. Until the first edit it is whatever mSignTv
-                // shows, and each text change overwrites it.
-                var signText = mSignTv.text.toString()
+                // Holds the text that will be saved. Until the first edit it is the current
+                // signature, and each text change overwrites it.
+                var signText = mSignature
                 simpleEditDialog.setListener { charSequence, start, count, after ->
                     signText = charSequence.toString()
                 }
