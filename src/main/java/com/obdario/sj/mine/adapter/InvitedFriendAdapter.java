@@ -122,11 +122,13 @@ public final class InvitedFriendAdapter extends RecyclerView.Adapter<InvitedFrie
     public void onBindViewHolder(FriendViewHolder holder, int position) {
         if (position >= users.size()) {
             // Show "add friend" placeholder
+            Glide.with(holder.itemView).clear(holder.getIconView());
             holder.getIconView().setImageResource(R.drawable.user_invitation_code_add);
             holder.getIconView().setBackgroundResource(R.drawable.user_invitation_code_add_bg);
             holder.getNameView().setText(R.string.invitation_invite_friend);
         } else {
             UserBean user = users.get(position);
+            holder.getIconView().setBackground(null);
             Glide.with(holder.itemView)
                     .load(user.getIcon())
                     .centerCrop()
