@@ -156,9 +156,9 @@ class InvitationCodeActivity : LoginStateActivity(), View.OnClickListener, Pager
             val seq = user.seq.toString()
             var nickAndSeq = String.format(getString(R.string.user_nick_seq), user.nickname, user.seq)
             if (nickAndSeq.length > chars) {
-                // Keeps room for the seq digits plus two more characters. With 10 characters and
-                // seq "12345", three nick characters remain, giving "abc... #12345".
-                val tmp = nickAndSeq.substring(0, chars - seq.length - 2)
+                // Keeps room for "... #" and the seq digits. With 13 characters and seq "12345",
+                // three nick characters remain, giving "abc... #12345".
+                val tmp = nickAndSeq.substring(0, (chars - seq.length - 5).coerceAtLeast(0))
                 nickAndSeq = "$tmp... #${user.seq}"
             }
 

@@ -230,7 +230,7 @@ class MineTabFragment : BaseFragment(), View.OnClickListener {
                     }
 
                     override fun onSuccess(logId: String?) {
-                        LogPrefs.saveLogId(button.context, "${UserManager.instance.currentUserInfo()?.sw_id}")
+                        logId?.let { LogPrefs.saveLogId(button.context, it) }
                         button.post { Toast.makeText(button.context, "上传日志成功", Toast.LENGTH_SHORT).show() }
                         Log.d(TAG, "onSuccess: $logId")
                     }
@@ -273,7 +273,7 @@ class MineTabFragment : BaseFragment(), View.OnClickListener {
         context?.let { context ->
             val dialog = SimpleEditDialog(context, resources.getString(R.string.user_signature), signature, 100)
             dialog.show()
-            var text = signTv.text.toString()
+            var text = signature ?: ""
             dialog.setListener(object : SimpleEditDialog.TextChangeListener {
                 override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
                     val newSignature = s.toString().trim()
@@ -320,8 +320,8 @@ class MineTabFragment : BaseFragment(), View.OnClickListener {
             if (nickString.length > oneRowLength) {
                 // Cuts the nickname so the label fits one row and still ends in the seq. With
                 // space 1032 px and text size 48 px, oneRowLength is round(21.5) = 22; for seq
-                // 12345 the name keeps 22 - 5 - 1 = 16 characters, then "... #12345" is appended.
-                nickString = nickString.substring(0, oneRowLength - seqString.length - 1) + "... #${info.seq}"
+                // 12345 the name keeps 22 - 5 - 5 = 12 characters, then "... #12345" is appended.
+                nickString = nickString.substring(0, (oneRowLength - seqString.length - 5).coerceAtLeast(0)) + "... #${info.seq}"
             }
             val spannableString = SpannableString(nickString)
             // Colours the last seq length + 1 characters, which is meant to be the separator plus
@@ -489,7 +489,7 @@ class MineTabFragment : BaseFragment(), View.OnClickListener {
                         // proceeds.
                         override fun onLoadFailed(e: GlideException?, model: Any?, target: Target<Bitmap>?, isFirstResource: Boolean): Boolean {
                             val defaultIcon = BitmapFactory.decodeResource(resources, R.drawable.user_about_logo)
-                            shareWithIcon(defaultIcon)
+                            v.post { shareWithIcon(defaultIcon) }
                             // Returning true consumes the result. submit() has no view target, so
                             // the listener alone delivers the bitmap.
                             return true
@@ -497,7 +497,7 @@ class MineTabFragment : BaseFragment(), View.OnClickListener {
 
                         override fun onResourceReady(resource: Bitmap?, model: Any?, target: Target<Bitmap>?, dataSource: DataSource?, isFirstResource: Boolean): Boolean {
                             val defaultIcon = BitmapFactory.decodeResource(resources, R.drawable.user_about_logo)
-                            shareWithIcon(resource ?: defaultIcon)
+                            v.post { shareWithIcon(resource ?: defaultIcon) }
                             return true
                         }
                     }).submit()
