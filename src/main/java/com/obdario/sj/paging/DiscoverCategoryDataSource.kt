@@ -14,9 +14,9 @@ class DiscoverCategoryDataSource(private val categoryId: String) :
     PagingSource<String, ServerBean>() {
     override fun getRefreshKey(state: PagingState<String, ServerBean>): String? {
         return state.anchorPosition?.let {
-            // prevKey is always null for this source, so a refresh resumes from the nearest page's
-            // nextKey, and with no anchor the first page loads.
-            state.closestPageToPosition(it)?.prevKey ?: state.closestPageToPosition(it)?.nextKey
+            // prevKey is always null for this source, so a refresh reloads from the first page,
+            // as it also does with no anchor.
+            state.closestPageToPosition(it)?.prevKey
         }
     }
 
