@@ -109,6 +109,17 @@ class PostDetailTest {
         report.findViewById<View>(R.id.report_submit_tv)!!.performClick()
         TabsTestSupport.waitFor("the report") { report.isFinishing }
         assertEquals("举报成功", ShadowToast.getTextOfLatestToast())
+
+        // My comment, deleted from its menu: that comment leaves the list, not the row below it.
+        list.scrollToPosition(0)
+        TabsTestSupport.waitFor("my comment shown") { row(list, "Nice") != null }
+        row(list, "Nice")!!.performLongClick()
+        val mine = ShadowDialog.getLatestDialog().window!!.decorView
+        TabsTestSupport.waitFor("my comment's menu") { withText(mine, "删除") != null }
+        withText(mine, "删除")!!.performClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.pos_btn)!!.performClick()
+        TabsTestSupport.waitFor("the deletion") { adapter.data.none { it is CommentParentNode && it.bean.content == "Nice" } }
+        assertEquals(listOf("First!"), adapter.data.filterIsInstance<CommentParentNode>().map { it.bean.content })
     }
 
     @Test

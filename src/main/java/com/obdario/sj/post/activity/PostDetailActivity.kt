@@ -101,9 +101,9 @@ class PostDetailActivity : LoginStateActivity(), View.OnClickListener {
                         )
                     },
                     {
-                        // The delete callback removes the item at the clicked position and
-                        // notifies only that row.
-                        data.removeAt(pos)
+                        // The delete callback removes the item at the clicked position (an
+                        // adapter position, counting the header) and notifies only that row.
+                        data.removeAt(pos - headerLayoutCount)
                         notifyItemRemoved(pos)
                     },
                     pair.first, pair.second
@@ -144,8 +144,8 @@ class PostDetailActivity : LoginStateActivity(), View.OnClickListener {
                         (count as? CommentChildNode)?.let { item -> item.count = item.count + 1 }
 
                         // The extra count row is appended only once the parent already holds more
-                        // than two child nodes.
-                        if (entry.childNode.size > 2) {
+                        // than two child nodes and has no count row yet.
+                        if (count !is CommentChildNode && entry.childNode.size > 2) {
                             commentAdapter.nodeAddData(
                                 entry, CommentChildNode(
                                     entry, entry.childNode.size, true,
@@ -473,15 +473,16 @@ class PostDetailActivity : LoginStateActivity(), View.OnClickListener {
                             map { entry -> CommentParentNode(entry) }
                         )
                     }
+                    val firstPage = nextPageToken.isEmpty()
                     nextPageToken = page?.npt ?: ""
                     // A null page or null has_more leaves load-more active. The last page turns it off (ending it
                     // does nothing while the list is empty, and the first comment written would load page one again).
                     if (page?.has_more == false) {
                         commentAdapter.loadMoreModule.isEnableLoadMore = false
                     }
-                    // With a target comment set, every loaded page scrolls to the first reply
+                    // With a target comment set, the first loaded page scrolls to the first reply
                     // position.
-                    if (navBean?.targetCommentId != null) {
+                    if (firstPage && navBean?.targetCommentId != null) {
                         scrollToReplyTarget()
                     }
                 }, {
