@@ -38,12 +38,17 @@ class CommentImageAdapter(resid: Int) : BaseQuickAdapter<CommentMedia, BaseViewH
     val imageView = holder.getView<ImageView>(R.id.image)
     val w = item.w ?: 0
     val h = item.h ?: 0
-    // Also guards calcImageHeight against dividing by zero. If a size is missing, the view keeps
-    // whatever layout params it already has.
+    // Also guards calcImageHeight against dividing by zero. If a size is missing, the view is reset
+    // to a square of the image width.
     if (w > 0 && h > 0) {
       val layoutParams = imageView.layoutParams
       layoutParams.width = getImageWidth()
       layoutParams.height = calcImageHeight(w = item.w!!, h = item.h!!)
+      imageView.requestLayout()
+    } else {
+      val layoutParams = imageView.layoutParams
+      layoutParams.width = getImageWidth()
+      layoutParams.height = getImageWidth()
       imageView.requestLayout()
     }
 
