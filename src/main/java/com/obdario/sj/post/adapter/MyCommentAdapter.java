@@ -72,6 +72,8 @@ public final class MyCommentAdapter extends BaseQuickAdapter<CommentBean, BaseVi
                     DateUtils.formatFriendlyTime(time, false)}, 1)) ;
             timeView.setText(
                     format1);
+        } else {
+            ((TextView) holder.getView(R.id.comment_tv_time)).setText(null);
         }
         TextView contentView = (TextView) holder.getView(R.id.comment_tv_content);
         UserBean target_user = item.getTarget_user();

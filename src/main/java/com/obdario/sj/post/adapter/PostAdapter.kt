@@ -88,7 +88,7 @@ class PostAdapter(sort: String?, lifecycleOwner: LifecycleOwner) : BaseQuickAdap
         val longTimer = item.create_time?.toLong()
         longTimer?.let {
             holder.getView<TextView>(R.id.post_tv_time).text = String.format(holder.itemView.resources.getString(R.string.post_time_str), DateUtils.formatFriendlyTime(longTimer, false))
-        }
+        } ?: run { holder.getView<TextView>(R.id.post_tv_time).text = null }
 
         holder.getView<TextView>(R.id.post_tv_title).text = item.title
 
