@@ -56,7 +56,7 @@ class MyPostAdapter(lifecycleOwner: LifecycleOwner) :
   @SuppressLint("UseCompatLoadingForDrawables")
   override fun convert(holder: BaseViewHolder, item: PostBean) {
     val serverTv = holder.getView<TextView>(R.id.post_tv_server)
-    val str = String.format("%s#%s", item.server?.server_name, item.channel?.channel_name)
+    val str = String.format("%s#%s", item.server?.server_name ?: "", item.channel?.channel_name ?: "")
     serverTv.text = str
     holder.getView<TextView>(R.id.post_tv_title).text = item.title
 
@@ -126,6 +126,8 @@ class MyPostAdapter(lifecycleOwner: LifecycleOwner) :
       } else {
         recyclerView.visibility = View.GONE
       }
+    } else {
+      holder.getView<RecyclerView>(R.id.post_rv_image).visibility = View.GONE
     }
 
     //帖子评论
@@ -201,6 +203,7 @@ class MyPostAdapter(lifecycleOwner: LifecycleOwner) :
       }
     }
 
+    val rowSelected = ArrayList<String>(selectedReactions)
     layout.setReactions(
       reactions = reactionCounts,
       reactionClickable = true
@@ -209,6 +212,8 @@ class MyPostAdapter(lifecycleOwner: LifecycleOwner) :
       val name = EmojiRepository.Companion.toName(emoji)
       // Clicking an emoji flips its current state, adding it if unselected and removing it if
       // selected.
+      selectedReactions.clear()
+      selectedReactions.addAll(rowSelected)
       val isSel = selectedReactions.contains(name) // 判断是否已经选择过
       toggleReaction(postBean, name, !isSel, layout)
     }
@@ -249,7 +254,7 @@ class MyPostAdapter(lifecycleOwner: LifecycleOwner) :
    */
   private fun formatComment(nickname: String?, content: String?): SpannableString {
     //评论文字
-    val str = String.format("%s：%s", nickname, content)
+    val str = String.format("%s：%s", nickname ?: "", content ?: "")
     val span = SpannableString(str)
 
     val color = ContextCompat.getColor(context, R.color.C1)

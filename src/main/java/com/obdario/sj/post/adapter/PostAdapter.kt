@@ -143,7 +143,7 @@ class PostAdapter(sort: String?, lifecycleOwner: LifecycleOwner) : BaseQuickAdap
             } else {
                 postImageList.visibility = View.GONE
             }
-        }
+        } ?: run { holder.getView<RecyclerView>(R.id.post_rv_image).visibility = View.GONE }
 
         val comment1 = holder.getView<TextView>(R.id.post_tv_comment1)
         val comment2 = holder.getView<TextView>(R.id.post_tv_comment2)
@@ -209,8 +209,11 @@ class PostAdapter(sort: String?, lifecycleOwner: LifecycleOwner) : BaseQuickAdap
 
         // The layout reports keys, while selection is tracked by name. Names are converted back to
         // keys below for the layout.
+        val rowSelected = ArrayList(selectedReactions)
         layout.setReactions(reactionCounts, true) { key, _ ->
             val realKey = EmojiHelper.keyToName(key)
+            selectedReactions.clear()
+            selectedReactions.addAll(rowSelected)
             val selected = selectedReactions.contains(realKey)
             toggleReaction(postBean, realKey, !selected, layout)
 
@@ -261,7 +264,7 @@ class PostAdapter(sort: String?, lifecycleOwner: LifecycleOwner) : BaseQuickAdap
     private fun buildCommentText(nickname: String?, comment: String?): SpannableString {
         // Builds "nickname：comment" with a one-char full-width colon. For example, "Tom：hi" starts
         // the span at 3 + 1 = 4, so only "hi" is colored.
-        val content = String.format("%s：%s", nickname, comment)
+        val content = String.format("%s：%s", nickname ?: "", comment ?: "")
         val span = SpannableString(content)
         val colorRes = ContextCompat.getColor(context, R.color.C1)
         span.setSpan(
