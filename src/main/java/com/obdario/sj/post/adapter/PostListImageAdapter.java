@@ -59,10 +59,15 @@ public final class PostListImageAdapter extends BaseQuickAdapter<PostMediaBean, 
         RequestBuilder<Drawable> builder = Glide.with(this.getContext())
                 .load(item.getUrl())
                 .placeholder(R.drawable.chat_img_error_bg);
+        ImageView ivBound = (ImageView)holder.getView(R.id.media_iv_src);
+        Object previousTarget = ivBound.getTag(R.id.media_iv_src);
+        if (previousTarget instanceof CustomTarget) {
+            Glide.with(this.getContext()).clear((CustomTarget<?>)previousTarget);
+        }
         // The plain image loads first. It is then reloaded as a bitmap with the corner transform,
         // using the first result as placeholder so the view is not blank meanwhile. The second
         // load skips the memory cache.
-        builder.into(new CustomTarget<Drawable>() {
+        ivBound.setTag(R.id.media_iv_src, builder.into(new CustomTarget<Drawable>() {
             @Override
             public void onResourceReady(Drawable resource, Transition<? super Drawable> transition) {
                 ImageView ivSrc = (ImageView)holder.getView(R.id.media_iv_src);
@@ -80,7 +85,7 @@ public final class PostListImageAdapter extends BaseQuickAdapter<PostMediaBean, 
             @Override
             public void onLoadCleared(Drawable placeholder) {
             }
-        });
+        }));
 
         ((ImageView)holder.getView(R.id.media_iv_play)).setVisibility(item.isVideo() ? 0 : 8);
 
