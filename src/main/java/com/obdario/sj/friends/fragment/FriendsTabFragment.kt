@@ -101,7 +101,7 @@ class FriendsTabFragment : BaseFragment() {
         }
         // Each non-null change re-runs the whole setup: the view model is initialised again, the
         // apply list reloads and friends refresh.
-        ApplyFriendChangeNotifier.observe(this) { change ->
+        ApplyFriendChangeNotifier.observe(viewLifecycleOwner) { change ->
             if (change != null) {
                 observeApplyFriends()
             }

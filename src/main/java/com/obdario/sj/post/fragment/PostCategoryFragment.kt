@@ -169,7 +169,7 @@ class PostCategoryFragment : BaseFragment(), OnLoadMoreListener {
 
         // A new post in this server's channel reveals the "new posts" hint
         LCLiveDataBus.instance.getStickLiveData<ZMNewPost>(ZMNewPost::class.java.simpleName + "_post")
-            .observeSticky(this, Observer {
+            .observeSticky(viewLifecycleOwner, Observer {
                 Logger4.log("Post_Srfr", it)
                 // Ignore the post unless its channel_id and a non-empty server_id both match this
                 // fragment's. With no serverId, nothing matches.
