@@ -57,7 +57,7 @@ class PostListFragment : BackDisposeFragment() {
     /**
      * Lazy, so the views it looks up are found only once the fragment's view exists.
      */
-    private val mediatorLazy = lazy { buildTabMediator() }
+    private var mediatorLazy = lazy { buildTabMediator() }
 
     private val adapterLazy = lazy { buildAdapter() }
 
@@ -89,6 +89,7 @@ class PostListFragment : BackDisposeFragment() {
         // Detaching stops the mediator from syncing the tab layout and the pager after the view is
         // gone.
         getMediator().detach()
+        mediatorLazy = lazy { buildTabMediator() }
     }
 
     private fun buildAdapter(): FragmentStateAdapter {
