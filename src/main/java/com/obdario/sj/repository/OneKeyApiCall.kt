@@ -2,6 +2,7 @@ package com.obdario.sj.repository
 
 import com.fmt.livedatabus.LiveDataBus
 import com.obdario.sj.RetrofitManager
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.cancel
@@ -9,12 +10,15 @@ import kotlinx.coroutines.withContext
 
 /**
  * As a CoroutineScope extension, this call can cancel the caller's scope when auth expires. Every
- * outcome, including a thrown request, comes back as a response rather than an exception.
+ * outcome except cancellation, including a thrown request, comes back as a response rather than an
+ * exception.
  */
 private suspend fun CoroutineScope.oneKeyApiCall(token: String, accessToken: String) =
     run {
         val response = try {
             RetrofitManager.userApi.oneKey(token, accessToken)
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Throwable) {
             RetrofitManager.logger.error("Request Error: ", e)
             return@run RetrofitManager.ApiException.from(e).toResponse()
