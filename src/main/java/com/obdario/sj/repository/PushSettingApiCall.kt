@@ -2,18 +2,21 @@ package com.obdario.sj.repository
 
 import com.fmt.livedatabus.LiveDataBus
 import com.obdario.sj.RetrofitManager
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.withContext
 
 /**
- * pushType is forwarded unchanged. Failures come back as error responses and are never thrown.
+ * pushType is forwarded unchanged. Failures other than cancellation come back as error responses and are never thrown.
  */
 private suspend fun CoroutineScope.pushSettingApiCall(pushType: Int) =
     run {
         val response = try {
             RetrofitManager.userApi.pushSetting(pushType)
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Throwable) {
             RetrofitManager.logger.error("Request Error: ", e)
             // Leaves run with an error response, so the code checks below only ever see a real
