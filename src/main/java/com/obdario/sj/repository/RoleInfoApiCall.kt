@@ -3,6 +3,7 @@ package com.obdario.sj.repository
 import com.fmt.livedatabus.LiveDataBus
 import com.obdario.sj.RetrofitManager
 import com.obdario.sj.bean.ResponseResult
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.cancel
@@ -15,8 +16,10 @@ internal suspend fun CoroutineScope.roleInfoApiCall(serverId:String,roleId:Strin
     var response: ResponseResult<MutableMap<String, String>>
     try {
         response = RetrofitManager.roleApi.roleInfo(serverId,roleId)
+    } catch (cancellation: CancellationException) {
+        throw cancellation
     } catch (throwable: Throwable) {
-        // Any failure thrown by the request is logged and returned as an error response instead of
+        // Any other failure thrown by the request is logged and returned as an error response instead of
         // propagating.
         RetrofitManager.logger.error( "Request Error: ", throwable)
         return  RetrofitManager.ApiException.attemptCatch(throwable).toResponse()
