@@ -62,9 +62,8 @@ object CommonRepository {
                 // the body is written during the call, and the catch below turns it into an error
                 // response.
                 val body = imgfile.asRequestBody("image/*".toMediaTypeOrNull())
-                // The form field is "img" and the uploaded file name is the full path as given,
-                // not just its last segment.
-                val part = MultipartBody.Part.createFormData("img", imgFilePath, body)
+                // The form field is "img" and the uploaded file name is the path's last segment.
+                val part = MultipartBody.Part.createFormData("img", imgfile.name, body)
                 RetrofitManager.commonApi.postFile(part)
             } catch (e: Throwable) {
                 RetrofitManager.logger.error("Request Error: ", e)

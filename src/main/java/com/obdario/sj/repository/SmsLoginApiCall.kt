@@ -36,18 +36,18 @@ internal suspend fun smsLoginApiCall(
         val encrypted = if (phoneEncrypted) mobile else PhoneEncryptor.encrypt(mobile)
         val userApi = RetrofitManager.getUserApi()
 
-        val mobileEncrypted: RequestBody = encrypted.toRequestBody("text/plan".toMediaTypeOrNull())
+        val mobileEncrypted: RequestBody = encrypted.toRequestBody("text/plain".toMediaTypeOrNull())
         // The code is hashed together with the encrypted mobile; a null hash is sent as an empty
         // field.
-        val codeHash: RequestBody = UserRepository.sha256(encrypted + smsCode).orEmpty().toRequestBody("text/plan".toMediaTypeOrNull())
-        val inviteCodeVal: RequestBody? = inviteCode?.toRequestBody("text/plan".toMediaTypeOrNull())
+        val codeHash: RequestBody = UserRepository.sha256(encrypted + smsCode).orEmpty().toRequestBody("text/plain".toMediaTypeOrNull())
+        val inviteCodeVal: RequestBody? = inviteCode?.toRequestBody("text/plain".toMediaTypeOrNull())
         val multipartAvatar: MultipartBody.Part? = avatarFilePath?.let {
             val file = File(it)
             val requestFile: RequestBody = file.asRequestBody("image/*".toMediaTypeOrNull())
-            // The part's file name is the full path given, not just the file's name.
-            MultipartBody.Part.createFormData("avatar", it, requestFile)
+            // The part's file name is just the file's name, not the full path given.
+            MultipartBody.Part.createFormData("avatar", file.name, requestFile)
         }
-        val nicknameReq = nickname.toRequestBody("text/plan".toMediaTypeOrNull())
+        val nicknameReq = nickname.toRequestBody("text/plain".toMediaTypeOrNull())
 
         userApi.smsLogin(
             mobileEncrypted,

@@ -32,26 +32,26 @@ internal suspend fun CoroutineScope.updateProfileApiCall(
     val response = try {
         RetrofitManager.getUserApi().updateProfile(
             avatarFilePath?.let {
-                // A null path sends no part. The path string itself is used as the part's file
-                // name.
+                // A null path sends no part. The file's name, not the whole path, is the part's
+                // file name.
                 MultipartBody.Part.createFormData(
                     "avatar",
-                    avatarFilePath,
+                    File(avatarFilePath).name,
                     File(avatarFilePath).asRequestBody("image/*".toMediaTypeOrNull())
                 )
             }, coverFilePath?.let {
                 MultipartBody.Part.createFormData(
                     "cover",
-                    coverFilePath,
+                    File(coverFilePath).name,
                     File(coverFilePath).asRequestBody("image/*".toMediaTypeOrNull())
                 )
             },
-            nickname?.toRequestBody("text/plan".toMediaTypeOrNull()),
-            bannerColor?.toRequestBody("text/plan".toMediaTypeOrNull()),
-            describe?.toRequestBody("text/plan".toMediaTypeOrNull()), gender, pushType,
-            myStatus?.toRequestBody("text/plan".toMediaTypeOrNull()),
-            signature?.toRequestBody("text/plan".toMediaTypeOrNull()),
-            area?.toRequestBody("text/plan".toMediaTypeOrNull())
+            nickname?.toRequestBody("text/plain".toMediaTypeOrNull()),
+            bannerColor?.toRequestBody("text/plain".toMediaTypeOrNull()),
+            describe?.toRequestBody("text/plain".toMediaTypeOrNull()), gender, pushType,
+            myStatus?.toRequestBody("text/plain".toMediaTypeOrNull()),
+            signature?.toRequestBody("text/plain".toMediaTypeOrNull()),
+            area?.toRequestBody("text/plain".toMediaTypeOrNull())
         )
     } catch (e: Throwable) {
         RetrofitManager.getLogger().error("Request Error: ", e)

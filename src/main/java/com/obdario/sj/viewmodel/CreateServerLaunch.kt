@@ -38,10 +38,10 @@ class CreateServerLaunch(
             val result = kotlin.runCatching {
                 val titleBody = title.toRequestBody("text/plan".toMediaTypeOrNull())
                 // Optional parts stay null when the field is null. The icon string serves as both
-                // the file path and the part's filename.
+                // the file path and, by its last segment, the part's filename.
                 val iconPart = if (icon != null) {
                     MultipartBody.Part.createFormData(
-                        "icon", icon, File(icon).asRequestBody("image/*".toMediaTypeOrNull())
+                        "icon", File(icon).name, File(icon).asRequestBody("image/*".toMediaTypeOrNull())
                     )
                 } else {
                     null
@@ -49,7 +49,7 @@ class CreateServerLaunch(
 
                 val coverPart = if (cover != null) {
                     MultipartBody.Part.createFormData(
-                        "cover", cover, File(cover).asRequestBody("image/*".toMediaTypeOrNull())
+                        "cover", File(cover).name, File(cover).asRequestBody("image/*".toMediaTypeOrNull())
                     )
                 } else {
                     null
