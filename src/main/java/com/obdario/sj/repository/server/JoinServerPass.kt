@@ -3,9 +3,12 @@ package com.obdario.sj.repository.server
 import com.fmt.livedatabus.LiveDataBus
 import com.obdario.sj.RetrofitManager
 import com.obdario.sj.bean.ResponseResult
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.cancel
+import kotlinx.coroutines.currentCoroutineContext
+import kotlinx.coroutines.isActive
 import kotlinx.coroutines.withContext
 
 suspend fun CoroutineScope.joinServerPass(isDeny: Int, applyId: String): ResponseResult<Map<String, String>> {
@@ -16,6 +19,10 @@ suspend fun CoroutineScope.joinServerPass(isDeny: Int, applyId: String): Respons
             joinServerPassRequest(isDeny, applyId)
         }
     } catch (t: Throwable) {
+        // The block was cancelled by the helper while this coroutine is still active: cancel this scope too
+        if (t is CancellationException && currentCoroutineContext().isActive) {
+            cancel()
+        }
         RetrofitManager.logger.error("Request Error: ", t)
         return RetrofitManager.ApiException.from(t)
             .toResponse()
