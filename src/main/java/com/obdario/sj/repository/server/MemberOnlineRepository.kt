@@ -4,6 +4,7 @@ import com.fmt.livedatabus.LiveDataBus
 import com.obdario.sj.RetrofitManager
 import com.obdario.sj.bean.server.OnlineList
 import com.obdario.sj.db.ZMServerDataBase
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.withContext
@@ -15,7 +16,13 @@ class MemberOnlineRepository(serverId: String) : BaseRepository(serverId) {
 
     override suspend fun update() {
         withContext(Dispatchers.IO) {
-            val online = getOnlineUsers()
+            val online = try {
+                getOnlineUsers()
+            } catch (e: Throwable) {
+                // A failed fetch leaves the stored online states as they are; cancellation stops the update
+                if (e is CancellationException) throw e
+                return@withContext
+            }
             val db = getDbOnlineUsers()
             // Set difference: users the server reports online but the database does not yet list
             // as online.
@@ -45,8 +52,8 @@ class MemberOnlineRepository(serverId: String) : BaseRepository(serverId) {
 
     /**
      * Pages through the list, starting with an empty token and following npt until it comes back
-     * empty. A failed page ends paging, and any throwable, including the cancellation after
-     * 110005, is caught, so the users gathered so far are returned.
+     * empty. A failed page, or any throwable including the cancellation after 110005, is logged
+     * and rethrown, so a partial list is never returned.
      */
     suspend fun getOnlineUsers(): Set<String> {
         val users = mutableSetOf<String>()
@@ -83,11 +90,13 @@ class MemberOnlineRepository(serverId: String) : BaseRepository(serverId) {
                     users.addAll(nusers)
                     npt = onlineList.npt
                 } else {
+                    check(response.isSuccess) { "online list page failed: ${response.code}" }
                     break
                 }
             } while (npt.isNotEmpty())
         } catch (e: Throwable) {
             e.printStackTrace()
+            throw e
         }
         return users
     }
