@@ -217,14 +217,14 @@ object ServerRepository {
     ): ResponseResult<Any> = apiCall {
         // Text fields go as text parts; icon and cover are file paths sent as image parts.
         RetrofitManager.getServerApi().editServer(
-            serverId.toRequestBody("text/plan".toMediaTypeOrNull()),
-            title?.toRequestBody("text/plan".toMediaTypeOrNull()),
-            icon?.let { MultipartBody.Part.createFormData("icon", it, File(it).asRequestBody("image/*".toMediaTypeOrNull())) },
-            cover?.let { MultipartBody.Part.createFormData("cover", it, File(it).asRequestBody("image/*".toMediaTypeOrNull())) },
-            introduction?.toRequestBody("text/plan".toMediaTypeOrNull()),
-            defaultChannel?.toRequestBody("text/plan".toMediaTypeOrNull()),
-            publicSet?.toRequestBody("text/plan".toMediaTypeOrNull()),
-            joinSet?.toRequestBody("text/plan".toMediaTypeOrNull())
+            serverId.toRequestBody("text/plain".toMediaTypeOrNull()),
+            title?.toRequestBody("text/plain".toMediaTypeOrNull()),
+            icon?.let { MultipartBody.Part.createFormData("icon", File(it).name, File(it).asRequestBody("image/*".toMediaTypeOrNull())) },
+            cover?.let { MultipartBody.Part.createFormData("cover", File(it).name, File(it).asRequestBody("image/*".toMediaTypeOrNull())) },
+            introduction?.toRequestBody("text/plain".toMediaTypeOrNull()),
+            defaultChannel?.toRequestBody("text/plain".toMediaTypeOrNull()),
+            publicSet?.toRequestBody("text/plain".toMediaTypeOrNull()),
+            joinSet?.toRequestBody("text/plain".toMediaTypeOrNull())
         )
     }
 
