@@ -18,6 +18,7 @@ import com.obdario.sj.api.UserApi
 import com.obdario.sj.api.VoiceApi
 import com.obdario.sj.bean.ResponseResult
 import com.obdario.sj.common.ZMApplication
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.cancel
@@ -147,6 +148,7 @@ object RetrofitManager {
             val result: ResponseResult<T> = try {
                 call()
             } catch (e: Throwable) {
+                if (e is CancellationException) throw e
                 logger.error("Request Error: ", e)
                 ApiException.toApiException(e).toResponse()
             }

@@ -5,6 +5,7 @@ import com.obdario.sj.RetrofitManager
 import com.obdario.sj.bean.ResponseResult
 import com.obdario.sj.bean.message.CombineResultBean
 import java.io.File
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.withContext
@@ -20,6 +21,7 @@ object CommonRepository {
         try {
             RetrofitManager.commonApi.postCrashLog(content)
         } catch (e: Throwable) {
+            if (e is CancellationException) throw e
             RetrofitManager.logger.error("Request Error: ", e)
             // Early return skips the code mapping below, so a failed call never triggers the auth
             // broadcast.
@@ -66,6 +68,7 @@ object CommonRepository {
                 val part = MultipartBody.Part.createFormData("img", imgfile.name, body)
                 RetrofitManager.commonApi.postFile(part)
             } catch (e: Throwable) {
+                if (e is CancellationException) throw e
                 RetrofitManager.logger.error("Request Error: ", e)
                 return@withContext RetrofitManager.ApiException.of(e).toResponse()
             }.let{
@@ -98,6 +101,7 @@ object CommonRepository {
         try {
             RetrofitManager.commonApi.postCombineMessage(content, target_id, channelId, conversationType)
         } catch (e: Throwable) {
+            if (e is CancellationException) throw e
             RetrofitManager.logger.error("Request Error: ", e)
             return@withContext RetrofitManager.ApiException.of(e).toResponse()
         }.let{

@@ -9,6 +9,7 @@ import com.obdario.sj.bean.ListResult
 import com.obdario.sj.bean.UserBean
 import com.obdario.sj.db.ZMBasicDB
 import com.obdario.sj.db.ZMServerDataBase
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.withContext
@@ -126,6 +127,7 @@ object ConversationRepository : BaseRepository() {
                 // The ids are sent as one comma-separated string.
                 RetrofitManager.getUserApi().getUserInfoByIds(datas.keys.joinToString(","))
             } catch (e: Throwable) {
+                if (e is CancellationException) throw e
                 RetrofitManager.getLogger().error("Request Error: ", e)
                 // A thrown request error becomes a failed response instead of escaping this
                 // function.
@@ -205,6 +207,7 @@ object ConversationRepository : BaseRepository() {
                 val result = try {
                     RetrofitManager.getUserApi().getUserStatus(requestIds.toList())
                 } catch (e: Throwable) {
+                    if (e is CancellationException) throw e
                     RetrofitManager.getLogger().error("Request Error: ", e)
                     return@withContext RetrofitManager.ApiException.create(e).toResponse()
                 }

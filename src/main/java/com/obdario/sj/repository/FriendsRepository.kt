@@ -10,6 +10,7 @@ import com.obdario.sj.bean.ResponseResult
 import com.obdario.sj.bean.friend.CommonFriendBean
 import com.obdario.sj.bean.friend.OnlineFriendResult
 import com.obdario.sj.db.ZMBasicDB
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.withContext
@@ -194,6 +195,7 @@ object FriendsRepository : BaseRepository() {
                     friend_uid, friend_name
                 )
             } catch (e: Throwable) {
+                if (e is CancellationException) throw e
                 RetrofitManager.getLogger().error("Request Error: ", e)
                 // A thrown request is turned into an error response, so callers get a result
                 // rather than the exception.

@@ -3,6 +3,7 @@ package com.obdario.sj.repository
 import com.fmt.livedatabus.LiveDataBus
 import com.obdario.sj.RetrofitManager
 import com.obdario.sj.bean.ResponseResult
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.cancel
@@ -16,6 +17,7 @@ internal suspend fun CoroutineScope.passApiCall(friendUid: String, isDeny:String
     val response = try {
         RetrofitManager.getFriendApi().pass(friendUid, isDeny)
     } catch (e: Throwable) {
+        if (e is CancellationException) throw e
         RetrofitManager.getLogger().error("Request Error: ", e)
         return RetrofitManager.ApiException.from(e).toResponse()
     }

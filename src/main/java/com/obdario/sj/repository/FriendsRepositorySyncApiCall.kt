@@ -4,6 +4,7 @@ import com.obdario.sj.bean.FriendSyncBean
 import com.fmt.livedatabus.LiveDataBus
 import com.obdario.sj.RetrofitManager
 import com.obdario.sj.bean.ResponseResult
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.cancel
@@ -17,6 +18,7 @@ internal suspend fun CoroutineScope.syncFriendListApiCall(
     var response = try {
         RetrofitManager.getFriendApi().syncFriendList(versionCode, npt)
     } catch (e: Throwable) {
+        if (e is CancellationException) throw e
         RetrofitManager.getLogger().error("Request Error: ", e)
         return RetrofitManager.ApiException.from(e).toResponse()
     }

@@ -3,6 +3,7 @@ package com.obdario.sj.repository
 import com.obdario.sj.RetrofitManager
 import com.obdario.sj.bean.ResponseResult
 import com.obdario.sj.bean.voice.RoomInfoBean
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.cancel
 
@@ -10,11 +11,12 @@ suspend fun CoroutineScope.getVoiceHostAuthApiCall(
     serverId: String,
     channelId: String
 ): ResponseResult<RoomInfoBean> {
-    // Any throwable, including coroutine cancellation, is logged and turned into an error
+    // Any throwable but coroutine cancellation is logged and turned into an error
     // response, and the code checks below are then skipped.
     val ret = try {
         RetrofitManager.voiceApi.getVoiceHostAuth(serverId, channelId)
     } catch (throwable: Throwable) {
+        if (throwable is CancellationException) throw throwable
         RetrofitManager.logger.error("Request Error: ", throwable)
         return RetrofitManager.ApiException.create(throwable).toResponse()
     }

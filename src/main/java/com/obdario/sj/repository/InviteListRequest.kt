@@ -4,6 +4,7 @@ import com.fmt.livedatabus.LiveDataBus
 import com.obdario.sj.RetrofitManager
 import com.obdario.sj.bean.ResponseResult
 import com.obdario.sj.bean.user.UserInviteData
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.cancel
@@ -14,6 +15,7 @@ class InviteListRequest {
         val response = try {
             RetrofitManager.getUserApi().getInviteList()
         } catch (e: Throwable) {
+            if (e is CancellationException) throw e
             RetrofitManager.getLogger().error("Request Error: ", e)
             return RetrofitManager.ApiException.fromThrowable(e).toResponse()
         }

@@ -4,6 +4,7 @@ import com.fmt.livedatabus.LiveDataBus
 import com.obdario.sj.RetrofitManager
 import com.obdario.sj.RetrofitManager.ApiException
 import com.obdario.sj.bean.ResponseResult
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.cancel
@@ -17,8 +18,8 @@ suspend fun CoroutineScope.kick2ApiCall(
     serverId: String,
     channelId: String?,
 ): ResponseResult<Any> {
-    // Every failure, cancellation included, is caught and turned into a response, so this never
-    // throws to the caller.
+    // Every failure but cancellation is caught and turned into a response; cancellation is
+    // rethrown to the caller.
     var result: ResponseResult<Any>
     try {
         // 将用户ID列表转换为逗号分隔的字符串
@@ -26,6 +27,7 @@ suspend fun CoroutineScope.kick2ApiCall(
         // joinToString uses ", ", so ["a","b"] is sent as "a, b" and an empty list as "".
         result = RetrofitManager.voiceApi.kick2(serverId, channelId, ids)
     } catch (e: Throwable) {
+        if (e is CancellationException) throw e
         RetrofitManager.logger.error("Request Error: ", e)
         return ApiException.fromThrowable(e).toResponse()
     }

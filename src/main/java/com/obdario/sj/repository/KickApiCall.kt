@@ -2,6 +2,7 @@ package com.obdario.sj.repository
 
 import com.obdario.sj.RetrofitManager
 import com.obdario.sj.bean.ResponseResult
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.cancel
 
@@ -10,11 +11,12 @@ suspend fun CoroutineScope.kickApiCall(
     channelId: String,
     serverId: String
 ): ResponseResult<Any> {
-    // Any throwable, including coroutine cancellation, is logged and turned into an error
+    // Any throwable but coroutine cancellation is logged and turned into an error
     // response, and the code checks below are then skipped.
     val ret = try {
         RetrofitManager.voiceApi.kick(uid, channelId, serverId)
     } catch (throwable: Throwable) {
+        if (throwable is CancellationException) throw throwable
         RetrofitManager.logger.error("Request Error: ", throwable)
         return RetrofitManager.ApiException.create(throwable).toResponse()
     }

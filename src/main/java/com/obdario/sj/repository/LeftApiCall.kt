@@ -4,6 +4,7 @@ import com.fmt.livedatabus.LiveDataBus
 import com.obdario.sj.RetrofitManager
 import com.obdario.sj.RetrofitManager.ApiException
 import com.obdario.sj.bean.ResponseResult
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.cancel
@@ -15,11 +16,12 @@ suspend fun CoroutineScope.leftApiCall(
     serverId: String
 ): ResponseResult<Any> {
     var result: ResponseResult<Any>
-    // Any Throwable, cancellation included, becomes an error response instead of propagating to
-    // the caller.
+    // Any Throwable but cancellation becomes an error response instead of propagating to the
+    // caller.
     try {
         result = RetrofitManager.voiceApi.left(channelId,audioRoomId, serverId)
     } catch (e: Throwable) {
+        if (e is CancellationException) throw e
         RetrofitManager.logger.error("Request Error: ", e)
         result = ApiException.fromThrowable(e).toResponse()
         return result

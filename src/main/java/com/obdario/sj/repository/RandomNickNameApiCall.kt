@@ -2,6 +2,7 @@ package com.obdario.sj.repository
 
 import com.fmt.livedatabus.LiveDataBus
 import com.obdario.sj.RetrofitManager
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.cancel
@@ -16,6 +17,7 @@ private suspend fun CoroutineScope.randomNickNameApiCall() =
         val response = try {
             RetrofitManager.userApi.randomNickName()
         } catch (e: Throwable) {
+            if (e is CancellationException) throw e
             RetrofitManager.logger.error("Request Error: ", e)
             return@run RetrofitManager.ApiException.from(e).toResponse()
         }

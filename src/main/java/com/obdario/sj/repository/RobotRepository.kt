@@ -6,6 +6,7 @@ import com.obdario.sj.bean.ResponseResult
 import com.obdario.sj.bean.robot.bean.LuckDrawData
 import com.obdario.sj.bean.robot.bean.RobotCmdData
 import com.obdario.sj.bean.robot.bean.RoleReactionData
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.withContext
@@ -27,7 +28,7 @@ object RobotRepository {
         name: String,
         configId: String
     ): ResponseResult<RoleReactionData> = withContext(Dispatchers.IO) {
-        // Any Throwable from the request is logged and returned as an ApiException response, so
+        // Any Throwable but cancellation from the request is logged and returned as an ApiException response, so
         // the caller gets a value instead of an exception, and the code mapping below never runs
         // for it.
         val result = try {
@@ -40,6 +41,7 @@ object RobotRepository {
                 configId
             )
         } catch (e: Throwable) {
+            if (e is CancellationException) throw e
             RetrofitManager.getLogger().error("Request Error: ", e)
             return@withContext RetrofitManager.ApiException.create(e).toResponse()
         }
@@ -103,6 +105,7 @@ object RobotRepository {
                 bid,
             )
         } catch (e: Throwable) {
+            if (e is CancellationException) throw e
             RetrofitManager.getLogger().error("Request Error: ", e)
             return@withContext RetrofitManager.ApiException.create(e).toResponse()
         }
@@ -157,6 +160,7 @@ object RobotRepository {
         val result = try {
             RetrofitManager.getRobotApi().getRoleReactions(serverId, msguId, configId)
         } catch (e: Throwable) {
+            if (e is CancellationException) throw e
             RetrofitManager.getLogger().error("Request Error: ", e)
             return@withContext RetrofitManager.ApiException.create(e).toResponse()
         }
@@ -217,6 +221,7 @@ object RobotRepository {
                 msgId
             )
         } catch (e: Throwable) {
+            if (e is CancellationException) throw e
             RetrofitManager.getLogger().error("Request Error: ", e)
             return@withContext RetrofitManager.ApiException.create(e).toResponse()
         }
@@ -270,6 +275,7 @@ object RobotRepository {
         val result = try {
             RetrofitManager.getRobotApi().getLuckDraw(serverId, luckDrawId)
         } catch (e: Throwable) {
+            if (e is CancellationException) throw e
             RetrofitManager.getLogger().error("Request Error: ", e)
             return@withContext RetrofitManager.ApiException.create(e).toResponse()
         }

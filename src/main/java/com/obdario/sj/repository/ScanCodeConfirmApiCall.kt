@@ -3,6 +3,7 @@ package com.obdario.sj.repository
 import com.obdario.sj.RetrofitManager
 import com.obdario.sj.RetrofitManager.ApiException
 import com.obdario.sj.bean.ResponseResult
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.cancel
 
@@ -14,11 +15,12 @@ suspend fun CoroutineScope.scanCodeConfirm(
     operate: String,
     platformId: String
 ): ResponseResult<Any> {
-    // Any throwable from the request is logged and turned into a response, so this function
+    // Any throwable but cancellation from the request is logged and turned into a response, so this function
     // returns instead of throwing.
     val response = try {
         RetrofitManager.userApi.scanCodeConfirm(codeId, operate, platformId)
     } catch (e: Throwable) {
+        if (e is CancellationException) throw e
         RetrofitManager.logger.error("Request Error: ", e)
         return ApiException.from(e).toResponse()
     }

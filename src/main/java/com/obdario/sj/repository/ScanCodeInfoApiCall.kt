@@ -3,6 +3,7 @@ package com.obdario.sj.repository
 import com.obdario.sj.RetrofitManager
 import com.obdario.sj.RetrofitManager.ApiException
 import com.obdario.sj.bean.ResponseResult
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.cancel
 
@@ -17,6 +18,7 @@ suspend fun CoroutineScope.scanCodeInfo(
     val response = try {
         RetrofitManager.userApi.scanCodeInfo(codeId, platformId)
     } catch (e: Throwable) {
+        if (e is CancellationException) throw e
         RetrofitManager.logger.error("Request Error: ", e)
         return ApiException.from(e).toResponse()
     }

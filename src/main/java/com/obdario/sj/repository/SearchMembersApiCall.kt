@@ -4,6 +4,7 @@ import com.obdario.sj.bean.role.RoleMemberList
 import com.fmt.livedatabus.LiveDataBus
 import com.obdario.sj.RetrofitManager
 import com.obdario.sj.bean.ResponseResult
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.cancel
@@ -25,7 +26,8 @@ internal suspend fun CoroutineScope.searchMembersApiCall(roleId:String,
         // function's parameter list only in name, not position.
         response = RetrofitManager.roleApi.searchMembers(roleId,serverId,npt,curRoleId,wd)
     } catch (throwable: Throwable) {
-        // Any thrown failure is logged and turned into an error response rather than rethrown.
+        if (throwable is CancellationException) throw throwable
+        // Any other thrown failure is logged and turned into an error response rather than rethrown.
         RetrofitManager.logger.error( "Request Error: ", throwable)
         return  RetrofitManager.ApiException.attemptCatch(throwable).toResponse()
     }

@@ -4,6 +4,7 @@ import com.fmt.livedatabus.LiveDataBus
 import com.obdario.sj.RetrofitManager
 import com.obdario.sj.bean.search.Tabs
 import com.obdario.sj.bean.server.SearchServerResultData
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.withContext
@@ -19,10 +20,11 @@ object SearchRepository {
      */
     suspend fun getTabList() = withContext(Dispatchers.IO) {
         val response = try {
-            // Any throwable from the request is logged and turned into an error response, so
+            // Any throwable but cancellation from the request is logged and turned into an error response, so
             // callers get a result instead of an exception.
             RetrofitManager.getSearchApi().getTabList()
         } catch (e: Throwable) {
+            if (e is CancellationException) throw e
             RetrofitManager.logger.error("Request Error: ", e)
             return@withContext RetrofitManager.ApiException.from(e).toResponse<Tabs>()
         }
@@ -64,6 +66,7 @@ object SearchRepository {
         val response = try {
             RetrofitManager.getSearchApi().searchServer(keyword, npt)
         } catch (e: Throwable) {
+            if (e is CancellationException) throw e
             RetrofitManager.logger.error("Request Error: ", e)
             return@withContext RetrofitManager.ApiException.from(e).toResponse<SearchServerResultData>()
         }
@@ -98,6 +101,7 @@ object SearchRepository {
         val response = try {
             RetrofitManager.getSearchApi().getServerList(tab, npt)
         } catch (e: Throwable) {
+            if (e is CancellationException) throw e
             RetrofitManager.logger.error("Request Error: ", e)
             return@withContext RetrofitManager.ApiException.from(e).toResponse<SearchServerResultData>()
         }
@@ -132,6 +136,7 @@ object SearchRepository {
         val response = try {
             RetrofitManager.getSearchApi().searchChannelUserList(name, channelId)
         } catch (e: Throwable) {
+            if (e is CancellationException) throw e
             RetrofitManager.logger.error("Request Error: ", e)
             return@withContext RetrofitManager.ApiException.from(e).toResponse<SearchServerResultData>()
         }
@@ -165,6 +170,7 @@ object SearchRepository {
         val response = try {
             RetrofitManager.getSearchApi().searchRecommendServer()
         } catch (e: Throwable) {
+            if (e is CancellationException) throw e
             RetrofitManager.logger.error("Request Error: ", e)
             return@withContext RetrofitManager.ApiException.from(e).toResponse<SearchServerResultData>()
         }

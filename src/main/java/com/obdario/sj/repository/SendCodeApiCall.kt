@@ -4,6 +4,7 @@ import com.obdario.sj.RetrofitManager
 import com.obdario.sj.RetrofitManager.ApiException
 import com.obdario.sj.bean.ResponseResult
 import com.obdario.sj.bean.SendCodeData
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.cancel
 import unnamed.MobileEncoder
@@ -33,6 +34,7 @@ suspend fun CoroutineScope.sendCode(
             sig
         )
     } catch (e: Throwable) {
+        if (e is CancellationException) throw e
         RetrofitManager.logger.error("Request Error: ", e)
         // Errors from md5Short and from the request both end here, since both run inside the try.
         return ApiException.from(e).toResponse()

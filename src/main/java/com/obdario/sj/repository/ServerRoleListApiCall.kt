@@ -4,6 +4,7 @@ import com.obdario.sj.bean.role.ServerRole
 import com.fmt.livedatabus.LiveDataBus
 import com.obdario.sj.RetrofitManager
 import com.obdario.sj.bean.ResponseResult
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.cancel
@@ -19,7 +20,8 @@ internal suspend fun CoroutineScope.serverRoleListApiCall(serverId:String): Resp
         response = RetrofitManager.roleApi.serverRoleList(serverId)
     }
     catch (throwable: Throwable) {
-        // Any thrown failure is logged and converted to an error response instead of propagating.
+        if (throwable is CancellationException) throw throwable
+        // Any other thrown failure is logged and converted to an error response instead of propagating.
         RetrofitManager.logger.error( "Request Error: ", throwable)
         return  RetrofitManager.ApiException.attemptCatch(throwable).toResponse()
     }

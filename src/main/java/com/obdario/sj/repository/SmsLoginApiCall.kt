@@ -4,6 +4,7 @@ import com.obdario.sj.RetrofitManager
 import com.obdario.sj.RetrofitManager.ApiException
 import com.obdario.sj.bean.ResponseResult
 import com.obdario.sj.bean.user.SMSLoginData
+import kotlinx.coroutines.CancellationException
 import unnamed.PhoneEncryptor
 import java.io.File
 import kotlinx.coroutines.CoroutineScope
@@ -59,6 +60,7 @@ internal suspend fun smsLoginApiCall(
             nicknameReq
         )
     } catch (e: Throwable) {
+        if (e is CancellationException) throw e
         RetrofitManager.getLogger().error("Request Error: ", e)
         return ApiException.from(e).toResponse()
     }

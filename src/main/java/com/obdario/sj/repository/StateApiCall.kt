@@ -4,6 +4,7 @@ import com.fmt.livedatabus.LiveDataBus
 import com.obdario.sj.RetrofitManager
 import com.obdario.sj.RetrofitManager.ApiException
 import com.obdario.sj.bean.ResponseResult
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.cancel
@@ -14,11 +15,12 @@ suspend fun CoroutineScope.stateApiCall(
     action: String,roomId:String
 ): ResponseResult<Any> {
     var result: ResponseResult<Any>
-    // Any Throwable, cancellation included, is logged and returned as an error response rather
-    // than rethrown.
+    // Any Throwable but cancellation is logged and returned as an error response rather than
+    // rethrown.
     try {
         result = RetrofitManager.voiceApi.state(channelId,serverId,action,roomId)
     } catch (e: Throwable) {
+        if (e is CancellationException) throw e
         RetrofitManager.logger.error("Request Error: ", e)
         result = ApiException.fromThrowable(e).toResponse()
         return result

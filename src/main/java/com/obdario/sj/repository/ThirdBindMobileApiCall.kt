@@ -4,6 +4,7 @@ import com.obdario.sj.RetrofitManager
 import com.obdario.sj.RetrofitManager.ApiException
 import com.obdario.sj.bean.ResponseResult
 import com.obdario.sj.bean.user.SMSLoginData
+import kotlinx.coroutines.CancellationException
 import unnamed.PhoneEncryptor
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -31,7 +32,8 @@ internal suspend fun thirdBindMobileApiCall(
             UserRepository.sha256(encrypted + smsCode).orEmpty()
         )
     } catch (e: Throwable) {
-        // Any failure while building or sending the request returns here, so the code checks below
+        if (e is CancellationException) throw e
+        // Any other failure while building or sending the request returns here, so the code checks below
         // never see it.
         RetrofitManager.getLogger().error("Request Error: ", e)
         return ApiException.from(e).toResponse()

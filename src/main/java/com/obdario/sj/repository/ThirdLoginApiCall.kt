@@ -4,6 +4,7 @@ import com.obdario.sj.RetrofitManager
 import com.obdario.sj.RetrofitManager.ApiException
 import com.obdario.sj.bean.ResponseResult
 import com.obdario.sj.bean.user.SMSLoginData
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.cancel
@@ -22,6 +23,7 @@ internal suspend fun thirdLoginApiCall(
         val userApi = RetrofitManager.getUserApi()
         userApi.thirdLogin(type, code)
     } catch (e: Throwable) {
+        if (e is CancellationException) throw e
         RetrofitManager.getLogger().error("Request Error: ", e)
         return ApiException.from(e).toResponse()
     }

@@ -2,6 +2,7 @@ package com.obdario.sj.repository
 
 import com.obdario.sj.RetrofitManager
 import com.obdario.sj.bean.ResponseResult
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.cancel
@@ -28,7 +29,7 @@ internal suspend fun CoroutineScope.updateProfileApiCall(
     area: String?
 ): ResponseResult<Any> {
     // Any Throwable from building the parts or making the call is logged and returned as an error
-    // result instead of being thrown. This includes cancellation of this coroutine.
+    // result instead of being thrown. Cancellation of this coroutine is rethrown.
     val response = try {
         RetrofitManager.getUserApi().updateProfile(
             avatarFilePath?.let {
@@ -54,6 +55,7 @@ internal suspend fun CoroutineScope.updateProfileApiCall(
             area?.toRequestBody("text/plain".toMediaTypeOrNull())
         )
     } catch (e: Throwable) {
+        if (e is CancellationException) throw e
         RetrofitManager.getLogger().error("Request Error: ", e)
         return RetrofitManager.ApiException.from(e).toResponse()
     }

@@ -5,6 +5,7 @@ import com.obdario.sj.RetrofitManager
 import com.obdario.sj.RetrofitManager.ApiException
 import com.obdario.sj.bean.ResponseResult
 import com.obdario.sj.bean.user.UserProfileBean
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.cancel
@@ -14,6 +15,7 @@ suspend fun CoroutineScope.userInfoApiCall(): ResponseResult<UserProfileBean> {
     val result = try {
         RetrofitManager.userApi.userInfo()
     } catch (e: Throwable) {
+        if (e is CancellationException) throw e
         RetrofitManager.logger.error("Request Error: ", e)
         // Every request failure is logged and turned into an error response, so no exception from
         // the request reaches the caller.

@@ -5,6 +5,7 @@ import com.obdario.sj.RetrofitManager
 import com.obdario.sj.bean.ResponseResult
 import com.obdario.sj.bean.ListResult
 import com.obdario.sj.bean.UserBean
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.cancel
@@ -15,6 +16,7 @@ class UserInfoByIdsRequest(private val uid: String) {
         val response = try {
             RetrofitManager.getUserApi().getUserInfoByIds(uid)
         } catch (e: Throwable) {
+            if (e is CancellationException) throw e
             RetrofitManager.getLogger().error("Request Error: ", e)
             return RetrofitManager.ApiException.fromThrowable(e).toResponse()
         }

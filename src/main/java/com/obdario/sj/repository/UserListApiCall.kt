@@ -5,6 +5,7 @@ import com.fmt.livedatabus.LiveDataBus
 import com.obdario.sj.RetrofitManager
 import com.obdario.sj.RetrofitManager.ApiException
 import com.obdario.sj.bean.ResponseResult
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.cancel
@@ -12,11 +13,12 @@ import kotlinx.coroutines.withContext
 
 suspend fun CoroutineScope.userListApiCall(channelId: String,serverId:String): ResponseResult<Map<String, List<RoomInfoBean>>> {
     var result: ResponseResult<Map<String, List<RoomInfoBean>>>
-    // Every Throwable, cancellation included, is logged and converted into a response, so nothing
+    // Every Throwable but cancellation is logged and converted into a response; cancellation
     // propagates.
     try {
         result = RetrofitManager.voiceApi.userList(channelId,serverId)
     } catch (e: Throwable) {
+        if (e is CancellationException) throw e
         RetrofitManager.logger.error("Request Error: ", e)
         result = ApiException.fromThrowable(e).toResponse()
         return result

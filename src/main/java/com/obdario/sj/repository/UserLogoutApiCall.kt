@@ -5,6 +5,7 @@ import com.obdario.sj.RetrofitManager
 import com.obdario.sj.RetrofitManager.ApiException
 import com.obdario.sj.bean.ResponseResult
 import com.obdario.sj.bean.LogoutBean
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.cancel
@@ -14,6 +15,7 @@ suspend fun CoroutineScope.userLogoutApiCall(multiLogin: String): ResponseResult
     val result = try {
         RetrofitManager.userApi.userLogout(multiLogin)
     } catch (e: Throwable) {
+        if (e is CancellationException) throw e
         RetrofitManager.logger.error("Request Error: ", e)
         return ApiException.from(e).toResponse()
     }

@@ -4,6 +4,7 @@ import com.obdario.sj.bean.server.ServerBean
 import com.obdario.sj.RetrofitManager
 import com.obdario.sj.RetrofitManager.ApiException
 import com.obdario.sj.bean.ResponseResult
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.cancel
@@ -17,6 +18,7 @@ suspend fun loadServerApiCoroutine(
     val result = try {
         api.getUserServerInfo(serverId)
     } catch (e: Throwable) {
+        if (e is CancellationException) throw e
         RetrofitManager.getLogger().error("Request Error: ", e)
         return ApiException.fromThrowable(e).toResponse()
     }

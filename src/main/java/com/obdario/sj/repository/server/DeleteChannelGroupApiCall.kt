@@ -3,13 +3,14 @@ package com.obdario.sj.repository.server
 import com.fmt.livedatabus.LiveDataBus
 import com.obdario.sj.RetrofitManager
 import com.obdario.sj.bean.ResponseResult
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.withContext
 
 /**
- * Request exceptions, cancellation included, are logged and converted into a ResponseResult rather
+ * Request exceptions other than cancellation are logged and converted into a ResponseResult rather
  * than rethrown.
  */
 suspend fun CoroutineScope.deleteChannelGroupApiCall(channelGroupId: String): ResponseResult<String> {
@@ -17,6 +18,7 @@ suspend fun CoroutineScope.deleteChannelGroupApiCall(channelGroupId: String): Re
     try {
         response = RetrofitManager.getServerApi().deleteChannelGroup(channelGroupId)
     } catch (e: Throwable) {
+        if (e is CancellationException) throw e
         RetrofitManager.getLogger().error("Request Error: ", e)
         return RetrofitManager.ApiException.from(e).toResponse()
     }

@@ -3,6 +3,7 @@ package com.obdario.sj.repository.server
 import com.fmt.livedatabus.LiveDataBus
 import com.obdario.sj.RetrofitManager
 import com.obdario.sj.bean.ResponseResult
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.cancel
@@ -22,6 +23,7 @@ suspend fun CoroutineScope.deleteCommentApiCall(
     try {
         response = RetrofitManager.getServerApi().deleteComment(commentId, postId, serverId, channelId)
     } catch (e: Throwable) {
+        if (e is CancellationException) throw e
         RetrofitManager.getLogger().error("Request Error: ", e)
         return RetrofitManager.ApiException.from(e).toResponse()
     }

@@ -5,6 +5,7 @@ import com.obdario.sj.bean.ListResult
 import com.fmt.livedatabus.LiveDataBus
 import com.obdario.sj.RetrofitManager
 import com.obdario.sj.bean.ResponseResult
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.cancel
@@ -22,6 +23,7 @@ suspend fun CoroutineScope.getMyPostListApiCall(
     val response = try {
         RetrofitManager.serverApi.getMyPostList(npt, count, order)
     } catch (e: Throwable) {
+        if (e is CancellationException) throw e
         RetrofitManager.logger.error("Request Error: ", e)
         return RetrofitManager.ApiException.from(e).toResponse()
     }

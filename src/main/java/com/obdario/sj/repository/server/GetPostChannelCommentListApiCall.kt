@@ -6,6 +6,7 @@ import com.fmt.livedatabus.LiveDataBus
 import com.obdario.sj.RetrofitManager
 import com.obdario.sj.bean.post.PostChannelCommentBean
 import com.obdario.sj.bean.ResponseResult
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.cancel
@@ -25,6 +26,7 @@ suspend fun CoroutineScope.getPostChannelCommentListApiCall(
     val response = try {
         RetrofitManager.serverApi.getPostChannelCommentList(postId, startTime, count, order)
     } catch (e: Throwable) {
+        if (e is CancellationException) throw e
         RetrofitManager.logger.error("Request Error: ", e)
         return RetrofitManager.ApiException.from(e).toResponse()
     }

@@ -5,6 +5,7 @@ import com.obdario.sj.bean.post.CommentParentBean
 import com.fmt.livedatabus.LiveDataBus
 import com.obdario.sj.RetrofitManager
 import com.obdario.sj.bean.ResponseResult
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.cancel
@@ -26,6 +27,7 @@ suspend fun CoroutineScope.getPostChannelCommentListWithParentApiCall(
     val response = try {
         RetrofitManager.serverApi.getPostChannelCommentList(postId, npt, count, order, parentCommentId)
     } catch (e: Throwable) {
+        if (e is CancellationException) throw e
         RetrofitManager.logger.error("Request Error: ", e)
         return RetrofitManager.ApiException.from(e).toResponse()
     }

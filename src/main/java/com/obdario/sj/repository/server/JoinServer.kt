@@ -4,6 +4,7 @@ import com.obdario.sj.bean.server.ServerBean
 import com.fmt.livedatabus.LiveDataBus
 import com.obdario.sj.RetrofitManager
 import com.obdario.sj.bean.ResponseResult
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.cancel
@@ -17,6 +18,7 @@ suspend fun CoroutineScope.joinServer(serverId: String): ResponseResult<ServerBe
     val result = try {
         RetrofitManager.serverApi.joinServer(serverId)
     } catch (t: Throwable) {
+        if (t is CancellationException) throw t
         RetrofitManager.logger.error("Request Error: ", t)
         return RetrofitManager.ApiException.from(t)
             .toResponse()

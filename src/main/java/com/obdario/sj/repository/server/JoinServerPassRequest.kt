@@ -3,6 +3,7 @@ package com.obdario.sj.repository.server
 import com.fmt.livedatabus.LiveDataBus
 import com.obdario.sj.RetrofitManager
 import com.obdario.sj.bean.ResponseResult
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.cancel
@@ -16,6 +17,7 @@ internal suspend fun CoroutineScope.joinServerPassRequest(isDeny: Int, applyId: 
     val result = try {
         RetrofitManager.serverApi.joinServerPass(isDeny, applyId)
     } catch (t: Throwable) {
+        if (t is CancellationException) throw t
         RetrofitManager.logger.error("Request Error: ", t)
         return RetrofitManager.ApiException.from(t)
             .toResponse()

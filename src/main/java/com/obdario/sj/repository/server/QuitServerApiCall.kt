@@ -3,6 +3,7 @@ package com.obdario.sj.repository.server
 import com.fmt.livedatabus.LiveDataBus
 import com.obdario.sj.RetrofitManager
 import com.obdario.sj.bean.ResponseResult
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.cancel
@@ -16,6 +17,7 @@ suspend fun CoroutineScope.quitServerApiCall(serverId: String): ResponseResult<A
     val response = try {
         RetrofitManager.serverApi.quitServer(serverId)
     } catch (e: Throwable) {
+        if (e is CancellationException) throw e
         RetrofitManager.logger.error("Request Error: ", e)
         return RetrofitManager.ApiException.fromThrowable(e).toResponse()
     }

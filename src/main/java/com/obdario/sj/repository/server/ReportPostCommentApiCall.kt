@@ -3,6 +3,7 @@ package com.obdario.sj.repository.server
 import com.fmt.livedatabus.LiveDataBus
 import com.obdario.sj.RetrofitManager
 import com.obdario.sj.bean.ResponseResult
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.cancel
@@ -15,6 +16,7 @@ suspend fun CoroutineScope.reportPostCommentApiCall(serverId: String, channelId:
     val response = try {
         RetrofitManager.serverApi.reportPostComment(serverId, channelId, postId, commentId, describe)
     } catch (e: Throwable) {
+        if (e is CancellationException) throw e
         RetrofitManager.logger.error("Request Error: ", e)
         return RetrofitManager.ApiException.fromThrowable(e).toResponse()
     }

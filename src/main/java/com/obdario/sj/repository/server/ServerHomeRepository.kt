@@ -11,6 +11,7 @@ import com.obdario.sj.bean.server.ChannelGroupBean
 import com.obdario.sj.bean.server.ServerBean
 import com.obdario.sj.bean.server.ServerIdListBean
 import com.obdario.sj.db.ZMServerDataBase
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.flow.distinctUntilChanged
@@ -87,6 +88,7 @@ class ServerHomeRepository(serverId: String) : BaseRepository(serverId) {
                 // 请求服务器和子频道的第一页
                 RetrofitManager.getServerApi().getUserServerInfo(serverId)
             } catch (e: Throwable) {
+                if (e is CancellationException) throw e
                 RetrofitManager.getLogger().error(
                     "Request Error: ", e
                 )
@@ -169,6 +171,7 @@ class ServerHomeRepository(serverId: String) : BaseRepository(serverId) {
                 try {
                     RetrofitManager.getServerApi().getUserServerInfoMore(batches)
                 } catch (e: Throwable) {
+                    if (e is CancellationException) throw e
                     RetrofitManager.getLogger().error(
                         "Request Error: ", e
                     )
@@ -326,6 +329,7 @@ class ServerHomeRepository(serverId: String) : BaseRepository(serverId) {
             try {
                 RetrofitManager.getServerApi().getAllChannelId(serverId)
             } catch (e: Throwable) {
+                if (e is CancellationException) throw e
                 RetrofitManager.getLogger().error(
                     "Request Error: ", e
                 )

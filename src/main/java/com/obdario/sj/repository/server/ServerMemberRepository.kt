@@ -9,6 +9,7 @@ import com.obdario.sj.bean.UserBean
 import com.obdario.sj.bean.server.UserInServer
 import com.obdario.sj.db.ZMServerDataBase
 import com.obdario.sj.repository.RoleRepository
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.withContext
@@ -30,6 +31,7 @@ class ServerMemberRepository(serverId: String) : BaseRepository(serverId) {
                     val newData = try {
                         RetrofitManager.serverApi.syncServerUserList(serverId, npt, version)
                     } catch (e: Throwable) {
+                        if (e is CancellationException) throw e
                         RetrofitManager.logger.error("Request Error: ", e)
                         return@withContext RetrofitManager.ApiException.from(e).toResponse<ServerUserResult>()
                     }
@@ -196,6 +198,7 @@ class ServerMemberRepository(serverId: String) : BaseRepository(serverId) {
             val res = try {
                 RetrofitManager.serverApi.getUserInfo(uid, serverId)
             } catch (e: Throwable) {
+                if (e is CancellationException) throw e
                 RetrofitManager.logger.error("Request Error: ", e)
                 return@withContext RetrofitManager.ApiException.from(e).toResponse<UserInServer>()
             }

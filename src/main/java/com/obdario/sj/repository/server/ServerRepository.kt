@@ -3,6 +3,7 @@ package com.obdario.sj.repository.server
 import com.fmt.livedatabus.LiveDataBus
 import com.google.gson.Gson
 import java.io.File
+import kotlinx.coroutines.CancellationException
 import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.MultipartBody
 import okhttp3.RequestBody.Companion.asRequestBody
@@ -60,6 +61,7 @@ object ServerRepository {
             try {
                 result = call()
             } catch (e: Throwable) {
+                if (e is CancellationException) throw e
                 RetrofitManager.logger.error("Request Error: ", e)
                 return@withContext RetrofitManager.ApiException.from(e).toResponse()
             }

@@ -2,6 +2,7 @@ package com.obdario.sj.repository.server
 
 import com.obdario.sj.RetrofitManager
 import com.obdario.sj.repository.notifyWebAuthInvalid
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.cancel
@@ -14,6 +15,7 @@ internal suspend fun CoroutineScope.getPostChannelInfoApiCall(postId: String, se
     val response = try {
         RetrofitManager.getServerApi().getPostChannelInfo(post_id = postId, server_id = serverId, channel_id = channelId)
     }catch (e: Throwable) {
+        if (e is CancellationException) throw e
         RetrofitManager.getLogger().error("Request Error: ",e)
         return@run RetrofitManager.ApiException.fromThrowable(e).toResponse()
     }

@@ -1,6 +1,7 @@
 package com.obdario.sj.repository.server
 
 import com.obdario.sj.RetrofitManager
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.cancel
@@ -12,6 +13,7 @@ internal suspend fun CoroutineScope.getPostListApiCall(serverId: String, channel
     val response = try {
         RetrofitManager.getServerApi().getPostList(server_id = serverId, channel_id = channelId, npt = npt, sort_type = sortType, count = count, order = order)
     }catch (e: Throwable) {
+        if (e is CancellationException) throw e
         RetrofitManager.getLogger().error("Request Error: ",e)
         return@run RetrofitManager.ApiException.fromThrowable(e).toResponse()
     }

@@ -1,6 +1,7 @@
 package com.obdario.sj.repository.server
 
 import com.obdario.sj.RetrofitManager
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.cancel
@@ -11,6 +12,7 @@ internal suspend fun CoroutineScope.getServerChannelBasicApiCall(serverId: Strin
     val response = try {
         RetrofitManager.getServerApi().getServerChannelBasic(server_id = serverId, channel_id = channelId)
     }catch (e: Throwable) {
+        if (e is CancellationException) throw e
         RetrofitManager.getLogger().error("Request Error: ",e)
         return@run RetrofitManager.ApiException.fromThrowable(e).toResponse()
     }

@@ -3,6 +3,7 @@ package com.obdario.sj.repository.server
 import com.fmt.livedatabus.LiveDataBus
 import com.obdario.sj.RetrofitManager
 import com.obdario.sj.bean.ResponseResult
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.cancel
@@ -46,8 +47,9 @@ suspend fun CoroutineScope.kickApiCall(serverId: String, targetUid: String): Res
             }
         }
     } catch (e: Throwable) {
-        // This catches everything the IO block throws, including cancellation, and returns it as
-        // an error response.
+        // This catches everything the IO block throws; cancellation is rethrown and the rest is
+        // returned as an error response.
+        if (e is CancellationException) throw e
         RetrofitManager.getLogger().error("Request Error: ", e)
         return RetrofitManager.ApiException.fromThrowable(e).toResponse()
     }

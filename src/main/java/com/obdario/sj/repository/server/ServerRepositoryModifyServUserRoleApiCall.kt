@@ -4,6 +4,7 @@ import com.fmt.livedatabus.LiveDataBus
 import com.obdario.sj.RetrofitManager
 import com.obdario.sj.bean.ResponseResult
 import com.obdario.sj.bean.role.ModifyUserRoleBody
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.cancel
@@ -17,6 +18,7 @@ suspend fun CoroutineScope.modifyServUserRoleApiCall(body: ModifyUserRoleBody): 
     val result = try {
         RetrofitManager.getServerApi().modifyServUserRole(body)
     } catch (e: Throwable) {
+        if (e is CancellationException) throw e
         RetrofitManager.getLogger().error("Request Error: ", e)
         return RetrofitManager.ApiException.fromThrowable(e).toResponse()
     }

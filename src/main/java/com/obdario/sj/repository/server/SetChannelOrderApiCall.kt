@@ -3,6 +3,7 @@ package com.obdario.sj.repository.server
 import com.fmt.livedatabus.LiveDataBus
 import com.obdario.sj.RetrofitManager
 import com.obdario.sj.bean.ResponseResult
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.cancel
@@ -14,6 +15,7 @@ private suspend fun CoroutineScope.setChannelOrderApiCall(list:List<Any>, channe
   val response = try {
     RetrofitManager.serverApi.setChannelOrder(Gson().toJson(list),channel_type)
   } catch (ex: Throwable) {
+    if (ex is CancellationException) throw ex
     RetrofitManager.logger.error("Request Error: ", ex)
     return RetrofitManager.ApiException.from(ex).toResponse()
   }

@@ -4,6 +4,7 @@ import com.obdario.sj.bean.post.PostReactionResult
 import com.fmt.livedatabus.LiveDataBus
 import com.obdario.sj.RetrofitManager
 import com.obdario.sj.bean.ResponseResult
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.cancel
@@ -17,6 +18,7 @@ private suspend fun CoroutineScope.setPostChannelReactionApiCall(post_id: String
     RetrofitManager.serverApi.setPostChannelReaction(post_id, 1, reaction_type, reaction_key, server_id,
       channel_id)
   } catch (ex: Throwable) {
+    if (ex is CancellationException) throw ex
     RetrofitManager.logger.error("Request Error: ", ex)
     return RetrofitManager.ApiException.from(ex).toResponse()
   }
