@@ -22,6 +22,7 @@ import com.obdario.sj.bean.role.ServerRoleItem
 import com.obdario.sj.role.adapter.RoleAddMemberAdapter
 import com.obdario.sj.role.adapter.RoleFilterAdapter
 import com.obdario.sj.viewmodel.RoleViewModel
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
 
@@ -163,8 +164,11 @@ class RoleAddMemberActivity : LoginStateActivity() {
         }, Observer { })
     }
 
+    private var searchJob: Job? = null
+
     private fun loadSearchData() {
-        lifecycleScope.launch {
+        searchJob?.cancel()
+        searchJob = lifecycleScope.launch {
             // selectedRoleId filters the listed members, while roleId is the role being edited.
             viewModel.searchMemberPagingFlow(
                 serverId,
