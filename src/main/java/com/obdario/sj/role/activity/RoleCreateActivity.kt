@@ -214,6 +214,7 @@ class RoleCreateActivity : LoginStateActivity() {
                 setVisibilities(View.GONE, R.id.role_member)
                 val padding = DensityUtils.dpToPx(applicationContext, 6f)
                 colorView.setItemPadding(0, 0, padding, padding)
+                groupNameView.setValue(params["role_title"])
                 // This stays disabled until a name is entered in the name dialog.
                 createButton.isEnabled = false
             }
