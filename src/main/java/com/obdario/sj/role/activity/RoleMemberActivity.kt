@@ -21,6 +21,7 @@ import com.obdario.sj.bean.ResponseResult
 import com.obdario.sj.role.adapter.RoleMemberAdapter
 import com.obdario.sj.viewmodel.RoleViewModel
 import com.obdario.sj.widget.round.RoundEdgeItemDecoration
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
 import unnamed.DensityUtils
@@ -125,8 +126,11 @@ class RoleMemberActivity : LoginStateActivity() {
         super.finish()
     }
 
+    private var loadJob: Job? = null
+
     private fun loadData() {
-        lifecycleScope.launch {
+        loadJob?.cancel()
+        loadJob = lifecycleScope.launch {
             val sid = serverId
             val rid = roleId
             if (sid != null && rid != null) {
