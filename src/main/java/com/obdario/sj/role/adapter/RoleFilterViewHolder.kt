@@ -35,7 +35,7 @@ class RoleFilterViewHolder(view: View) : BaseViewHolder(view) {
         } else {
             textView.setTextColor(textColor)
             textView.background = RoundBackgroundDrawable(DensityUtils.dpToPx(textView.context, 4f), itemView.context.resources.getColor(R.color.C10))
-            textView.setTypeface(textView.typeface, Typeface.NORMAL)
+            textView.setTypeface(Typeface.create(textView.typeface, Typeface.NORMAL))
         }
 
     }
