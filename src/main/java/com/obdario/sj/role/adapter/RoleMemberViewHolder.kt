@@ -36,8 +36,9 @@ class RoleMemberViewHolder(view: View) : BaseViewHolder(view) {
             .into(imageView)
         // show_name is set as plain text here, not parsed as HTML.
         titleView.text = item.show_name
-        // The label is computed from item.join when the click happens, before clickListener runs;
-        // bind sets no label.
+        // The label is computed from item.join at bind and again when the click happens, before
+        // clickListener runs.
+        buttonView.text = if (item.join == 1) "移除" else "添加"
         buttonView.setOnClickListener {
             buttonView.text = if (item.join == 1) "移除" else "添加"
             clickListener?.invoke(item)
