@@ -2,6 +2,7 @@ package com.obdario.sj.server
 
 import android.content.Intent
 import android.net.Uri
+import android.view.View
 import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -73,10 +74,14 @@ class JoinServerTest {
         TabsTestSupport.post("api/server/channel/create", ann, "server_id" to serverId, "title" to "公告") // ungrouped, first
         TabsTestSupport.appLogin("13600000104", "Bob")
         val search = Robolectric.buildActivity(SearchServerActivity::class.java).setup().get()
-        search.findViewById<EditText>(R.id.search_et_title)!!.setText("小屋")
+        val field = search.findViewById<EditText>(R.id.search_et_title)!!
         val list = search.findViewById<RecyclerView>(R.id.search_rv_group)!!
-        TabsTestSupport.waitFor("the result") {
-            (list.adapter as BaseQuickAdapter<*, *>).data.isNotEmpty() && list.findViewHolderForAdapterPosition(0) != null
+        // Its result, then again once the keyword is cleared and typed anew.
+        for (text in listOf("小屋", "", "小屋")) {
+            field.setText(text)
+            if (text.isNotEmpty()) TabsTestSupport.waitFor("the result") {
+                list.visibility == View.VISIBLE && (list.adapter as BaseQuickAdapter<*, *>).data.isNotEmpty() && list.findViewHolderForAdapterPosition(0) != null
+            }
         }
         list.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
 

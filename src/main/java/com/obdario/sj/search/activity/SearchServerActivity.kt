@@ -87,6 +87,7 @@ class SearchServerActivity : LoginStateActivity() {
                     // Dropping the token stops load-more from asking for a later page of the
                     // cleared keyword.
                     nextPageToken = null
+                    groupId = null
                     deleteIcon?.visibility = View.GONE
                     recyclerView.visibility = View.GONE
                     searchAdapter.setList(null)
