@@ -142,6 +142,7 @@ class ChannelGroupEditSettingsActivity : LoginStateActivity() {
         // initViews and its first load run only when a group was parsed.
         if (channelGroup == null) {
             Toast.makeText(this, "channel is null", Toast.LENGTH_SHORT).show()
+            finish()
             return
         } else {
             this.mChannelGroup = channelGroup
