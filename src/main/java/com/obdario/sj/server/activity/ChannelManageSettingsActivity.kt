@@ -61,6 +61,7 @@ class ChannelManageSettingsActivity : LoginStateActivity() {
         // Returns before the views are set up when the id is absent, so no list or buttons are
         // wired.
         if (missingServerId()) {
+            finish()
             return
         }
 
