@@ -72,6 +72,7 @@ class CreateServerActivity:BaseActivity() {
     var title: String? = null
     var icon: Uri? = null
     var cover: Uri? = null
+    private var generatedIcon: Uri? = null
     private var serverViewModel: ServerViewModel? = null
     private var description: String? = null
     private var visibility: Int = 0
@@ -191,7 +192,7 @@ class CreateServerActivity:BaseActivity() {
                         mCreating?.visibility = View.VISIBLE
                         serverViewModel?.createServer(
                             title ?: "",
-                            icon?.path ?: generateIconPath(title ?: ""),
+                            icon?.path ?: generateIconPath(title ?: "").also { p -> generatedIcon = p?.let { Uri.fromFile(File(it)) } },
                             cover?.path,
                             description,
                             this@CreateServerActivity.visibility.toString(),
@@ -449,7 +450,7 @@ class CreateServerActivity:BaseActivity() {
      */
     private fun navigateAfterCreate(groupBean: CreateServerBean) {
         if (templateId.isNullOrEmpty()) {
-            CreateServerChannelActivity.start(this, groupBean, title, icon.toString())
+            CreateServerChannelActivity.start(this, groupBean, title, (icon ?: generatedIcon).toString())
             return
         }
         val defaultChannelBean = groupBean.server.getDefaultChannelBean()
