@@ -275,6 +275,7 @@ class CreateServerChannelActivity : LoginStateActivity() {
             override fun onChanged(t: ResponseResult<CreateChannelBean>) {
                 (view as TextView).text = listener.activity.getString(R.string.group_to_my_server)
                 listener.activity.mCreating?.visibility = View.GONE
+                view.isEnabled = true
                 listener.activity.updateErrorState(true)
             }
         }
@@ -283,6 +284,7 @@ class CreateServerChannelActivity : LoginStateActivity() {
             (v as TextView).text = ""
             activity.mCreating?.visibility = View.VISIBLE
             activity.mBean?.run {
+                v.isEnabled = false
                 activity.serverViewModel?.createChannel(
                     server_id,
                     "1",
