@@ -120,11 +120,13 @@ class DefaultChannelSettingsActivity : LoginStateActivity() {
     }
 
     private fun loadChannelGroups() {
-        // A null result is ignored and a null list is shown as empty. The error observer does
-        // nothing, so a failed load leaves the list blank.
+        // A null result is ignored and a null list is shown as empty. The error observer shows
+        // a toast, so a failed load is reported to the user.
         serverViewModel.getChannelGroupListWithChannels(serverId, this@DefaultChannelSettingsActivity, Observer { result ->
             result?.let { showChannelGroups(it.list ?: emptyList()) }
-        }, Observer<ResponseResult<ListResult<ChannelGroupBean>>> { })
+        }, Observer<ResponseResult<ListResult<ChannelGroupBean>>> {
+            Toast.makeText(this@DefaultChannelSettingsActivity, "failed to load channel list", Toast.LENGTH_SHORT).show()
+        })
     }
 
     private fun showChannelGroups(channelGroupList: List<ChannelGroupBean>) {
