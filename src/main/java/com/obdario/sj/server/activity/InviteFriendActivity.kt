@@ -171,13 +171,17 @@ class InviteFriendActivity : LoginStateActivity() {
 
                             val valueBuilder = StringBuilder()
                             val reader = BufferedReader(
-                                InputStreamReader(response.body()?.byteStream())
+                                InputStreamReader(response.body()?.byteStream() ?: "".byteInputStream())
                             )
                             // Lines are joined with no separator, so line breaks in the body are
                             // dropped before JSON parsing.
-                            while (true){
-                                val line = reader.readLine()?:break
-                                valueBuilder.append(line)
+                            try {
+                                while (true){
+                                    val line = reader.readLine()?:break
+                                    valueBuilder.append(line)
+                                }
+                            } finally {
+                                reader.close()
                             }
                             // An empty body sends nothing, but the conversation refresh below
                             // still runs.
@@ -301,7 +305,7 @@ class InviteFriendActivity : LoginStateActivity() {
                         }
 
                         override fun onFailure(call: Call<ResponseBody>, t: Throwable) {
-
+                            ToastUtils.show(this@InviteFriendActivity, "发送失败")
                         }
                     })
             }

@@ -154,7 +154,9 @@ class ShareUploadCallback(
     }
 
     /**
-     * A failed download shows nothing and leaves the activity open.
+     * A failed download shows a failure toast and leaves the activity open.
      */
-    override fun onFailure(call: Call<ResponseBody>, t: Throwable) {}
+    override fun onFailure(call: Call<ResponseBody>, t: Throwable) {
+        ToastUtils.show(observer.activity, "发送失败")
+    }
 }
