@@ -216,7 +216,7 @@ class JoinServerResultActivity : LoginStateActivity() {
         }
         groupThumb?.run {
             Glide.with(this@JoinServerResultActivity)
-                .load(serverBean?.cover?.get(0)?.img)
+                .load(serverBean?.cover?.firstOrNull()?.img)
                 .placeholder(R.drawable.group_info_bg_none)
                 .error(R.drawable.group_info_bg_none)
                 .into(this)
