@@ -59,7 +59,9 @@ class ServerBlockListActivity : LoginStateActivity() {
             serverId = serverId,
             owner = this,
             onSuccess = Observer { it?.let { result -> adapter.setList(result.user) } },
-            onFailure = Observer { }
+            onFailure = Observer {
+                Toast.makeText(this, "黑名单加载失败", Toast.LENGTH_SHORT).show()
+            }
         )
     }
 
