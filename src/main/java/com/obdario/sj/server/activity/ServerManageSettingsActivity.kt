@@ -132,6 +132,8 @@ class ServerManageSettingsActivity : LoginStateActivity() {
 
     private lateinit var setDefaultChannelForResult: ActivityResultLauncher<Intent>
 
+    private var defaultChannelId: String? = null
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_server_manage_settings)
@@ -303,11 +305,12 @@ class ServerManageSettingsActivity : LoginStateActivity() {
     fun bindSettingItems(server: ServerBean) {
         itemDefaultChannel.apply {
             val currentChannel = server.default_channel
+            defaultChannelId = currentChannel?.channel_id
             setValue(currentChannel?.title)
             setOnClickListener {
                 setDefaultChannelForResult.launch(
                     DefaultChannelSettingsActivity.getStartIntent(
-                        it.context, this@ServerManageSettingsActivity.server.server_id, currentChannel?.channel_id.orEmpty()
+                        it.context, this@ServerManageSettingsActivity.server.server_id, defaultChannelId.orEmpty()
                     )
                 )
                 Analytics.event(EventKey.zmsj_setting).apply {
@@ -566,6 +569,7 @@ class ServerManageSettingsActivity : LoginStateActivity() {
                             // The row updates only after the server accepts the new channel.
                             // syncServer then refreshes the cached server data.
                             itemDefaultChannel.setValue(title)
+                            defaultChannelId = channelId
                             // 同步服务器信息
                             viewModel.syncServer(server.server_id)
                         },
