@@ -34,7 +34,7 @@ class RoleSelectDialog(context: Context, val userRole: UserBeanWithRole): BaseDi
         userRole.roleItems.map {
             // Seeds each item's selection and selectedRoleIds from the user's current role_id
             // before the adapter is built.
-            it.isSelected = userRole.userBean.role_id?.contains(it.role_id) == true
+            it.isSelected = userRole.userBean.role_id?.split(',')?.contains(it.role_id) == true
             if(it.isSelected) selectedRoleIds += it.role_id
         }
 

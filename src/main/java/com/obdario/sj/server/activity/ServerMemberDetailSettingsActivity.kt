@@ -130,9 +130,8 @@ class ServerMemberDetailSettingsActivity:LoginStateActivity() {
 
     private fun initViews(){
         closeButton.setOnClickListener { finish() }
-        // Both saves start at once and each one calls finish() on its own. The nickname path
-        // finishes right away when the name is unchanged, even while the role request is still
-        // running.
+        // Both saves start at once and each one calls finish() on its own. When the name is
+        // unchanged, the nickname path finishes only if no role request goes out.
         saveButton.setOnClickListener {
             lifecycleScope.launch { saveNickName() }
             lifecycleScope.launch { submitRoleChanges() }
@@ -218,7 +217,7 @@ class ServerMemberDetailSettingsActivity:LoginStateActivity() {
         mUserWithRole.roleItems.forEach {
             // A null role_id leaves every role unselected. selectedRoleIds starts in step with the
             // isSelected flags set here.
-            it.isSelected = mUserWithRole.userBean.role_id?.contains(it.role_id) ?: false
+            it.isSelected = mUserWithRole.userBean.role_id?.split(',')?.contains(it.role_id) ?: false
             // 初始化已选角色
             if (it.isSelected) selectedRoleIds.add(it.role_id)
         }
@@ -281,7 +280,14 @@ class ServerMemberDetailSettingsActivity:LoginStateActivity() {
     private fun saveNickName(){
         val uploadName=nickNameEdit.text.toString()
         if(uploadName== mUserWithRole.userBean.show_name){
-            finish()
+            // Leave closing to the role request when one is going out.
+            if (selectedRoleIds.toSet() == mUserWithRole.userBean.role_id?.split(',')?.toSet()) {
+                finish()
+            }
+            return
+        }
+        if (uploadName.isBlank()) {
+            updateNickNameError(true)
             return
         }
         viewModel.modifyServerUserNickname(

@@ -102,7 +102,7 @@ class ServerMemberSettingsAdapter(private val mServer: ServerBean) :
             // Keeps only the roles whose role_id appears in the user's role_id. A null role_id
             // yields no roles.
             val filterRole =
-                date.roleItems.filter { date.userBean.role_id?.contains(it.role_id) == true }
+                date.roleItems.filter { date.userBean.role_id?.split(',')?.contains(it.role_id) == true }
             // sortedWith is stable, so roles with equal priority keep their original order.
             val roles = filterRole.sortedWith(PriorityComparator())
             (roleList.adapter as UserRoleAdapter).setList(roles)
