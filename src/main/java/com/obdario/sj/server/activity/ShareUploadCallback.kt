@@ -37,11 +37,13 @@ class ShareUploadCallback(
     ) {
         // Reads the whole body. readLine drops line breaks, which JSON parsing does not need.
         val str = StringBuilder()
-        val inputStream = response.body()?.byteStream()
+        val inputStream = response.body()?.byteStream() ?: return
         val br = BufferedReader(InputStreamReader(inputStream))
         var inputLine: String?
-        while (br.readLine().also { inputLine = it } != null) {
-            str.append(inputLine)
+        br.use {
+            while (br.readLine().also { inputLine = it } != null) {
+                str.append(inputLine)
+            }
         }
         // An empty body sends nothing and shows no toast.
         if (!TextUtils.isEmpty(str)) {
