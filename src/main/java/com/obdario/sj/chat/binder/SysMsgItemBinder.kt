@@ -43,6 +43,7 @@ class SysMsgItemBinder : QuickItemBinder<SysMsgCard>() {
             holder.getView<ZmLinkedTextView>(R.id.tv_content).setText(msg)
             if (action == ZMMessageAction.JoinRequest.action) {
                 holder.setGone(R.id.ll_action_status, false)
+                bindActionStatus(null, holder)
                 val message = item.message
                 if (message != null && message.uId?.isEmpty() == true) {
                     // An empty uId means the message is looked up by the extra string instead.

@@ -27,6 +27,7 @@ class SysMsgAdapter : BaseQuickAdapter<Message, BaseViewHolder>(R.layout.item_sy
             holder.setText(R.id.tv_content, it.msg)
             if (it.action == ZMMessageAction.JoinRequest.action) { // 是申请
                 holder.setGone(R.id.ll_action_status, false)
+                updateActionStatus(null, holder)
                 it.extra?.let {
                     // The request's state is not kept on the system message; extra is used as the
                     // uid of a related message, and its expansion "status" entry decides which
