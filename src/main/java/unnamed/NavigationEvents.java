@@ -4,6 +4,7 @@ import android.text.TextUtils;
 
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.Observer;
+import androidx.lifecycle.LifecycleOwner;
 
 import com.fmt.livedatabus.LiveDataBus;
 import com.obdario.sj.server.channel.entity.ChannelNavBean;
@@ -84,7 +85,7 @@ public final class NavigationEvents {
             LiveDataBus.d.b("zm_current_select_panel").a(Integer.valueOf(panelIndex));
         }
 
-        public final void observeServer(Fragment fragment, Observer<ServerNavBean> observer) {
+        public final void observeServer(LifecycleOwner fragment, Observer<ServerNavBean> observer) {
             Intrinsics.checkNotNullParameter(fragment, "fragment");
             Intrinsics.checkNotNullParameter(observer, "observer");
             LiveDataBus.d.<ServerNavBean>b("zm_server").observe(fragment, observer);
@@ -133,13 +134,13 @@ public final class NavigationEvents {
             LiveDataBus.d.<PanelNavState>b("zm_start_panel_nv").observe(fragment, observer);
         }
 
-        public final void observeChat(Fragment fragment, Observer<ChatNavBean> observer) {
+        public final void observeChat(LifecycleOwner fragment, Observer<ChatNavBean> observer) {
             Intrinsics.checkNotNullParameter(fragment, "fragment");
             Intrinsics.checkNotNullParameter(observer, "observer");
             LiveDataBus.d.<ChatNavBean>b("zm_chat").observe(fragment, observer);
         }
 
-        public final void observeChannel(Fragment fragment, Observer<ChannelNavBean> observer) {
+        public final void observeChannel(LifecycleOwner fragment, Observer<ChannelNavBean> observer) {
             Intrinsics.checkNotNullParameter(fragment, "fragment");
             Intrinsics.checkNotNullParameter(observer, "observer");
             LiveDataBus.d.<ChannelNavBean>b("zm_channel").observe(fragment, observer);

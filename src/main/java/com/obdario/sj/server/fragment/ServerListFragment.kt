@@ -253,7 +253,7 @@ class ServerListFragment : BaseFragment() {
                             setTitle(data.conversation?.title)
                         }.send()
                     }
-                    this.data.removeAt(position)
+                    removeAt(position)
                 }
                 // direct message button
                 4 -> {
@@ -297,8 +297,8 @@ class ServerListFragment : BaseFragment() {
     }
 
     private fun observeNavigation() {
-        SidebarVisibility.observeVisibility(this, Observer { setNewMessageVisible(it) })
-        (NavigationEvents.Companion.observeServer(this, Observer {
+        SidebarVisibility.observeVisibility(viewLifecycleOwner, Observer { setNewMessageVisible(it) })
+        (NavigationEvents.Companion.observeServer(viewLifecycleOwner, Observer {
             // The list is fully rebound only when the server id changes; repeated events for the
             // same server are ignored.
             if (it != null && currentServerId != it.serverId) {
@@ -306,13 +306,13 @@ class ServerListFragment : BaseFragment() {
                 currentServerId = it.serverId
             }
         }))
-        (NavigationEvents.Companion.observeChannel(this, Observer {
+        (NavigationEvents.Companion.observeChannel(viewLifecycleOwner, Observer {
             if (it != null && currentServerId != it.serverId) {
                 serverListAdapter.notifyDataSetChanged()
                 currentServerId = it.serverId
             }
         }))
-        (NavigationEvents.Companion.observeChat(this, Observer {
+        (NavigationEvents.Companion.observeChat(viewLifecycleOwner, Observer {
             // `&&` binds tighter than `||`. The list is rebound when leaving a server, or on a
             // chat event that is not invalidateOnly. Then currentServerId is cleared, since a chat
             // is open rather than a server.

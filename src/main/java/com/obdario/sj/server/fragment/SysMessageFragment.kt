@@ -101,8 +101,8 @@ class SysMessageFragment : BaseFragment(), View.OnClickListener, OnItemChildClic
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         initViews()
-        NavigationEvents.observeChat(this, ChatNavObserver())
-        EventHub.EventBus.observeConnection(this, ConnectionObserver())
+        NavigationEvents.Companion.observeChat(viewLifecycleOwner, ChatNavObserver())
+        EventHub.EventBus.observeConnection(viewLifecycleOwner, ConnectionObserver())
         EventHub.EventBus.observeChatMessage(object : Observer<ChatMessageEvent?> {
             override fun onChanged(event: ChatMessageEvent?) {
                 // Only messages for the "SysUsrMsg" target are added to this list.
