@@ -79,7 +79,7 @@ class ServerMembersFragment : BaseFragment() {
     }
 
     private fun observeServerId(oo: (ServerMemberViewModel.Action.SwitchServer) -> Unit) {
-        ServerSwitchBus.observe(this) {
+        ServerSwitchBus.observe(viewLifecycleOwner) {
             if (it != null) {
                 selectServer(it, oo)
                 // Start the new server's list at the top instead of the old scroll offset.
@@ -89,19 +89,19 @@ class ServerMembersFragment : BaseFragment() {
     }
 
     private fun bindData() {
-        lifecycleScope.launch {
+        viewLifecycleOwner.lifecycleScope.launch {
             memberViewModel.memberCount.collect {
-                headerAdapter.setOnlineCount(it)
-            }
-        }
-
-        lifecycleScope.launch {
-            memberViewModel.onlineCount.collect {
                 headerAdapter.setMemberCount(it)
             }
         }
 
-        lifecycleScope.launch {
+        viewLifecycleOwner.lifecycleScope.launch {
+            memberViewModel.onlineCount.collect {
+                headerAdapter.setOnlineCount(it)
+            }
+        }
+
+        viewLifecycleOwner.lifecycleScope.launch {
             // collectLatest cancels handling of an older value as soon as a newer one arrives.
             memberViewModel.membersFlow.collectLatest(memberAdapter::submitData)
         }
@@ -117,9 +117,9 @@ class ServerMembersFragment : BaseFragment() {
         mBtnInvitation = view.findViewById(R.id.server_member_list_bottom_btn)
         mBtnInvitation.setOnClickListener {
             // Disabled to stop repeat invite requests. It is re-enabled 300 ms after the share
-            // dialog is built.
+            // dialog is built, or at once when no invite link comes back.
             it.isEnabled = false
-            mServerId?.let { id -> createInvite(id, null) }
+            if (::mServerId.isInitialized) createInvite(mServerId, null) else it.isEnabled = true
         }
     }
 
@@ -156,14 +156,8 @@ class ServerMembersFragment : BaseFragment() {
     private fun createInvite(serverId: String, inviteCode: String?) {
         val inviteViewModel = ViewModelProvider(this).get(InviteViewModel::class.java)
         inviteViewModel.getInviteCode(serverId, inviteCode, this, { invite ->
-            invite?.url?.let { shareLink(it) }
-        }, EmptyInviteObserver)
-    }
-
-    // Failures to create an invite are not handled.
-    private object EmptyInviteObserver : Observer<ResponseResult<InviteBean>> {
-        override fun onChanged(value: ResponseResult<InviteBean>) {
-        }
+            invite?.url?.let { shareLink(it) } ?: run { mBtnInvitation.isEnabled = true }
+        }, Observer<ResponseResult<InviteBean>> { mBtnInvitation.isEnabled = true })
     }
 
     private fun shareLink(shareUrl: String) {
