@@ -21,6 +21,7 @@ import com.obdario.sj.server.chat.SysMsgAdapter
 import com.obdario.sj.server.chat.entity.ChatNavBean
 import io.rong.imlib.RongIMClient
 import io.rong.imlib.model.Message
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.delay
@@ -107,7 +108,7 @@ class SysMessageFragment : BaseFragment(), View.OnClickListener, OnItemChildClic
             override fun onChanged(event: ChatMessageEvent?) {
                 // Only messages for the "SysUsrMsg" target are added to this list.
                 if (event != null && event.targetId == "SysUsrMsg") {
-                    adapter.addData(event.message!!)
+                    adapter.addData(0, event.message!!)
                     scrollToLatest()
                 }
             }
@@ -236,6 +237,7 @@ class SysMessageFragment : BaseFragment(), View.OnClickListener, OnItemChildClic
                                 }
                             }
                         } catch (e: Throwable) {
+                            if (e is CancellationException) throw e
                             RetrofitManager.logger.error("Request Error: ", e)
                             return@withContext RetrofitManager.ApiException.build(e).toResponse()
                         }
