@@ -27,7 +27,11 @@ class InviteFriendAdapter : PagingDataAdapter<FriendBean, InviteFriendAdapter.Vi
         val bean = getItem(position)
         holder.name.text = bean?.remark?.takeIf { it.isNotEmpty() } ?: bean?.nickname
         Glide.with(holder.itemView).load(bean?.icon).placeholder(R.drawable.c9_oval_bg).circleCrop().into(holder.avatar)
-        holder.itemView.setOnClickListener { listener?.invoke(getItem(holder.bindingAdapterPosition), it, holder.bindingAdapterPosition) }
+        holder.itemView.setOnClickListener {
+            val pos = holder.bindingAdapterPosition
+            if (pos == RecyclerView.NO_POSITION) return@setOnClickListener
+            listener?.invoke(getItem(pos), it, pos)
+        }
     }
 
     class ViewHolder(view: View) : RecyclerView.ViewHolder(view) {
