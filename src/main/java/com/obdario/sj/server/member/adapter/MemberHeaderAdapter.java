@@ -48,7 +48,7 @@ public final class MemberHeaderAdapter extends RecyclerView.Adapter<RecyclerView
             }
             // Switching to a different server drops back to 4 lines, so an expanded description
             // does not carry over to the new server.
-            if (!sameServer) {
+            if (!Boolean.TRUE.equals(sameServer)) {
                 HeaderViewHolder headerViewHolder = headerHolder;
                 if (headerViewHolder != null) {
                     TextView textView = headerViewHolder.getServerDescView();
