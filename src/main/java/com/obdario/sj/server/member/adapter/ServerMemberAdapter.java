@@ -33,9 +33,8 @@ public final class ServerMemberAdapter extends PagingDataAdapter<ServerMemberVie
         public boolean areItemsTheSame(@NotNull ListItem oldItem, @NotNull ListItem newItem) {
             Intrinsics.checkNotNullParameter(oldItem, "oldItem");
             Intrinsics.checkNotNullParameter(newItem, "newItem");
-            // Member rows count as the same item when the display name, icon or online status
-            // match.
-            if (oldItem instanceof ListItem.ServerMemberItem && newItem instanceof ListItem.ServerMemberItem && (Intrinsics.areEqual(((ListItem.ServerMemberItem) oldItem).getUser().getShow_name(), ((ListItem.ServerMemberItem) newItem).getUser().getShow_name()) || Intrinsics.areEqual(((ListItem.ServerMemberItem) oldItem).getUser().getIcon(), ((ListItem.ServerMemberItem) newItem).getUser().getIcon()) || ((ListItem.ServerMemberItem) oldItem).getUser().getOl_status() == ((ListItem.ServerMemberItem) newItem).getUser().getOl_status())) {
+            // Member rows count as the same item when their uids match.
+            if (oldItem instanceof ListItem.ServerMemberItem && newItem instanceof ListItem.ServerMemberItem && Intrinsics.areEqual(((ListItem.ServerMemberItem) oldItem).getUser().getUid(), ((ListItem.ServerMemberItem) newItem).getUser().getUid())) {
                 return true;
             }
 
