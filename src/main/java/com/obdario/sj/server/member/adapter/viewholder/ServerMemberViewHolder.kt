@@ -18,6 +18,7 @@ import com.obdario.sj.friends.activity.FriendInfoActivity
 import com.obdario.sj.repository.RoleRepository
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import unnamed.Analytics
@@ -29,6 +30,7 @@ class ServerMemberViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView)
     val dotOnline = itemView.findViewById<ImageView>(R.id.member_dot_online)
     val name = itemView.findViewById<TextView>(R.id.member_name)
     val userType = itemView.findViewById<TextView>(R.id.user_type_id)
+    private var roleColorJob: Job? = null
     @SuppressLint("UseCompatLoadingForDrawables")
     fun bind(bean: UserBean) {
         // Compares against the enum's ordinal, so reordering UserType changes which members get
@@ -50,6 +52,9 @@ class ServerMemberViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView)
                 .circleCrop()
                 .diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)
                 .into(avatar)
+        } else {
+            Glide.with(itemView).clear(avatar)
+            avatar.setImageResource(R.drawable.c9_oval_bg)
         }
         // An ol_status of 0 counts as online here and in the click report below.
         dotOnline.visibility = if (0 == bean.ol_status) View.VISIBLE else View.GONE
@@ -58,8 +63,9 @@ class ServerMemberViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView)
         // overrides it.
         name.setTextColor(Color.parseColor("#222222"))
         // Load the colour of the member's main role off the main thread, then tint the name with it
+        roleColorJob?.cancel()
         bean.main_role_id?.run {
-            CoroutineScope(Dispatchers.IO).launch {
+            roleColorJob = CoroutineScope(Dispatchers.IO).launch {
                 var color = RoleRepository.getRoleName(serverId = bean.server_id,roleId = this@run)
                 withContext(Dispatchers.Main){
                     // No colour (an empty one: the member has no main role) leaves the default.
