@@ -140,7 +140,7 @@ class ServerSettingsPanel(private var server: ServerBean) : BottomSheetDialogFra
         // The same rounded drawable serves as placeholder and error image, so a failed load looks
         // like an empty icon.
         val drawable =  DrawableUtils.createRoundDrawable(serverIcon.context, R.color.C9, 24f)
-        Glide.with(serverIcon.context).applyDefaultRequestOptions(
+        Glide.with(serverIcon.context).asDrawable().apply(
             RequestOptions().transform(
                 MultiTransformation(
                     CenterCrop(), RoundedCorners(
@@ -180,10 +180,11 @@ class ServerSettingsPanel(private var server: ServerBean) : BottomSheetDialogFra
             bean.hasAnyAuth("manage_channel", "edit_channel")
         itemManageChannel.setOnClickListener(ManageChannelClickListener(itemManageChannel, this, bean))
 
-        // Hidden only when the user holds neither manage_server nor manage_channel.
+        // Hidden only when the user holds none of manage_server, manage_channel or edit_channel.
         manageGroup.isGone = !bean.hasAnyAuth(
             "manage_server",
-            "manage_channel"
+            "manage_channel",
+            "edit_channel"
         )
     }
 
