@@ -49,13 +49,10 @@ class ServerMemberSettingsAdapter(private val mServer: ServerBean) :
                     oldItem: ServerMemberViewModel.ListItem,
                     newItem: ServerMemberViewModel.ListItem
                 ): Boolean {
-                    // Two member rows count as the same item when any one of icon, nickname,
-                    // show_name or role_id matches. Rows of any other kind never match.
+                    // Two member rows count as the same item when their uids match. Rows of any
+                    // other kind never match.
                     if (oldItem is ServerMemberViewModel.ListItem.ServerMemberWithRoleItem && newItem is ServerMemberViewModel.ListItem.ServerMemberWithRoleItem) {
-                        return oldItem.userBeanWithRole.userBean.icon == newItem.userBeanWithRole.userBean.icon
-                                || oldItem.userBeanWithRole.userBean.nickname == newItem.userBeanWithRole.userBean.nickname
-                                || oldItem.userBeanWithRole.userBean.show_name == newItem.userBeanWithRole.userBean.show_name
-                                || oldItem.userBeanWithRole.userBean.role_id == newItem.userBeanWithRole.userBean.role_id
+                        return oldItem.userBeanWithRole.userBean.uid == newItem.userBeanWithRole.userBean.uid
                     }
                     return false
                 }
