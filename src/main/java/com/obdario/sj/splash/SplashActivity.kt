@@ -166,7 +166,7 @@ class SplashActivity : BaseActivity() {
 
     /**
      * Both callbacks cancel the 15 s fallback first, so the timer does not also call enterApp. A
-     * null result takes the forced-download path, the same as force == true. Cancelling that
+     * null result enters the app, the same as force == false. Cancelling the forced
      * download finishes the activity without entering the app.
      */
     fun checkUpgrade() {
@@ -175,7 +175,7 @@ class SplashActivity : BaseActivity() {
                 {
                     uiHandler.removeCallbacks(enterAppRunnable)
                     Log.d("TAG", "checkUpdate: $it")
-                    if (it == null || it.force) {
+                    if (it != null && it.force) {
                         (ErrorHandler.getInstance()).apply {
                             download(DownloadParams.create().apply {
                                 setTitle(it?.title)
