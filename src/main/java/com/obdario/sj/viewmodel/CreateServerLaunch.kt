@@ -36,7 +36,7 @@ class CreateServerLaunch(
 
         val result = withContext(Dispatchers.IO) {
             val result = kotlin.runCatching {
-                val titleBody = title.toRequestBody("text/plan".toMediaTypeOrNull())
+                val titleBody = title.toRequestBody("text/plain".toMediaTypeOrNull())
                 // Optional parts stay null when the field is null. The icon string serves as both
                 // the file path and, by its last segment, the part's filename.
                 val iconPart = if (icon != null) {
@@ -56,13 +56,13 @@ class CreateServerLaunch(
                 }
 
                 val introductionBody = if (introduction != null) {
-                    introduction.toRequestBody("text/plan".toMediaTypeOrNull())
+                    introduction.toRequestBody("text/plain".toMediaTypeOrNull())
                 } else {
                     null
                 }
-                val publicSetBody = publicSet.toRequestBody("text/plan".toMediaTypeOrNull())
+                val publicSetBody = publicSet.toRequestBody("text/plain".toMediaTypeOrNull())
                 val templateIdBody = if (templateId != null) {
-                    templateId.toRequestBody("text/plan".toMediaTypeOrNull())
+                    templateId.toRequestBody("text/plain".toMediaTypeOrNull())
                 } else {
                     null
                 }
