@@ -30,9 +30,10 @@ class DiscoverViewModel : ZMViewModel() {
         successObserver: Observer<Tabs>,
         failureObserver: Observer<ResponseResult<Tabs>>
     ) {
-        // A previously registered observable for this observer is only type-checked
+        // A previously registered observable for this observer is detached from both observers
         (observables[successObserver.hashCode()] as SimpleObservable<Tabs>?).let {
-
+            it?.success?.removeObserver(successObserver)
+            it?.failure?.removeObserver(failureObserver)
         }
         createObservable<Tabs>(MutableLiveData(), MutableLiveData()).also {
             // The map is keyed by the observer's hash code, so a later call with the same observer
@@ -59,9 +60,10 @@ class DiscoverViewModel : ZMViewModel() {
         tabId: String,
         npt: String,
     ) {
-        // A previously registered observable for this observer is only type-checked
+        // A previously registered observable for this observer is detached from both observers
         (observables[successObserver.hashCode()] as SimpleObservable<SearchServerResultData>?).let {
-
+            it?.success?.removeObserver(successObserver)
+            it?.failure?.removeObserver(failureObserver)
         }
         createObservable<SearchServerResultData>(MutableLiveData(), MutableLiveData()).also {
             observables[successObserver.hashCode()] = it
