@@ -20,6 +20,10 @@ import com.obdario.sj.bean.role.ServerRoleItem
 import com.obdario.sj.bean.server.UserInServer
 import com.obdario.sj.db.ZMServerDataBase
 import com.obdario.sj.repository.RoleRepository
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.filterIsInstance
@@ -80,8 +84,14 @@ class ServerMemberViewModel : ZMViewModel() {
 
     private val roleMap: MutableMap<String, Map<String, ServerRoleItem>> = mutableMapOf()
 
+    private var membersScope: CoroutineScope? = null
+    private var roleMapJob: Job? = null
+
     fun getMembers(serverId: String): Flow<PagingData<ListItem>> {
         logger.log("serverId: $serverId")
+        membersScope?.cancel()
+        val pagerScope = CoroutineScope(viewModelScope.coroutineContext + SupervisorJob(viewModelScope.coroutineContext[Job]))
+        membersScope = pagerScope
         // The role map loads asynchronously, so the first separators may use the online/offline
         // fallback titles.
         loadRoleMap(serverId)
@@ -116,13 +126,14 @@ class ServerMemberViewModel : ZMViewModel() {
                     }
                 }
             }
-            .cachedIn(viewModelScope)
+            .cachedIn(pagerScope)
     }
 
     fun loadRoleMap(serverId: String) {
-        // The collector runs until viewModelScope is cancelled, and every emission replaces this
-        // server's whole map.
-        viewModelScope.launch {
+        // The collector runs until the next call or until viewModelScope is cancelled, and every
+        // emission replaces this server's whole map.
+        roleMapJob?.cancel()
+        roleMapJob = viewModelScope.launch {
             RoleRepository.observeServerRoles(serverId).collect {
                 val map = mutableMapOf<String, ServerRoleItem>()
                 it.forEach { map[it.role_id] = it }
