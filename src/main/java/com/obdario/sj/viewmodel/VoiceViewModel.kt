@@ -66,6 +66,7 @@ class VoiceViewModel(application: Application) : ZMAndroidViewModel(application)
             viewModelScope.launch {
                 val result = VoiceRepository.deviceStat(channelId, server_id, updata.toString())
                 deliverResult(result, it.success, it.failure)
+                it.success.removeObserver(successObserver); it.failure.removeObserver(failureObserver)
             }
         }
     }
@@ -89,6 +90,7 @@ class VoiceViewModel(application: Application) : ZMAndroidViewModel(application)
             viewModelScope.launch {
                 val result = VoiceRepository.kick(channelId, server_id, uid)
                 deliverResult(result, it.success, it.failure)
+                it.success.removeObserver(successObserver); it.failure.removeObserver(failureObserver)
             }
         }
     }
@@ -110,6 +112,7 @@ class VoiceViewModel(application: Application) : ZMAndroidViewModel(application)
             viewModelScope.launch {
                 val result = VoiceRepository.usign(channel_id, server_id)
                 deliverResult(result, it.success, it.failure)
+                it.success.removeObserver(successObserver); it.failure.removeObserver(failureObserver)
             }
         }
     }
@@ -132,6 +135,7 @@ class VoiceViewModel(application: Application) : ZMAndroidViewModel(application)
             viewModelScope.launch {
                 val result = VoiceRepository.userList(channelId, server_id)
                 deliverResult(result, it.success, it.failure)
+                it.success.removeObserver(successObserver); it.failure.removeObserver(failureObserver)
             }
         }
     }
@@ -154,6 +158,7 @@ class VoiceViewModel(application: Application) : ZMAndroidViewModel(application)
             viewModelScope.launch {
                 val result = VoiceRepository.left(channel_id, audio_room_id, server_id)
                 deliverResult(result, it.success, it.failure)
+                it.success.removeObserver(successObserver); it.failure.removeObserver(failureObserver)
             }
         }
     }
@@ -176,6 +181,7 @@ class VoiceViewModel(application: Application) : ZMAndroidViewModel(application)
             viewModelScope.launch {
                 val result = VoiceRepository.getVoiceHostAudiences(count, order, npt)
                 deliverResult(result, it.success, it.failure)
+                it.success.removeObserver(successObserver); it.failure.removeObserver(failureObserver)
             }
         }
     }
@@ -199,6 +205,7 @@ class VoiceViewModel(application: Application) : ZMAndroidViewModel(application)
                 // this class.
                 val result = VoiceRepository.getVoiceHostAuth(channel_id, server_id)
                 deliverResult(result, it.success, it.failure)
+                it.success.removeObserver(successObserver); it.failure.removeObserver(failureObserver)
             }
         }
     }
@@ -221,6 +228,7 @@ class VoiceViewModel(application: Application) : ZMAndroidViewModel(application)
             viewModelScope.launch {
                 val result = VoiceRepository.join(channel_id, audio_room_id, server_id)
                 deliverResult(result, it.success, it.failure)
+                it.success.removeObserver(successObserver); it.failure.removeObserver(failureObserver)
             }
         }
     }
@@ -241,6 +249,7 @@ class VoiceViewModel(application: Application) : ZMAndroidViewModel(application)
             viewModelScope.launch {
                 val result = VoiceRepository.getRoomId(channelId)
                 deliverResult(result, it.success, it.failure)
+                it.success.removeObserver(successObserver); it.failure.removeObserver(failureObserver)
             }
         }
     }
@@ -265,6 +274,7 @@ class VoiceViewModel(application: Application) : ZMAndroidViewModel(application)
                 // kickAudiences call.
                 val result = VoiceRepository.kick2(channel_id, server_id, user_ids)
                 deliverResult(result, it.success, it.failure)
+                it.success.removeObserver(successObserver); it.failure.removeObserver(failureObserver)
             }
         }
     }
@@ -288,6 +298,7 @@ class VoiceViewModel(application: Application) : ZMAndroidViewModel(application)
             viewModelScope.launch {
                 val result = VoiceRepository.state(channelId, server_id, action, RoomId)
                 deliverResult(result, it.success, it.failure)
+                it.success.removeObserver(successObserver); it.failure.removeObserver(failureObserver)
             }
         }
     }

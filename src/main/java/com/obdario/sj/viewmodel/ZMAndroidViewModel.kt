@@ -64,6 +64,11 @@ open class ZMAndroidViewModel(application: Application): AndroidViewModel(applic
             // Runs on the main dispatcher and is cancelled when the ViewModel is cleared.
             viewModelScope.launch {
                 deliverResult(call(), it.success, it.failure)
+                it.success.removeObserver(successObserver)
+                it.failure.removeObserver(failureObserver)
+                if (observables[successObserver.hashCode()] === it) {
+                    observables.remove(successObserver.hashCode())
+                }
             }
         }
     }
