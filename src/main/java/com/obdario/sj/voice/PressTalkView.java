@@ -65,9 +65,10 @@ public final class PressTalkView extends AppCompatTextView {
         }
 
         if (action != null) {
-            // 1 is MotionEvent.ACTION_UP. The end listener runs on every release, even without a
-            // long press, and before the base class handles the event.
-            if (action.intValue() == 1) {
+            // 1 is MotionEvent.ACTION_UP and 3 is MotionEvent.ACTION_CANCEL. The end listener runs
+            // on every release or cancel, even without a long press, and before the base class
+            // handles the event.
+            if (action.intValue() == 1 || action.intValue() == 3) {
                 Function1<? super View, Unit> listener = this.longPressEndListener;
                 if (listener != null) {
                     listener.invoke(this);
