@@ -17,7 +17,7 @@ internal fun ShareDialogCoroutine(activity: VoiceManagerActivity, serverCount: R
     val userInfo1 = UserManager2.getUserInfo()
     // A missing user or nickname falls back to an empty inviter name.
     val userName = userInfo1?.nickname ?: ""
-    shareDialog.setInviteData(
+    shareDialog.shareInviteData(
         BottomShareDialog.InviteData(
             userName,
             title,
