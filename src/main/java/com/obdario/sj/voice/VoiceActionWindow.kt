@@ -23,6 +23,7 @@ import com.obdario.sj.db.ZMServerDataBase
 import com.obdario.sj.server.channel.entity.VoiceChannelItem
 import com.obdario.sj.viewmodel.VoiceViewModel
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.collect
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -41,6 +42,7 @@ class VoiceActionWindow @JvmOverloads constructor(
     private var channelItem: VoiceChannelItem? = null
     private var roomInfo: RoomInfoBean? = null
     private var serverLoadStarted = false
+    private var serverLoadJob: Job? = null
 
     private var voiceViewModel: VoiceViewModel
     private val voiceController: RtcManager
@@ -214,7 +216,7 @@ class VoiceActionWindow @JvmOverloads constructor(
         if (!serverLoadStarted) {
             serverLoadStarted = true
             // Read the server from the local database and show its title on the main thread
-            ProcessLifecycleOwner.get().lifecycleScope.launch(Dispatchers.IO) {
+            serverLoadJob = ProcessLifecycleOwner.get().lifecycleScope.launch(Dispatchers.IO) {
                 channelItem.serverId?.let {
                     val serverFlow = ZMServerDataBase.getInstance().authDao().getServer(it)
                     // Collection moves to the main thread because it writes to a TextView.
@@ -226,6 +228,13 @@ class VoiceActionWindow @JvmOverloads constructor(
                 }
             }
         }
+    }
+
+    override fun onDetachedFromWindow() {
+        super.onDetachedFromWindow()
+        serverLoadJob?.cancel()
+        serverLoadJob = null
+        serverLoadStarted = false
     }
 
     fun updateWindowPosition(x: Int, y: Int) {
