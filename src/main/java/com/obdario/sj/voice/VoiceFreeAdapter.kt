@@ -48,7 +48,6 @@ class VoiceFreeAdapter : BaseRecyclerAdapter<MutableList<RoomInfoBean>, VoiceFre
         // A recycled holder keeps its inner adapter and just gets this position's list. Only the
         // first bind creates the adapter, grid and click forwarding.
         if (adapter is VoiceUserAdapter) {
-            adapter.items.clear()
             adapter.items = items
         } else {
             adapter = VoiceUserAdapter().apply {
