@@ -62,6 +62,7 @@ public final class VoiceManagerViewModel extends AndroidViewModel {
         SimpleExoPlayer player = this.player;
         if (player != null) {
             MediaItem item = MediaItem.fromUri(Uri.parse("file:///android_asset/voice_user_connected.mp3"));
+            player.setVolume(1f);
             player.setMediaItem(item);
             player.prepare();
             player.setPlayWhenReady(true);
@@ -74,6 +75,7 @@ public final class VoiceManagerViewModel extends AndroidViewModel {
         SimpleExoPlayer player = this.player;
         if (player != null) {
             MediaItem item = MediaItem.fromUri(Uri.parse("file:///android_asset/voice_user_pressed.mp3"));
+            player.setVolume(1f);
             player.setMediaItem(item);
             player.prepare();
             player.setPlayWhenReady(true);
@@ -86,6 +88,7 @@ public final class VoiceManagerViewModel extends AndroidViewModel {
         SimpleExoPlayer player = this.player;
         if (player != null) {
             MediaItem item = MediaItem.fromUri(Uri.parse("file:///android_asset/voice_user_release.mp3"));
+            player.setVolume(1f);
             player.setMediaItem(item);
             player.prepare();
             player.setPlayWhenReady(true);
@@ -100,7 +103,7 @@ public final class VoiceManagerViewModel extends AndroidViewModel {
             MediaItem item = MediaItem.fromUri(Uri.parse("file:///android_asset/voice_user_disconnected.mp3"));
             player.setMediaItem(item);
             player.prepare();
-            // Volume is player state, so 0.07 also applies to cues played after this one.
+            // Volume is player state; the other cues set it back to full before playing.
             player.setVolume(0.07f);
             player.setPlayWhenReady(true);
             Log.d(this.logTag, "playUserdisConnected: 2");
@@ -216,7 +219,10 @@ public final class VoiceManagerViewModel extends AndroidViewModel {
                     String sn = data != null ? data.getSn() : null;
                     String uid = data != null ? data.getUid() : null;
                     Long swId = data != null ? data.getSw_id() : null;
-                    // Unboxing happens here, so a message with no data or no sw_id throws.
+                    // A message with no data or no sw_id is dropped before unboxing.
+                    if (swId == null) {
+                        return;
+                    }
                     long swIdValue = swId;
                     String soundState = data != null ? data.getSound_state() : null;
                     String mikeState = data != null ? data.getMike_state() : null;
