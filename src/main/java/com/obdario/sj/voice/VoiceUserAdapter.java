@@ -157,6 +157,10 @@ public final class VoiceUserAdapter extends BaseRecyclerAdapter<RoomInfoBean, Vo
 					throttledIconClicks.subscribe(new Consumer<Unit>() {
 						@Override
 						public final void accept(Unit unit) {
+							Function2 clickListener = VoiceUserAdapter.getItemClickListener(VoiceUserAdapter.this);
+							if (clickListener != null) {
+								clickListener.invoke(holder.getIconView(), position);
+							}
 							Function2 listener = VoiceUserAdapter.getItemLongClickListener(VoiceUserAdapter.this);
 							if (listener != null) {
 								View itemView = holder.itemView;
@@ -179,6 +183,10 @@ public final class VoiceUserAdapter extends BaseRecyclerAdapter<RoomInfoBean, Vo
 					throttledNameClicks.subscribe(new Consumer<Unit>() {
 						@Override
 						public final void accept(Unit unit) {
+							Function2 clickListener = VoiceUserAdapter.getItemClickListener(VoiceUserAdapter.this);
+							if (clickListener != null) {
+								clickListener.invoke(holder.getNameView(), position);
+							}
 							Function2 listener = VoiceUserAdapter.getItemLongClickListener(VoiceUserAdapter.this);
 							if (listener != null) {
 								View itemView = holder.itemView;
