@@ -143,13 +143,13 @@ class VoiceRoomTest {
         val room = openRoom(item).get()
         val button = room.findViewById<TextView>(R.id.join_channel)!!
         button.performClick()
-        // The room's signature is refused: no engine is loaded and the button waits.
+        // The room's signature is refused: no engine is loaded and the button can be tapped again.
         val end = System.currentTimeMillis() + 2000
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle()
             Thread.sleep(20)
         }
-        assertFalse(button.isEnabled)
+        assertTrue(button.isEnabled)
         assertFalse(rtc.isJoined || QHLiveCloudConfig.getInstance().hasLoadEngine)
         assertEquals(listOf("Bob"), people(item))
     }

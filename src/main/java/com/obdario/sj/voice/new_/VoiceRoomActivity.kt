@@ -109,8 +109,7 @@ open class VoiceRoomActivity : LoginStateActivity(), RoomListener {
                 // 进入新的房间
                 findViewById<TextView>(ViewIds.join_channel).apply {
                     // Disabling the button stops repeated taps from starting a second join. Its
-                    // text and enabled state are restored only in the join success callback in
-                    // onJoinChannelSuccess.
+                    // text and enabled state are restored once the join succeeds or fails.
                     isEnabled = false
                     text = "加载中..."
                 }
@@ -346,6 +345,12 @@ open class VoiceRoomActivity : LoginStateActivity(), RoomListener {
             },
             Observer<ResponseResult<List<RoomInfoBean>>?> {
                 Log.e(tag, "join error")
+                // 释放，允许重新加入
+                voiceEngine.leaveRoom()
+                findViewById<TextView>(ViewIds.join_channel).apply {
+                    isEnabled = true
+                    setText(R.string.join_voice_channel)
+                }
             })
     }
 
@@ -455,7 +460,12 @@ open class VoiceRoomActivity : LoginStateActivity(), RoomListener {
                         bitrate
                     )
                 }
-            }, Observer {})
+            }, Observer {
+                findViewById<TextView>(ViewIds.join_channel).apply {
+                    isEnabled = true
+                    setText(R.string.join_voice_channel)
+                }
+            })
         }
     }
 
