@@ -17,7 +17,6 @@ import com.obdario.sj.account.LoginStateActivity
 import com.obdario.sj.db.ZMBasicDB
 import com.obdario.sj.db.ZMServerDataBase
 import com.obdario.sj.widget.BottomShareDialog
-import java.net.URLDecoder
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -73,9 +72,7 @@ class WebViewActivity : LoginStateActivity() {
         var target = intent.getStringExtra(IntentKeys.EXTRA_WEB_URL)
         if (target == null || target.isEmpty()) {
             // 从data中获取
-            target = intent.data?.getQueryParameter(KEY_URL)?.let {
-                URLDecoder.decode(it)
-            }
+            target = intent.data?.getQueryParameter(KEY_URL)
         }
 
         return target
@@ -134,9 +131,7 @@ class WebViewActivity : LoginStateActivity() {
 
         if (targetUrl == null || targetUrl.isEmpty()) {
             // 从DATA_URL
-            targetUrl = intent?.data?.getQueryParameter(KEY_URL)?.let {
-                URLDecoder.decode(it)
-            }
+            targetUrl = intent?.data?.getQueryParameter(KEY_URL)
         }
 
         if (targetUrl == null || targetUrl.isEmpty()) {
