@@ -199,7 +199,7 @@ class BottomShareDialog(
                             // shareInfo puts the text "null" into each of the three query values
                             // through string templates.
                             intent.data =
-                                Uri.parse("${activity.getString(R.string.intent_host_scheme)}native/InviteFriend?arrt=" + "${shareInfo?.arrt()}&data_name=${shareInfo?.dataName()}&data_id=${shareInfo?.dataId()}")
+                                Uri.parse("${activity.getString(R.string.intent_host_scheme)}native/InviteFriend?arrt=" + "${Uri.encode("${shareInfo?.arrt()}")}&data_name=${Uri.encode("${shareInfo?.dataName()}")}&data_id=${Uri.encode("${shareInfo?.dataId()}")}")
                             activity.startActivity(intent)
                             dismiss()
                         }
@@ -210,7 +210,7 @@ class BottomShareDialog(
                             intent.addCategory("android.intent.category.DEFAULT")
                             intent.putExtras(extras)
                             intent.data =
-                                Uri.parse("${activity.getString(R.string.intent_host_scheme)}native/InviteServer?arrt=" + "${shareInfo?.arrt()}&data_name=${shareInfo?.dataName()}&data_id=${shareInfo?.dataId()}")
+                                Uri.parse("${activity.getString(R.string.intent_host_scheme)}native/InviteServer?arrt=" + "${Uri.encode("${shareInfo?.arrt()}")}&data_name=${Uri.encode("${shareInfo?.dataName()}")}&data_id=${Uri.encode("${shareInfo?.dataId()}")}")
                             activity.startActivity(intent)
                             dismiss()
                         }
