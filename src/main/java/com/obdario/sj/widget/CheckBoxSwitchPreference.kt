@@ -135,6 +135,7 @@ class CheckBoxSwitchPreference @JvmOverloads constructor(
             // composition arrives.
             LottieCompositionFactory.fromRawRes(context, animationRes).addListener(object : LottieListener<LottieComposition> {
                 override fun onResult(composition: LottieComposition?) {
+                    if (checkedState != newIntState) return
                     val drawable: LottieDrawable = LottieDrawable()
                     drawable.repeatMode = 1
                     drawable.repeatCount = 0
