@@ -16,9 +16,9 @@ public abstract class DragRecyclerAdapter<T, K extends DragViewHolder> extends B
 
     @Override
     public boolean moveItem(int fromPosition, int toPosition) {
-        // Swaps the two entries rather than shifting the ones between, so the list and the
-        // notified move agree only when the two positions are neighbours.
-        Collections.swap(getItems(), fromPosition, toPosition);
+        // Moves the entry and shifts the ones between, so the list matches the notified move
+        // for any two positions.
+        getItems().add(toPosition, getItems().remove(fromPosition));
         notifyItemMoved(fromPosition, toPosition);
         return true;
     }
