@@ -46,11 +46,11 @@ open class OverlappingPanelsLayout @JvmOverloads constructor(
     fun addEndPanelStateListeners(vararg listeners: PanelStateListener) = endStateListeners.addAll(listeners)
 
     fun openStart() {
-        if (startLock != LockState.CLOSE) select(Panel.START)
+        if (startLock != LockState.CLOSE && endLock != LockState.OPEN) select(Panel.START)
     }
 
     fun openCenter() {
-        if (startLock != LockState.OPEN) select(Panel.CENTER)
+        if (startLock != LockState.OPEN && endLock != LockState.OPEN) select(Panel.CENTER)
     }
 
     fun openEnd() {
