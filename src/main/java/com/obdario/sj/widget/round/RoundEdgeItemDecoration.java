@@ -97,7 +97,7 @@ public final class RoundEdgeItemDecoration extends RecyclerView.ItemDecoration {
                     this.path.reset();
                     this.path.addRoundRect(v.getLeft(), v.getTop(), v.getRight(), v.getBottom(), this.topRadii, Path.Direction.CW);
                     c.drawPath(this.path, this.paint);
-                } else if (i == parent.getChildCount() - 1) {
+                } else if (i == state.getItemCount() - 1) {
                     this.path.reset();
                     this.path.addRoundRect(v.getLeft(), v.getTop(), v.getRight(), v.getBottom(), this.bottomRadii, Path.Direction.CW);
                     c.drawPath(this.path, this.paint);
