@@ -34,7 +34,7 @@ class SettingDialogRecyclerAdapter(
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
         val item = listData[position]
         holder.title.text = item.title
-        item.textColor?.let { holder.title.setTextColor(it) }
+        item.textColor?.let { holder.title.setTextColor(it) } ?: holder.title.setTextColor(holder.defaultTextColors)
         val selectedId = if (saveKey.isEmpty()) initialPosition else KVStore.getInt(saveKey, listData.getOrNull(initialPosition)?.id ?: -1)
         holder.itemView.isSelected = if (saveKey.isEmpty()) position == initialPosition else item.id == selectedId
         holder.itemView.setOnClickListener {
@@ -45,6 +45,7 @@ class SettingDialogRecyclerAdapter(
 
     class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         val title: TextView = itemView.findViewById(R.id.title)
+        val defaultTextColors = title.textColors
     }
 
     interface OnItemClickListener {

@@ -1,6 +1,7 @@
 package com.obdario.sj.widget.wheel;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -49,11 +50,13 @@ public final class ListDialogRecyclerAdapter extends RecyclerView.Adapter<ListDi
         Intrinsics.checkNotNullParameter(holder, "holder");
         SettingDialogRecyclerAdapter.SettingItem item = this.listData.get(position);
         holder.getTitleView().setText(item.getTitle());
-        // A null text colour leaves the TextView's current colour in place.
+        // A null text colour restores the TextView's colour from the layout.
         Number textColor = item.getTextColor();
         if (textColor != null) {
             int color = textColor.intValue();
             holder.getTitleView().setTextColor(color);
+        } else {
+            holder.getTitleView().setTextColor(holder.defaultTextColors);
         }
 
         // position is the value captured when this row was bound; that is what the listener
@@ -85,6 +88,7 @@ public final class ListDialogRecyclerAdapter extends RecyclerView.Adapter<ListDi
 
     public final class SettingDialogViewHolder extends RecyclerView.ViewHolder {
         public final TextView titleView;
+        private final ColorStateList defaultTextColors;
 
         public final TextView getTitleView() {
             return this.titleView;
@@ -98,6 +102,7 @@ public final class ListDialogRecyclerAdapter extends RecyclerView.Adapter<ListDi
             View view = itemView.findViewById(ViewIdConstants.title);
             Intrinsics.checkExpressionValueIsNotNull(view, "itemView.findViewById(R.id.title)");
             this.titleView = (TextView)view;
+            this.defaultTextColors = this.titleView.getTextColors();
         }
     }
 
