@@ -95,7 +95,7 @@ public class QHVCInteractiveKit {
      */
     public int loadEngine(String roomId, String uid, final String sessionId, Map<String, String> option, final QHVCInteractiveEventHandler interactCallBack) {
         InteractLogger.i(TAG, "QHVCInteractKit-----loadEngine()-----, roomId:" + roomId + ", userId: " + uid + ",sessionId:" + sessionId);
-        InteractLogger.i(TAG, "QHVCInteractKit-----loadEngine()----- option: " + option.toString());
+        InteractLogger.i(TAG, "QHVCInteractKit-----loadEngine()----- option: " + option);
 
         // Only status 1 lets loading continue. Any other status is returned as is, and the
         // callback is not invoked.
@@ -274,7 +274,12 @@ public class QHVCInteractiveKit {
 
         tmp = option.get("latency_mode");
         if (!TextUtils.isEmpty(tmp)) {
-            int latency = Integer.parseInt(tmp);
+            int latency = -1;
+            try {
+                latency = Integer.parseInt(tmp);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
             // Values outside 0..5 leave the latency mode unchanged.
             switch (latency) {
                 case 0:
@@ -460,7 +465,9 @@ public class QHVCInteractiveKit {
      * 创建，或者获取引擎
      */
     private void createHostinEngine(final QHVCInteractiveEventHandler interactCallBack) {
-        interactHandler.post(new Runnable() {
+        Handler handler = interactHandler;
+        if (handler == null) return;
+        handler.post(new Runnable() {
             @Override
             public void run() {
                 // interactEngine is only assigned here, on the handler's thread, after the server
