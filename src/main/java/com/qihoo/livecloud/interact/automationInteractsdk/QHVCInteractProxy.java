@@ -261,8 +261,9 @@ public class QHVCInteractProxy {
 
     private final void doJoinChannel() {
         InteractLogger.d(TAG, "doJoinChannel() - worker thread asynchronously.");
-        // A negative result is only logged and never reaches the caller.
-        int ret = mInteractEngine.joinChannel();
+        // A negative result is only logged and never reaches the caller; -1 when the engine has
+        // already been destroyed.
+        int ret = mInteractEngine != null ? mInteractEngine.joinChannel() : -1;
         if (ret < 0) {
             InteractLogger.d(TAG, "加入频道失败， result: " + ret);
         }
@@ -301,6 +302,9 @@ public class QHVCInteractProxy {
 
     public final void doPreview(boolean start, View view, String channel) {
         if (start) {
+            if (mInteractEngine == null) {
+                return;
+            }
             // The local view is bound only when video is enabled. The preview is started either
             // way.
             Object isEnableVideo = mOption.get("com.qihoo.livecloud.interact.automationInteractsdk.OPTION_KEY_ENABLE_VIDEO");
