@@ -73,8 +73,9 @@ public class QHVCInteractiveAutomation implements IQHVCInteractiveAutomation{
 
     @Override
     public void setPublicServiceInfo(String appId, String cipherToken, String reportLog, String roomUserId, Map<String, String> extras) {
-        // Unlike the other calls, this does not check manager and forwards directly.
-        manager.setPublicServiceInfo(appId,cipherToken,reportLog,roomUserId,extras);
+        if(manager!=null){
+            manager.setPublicServiceInfo(appId,cipherToken,reportLog,roomUserId,extras);
+        }
     }
 
 
