@@ -388,11 +388,12 @@ public class QHVCInteractiveAutomationManager extends QHVCInteractiveEventHandle
     public void onLeaveChannel(RtcStats stats) {
         InteractLogger.d(TAG , "------onLeaveChannel----- ");
 
+        QHVCInteractiveAutomation.OnEventListener listener = mOnEventListener;
         exitWorker();
         mLock.lock();
         try {
-            if (mOnEventListener != null) {
-                mOnEventListener.onStopAutomaticConversation();
+            if (listener != null) {
+                listener.onStopAutomaticConversation();
             }
         }
         finally {
