@@ -533,8 +533,8 @@ public abstract class QHLieCloudUseBase implements QHLiveCloudInteractEngine {
     public void dotRtcDelayStatistics(String uid, RTCStatsReportParser.RemoteStats remoteStats) {
 
         // Any delayMediaType other than "video" is filed as audio. Samples are appended per uid,
-        // and this method never clears either map, so each report counts every sample gathered so
-        // far, not only those from the last 10 s.
+        // and both maps are cleared after each report, so each report counts only the samples
+        // gathered since the last one.
         if (remoteStats.interframesdelay != null && remoteStats.interframesdelay.size() > 0) {//若不为空
             ArrayList<Integer> mDelaylist = new ArrayList<>();
 
@@ -646,6 +646,8 @@ public abstract class QHLieCloudUseBase implements QHLiveCloudInteractEngine {
                 if (mQosStats != null) {
                     mQosStats.notifyStat(327, 0, extras);
                 }
+                mRtcVideoDelayMap.clear();
+                mRtcAudioDelayMap.clear();
             }
         }
 
