@@ -365,7 +365,7 @@ public class ServerApi {
 
     public static String checkUrl(String url) {
         if (!TextUtils.isEmpty(url)) {
-            if (!url.startsWith("https://")) {
+            if (!url.startsWith("https://") && !url.startsWith("http://")) {
                 url = "https://" + url;
             }
         }
