@@ -141,7 +141,7 @@ public class QHLiveCloudUseAgora extends QHLieCloudUseBase {
     }
 
     private void unInitCheckUserTimer() {
-        if (offLineUserList.contains(agroaOffLineUserList)) {
+        if (offLineUserList.containsAll(agroaOffLineUserList)) {
             InteractLogger.e("Logger", "****QHLiveCloudUseAgroa----unInitCheckUserTimer");
             unInitUserTimer();
         }
@@ -367,7 +367,7 @@ public class QHLiveCloudUseAgora extends QHLieCloudUseBase {
                 doOnConnectionLost(false);
 
                 // The engine's own report already counts toward the limit of 7. The timer then
-                // repeats it until onRejoinChannelSuccess, which is the only place that stops it.
+                // repeats it until onRejoinChannelSuccess or destroy stops it.
                 autoCallbackOnConnectionLost();
             }
 
@@ -1068,6 +1068,10 @@ public class QHLiveCloudUseAgora extends QHLieCloudUseBase {
     public void destroy() {
         // Polling stops first, so no room-list request fires during teardown.
         unInitUserTimer();
+        if (mExecutorService != null) {
+            mExecutorService.shutdownNow();
+            mExecutorService = null;
+        }
         InteractLogger.i("LiveCloudInteract", "LiveCloudInteract, destroy()...");
         if (mPreProcessing != null) {
             mPreProcessing.deregisterPreProcessing();
@@ -1486,6 +1490,7 @@ public class QHLiveCloudUseAgora extends QHLieCloudUseBase {
             // replay would never fire.
             autoCallbackFirstRemoteVideoFrame(uid);
             mNeedOnFirstRemoteVideoFrame.put(uid, 0);
+            return 0;
         }
 
         return -1;
