@@ -269,9 +269,10 @@ public class QHLiveCloudUseOldJuphoon implements QHLiveCloudInteractEngine{
                         if (Logger.LOG_ENABLE) {
                             InteractLogger.i(TAG, "LiveCloudInteract");
                         }
-                        // mQosStats and eventCallBack must be set, since they are used here
-                        // without a check.
-                        mQosStats.dotVDJoinChannelResult(0, -1);
+                        // eventCallBack must be set, since it is used here without a check.
+                        if (mQosStats != null) {
+                            mQosStats.dotVDJoinChannelResult(0, -1);
+                        }
                         // mChannelName is still null if login completes before joinChannel.
                         eventCallBack.onLoadEngineSuccess(mChannelName, userID);
                         InteractLogger.i(TAG, "LiveCloudInteractmLoginOkReceiver: mSessId:" + mSessId +
@@ -293,8 +294,10 @@ public class QHLiveCloudUseOldJuphoon implements QHLiveCloudInteractEngine{
                         params.put("elapsed", -1);
                         params.put("rejoin", false);
                         // Reports the same 3601 error code that a failed room join uses.
-                        mQosStats.notifyStat(305,
-                                -1, params);
+                        if (mQosStats != null) {
+                            mQosStats.notifyStat(305,
+                                    -1, params);
+                        }
                         if (Logger.LOG_ENABLE) {
                             InteractLogger.e(TAG, "LiveCloudInteract***juphoon login  failed! !!! ");
                         }
@@ -669,7 +672,9 @@ public class QHLiveCloudUseOldJuphoon implements QHLiveCloudInteractEngine{
         InteractLogger.e(TAG, "LiveCloudInteract, leaveChannel()");
         HashMap<String, Object> params = new HashMap<>();
         params.put("channel", mChannelName);
-        mQosStats.notifyStat(310, 0, params);
+        if (mQosStats != null) {
+            mQosStats.notifyStat(310, 0, params);
+        }
         return 0;
     }
 
