@@ -90,9 +90,10 @@ public class QHVideoRecorder implements Camera.PreviewCallback, TextureView.Surf
         }
 
         if (QHCameraUtil.is2016Nexus6P() && mCurrCameraType == QHCameraType.FRONT) {
-            // This branch leaves the rotation field unchanged, so mCodeOrientation below is based
-            // on its earlier value.
-            setCameraDisplayOrientation(QHCameraUtil.addDegreesToRotation(QHCameraUtil.getDisplayRotationValue(context), 180));
+            // This branch updates the rotation field too, so mCodeOrientation below is based
+            // on the current display rotation.
+            rotation = QHCameraUtil.getDisplayRotationValue(context);
+            setCameraDisplayOrientation(QHCameraUtil.addDegreesToRotation(rotation, 180));
         } else {
             rotation = QHCameraUtil.getDisplayRotationValue(context);
             setCameraDisplayOrientation(rotation);
@@ -339,6 +340,10 @@ public class QHVideoRecorder implements Camera.PreviewCallback, TextureView.Surf
                     mCamera.setPreviewTexture(mCurrentSurfaceTexture);
                 } catch (Throwable e) {
                     e.printStackTrace();
+                    mCamera.release();
+                    mCamera = null;
+                    Logger.e("LiveCloudInteract", "LiveCloudInteract, Camera start preview failed! ");
+                    return;
                 }
             }
             try {
@@ -362,12 +367,6 @@ public class QHVideoRecorder implements Camera.PreviewCallback, TextureView.Surf
     }
 
     public void releaseCamera() {
-        if (null != mCamera ) {
-            mCamera.stopPreview();
-            mCamera.release();
-            mCamera = null;
-        }
-
         if ( null != mVideoEncodeExecutor) {
             mVideoEncodeExecutor.shutdown();
             try {
@@ -379,6 +378,12 @@ public class QHVideoRecorder implements Camera.PreviewCallback, TextureView.Surf
             }
 
             mVideoEncodeExecutor = null;
+        }
+
+        if (null != mCamera ) {
+            mCamera.stopPreview();
+            mCamera.release();
+            mCamera = null;
         }
 
         if ( null != mDataQueue) {
