@@ -568,6 +568,7 @@ public class QHLiveCloudUseZego extends QHLieCloudUseBase {
 
 	@Override
 	public void destroy() {
+        cancelAudioVolumeIndication();
         synchronized (destoryLock) {
             InteractLogger.i("LiveCloudInteract", "LiveCloudInteract, do QHLiveCloudUseZego.destroy()..");
             // The shared manager is uninitialised before this instance drops its callback and kit
@@ -1190,9 +1191,9 @@ public class QHLiveCloudUseZego extends QHLieCloudUseBase {
         if (roleMode == 1) {
             mActualRoleMode = "anchor";
             if (mLoginSuc.get()) {
-                startPublish();
                 // onPublishSucc reads this flag to report a role change instead of a channel join.
                 mChangeRoleToPublish.set(true);
+                startPublish();
             }
         }
         else if (roleMode == 2) {
@@ -1574,11 +1575,11 @@ public class QHLiveCloudUseZego extends QHLieCloudUseBase {
                     }
                 }
             }
+            // all regular view slots are taken
+            ZegoAVKitCommon.ZegoRemoteViewIndex fallbackIndex = ZegoAVKitCommon.ZegoRemoteViewIndex.ThirtySecond;
+            viewIndexMap.put(streamId, fallbackIndex);
+            return fallbackIndex;
         }
-        // all regular view slots are taken
-        ZegoAVKitCommon.ZegoRemoteViewIndex fallbackIndex = ZegoAVKitCommon.ZegoRemoteViewIndex.ThirtySecond;
-        viewIndexMap.put(streamId, fallbackIndex);
-        return fallbackIndex;
     }
 
 
@@ -1602,14 +1603,14 @@ public class QHLiveCloudUseZego extends QHLieCloudUseBase {
 		}
 
         userStreamIdMap.put(streamId, uid);
-        mZegoAVKit.startPlayStream(streamId, viewIndex);
+        result = mZegoAVKit.startPlayStream(streamId, viewIndex);
 
         if (muteAllRemoteVideoStreams) {
             // The stream id passed here is empty, so the mute lookup uses uid as the key.
             muteRemoteVideoStream(uid, "", true);
         }
 
-        return -1;
+        return result ? 0 : -1;
     }
 
     public boolean muteAllRemoteVideoStreams = false;
@@ -1965,7 +1966,7 @@ public class QHLiveCloudUseZego extends QHLieCloudUseBase {
 					mZegoAVKit.updateMixStreamConfig(mixStreamInfo);
 				}
             }
-            return -1;
+            return 0;
 		}
 
 		return 0;
