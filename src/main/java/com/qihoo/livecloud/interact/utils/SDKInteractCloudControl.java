@@ -309,8 +309,8 @@ public class SDKInteractCloudControl {
                 model.setResolution(resolution);
                 if(!TextUtils.isEmpty(resolution)) {
                     // Lower-casing lets "X" split too. For example, "360X640" gives width 360 and
-                    // high 640. A non-numeric part throws NumberFormatException, which the
-                    // JSONException handler does not catch.
+                    // high 640. A non-numeric part throws NumberFormatException, which ends the
+                    // loop like a JSONException.
                     String arr[] = resolution.toLowerCase().split("x");
                     // Any other shape, such as "640" or "1x2x3", keeps the default width and high
                     // while still storing the raw string.
@@ -349,6 +349,8 @@ public class SDKInteractCloudControl {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+        } catch (NumberFormatException e) {
+            e.printStackTrace();
         }
     }
 
@@ -366,6 +368,7 @@ public class SDKInteractCloudControl {
                 "enable=" + enable +
                 ", mStreamStatusInterval=" + mStreamStatusInterval +
                 ", mCombinedTask=" + mCombinedTask +
+                ", " + sb.toString() + "]" +
                 "，}";
     }
 }
