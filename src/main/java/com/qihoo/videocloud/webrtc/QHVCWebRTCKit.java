@@ -641,7 +641,8 @@ public class QHVCWebRTCKit {
 
         // The server message is built and sent on the caller's thread. The local mute above runs
         // later on the event thread.
-        if (wsChannel != null) {
+        final WsChannel channel = wsChannel;
+        if (channel != null) {
             JSONObject json = new JSONObject();
             try {
                 json.put("type", "message");
@@ -661,12 +662,12 @@ public class QHVCWebRTCKit {
                         }
                         RtcLogger.i(TAG, sessionId, "muteRemoteAudioStream " + json.toString() + "" + " " + mute);
 
-                        wsChannel.sendMsg(json.toString());
+                        channel.sendMsg(json.toString());
                         break;
                     case MUTE_AUDIO_ONLY:
                         if (!mute) {
                             json.put("stream_type", 0);
-                            wsChannel.sendMsg(json.toString());
+                            channel.sendMsg(json.toString());
                             muteState = MuteState.NO_MUTE;
                             RtcLogger.i(TAG, sessionId, "muteRemoteAudioStream " + json.toString() + "" + " " + mute);
 
@@ -680,7 +681,7 @@ public class QHVCWebRTCKit {
                             json.put("stream_type", 3);
                             RtcLogger.i(TAG, sessionId, "muteRemoteAudioStream " + json.toString() + "" + " " + mute);
 
-                            wsChannel.sendMsg(json.toString());
+                            channel.sendMsg(json.toString());
                             muteState = MuteState.MUTE_ALL;
                         } else {
                             RtcLogger.i(TAG, sessionId, "muteRemoteAudioStream do nothing MUTE_VIDEO_NOLY" + " " + mute);
@@ -692,8 +693,8 @@ public class QHVCWebRTCKit {
                             json.put("stream_type", 1);
                             RtcLogger.i(TAG, sessionId, "muteRemoteAudioStream " + json.toString() + "" + " " + mute);
 
-                            wsChannel.sendMsg(json.toString());
-                            muteState = MuteState.NO_MUTE;
+                            channel.sendMsg(json.toString());
+                            muteState = MuteState.MUTE_VIDEO_NOLY;
                         } else {
                             RtcLogger.i(TAG, sessionId, "muteRemoteAudioStream do nothing MUTE_ALL" + " " + mute);
 
@@ -704,7 +705,6 @@ public class QHVCWebRTCKit {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            wsChannel.sendMsg(json.toString());
 
         }
     }
@@ -726,7 +726,8 @@ public class QHVCWebRTCKit {
         });
         checkHandleRet(cb, rt, "muteRemoteVideoStream");
 
-        if (wsChannel != null) {
+        final WsChannel channel = wsChannel;
+        if (channel != null) {
             JSONObject json = new JSONObject();
             try {
                 json.put("type", "message");
@@ -745,14 +746,14 @@ public class QHVCWebRTCKit {
                         }
                         RtcLogger.i(TAG, sessionId, "muteRemoteVideoStream " + json.toString() + "" + " " + mute);
 
-                        wsChannel.sendMsg(json.toString());
+                        channel.sendMsg(json.toString());
                         break;
                     case MUTE_AUDIO_ONLY:
                         if (mute) {
                             json.put("stream_type", 3);
                             RtcLogger.i(TAG, sessionId, "muteRemoteVideoStream " + json.toString() + "" + " " + mute);
 
-                            wsChannel.sendMsg(json.toString());
+                            channel.sendMsg(json.toString());
                             muteState = MuteState.MUTE_ALL;
                         } else {
                             RtcLogger.i(TAG, sessionId, "muteRemoteVideoStream do nothing MUTE_AUDIO_ONLY" + " " + mute);
@@ -764,7 +765,7 @@ public class QHVCWebRTCKit {
                             json.put("stream_type", 0);
                             RtcLogger.i(TAG, sessionId, "muteRemoteVideoStream " + json.toString() + "" + " " + mute);
 
-                            wsChannel.sendMsg(json.toString());
+                            channel.sendMsg(json.toString());
                             muteState = MuteState.NO_MUTE;
                         } else {
                             RtcLogger.i(TAG, sessionId, "muteRemoteVideoStream do nothing MUTE_VIDEO_NOLY" + " " + mute);
@@ -776,7 +777,7 @@ public class QHVCWebRTCKit {
                             json.put("stream_type", 2);
                             RtcLogger.i(TAG, sessionId, "muteRemoteVideoStream " + json.toString() + "" + " " + mute);
 
-                            wsChannel.sendMsg(json.toString());
+                            channel.sendMsg(json.toString());
                             muteState = MuteState.MUTE_AUDIO_ONLY;
                         } else {
                             RtcLogger.i(TAG, sessionId, "muteRemoteVideoStream do nothing MUTE_ALL" + " " + mute);
@@ -873,6 +874,13 @@ public class QHVCWebRTCKit {
         } else {
             sessionId = this.streamName + "_recv";
         }
+
+        internalEventHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                isExit.set(false);
+            }
+        });
 
         int errno = startInner();
 
