@@ -84,6 +84,8 @@ public class WebrtcWrapper {
 
     public void start(String sessionId) {
         this.sessionId = sessionId;
+        isNotifyFirstIceComplete.set(false);
+        isNotifyFirstRemoteVideoFrame.set(false);
         isRtcStart.set(true);
         postState("start");
     }
@@ -129,7 +131,11 @@ public class WebrtcWrapper {
     }
 
     public int removeRemoteVideoSink(VideoSink sink) {
-        return remoteVideoSinks.remove(sink) != null ? 0 : -1;
+        Boolean added = remoteVideoSinks.remove(sink);
+        if (added != null && added.booleanValue() && remoteVideoTrack != null) {
+            remoteVideoTrack.removeSink(sink);
+        }
+        return added != null ? 0 : -1;
     }
 
     public int muteLocalAudioStream(boolean mute) {
