@@ -15,7 +15,13 @@ public class QHVCGLShader {
     public QHVCGLShader(String vertexSource, String fragmentSource) {
         // 35633 is GL_VERTEX_SHADER and 35632 is GL_FRAGMENT_SHADER.
         int vertexShader = compileShader(35633, vertexSource);
-        int fragmentShader = compileShader(35632, fragmentSource);
+        int fragmentShader;
+        try {
+            fragmentShader = compileShader(35632, fragmentSource);
+        } catch (RuntimeException e) {
+            GLES20.glDeleteShader(vertexShader);
+            throw e;
+        }
         this.program = GLES20.glCreateProgram();
         if (this.program == 0) {
             throw new RuntimeException("glCreateProgram() failed. GLES20 error: " + GLES20.glGetError());
@@ -30,7 +36,11 @@ public class QHVCGLShader {
         if (linkStatus[0] != 1) {
             RtcLogger.e("QHVCGLShader", TAG, "Could not link program: ");
             RtcLogger.e("QHVCGLShader", TAG, GLES20.glGetProgramInfoLog(this.program));
-            throw new RuntimeException(GLES20.glGetProgramInfoLog(this.program));
+            String programLog = GLES20.glGetProgramInfoLog(this.program);
+            GLES20.glDeleteProgram(this.program);
+            GLES20.glDeleteShader(vertexShader);
+            GLES20.glDeleteShader(fragmentShader);
+            throw new RuntimeException(programLog);
         }
         // Deleting after a link only flags the shaders. GL frees them when the program itself is
         // deleted.
@@ -52,7 +62,9 @@ public class QHVCGLShader {
         if (compileStatus[0] != 1) {
             RtcLogger.e("QHVCGLShader", TAG, "Could not compile shader " + shaderType + ":");
             RtcLogger.e("QHVCGLShader", TAG, " " + GLES20.glGetShaderInfoLog(shader));
-            throw new RuntimeException(GLES20.glGetShaderInfoLog(shader));
+            String shaderLog = GLES20.glGetShaderInfoLog(shader);
+            GLES20.glDeleteShader(shader);
+            throw new RuntimeException(shaderLog);
         }
         // Leftover GL errors are only logged here, never thrown.
         QHVCGLUtil.checkNoGLES2Error("compileShader");
