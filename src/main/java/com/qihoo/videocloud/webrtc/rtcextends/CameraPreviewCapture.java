@@ -102,8 +102,8 @@ public class CameraPreviewCapture implements VideoCapturer {
 
         // First, try to find front facing camera
         for (String deviceName : deviceNames) {
-            // With isFront false the first listed device is taken without any check.
-            if(!isFront || enumerator.a(deviceName)){
+            // The first listed device whose facing matches isFront is taken.
+            if(isFront == enumerator.a(deviceName)){
                 dstName = deviceName;
                 break;
             }
@@ -348,7 +348,7 @@ public class CameraPreviewCapture implements VideoCapturer {
                       // The preview is drawn before the encode frame. Both share mResizeShader,
                       // and each resizeOneFrame call binds its own buffer.
                       if (mOutCapturerObserver != null) {
-                            VideoFrame frame_2 = resizeOneFrame(frame_re, mEncWidth, mEncHeight, mResizeShader, mEncodeRenderBuffer, false, false);
+                            VideoFrame frame_2 = resizeOneFrame(frame_re, mEncWidth, mEncHeight, mResizeShader, mEncodeRenderBuffer, false, pushMirror);
                             mOutCapturerObserver.onFrameCaptured(frame_2);
                         }
                     }
@@ -374,6 +374,7 @@ public class CameraPreviewCapture implements VideoCapturer {
         }
         if(mEglContext == null){
             RtcLogger.i(TAG, TAG, "initialize mEglContext == null\n");
+            mVdieoCapturer = null;
             return;
         }
         mInnerCapturerObserver = new CaptureObserverImpl();
@@ -417,6 +418,10 @@ public class CameraPreviewCapture implements VideoCapturer {
                     if (mEncodeRenderBuffer != null) {
                         mEncodeRenderBuffer.release();
                         mEncodeRenderBuffer = null;
+                    }
+                    if (mPreviewRenderBuffer != null) {
+                        mPreviewRenderBuffer.release();
+                        mPreviewRenderBuffer = null;
                     }
                     if(mBaseShader != null){
                         mBaseShader.releaseShader();
