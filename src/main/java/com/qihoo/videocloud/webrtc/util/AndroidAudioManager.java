@@ -422,7 +422,7 @@ public class AndroidAudioManager {
             switch (audioType) {
                 case AUDIO_ROUTE_BLUETOOTH:
                     setAudio(audioType, mBluetoothAddressList.get(0), mBluetoothNameList.get(0));
-                    // no break
+                    break;
                 case AUDIO_ROUTE_HEADSET:
                     setAudio(AUDIO_ROUTE_HEADSET, null, null);
                     break;
@@ -458,7 +458,8 @@ public class AndroidAudioManager {
         String name = null;
         if (mAudioType != AUDIO_ROUTE_BLUETOOTH) {
         } else if (!mBluetoothNameList.isEmpty()) {
-            name = mBluetoothNameList.get(0);
+            int index = mBluetoothAddressList.indexOf(getCurrentDeviceAddress());
+            name = mBluetoothNameList.get(index == -1 ? 0 : index);
         }
         return name;
     }
@@ -842,6 +843,7 @@ public class AndroidAudioManager {
         };
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction(BluetoothHeadset.ACTION_CONNECTION_STATE_CHANGED);
+        intentFilter.addAction(BluetoothHeadset.ACTION_AUDIO_STATE_CHANGED);
         mContext.registerReceiver(mHeadsetBroadcastReceiver, intentFilter);
         enableBluetoothCheck(true);
     }
