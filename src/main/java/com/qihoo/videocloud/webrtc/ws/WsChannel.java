@@ -42,6 +42,7 @@ public class WsChannel {
      * volatile so other threads see the latest value. Stays 0 until the first pong.
      */
     public volatile long tsRecvLastPong = 0;
+    private volatile boolean closeReported = false;
 
     /**
      * Every method has an empty body, so callers override only the events they need.
@@ -76,8 +77,7 @@ public class WsChannel {
             client.setConnectionLostTimeout(15);
 
             client.setCallback(new WsClient.WsClientCallback(){
-                // Holds its own copy of cb so onClose can clear it without touching the caller's
-                // reference.
+                // Holds its own copy of cb.
                 private Callback callback = cb;
 
                 @Override
@@ -101,10 +101,10 @@ public class WsChannel {
                 @Override
                 public void onClose(int code, String reason, boolean remote) {
                     super.onClose(code, reason, remote);
-                    if (callback != null) {
+                    if (callback != null && !closeReported) {
                         callback.onClose(code, reason, remote);
-                        // callback 置空防止多次调用
-                        callback = null;
+                        // 标记关闭已通知，防止多次调用
+                        closeReported = true;
                     }
                 }
 
@@ -160,6 +160,7 @@ public class WsChannel {
 
     public void reconnect() {
         if (client != null) {
+            closeReported = false;
             client.reconnect();
         }
     }
