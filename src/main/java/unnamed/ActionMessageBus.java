@@ -18,6 +18,11 @@ import com.obdario.sj.im.messageType.ZMUserProfile;
 import com.obdario.sj.lc.ZMMessageAction;
 import kotlin.jvm.internal.Intrinsics;
 
+import java.lang.ref.WeakReference;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.WeakHashMap;
+
 /**
  * Event hub over LCLiveDataBus. Each pair of payload type and action gets its own LiveData, keyed
  * by the type's simple class name, an underscore and the action. For example, action "abc" on
@@ -26,10 +31,30 @@ import kotlin.jvm.internal.Intrinsics;
  */
 public final class ActionMessageBus {
     /**
-     * Shared instance. The class has no other fields, so every keyed LiveData lives in
-     * LCLiveDataBus.instance.
+     * Shared instance. Every keyed LiveData lives in LCLiveDataBus.instance; the class itself
+     * only keeps the filters it registered, so removers can find them.
      */
     public static final ActionMessageBus INSTANCE = new ActionMessageBus();
+
+    private final Map<String, Map<Object, WeakReference<Object>>> filters = new HashMap<>();
+
+    private synchronized <F> F keepFilter(String key, Object observer, F filter) {
+        Map<Object, WeakReference<Object>> kept = filters.get(key);
+        if (kept == null) {
+            kept = new WeakHashMap<>();
+            filters.put(key, kept);
+        }
+        kept.put(observer, new WeakReference<Object>(filter));
+        return filter;
+    }
+
+    @SuppressWarnings("unchecked")
+    private synchronized <T> Observer<T> takeFilter(String key, Observer<T> observer) {
+        Map<Object, WeakReference<Object>> kept = filters.get(key);
+        WeakReference<Object> ref = kept == null ? null : kept.remove(observer);
+        Object filter = ref == null ? null : ref.get();
+        return filter == null ? observer : (Observer<T>) filter;
+    }
 
     /**
      * Typed wrappers check owner and observer before anything is registered, then fix both the
@@ -219,12 +244,12 @@ public final class ActionMessageBus {
     }
 
     /**
-     * Builds the key exactly as observeServCmp does and hands the given observer to removeObserver
-     * on that LiveData.
+     * Builds the key exactly as observeServCmp does and hands the filter registered for the given
+     * observer to removeObserver on that LiveData.
      */
     public final void removeServCmpObserver(String action, Observer<ZMServCmp> observer) {
         String key = ZMServCmp.class.getSimpleName() + "_" + action;
-        LCLiveDataBus.instance.<ZMServCmp>getStickLiveData(key).removeObserver(observer);
+        LCLiveDataBus.instance.<ZMServCmp>getStickLiveData(key).removeObserver(takeFilter(key, observer));
     }
 
     public final void observeChannelMsg(String action, LifecycleOwner owner, Observer<ZMChannelMsg> observer) {
@@ -251,12 +276,12 @@ public final class ActionMessageBus {
     public final void observeServCmp(String action, LifecycleOwner owner, Observer<ZMServCmp> observer) {
         // A null action is not rejected; string concatenation turns it into "ZMServCmp_null".
         String key = ZMServCmp.class.getSimpleName() + "_" + action;
-        LCLiveDataBus.instance.<ZMServCmp>getStickLiveData(key).observeSticky(owner, new ServCmpActionFilter(action, observer), false);
+        LCLiveDataBus.instance.<ZMServCmp>getStickLiveData(key).observeSticky(owner, keepFilter(key, observer, new ServCmpActionFilter(action, observer)), false);
     }
 
     public final void observeServMember(String action, LifecycleOwner owner, Observer<ZMServMember> observer) {
         String key = ZMServMember.class.getSimpleName() + "_" + action;
-        LCLiveDataBus.instance.<ZMServMember>getStickLiveData(key).observeSticky(owner, new ServMemberActionFilter(action, observer), false);
+        LCLiveDataBus.instance.<ZMServMember>getStickLiveData(key).observeSticky(owner, keepFilter(key, observer, new ServMemberActionFilter(action, observer)), false);
     }
 
     public final void observeServProfile(String action, LifecycleOwner owner, Observer<ZMServProfile> observer) {
@@ -384,7 +409,7 @@ public final class ActionMessageBus {
      */
     public final void observeChannelMember(String action, LifecycleOwner owner, Observer<ZMChannelMember> observer) {
         String key = ZMChannelMember.class.getSimpleName() + "_" + action;
-        LCLiveDataBus.instance.<ZMChannelMember>getStickLiveData(key).observeSticky(owner, new ChannelMemberActionFilter(action, observer), false);
+        LCLiveDataBus.instance.<ZMChannelMember>getStickLiveData(key).observeSticky(owner, keepFilter(key, observer, new ChannelMemberActionFilter(action, observer)), false);
     }
 
     /**
@@ -395,7 +420,7 @@ public final class ActionMessageBus {
         Intrinsics.checkNotNullParameter(action, "action");
         Intrinsics.checkNotNullParameter(observer, "observer");
         String key = ZMChannelMember.class.getSimpleName() + "_" + action;
-        LCLiveDataBus.instance.<ZMChannelMember>getStickLiveData(key).removeObserver(observer);
+        LCLiveDataBus.instance.<ZMChannelMember>getStickLiveData(key).removeObserver(takeFilter(key, observer));
     }
 
     /**
@@ -485,7 +510,8 @@ public final class ActionMessageBus {
         Intrinsics.checkNotNullParameter(observer, "observer");
         // The key is written out inline. It has to stay identical to observeServMember's format,
         // or this call addresses a different LiveData.
-        LCLiveDataBus.instance.<ZMServMember>getStickLiveData(ZMServMember.class.getSimpleName() + "_" + ZMMessageAction.ServMemberUpdated.getAction()).removeObserver(observer);
+        String key = ZMServMember.class.getSimpleName() + "_" + ZMMessageAction.ServMemberUpdated.getAction();
+        LCLiveDataBus.instance.<ZMServMember>getStickLiveData(key).removeObserver(takeFilter(key, observer));
     }
 
     public final void observeAudioKick(LifecycleOwner owner, Observer<ZMAudioChl> observer) {

@@ -6,6 +6,7 @@ import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.Observer;
 
+import java.util.HashMap;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -32,6 +33,8 @@ public final class LCLiveDataBus {
          */
         public T value;
         public int version;
+        /** The wrapper observeSticky registered for each observer, so removeObserver can take either. */
+        private final HashMap<Observer<? super T>, Observer<? super T>> warpObservers = new HashMap<>();
 
         public StickLiveData(String str) {
             Intrinsics.checkParameterIsNotNull(str, "eventName");
@@ -47,6 +50,12 @@ public final class LCLiveDataBus {
             Intrinsics.checkParameterIsNotNull(lifecycleOwner, "owner");
             Intrinsics.checkParameterIsNotNull(observer, "observer");
             observeSticky(lifecycleOwner, observer, false);
+        }
+
+        @Override
+        public void removeObserver(Observer<? super T> observer) {
+            Observer<? super T> warp = warpObservers.remove(observer);
+            super.removeObserver(warp != null ? warp : observer);
         }
 
         @Override
@@ -84,6 +93,7 @@ public final class LCLiveDataBus {
             Intrinsics.checkParameterIsNotNull(lifecycleOwner, "owner");
             Intrinsics.checkParameterIsNotNull(observer, "observer");
             Observer stickWarpObserver = new StickWarpObserver(this, observer, z);
+            warpObservers.put(observer, stickWarpObserver);
             // With observeForever, delivery does not pause while the owner is stopped. The owner
             // is used only for bookkeeping.
             super.observeForever(stickWarpObserver);
@@ -91,6 +101,7 @@ public final class LCLiveDataBus {
                 @Override
                 public void onStateChanged(LifecycleOwner source, Lifecycle.Event event) {
                     if (event == Lifecycle.Event.ON_DESTROY) {
+                        warpObservers.remove(observer, stickWarpObserver);
                         StickLiveData.this.removeObserver(stickWarpObserver);
                     }
                 }
