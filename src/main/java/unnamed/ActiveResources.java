@@ -177,7 +177,7 @@ public final class ActiveResources {
                         new ThreadFactory() {
                             @Override
                             public Thread newThread(@NonNull final Runnable r) {
-                                return new Thread(
+                                Thread thread = new Thread(
                                         new Runnable() {
                                             @Override
                                             public void run() {
@@ -190,6 +190,8 @@ public final class ActiveResources {
                                             }
                                         },
                                         "glide-active-resources");
+                                thread.setDaemon(true);
+                                return thread;
                             }
                         }));
     }
