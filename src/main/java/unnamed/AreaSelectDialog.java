@@ -57,11 +57,12 @@ public final class AreaSelectDialog extends BaseDialog implements OnWheelChanged
     public final void loadProvinces() {
         StringBuilder proJsonBuilder = new StringBuilder();
         try {
-            BufferedReader bufferedReader = new BufferedReader(
-                new InputStreamReader(getContext().getAssets().open("province.json")));
-            String s;
-            while ((s = bufferedReader.readLine()) != null) {
-                proJsonBuilder.append(s);
+            try (BufferedReader bufferedReader = new BufferedReader(
+                new InputStreamReader(getContext().getAssets().open("province.json")))) {
+                String s;
+                while ((s = bufferedReader.readLine()) != null) {
+                    proJsonBuilder.append(s);
+                }
             }
             ArrayList<ProvinceEntity> dataList = new ArrayList<>();
             JSONArray cataJsonArray = new JSONArray(proJsonBuilder.toString());
