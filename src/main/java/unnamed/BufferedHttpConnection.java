@@ -30,7 +30,7 @@ public final class BufferedHttpConnection extends HttpURLConnection {
     public final InputStream getErrorStream() {
         // Each call returns a new stream over the same bytes, so the body can be read more than
         // once.
-        if (response.getError() == null) {
+        if (response == null || response.getError() == null) {
             return null;
         }
         return new ByteArrayInputStream(response.getError());
@@ -38,7 +38,7 @@ public final class BufferedHttpConnection extends HttpURLConnection {
 
     @Override
     public final InputStream getInputStream() {
-        if (response.getOutput() == null) {
+        if (response == null || response.getOutput() == null) {
             return null;
         }
         return new ByteArrayInputStream(response.getOutput());
