@@ -137,6 +137,7 @@ public final class CaptchaDialog extends Dialog {
                               webView.getSettings().setJavaScriptEnabled(true);
                               // The bridge is added before loadUrl, so the page can see it from
                               // its first script.
+                              final boolean[] delivered = new boolean[1];
                               CaptchaJsInterface jsInterface = new CaptchaJsInterface();
                               jsInterface.setListener((CaptchaJsInterface.JsCompleteListener)(new CaptchaJsInterface.JsCompleteListener() {
                                  @Override
@@ -145,6 +146,10 @@ public final class CaptchaDialog extends Dialog {
                                     CaptchaDialog.getWebView(CaptchaDialog.this).post((Runnable)(new Runnable() {
                                        @Override
                                        public final void run() {
+                                          if (delivered[0]) {
+                                             return;
+                                          }
+                                          delivered[0] = true;
                                           CompleteListener completeListener = CaptchaDialog.getListener(CaptchaDialog.this);
                                           if (completeListener != null) {
                                              completeListener.onComplete(result);
