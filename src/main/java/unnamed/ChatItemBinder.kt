@@ -989,9 +989,10 @@ abstract class ChatItemBinder<T>(val lifecycleOwner: LifecycleOwner) : QuickItem
                     ) { messages ->
                         val older = CombineMessageUtils.extractMedia(ArrayList(messages))
                         mediaList = ArrayList<Any?>(older).apply { addAll(mediaList) }
-                        // The start index is shifted by the number of prepended items. Example: 5
-                        // older items and position 3 gives startIndex 8.
-                        startIndex = older.size + position
+                        // The start index is shifted by the number of prepended items and by the
+                        // media of the loaded cards before this one. Example: 5 older items, 2
+                        // earlier loaded items and index 1 gives startIndex 8.
+                        startIndex = older.size + CombineMessageUtils.extractMedia(list.takeWhile { it !== data }).size + index
                         getChatAdapter()?.listener?.onPreviewMedia(view, data, mediaList, startIndex)
                     }
                 }
@@ -1464,7 +1465,7 @@ abstract class ChatItemBinder<T>(val lifecycleOwner: LifecycleOwner) : QuickItem
     open fun convertPayloads(helper: BaseViewHolder, view: View, data: T, position: Int) {}
 
     /** A row's text is bound again (its mention names or emoji failed to load the first time). */
-    fun rebindContent(holder: BaseViewHolder, view: View, data: T, position: Int) = onClick(holder, view, data, position)
+    fun rebindContent(holder: BaseViewHolder, view: View, data: T, position: Int) = bindPayload(holder, data)
 
     fun onItemClick(holder: BaseViewHolder, view: View, data: T, position: Int) = onClick(holder, view, data, position)
 
