@@ -13,6 +13,8 @@ import com.obdario.sj.bean.ListResult
 import com.obdario.sj.bean.ResponseResult
 import com.obdario.sj.bean.post.CommentParentBean
 import com.obdario.sj.viewmodel.ServerViewModel
+import java.util.Collections
+import java.util.IdentityHashMap
 
 internal class CommentReplyProvider : BaseNodeProvider() {
     // 通过宿主 Activity 获取 ServerViewModel
@@ -26,6 +28,10 @@ internal class CommentReplyProvider : BaseNodeProvider() {
 
     // 最新回复数量
     private val PREVIEW_COUNT = 2
+
+    // Expanded tails that have already started a load, or that need not start one.
+    private val loadedTails: MutableSet<CommentChildNode> =
+        Collections.newSetFromMap(IdentityHashMap<CommentChildNode, Boolean>())
 
 
     /**
@@ -45,7 +51,7 @@ internal class CommentReplyProvider : BaseNodeProvider() {
                     helper.setText(R.id.more_tv, "收起回复")
                     helper.getView<View>(R.id.more_indicator).rotation = 180f
                     //比如删除了一个，需要重新获取更多评论放到父评论的可见子评论列表中。删除后，当前的可见回复列表数量-1
-                    if (item.parentNode.childNode.size - 1 < item.totalCount) {
+                    if (item.parentNode.childNode.size - 1 < item.totalCount && loadedTails.add(item)) {
                         // 需要开始请求下一页了
                         loadMoreReplies(bmi = item)
                     }
@@ -70,8 +76,10 @@ internal class CommentReplyProvider : BaseNodeProvider() {
                     if (item.isExpanded) {
                         // isExpanded has already flipped, so true here means the user just
                         // expanded.
+                        loadedTails.add(item)
                         loadMoreReplies(bmi = item)
                     } else {
+                        loadedTails.remove(item)
                         showPreview(bmi = item)
                     }
                 }
@@ -151,14 +159,19 @@ internal class CommentReplyProvider : BaseNodeProvider() {
                         )
                         // The new tail carries the next page token, or an empty token when the
                         // response or its npt is null.
-                        it.nodeAddData(bmi.parentNode, CommentChildNode(
+                        val nextTail = CommentChildNode(
                             parentNode = bmi.parentNode,
                             totalCount = bmi.totalCount,
                             isExpanded = true,
                             commentId = bmi.commentId,
                             postId = bmi.postId,
                             nextPageToken = response?.npt ?: ""
-                        ))
+                        )
+                        loadedTails.remove(bmi)
+                        if (response?.list.isNullOrEmpty() || response?.npt.isNullOrEmpty()) {
+                            loadedTails.add(nextTail)
+                        }
+                        it.nodeAddData(bmi.parentNode, nextTail)
                     }
 
                 },
