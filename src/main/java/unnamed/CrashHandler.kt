@@ -5,6 +5,7 @@ import android.util.Log
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.runBlocking
 import java.io.Closeable
 import java.io.File
 import java.io.FileWriter
@@ -20,7 +21,7 @@ internal object CrashHandler : Thread.UncaughtExceptionHandler {
 
     private val defaultHandler = Thread.getDefaultUncaughtExceptionHandler()
 
-    private val dateFormat =  SimpleDateFormat("yyyy-MM-dd_HH:mm:SS", Locale.ENGLISH)
+    private val dateFormat =  SimpleDateFormat("yyyy-MM-dd_HH:mm:ss", Locale.ENGLISH)
 
     // 对象初始化时注册为默认的未捕获异常处理器
     private var contextRef = WeakReference<Context?>(null).also {
@@ -36,7 +37,7 @@ internal object CrashHandler : Thread.UncaughtExceptionHandler {
         // default handler still runs.
         val externalCacheDir = contextRef.get()?.externalCacheDir
         if (externalCacheDir != null) {
-            CoroutineScope(Dispatchers.IO).launch {
+            runBlocking(Dispatchers.IO) {
                 // Runs on the background coroutine, before the crash file is written.
                 uncaughtCallback?.invoke(t, e)
 
