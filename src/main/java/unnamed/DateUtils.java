@@ -95,9 +95,9 @@ public class DateUtils {
         // Whole days before tomorrow's midnight: any time today gives 0, yesterday 1, the day
         // before 2.
         int days = (int) ((temp.getTimeInMillis() - millis) / (24 * 3600 * 1000L));
-        // Read before temp is moved to the message time below; that move makes the later YEAR the
-        // message's year.
-        int curYear = temp.get(Calendar.YEAR);
+        // The current year, taken from now rather than tomorrow; temp is moved to the message time
+        // below, which makes the later YEAR the message's year.
+        int curYear = Calendar.getInstance().get(Calendar.YEAR);
         temp.setTimeInMillis(millis);
         int msgHour = temp.get(Calendar.HOUR_OF_DAY);
         // Hour buckets 0–5, 6–11, 12, 13–17, 18–23. "hh" is the 12-hour clock, so 13:05 becomes
