@@ -29,10 +29,12 @@ public class EngineEventListener implements EngineEventCallback {
     @Override
     public void onJoinChannelSuccess(String channel, String uid, String sw_id, int elapsed) {
         Log.d(RtcManager.TAG, "VideoCloudRtc onJoinChannelSuccess() ");
-        // Only role 1 reaches JOINED. For other roles, state stays JOINING after a successful
+        // Only role 1 enables the speakerphone here. Every role reaches JOINED after a successful
         // join.
-        if (manager.getClientRole() == 1 && manager.getEngine() != null) {
-            manager.getEngine().setEnableSpeakerphone(true);
+        if (manager.getEngine() != null) {
+            if (manager.getClientRole() == 1) {
+                manager.getEngine().setEnableSpeakerphone(true);
+            }
             final Object[] listeners = manager.snapshotListeners();
             if (listeners != null) {
                 for (final Object listener : listeners) {
