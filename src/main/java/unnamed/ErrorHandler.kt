@@ -66,6 +66,7 @@ class DownloadBuilder(val params: DownloadParams) {
             .setTitle(config?.title ?: params.title)
             .setMessage(config?.description ?: params.info)
             .setCancelable(!isForceUpdate)
+            .setOnCancelListener { downloadCallback?.onCancel() }
             .setPositiveButton("立即更新") { _, _ -> startDownload(context) }
             .setNegativeButton(if (isForceUpdate) "退出" else "以后再说") { _, _ -> VersionChecker.cancelDownload(); VersionChecker.release() }
             .show()
