@@ -46,6 +46,7 @@ object FloatNotificationManager {
     }
 
     private fun hide() {
+        floatWindowApi.contentView?.removeCallbacks(HideRunnable)
         floatWindowApi.hide()
         currentNotification = null
         showing = false
