@@ -36,7 +36,6 @@ public final class GenderSelectDialog extends BaseDialog implements RadioGroup.O
     }
 
     public void setOnGenderSelectedListener(@Nullable OnGenderSelectedListener listener) {
-        Intrinsics.checkNotNullParameter(listener, "listener");
         mListener = listener;
     }
 
