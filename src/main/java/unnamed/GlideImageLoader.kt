@@ -169,7 +169,7 @@ class GlideImageLoader : ImageEngine {
     ) :
         CustomTarget<Drawable>() {
         override fun onResourceReady(resource: Drawable, transition: Transition<in Drawable>?) {
-            callback?.onFailed()
+            callback?.onSuccess()
             val isLong = ImageSizeUtils.isLongImage(resource.intrinsicWidth, resource.intrinsicHeight)
                     && resource is BitmapDrawable
             longImageView.visibility = if (isLong) View.VISIBLE else View.GONE
