@@ -5,6 +5,7 @@ import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 
 object HttpUrls {
+    @Volatile
     var accessToken: String? = null
     var baseUrl: String? = null
 
