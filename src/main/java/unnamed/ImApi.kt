@@ -199,6 +199,12 @@ object ImApi {
             object : IRongCoreCallback.ResultCallback<List<Message>>() {
                 override fun onError(e: IRongCoreEnum.CoreErrorCode?) {
                     logger.log("getHistoryMessages>> $targetId $chatName")
+                    callback(
+                        ArrayList(),
+                        0,
+                        false,
+                        false
+                    )
                 }
 
                 override fun onSuccess(messages: List<Message>) {
