@@ -106,8 +106,12 @@ public final class ImageCardViewBinder extends ChatItemBinder<ImageCard> {
             @Override
             public void onLoadFailed(Drawable errorDrawable) {
                 super.onLoadFailed(errorDrawable);
-                // If the thumbnail fails, the full image is loaded straight into the view.
-                Glide.with(ImageCardViewBinder.this.getContext()).load(remoteUri).transform(new CenterCrop()).into((ImageView)holder.getView(com.obdario.sj.R.id.iv_content));
+                // If the thumbnail fails, the full image is loaded straight into the view. A null
+                // thumbnail (a received image has none) fails at once, while the holder is still
+                // this item's.
+                if (thumbnailUri == null || ImageCardViewBinder.this.checkViewTag(holder, com.obdario.sj.R.id.iv_content, thumbnailUri.toString())) {
+                    Glide.with(ImageCardViewBinder.this.getContext()).load(remoteUri).transform(new CenterCrop()).into((ImageView)holder.getView(com.obdario.sj.R.id.iv_content));
+                }
             }
 
             @Override
