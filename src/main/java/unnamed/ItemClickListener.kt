@@ -30,15 +30,13 @@ class ItemClickListener(
                     item.loading = false
                     // The position is read when the result arrives, since the row may have moved
                     // meanwhile.
-                    provider.getAdapter()?.expandOrCollapse(holder.absoluteAdapterPosition, true, true)
-                    provider.updateIndicator(holder, item, false)
+                    expandLoadedItem()
                 } else {
                     // 如果第一种方式获取失败，尝试另一种方式
                     provider.fetchChannelGroups(item) { fetched ->
                         // 结束加载状态并更新UI
                         item.loading = false
-                        provider.getAdapter()?.expandOrCollapse(holder.absoluteAdapterPosition, true, true)
-                        provider.updateIndicator(holder, item, false)
+                        expandLoadedItem()
                         // 如果加载失败，显示提示
                         if (!fetched) {
                             // Shown only after both loading paths have failed.
@@ -52,6 +50,16 @@ class ItemClickListener(
 
         } else {
             provider.getAdapter()?.expandOrCollapse(holder.absoluteAdapterPosition, true, true)
+        }
+    }
+
+    private fun expandLoadedItem() {
+        val adapter = provider.getAdapter() ?: return
+        val position = adapter.getItemPosition(item)
+        if (position == -1) return
+        adapter.expandOrCollapse(position, true, true)
+        if (holder.absoluteAdapterPosition == position) {
+            provider.updateIndicator(holder, item, false)
         }
     }
 }
