@@ -63,11 +63,14 @@ object MediaPicker {
             if (mime.startsWith("video")) {
                 runCatching {
                     val retriever = MediaMetadataRetriever()
+                    try {
                     retriever.setDataSource(file.absolutePath)
                     duration = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)?.toLongOrNull() ?: 0
                     width = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH)?.toIntOrNull() ?: 0
                     height = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT)?.toIntOrNull() ?: 0
-                    retriever.release()
+                    } finally {
+                        retriever.release()
+                    }
                 }
             } else {
                 val options = BitmapFactory.Options().apply { inJustDecodeBounds = true }
