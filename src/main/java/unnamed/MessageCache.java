@@ -48,6 +48,15 @@ public final class MessageCache {
     }
 
     /**
+     * Drops the update listener if it is still the given one, so a closed screen is not kept alive.
+     */
+    public final void removeMessageUpdateListener(Function1<? super List<? extends Message>, Unit> function) {
+        if (updateListener == function) {
+            updateListener = null;
+        }
+    }
+
+    /**
      * Clearing does not notify the listener.
      */
     public final void clearMessages() {

@@ -138,6 +138,7 @@ class VoiceChatFragment : BackDisposeFragment(), ChatMultiAdapter.Listener,
     override fun onDestroy() {
         super.onDestroy()
         removeRoleObserver()
+        MessageCache.INSTANCE.removeMessageUpdateListener(messageUpdateListener)
         // Runs after the role observer is removed. The quit itself may be skipped; see
         // quitChatRoom2.
         quitChatRoom2()
@@ -591,10 +592,12 @@ class VoiceChatFragment : BackDisposeFragment(), ChatMultiAdapter.Listener,
     private fun initMessageObserver() {
 
         // 接收数据
-        MessageCache.INSTANCE.setMessageUpdateListener { messages ->
-            lifecycleScope.launch {
-                appendMessages(messages)
-            }
+        MessageCache.INSTANCE.setMessageUpdateListener(messageUpdateListener)
+    }
+
+    private val messageUpdateListener: (List<Message>) -> Unit = { messages ->
+        lifecycleScope.launch {
+            appendMessages(messages)
         }
     }
 
