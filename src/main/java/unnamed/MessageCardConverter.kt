@@ -54,11 +54,11 @@ import org.json.JSONObject
 
 object MessageCardConverter {
     fun buildRcUserInfo(id:String, name:String?, iconUrl:String?): UserInfo {
-        return UserInfo(id,name, Uri.parse(iconUrl))
+        return UserInfo(id,name, iconUrl?.let { Uri.parse(it) })
     }
     fun toRcUserInfo(userBean: UserBean): UserInfo{
         return UserInfo(userBean.uid,
-            userBean.show_name, Uri.parse(userBean.icon))
+            userBean.show_name, userBean.icon?.let { Uri.parse(it) })
     }
     fun toRcUserInfoFromUser(userBean: com.obdario.sj.bean.user.UserInfo): UserInfo {
         return UserInfo(userBean.uid,
@@ -240,7 +240,7 @@ object MessageCardConverter {
             return UnknownMessage()
         }
         // The content is non-null here because empty or null content already returned
-        // UnknownMessage. A RC:RcNtf message is decoded as a FileMessage.
+        // UnknownMessage. A RC:RcNtf message is decoded as a RecallNotificationMessage.
         when (objectName) {
             "RC:TxtMsg" -> return TextMessage(contentJson!!.toByteArray())
             "RC:ImgMsg" -> return ImageMessage(contentJson!!.toByteArray())
@@ -251,7 +251,7 @@ object MessageCardConverter {
             "ZM:CombineMessage" -> return ZMCombineMessage(contentJson!!.toByteArray())
             "ZM:MultiMediaMsg" -> return MultiMediaMessage(contentJson!!.toByteArray())
 
-            "RC:RcNtf" -> return FileMessage(contentJson!!.toByteArray())
+            "RC:RcNtf" -> return RecallNotificationMessage(contentJson!!.toByteArray())
 
             else ->       return UnknownMessage()
         }
