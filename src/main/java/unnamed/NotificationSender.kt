@@ -105,7 +105,7 @@ object NotificationSender {
 
         // Post-increment gives 1, 2, 3… so each message gets its own entry instead of replacing
         // the previous one.
-        notificationManager.notify(notificationId++, notification)
+        notificationManager.notify(synchronized(this) { notificationId++ }, notification)
         // Fixed id 0, so each call replaces the previous summary instead of adding another.
         notificationManager.notify(0, summaryNotification)
 
