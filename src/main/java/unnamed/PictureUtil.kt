@@ -114,9 +114,10 @@ object PictureUtil {
         activity: FragmentActivity,
         listener: ResultCallback<List<LocalMedia>>
     ) {
-        // count is the number of size loads still pending. onSuccess fires when it drops back to
-        // zero, whether each load succeeded or failed.
-        var count = 0
+        // count is the number of size loads still pending, plus one held until every load has
+        // been started. onSuccess fires when it drops back to zero, whether each load succeeded
+        // or failed.
+        var count = 1
         list.forEach {
             if (it.width == 0 || it.height == 0) {
                 count++
@@ -155,7 +156,7 @@ object PictureUtil {
         }
         // Covers an empty list and a list where every item already has a size, since no load was
         // started to report.
-        if (count == 0) {
+        if (--count == 0) {
             listener.onSuccess(list)
         }
     }
