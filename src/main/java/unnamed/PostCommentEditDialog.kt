@@ -62,6 +62,8 @@ class PostCommentEditDialog(host: Activity, private val serverViewModel: ServerV
     var extra = ""
     var parentCommentId = ""
 
+    private var uploading = false
+
     private val recycler: RecyclerView by lazy { findViewById<RecyclerView>(R.id.recycler) }
     private val input: EditText by lazy { findViewById<EditText>(R.id.input) }
     private val send_btn: View by lazy { findViewById<View>(R.id.send_btn) }
@@ -112,6 +114,8 @@ class PostCommentEditDialog(host: Activity, private val serverViewModel: ServerV
     }
 
     private fun submit() {
+        if (uploading) return
+        uploading = true
         // The text is read only after the upload finishes, so edits made during the upload are
         // what gets sent.
         this.uploadFile { commentMedia ->
@@ -144,9 +148,11 @@ class PostCommentEditDialog(host: Activity, private val serverViewModel: ServerV
                     // the user can resend.
                     this.adapter.setList(emptyList())
                     this.dismiss()
+                    uploading = false
                     Toast.makeText(context, "发送评论成功", Toast.LENGTH_SHORT).show()
                 },
                 Observer {
+                    uploading = false
                     Toast.makeText(
                         context,
                         "发送评论失败了: ${ErrorMessages.format(it.msg, it.code)}",
@@ -295,7 +301,14 @@ class PostCommentEditDialog(host: Activity, private val serverViewModel: ServerV
                     }
 
                 },
-                onError = { key, respInfo -> },
+                onError = { key, respInfo ->
+                    MainScope().launch {
+                        if (uploading) {
+                            uploading = false
+                            Toast.makeText(context, "发送评论失败了", Toast.LENGTH_SHORT).show()
+                        }
+                    }
+                },
                 onProgress = {}
             )
 
