@@ -49,12 +49,12 @@ object PreviewUtils {
             // Requests a fixed 1024x768 size instead of waiting for the view's measured size.
             // Exceptions thrown while starting the request are swallowed by runCatching.
             Glide.with(AppContextHolder.context)
-                .applyDefaultRequestOptions(
+                .load(finalUrl)
+                .apply(
                     RequestOptions.overrideOf(
                         1024, 768
                     )
                 )
-                .load(finalUrl)
                 .into(PreviewImageTarget(finalUrl, imageView, thumb ?: ""))
         }
     }
