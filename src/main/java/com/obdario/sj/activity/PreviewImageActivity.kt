@@ -211,21 +211,7 @@ class PreviewImageActivity : LoginStateActivity() {
                 ImageLoader.with(this).load(mThumb).into(object : ResourceTarget<Drawable>() {
                     override fun onLoadCleared(placeholder: Drawable?) {}
                     override fun onLoadFailed(errorDrawable: Drawable?) {
-                        mUrl?.let {
-                            GlideImageLoader.getInstance().loadImage(
-                                this@PreviewImageActivity, it,
-                                findViewById<PhotoView>(ViewIds.ivPreView),
-                                findViewById<SubsamplingScaleImageView>(ViewIds.ivLongPreView),
-                                object : ImageLoadCallback {
-                                    override fun onStart() {
-                                        showPleaseDialog()
-                                    }
-
-                                    override fun onEnd() {
-                                        dismissDialog()
-                                    }
-                                })
-                        }
+                        mUrl?.let { loadFullImage(it) }
                     }
                     override fun onResourceReady(
                         resource: Drawable,
@@ -259,24 +245,26 @@ class PreviewImageActivity : LoginStateActivity() {
                 })
             }
             mUrl != null -> {
-                mUrl?.let {
-                    GlideImageLoader.getInstance().loadImage(
-                        this, it,
-                        findViewById<PhotoView>(ViewIds.ivPreView),
-                        findViewById<SubsamplingScaleImageView>(ViewIds.ivLongPreView),
-                        object : ImageLoadCallback {
-                            override fun onStart() {
-                                showPleaseDialog()
-                            }
-
-                            override fun onEnd() {
-                                dismissDialog()
-                            }
-                        })
-                }
+                mUrl?.let { loadFullImage(it) }
             }
         }
 
+    }
+
+    private fun loadFullImage(url: String) {
+        GlideImageLoader.getInstance().loadImage(
+            this, url,
+            findViewById<PhotoView>(ViewIds.ivPreView),
+            findViewById<SubsamplingScaleImageView>(ViewIds.ivLongPreView),
+            object : ImageLoadCallback {
+                override fun onStart() {
+                    showPleaseDialog()
+                }
+
+                override fun onEnd() {
+                    dismissDialog()
+                }
+            })
     }
 
     fun onDownload(v: View) {
