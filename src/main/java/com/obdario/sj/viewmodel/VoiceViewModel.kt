@@ -65,8 +65,7 @@ class VoiceViewModel(application: Application) : ZMAndroidViewModel(application)
             // running then never reaches deliverResult.
             viewModelScope.launch {
                 val result = VoiceRepository.deviceStat(channelId, server_id, updata.toString())
-                deliverResult(result, it.success, it.failure)
-                it.success.removeObserver(successObserver); it.failure.removeObserver(failureObserver)
+                deliverOnce(result, it, successObserver, failureObserver)
             }
         }
     }
@@ -89,8 +88,7 @@ class VoiceViewModel(application: Application) : ZMAndroidViewModel(application)
             it.failure.observeForever(failureObserver)
             viewModelScope.launch {
                 val result = VoiceRepository.kick(channelId, server_id, uid)
-                deliverResult(result, it.success, it.failure)
-                it.success.removeObserver(successObserver); it.failure.removeObserver(failureObserver)
+                deliverOnce(result, it, successObserver, failureObserver)
             }
         }
     }
@@ -111,8 +109,7 @@ class VoiceViewModel(application: Application) : ZMAndroidViewModel(application)
             it.failure.observeForever(failureObserver)
             viewModelScope.launch {
                 val result = VoiceRepository.usign(channel_id, server_id)
-                deliverResult(result, it.success, it.failure)
-                it.success.removeObserver(successObserver); it.failure.removeObserver(failureObserver)
+                deliverOnce(result, it, successObserver, failureObserver)
             }
         }
     }
@@ -134,8 +131,7 @@ class VoiceViewModel(application: Application) : ZMAndroidViewModel(application)
             it.failure.observeForever(failureObserver)
             viewModelScope.launch {
                 val result = VoiceRepository.userList(channelId, server_id)
-                deliverResult(result, it.success, it.failure)
-                it.success.removeObserver(successObserver); it.failure.removeObserver(failureObserver)
+                deliverOnce(result, it, successObserver, failureObserver)
             }
         }
     }
@@ -157,8 +153,7 @@ class VoiceViewModel(application: Application) : ZMAndroidViewModel(application)
             it.failure.observeForever(failureObserver)
             viewModelScope.launch {
                 val result = VoiceRepository.left(channel_id, audio_room_id, server_id)
-                deliverResult(result, it.success, it.failure)
-                it.success.removeObserver(successObserver); it.failure.removeObserver(failureObserver)
+                deliverOnce(result, it, successObserver, failureObserver)
             }
         }
     }
@@ -180,8 +175,7 @@ class VoiceViewModel(application: Application) : ZMAndroidViewModel(application)
             it.failure.observeForever(failureObserver)
             viewModelScope.launch {
                 val result = VoiceRepository.getVoiceHostAudiences(count, order, npt)
-                deliverResult(result, it.success, it.failure)
-                it.success.removeObserver(successObserver); it.failure.removeObserver(failureObserver)
+                deliverOnce(result, it, successObserver, failureObserver)
             }
         }
     }
@@ -204,8 +198,7 @@ class VoiceViewModel(application: Application) : ZMAndroidViewModel(application)
                 // server_id comes before channel_id here, the reverse of most other methods in
                 // this class.
                 val result = VoiceRepository.getVoiceHostAuth(channel_id, server_id)
-                deliverResult(result, it.success, it.failure)
-                it.success.removeObserver(successObserver); it.failure.removeObserver(failureObserver)
+                deliverOnce(result, it, successObserver, failureObserver)
             }
         }
     }
@@ -227,8 +220,7 @@ class VoiceViewModel(application: Application) : ZMAndroidViewModel(application)
             it.failure.observeForever(failureObserver)
             viewModelScope.launch {
                 val result = VoiceRepository.join(channel_id, audio_room_id, server_id)
-                deliverResult(result, it.success, it.failure)
-                it.success.removeObserver(successObserver); it.failure.removeObserver(failureObserver)
+                deliverOnce(result, it, successObserver, failureObserver)
             }
         }
     }
@@ -248,8 +240,7 @@ class VoiceViewModel(application: Application) : ZMAndroidViewModel(application)
             it.failure.observeForever(failureObserver)
             viewModelScope.launch {
                 val result = VoiceRepository.getRoomId(channelId)
-                deliverResult(result, it.success, it.failure)
-                it.success.removeObserver(successObserver); it.failure.removeObserver(failureObserver)
+                deliverOnce(result, it, successObserver, failureObserver)
             }
         }
     }
@@ -273,8 +264,7 @@ class VoiceViewModel(application: Application) : ZMAndroidViewModel(application)
                 // Unlike kick, this takes server_id first and sends a list of user ids in one
                 // kickAudiences call.
                 val result = VoiceRepository.kick2(channel_id, server_id, user_ids)
-                deliverResult(result, it.success, it.failure)
-                it.success.removeObserver(successObserver); it.failure.removeObserver(failureObserver)
+                deliverOnce(result, it, successObserver, failureObserver)
             }
         }
     }
@@ -297,8 +287,7 @@ class VoiceViewModel(application: Application) : ZMAndroidViewModel(application)
             it.failure.observeForever(failureObserver)
             viewModelScope.launch {
                 val result = VoiceRepository.state(channelId, server_id, action, RoomId)
-                deliverResult(result, it.success, it.failure)
-                it.success.removeObserver(successObserver); it.failure.removeObserver(failureObserver)
+                deliverOnce(result, it, successObserver, failureObserver)
             }
         }
     }

@@ -41,6 +41,18 @@ open class ZMAndroidViewModel(application: Application): AndroidViewModel(applic
         }
     }
 
+    /** Delivers [resp] through [observable], then lets go of the two observers that waited for it. */
+    fun <SD> deliverOnce(
+        resp: ResponseResult<SD>,
+        observable: SimpleObservable<SD>,
+        successObserver: Observer<SD>,
+        failureObserver: Observer<ResponseResult<SD>>
+    ) {
+        deliverResult(resp, observable.success, observable.failure)
+        observable.success.removeObserver(successObserver)
+        observable.failure.removeObserver(failureObserver)
+    }
+
     /**
      * Registers a fresh observable for [successObserver], observes it with the given observers
      * and delivers the result of [call] to it.
@@ -63,9 +75,7 @@ open class ZMAndroidViewModel(application: Application): AndroidViewModel(applic
             it.failure.observeForever(failureObserver)
             // Runs on the main dispatcher and is cancelled when the ViewModel is cleared.
             viewModelScope.launch {
-                deliverResult(call(), it.success, it.failure)
-                it.success.removeObserver(successObserver)
-                it.failure.removeObserver(failureObserver)
+                deliverOnce(call(), it, successObserver, failureObserver)
                 if (observables[successObserver.hashCode()] === it) {
                     observables.remove(successObserver.hashCode())
                 }
