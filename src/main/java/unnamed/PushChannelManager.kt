@@ -127,9 +127,10 @@ object PushChannelManager {
     }
 
     //清除缓存的所有设置成功的消息免打扰数据
+    @Synchronized
     fun clearSuccessfulChannels() {
-        // Only the stored copy is cleared; the in-memory channelList keeps its entries, and the
-        // next saveChannelList writes them back.
+        // Clears both the stored copy and the in-memory channelList, so no old pairs are written back.
+        channelList?.clear()
         KVStore.putString("mmkv_key_successed_channel_list", null)
     }
 
