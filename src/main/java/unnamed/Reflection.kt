@@ -50,41 +50,34 @@ public object Reflection {
     }
 
     fun functionRef(f: FunctionReference): KFunction<*> {
-        // The factory's return value is ignored and the same reference is returned. The property
+        // The factory's return value is returned. The property
         // methods below do the same.
-        factory.function(f)
-        return f
+        return factory.function(f)
     }
 
 
     fun property0(p: PropertyReference0): KProperty0<*> {
-        factory.property0(p)
-        return p
+        return factory.property0(p)
     }
 
     fun mutableProperty0(p: MutablePropertyReference0): KMutableProperty0<*> {
-        factory.mutableProperty0(p)
-        return p
+        return factory.mutableProperty0(p)
     }
 
     fun property1(p: PropertyReference1): KProperty1<*, *> {
-        factory.property1(p)
-        return p
+        return factory.property1(p)
     }
 
     fun mutableProperty1(p: MutablePropertyReference1): KMutableProperty1<*, *> {
-        factory.mutableProperty1(p)
-        return p
+        return factory.mutableProperty1(p)
     }
 
     fun property2(p: PropertyReference2): KProperty2<*, *, *> {
-        factory.property2(p)
-        return p
+        return factory.property2(p)
     }
 
     fun mutableProperty2(p: MutablePropertyReference2): KMutableProperty2<*, *, *> {
-        factory.mutableProperty2(p)
-        return p
+        return factory.mutableProperty2(p)
     }
 
     /**
