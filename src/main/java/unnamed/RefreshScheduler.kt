@@ -40,7 +40,9 @@ open class RefreshScheduler(owner: LifecycleOwner) {
     open suspend fun proceed() {}
 
     fun registerRefresh(id: String, refresh: suspend () -> Unit) {
-        refreshers[id] = refresh
+        synchronized(refreshers) {
+            refreshers[id] = refresh
+        }
         // Only the first registration in a window schedules the message; later ones join that
         // batch, which runs 1000 ms after it.
         if (!handler.hasMessages(WHAT_REFRESH)) {
@@ -55,13 +57,16 @@ open class RefreshScheduler(owner: LifecycleOwner) {
             when(msg.what) {
                 WHAT_REFRESH -> {
                     // 依次执行本批登记的刷新
-                    val refresherList = refreshers.map {
-                        Logger4.log("Brfr", it.key)
-                        it.value
+                    val refresherList = synchronized(refreshers) {
+                        val list = refreshers.map {
+                            Logger4.log("Brfr", it.key)
+                            it.value
+                        }
+                        // The map is copied before clearing, so refreshes registered while this batch
+                        // runs go into the next batch.
+                        refreshers.clear()
+                        list
                     }
-                    // The map is copied before clearing, so refreshes registered while this batch
-                    // runs go into the next batch.
-                    refreshers.clear()
 
                     CoroutineScope(Dispatchers.IO).launch {
                         // Refreshes run one after another in map order; one that throws stops the
