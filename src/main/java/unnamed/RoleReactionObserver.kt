@@ -23,7 +23,7 @@ class RoleReactionObserver(
             reactionLayout.setVisibility(View.VISIBLE)
             it?.role?.let { roles ->
                 card.contentExtrasBean?.role_config?.role?.forEachIndexed { idx, roleItem ->
-                    if (idx < roles.size - 1) {
+                    if (idx < roles.size) {
                         roleItem.count = roles[idx].count
                         roleItem.join = roles[idx].join
                     }
