@@ -14,8 +14,8 @@ class RoleReactionObserver2(
         // Counts are copied by position, so t.role must list roles in the same order as the card.
         // join is copied only when count is present too.
         cardBean.contentExtrasBean?.role_config?.role?.forEachIndexed { index, it ->
-            val count = t?.role?.get(index)?.count
-            val join = t?.role?.get(index)?.join
+            val count = t?.role?.getOrNull(index)?.count
+            val join = t?.role?.getOrNull(index)?.join
             if (count != null) {
                 it.count = count
                 if(join != null) it.join = join
