@@ -15,9 +15,9 @@ public class RomUtils {
         if (TextUtils.isEmpty(displayId) || !displayId.contains("Flyme")) {
             return 0;
         }
-        // Strips "Flyme", "OS" and spaces, then parses the first character. Example: "Flyme OS
+        // Strips "Flyme", "OS" and spaces, then parses the leading digits. Example: "Flyme OS
         // 8.1" becomes "8.1", which yields 8.
-        return NumberUtils.toInt(displayId.replaceAll("Flyme", "").replaceAll("OS", "").replaceAll(" ", "").substring(0, 1));
+        return NumberUtils.toInt(displayId.replaceAll("Flyme", "").replaceAll("OS", "").replaceAll(" ", "").replaceFirst("^(\\d+).*$", "$1"));
     }
 
     // 1: MIUI 4+, 2: Flyme 4+, 3: Lollipop or later, 4: other
