@@ -455,7 +455,7 @@ public class RtcManager {
             // findUser stays true when the entry is absent from userList, meaning the entry is to
             // be removed.
             boolean findUser = true;
-            for (RoomInfoBean usersBean : userList) {
+            for (RoomInfoBean usersBean : userList != null ? userList : new ArrayList<RoomInfoBean>()) {
                 if (entry.getKey().equals(usersBean.getSw_id() + "")) {
                     findUser = false;
                     break;
