@@ -49,7 +49,7 @@ class ServerGroupProvider(val listener: GroupItemListener?) : BaseNodeProvider()
             Glide.with(view).load(item.server.icon).into(view)
             helper.itemView.setOnClickListener(ItemClickListener(this, item, helper))
             // 初始化指示器状态
-            updateIndicator(helper, item, true)
+            updateIndicator(helper, item, false)
         }
     }
 
