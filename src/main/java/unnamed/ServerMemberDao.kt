@@ -83,11 +83,11 @@ interface ServerMemberDao {
     @Query("SELECT r.* FROM server_member_tab u INNER JOIN server_role r ON u.server_id=r.server_id AND u.role_id LIKE '%'||r.role_id||'%' WHERE u.server_id=:serverId AND u.uid=:uid ORDER BY r.priority")
     fun observeRoles(serverId: String, uid: String): LiveData<List<ServerRoleItem>>
 
-    @Query("SELECT a.* FROM server_member_tab a LEFT JOIN server_role b ON a.main_role_id = b.role_id AND a.server_id = b.server_id  WHERE a.server_id = :serverId ORDER BY creator DESC, COALESCE(b.priority, 9999), a.ol_priority, a.pinyin")
+    @Query("SELECT a.* FROM server_member_tab a LEFT JOIN server_role b ON a.main_role_id = b.role_id AND a.server_id = b.server_id  WHERE a.server_id = :serverId AND a.nickname IS NOT NULL ORDER BY creator DESC, COALESCE(b.priority, 9999), a.ol_priority, a.pinyin")
     fun pagingMembers(serverId: String): PagingSource<Int, UserBean>
 
     @Transaction
-    @Query("SELECT * FROM server_member_tab WHERE server_id = :serverId AND (show_name LIKE :query OR nickname LIKE :query)  ORDER BY main_role_priority, ol_priority, pinyin")
+    @Query("SELECT * FROM server_member_tab WHERE server_id = :serverId AND (show_name LIKE :query OR nickname LIKE :query) AND nickname IS NOT NULL ORDER BY main_role_priority, ol_priority, pinyin")
     fun pagingMembersByQuery(serverId: String, query: String): PagingSource<Int, UserBeanWithRole>
 
     @Query("UPDATE server_member_tab SET ol_status = :olStatus, ol_priority = :olPriority WHERE server_id = :serverId AND uid IN (:uids)")
