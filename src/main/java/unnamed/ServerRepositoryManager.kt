@@ -36,6 +36,7 @@ object ServerRepositoryManager {
     @Synchronized
     fun instance(serverId: String) = getOrCreateRepository(serverId)
 
+    @Synchronized
     fun getOrCreateRepository(serverId: String): ServerHolder {
         // 检查缓存中是否已存在该服务器的Repository
         if (!repositories.containsKey(serverId)) {
