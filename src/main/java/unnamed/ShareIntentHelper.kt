@@ -148,7 +148,7 @@ object ShareIntentHelper {
         // When the file is null or missing, the user sees a toast and onShareComplete is never
         // invoked.
         if (imgFile == null || !imgFile.exists()) {
-            Toast.makeText(context, "文件不存在", Toast.LENGTH_SHORT).show()
+            withContext(Dispatchers.Main) { Toast.makeText(context, "文件不存在", Toast.LENGTH_SHORT).show() }
             return
         }
         val imgUri: Uri = getFileUri(context, imgFile)
@@ -184,7 +184,7 @@ object ShareIntentHelper {
         onShareComplete: ((Boolean) -> Unit)? = null
     ) {
         if (imgFile == null || !imgFile.exists()) {
-            Toast.makeText(context, "文件不存在", Toast.LENGTH_SHORT).show()
+            withContext(Dispatchers.Main) { Toast.makeText(context, "文件不存在", Toast.LENGTH_SHORT).show() }
             return
         }
 
