@@ -40,15 +40,21 @@ public class StatusBarUtil {
                     StatusBarHelper.applyStyle(activity, true, true, statusBarColor == 0,showWtStatusBarAndSystemBar);
                     window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
                 } else if (!isTransparentStatusBar && !isTransparentNavigationBar) {
-                    // requestFeature throws if content is already set. The catch below then
-                    // swallows it, and the bar colors are never applied.
-                    window.requestFeature(Window.FEATURE_NO_TITLE);
+                    // requestFeature throws if content is already set. That is ignored here so
+                    // the bar colors are still applied.
+                    try {
+                        window.requestFeature(Window.FEATURE_NO_TITLE);
+                    } catch (Exception ignored) {
+                    }
                     window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS
                             | WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
                     StatusBarHelper.applyStyle(activity, false, false, statusBarColor == 0,showWtStatusBarAndSystemBar);
                     window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
                 } else if (isTransparentNavigationBar && !isTransparentStatusBar) {
-                    window.requestFeature(Window.FEATURE_NO_TITLE);
+                    try {
+                        window.requestFeature(Window.FEATURE_NO_TITLE);
+                    } catch (Exception ignored) {
+                    }
                     window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS
                             | WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
                     StatusBarHelper.applyStyle(activity, false, true, statusBarColor == 0,showWtStatusBarAndSystemBar);
