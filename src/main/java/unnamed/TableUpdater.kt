@@ -7,6 +7,7 @@ import kotlinx.coroutines.withContext
 class TableUpdater<T>(private val mSource: UpdateSource<T>,
                       private val mTarget: UpdateTarget<T>) {
     val logger = Logger4(TableUpdater::class.java.simpleName)
+    @Volatile
     private var updating = false
     private val pendingList = mutableListOf<DiffItem<T>>()
 
@@ -19,8 +20,10 @@ class TableUpdater<T>(private val mSource: UpdateSource<T>,
     }
 
     suspend fun updateDiff() {
-        if (updating) return
-        updating = true
+        synchronized(this) {
+            if (updating) return
+            updating = true
+        }
 
         logger.log()
         withContext(Dispatchers.IO) {
