@@ -86,9 +86,9 @@ public class Task<TResult> {
             executor.execute(new Runnable() {
                 @Override
                 public void run() {
-                    if (token != null) {
-                        token.a();
-                        throw null;
+                    if (token != null && token.a()) {
+                        tcs.b();
+                        return;
                     }
                     try {
                         tcs.a(callable.call());
@@ -110,9 +110,9 @@ public class Task<TResult> {
             executor.execute(new Runnable() {
                 @Override
                 public void run() {
-                    if (cancellationToken != null) {
-                        cancellationToken.a();
-                        throw null;
+                    if (cancellationToken != null && cancellationToken.a()) {
+                        completionSource.b();
+                        return;
                     }
 
                     try {
