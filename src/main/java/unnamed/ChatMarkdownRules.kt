@@ -56,7 +56,7 @@ object SpannableRenderer {
 fun buildSpan(text: String?, config: ThemeConfig): SpanBuilder =
     SpannableRenderer.render(text, ChatMarkdownRules.createParser(), config, ParseState.initial())
 
-/** Rendered texts by their source text, so that a row rebound with the same text reuses its spans. */
+/** Rendered texts by a row's key (message, holder, state and text), so that a row rebound the same way reuses its spans. */
 class TextSpanBuilder {
     private val cache = object : LinkedHashMap<String, SpanBuilder>(16, 0.75f, true) {
         override fun removeEldestEntry(eldest: MutableMap.MutableEntry<String, SpanBuilder>?) = size > 100

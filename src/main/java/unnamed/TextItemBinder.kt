@@ -91,7 +91,8 @@ class TextItemBinder(lifecycleOwner: LifecycleOwner) : ChatItemBinder<TextCard>(
             }
 
             // On a cache hit the stored span is applied directly, and no span is built again.
-            val cachedSpan = spanBuilder.build(rawText)
+            val cacheKey = "${message.messageId}:${System.identityHashCode(holder)}:$canReact:$currentUid:$rawText"
+            val cachedSpan = spanBuilder.build(cacheKey)
             if (cachedSpan != null) {
                 tvContent.setDraweeSpanStringBuilder(cachedSpan)
                 return@launch
@@ -184,7 +185,7 @@ class TextItemBinder(lifecycleOwner: LifecycleOwner) : ChatItemBinder<TextCard>(
             }
 
             val spanStringBuilder = buildSpan(formattedText, themeConfig)
-            spanBuilder.store(rawText, spanStringBuilder)
+            spanBuilder.store(cacheKey, spanStringBuilder)
 
             // Applied only if the view still shows this message.
             if (tvContent.tag == message.messageId) {
