@@ -69,7 +69,7 @@ fun setColorFilterOnTouch(target: View?, color: Int, listener: ((View) -> Unit) 
     if (target != null) {
         target.setOnTouchListener(object : View.OnTouchListener {
             override fun onTouch(v: View, event: MotionEvent): Boolean {
-                listener(v)
+                if (event.action == MotionEvent.ACTION_UP) listener(v)
                 when (event.action) {
                     MotionEvent.ACTION_DOWN,
                     MotionEvent.ACTION_MOVE -> target.background?.setColorFilter(
