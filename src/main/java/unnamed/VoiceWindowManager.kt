@@ -9,8 +9,10 @@ import android.provider.Settings
 import android.util.Log
 import android.view.Gravity
 import android.view.LayoutInflater
+import android.view.ViewGroup
 import android.view.WindowManager
 import android.widget.Toast
+import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.Observer
 import com.obdario.sj.MainActivity
@@ -57,6 +59,8 @@ object VoiceWindowManager {
 
     var channelItem: VoiceChannelItem? = null
 
+    private var authListLiveData: LiveData<List<String>>? = null
+
     /**
      * These are filled by RoomStateObserver from the channel's permission list.
      */
@@ -73,14 +77,13 @@ object VoiceWindowManager {
             // Settings.canDrawOverlays exists only from API 23. Below that, the bubble is always a
             // window-manager view.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                if (Settings.canDrawOverlays(ZMApplication.instance)) {
+                if (Settings.canDrawOverlays(ZMApplication.instance) && this.parent !is ViewGroup) {
                     removeVoiceWindowFromWMS(this)
                 } else {
-                    // When the bubble lives inside MainActivity, it is removed from the current
-                    // activity, which must be a MainActivity or the cast throws.
+                    // When the bubble lives inside MainActivity, it is removed from the view
+                    // group that holds it.
                     if (this.parent != null) {
-                        val activity = LocalActivityManager.getCurrentActivity() as MainActivity
-                        activity.removeView(this)
+                        (this.parent as? ViewGroup)?.removeView(this)
                         voiceWindowAdded = false
                     }
                 }
@@ -253,8 +256,7 @@ object VoiceWindowManager {
                 // Overlay permission granted: move the window from the activity to the window manager
                 voiceWindow?.let {
                     Log.d("VoiceWindowManager", "remove from view: ")
-                    val activity = LocalActivityManager.getCurrentActivity() as MainActivity
-                    activity.removeView(it)
+                    (it.parent as? ViewGroup)?.removeView(it)
                     voiceWindow = null
                     voiceWindowAdded = false
                 }
@@ -288,9 +290,12 @@ object VoiceWindowManager {
 
     fun observeChannelStatus(serverId: String, channelId: String) {
         val serverHomeRepository = ServerHomeRepository(serverId)
-        // observeForever keeps the singleton observer attached with no lifecycle, and nothing here
-        // removes it.
-        serverHomeRepository.observeAuthList(channelId).observeForever(RoomStateObserver)
+        // observeForever keeps the singleton observer attached with no lifecycle, so it is removed
+        // from the previous channel's data before observing the next one.
+        authListLiveData?.removeObserver(RoomStateObserver)
+        val liveData = serverHomeRepository.observeAuthList(channelId)
+        authListLiveData = liveData
+        liveData.observeForever(RoomStateObserver)
     }
 
     fun updateVoiceActionState(state: Int) {

@@ -17,6 +17,7 @@ import com.obdario.sj.bean.server.ChannelBean
 import com.obdario.sj.data.TestApp
 import com.obdario.sj.data.TestBackend
 import com.obdario.sj.initializer.QHVCInitializer
+import com.obdario.sj.mine.activity.UserInfoEditActivity
 import com.obdario.sj.repository.VoiceRepository
 import com.obdario.sj.server.channel.entity.VoiceChannelItem
 import com.obdario.sj.tabs.TabsTestSupport
@@ -195,9 +196,13 @@ class VoiceRoomTest {
         assertEquals(item.channelId, (back.getSerializableExtra("extra_param") as VoiceChannelItem).channelId)
         assertFalse(bubble.isAttachedToWindow)
 
-        // The window's leave ends the call.
+        // The window's leave ends the call, also while another screen (the profile settings) is in front of the main one.
+        VoiceWindowManager.showCircleWindow(item, VoiceWindowManager.roomInfo!!)
+        assertTrue(bubble.isAttachedToWindow)
+        opened.add(Robolectric.buildActivity(UserInfoEditActivity::class.java).setup())
         VoiceWindowManager.quitChannelSafely()
         waitFor("leaving the room") { !rtc.isJoined && VoiceWindowManager.roomInfo == null }
+        assertFalse(bubble.isAttachedToWindow)
         assertEquals(listOf("Bob"), people(item))
     }
 
