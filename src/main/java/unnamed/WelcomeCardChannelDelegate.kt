@@ -17,18 +17,6 @@ class WelcomeCardChannelDelegate(val clickListener: View.OnClickListener?) :
         return R.layout.item_welcome_card_channel_default
     }
 
-    /**
-     * These adapters are created once per delegate. Every bound RecyclerView shares the same
-     * ConcatAdapter, and each bind replaces its contents with the current item's.
-     */
-    private val describeAdapter: WelcomeDescribeAdapter by lazy { WelcomeDescribeAdapter() }
-
-    private val buttonAdapter: WelcomeButtonAdapter by lazy { WelcomeButtonAdapter(clickListener) }
-
-    private val concatAdapter: ConcatAdapter by lazy {
-        ConcatAdapter(describeAdapter, buttonAdapter)
-    }
-
     override fun convert(holder: BaseViewHolder, item: DefaultChannelWelComeCard) {
         // config.title is the format pattern: "Welcome to %s" with serverName "Lobby" gives
         // "Welcome to Lobby". A placeholder without a matching argument throws.
@@ -36,7 +24,10 @@ class WelcomeCardChannelDelegate(val clickListener: View.OnClickListener?) :
         holder.setText(R.id.title, title)
         val recyclerView = holder.getView<RecyclerView>(R.id.recycler)
         recyclerView.layoutManager = LinearLayoutManager(recyclerView.context, RecyclerView.VERTICAL, false)
-        recyclerView.adapter = concatAdapter
+        // Each bind gives its RecyclerView its own adapters, filled with the current item's contents.
+        val describeAdapter = WelcomeDescribeAdapter()
+        val buttonAdapter = WelcomeButtonAdapter(clickListener)
+        recyclerView.adapter = ConcatAdapter(describeAdapter, buttonAdapter)
         describeAdapter.setList(item.config.describe)
         buttonAdapter.apply {
             setServerId(item.serverId)
