@@ -86,6 +86,14 @@ open class VoiceRoomActivity : LoginStateActivity(), RoomListener {
         }
     }
 
+    /** The join button as it stands before a join: enabled, with its own text. */
+    private fun resetJoinButton() {
+        findViewById<TextView>(ViewIds.join_channel).apply {
+            isEnabled = true
+            setText(R.string.join_voice_channel)
+        }
+    }
+
     private fun setupListeners() {
         findViewById<ImageView>(ViewIds.minimize).setOnClickListener {
         }
@@ -282,10 +290,7 @@ open class VoiceRoomActivity : LoginStateActivity(), RoomListener {
             Observer<List<RoomInfoBean>?> {
                 Log.d(tag, "join: ${it?.toString()}")
                 // 接口请求成功
-                findViewById<TextView>(ViewIds.join_channel).apply {
-                    isEnabled = true
-                    setText(R.string.join_voice_channel)
-                }
+                resetJoinButton()
                 // The text is reset before the button is hidden, so it is already correct if
                 // updateModeLayout shows it again.
                 findViewById<TextView>(ViewIds.join_channel).visibility = View.GONE
@@ -347,10 +352,7 @@ open class VoiceRoomActivity : LoginStateActivity(), RoomListener {
                 Log.e(tag, "join error")
                 // 释放，允许重新加入
                 voiceEngine.leaveRoom()
-                findViewById<TextView>(ViewIds.join_channel).apply {
-                    isEnabled = true
-                    setText(R.string.join_voice_channel)
-                }
+                resetJoinButton()
             })
     }
 
@@ -461,10 +463,7 @@ open class VoiceRoomActivity : LoginStateActivity(), RoomListener {
                     )
                 }
             }, Observer {
-                findViewById<TextView>(ViewIds.join_channel).apply {
-                    isEnabled = true
-                    setText(R.string.join_voice_channel)
-                }
+                resetJoinButton()
             })
         }
     }
