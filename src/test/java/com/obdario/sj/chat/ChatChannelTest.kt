@@ -65,7 +65,7 @@ import unnamed.ServerPreloader
 import java.net.HttpURLConnection
 import java.net.URL
 
-/** J34, J37: a text channel in the server tab's centre panel; a message with a mention is sent, answered and pinned (the bar shows the newest pin, the pinned list holds them); a post channel shows its posts. */
+/** A text channel in the server tab's centre panel; a message with a mention is sent, answered and pinned (the bar shows the newest pin, the pinned list holds them); a post channel shows its posts. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = TestApp::class)
 class ChatChannelTest {
@@ -210,7 +210,7 @@ class ChatChannelTest {
         TabsTestSupport.runUntil("the post list") { c.container.currentFragment is PostListFragment }
     }
 
-    /** J36, J40: copy, reply, edit, react, recall (her own; as a manager, Bob's), report. */
+    /** Copy, reply, edit, react, recall (her own; as a manager, Bob's), report. */
     @Test
     fun theMessageMenuCopiesRepliesEditsReactsRecallsAndReports() {
         val c = openChannel("13600000093", "13600000094")
@@ -253,7 +253,7 @@ class ChatChannelTest {
         TabsTestSupport.runUntil("Bob's recalled text") { c.shown().none { it.contains("Bob 的广告") } }
     }
 
-    /** Issue 12: a robot's lucky-draw sign-up shows its card; its button enters the draw, which the card shows again when the chat is reopened. */
+    /** A robot's lucky-draw sign-up shows its card; its button enters the draw, which the card shows again when the chat is reopened. */
     @Test
     fun aLuckDrawSignUpIsEnteredFromItsCard() {
         val c = openChannel("13600000241", "13600000242")
@@ -270,7 +270,7 @@ class ChatChannelTest {
         TabsTestSupport.runUntil("the reopened card") { (c.container.currentFragment as? ChatListNativeFragment)?.view != null && "已参与" in c.shown() }
     }
 
-    /** J38: two messages picked in multi-select (the second by its tick box) go to a friend as one combined message, whose page lists them. */
+    /** Two messages picked in multi-select (the second by its tick box) go to a friend as one combined message, whose page lists them. */
     @Test
     fun selectedMessagesAreForwardedCombinedToAFriend() {
         val c = openChannel("13600000095", "13600000096")
@@ -322,7 +322,7 @@ class ChatChannelTest {
         check((c.list.adapter as com.obdario.sj.chat.adapter.ChatMultiAdapter).data.none { (it as? unnamed.ChatMessage<*>)?.targetId == c.bobUid })
     }
 
-    /** J35, J41: a picked picture goes up as an image card; tapping it opens PreviewImageActivity, which shows it and offers to save it; a video likewise opens PreviewVideoActivity. */
+    /** A picked picture goes up as an image card; tapping it opens PreviewImageActivity, which shows it and offers to save it; a video likewise opens PreviewVideoActivity. */
     @Test
     fun aPickedPictureShowsAsACardAndOpensInThePreview() {
         val c = openChannel("13600000097", "13600000098")

@@ -96,7 +96,7 @@ class ChatScreenTest {
         TabsTestSupport.runUntil("Bob's answer") { shown().any { it.startsWith("收到") } }
         check(input.visibility == View.VISIBLE)
 
-        // J36: while Bob blocks Ann her text fails and says so; once he lets her in again, a tap on the notice resends it.
+        // While Bob blocks Ann her text fails and says so; once he lets her in again, a tap on the notice resends it.
         fun block(add: Boolean) = TabsTestSupport.im("blacklist", JsonObject().apply { addProperty("token", token); addProperty("userId", annUid); addProperty("add", add) })
         block(true)
         input.setInputText("在吗")

@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import java.io.File
 
-/** J52, J47, J57, J55, J59 from the Mine tab: me shown, the screens it opens (the scanner once the camera is allowed), clearing the cache, uploading voice logs. */
+/** From the Mine tab: me shown, the screens it opens (the scanner once the camera is allowed), clearing the cache, uploading voice logs. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = TestApp::class)
 class MineTabTest {

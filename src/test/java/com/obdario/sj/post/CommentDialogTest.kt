@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowDialog
 import unnamed.HttpUrls
 import unnamed.PostCommentEditDialog
 
-/** J46: the comment dialog sends nothing while empty; a picked picture is uploaded and sent with the comment. */
+/** The comment dialog sends nothing while empty; a picked picture is uploaded and sent with the comment. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = TestApp::class)
 class CommentDialogTest {

@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowWebView
 import unnamed.HttpUrls
 
 /**
- * J45: the editor is the backend's H5 page, which Robolectric's WebView does not run; the test acts as that page:
+ * The editor is the backend's H5 page, which Robolectric's WebView does not run; the test acts as that page:
  * it calls the editor's bridge and posts what the page would, with the auth the bridge hands it.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -25,7 +25,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import unnamed.HttpUrls
 
-/** J47: My posts and My comments (the Mine tab opens them): listed, opened, deleted. */
+/** My posts and My comments (the Mine tab opens them): listed, opened, deleted. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = TestApp::class)
 class MyPostsTest {

@@ -33,7 +33,7 @@ import unnamed.CommentParentNode
 import unnamed.HttpUrls
 import unnamed.PostCommentEditDialog
 
-/** J44: a post's text, media and reactions; a comment, a reply, a like and a report; a non-member is offered to join. */
+/** A post's text, media and reactions; a comment, a reply, a like and a report; a non-member is offered to join. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = TestApp::class)
 class PostDetailTest {

@@ -23,7 +23,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import unnamed.HttpUrls
 
-/** J43: a post channel's posts page by page (another member's too); a post is reacted to and shared. */
+/** A post channel's posts page by page (another member's too); a post is reacted to and shared. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = TestApp::class)
 class PostListTest {

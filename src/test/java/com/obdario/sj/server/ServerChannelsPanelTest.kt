@@ -38,7 +38,7 @@ import unnamed.NavigationEvents
 import unnamed.ServerLocalCache
 import unnamed.ServerRepositoryManager
 
-/** The server tab's channel panel (J15) and its settings panel (J16). */
+/** The server tab's channel panel and its settings panel. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = TestApp::class)
 class ServerChannelsPanelTest {

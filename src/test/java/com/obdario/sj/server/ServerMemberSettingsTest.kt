@@ -33,7 +33,7 @@ import unnamed.NavigationEvents
 import unnamed.ServerLocalCache
 import unnamed.ServerRepositoryManager
 
-/** A manager's member list, member settings and block list, opened from the server's settings panel (J20, J21). */
+/** A manager's member list, member settings and block list, opened from the server's settings panel. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = TestApp::class)
 class ServerMemberSettingsTest {

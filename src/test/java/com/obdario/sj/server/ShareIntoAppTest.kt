@@ -36,7 +36,7 @@ import java.net.http.HttpRequest
 import java.net.http.HttpResponse
 import java.time.Duration
 
-/** Sharing a link into the app: to a friend's private chat (J31) and into a channel of a server (J32). */
+/** Sharing a link into the app: to a friend's private chat and into a channel of a server. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = TestApp::class)
 class ShareIntoAppTest {

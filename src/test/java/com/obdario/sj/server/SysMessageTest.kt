@@ -30,7 +30,7 @@ import unnamed.HttpUrls
 import unnamed.NavigationEvents
 import unnamed.ServerLocalCache
 
-/** The system notices: a request to join a server that needs approval reaches its owner, who lets the user in (J22). */
+/** The system notices: a request to join a server that needs approval reaches its owner, who lets the user in. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = TestApp::class)
 class SysMessageTest {

@@ -58,8 +58,8 @@ class SplashLaunchTest {
     private fun initializersRun() = ShadowLog.getLogsForTag("Initializer").map { it.msg }.toSet()
 
     /**
-     * J1: decline, read the tips, exit; launch again, agree: the consent is stored and the SDK initializers run.
-     * J2: with the backend's default answer (no forced upgrade) and nobody logged in, the splash goes on to the login.
+     * Decline, read the tips, exit; launch again, agree: the consent is stored and the SDK initializers run.
+     * With the backend's default answer (no forced upgrade) and nobody logged in, the splash goes on to the login.
      */
     @Test
     fun firstLaunchAsksForConsentThenGoesToTheLogin() {

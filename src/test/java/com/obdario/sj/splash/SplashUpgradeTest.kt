@@ -15,7 +15,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import unnamed.KVStore
 
-/** J2's forced path: the backend (README's upgrade options) offers a forced upgrade. */
+/** The splash's forced-upgrade path: the backend (README's upgrade options) offers a forced upgrade. */
 @RunWith(RobolectricTestRunner::class)
 class SplashUpgradeTest {
 

@@ -21,7 +21,7 @@ import unnamed.ServerLocalCache
 @RunWith(RobolectricTestRunner::class)
 @Config(application = TestApp::class)
 class BottomNavTest {
-    /** J9: Discover, then Friends; Back comes to the server tab (the tabs are no back stack), Back again leaves. */
+    /** Discover, then Friends; Back comes to the server tab (the tabs are no back stack), Back again leaves. */
     @Test
     fun bottomNavigationSwitchesTabsAndBackComesToTheServerTab() {
         TabsTestSupport.appLogin("13600000041", "Ann")

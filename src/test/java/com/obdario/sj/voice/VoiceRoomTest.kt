@@ -49,7 +49,7 @@ import unnamed.RtcManager
 import unnamed.ServerRepositoryManager
 import unnamed.VoiceWindowManager
 
-/** The voice room (J60–J64): join with a second user in the room, a full room, the floating window, the room's mode. */
+/** The voice room: join with a second user in the room, a full room, the floating window, the room's mode. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = TestApp::class)
 class VoiceRoomTest {
@@ -206,7 +206,7 @@ class VoiceRoomTest {
         assertEquals(listOf("Bob"), people(item))
     }
 
-    /** J60: the room's own mic toggle mutes and unmutes, and the room's state in the backend follows. */
+    /** The room's own mic toggle mutes and unmutes, and the room's state in the backend follows. */
     @Test
     fun theRoomsMicMutesAndUnmutes() {
         val item = voiceChannel(TabsTestSupport.otherUser("13600000208", "Bob"))
@@ -222,7 +222,7 @@ class VoiceRoomTest {
         assertEquals("on", ann())
     }
 
-    /** J62: with press-to-talk set, the room shows the press button; holding it opens the mic, releasing closes it; the speaker mutes. */
+    /** With press-to-talk set, the room shows the press button; holding it opens the mic, releasing closes it; the speaker mutes. */
     @Test
     fun pressToTalkAndTheRoomsSpeaker() {
         KVStore.putInt("mmkv_key_audio_input_mode", 1)
@@ -247,7 +247,7 @@ class VoiceRoomTest {
         assertEquals("off", TestBackend.run { VoiceRepository.userList(item.channelId!!, item.serverId!!) }.data!![item.channelId]!!.first { it.show_name == "Ann" }.sound)
     }
 
-    /** J64: a text sent in the room's chat reaches the other member's client in the room's chat room. */
+    /** A text sent in the room's chat reaches the other member's client in the room's chat room. */
     @Test
     fun aTextInTheRoomsChatReachesBob() {
         val bob = TabsTestSupport.otherUser("13600000209", "Bob")
