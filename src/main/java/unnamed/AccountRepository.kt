@@ -12,6 +12,6 @@ object AccountRepository {
     /** The stored login and user, and the IM session. */
     suspend fun clearLoginState() {
         ChatHelper.logout2()
-        UserManager2.logout()
+        UserManager.logout()
     }
 }

@@ -87,7 +87,7 @@ class RecallNtfItemBinder : QuickItemBinder<RecallNtfCard>() {
 
     override fun convert(holder: BaseViewHolder, item: RecallNtfCard) {
         val operator = item.messageContent?.operatorId
-        val name = if (operator != null && operator == UserManager2.getUserInfo()?.uid) context.getString(R.string.chat_recall_you)
+        val name = if (operator != null && operator == UserManager.getUserInfo()?.uid) context.getString(R.string.chat_recall_you)
         else item.senderUserInfo?.name ?: ""
         holder.setText(R.id.tv_content, context.getString(R.string.chat_recall_notice, name))
     }

@@ -760,7 +760,7 @@ abstract class ChatItemBinder<T>(val lifecycleOwner: LifecycleOwner) : QuickItem
                             if (code == null || code != 30001) {
                                 val messageId = data.messageId
                                 if (messageId != null) {
-                                    UserManager2.recallMessages(intArrayOf(messageId.toInt())) { recalled: Boolean ->
+                                    UserManager.recallMessages(intArrayOf(messageId.toInt())) { recalled: Boolean ->
                                         if (recalled) {
                                             adapter.remove(data as Any)
                                             ToastUtils.show(context, "撤回成功")
@@ -979,7 +979,7 @@ abstract class ChatItemBinder<T>(val lifecycleOwner: LifecycleOwner) : QuickItem
                     // Loads up to 999 older media messages sent before the first loaded one. They
                     // are prepended so the preview can swipe back past the loaded page. Nothing
                     // opens when the adapter has no media.
-                    UserManager2.getHistoryMessages(
+                    UserManager.getHistoryMessages(
                         data.chatType,
                         data.targetId,
                         data.channelId,
@@ -1252,7 +1252,7 @@ abstract class ChatItemBinder<T>(val lifecycleOwner: LifecycleOwner) : QuickItem
                 val emojiCode = groupEmojiInfo?.name ?: code
                 val count = groupEmojiInfo?.count ?: 0
                 val params: HashMap<String, String> = hashMapOf(EmojiRepository.getEmojiIcon(emojiCode) to count.toString())
-                UserManager2.updateMessageExpansion(params, message.uId)
+                UserManager.updateMessageExpansion(params, message.uId)
 
                 // isUser is true only when the server's list of the current user's reactions
                 // contains this code.

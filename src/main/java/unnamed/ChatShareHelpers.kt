@@ -53,7 +53,7 @@ object InviteShareHelper {
                 setTargetId(channelId)
             }
             BottomShareDialog(activity, ShareIntentHelper.getShareItems(worldCount, friendCount, 1), "邀请好友加入：$title", shareParams)
-                .shareInviteData(BottomShareDialog.InviteData(UserManager2.getUserInfo()?.nickname ?: "", title, url, channelType, icon))
+                .shareInviteData(BottomShareDialog.InviteData(UserManager.getUserInfo()?.nickname ?: "", title, url, channelType, icon))
         }
     }
 }

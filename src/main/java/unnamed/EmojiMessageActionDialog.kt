@@ -131,12 +131,12 @@ public open class EmojiMessageActionDialog(
                         val isText = message.getObjectName() == "RC:TxtMsg"
                         // With no current user, the uid is null, so isSender is false and the last
                         // flag is true unless the sender id is also null.
-                        val isSender = UserManager2.INSTANCE.currentUser?.uid == message.getSenderUserId()
+                        val isSender = UserManager.INSTANCE.currentUser?.uid == message.getSenderUserId()
                         MessageActionProvider.buildActions(
                             isText,
                             isSender,
-                            UserManager2.INSTANCE.currentUser?.uid == message.getSenderUserId() && message.getObjectName() == "RC:TxtMsg",
-                            UserManager2.INSTANCE.currentUser?.uid != message.getSenderUserId()
+                            UserManager.INSTANCE.currentUser?.uid == message.getSenderUserId() && message.getObjectName() == "RC:TxtMsg",
+                            UserManager.INSTANCE.currentUser?.uid != message.getSenderUserId()
                         )
                     } else {
                         val isExpired = ChatListNativeFragment.Companion.isRecallExpired(message)
@@ -144,11 +144,11 @@ public open class EmojiMessageActionDialog(
                         // Not expired, and either the user's own message or the user holds manage
                         // permission.
                         val isOwnOrManageable =
-                            (!ChatListNativeFragment.Companion.isRecallExpired(message) && UserManager2.INSTANCE.currentUser?.uid == message.getSenderUserId()) ||
+                            (!ChatListNativeFragment.Companion.isRecallExpired(message) && UserManager.INSTANCE.currentUser?.uid == message.getSenderUserId()) ||
                                 (!ChatListNativeFragment.Companion.isRecallExpired(message) && ChatListNativeFragment.Companion.hasManagePermission())
                         val hasManagePermission = ChatListNativeFragment.Companion.hasManagePermission()
                         val isOwnText = message.getObjectName() == "RC:TxtMsg" &&
-                            UserManager2.INSTANCE.currentUser?.uid == message.getSenderUserId() &&
+                            UserManager.INSTANCE.currentUser?.uid == message.getSenderUserId() &&
                             !ChatListNativeFragment.Companion.isRecallExpired(message)
                         MessageActionProvider.buildGroupActions(
                             isExpired,
@@ -156,7 +156,7 @@ public open class EmojiMessageActionDialog(
                             isOwnOrManageable,
                             hasManagePermission,
                             isOwnText,
-                            UserManager2.INSTANCE.currentUser?.uid != message.getSenderUserId()
+                            UserManager.INSTANCE.currentUser?.uid != message.getSenderUserId()
                         )
                     }
                 )

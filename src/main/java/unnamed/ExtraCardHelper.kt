@@ -120,7 +120,7 @@ class ExtraCardHelper(private val context: Context) {
     // 检查消息发送者
     private fun isSentByCurrentUser(message: Message?): Boolean {
         if (message == null) return false
-        return message.senderUserId == UserManager2.instance.getUserInfo()?.uid
+        return message.senderUserId == UserManager.instance.getUserInfo()?.uid
     }
 
     // 设置消息标签

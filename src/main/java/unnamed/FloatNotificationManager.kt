@@ -90,7 +90,7 @@ object FloatNotificationManager {
     private fun isAllowedByPushType(bean: NotificationBean): Boolean {
         val isDM = bean.type == 1
         // With no current user the push type counts as 0, so every notification is allowed.
-        return when (UserManager2.instance.getUserInfo()?.push_type ?: 0) {
+        return when (UserManager.instance.getUserInfo()?.push_type ?: 0) {
             0 -> true
             1 -> isDM
             else -> false

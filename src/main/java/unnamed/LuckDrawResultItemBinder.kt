@@ -30,7 +30,7 @@ class LuckDrawResultItemBinder(lifecycleOwner: LifecycleOwner) :
     private val helper by lazy { ExtraCardHelper(context) }
 
     private fun isMentionedMe(message: Message): Boolean {
-        val uid = UserManager2.currentUserInfo()?.uid ?: return false
+        val uid = UserManager.currentUserInfo()?.uid ?: return false
         // With no logged-in user or no mention list, the item is never highlighted.
         val mentions = message.content?.mentionedInfo?.mentionedUserIdList?: return false
         return mentions.contains(uid)

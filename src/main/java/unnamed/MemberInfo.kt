@@ -11,6 +11,6 @@ data class MemberInfo(val uid: String, val nickname: String?, val showName: Stri
 typealias UserCache = MemberInfo
 typealias UserInfo = MemberInfo
 
-typealias AccountManager = UserManager2
+typealias AccountManager = UserManager
 
 typealias OnBackPressedListener = BackDispose

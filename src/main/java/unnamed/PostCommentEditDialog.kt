@@ -200,7 +200,7 @@ class PostCommentEditDialog(host: Activity, private val serverViewModel: ServerV
     ): CommentBean {
         // from_id is the logged-in user, while target_uid comes from the user field (the person
         // being replied to).
-        val uid = UserManager2.getUserInfo()?.uid
+        val uid = UserManager.getUserInfo()?.uid
         return CommentBean().apply {
             comment_id = result.comment_id
             create_time = result.create_time
@@ -216,7 +216,7 @@ class PostCommentEditDialog(host: Activity, private val serverViewModel: ServerV
                 result.nickname ?: "",
                 result.show_name ?: "",
                 result.main_role_color,
-                result.icon ?: UserManager2.getUserInfo()?.icon
+                result.icon ?: UserManager.getUserInfo()?.icon
             )
             target_user = user
         }

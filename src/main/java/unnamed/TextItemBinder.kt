@@ -50,7 +50,7 @@ class TextItemBinder(lifecycleOwner: LifecycleOwner) : ChatItemBinder<TextCard>(
         val isMe = isMentionedMe(message)
 
         val canReact = canReact(message)
-        val currentUid = UserManager2.currentUser?.uid
+        val currentUid = UserManager.currentUser?.uid
 
         holder.itemView.isActivated = isMe
         holder.itemView.isSelected = canReact
@@ -212,7 +212,7 @@ class TextItemBinder(lifecycleOwner: LifecycleOwner) : ChatItemBinder<TextCard>(
 
     private fun isMentionedMe(message: Message?): Boolean {
         // Without a logged-in user, nothing counts as a mention.
-        val currentUid = UserManager2.currentUser?.uid ?: return false
+        val currentUid = UserManager.currentUser?.uid ?: return false
         return message?.content?.mentionedInfo?.mentionedUserIdList?.contains(currentUid) == true
     }
 

@@ -3,7 +3,7 @@ package unnamed
 /** The current user's id: the logged-in user's uid, else the user the IM client is connected as. */
 class UserInfoHolder {
     companion object {
-        val currentUserId: String? get() = UserManager2.getUserInfo()?.uid ?: ChatHelper.currentUserId
+        val currentUserId: String? get() = UserManager.getUserInfo()?.uid ?: ChatHelper.currentUserId
 
         val currentUid: String? get() = currentUserId
 

@@ -19,7 +19,7 @@ import unnamed.Environment2;
 import unnamed.HttpUrls;
 import unnamed.IntentExtraKeys;
 import unnamed.KVStore;
-import unnamed.UserManager2;
+import unnamed.UserManager;
 
 public class MainApplication extends ZMApplication {
     /**
@@ -73,7 +73,7 @@ public class MainApplication extends ZMApplication {
             if (liveData != null) {
                 // observeForever has no lifecycle owner, so this observer stays for the life of
                 // the process.
-                liveData.observeForever((Observer<UserInfo>) info -> UserManager2.INSTANCE.onUserInfoChanged());
+                liveData.observeForever((Observer<UserInfo>) info -> UserManager.INSTANCE.onUserInfoChanged());
             }
             registerLifecycleCallbacks();
             // Components behind BaseInitializer start only once the user has agreed to the

@@ -8,7 +8,7 @@ import androidx.lifecycle.Observer;
 import com.fmt.livedatabus.LiveDataBus;
 import com.obdario.sj.base.BaseActivity;
 
-import unnamed.UserManager2;
+import unnamed.UserManager;
 
 /**
  * 判读登录状态的Activity，如果已经下线则直接关闭
@@ -18,7 +18,7 @@ public class LoginStateActivity extends BaseActivity {
     private final String TAG = "LoginStateActivity";
 
     public boolean isLogin() {
-        return UserManager2.INSTANCE.isLoggedIn();
+        return UserManager.INSTANCE.isLoggedIn();
     }
 
     @Override

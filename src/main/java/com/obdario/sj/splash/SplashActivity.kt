@@ -47,7 +47,7 @@ import unnamed.AppConfig
 import unnamed.PrefsStore
 import unnamed.QuickLoginCallback
 import unnamed.QuickLoginHelper
-import unnamed.UserManager2
+import unnamed.UserManager
 
 /**
  * Launch entry: privacy consent, then the upgrade check, then MainActivity with a valid stored
@@ -374,7 +374,7 @@ class SplashActivity : BaseActivity() {
      */
     fun onLoginSuccess(authInfo: SMSLoginData) {
         GlobalScope.launch(Dispatchers.Default) {
-            UserManager2.saveLoginData(authInfo)
+            UserManager.saveLoginData(authInfo)
 
             withContext(Dispatchers.Main) {
                 val next = Intent(applicationContext, MainActivity::class.java).apply {

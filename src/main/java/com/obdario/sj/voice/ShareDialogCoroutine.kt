@@ -4,7 +4,7 @@ import com.obdario.sj.widget.BottomShareDialog
 import kotlin.jvm.internal.Ref
 import unnamed.ShareIntentHelper
 import unnamed.ShareParams
-import unnamed.UserManager2
+import unnamed.UserManager
 
 /**
  * Must run on the main thread because it builds a dialog and posts to a view. Both counts are read
@@ -14,7 +14,7 @@ internal fun ShareDialogCoroutine(activity: VoiceManagerActivity, serverCount: R
     val shareList = ShareIntentHelper.buildShareItems(serverCount.element, friendCount.element, 1)
     val shareDialog =
         BottomShareDialog(activity, shareList, "邀请好友加入：$title", shareParams.element)
-    val userInfo1 = UserManager2.getUserInfo()
+    val userInfo1 = UserManager.getUserInfo()
     // A missing user or nickname falls back to an empty inviter name.
     val userName = userInfo1?.nickname ?: ""
     shareDialog.shareInviteData(

@@ -55,7 +55,7 @@ import unnamed.Analytics
 import unnamed.KVStore as PrefsHelper
 import unnamed.RoomListener
 import unnamed.RtcManager
-import unnamed.UserManager2
+import unnamed.UserManager
 import unnamed.ViewIds
 import unnamed.VoiceWindowManager
 
@@ -173,7 +173,7 @@ class VoiceWindow : FrameLayout, RoomListener {
             val userId = data.uid
             // A null uid plays no sound, and neither does the current user's own join.
             userId?.let {
-                if (userId == UserManager2.getUserInfo()?.uid) {
+                if (userId == UserManager.getUserInfo()?.uid) {
                     return@let
                 }
                 // notify only when another user joins

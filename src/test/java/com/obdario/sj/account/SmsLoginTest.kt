@@ -24,7 +24,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowToast
 import unnamed.MobileEncoder
-import unnamed.UserManager2
+import unnamed.UserManager
 
 // These start at the login screen, so they run on the data tests' ZMApplication; SplashLaunchTest covers the real start.
 @RunWith(RobolectricTestRunner::class)
@@ -34,7 +34,7 @@ class SmsLoginTest {
     @Before
     fun noUser() {
         TestBackend.run { ZMBasicDB.getInstance().userLoginInfoDao().deleteAll() }
-        waitFor("the logout") { !UserManager2.isLoggedIn() }
+        waitFor("the logout") { !UserManager.isLoggedIn() }
     }
 
     private fun waitFor(what: String, condition: () -> Boolean) {
@@ -76,7 +76,7 @@ class SmsLoginTest {
         activity.findViewById<TextView>(R.id.user_tv_finish)!!.performClick()
         waitFor("the login") { activity.isFinishing }
         assertEquals(1, shadowOf(activity).resultCode)
-        assertTrue(UserManager2.isLoggedIn())
+        assertTrue(UserManager.isLoggedIn())
     }
 
     @Test
@@ -89,7 +89,7 @@ class SmsLoginTest {
         waitFor("the error") { ShadowToast.getTextOfLatestToast() != null }
         assertEquals("验证码错误", ShadowToast.getTextOfLatestToast())
         assertFalse(activity.isFinishing)
-        assertFalse(UserManager2.isLoggedIn())
+        assertFalse(UserManager.isLoggedIn())
     }
 
     @Test
@@ -108,6 +108,6 @@ class SmsLoginTest {
             activity.findViewById<TextView>(button)!!.performClick()
             assertEquals("您的设备未安装${app}客户端", ShadowToast.getTextOfLatestToast())
         }
-        assertFalse(UserManager2.isLoggedIn())
+        assertFalse(UserManager.isLoggedIn())
     }
 }

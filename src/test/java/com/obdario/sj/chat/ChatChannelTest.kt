@@ -274,7 +274,7 @@ class ChatChannelTest {
     @Test
     fun selectedMessagesAreForwardedCombinedToAFriend() {
         val c = openChannel("13600000095", "13600000096")
-        val annUid = TestBackend.run { unnamed.UserManager2.getUserInfo()!!.uid }
+        val annUid = TestBackend.run { unnamed.UserManager.getUserInfo()!!.uid }
         TabsTestSupport.post("api/friend/add", c.bobToken, "friend_uid" to annUid)
         TabsTestSupport.post("api/friend/pass", HttpUrls.accessToken, "friend_uid" to c.bobUid)
         TestBackend.run { FriendsRepository.update() }

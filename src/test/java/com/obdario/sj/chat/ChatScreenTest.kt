@@ -59,7 +59,7 @@ class ChatScreenTest {
         val code = TestAccess.smsCode(TestBackend.server, "13600000082")
         val bob = TabsTestSupport.post("api/mobile/smslogin", null, "mobile" to "13600000082", "code" to code, "nickname" to "Bob")
         val bobUser = bob["user"].asJsonObject
-        val annUid = unnamed.UserManager2.getUserInfo()!!.uid
+        val annUid = unnamed.UserManager.getUserInfo()!!.uid
 
         ServerLocalCache.setFirstVisitServer(false)
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
@@ -118,7 +118,7 @@ class ChatScreenTest {
         TabsTestSupport.im("send", JsonObject().apply {
             addProperty("token", token)
             add("message", JsonObject().apply {
-                addProperty("conversationType", 1); addProperty("targetId", unnamed.UserManager2.getUserInfo()!!.uid); addProperty("channelId", "")
+                addProperty("conversationType", 1); addProperty("targetId", unnamed.UserManager.getUserInfo()!!.uid); addProperty("channelId", "")
                 addProperty("objectName", "RC:TxtMsg"); addProperty("content", "{\"content\":\"在吗\"}")
             })
         })

@@ -22,7 +22,7 @@ import unnamed.ChatMessage
 import unnamed.ImApi
 import unnamed.MentionSpan
 import unnamed.MessageCardConverter
-import unnamed.UserManager2
+import unnamed.UserManager
 
 /** Texts sent through MessageViewModel, as the chat screen sends them, reach the channel's history. */
 @RunWith(RobolectricTestRunner::class)
@@ -33,7 +33,7 @@ class MessageDataTest {
 
     /** Signs in as the app does (stored login, IM connection) and waits until IM is connected as that user. */
     private fun use(login: SMSLoginData) {
-        TestBackend.run { UserManager2.saveLoginData(login) }
+        TestBackend.run { UserManager.saveLoginData(login) }
         TestBackend.await { ChatHelper.currentUserId?.takeIf { it == login.user.uid } }
     }
 

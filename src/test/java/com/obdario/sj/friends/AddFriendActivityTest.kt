@@ -18,7 +18,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowToast
-import unnamed.UserManager2
+import unnamed.UserManager
 
 @RunWith(RobolectricTestRunner::class)
 @Config(application = TestApp::class)
@@ -31,7 +31,7 @@ class AddFriendActivityTest {
     fun anUnknownIdSaysNoSuchUserAndAKnownOneSendsARequest() {
         val bob = TabsTestSupport.otherUser("13600000081", "Bob")
         TabsTestSupport.appLogin("13600000080", "Ann")
-        val ann = UserManager2.getUserInfo()!!
+        val ann = UserManager.getUserInfo()!!
         val activity = Robolectric.buildActivity(AddFriendActivity::class.java).setup().get()
         assertEquals("Ann#${ann.seq}", activity.findViewById<TextView>(R.id.add_friend_your_name)!!.text.toString())
         val input = activity.findViewById<EditText>(R.id.add_friend_input)!!

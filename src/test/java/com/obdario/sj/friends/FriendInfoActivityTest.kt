@@ -20,7 +20,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
-import unnamed.UserManager2
+import unnamed.UserManager
 
 @RunWith(RobolectricTestRunner::class)
 @Config(application = TestApp::class)
@@ -33,7 +33,7 @@ class FriendInfoActivityTest {
     fun theCardAcceptsARequestSetsARemarkAndDeletesTheFriend() {
         val bobToken = TabsTestSupport.otherUser("13600000061", "Bob")
         TabsTestSupport.appLogin("13600000060", "Ann")
-        val ann = UserManager2.getUserInfo()!!.uid
+        val ann = UserManager.getUserInfo()!!.uid
         TabsTestSupport.post("api/friend/add", bobToken, "friend_uid" to ann)
         val bob = TestBackend.run { FriendsRepository.getApplyList() }.data!!.list.single().uid
 

@@ -27,7 +27,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import unnamed.HttpUrls
 import unnamed.ServerLocalCache
-import unnamed.UserManager2
+import unnamed.UserManager
 
 @RunWith(RobolectricTestRunner::class)
 @Config(application = TestApp::class)
@@ -41,7 +41,7 @@ class FriendsTabTest {
         val carl = TabsTestSupport.otherUser("13600000072", "Carl")
         val bob = TabsTestSupport.otherUser("13600000071", "Bob")
         TabsTestSupport.appLogin("13600000070", "Ann")
-        val ann = UserManager2.getUserInfo()!!.uid
+        val ann = UserManager.getUserInfo()!!.uid
         TabsTestSupport.post("api/friend/add", carl, "friend_uid" to ann)
         val carlUid = TestBackend.run { FriendsRepository.getApplyList() }.data!!.list.single().uid
         TabsTestSupport.post("api/friend/add", HttpUrls.accessToken, "friend_uid" to carlUid)

@@ -32,7 +32,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import unnamed.HttpUrls
 import unnamed.MobileEncoder
-import unnamed.UserManager2
+import unnamed.UserManager
 import java.net.HttpURLConnection
 import java.net.URL
 
@@ -90,7 +90,7 @@ class AccountJobsTest {
         editor.findViewById<View>(R.id.user_tv_signout)!!.performClick()
         shownDialog().findViewById<View>(R.id.pos_btn)!!.performClick()
         TabsTestSupport.waitFor("the logout") { editor.isFinishing && main.isFinishing }
-        assertFalse(UserManager2.isLoggedIn())
+        assertFalse(UserManager.isLoggedIn())
         val c = URL(TestBackend.server.baseUrl() + "api/user/info").openConnection() as HttpURLConnection
         c.setRequestProperty("access-token", token)
         assertEquals(false, c.inputStream.bufferedReader().readText().contains("\"code\":0"))
@@ -162,6 +162,6 @@ class AccountJobsTest {
         val c = URL(TestBackend.server.baseUrl() + "api/user/info").openConnection() as HttpURLConnection
         c.setRequestProperty("access-token", token)
         assertEquals(false, c.inputStream.bufferedReader().readText().contains("\"code\":0"))
-        TabsTestSupport.waitFor("the logout") { !UserManager2.isLoggedIn() }
+        TabsTestSupport.waitFor("the logout") { !UserManager.isLoggedIn() }
     }
 }

@@ -44,7 +44,7 @@ class EntryLinksTest {
     fun theLoginsAgreementLinkOpensTheWebScreenOnTheAgreement() {
         TestBackend.use()
         TestBackend.run { com.obdario.sj.db.ZMBasicDB.getInstance().userLoginInfoDao().deleteAll() }
-        TabsTestSupport.waitFor("no user") { !unnamed.UserManager2.isLoggedIn() }
+        TabsTestSupport.waitFor("no user") { !unnamed.UserManager.isLoggedIn() }
         val login = Robolectric.buildActivity(AccountLoginActivity::class.java).setup().get()
         val protocol = login.findViewById<TextView>(R.id.login_tv_protocol)!!
         (protocol.text as Spanned).let { it.getSpans(0, it.length, ClickableSpan::class.java).first() }.onClick(protocol)

@@ -37,7 +37,7 @@ class MineScreensTest {
     @After
     fun logOut() {
         ChatHelper.logout2()
-        TestBackend.run { unnamed.UserManager2.logout() }
+        TestBackend.run { unnamed.UserManager.logout() }
     }
 
     /** A second user signs up over HTTP; answers his uid. */

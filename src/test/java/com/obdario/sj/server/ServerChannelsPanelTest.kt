@@ -281,5 +281,5 @@ class ServerChannelsPanelTest {
     private fun member(serverId: String, uid: String) =
         TabsTestSupport.get("api/server/user/info", HttpUrls.accessToken, "server_id" to serverId, "show_uid" to uid)
 
-    private fun ann() = TestBackend.run { unnamed.UserManager2.getUserInfo()!!.uid }
+    private fun ann() = TestBackend.run { unnamed.UserManager.getUserInfo()!!.uid }
 }

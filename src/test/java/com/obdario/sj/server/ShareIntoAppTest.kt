@@ -100,13 +100,13 @@ class ShareIntoAppTest {
     fun aLinkSharedToAFriendReachesHisChat() {
         TabsTestSupport.appLogin("13600000141", "Ann")
         val bob = bob("13600000142")
-        TabsTestSupport.post("api/friend/add", bob["token"].asString, "friend_uid" to TestBackend.run { unnamed.UserManager2.getUserInfo()!!.uid })
+        TabsTestSupport.post("api/friend/add", bob["token"].asString, "friend_uid" to TestBackend.run { unnamed.UserManager.getUserInfo()!!.uid })
         TabsTestSupport.post("api/friend/pass", HttpUrls.accessToken, "friend_uid" to bob["uid"].asString)
         TestBackend.run { FriendsRepository.update() }
 
         val screen = Robolectric.buildActivity(InviteFriendActivity::class.java, shareIntent("InviteFriend")).setup().get()
         row(screen.findViewById(R.id.recycler)!!, "Bob").performClick()
-        val ann = TestBackend.run { unnamed.UserManager2.getUserInfo()!!.uid }
+        val ann = TestBackend.run { unnamed.UserManager.getUserInfo()!!.uid }
         await("the link in Bob's chat") { link in bobsHistory(bob, 1, ann, "") }
         assertEquals(true, screen.isFinishing)
     }

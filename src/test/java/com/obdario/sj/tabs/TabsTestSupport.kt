@@ -14,7 +14,7 @@ import org.robolectric.Shadows.shadowOf
 import java.time.Duration
 import unnamed.HttpUrls
 import unnamed.MobileEncoder
-import unnamed.UserManager2
+import unnamed.UserManager
 import java.net.HttpURLConnection
 import java.net.URL
 import java.net.URLEncoder
@@ -71,7 +71,7 @@ object TabsTestSupport {
         val code = TestAccess.smsCode(TestBackend.server, MobileEncoder.md5Short(mobile))
         val login = TestBackend.run { UserRepository.smsLogin(mobile, code, 1, 1, null, null, nickname, false) }
         val info = login.data!!.user_login
-        TestBackend.run { UserManager2.saveLoginData(login.data!!) }
+        TestBackend.run { UserManager.saveLoginData(login.data!!) }
         TestBackend.run { while (HttpUrls.accessToken != info.access_token) Thread.sleep(10) }
     }
 

@@ -19,7 +19,7 @@ import unnamed.ParserFactory
 import unnamed.SpanConfigFactory
 import unnamed.SpanRenderer
 import unnamed.ThemeConfig
-import unnamed.UserManager2
+import unnamed.UserManager
 
 class LuckDrawResultItemAdapter : RecyclerView.Adapter<LuckDrawResultItemViewHolder>() {
     val TAG = "LuckDrawResultItemAdapt"
@@ -79,7 +79,7 @@ class LuckDrawResultItemAdapter : RecyclerView.Adapter<LuckDrawResultItemViewHol
                 // info, get -1.
                 override fun defaultOffset(): (path: Int, uid: String) -> Int {
                     return { _, uid ->
-                        UserManager2.instance.getUserInfo()?.let {
+                        UserManager.instance.getUserInfo()?.let {
                             if(uid == it.uid){
                                 ContextCompat.getColor(context, R.color.C16)
                             }else{
@@ -102,7 +102,7 @@ class LuckDrawResultItemAdapter : RecyclerView.Adapter<LuckDrawResultItemViewHol
                 // info, uses C16.
                 override fun secondaryColorProvider(): (path: Int, uid: String) -> Int {
                     return { _, uid ->
-                        UserManager2.instance.getUserInfo()?.let {
+                        UserManager.instance.getUserInfo()?.let {
                             if(uid == it.uid){
                                 ContextCompat.getColor(context, R.color.white)
                             }else{

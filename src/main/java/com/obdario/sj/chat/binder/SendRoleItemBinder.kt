@@ -37,7 +37,7 @@ import unnamed.MediaPreviewController
 import unnamed.NavigationEvents
 import unnamed.OpenLinkHelper
 import unnamed.ThemeConfig
-import unnamed.UserManager2
+import unnamed.UserManager
 
 class SendRoleItemBinder(lifecycleOwner: LifecycleOwner) : ChatItemBinder<SendRoleCard>(lifecycleOwner) {
     private val logTag = "SendRoleItemBinder"
@@ -73,7 +73,7 @@ class SendRoleItemBinder(lifecycleOwner: LifecycleOwner) : ChatItemBinder<SendRo
      * list.
      */
     private fun Message.isMentionedMe(): Boolean {
-        val currentUser = UserManager2.currentUser ?: return false
+        val currentUser = UserManager.currentUser ?: return false
         val uid = currentUser.uid ?: return false
         return this.content?.mentionedInfo?.mentionedUserIdList?.contains(uid) ?: false
     }

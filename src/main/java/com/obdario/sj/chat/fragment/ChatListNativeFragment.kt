@@ -122,7 +122,7 @@ import unnamed.TipDialogBuilder
 import unnamed.ToastUtils
 import unnamed.TraceLog
 import unnamed.UnreadManager
-import unnamed.UserManager2
+import unnamed.UserManager
 import unnamed.ViewUtils
 import java.util.Timer
 import java.util.TimerTask
@@ -639,7 +639,7 @@ class ChatListNativeFragment : BackDisposeFragment(), OnLoadMoreListener, OnUpFe
     private fun buildPushData(): PushDataBean {
         // In private chats the push carries the sender's own nickname as the channel name.
         val channelName: String = if (chatType == 1) {
-            UserManager2.getUserInfo()?.nickname.toString()
+            UserManager.getUserInfo()?.nickname.toString()
         } else {
             serverName
         }
@@ -1223,7 +1223,7 @@ class ChatListNativeFragment : BackDisposeFragment(), OnLoadMoreListener, OnUpFe
     }
 
     private fun observeUserLiveData(controller: LifecycleOwner, termId: String) {
-        val clientUid = UserManager2.getUserInfo()?.uid
+        val clientUid = UserManager.getUserInfo()?.uid
         if (clientUid != null) {
             // The user observer is replaced, not added, so only the current server's member row
             // drives currentUser.
@@ -1235,7 +1235,7 @@ class ChatListNativeFragment : BackDisposeFragment(), OnLoadMoreListener, OnUpFe
     }
 
     private fun observeRoleLiveData(controller: LifecycleOwner, termId: String) {
-        val clientUid = UserManager2.getUserInfo()?.uid
+        val clientUid = UserManager.getUserInfo()?.uid
         if (clientUid != null) {
             roleLiveData?.removeObserver(roleObserver)
             val data = ServerRepositoryManager.instance(termId).memberDao().getRoles(clientUid)
@@ -1334,7 +1334,7 @@ class ChatListNativeFragment : BackDisposeFragment(), OnLoadMoreListener, OnUpFe
         chat_action_panel?.clearSelection()
         logger.log(nav.userId, "", nav.openChat)
 
-        UserManager2.getUserInfo()?.let {
+        UserManager.getUserInfo()?.let {
             currentUser = MessageConverter.userInfoFromAccount(it)
         }
         // Private chats use the peer id as targetId with an empty channel id, and that is what
@@ -1350,7 +1350,7 @@ class ChatListNativeFragment : BackDisposeFragment(), OnLoadMoreListener, OnUpFe
             adapter.updateIcon(chatIcon)
             adapter.updateServerTitle("")
         }
-        title = UserManager2.getUserInfo()?.nickname.toString()
+        title = UserManager.getUserInfo()?.nickname.toString()
         firstGetHistoryMessage(nav.userId.toString(), "")
     }
 

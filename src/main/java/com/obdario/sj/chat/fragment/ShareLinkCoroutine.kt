@@ -7,7 +7,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import unnamed.ShareIntentHelper
 import unnamed.ShareListener
-import unnamed.UserManager2
+import unnamed.UserManager
 
 suspend fun ShareLinkCoroutine(
     shareListener: ShareListener,
@@ -31,7 +31,7 @@ suspend fun ShareLinkCoroutine(
             val title = "邀请好友加入：".plus(targetName)
             val dialog = BottomShareDialog(activity, shareItem, title, shareListener)
             // Falls back to an empty nickname when no user info is available.
-            val nickname = UserManager2.getUserInfo()?.nickname ?: ""
+            val nickname = UserManager.getUserInfo()?.nickname ?: ""
             dialog.shareInviteData(BottomShareDialog.InviteData(nickname, targetName, targetType, chatLevel, modelObject))
 
             // Re-enable the share view shortly after the dialog is shown

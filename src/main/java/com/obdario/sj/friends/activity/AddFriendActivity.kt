@@ -20,7 +20,7 @@ import com.obdario.sj.widget.LoadStatusButton
 import unnamed.KeyboardListener
 import unnamed.Analytics
 import unnamed.StatusBarUtils
-import unnamed.UserManager2
+import unnamed.UserManager
 import unnamed.setAlphaOnTouch
 import unnamed.setColorFilterOnTouches
 
@@ -89,7 +89,7 @@ class AddFriendActivity: LoginStateActivity() {
         setAlphaOnTouch(findViewById(R.id.btn_close_page))
         setColorFilterOnTouches(findViewById(R.id.send_req_container))
 
-        val userInfo = UserManager2.getUserInfo()
+        val userInfo = UserManager.getUserInfo()
         userInfo?.let {
             findViewById<TextView>(R.id.add_friend_your_name).apply {
                 // Shows the user's own handle, e.g. nickname "Ann" and seq 42 give "Ann#42".

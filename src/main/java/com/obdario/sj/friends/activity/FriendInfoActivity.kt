@@ -37,7 +37,7 @@ import unnamed.ErrorMessages
 import unnamed.ListDialog
 import unnamed.NavigationEvents
 import unnamed.SimpleEditDialog
-import unnamed.UserManager2
+import unnamed.UserManager
 
 /**
  * A user's profile card: add or accept them as a friend, chat, set a remark, block, delete; inside a
@@ -167,7 +167,7 @@ class FriendInfoActivity : LoginStateActivity() {
 
     /** Shows the buttons for the current friend, request and block state. */
     fun refreshView() {
-        val self = userId == UserManager2.getUserInfo()?.uid
+        val self = userId == UserManager.getUserInfo()?.uid
         friendTv.visibility = if (self || friendStatus == 1L || applied) View.GONE else View.VISIBLE
         chatTv.visibility = if (!self && friendStatus == 1L) View.VISIBLE else View.GONE
         agreeTv.visibility = if (!self && friendStatus != 1L && applied) View.VISIBLE else View.GONE
@@ -212,7 +212,7 @@ class FriendInfoActivity : LoginStateActivity() {
 
     /** Block or unblock, report, delete the friend; a server manager also kicks or blacklists the member. */
     private fun showMoreMenu() {
-        if (userId == UserManager2.getUserInfo()?.uid) return
+        if (userId == UserManager.getUserInfo()?.uid) return
         val items = ArrayList<SettingDialogRecyclerAdapter.SettingItem>()
         if (banStatus == 1) {
             items.add(SettingDialogRecyclerAdapter.SettingItem(getString(R.string.personal_shield_cancel), items.size, 1))
@@ -259,7 +259,7 @@ class FriendInfoActivity : LoginStateActivity() {
                 roles.add(ServerRoleItem(sid, "", "", "", 0, 0).apply { isAdd = true })
             }
             roleAdapter.setList(roles)
-            nickEditIv.visibility = if (!nickEdited && (manageUser == 1 || userId == UserManager2.getUserInfo()?.uid)) View.VISIBLE else View.GONE
+            nickEditIv.visibility = if (!nickEdited && (manageUser == 1 || userId == UserManager.getUserInfo()?.uid)) View.VISIBLE else View.GONE
         }, UserInfoErrorObserver)
     }
 

@@ -38,7 +38,7 @@ import unnamed.ChatHelper
 import unnamed.ServerLocalCache
 import unnamed.SimpleEditDialog
 import unnamed.StatusBarUtils
-import unnamed.UserManager2
+import unnamed.UserManager
 import unnamed.Analytics
 import unnamed.VoiceWindowManager
 
@@ -403,7 +403,7 @@ class UserInfoEditActivity : LoginStateActivity(), View.OnClickListener {
             lifecycleScope.launch(Dispatchers.IO) {
                 PushChannelManager.clearSuccessfulChannels()
                 ChatHelper.logout2()
-                UserManager2.logout()
+                UserManager.logout()
                 ServerLocalCache.INSTANCE.clearCache()
                 VoiceWindowManager.quitChannelSafely()
                 launch(Dispatchers.Main) {

@@ -44,7 +44,7 @@ import unnamed.Logger4
 import unnamed.PostDetailView
 import unnamed.PostMoreDialog
 import unnamed.StatusBarUtils
-import unnamed.UserManager2
+import unnamed.UserManager
 import unnamed.ShareIntentHelper
 
 class PostDetailActivity : LoginStateActivity(), View.OnClickListener {
@@ -180,7 +180,7 @@ class PostDetailActivity : LoginStateActivity(), View.OnClickListener {
     private fun replyDialogEnabled(it: CommentBean): Pair<Boolean, Boolean> {
         return Pair(
             channelAuth?.takeIf { t -> t.manage_post == 1 } != null ||
-                    it.from_id == UserManager2.instance.getUserInfo()?.uid,
+                    it.from_id == UserManager.instance.getUserInfo()?.uid,
             channelAuth?.reply_post == 1
         )
     }

@@ -54,7 +54,7 @@ import unnamed.PushChannelManager
 import com.bumptech.glide.request.RequestOptions
 import unnamed.StatusBarUtils
 import com.amulyakhare.textdrawable.TextDrawable
-import unnamed.UserManager2
+import unnamed.UserManager
 import unnamed.ViewUtils
 import unnamed.setAlphaOnTouch
 import unnamed.addTextChangedCallback
@@ -280,7 +280,7 @@ class CreateServerActivity:BaseActivity() {
     }
 
     private fun initDefaultTexts() {
-        val user = UserManager2.getUserInfo()
+        val user = UserManager.getUserInfo()
         fun getMaxLegalLength(name: String?): Int {
             // Caps the nickname part at 11 characters. A 15-character nickname contributes its
             // first 11, and a null one contributes nothing.

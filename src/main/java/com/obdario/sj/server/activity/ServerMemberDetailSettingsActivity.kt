@@ -48,7 +48,7 @@ import unnamed.ErrorMessages
 import unnamed.JsonUtils
 import unnamed.Logger4
 import unnamed.StatusBarUtils
-import unnamed.UserManager2
+import unnamed.UserManager
 import unnamed.ViewUtils
 
 /**
@@ -246,7 +246,7 @@ class ServerMemberDetailSettingsActivity:LoginStateActivity() {
         roleList.adapter = adapter
         roleList.layoutManager = LinearLayoutManager(this)
         // 判断是否是自己，自己不能删除自己
-        if (UserManager2.instance.userInfo()?.uid == mUserWithRole.userBean?.uid) {
+        if (UserManager.instance.userInfo()?.uid == mUserWithRole.userBean?.uid) {
             deleteLayout.visibility = View.GONE
             roleList.setPadding(0, DensityUtils.dp2px(this, 4F), 0,0)
         }

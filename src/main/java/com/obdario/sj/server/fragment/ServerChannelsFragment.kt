@@ -88,7 +88,7 @@ import com.obdario.sj.server.chat.adapter.PrivateChatAdapter.ItemLongClickListen
 import unnamed.ViewUtils
 import unnamed.containsAny
 import unnamed.ShareIntentHelper
-import unnamed.UserManager2
+import unnamed.UserManager
 import unnamed.VoiceWindowManager
 
 class ServerChannelsFragment : BaseFragment(), AppBarLayout.OnOffsetChangedListener {
@@ -1131,7 +1131,7 @@ class ServerChannelsFragment : BaseFragment(), AppBarLayout.OnOffsetChangedListe
                     shareEvent
                 )
 
-                val user = UserManager2.getUserInfo()
+                val user = UserManager.getUserInfo()
                 // Without user info the invite carries an empty nickname.
                 val nickname = user?.nickname ?: ""
                 val inviteData = BottomShareDialog.InviteData(nickname, channelName, url, shareEnabled, extra)

@@ -37,7 +37,7 @@ import unnamed.ServerMemberRefresher
 import unnamed.ServerSwitchBus
 import unnamed.ShareIntentHelper
 import unnamed.ShareParams
-import unnamed.UserManager2
+import unnamed.UserManager
 
 class ServerMembersFragment : BaseFragment() {
 
@@ -198,7 +198,7 @@ class ServerMembersFragment : BaseFragment() {
                         val shares = ShareIntentHelper.getShareItems(sharePrivateChatCount, sharePrivateChatCount1, 1)
                         val title = "邀请好友加入：$shareTitle"
                         BottomShareDialog(act, shares, title, shareParams).apply {
-                            val userInfoBean = UserManager2.getUserInfo()
+                            val userInfoBean = UserManager.getUserInfo()
                             val userName: String = userInfoBean?.nickname ?: ""
                             shareInviteData(
                                 BottomShareDialog.InviteData(

@@ -65,7 +65,7 @@ import unnamed.RtcManager
 import unnamed.ServerRepositoryManager
 import unnamed.TipDialogBuilder
 import unnamed.ToastUtils
-import unnamed.UserManager2
+import unnamed.UserManager
 import unnamed.VoiceWindowManager
 
 /**
@@ -124,7 +124,7 @@ class VoiceChatFragment : BackDisposeFragment(), ChatMultiAdapter.Listener,
      */
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        UserManager2.getUserInfo()?.let {
+        UserManager.getUserInfo()?.let {
             userInfo = MessageConverter.userInfoFromAccount(it)
         }
     }
@@ -860,7 +860,7 @@ class VoiceChatFragment : BackDisposeFragment(), ChatMultiAdapter.Listener,
     }
 
     fun observeRoles(serverId: String) {
-        UserManager2.getUserInfo()?.uid?.let { userId ->
+        UserManager.getUserInfo()?.uid?.let { userId ->
             // 在设置新的LiveData之前，移除旧的观察者
             removeRoleObserver()
             // With no current user uid, no observer is added and any previous one stays attached.

@@ -40,7 +40,7 @@ import unnamed.RtcManager
 import unnamed.ServerRepositoryManager
 import unnamed.SettingDialog
 import unnamed.StatusBarUtils
-import unnamed.UserManager2
+import unnamed.UserManager
 import unnamed.ViewIds
 import unnamed.VoiceWindowManager
 import unnamed.AppContextProvider
@@ -320,7 +320,7 @@ open class VoiceRoomActivity : LoginStateActivity(), RoomListener {
 
                 // 标记房间信息
                 it?.forEach { room ->
-                    if (room.uid == UserManager2.getUserInfo()?.uid) {
+                    if (room.uid == UserManager.getUserInfo()?.uid) {
                         roomInfo?.uid = room.uid
                         roomInfo?.sw_id = room.sw_id
                         roomInfo?.sound = room.sound
@@ -451,7 +451,7 @@ open class VoiceRoomActivity : LoginStateActivity(), RoomListener {
                 roomInfo = it
                 VoiceWindowManager.instance.roomInfo = roomInfo
                 // If there is no user info, this becomes the text "null" rather than null.
-                val swid = (UserManager2.getUserInfo()?.sw_id).toString()
+                val swid = (UserManager.getUserInfo()?.sw_id).toString()
                 it?.also { roomInfo ->
                     voiceEngine.initSession(
                         roomInfo.audio_room_id,

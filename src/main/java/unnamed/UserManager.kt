@@ -5,18 +5,15 @@ import com.obdario.sj.bean.user.UserInfo
 import com.obdario.sj.db.ZMBasicDB
 import com.obdario.sj.repository.UserRepository
 
-/** UserManager is this object under its other name. */
-typealias UserManager = UserManager2
-
 /**
  * The logged-in user: his login (token) and profile, kept in ZMBasicDB.
  */
-object UserManager2 {
+object UserManager {
     @JvmStatic
     val instance get() = this
 
     /** Kotlin callers that name the Java singleton field. */
-    val INSTANCE: UserManager2 get() = this
+    val INSTANCE: UserManager get() = this
 
     // Its getter takes another JVM name: getCurrentUser() below is the function other callers name.
     @get:JvmName("currentUserValue")
