@@ -300,7 +300,7 @@ public final class ActionMessageBus {
      */
     public final void observeSysMsg(String action, LifecycleOwner owner, Observer<ZMSysMsg> observer) {
         String key = ZMSysMsg.class.getSimpleName() + "_" + action;
-        Logger4.log("ZMLCMessageDispatcher", new Object[]{key});
+        Logger.log("ZMLCMessageDispatcher", new Object[]{key});
         LCLiveDataBus.instance.<ZMSysMsg>getStickLiveData(key).observe(owner, new SysMsgActionFilter<>(action, observer));
     }
 

@@ -34,7 +34,7 @@ object ChatHelper {
     @JvmField
     val appKeys: List<String> = listOf("qa-im-app-key", "online-im-app-key")
 
-    private val logger = Logger4("ChatHelper")
+    private val logger = Logger("ChatHelper")
 
     /** The user the IM service connected us as; null while not connected. */
     var currentUserId: String? = null
@@ -42,7 +42,7 @@ object ChatHelper {
 
     fun getAppKeys(): List<String> = appKeys
 
-    fun getLogger(): Logger4 = logger
+    fun getLogger(): Logger = logger
 
     /** Sets the IM client up (app key, service URL) and registers the app's message types and listeners. */
     fun init(context: Context) {

@@ -10,6 +10,6 @@ object ContactsAddBookCallback : Observer<ResponseResult<Any?>> {
     val instance: ContactsAddBookCallback get() = this
 
     override fun onChanged(value: ResponseResult<Any?>) {
-        Logger4("PrivacyProtectActivity").debug("follow_from_addbook failed ${value.code} ${value.msg}")
+        Logger("PrivacyProtectActivity").debug("follow_from_addbook failed ${value.code} ${value.msg}")
     }
 }

@@ -10,6 +10,6 @@ object ContactsAddBookSource : Observer<Any?> {
     val instance: ContactsAddBookSource get() = this
 
     override fun onChanged(value: Any?) {
-        Logger4("PrivacyProtectActivity").debug("follow_from_addbook saved")
+        Logger("PrivacyProtectActivity").debug("follow_from_addbook saved")
     }
 }

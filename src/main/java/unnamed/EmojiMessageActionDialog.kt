@@ -35,7 +35,7 @@ public open class EmojiMessageActionDialog(
     private val emojiAdapter: EmojiAdapter = EmojiAdapter()
     private val emojiSwitchAdapter: EmojiAdapter = EmojiAdapter()
     private val messageActionAdapter: MessageActionAdapter = MessageActionAdapter()
-    private val logger: Logger4 = Logger4(javaClass.getName())
+    private val logger: Logger = Logger(javaClass.getName())
     private val switchAction = SwitchActionEntity(
         R.drawable.chat_pop_emoji_more,
         R.drawable.chat_pop_emoji_back

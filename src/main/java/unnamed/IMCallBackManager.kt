@@ -48,7 +48,7 @@ import kotlinx.coroutines.launch
  * register(), and turns them into bus events, local broadcasts and notifications.
  */
 object IMCallBackManager {
-    val logger = Logger4(IMCallBackManager::class.java.simpleName)
+    val logger = Logger(IMCallBackManager::class.java.simpleName)
     var loading = false
     private var wasUnread: Boolean = false
     /**
@@ -269,7 +269,7 @@ object IMCallBackManager {
 
     @Suppress("USELESS_CAST")
     private fun mockPrivateChat(zmMessage: ZMSysMsg) {
-        Logger4.log("Srfr", zmMessage.extra, zmMessage.destructTime)
+        Logger.log("Srfr", zmMessage.extra, zmMessage.destructTime)
         // The same fixed id is used as both target and sender, so all join requests collect in one
         // private conversation.
         val pId = "SysUsrMsg"
@@ -310,7 +310,7 @@ object IMCallBackManager {
 
     private fun handlePostEventNtf(zmMessage: Message) {
         (zmMessage.content as? ZMPostEventNtf)?.let { msg ->
-            Logger4.log("Srfr", msg.extra, msg.destructTime)
+            Logger.log("Srfr", msg.extra, msg.destructTime)
             msg.userInfo = MessageCardConverter.buildRcUserInfo(
                 zmMessage.targetId,
                 msg.postMessageTitle,

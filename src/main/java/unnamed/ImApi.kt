@@ -41,7 +41,7 @@ import java.util.HashMap
  */
 object ImApi {
     private val logger =
-        Logger4(this::class.java.simpleName)
+        Logger(this::class.java.simpleName)
 
     fun loadMessages(
         chatId: Int,

@@ -34,7 +34,7 @@ public final class ImageCardViewBinder extends ChatItemBinder<ImageCard> {
 
     @Override
     public void convert(BaseViewHolder holder, final ImageCard data) {
-        Logger4 logger = this.getLogger();
+        Logger logger = this.getLogger();
         Message message = data.getMessage();
         // Logs the message extra and the content extra together; either may be null.
         Object[] extras = new Object[]{message != null ? message.getExtra() : null, null};

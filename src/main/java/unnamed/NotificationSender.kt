@@ -25,7 +25,7 @@ import kotlinx.coroutines.launch
  */
 object NotificationSender {
 
-    private val LOG: Logger4
+    private val LOG: Logger
 
     private var notificationIcon: Int = 0
 
@@ -35,7 +35,7 @@ object NotificationSender {
     private var notificationId: Int = 1
 
     init {
-        val logger = Logger4(NotificationSender::class.java)
+        val logger = Logger(NotificationSender::class.java)
         LOG = logger
     }
 

@@ -28,7 +28,7 @@ import com.obdario.sj.widget.ReactionLayout
 
 class PostDetailView(val context: Context, parent: ViewGroup) {
 
-    val logger = Logger4(PostDetailView::class.java)
+    val logger = Logger(PostDetailView::class.java)
 
     var postId = ""
     var uid = ""

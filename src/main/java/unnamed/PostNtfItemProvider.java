@@ -29,7 +29,7 @@ public final class PostNtfItemProvider extends QuickItemBinder<PostNtfCard> {
     public static final Companion Companion = new Companion(null);
 
     static {
-        new Logger4(Companion.getClass().getSimpleName());
+        new Logger(Companion.getClass().getSimpleName());
     }
 
     public PostNtfItemProvider() {

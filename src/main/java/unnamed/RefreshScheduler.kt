@@ -14,7 +14,7 @@ import kotlinx.coroutines.launch
  */
 open class RefreshScheduler(owner: LifecycleOwner) {
 
-    val logger = Logger4(javaClass)
+    val logger = Logger(javaClass)
 
     companion object {
         const val WHAT_REFRESH = 1001
@@ -59,7 +59,7 @@ open class RefreshScheduler(owner: LifecycleOwner) {
                     // 依次执行本批登记的刷新
                     val refresherList = synchronized(refreshers) {
                         val list = refreshers.map {
-                            Logger4.log("Brfr", it.key)
+                            Logger.log("Brfr", it.key)
                             it.value
                         }
                         // The map is copied before clearing, so refreshes registered while this batch

@@ -6,6 +6,6 @@ import com.obdario.sj.bean.ResponseResult
 /** The error side of a request whose failure the screen only logs. */
 object RequestErrorObserver : Observer<ResponseResult<Any?>> {
     override fun onChanged(value: ResponseResult<Any?>) {
-        Logger4("RequestErrorObserver").d("request failed code=${value.code},msg=${value.msg}")
+        Logger("RequestErrorObserver").d("request failed code=${value.code},msg=${value.msg}")
     }
 }

@@ -22,7 +22,7 @@ class ServerListRefresher(owner: LifecycleOwner) : RefreshScheduler(owner) {
             ServerLocalCache.removeServer(servId)
             // Uses the same "_exit" key as the member-left handler below.
             registerRefresh(this.javaClass.name + "_exit") {
-                Logger4.debug("SLrfr", it.action)
+                Logger.debug("SLrfr", it.action)
                 ServerListRepository.deleteServerById(servId)
                 // 删除本地数据
                 ServerRepositoryManager.getOrCreateRepository(servId).delete()
@@ -60,7 +60,7 @@ class ServerListRefresher(owner: LifecycleOwner) : RefreshScheduler(owner) {
                 val servId = it.server_id
                 ServerLocalCache.removeServer(servId)
                 registerRefresh(this.javaClass.name + "_exit") {
-                    Logger4.debug("SLrfr", it.action)
+                    Logger.debug("SLrfr", it.action)
                     ServerListRepository.deleteServerById(servId)
                     // 删除本地数据
                     ServerRepositoryManager.getOrCreateRepository(servId).delete()
@@ -75,7 +75,7 @@ class ServerListRefresher(owner: LifecycleOwner) : RefreshScheduler(owner) {
         eventStr: String,
         content: MessageContent
     ) {
-        Logger4.debug("SLrfr", "$eventStr $content")
+        Logger.debug("SLrfr", "$eventStr $content")
         // Every list event uses this one key, so they all register the same refresh task.
         registerRefresh(ServerListRefresher::class.java.name + "_update") {
             ServerListRepository.update()

@@ -91,7 +91,7 @@ object ServerRepositoryManager {
     ): ServerHolder {
         // 如果是第一次打开服务器
         if (currentRepository == null) {
-            Logger4.log(
+            Logger.log(
                 "ServerRepositoryManager", currentRepository?.serverId, newServerId
             )
             // 第一次打开服务器
@@ -111,7 +111,7 @@ object ServerRepositoryManager {
             return currentRepository!!
         }
 
-        Logger4.log(
+        Logger.log(
             "ServerRepositoryManager", currentRepository?.serverId, newServerId
         )
 

@@ -6,7 +6,7 @@ import kotlinx.coroutines.withContext
 
 class TableUpdater<T>(private val mSource: UpdateSource<T>,
                       private val mTarget: UpdateTarget<T>) {
-    val logger = Logger4(TableUpdater::class.java.simpleName)
+    val logger = Logger(TableUpdater::class.java.simpleName)
     @Volatile
     private var updating = false
     private val pendingList = mutableListOf<DiffItem<T>>()

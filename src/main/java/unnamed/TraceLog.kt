@@ -12,7 +12,7 @@ import com.obdario.sj.R
 /** The chat list's trace of loads and arrivals, in the log under its step's tag. */
 object TraceLog {
     @JvmStatic
-    fun log(tag: String, vararg values: Any?) = Logger4.log("TraceLog", tag, *values)
+    fun log(tag: String, vararg values: Any?) = Logger.log("TraceLog", tag, *values)
 }
 
 /** The text of an IM or server error code, for a toast. */

@@ -43,11 +43,11 @@ public class UserProfileObserver extends RefreshScheduler {
 
 
     public void updateInfo() {
-        Logger4.log("Mrfr", new Object[]{"updateInfo"});
+        Logger.log("Mrfr", new Object[]{"updateInfo"});
     }
 
     public void updateState() {
-        Logger4.log("Mrfr", new Object[]{"updateState"});
+        Logger.log("Mrfr", new Object[]{"updateState"});
     }
 
 }

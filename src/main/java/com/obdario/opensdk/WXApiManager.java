@@ -28,7 +28,7 @@ import unnamed.BitmapUtils;
 import unnamed.EventBuilder;
 import unnamed.FileUriUtils;
 import unnamed.AppContextHolder;
-import unnamed.Logger4;
+import unnamed.Logger;
 import kotlin.text.StringsKt;
 import kotlin.jvm.internal.Intrinsics;
 
@@ -255,7 +255,7 @@ public final class WXApiManager {
         IWXAPI iwxapi = api;
         if (iwxapi != null) {
             iwxapi.sendReq(req);
-            new Logger4("WeChat").d("sendAuth sendAuth sendAuth");
+            new Logger("WeChat").d("sendAuth sendAuth sendAuth");
             return;
         }
         Intrinsics.throwUninitializedPropertyAccessException("api");

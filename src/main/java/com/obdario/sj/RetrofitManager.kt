@@ -33,7 +33,7 @@ import retrofit2.Retrofit
 import retrofit2.converter.gson.GsonConverterFactory
 import unnamed.CommonParamsInterceptor
 import unnamed.HttpUrls
-import unnamed.Logger4
+import unnamed.Logger
 import java.io.IOException
 import java.net.SocketTimeoutException
 import java.net.UnknownHostException
@@ -46,7 +46,7 @@ import java.util.concurrent.TimeUnit
 object RetrofitManager {
 
     @JvmField
-    val logger = Logger4("ZMApi")
+    val logger = Logger("ZMApi")
 
     fun getLogger() = logger
 

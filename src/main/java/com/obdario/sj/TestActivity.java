@@ -16,7 +16,7 @@ import io.rong.imlib.model.HistoryMessageOption;
 import io.rong.imlib.model.Message;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
-import unnamed.Logger4;
+import unnamed.Logger;
 
 /**
  * Screen whose single view loads recent private messages and logs the result.
@@ -63,7 +63,7 @@ public final class TestActivity extends AppCompatActivity {
          * The logger is read at call time, so it is set even though Companion is created before
          * it.
          */
-        public final Logger4 getLogger() {
+        public final Logger getLogger() {
             return TestActivity.logger;
         }
 
@@ -76,7 +76,7 @@ public final class TestActivity extends AppCompatActivity {
     }
 
     public static final Companion Companion = new Companion(null);
-    public static final Logger4 logger = new Logger4("TestActivity");
+    public static final Logger logger = new Logger("TestActivity");
 
     @Override
     public void onCreate(Bundle savedInstanceState) {

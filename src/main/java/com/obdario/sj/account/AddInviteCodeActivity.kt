@@ -23,7 +23,7 @@ import com.obdario.sj.common.EventKey
 import unnamed.Analytics
 import unnamed.ErrorMessages
 import unnamed.IntentExtraKeys
-import unnamed.Logger4
+import unnamed.Logger
 import unnamed.LoginEvents
 import unnamed.StatusBarUtils
 import unnamed.ViewUtils
@@ -118,7 +118,7 @@ class AddInviteCodeActivity : BaseActivity() {
                 "",
                 this,
                 Observer<SMSLoginData?> { smsLoginData ->
-                    Logger4("InvitationCodeFragment-ccccccc").log(arrayOf<Any>("smsLoginData: $smsLoginData"))
+                    Logger("InvitationCodeFragment-ccccccc").log(arrayOf<Any>("smsLoginData: $smsLoginData"))
                     // Null login data closes the page without any result.
                     if (smsLoginData != null) {
                         val intent = Intent().apply {
@@ -155,7 +155,7 @@ class AddInviteCodeActivity : BaseActivity() {
                     }
                 },
                 Observer<ResponseResult<SMSLoginData?>> { errorResponse ->
-                    Logger4("InvitationCodeFragment-ccccccc").log(arrayOf<Any>("smsLoginError: $errorResponse"))
+                    Logger("InvitationCodeFragment-ccccccc").log(arrayOf<Any>("smsLoginError: $errorResponse"))
                     when (errorResponse.code) {
                         // Only this code closes the page; the other errors show an inline tip and
                         // keep the page open for another entry.

@@ -4,7 +4,7 @@ import androidx.fragment.app.Fragment;
 
 import java.util.HashMap;
 
-import unnamed.Logger4;
+import unnamed.Logger;
 
 public class BaseFragment extends Fragment {
 
@@ -22,7 +22,7 @@ public class BaseFragment extends Fragment {
         this.clearViewCache();
     }
 
-    public final Logger4 getLogger() {
+    public final Logger getLogger() {
         return this.logger;
     }
 
@@ -32,5 +32,5 @@ public class BaseFragment extends Fragment {
     /**
      * The tag is the runtime subclass's simple name, not BaseFragment.
      */
-    public final Logger4 logger = new Logger4(this.getClass().getSimpleName());
+    public final Logger logger = new Logger(this.getClass().getSimpleName());
 }

@@ -42,7 +42,7 @@ import unnamed.IntentExtraKeys
 import unnamed.LaunchReporter
 import unnamed.LicenseDialog
 import unnamed.LoginEvents
-import unnamed.Logger4
+import unnamed.Logger
 import unnamed.AppConfig
 import unnamed.PrefsStore
 import unnamed.QuickLoginCallback
@@ -148,18 +148,18 @@ class SplashActivity : BaseActivity() {
     }
 
     override fun onDestroy() {
-        Logger4("QuickLogin").d("SplashActivity onDestroy")
+        Logger("QuickLogin").d("SplashActivity onDestroy")
         super.onDestroy()
     }
 
     override fun onResume() {
         super.onResume()
-        Logger4("QuickLogin").d("SplashActivity onResume")
+        Logger("QuickLogin").d("SplashActivity onResume")
 
     }
 
     override fun onStop() {
-        Logger4("QuickLogin").d("SplashActivity onStop")
+        Logger("QuickLogin").d("SplashActivity onStop")
         super.onStop()
 
     }

@@ -28,7 +28,7 @@ import kotlinx.coroutines.flow.emitAll
 import kotlinx.coroutines.flow.filterIsInstance
 import kotlinx.coroutines.flow.onStart
 import kotlinx.coroutines.flow.transformLatest
-import unnamed.Logger4
+import unnamed.Logger
 
 class FriendViewModel : ZMViewModel() {
 
@@ -72,7 +72,7 @@ class FriendViewModel : ZMViewModel() {
 
 
     init {
-        Logger4("FriendViewModel")
+        Logger("FriendViewModel")
     }
 
 

@@ -31,7 +31,7 @@ import kotlinx.coroutines.withContext
 import unnamed.ChatMessage
 import unnamed.JsonUtils
 import unnamed.ImApi
-import unnamed.Logger4
+import unnamed.Logger
 import unnamed.ServerRepositoryManager
 import unnamed.UserSession
 
@@ -184,7 +184,7 @@ class MessageViewModel : ZMViewModel() {
         mentionedInfo: ZmChatInputView.SendInfo,
         receiverId: String,
     ): MentionedInfo? {
-        Logger4.log(tag, "start")
+        Logger.log(tag, "start")
         // NONE is only kept when no mention of kind 1, 2 or 4 is found, and in that case the
         // method returns null instead of an empty MentionedInfo.
         var TYPE = MentionedInfo.MentionedType.NONE
@@ -196,20 +196,20 @@ class MessageViewModel : ZMViewModel() {
         for (mention in mentionedInfo.mentions) {
             // 1：@全体成员
             if (mention.userId == 1) {
-                Logger4.log(tag, "at all")
+                Logger.log(tag, "at all")
 
                 // Without channel info, an @all is sent as PART with no ids, because the empty set
                 // becomes a null list further down.
                 if (channelTypeAndUser == null) {
-                    Logger4.log(tag, "at all", "channelTypeAndUser == null")
+                    Logger.log(tag, "at all", "channelTypeAndUser == null")
                     TYPE = MentionedInfo.MentionedType.PART
                     mentions.clear()
                 } else {
-                    Logger4.log(tag, "at all", "channelTypeAndUser != null")
+                    Logger.log(tag, "at all", "channelTypeAndUser != null")
                     // In a limited channel, @all becomes a PART mention of the channel's users.
                     // Ids collected from earlier role or user mentions are kept.
                     if (channelTypeAndUser.isLimitChannel()) {
-                        Logger4.log(tag, "at all", "isLimitChannel true")
+                        Logger.log(tag, "at all", "isLimitChannel true")
                         TYPE = MentionedInfo.MentionedType.PART
                         mentions.addAll(channelTypeAndUser.user)
                     } else {
@@ -217,7 +217,7 @@ class MessageViewModel : ZMViewModel() {
                         // carries no list.
                         TYPE = MentionedInfo.MentionedType.ALL
                         mentions.clear()
-                        Logger4.log(tag, "at all", "isLimitChannel false",mentions)
+                        Logger.log(tag, "at all", "isLimitChannel false",mentions)
                     }
                 }
                 // Once an @all is seen, any role or user mentions after it are ignored.
@@ -229,14 +229,14 @@ class MessageViewModel : ZMViewModel() {
                 // receiverId is used as the server id for the lookup, and the mention's id is
                 // passed through to getUserIdsByRole.
                 mentions.addAll(getChannelMemberIds(receiverId, mention.mentionId))
-                Logger4.log(tag, "at all", "TYPE_ROLE", mentions)
+                Logger.log(tag, "at all", "TYPE_ROLE", mentions)
                 continue
             }
             // 2：@用户
             if (mention.userId == 2) {
                 TYPE = MentionedInfo.MentionedType.PART
                 mentions.add(mention.mentionId)
-                Logger4.log(tag, "at all", "TYPE_USER", mentions)
+                Logger.log(tag, "at all", "TYPE_USER", mentions)
                 continue
             }
         }
@@ -247,7 +247,7 @@ class MessageViewModel : ZMViewModel() {
                     // An empty set is sent as a null list rather than an empty one.
                     it.mentionedUserIdList = if (mentions.isNotEmpty()) mentions.toList() else null
                 }.also {
-                    Logger4.log(tag, "at all", "TYPE != NONE",it.mentionedUserIdList)
+                    Logger.log(tag, "at all", "TYPE != NONE",it.mentionedUserIdList)
                 }
         } else {
             null

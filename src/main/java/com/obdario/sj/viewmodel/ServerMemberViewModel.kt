@@ -30,11 +30,11 @@ import kotlinx.coroutines.flow.filterIsInstance
 import kotlinx.coroutines.flow.flatMapLatest
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.launch
-import unnamed.Logger4
+import unnamed.Logger
 import unnamed.ServerRepositoryManager
 
 class ServerMemberViewModel : ZMViewModel() {
-    private val logger = Logger4("ServerMemberViewModel")
+    private val logger = Logger("ServerMemberViewModel")
 
     sealed class ListItem {
         data class ServerMemberItem(val user: UserBean) : ListItem()

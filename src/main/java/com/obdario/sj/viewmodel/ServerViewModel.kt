@@ -38,7 +38,7 @@ import com.obdario.sj.bean.server.SpecInfo
 import com.obdario.sj.bean.server.TemplateCategoryHolder
 import com.obdario.sj.bean.server.TemplateDetailHolder
 import com.obdario.sj.repository.server.ServerListRepository
-import unnamed.Logger4
+import unnamed.Logger
 import unnamed.SimpleObservable
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.distinctUntilChanged
@@ -50,7 +50,7 @@ import kotlinx.coroutines.withContext
  * that report back through a success/failure LiveData pair bound to a caller's LifecycleOwner.
  */
 class ServerViewModel: ZMViewModel() {
-    private val logger = Logger4("ServerViewModel")
+    private val logger = Logger("ServerViewModel")
     /**
      * One instance per ViewModel, shared by every getServerList caller. asLiveData starts
      * collecting when the first observer becomes active. It stops 5 seconds (the default timeout)

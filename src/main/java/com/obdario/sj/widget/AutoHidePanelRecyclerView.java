@@ -8,7 +8,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.RecyclerView;
 
-import unnamed.Logger4;
+import unnamed.Logger;
 import com.effective.android.panel.PanelSwitchHelper;
 
 /**
@@ -39,7 +39,7 @@ public final class AutoHidePanelRecyclerView extends RecyclerView {
 
   @Override
   public boolean onTouchEvent(@NonNull MotionEvent e) {
-    Logger4.log("AutoHidePanelRecyclerView", new Object[]{e});
+    Logger.log("AutoHidePanelRecyclerView", new Object[]{e});
     // Touch down or up hides the panel
     if (e.getAction() == 1 || e.getAction() == 0) {
       // Move and cancel events never hide the panel.

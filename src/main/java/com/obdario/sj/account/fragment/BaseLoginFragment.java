@@ -8,12 +8,12 @@ import androidx.fragment.app.FragmentTransaction;
 
 import unnamed.AnimRes;
 import unnamed.IdRes;
-import unnamed.Logger4;
+import unnamed.Logger;
 
 public class BaseLoginFragment extends Fragment {
 
     public final String tag = "BaseLoginFragment";
-    public final Logger4 logger = new Logger4(tag);
+    public final Logger logger = new Logger(tag);
 
     /**
      * Adds fragmentClazz to the account container, tagged and back-stacked under its class name.

@@ -26,7 +26,7 @@ import unnamed.ErrorMessages
 import unnamed.IdRes
 import unnamed.IntentExtraKeys
 import unnamed.LayoutIds
-import unnamed.Logger4
+import unnamed.Logger
 import unnamed.MobileValidator
 import unnamed.StringRes3
 import unnamed.ViewUtils
@@ -171,7 +171,7 @@ class ChangeMobileFragment : BaseLoginFragment(), View.OnClickListener {
         val mobileNum = phoneInput.text.toString().trim()
         // retryCount tells the request which attempt this is; it starts at 1.
         userViewModel.changeMobile(mobileNum, null, retryCount, this, {
-            Logger4(logTag).d("changeMobile: $it")
+            Logger(logTag).d("changeMobile: $it")
             // The counter goes up before the code is sent, so sendCodeObserver passes the
             // increased value under KEY_RETRY_COUNT; for example 2 becomes 3.
             retryCount += 1
@@ -187,7 +187,7 @@ class ChangeMobileFragment : BaseLoginFragment(), View.OnClickListener {
 
     //验证码获取请求返回
     private val sendCodeObserver = Observer<SendCodeData?> {
-        Logger4(logTag).log(logTag, "sendCodeData: $it")
+        Logger(logTag).log(logTag, "sendCodeData: $it")
         if (it == null) return@Observer
         val mobile = phoneInput.text.toString()
 
@@ -220,7 +220,7 @@ class ChangeMobileFragment : BaseLoginFragment(), View.OnClickListener {
 
     //验证码失败
     private val sendCodeErrorObserver = Observer<ResponseResult<SendCodeData?>> {
-        Logger4(logTag).log("sendCodeError: $it")
+        Logger(logTag).log("sendCodeError: $it")
         val errMsg = ErrorMessages.getMessage(it.msg, it.code)
         errorText.visibility = View.VISIBLE
         errorText.text = errMsg
@@ -287,7 +287,7 @@ class ChangeMobileFragment : BaseLoginFragment(), View.OnClickListener {
         //先去弹智能风控
         setFragmentResultListener(IntentExtraKeys.KEY_SHOW_CAPTCHA) { requestKey, bundle ->
             val needShowCaptcha = bundle.getBoolean(IntentExtraKeys.KEY_SHOW_CAPTCHA, false)
-            Logger4(logTag).d("FragmentResultListener: $needShowCaptcha")
+            Logger(logTag).d("FragmentResultListener: $needShowCaptcha")
             if (needShowCaptcha) {
                 showCaptchaDialog()
             }
@@ -297,7 +297,7 @@ class ChangeMobileFragment : BaseLoginFragment(), View.OnClickListener {
         //智能风控返回
         setFragmentResultListener(IntentExtraKeys.KEY_CAPTCHA_RESULT) { requestKey, bundle ->
             val result = bundle.getString(IntentExtraKeys.KEY_CAPTCHA_RESULT)
-            Logger4(logTag).d("FragmentResultListener: $result")
+            Logger(logTag).d("FragmentResultListener: $result")
             if (result == null || result.isEmpty()) {
                 Toast.makeText(context,
                     StringRes3.login_phone_abnormal_get_failed, Toast.LENGTH_SHORT).show()

@@ -24,7 +24,7 @@ import unnamed.ErrorMessages
 import unnamed.IdRes
 import unnamed.IntentExtraKeys
 import unnamed.LayoutIds
-import unnamed.Logger4
+import unnamed.Logger
 import unnamed.StringRes3
 import unnamed.ViewUtils
 import unnamed.setAlphaOnTouch
@@ -105,7 +105,7 @@ class InvitationCodeFragment:BaseLoginFragment() {
                     "",
                     this@InvitationCodeFragment,
                     {  smsLoginData ->
-                        Logger4(logTag).log("smsLoginData: $smsLoginData")
+                        Logger(logTag).log("smsLoginData: $smsLoginData")
                         if (smsLoginData != null) {
                             val bundle = Bundle()
                             bundle.putString(IntentExtraKeys.EXTRA_SMS_LOGIN_PHONE, phone)
@@ -138,7 +138,7 @@ class InvitationCodeFragment:BaseLoginFragment() {
                             activity?.onBackPressed()
                         }
                     }, {
-                        Logger4(logTag).log("smsLoginError: $it")
+                        Logger(logTag).log("smsLoginError: $it")
                         // Code 102116 closes the screen and shows a toast. 102117 and 102118 keep
                         // the user here with a fixed inline tip, and any other code shows the
                         // server message through ErrorMessages.

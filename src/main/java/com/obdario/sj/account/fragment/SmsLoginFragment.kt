@@ -57,7 +57,7 @@ import unnamed.ErrorMessages
 import unnamed.IdRes
 import unnamed.IntentExtraKeys
 import unnamed.LayoutIds
-import unnamed.Logger4
+import unnamed.Logger
 import unnamed.PhoneValidator
 import unnamed.QqShareHelper
 import unnamed.StringRes3
@@ -107,7 +107,7 @@ class SmsLoginFragment : BaseLoginFragment(), View.OnClickListener {
         val pendingCode = WeChatLoginCache.pendingCode()
         if (pendingCode != null) {
             WeChatLoginCache.setPendingCode(null)
-            Logger4("WeChatLogin").debug("SmsLogin observeWXAuthCode code received")
+            Logger("WeChatLogin").debug("SmsLogin observeWXAuthCode code received")
             loginByThirdParty(LoginType.WECHAT.value, pendingCode)
         }
     }
@@ -206,7 +206,7 @@ class SmsLoginFragment : BaseLoginFragment(), View.OnClickListener {
     private fun registerResultListeners() {
         setFragmentResultListener(IntentExtraKeys.captchaResultKey()) { requestKey, result ->
             val captchaPassed = result.getBoolean(IntentExtraKeys.captchaResultKey(), false)
-            Logger4(logTag).debug("FragmentResultListener: $captchaPassed")
+            Logger(logTag).debug("FragmentResultListener: $captchaPassed")
             // Only a true result opens the captcha. A missing key reads as false.
             if (captchaPassed) {
                 showCaptchaDialog()
@@ -398,7 +398,7 @@ class SmsLoginFragment : BaseLoginFragment(), View.OnClickListener {
     }
 
     private val sendCodeSuccessObserver = Observer<SendCodeData?> { sendCodeData ->
-        Logger4(logTag).log(logTag, "sendCodeData: $sendCodeData")
+        Logger(logTag).log(logTag, "sendCodeData: $sendCodeData")
         if (sendCodeData == null) return@Observer
         gettingCodeBar.visibility = View.GONE
         codeTextView.text = getString(StringRes3.login_get_verification_code)
@@ -423,7 +423,7 @@ class SmsLoginFragment : BaseLoginFragment(), View.OnClickListener {
     }
 
     private val sendCodeErrorObserver = Observer<ResponseResult<SendCodeData?>> { error ->
-        Logger4(logTag).log("sendCodeError: $error")
+        Logger(logTag).log("sendCodeError: $error")
         gettingCodeBar.visibility = View.GONE
         codeTextView.text = getString(StringRes3.login_get_verification_code)
 
@@ -493,7 +493,7 @@ class SmsLoginFragment : BaseLoginFragment(), View.OnClickListener {
                         override fun onComplete(response: JSONObject?) {
                             super.onComplete(response)
                             val accessToken = response?.optString("access_token")?.takeIf { it.isNotEmpty() }
-                            Logger4("TencentLogin").debug(" TencentLogin doComplete hasAccessToken = ${accessToken != null}")
+                            Logger("TencentLogin").debug(" TencentLogin doComplete hasAccessToken = ${accessToken != null}")
                             accessToken?.apply {
                                 // Login runs only when the response holds a non-null token.
                                 loginByThirdParty(LoginType.QQ.value, this)
@@ -523,7 +523,7 @@ class SmsLoginFragment : BaseLoginFragment(), View.OnClickListener {
                 activity?.let { act ->
                     WeiboShareHelper.INSTANCE.authorize(act, object: WbAuthListener {
                         override fun onComplete(token: Oauth2AccessToken?) {
-                            Logger4("WbLogin").debug(" WbLogin onComplete hasToken = ${token?.accessToken != null}")
+                            Logger("WbLogin").debug(" WbLogin onComplete hasToken = ${token?.accessToken != null}")
                             // Login runs only when both the token object and its access token are
                             // non-null.
                             token?.accessToken?.apply {
@@ -537,7 +537,7 @@ class SmsLoginFragment : BaseLoginFragment(), View.OnClickListener {
 
                         // Errors are only logged. The user gets no message, unlike on cancel.
                         override fun onError(error: UiError?) {
-                            Logger4("WbLogin").debug(" WbLogin onError error = ${error?.errorMessage}")
+                            Logger("WbLogin").debug(" WbLogin onError error = ${error?.errorMessage}")
                         }
                     })
                 }

@@ -29,7 +29,7 @@ import unnamed.IdRes
 import unnamed.IntentExtraKeys
 import unnamed.LayoutIds
 import unnamed.LoginSession
-import unnamed.Logger4
+import unnamed.Logger
 import unnamed.StringRes3
 import unnamed.ViewUtils
 import unnamed.setAlphaOnTouch
@@ -130,7 +130,7 @@ class VerificationCodeFragment : BaseLoginFragment() {
             // A null code is ignored. Any mode not listed, including the default account login,
             // falls through to SMS login.
             override fun onComplete(code: String?) {
-                Logger4(logTag).log(logTag, "VerificationCodeInputView code received")
+                Logger(logTag).log(logTag, "VerificationCodeInputView code received")
                 if (code != null) {
                     if (IntentExtraKeys.MODE_CHANGE_MOBILE == loginMode) {
                         /* 1) 换绑验证 */
@@ -191,7 +191,7 @@ class VerificationCodeFragment : BaseLoginFragment() {
             null,
             this,
             successObserver = { data ->
-                Logger4(logTag).log("sendCodeData: $data")
+                Logger(logTag).log("sendCodeData: $data")
                 data?.let { resultData ->
                     if (IntentExtraKeys.ERROR_CODE_SEND_TOO_FREQUENT == resultData.error_code) {
                         // Every exit back to an earlier screen pops first and then posts a keyed
@@ -208,7 +208,7 @@ class VerificationCodeFragment : BaseLoginFragment() {
                 }
             },
             failureObserver = { result ->
-                Logger4(logTag).log("sendCodeError: $result")
+                Logger(logTag).log("sendCodeError: $result")
             })
         // The countdown restarts as soon as the request is sent, without waiting for its result.
         startCountdown()
@@ -221,7 +221,7 @@ class VerificationCodeFragment : BaseLoginFragment() {
         userViewModel.changeMobile(
             phoneNumber, code, flowStep, this,
             successObserver = {
-                Logger4(logTag).logMessage("changeMobile: $it")
+                Logger(logTag).logMessage("changeMobile: $it")
                 val bundle = Bundle()
                 bundle.putInt(IntentExtraKeys.EXTRA_VERIFY_STEP, flowStep + 1)
                 activity?.onBackPressed()
@@ -235,7 +235,7 @@ class VerificationCodeFragment : BaseLoginFragment() {
                     setFragmentResult(IntentExtraKeys.REQUEST_KEY_SEND_TOO_FREQUENT, bundle)
                 } else {
                     countDownTimer?.cancel()
-                    Logger4(logTag).logMessage("changeMobileError: $result")
+                    Logger(logTag).logMessage("changeMobileError: $result")
                     codeInputView.clearCode()
                     // The counter may have been hidden for steps after the first. It is shown but
                     // disabled, so the error text cannot trigger a resend.
@@ -410,7 +410,7 @@ class VerificationCodeFragment : BaseLoginFragment() {
             "",
             this,
             successObserver = { data ->
-                Logger4(logTag).log("smsLoginData: $data")
+                Logger(logTag).log("smsLoginData: $data")
                 countDownTimer?.cancel()
                 data?.let {
                     val bundle = Bundle()
@@ -458,7 +458,7 @@ class VerificationCodeFragment : BaseLoginFragment() {
             },
             failureObserver = { result ->
                 countDownTimer?.cancel()
-                Logger4(logTag).log("smsLoginError: $result")
+                Logger(logTag).log("smsLoginError: $result")
 
                 if (result.code == 1) {
                     val bundle = Bundle()

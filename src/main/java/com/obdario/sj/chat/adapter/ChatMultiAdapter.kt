@@ -35,7 +35,7 @@ import unnamed.GifCardViewBinder
 import unnamed.ImageCardViewBinder
 import unnamed.LuckDrawEnrollItemBinder
 import unnamed.LuckDrawResultItemBinder
-import unnamed.Logger4
+import unnamed.Logger
 import unnamed.MessageWelComeItemBinder
 import unnamed.MultimediaCardProvider
 import unnamed.PinCardProvider
@@ -89,7 +89,7 @@ class ChatMultiAdapter(
     }
 
     init {
-        Logger4(ChatMultiAdapter::class.java.simpleName)
+        Logger(ChatMultiAdapter::class.java.simpleName)
         addItemBinder(
             TextCard::class.java, TextItemBinder(lifecycleOwner),
             object : DiffUtil.ItemCallback<TextCard>() {

@@ -18,7 +18,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import unnamed.AppContextHolder
 import unnamed.ChatHelper
-import unnamed.Logger4
+import unnamed.Logger
 import unnamed.ToastUtils
 
 /**
@@ -27,7 +27,7 @@ import unnamed.ToastUtils
 class SysMsgItemBinder : QuickItemBinder<SysMsgCard>() {
 
     companion object {
-        private val logger = Logger4(this::class.java.simpleName)
+        private val logger = Logger(this::class.java.simpleName)
     }
 
     init {

@@ -28,7 +28,7 @@ import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
 import unnamed.Analytics
 import unnamed.DensityUtils
-import unnamed.Logger4
+import unnamed.Logger
 import unnamed.MentionIndexItem
 import unnamed.MentionItem
 import unnamed.StatusBarUtils
@@ -104,7 +104,7 @@ class MentionListDialog : DialogFragment(), OnItemClickListener {
     private val indexAdapter: MentionIndexAdapter by lazy {
         MentionIndexAdapter().apply {
             setOnIndexSelected {
-                Logger4.log("MLD", it)
+                Logger.log("MLD", it)
                 mentionList?.scrollToPosition(it)
             }
         }

@@ -21,7 +21,7 @@ import unnamed.AppContextHolder
 import unnamed.DateUtil
 import unnamed.DensityUtils
 import unnamed.ICard
-import unnamed.Logger4
+import unnamed.Logger
 
 /**
  * Draws a time header in the space above every item the adapter marks with isTimeDividerNeeded;
@@ -29,7 +29,7 @@ import unnamed.Logger4
  */
 class ChatListDecoration(mAdapter: ChatMultiAdapter) : RecyclerView.ItemDecoration() {
     private val adapter: ChatMultiAdapter = mAdapter
-    private val logger = Logger4("CLD")
+    private val logger = Logger("CLD")
     private val paint: Paint = Paint()
     private val rect: RectF = RectF()
     private val rect2 = Rect()

@@ -9,7 +9,7 @@ import com.obdario.sj.bean.OPResultBean
 import com.obdario.sj.bean.ResponseResult
 import kotlin.jvm.internal.Ref
 import unnamed.ErrorMessages
-import unnamed.Logger4
+import unnamed.Logger
 import unnamed.SimpleEditDialog
 
 class AddRemarkClickListener(
@@ -25,7 +25,7 @@ class AddRemarkClickListener(
         activity.userId?.also {
             activity.friendViewModel().addFriendRemark(it, remarkRef.element, activity,
                 Observer<OPResultBean> {
-                    Logger4("FriendInfoActivity").d("addFriendRemark $it")
+                    Logger("FriendInfoActivity").d("addFriendRemark $it")
                     // An empty remark brings back the placeholder text in C6; otherwise the remark
                     // shows in C1.
                     if (TextUtils.isEmpty(activity.remark)) {
@@ -37,7 +37,7 @@ class AddRemarkClickListener(
                     }
                     dialog.dismiss()
                 }, Observer<ResponseResult<OPResultBean>> {
-                    Logger4("FriendInfoActivity").d("addFriendRemarkError $it")
+                    Logger("FriendInfoActivity").d("addFriendRemarkError $it")
                     // A content violation keeps the dialog open with an inline error for editing;
                     // any other error shows a toast and closes it.
                     if (ErrorMessages.isViolation(it.code)) {

@@ -3,13 +3,13 @@ package com.obdario.sj.friends.activity
 import androidx.lifecycle.Observer
 import com.obdario.sj.bean.ResponseResult
 import com.obdario.sj.bean.server.ServerBean
-import unnamed.Logger4
+import unnamed.Logger
 
 object AddRoleResultObserver : Observer<ResponseResult<ServerBean>> {
     /**
      * Logs whatever result arrives, success or failure; nothing else reacts here.
      */
     override fun onChanged(result: ResponseResult<ServerBean>) {
-        Logger4("FriendInfoActivity").d("isAddRole result = $result")
+        Logger("FriendInfoActivity").d("isAddRole result = $result")
     }
 }

@@ -6,7 +6,7 @@ import com.obdario.sj.R
 import com.obdario.sj.account.viewmodel.UserViewModel
 import com.obdario.sj.bean.OPResultBean
 import com.obdario.sj.bean.ResponseResult
-import unnamed.Logger4
+import unnamed.Logger
 
 /**
  * Usable as a (Boolean) -> Unit listener; invoke only forwards the checked state to toggleBan.
@@ -17,31 +17,31 @@ class BanToggleHandler(private val model: UserViewModel, private val userId: Str
     }
 
     fun toggleBan(isChecked: Boolean) {
-        Logger4("FriendInfoActivity").d("ChatHelper.banUser $isChecked")
+        Logger("FriendInfoActivity").d("ChatHelper.banUser $isChecked")
         // When checked, banStatus 1 means a ban is already in place, so this lifts it; any other
         // value places a new ban.
         if (isChecked) {
             if (activity.banStatus == 1) {
                 model.deleteBan(userId, activity, Observer { t: OPResultBean? ->
-                    Logger4("FriendInfoActivity").d("deleteBan $t")
+                    Logger("FriendInfoActivity").d("deleteBan $t")
                     // On success the local state is updated first and then the view is refreshed;
                     // banTime is reset to 0 both when banning and unbanning.
                     activity.banStatus = 0
                     activity.banTime = 0L
                     activity.refreshView()
                 }, Observer { t: ResponseResult<OPResultBean?> ->
-                    Logger4("FriendInfoActivity").d("deleteBanError $t")
+                    Logger("FriendInfoActivity").d("deleteBanError $t")
                     Toast.makeText(activity, t.msg, Toast.LENGTH_SHORT).show()
                 })
                 return
             }
             model.userBan(userId, activity, Observer { t: OPResultBean? ->
-                Logger4("FriendInfoActivity").d("userBan $t")
+                Logger("FriendInfoActivity").d("userBan $t")
                 activity.banStatus = 1
                 activity.banTime = 0L
                 activity.refreshView()
             }, Observer { t: ResponseResult<OPResultBean?> ->
-                Logger4("FriendInfoActivity").d("userBanError $t")
+                Logger("FriendInfoActivity").d("userBanError $t")
                 Toast.makeText(activity, t.msg, Toast.LENGTH_SHORT).show()
             })
             return

@@ -4,14 +4,14 @@ import android.content.res.ColorStateList
 import android.view.View
 import androidx.lifecycle.Observer
 import com.obdario.sj.R
-import unnamed.Logger4
+import unnamed.Logger
 
 /**
  * Runs when the delete-friend request reports back; the payload is only logged.
  */
 class DelFriendObserver(private val userId: String, private val activity: FriendInfoActivity) : Observer<Any?> {
     override fun onChanged(t: Any?) {
-        Logger4("FriendInfoActivity").d("delFriend $t")
+        Logger("FriendInfoActivity").d("delFriend $t")
         // Removes the user from the local friend list, then hides the chat and request buttons so
         // only "add friend" stays visible.
         activity.getFriendManager().removeFriend(userId)

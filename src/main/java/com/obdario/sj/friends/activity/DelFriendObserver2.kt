@@ -4,7 +4,7 @@ import android.content.res.ColorStateList
 import android.view.View
 import androidx.lifecycle.Observer
 import com.obdario.sj.R
-import unnamed.Logger4
+import unnamed.Logger
 
 class DelFriendObserver2 (
     private val userId: String,
@@ -15,7 +15,7 @@ class DelFriendObserver2 (
      * state: status 0, only the add-friend button visible.
      */
     override fun onChanged(it: Any?) {
-        Logger4("FriendInfoActivity").d("delFriend $it")
+        Logger("FriendInfoActivity").d("delFriend $it")
         activity.friendViewModel().requestFriendDetail(userId)
         activity.friendStatus = 0L
         activity.chatTv.visibility = View.GONE

@@ -3,13 +3,13 @@ package com.obdario.sj.friends.activity
 import androidx.lifecycle.Observer
 import com.obdario.sj.bean.ResponseResult
 import com.obdario.sj.bean.server.UserInServer
-import unnamed.Logger4
+import unnamed.Logger
 
 object UserInfoErrorObserver : Observer<ResponseResult<UserInServer>> {
     /**
      * Stateless singleton; logs the failed result and changes nothing on screen.
      */
     override fun onChanged(it: ResponseResult<UserInServer>) {
-            Logger4("FriendInfoActivity").d("getUserInfoError $it")
+            Logger("FriendInfoActivity").d("getUserInfoError $it")
         }
 }

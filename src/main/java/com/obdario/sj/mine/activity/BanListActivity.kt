@@ -18,7 +18,7 @@ import com.obdario.sj.mine.adapter.BanAdapter
 import unnamed.Analytics
 import unnamed.ChatHelper
 import com.chad.library.adapter.base.listener.OnItemChildClickListener
-import unnamed.Logger4
+import unnamed.Logger
 import unnamed.StatusBarUtils
 
 /**
@@ -54,7 +54,7 @@ class BanListActivity : LoginStateActivity() {
                                         // succeeds. Either failure shows the same toast. A failed
                                         // delete leaves the user already unblocked in chat.
                                         ChatHelper.setBlacklisted(false, uid) {
-                                            Logger4("BanListActivity").debug("ChatHelper.banUser $it")
+                                            Logger("BanListActivity").debug("ChatHelper.banUser $it")
                                             if(it) {
                                                 viewModel.deleteBan(uid, this@BanListActivity,
                                                     Observer {
@@ -63,7 +63,7 @@ class BanListActivity : LoginStateActivity() {
                                                         this@apply.remove(this)
                                                     },
                                                     Observer {
-                                                        Logger4("BanListActivity").debug("deleteBanError $it")
+                                                        Logger("BanListActivity").debug("deleteBanError $it")
                                                         Toast.makeText(
                                                             this@BanListActivity,
                                                             "移除失败",
@@ -107,7 +107,7 @@ class BanListActivity : LoginStateActivity() {
                 mNpt = it?.npt
             },
             Observer {
-                Logger4("BanListActivity").debug("getBanUserListError $it")
+                Logger("BanListActivity").debug("getBanUserListError $it")
                 Toast.makeText(
                     this@BanListActivity,
                     "加载失败",

@@ -55,7 +55,7 @@ import java.util.Calendar
 import unnamed.BitmapUtils
 import unnamed.DensityUtils
 import unnamed.EventBuilder
-import unnamed.Logger4
+import unnamed.Logger
 import unnamed.ScreenUtils
 
 /**
@@ -220,7 +220,7 @@ class InvitationCodeActivity : LoginStateActivity(), View.OnClickListener, Pager
     private fun loadInviteList() {
         userViewModel.getInviteList(this,
             Observer<UserInviteData?> { data ->
-                Logger4("ccccccc").log(":getInviteList $data")
+                Logger("ccccccc").log(":getInviteList $data")
                 data?.apply {
                     remainTv.text = String.format(getString(R.string.invitation_remain_count), remain)
                     invCodeTv.text = my_code
@@ -245,7 +245,7 @@ class InvitationCodeActivity : LoginStateActivity(), View.OnClickListener, Pager
     private fun loadInvitedUsers(uids: String) {
         userViewModel.getUserInfoByIds(uids, this,
             Observer<ListResult<UserBean>?> { result ->
-                Logger4("ccccccc").log(":getUserInfoByIds $result")
+                Logger("ccccccc").log(":getUserInfoByIds $result")
                 result?.list?.let {
                     // Recomputed from the profiles actually returned, so an invitee whose profile
                     // is absent drops out of the grid.
@@ -258,13 +258,13 @@ class InvitationCodeActivity : LoginStateActivity(), View.OnClickListener, Pager
 
     private object InviteListErrorLogger : Observer<ResponseResult<UserInviteData?>> {
         override fun onChanged(result: ResponseResult<UserInviteData?>) {
-            Logger4("ccccccc").log(":getInviteListError $result")
+            Logger("ccccccc").log(":getInviteListError $result")
         }
     }
 
     private object UserInfoErrorLogger : Observer<ResponseResult<ListResult<com.obdario.sj.bean.UserBean>?>> {
         override fun onChanged(result: ResponseResult<ListResult<com.obdario.sj.bean.UserBean>?>) {
-            Logger4("ccccccc").log(":getUserInfoByIdsError $result")
+            Logger("ccccccc").log(":getUserInfoByIdsError $result")
         }
     }
 

@@ -20,7 +20,7 @@ import com.obdario.sj.widget.CommonForwardItemView
 import unnamed.Analytics
 import unnamed.DensityUtils
 import unnamed.IntentExtraKeys
-import unnamed.Logger4
+import unnamed.Logger
 import unnamed.StatusBarUtils
 import unnamed.setAlphaOnTouch
 
@@ -117,7 +117,7 @@ class UserAccountCenterActivity : LoginStateActivity(), View.OnClickListener {
         // A null result does nothing. error_code 0 continues to verification, and any other code
         // logs the failure and shows the dialog.
         userViewModel.userDestroy(null,null,1,this,{
-          Logger4("cccccccc").log("userDestroy $it")
+          Logger("cccccccc").log("userDestroy $it")
           it?.let {
             if (it.error_code==0){
               val intent = Intent(this, ChangeMobileActivity::class.java)

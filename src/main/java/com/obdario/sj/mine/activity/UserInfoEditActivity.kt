@@ -31,7 +31,7 @@ import unnamed.ConfirmDialog
 import unnamed.DensityUtils
 import unnamed.ErrorMessages
 import unnamed.GenderSelectDialog
-import unnamed.Logger4
+import unnamed.Logger
 import unnamed.NickEditDialog
 import unnamed.PushChannelManager
 import unnamed.ChatHelper
@@ -266,7 +266,7 @@ class UserInfoEditActivity : LoginStateActivity(), View.OnClickListener {
                                 }
                             },
                             {
-                                Logger4("cccccccc").log("updateUserSign: $it")
+                                Logger("cccccccc").log("updateUserSign: $it")
                                 // A content violation stays in the dialog as an inline error.
                                 // Other failures show a toast and leave the dialog open.
                                 if (ErrorMessages.isContentViolation(it.code)) {
@@ -359,7 +359,7 @@ class UserInfoEditActivity : LoginStateActivity(), View.OnClickListener {
 
     fun updateUserNick(name: String) {
         userViewModel.updateProfile(null, null, name, null, null, null, null, null, null, null, this, {
-            Logger4("cccccccc").log("updateUserNick: $it")
+            Logger("cccccccc").log("updateUserNick: $it")
             // On success the dialog closes. On failure it stays open and shows the error below.
             nickDialog?.dismiss()
             mNickItemView.setValueText(name)
@@ -373,7 +373,7 @@ class UserInfoEditActivity : LoginStateActivity(), View.OnClickListener {
             }
         },
             {
-                Logger4("cccccccc").log("updateUserNickError: $it")
+                Logger("cccccccc").log("updateUserNickError: $it")
                 // Code 104000 shows the invalid-nickname text, and any other code shows the
                 // generic failure text.
                 nickDialog?.showNameError(
@@ -423,12 +423,12 @@ class UserInfoEditActivity : LoginStateActivity(), View.OnClickListener {
         gender: Int?,
         area: String?
     ) {
-        Logger4("cccccccc").debug("updateProfile: $pic $gender $area")
+        Logger("cccccccc").debug("updateProfile: $pic $gender $area")
         userViewModel.updateProfile(
             pic, null, null, null, null, gender, null, null, null, area,
             this,
             {
-                Logger4("cccccccc").debug("updateProfile: $it")
+                Logger("cccccccc").debug("updateProfile: $it")
                 //其他用户信息修改成功埋点
                 Analytics.event(EventKey.zmsj_my).apply {
                     action("update_persondata")
@@ -459,7 +459,7 @@ class UserInfoEditActivity : LoginStateActivity(), View.OnClickListener {
                 }
             },
             {
-                Logger4("cccccccc").debug("updateProfileError: $it")
+                Logger("cccccccc").debug("updateProfileError: $it")
                 Toast.makeText(this, ErrorMessages.getErrorMessage(it.msg, it.code), Toast.LENGTH_SHORT)
                     .show()
                 //其他用户信息修改失败埋点

@@ -78,7 +78,7 @@ import unnamed.CacheUtils
 import unnamed.DensityUtils
 import unnamed.ErrorMessages
 import unnamed.EventBuilder
-import unnamed.Logger4
+import unnamed.Logger
 import unnamed.LogPrefs
 import unnamed.NetworkUtils
 import unnamed.PermissionUtils
@@ -133,7 +133,7 @@ class MineTabFragment : BaseFragment(), View.OnClickListener {
     }
 
     private val userInfoObserver = Observer<UserInfo> { info ->
-        Logger4("ccccccc").log(":userInfoObserver $info")
+        Logger("ccccccc").log(":userInfoObserver $info")
         userInfo = info; refreshProfile()
     }
 
@@ -288,7 +288,7 @@ class MineTabFragment : BaseFragment(), View.OnClickListener {
                     signature = text
                     refreshSignature(); dialog.dismiss()
                 }, {
-                    Logger4("cccccccc").log("updateUserSignError: $it")
+                    Logger("cccccccc").log("updateUserSignError: $it")
                     // A content violation keeps the dialog open with an inline error so the user
                     // can edit. Any other error shows a toast and closes the dialog.
                     if (ErrorMessages.isViolation(it.code))
@@ -343,7 +343,7 @@ class MineTabFragment : BaseFragment(), View.OnClickListener {
      */
     class UserInfoErrorObserver private constructor() : Observer<Int?> {
         override fun onChanged(integer: Int?) {
-            Logger4("ccccccc").log(":getUserInfo error $integer")
+            Logger("ccccccc").log(":getUserInfo error $integer")
         }
 
         companion object {
@@ -525,7 +525,7 @@ class MineTabFragment : BaseFragment(), View.OnClickListener {
             // The new avatar is shown right away, before the upload result is known.
             Glide.with(this).load(uri).circleCrop().into(avatarIv)
             userViewModel.updateProfile(uri.path, null, null, null, null, null, null, null, null, null, this, {
-                Logger4("cccccccc").debug("updateProfile: $it")
+                Logger("cccccccc").debug("updateProfile: $it")
                 Toast.makeText(context, "头像更新成功", Toast.LENGTH_SHORT).show()
             }, { Toast.makeText(context, ErrorMessages.format(it.msg, it.code), Toast.LENGTH_SHORT).show() })
         }

@@ -40,7 +40,7 @@ import unnamed.CommentItemNode
 import unnamed.CommentParentNode
 import unnamed.PostCommentEditDialog
 import com.bumptech.glide.Glide
-import unnamed.Logger4
+import unnamed.Logger
 import unnamed.PostDetailView
 import unnamed.PostMoreDialog
 import unnamed.StatusBarUtils
@@ -185,7 +185,7 @@ class PostDetailActivity : LoginStateActivity(), View.OnClickListener {
         )
     }
 
-    private val logger = Logger4("PDact")
+    private val logger = Logger("PDact")
 
     companion object {
         @JvmStatic

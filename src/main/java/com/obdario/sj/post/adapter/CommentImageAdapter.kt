@@ -33,7 +33,7 @@ class CommentImageAdapter(resid: Int) : BaseQuickAdapter<CommentMedia, BaseViewH
     return f.coerceAtLeast(getImageWidth() / 2).coerceAtMost(getImageWidth() * 2)
   }
 
-  private val log = unnamed.Logger4("CIA")
+  private val log = unnamed.Logger("CIA")
   override fun convert(holder: BaseViewHolder, item: CommentMedia) {
     val imageView = holder.getView<ImageView>(R.id.image)
     val w = item.w ?: 0

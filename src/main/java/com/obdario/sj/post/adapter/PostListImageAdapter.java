@@ -17,7 +17,7 @@ import com.bumptech.glide.request.transition.Transition;
 import unnamed.AppContextHolder;
 import unnamed.ChatCardRegistry;
 import unnamed.DensityUtils;
-import unnamed.Logger4;
+import unnamed.Logger;
 import unnamed.PartialCornerTransform;
 
 public final class PostListImageAdapter extends BaseQuickAdapter<PostMediaBean, BaseViewHolder> {
@@ -37,7 +37,7 @@ public final class PostListImageAdapter extends BaseQuickAdapter<PostMediaBean, 
     public PostListImageAdapter() {
         super(R.layout.item_post_list_media, null);
         this.screenWidth = ChatCardRegistry.screenWidth(AppContextHolder.get());
-        new Logger4(PostListImageAdapter.class.getSimpleName());
+        new Logger(PostListImageAdapter.class.getSimpleName());
     }
 
     @Override

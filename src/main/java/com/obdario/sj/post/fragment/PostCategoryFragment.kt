@@ -31,7 +31,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import unnamed.Analytics
-import unnamed.Logger4
+import unnamed.Logger
 
 /**
  * One category tab of a channel's posts. Pages are chained through nextPageToken, and load-more is
@@ -170,7 +170,7 @@ class PostCategoryFragment : BaseFragment(), OnLoadMoreListener {
         // A new post in this server's channel reveals the "new posts" hint
         LCLiveDataBus.instance.getStickLiveData<ZMNewPost>(ZMNewPost::class.java.simpleName + "_post")
             .observeSticky(viewLifecycleOwner, Observer {
-                Logger4.log("Post_Srfr", it)
+                Logger.log("Post_Srfr", it)
                 // Ignore the post unless its channel_id and a non-empty server_id both match this
                 // fragment's. With no serverId, nothing matches.
                 if (!(it?.channel_id != null && it.channel_id == channelId && (!(it.server_id.isNullOrEmpty()) && it.server_id == serverId))) {

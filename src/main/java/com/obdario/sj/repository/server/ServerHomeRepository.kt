@@ -18,7 +18,7 @@ import kotlinx.coroutines.flow.distinctUntilChanged
 import kotlinx.coroutines.flow.distinctUntilChangedBy
 import kotlinx.coroutines.withContext
 import unnamed.BaseRepository
-import unnamed.Logger4
+import unnamed.Logger
 
 /**
  * Repository for one server. It syncs server info, channel groups, channels and role links from
@@ -26,7 +26,7 @@ import unnamed.Logger4
  */
 class ServerHomeRepository(serverId: String) : BaseRepository(serverId) {
     
-    private val logger = Logger4("SHRepo")
+    private val logger = Logger("SHRepo")
     
     /**
      * Maps a channel group id to its npt cursor for the next page. A group is removed once its npt

@@ -33,7 +33,7 @@ import com.obdario.sj.viewmodel.SearchViewModel
 import unnamed.Analytics
 import unnamed.DensityUtils
 import unnamed.KeyboardUtils
-import unnamed.Logger4
+import unnamed.Logger
 import unnamed.NetworkUtils
 import com.chad.library.adapter.base.listener.OnItemClickListener
 import com.chad.library.adapter.base.listener.OnLoadMoreListener
@@ -209,7 +209,7 @@ class SearchServerActivity : LoginStateActivity() {
                 lastKeyword = text
                 groupId = token
                 searchViewModel.searchServer(text, token, this, Observer {
-                    Logger4("Search").d("searchServerResult: $it")
+                    Logger("Search").d("searchServerResult: $it")
                     // 服务器 - 查找小组 - 服务器搜索结果
                     it?.let {
                         // groupId was set to this request's token above, so empty means a first

@@ -46,7 +46,7 @@ import unnamed.ConfirmDialog
 import unnamed.DensityUtils
 import unnamed.ErrorMessages
 import unnamed.JsonUtils
-import unnamed.Logger4
+import unnamed.Logger
 import unnamed.StatusBarUtils
 import unnamed.UserManager
 import unnamed.ViewUtils
@@ -260,7 +260,7 @@ class ServerMemberDetailSettingsActivity:LoginStateActivity() {
         if (selectedRoleIds.toSet() == mUserWithRole.userBean.role_id?.split(',')?.toSet()) {
             return
         }
-        Logger4.log(TAG, selectedRoleIds.joinToString(","), mUserWithRole.userBean.role_id)
+        Logger.log(TAG, selectedRoleIds.joinToString(","), mUserWithRole.userBean.role_id)
         viewModel.modifyServUserRole(
             ModifyUserRoleBody(
                 server_id = mUserWithRole.userBean.server_id,

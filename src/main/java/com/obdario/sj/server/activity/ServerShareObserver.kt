@@ -6,7 +6,7 @@ import com.obdario.sj.bean.server.ChannelBean
 import com.obdario.sj.bean.server.UserInServer
 import com.obdario.sj.bean.user.UserInfo
 import com.obdario.sj.im.data.MediaFileBean
-import unnamed.Logger4
+import unnamed.Logger
 
 /**
  * Runs when the member profile arrives and re-reads the share type from the activity extras.
@@ -40,7 +40,7 @@ class ServerShareObserver(
     private fun sendCombine(
         userInServer: UserInServer?
     ) {
-        Logger4.log("sendCombine", combineData)
+        Logger.log("sendCombine", combineData)
         // combineData is fetched as a download, and the response is handled by
         // ShareUploadCallback.
         RetrofitManager.getDownloadApi().download(combineData)

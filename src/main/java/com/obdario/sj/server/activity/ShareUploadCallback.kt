@@ -15,7 +15,7 @@ import retrofit2.Callback
 import retrofit2.Response
 import unnamed.ImApi
 import unnamed.JsonUtils
-import unnamed.Logger4
+import unnamed.Logger
 import unnamed.MessageCardConverter
 import unnamed.MessageStore
 import unnamed.ToastUtils
@@ -49,10 +49,10 @@ class ShareUploadCallback(
         if (!TextUtils.isEmpty(str)) {
             val zmCombineMessage =
                 JsonUtils.fromJson(str.toString(), CombineMessageItemBean::class.java)
-            Logger4.log("sendCombine", "json", zmCombineMessage)
+            Logger.log("sendCombine", "json", zmCombineMessage)
             val collectMediaFiles =
                 MessageCardConverter.parseMessageCards(zmCombineMessage.list)
-            Logger4.log("sendCombine", "result", collectMediaFiles)
+            Logger.log("sendCombine", "result", collectMediaFiles)
             if (collectMediaFiles != null) {
                 if (collectMediaFiles.size == 1) {
                     val bean = collectMediaFiles.firstOrNull()

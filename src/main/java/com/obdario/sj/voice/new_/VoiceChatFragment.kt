@@ -53,7 +53,7 @@ import unnamed.BackDispose
 import unnamed.ChatMessage
 import unnamed.ErrorMapper
 import unnamed.ImApi
-import unnamed.Logger4
+import unnamed.Logger
 import unnamed.MediaPickCallback
 import unnamed.MediaPicker
 import unnamed.MentionSpanFactory
@@ -260,7 +260,7 @@ class VoiceChatFragment : BackDisposeFragment(), ChatMultiAdapter.Listener,
      * 滚动到底部
      */
     private fun scrollToBottom() {
-        Logger4.log(logTag)
+        Logger.log(logTag)
         // An empty adapter gives -1, which is clamped to 0.
         val lastItemPosition = (chatAdapter.itemCount - 1).takeIf { it >= 0 } ?: 0
         val rlChatList: AutoHidePanelRecyclerView? = view?.findViewById(R.id.rl_chat_list)
@@ -283,7 +283,7 @@ class VoiceChatFragment : BackDisposeFragment(), ChatMultiAdapter.Listener,
         val sendInfo = zmChatInputView.getSendInfo() ?: return
         val text = sendInfo.text ?: return
         val inputTipsView: InputHelperView = requireView().findViewById(R.id.input_tips_view)
-        Logger4.log(logTag, inputTipsView.messageAction)
+        Logger.log(logTag, inputTipsView.messageAction)
 
         // The input is cleared right after this dispatch, before any send or edit callback has
         // arrived. sendInfo and text were already captured.
@@ -302,7 +302,7 @@ class VoiceChatFragment : BackDisposeFragment(), ChatMultiAdapter.Listener,
                                 // after the call returns.
                                 val _tipsView: InputHelperView =
                                     requireView().findViewById(R.id.input_tips_view)
-                                Logger4.log(logTag,
+                                Logger.log(logTag,
                                     "editMessage",
                                     "success",
                                     _tipsView.message,
@@ -320,7 +320,7 @@ class VoiceChatFragment : BackDisposeFragment(), ChatMultiAdapter.Listener,
                             }
                             // 编辑失败
                             3 -> {
-                                Logger4.log(logTag, "editMessage", "onFailed", code, errMsg)
+                                Logger.log(logTag, "editMessage", "onFailed", code, errMsg)
                                 ToastUtils.show(
                                     requireContext(),
                                     ErrorMapper.map(code)
@@ -722,7 +722,7 @@ class VoiceChatFragment : BackDisposeFragment(), ChatMultiAdapter.Listener,
         // 表情点击回调
         view?.findViewById<ChatEmojiPanel>(R.id.chat_emoji_panel)
             ?.setOnActionClickListener { _, emojiBean ->
-                Logger4.log(logTag, view?.findViewById<ZmChatInputView>(R.id.zm_chat_input)?.getInputText())
+                Logger.log(logTag, view?.findViewById<ZmChatInputView>(R.id.zm_chat_input)?.getInputText())
                 view?.findViewById<ZmChatInputView>(R.id.zm_chat_input)?.let { inputView ->
                     val emojiName = String.format(
                         getString(R.string.emoji_wrap),
@@ -731,7 +731,7 @@ class VoiceChatFragment : BackDisposeFragment(), ChatMultiAdapter.Listener,
                     inputView.appendText(emojiName)
                 }
 
-                Logger4.log(logTag, emojiBean.name)
+                Logger.log(logTag, emojiBean.name)
             }
 
         // 设置麦克风和声音按钮的静音状态

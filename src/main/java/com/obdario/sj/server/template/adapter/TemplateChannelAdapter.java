@@ -1,6 +1,6 @@
 package com.obdario.sj.server.template.adapter;
 
-import unnamed.Logger4;
+import unnamed.Logger;
 import unnamed.ChannelNode;
 import unnamed.ChannelGroupNode;
 import unnamed.ChannelItemProvider;
@@ -20,7 +20,7 @@ class TemplateChannelAdapter extends com.chad.library.adapter.base.BaseNodeAdapt
   
   public TemplateChannelAdapter() {
     super(null);
-    new Logger4(TemplateChannelAdapter.class);
+    new Logger(TemplateChannelAdapter.class);
     addNodeProvider(new ChannelGroupProvider2());
     addNodeProvider(new ChannelItemProvider());
   }

@@ -3,7 +3,7 @@ package unnamed
 import android.util.Log
 
 /** A logger with a fixed tag, writing to android.util.Log. */
-class Logger4(val tag: String) {
+class Logger(val tag: String) {
     constructor(clazz: Class<*>) : this(clazz.simpleName)
 
     fun log(vararg args: Any?) = Log.i(tag, join(args))
@@ -52,6 +52,3 @@ class Logger4(val tag: String) {
         fun d(tag: String, vararg args: Any?) = Log.d(tag, join(args))
     }
 }
-
-/** The same logger under the name some callers use. */
-typealias Logger = Logger4
