@@ -112,11 +112,11 @@ private class HistoryLoadCallback(
 
                                         LogUtils.log(
                                             "firstGetMessages()", "setList = ",
-                                            serverMessages.sortedWith(SentTimeAscComparatorA()).size,
-                                            serverMessages.sortedWith(SentTimeAscComparatorB())
+                                            serverMessages.sortedWith(SentTimeAscComparator()).size,
+                                            serverMessages.sortedWith(SentTimeAscComparator())
                                         )
                                         fragment.adapter.b(
-                                            serverMessages.sortedWith(SentTimeAscComparatorC())
+                                            serverMessages.sortedWith(SentTimeAscComparator())
                                         )
 
                                         //移除背景
