@@ -97,7 +97,7 @@ class FriendViewModel : ZMViewModel() {
         val friendsFlow =
             Pager(
                 config = PagingConfig(pageSize = 20), // Change this value to adjust the page size
-                pagingSourceFactory = FriendPagingSourceFactory2
+                pagingSourceFactory = FriendPagingSourceFactory
             ).flow
 
 
