@@ -20,7 +20,7 @@ import unnamed.DividerItemProvider;
 import unnamed.PrivateChatEntity;
 import unnamed.PrivateChatProvider;
 import unnamed.ServerInfoProvider;
-import unnamed.ServerListAdapter2;
+import unnamed.ServerItemProvider;
 import unnamed.ServerListDelegate;
 import unnamed.ServerMoreProvider;
 import unnamed.TextItemProvider;
@@ -87,7 +87,7 @@ public final class ServerListAdapter extends BaseProviderMultiAdapter<ChatEntity
         addItemProvider(new TextItemProvider());
         addItemProvider(new DividerItemProvider());
         addItemProvider(new ServerInfoProvider());
-        addItemProvider(new ServerListAdapter2());
+        addItemProvider(new ServerItemProvider());
         addItemProvider(new PrivateChatProvider());
         addItemProvider(new ServerMoreProvider());
     }

@@ -19,7 +19,7 @@ import com.obdario.sj.R
 /**
  * Renders server rows for item view type 1.
  */
-class ServerListAdapter2 : BaseItemProvider<ChatEntityInterface>() {
+class ServerItemProvider : BaseItemProvider<ChatEntityInterface>() {
     /**
      * Resolved lazily on first use, because the provider's context is needed to read the
      * dimension.
