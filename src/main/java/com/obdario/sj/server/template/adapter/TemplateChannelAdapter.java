@@ -4,7 +4,7 @@ import unnamed.Logger;
 import unnamed.ChannelNode;
 import unnamed.ChannelGroupNode;
 import unnamed.ChannelItemProvider;
-import unnamed.ChannelGroupProvider2;
+import unnamed.TemplateChannelGroupProvider;
 
 /**
  * 服务器模板的适配器
@@ -21,7 +21,7 @@ class TemplateChannelAdapter extends com.chad.library.adapter.base.BaseNodeAdapt
   public TemplateChannelAdapter() {
     super(null);
     new Logger(TemplateChannelAdapter.class);
-    addNodeProvider(new ChannelGroupProvider2());
+    addNodeProvider(new TemplateChannelGroupProvider());
     addNodeProvider(new ChannelItemProvider());
   }
   

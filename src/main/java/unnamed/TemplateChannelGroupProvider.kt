@@ -10,7 +10,7 @@ import com.obdario.sj.widget.round.RoundLinearLayout
  * Binds group header rows; every row is reset on each bind, so recycled views do not keep another
  * row's padding or corners.
  */
-class ChannelGroupProvider2 : BaseNodeProvider() {
+class TemplateChannelGroupProvider : BaseNodeProvider() {
 
     private val itemPaddingTop = DensityUtils.dpToPx(8f)
     private val cornerRadius = DensityUtils.dpToPx(6f).toFloat()
