@@ -1200,7 +1200,7 @@ abstract class ChatItemBinder<T>(val lifecycleOwner: LifecycleOwner) : QuickItem
                 val sendMessageViewModel = ViewModelProvider((lifecycleOwner as ViewModelStoreOwner)).get(RobotViewModel::class.java)
                 sendMessageViewModel.updateRoleReaction(
                     lifecycleOwner,
-                    RoleReactionObserver2(data, key) { emoji, count, joined ->
+                    RoleReactionUpdateObserver(data, key) { emoji, count, joined ->
                         result(emoji, count ?: 0, joined)
                     },
                     {

@@ -4,7 +4,7 @@ import androidx.lifecycle.Observer
 import com.obdario.sj.bean.robot.bean.RoleReactionData
 import com.obdario.sj.im.entity.SendRoleCard
 
-class RoleReactionObserver2(
+class RoleReactionUpdateObserver(
     private val cardBean: SendRoleCard,
     private val key: String,
     private val callback: (key:String, count: Int?, isClicked: Boolean) -> Unit,
