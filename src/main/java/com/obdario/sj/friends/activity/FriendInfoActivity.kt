@@ -242,7 +242,7 @@ class FriendInfoActivity : LoginStateActivity() {
 
     fun deleteFriend() {
         val uid = userId ?: return
-        friendVM.deleteFriend(uid, this, DelFriendObserver2(uid, this), Observer {
+        friendVM.deleteFriend(uid, this, DelFriendRefreshObserver(uid, this), Observer {
             Toast.makeText(this, ErrorMessages.format(it.msg, it.code), Toast.LENGTH_SHORT).show()
         })
     }

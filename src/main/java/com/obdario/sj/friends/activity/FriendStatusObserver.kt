@@ -38,7 +38,7 @@ class FriendStatusObserver(
             ChatHelper.insertOutgoingMessage2(1, userId, 30, greeting,
                 MessageCardConverter.buildRcUserInfo(userId, activity.userNickname, activity.userAvatar), InsertResultLogger)
         } else {
-            // False returns to the non-friend state, the same state DelFriendObserver2 sets after
+            // False returns to the non-friend state, the same state DelFriendRefreshObserver sets after
             // a delete.
             activity.friendStatus = 0L
             activity.chatTv.visibility = View.GONE

@@ -6,7 +6,7 @@ import androidx.lifecycle.Observer
 import com.obdario.sj.R
 import unnamed.Logger
 
-class DelFriendObserver2 (
+class DelFriendRefreshObserver (
     private val userId: String,
     private val activity: FriendInfoActivity
 ) : Observer<Any?> {
