@@ -15,7 +15,7 @@ import unnamed.IntentExtraKeys;
 import unnamed.AnimRes;
 import unnamed.IdRes;
 import unnamed.LayoutIds;
-import unnamed.StringRes3;
+import unnamed.AccountStringRes;
 import unnamed.StatusBarUtils;
 
 /**
@@ -31,7 +31,7 @@ public final class ChangeMobileActivity extends LoginStateActivity {
      * own launch intent. Toast duration 0 is LENGTH_SHORT.
      */
     public final void handleChangeSuccess(String newMobile) {
-        Toast.makeText(this, StringRes3.mobile_change_succeed, 0).show();
+        Toast.makeText(this, AccountStringRes.mobile_change_succeed, 0).show();
         getIntent().putExtra(IntentExtraKeys.INSTANCE.getNewMobileKey(), newMobile);
         setResult(-1, getIntent());
         finish();

@@ -34,7 +34,7 @@ import unnamed.IdRes
 import unnamed.IntentExtraKeys
 import unnamed.LayoutIds
 import unnamed.StatusBarUtils
-import unnamed.StringRes3
+import unnamed.AccountStringRes
 import unnamed.UserSession
 import unnamed.ViewUtils
 import unnamed.setAlphaOnTouch
@@ -201,7 +201,7 @@ class CompleteUserInfoActivity : BaseActivity(), View.OnClickListener {
                 // Any '#' anywhere in the nickname blocks the request. The error text stays
                 // visible until the next failure replaces it.
                 if (nick.trim().contains("#")) {
-                    errorTextView.setText(StringRes3.user_nickname_symbol_invalid)
+                    errorTextView.setText(AccountStringRes.user_nickname_symbol_invalid)
                     errorTextView.visibility = View.VISIBLE
                     return
                 }
@@ -214,7 +214,7 @@ class CompleteUserInfoActivity : BaseActivity(), View.OnClickListener {
                     this, object : Observer<SMSLoginData?> {
                         override fun onChanged(res: SMSLoginData?) {
                             loadingProgressBar.visibility = View.GONE
-                            finishTextView.text = getString(StringRes3.user_info_finish)
+                            finishTextView.text = getString(AccountStringRes.user_info_finish)
                             if (res != null) {
                                 ViewUtils.hideKeyboard(this@CompleteUserInfoActivity)
                                 UserSession.save(res)
@@ -223,13 +223,13 @@ class CompleteUserInfoActivity : BaseActivity(), View.OnClickListener {
                                 finish()
                             } else {
                                 finish()
-                                Toast.makeText(this@CompleteUserInfoActivity, StringRes3.user_register_failed, Toast.LENGTH_SHORT).show()
+                                Toast.makeText(this@CompleteUserInfoActivity, AccountStringRes.user_register_failed, Toast.LENGTH_SHORT).show()
                             }
                         }
                     }, object : Observer<ResponseResult<SMSLoginData?>> {
                         override fun onChanged(res: ResponseResult<SMSLoginData?>) {
                             loadingProgressBar.visibility = View.GONE
-                            finishTextView.text = getString(StringRes3.user_info_finish)
+                            finishTextView.text = getString(AccountStringRes.user_info_finish)
                             val msg = ErrorMessages.getMessage(res.msg, res.code)
                             errorTextView.text = msg
                             errorTextView.visibility = View.VISIBLE

@@ -28,7 +28,7 @@ import unnamed.IntentExtraKeys
 import unnamed.LayoutIds
 import unnamed.Logger
 import unnamed.MobileValidator
-import unnamed.StringRes3
+import unnamed.AccountStringRes
 import unnamed.ViewUtils
 import unnamed.setAlphaOnTouch
 import unnamed.setColorFilterOnTouches
@@ -105,15 +105,15 @@ class ChangeMobileFragment : BaseLoginFragment(), View.OnClickListener {
         }
 
         if (IntentExtraKeys.SCENE_BIND_MOBILE == scene) {
-            welcomeText.setText(StringRes3.mobile_bind_verify)
-            view.findViewById<TextView>(IdRes.login_tv_interest).setText(StringRes3.mobile_bind_desc)
+            welcomeText.setText(AccountStringRes.mobile_bind_verify)
+            view.findViewById<TextView>(IdRes.login_tv_interest).setText(AccountStringRes.mobile_bind_desc)
         }else {
             // oldNumberStep is still true here, so a freshly created view always shows the
             // current-number title.
             welcomeText.setText(if (oldNumberStep) {
-                StringRes3.mobile_input_current_number
+                AccountStringRes.mobile_input_current_number
             }else {
-                StringRes3.mobile_input_new_number
+                AccountStringRes.mobile_input_new_number
             })
         }
 
@@ -273,7 +273,7 @@ class ChangeMobileFragment : BaseLoginFragment(), View.OnClickListener {
                     sendCode(SendCodeStep.SEND_BILL.v, nc_token, csessionid, sig)
                 } else {
                     Toast.makeText(context,
-                        StringRes3.login_phone_abnormal_get_failed, Toast.LENGTH_SHORT).show()
+                        AccountStringRes.login_phone_abnormal_get_failed, Toast.LENGTH_SHORT).show()
                 }
             }
         })
@@ -300,7 +300,7 @@ class ChangeMobileFragment : BaseLoginFragment(), View.OnClickListener {
             Logger(logTag).d("FragmentResultListener: $result")
             if (result == null || result.isEmpty()) {
                 Toast.makeText(context,
-                    StringRes3.login_phone_abnormal_get_failed, Toast.LENGTH_SHORT).show()
+                    AccountStringRes.login_phone_abnormal_get_failed, Toast.LENGTH_SHORT).show()
             } else {
                 val json = JSONObject(result)
                 // optString gives an empty string for a missing key, so absent fields are sent as
@@ -328,7 +328,7 @@ class ChangeMobileFragment : BaseLoginFragment(), View.OnClickListener {
             // submitMobileChange instead of sending a code directly.
             if (retryCount > 1) {
                 oldNumberStep = false
-                welcomeText.setText(StringRes3.mobile_input_new_number)
+                welcomeText.setText(AccountStringRes.mobile_input_new_number)
 
                 // Only at exactly 2 is the input cleared, so the number just verified is not left
                 // in the field; at 3 the entered number is kept.

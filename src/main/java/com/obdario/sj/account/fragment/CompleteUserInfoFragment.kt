@@ -35,7 +35,7 @@ import com.bumptech.glide.Glide
 import unnamed.IdRes
 import unnamed.IntentExtraKeys
 import unnamed.LayoutIds
-import unnamed.StringRes3
+import unnamed.AccountStringRes
 import unnamed.ViewUtils
 import unnamed.setAlphaOnTouch
 import unnamed.setColorFilterOnTouches
@@ -98,7 +98,7 @@ class CompleteUserInfoFragment : BaseLoginFragment(), View.OnClickListener {
                 // allowed here because the nickname is sent trimmed.
                 val isInvalidNickname = nickname.trim().contains("#")
                 if (isInvalidNickname) {
-                    errorText.setText(StringRes3.user_nickname_symbol_invalid)
+                    errorText.setText(AccountStringRes.user_nickname_symbol_invalid)
                     errorText.visibility = View.VISIBLE
                     return
                 }
@@ -120,7 +120,7 @@ class CompleteUserInfoFragment : BaseLoginFragment(), View.OnClickListener {
                     lifecycleOwner = this,
                     successObserver = { smsLoginData: SMSLoginData? ->
                         loadingBar.visibility = View.GONE
-                        finishText.text = getString(StringRes3.user_info_finish)
+                        finishText.text = getString(AccountStringRes.user_info_finish)
                         if (smsLoginData != null) {
                             //登录成功
                             ViewUtils.hideKeyboard(activity)
@@ -130,12 +130,12 @@ class CompleteUserInfoFragment : BaseLoginFragment(), View.OnClickListener {
                             activity?.onBackPressed()
                             // The toast uses context after popping back. If the fragment is
                             // already detached by then, context is null.
-                            Toast.makeText(context, StringRes3.user_register_failed, Toast.LENGTH_SHORT).show()
+                            Toast.makeText(context, AccountStringRes.user_register_failed, Toast.LENGTH_SHORT).show()
                         }
                     },
                     failureObserver = {
                         loadingBar.visibility = View.GONE
-                        finishText.text = getString(StringRes3.user_info_finish)
+                        finishText.text = getString(AccountStringRes.user_info_finish)
                         errorText.text = ErrorMessages.messageFor(it.msg, it.code)
                         errorText.visibility = View.VISIBLE
                     }

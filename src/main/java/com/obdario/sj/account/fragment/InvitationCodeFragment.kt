@@ -25,7 +25,7 @@ import unnamed.IdRes
 import unnamed.IntentExtraKeys
 import unnamed.LayoutIds
 import unnamed.Logger
-import unnamed.StringRes3
+import unnamed.AccountStringRes
 import unnamed.ViewUtils
 import unnamed.setAlphaOnTouch
 import unnamed.setColorFilterOnTouches
@@ -144,13 +144,13 @@ class InvitationCodeFragment:BaseLoginFragment() {
                         // server message through ErrorMessages.
                         if (it.code == 102116) {
                             activity?.onBackPressed()
-                            Toast.makeText(context, StringRes3.invitation_code_exceeded_max_times, Toast.LENGTH_SHORT)
+                            Toast.makeText(context, AccountStringRes.invitation_code_exceeded_max_times, Toast.LENGTH_SHORT)
                                 .show()
                         } else if (it.code == 102117) {
-                            tipsView.setText(StringRes3.invitation_code_invalid)
+                            tipsView.setText(AccountStringRes.invitation_code_invalid)
                             tipsView.visibility = View.VISIBLE
                         } else if (it.code == 102118) {
-                            tipsView.setText(StringRes3.invitation_code_times_used_up)
+                            tipsView.setText(AccountStringRes.invitation_code_times_used_up)
                             tipsView.visibility = View.VISIBLE
                         } else {
                             tipsView.setText(ErrorMessages.getMessage(it.msg, it.code))

@@ -60,7 +60,7 @@ import unnamed.LayoutIds
 import unnamed.Logger
 import unnamed.PhoneValidator
 import unnamed.QqShareHelper
-import unnamed.StringRes3
+import unnamed.AccountStringRes
 import unnamed.ViewUtils
 import unnamed.WeChatLoginCache
 import com.sina.weibo.sdk.common.UiError
@@ -284,7 +284,7 @@ class SmsLoginFragment : BaseLoginFragment(), View.OnClickListener {
         // A transparent highlight keeps the tapped link from staying tinted after the press.
         protocolTextView.highlightColor = ResourcesCompat.getColor(resources, android.R.color.transparent, null)
 
-        val protocolText = resources.getString(StringRes3.login_agree_register_license)
+        val protocolText = resources.getString(AccountStringRes.login_agree_register_license)
         val spannableString = SpannableString(protocolText)
 
         val protocolColor = ResourcesCompat.getColor(resources, ColorRes.C14, null)
@@ -295,7 +295,7 @@ class SmsLoginFragment : BaseLoginFragment(), View.OnClickListener {
                     ctx.startActivity(Intent().apply {
                         // The target URL is encoded so that its own '?' and '&' do not split the
                         // outer web?url= query.
-                        data = Uri.parse(getString(StringRes3.intent_host_scheme) + "web?url=" + URLEncoder.encode(IntentExtraKeys.userAgreementUrl()) + "&title=0&more=0")
+                        data = Uri.parse(getString(AccountStringRes.intent_host_scheme) + "web?url=" + URLEncoder.encode(IntentExtraKeys.userAgreementUrl()) + "&title=0&more=0")
                         addCategory(Intent.CATEGORY_DEFAULT)
                         action = Intent.ACTION_VIEW
                     })
@@ -312,7 +312,7 @@ class SmsLoginFragment : BaseLoginFragment(), View.OnClickListener {
             override fun onClick(view: View) {
                 context?.let { ctx ->
                     ctx.startActivity(Intent().apply {
-                        data = Uri.parse(getString(StringRes3.intent_host_scheme) + "web?url=" + URLEncoder.encode(IntentExtraKeys.privacyUrl()) + "&title=0&more=0")
+                        data = Uri.parse(getString(AccountStringRes.intent_host_scheme) + "web?url=" + URLEncoder.encode(IntentExtraKeys.privacyUrl()) + "&title=0&more=0")
                         addCategory(Intent.CATEGORY_DEFAULT)
                         action = Intent.ACTION_VIEW
                     })
@@ -347,7 +347,7 @@ class SmsLoginFragment : BaseLoginFragment(), View.OnClickListener {
                 setListener(object : CaptchaDialog.CompleteListener {
                     override fun onComplete(result: String?) {
                         if (result.isNullOrEmpty()) {
-                            Toast.makeText(this@SmsLoginFragment.context, StringRes3.login_phone_abnormal_get_failed, Toast.LENGTH_SHORT).show()
+                            Toast.makeText(this@SmsLoginFragment.context, AccountStringRes.login_phone_abnormal_get_failed, Toast.LENGTH_SHORT).show()
                         } else {
                             verified = true
                             // A result that is not JSON makes this constructor throw. Missing keys
@@ -401,7 +401,7 @@ class SmsLoginFragment : BaseLoginFragment(), View.OnClickListener {
         Logger(logTag).log(logTag, "sendCodeData: $sendCodeData")
         if (sendCodeData == null) return@Observer
         gettingCodeBar.visibility = View.GONE
-        codeTextView.text = getString(StringRes3.login_get_verification_code)
+        codeTextView.text = getString(AccountStringRes.login_get_verification_code)
 
         val phoneNumber = phoneEditText.text.toString()
         // A successful reply can still carry the captcha-required code. In that case the user is
@@ -425,14 +425,14 @@ class SmsLoginFragment : BaseLoginFragment(), View.OnClickListener {
     private val sendCodeErrorObserver = Observer<ResponseResult<SendCodeData?>> { error ->
         Logger(logTag).log("sendCodeError: $error")
         gettingCodeBar.visibility = View.GONE
-        codeTextView.text = getString(StringRes3.login_get_verification_code)
+        codeTextView.text = getString(AccountStringRes.login_get_verification_code)
 
         // Codes 102113 and 102305 get fixed messages. Every other code is formatted from the
         // server message and code.
         if (102113 == error.code) {
-            Toast.makeText(context, StringRes3.login_verification_code_fast, Toast.LENGTH_SHORT).show()
+            Toast.makeText(context, AccountStringRes.login_verification_code_fast, Toast.LENGTH_SHORT).show()
         } else if (102305 == error.code) {
-            Toast.makeText(context, StringRes3.login_phone_is_destory, Toast.LENGTH_SHORT).show()
+            Toast.makeText(context, AccountStringRes.login_phone_is_destory, Toast.LENGTH_SHORT).show()
         } else {
             val errorMsg = ErrorMessages.format(error.msg, error.code)
             Toast.makeText(context, errorMsg, Toast.LENGTH_SHORT).show()
@@ -467,7 +467,7 @@ class SmsLoginFragment : BaseLoginFragment(), View.OnClickListener {
             // before any SDK call.
             if (!checkBox.isChecked) {
                 showProtocolTip()
-                Toast.makeText(context, StringRes3.login_check_agree_license, Toast.LENGTH_SHORT).show()
+                Toast.makeText(context, AccountStringRes.login_check_agree_license, Toast.LENGTH_SHORT).show()
                 return
             }
             if (!WXApiManager.instance.isWeChatInstalled()) {
@@ -482,7 +482,7 @@ class SmsLoginFragment : BaseLoginFragment(), View.OnClickListener {
             logger.send()
             if (!checkBox.isChecked) {
                 showProtocolTip()
-                Toast.makeText(context, StringRes3.login_check_agree_license, Toast.LENGTH_SHORT).show()
+                Toast.makeText(context, AccountStringRes.login_check_agree_license, Toast.LENGTH_SHORT).show()
                 return
             }
             activity?.let { act ->
@@ -514,7 +514,7 @@ class SmsLoginFragment : BaseLoginFragment(), View.OnClickListener {
             logger.send()
             if (!checkBox.isChecked) {
                 showProtocolTip()
-                Toast.makeText(context, StringRes3.login_check_agree_license, Toast.LENGTH_SHORT).show()
+                Toast.makeText(context, AccountStringRes.login_check_agree_license, Toast.LENGTH_SHORT).show()
                 return
             }
             if (!WeiboShareHelper.INSTANCE.isSupported()) {

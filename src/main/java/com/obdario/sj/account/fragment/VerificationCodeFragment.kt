@@ -30,7 +30,7 @@ import unnamed.IntentExtraKeys
 import unnamed.LayoutIds
 import unnamed.LoginSession
 import unnamed.Logger
-import unnamed.StringRes3
+import unnamed.AccountStringRes
 import unnamed.ViewUtils
 import unnamed.setAlphaOnTouch
 
@@ -276,9 +276,9 @@ class VerificationCodeFragment : BaseLoginFragment() {
                     codeInputView.clearCode()
                     retryCounterTv.isEnabled = true
                     retryCounterTv.setTextColor(resources.getColor(ColorRes.C14))
-                    retryCounterTv.text = getString(StringRes3.login_retry_get_code)
+                    retryCounterTv.text = getString(AccountStringRes.login_retry_get_code)
                     Toast.makeText(
-                        context, StringRes3.login_verification_code_expired,
+                        context, AccountStringRes.login_verification_code_expired,
                         Toast.LENGTH_SHORT
                     ).show()
                 } else {
@@ -367,14 +367,14 @@ class VerificationCodeFragment : BaseLoginFragment() {
                     // exists only from API 24, so older devices use the one-argument form.
                     retryCounterTv.text = Html.fromHtml(
                         java.lang.String.format(
-                            getString(StringRes3.login_countdown_reget_code),
+                            getString(AccountStringRes.login_countdown_reget_code),
                             (millisUntilFinished / 1000)
                         ), Html.FROM_HTML_MODE_LEGACY
                     )
                 } else {
                     retryCounterTv.text = Html.fromHtml(
                         java.lang.String.format(
-                            getString(StringRes3.login_countdown_reget_code),
+                            getString(AccountStringRes.login_countdown_reget_code),
                             (millisUntilFinished / 1000)
                         )
                     )
@@ -384,7 +384,7 @@ class VerificationCodeFragment : BaseLoginFragment() {
             override fun onFinish() {
                 retryCounterTv.isEnabled = true
                 retryCounterTv.setTextColor(resources.getColor(ColorRes.C14))
-                retryCounterTv.text = getString(StringRes3.login_retry_get_code)
+                retryCounterTv.text = getString(AccountStringRes.login_retry_get_code)
                 //状态重发验证码 show show btn_resentsms 始终上报
                 val event = Analytics.event(EventKey.zmsj_login)
                 event.cl("show")
@@ -472,9 +472,9 @@ class VerificationCodeFragment : BaseLoginFragment() {
                     // countdown.
                     retryCounterTv.isEnabled = true
                     retryCounterTv.setTextColor(resources.getColor(ColorRes.C14))
-                    retryCounterTv.text = getString(StringRes3.login_retry_get_code)
+                    retryCounterTv.text = getString(AccountStringRes.login_retry_get_code)
                     Toast.makeText(
-                        context, StringRes3.login_verification_code_expired,
+                        context, AccountStringRes.login_verification_code_expired,
                         Toast.LENGTH_SHORT
                     ).show()
                 } else {

@@ -3,7 +3,7 @@ package unnamed;
 import com.obdario.sj.R;
 
 /** Aliases of the app's R.string ids. */
-public final class StringRes3 {
+public final class AccountStringRes {
     public static final int intent_host_scheme = R.string.intent_host_scheme;
     public static final int invitation_code_exceeded_max_times = R.string.invitation_code_exceeded_max_times;
     public static final int invitation_code_invalid = R.string.invitation_code_invalid;
