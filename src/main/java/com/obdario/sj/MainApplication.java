@@ -15,7 +15,7 @@ import unnamed.AppBootstrap;
 import unnamed.AppContextHolder;
 import unnamed.AppVisibilityTracker;
 import unnamed.ChatHelper;
-import unnamed.Environment2;
+import unnamed.ServerEnvironment;
 import unnamed.HttpUrls;
 import unnamed.IntentExtraKeys;
 import unnamed.KVStore;
@@ -64,7 +64,7 @@ public class MainApplication extends ZMApplication {
         // The app context is stored before config and bootstrap run.
         AppContextHolder.init(this);
         // Forces the class to be initialized
-        Environment2.INSTANCE.toString();
+        ServerEnvironment.INSTANCE.toString();
         initConfig();
         // Only the main process, whose name equals the package name, observes user info, tracks
         // activities and runs initializers.

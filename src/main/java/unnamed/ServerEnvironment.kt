@@ -1,7 +1,7 @@
 package unnamed
 
 /** The server environment of this build; the base URL itself is chosen in MainApplication.initConfig. */
-object Environment2 {
+object ServerEnvironment {
     val name = "online"
 
     override fun toString() = name
