@@ -44,7 +44,7 @@ object VersionChecker {
                 val filePath = downloadDir + context.getString(
                         StringResources.versionchecklib_download_apkname, context.packageName
                 )
-                if (FileUtils2.exists(context, filePath)) {
+                if (ApkFileUtils.exists(context, filePath)) {
                     log("删除本地apk")
                     File(filePath).delete()
                 }
