@@ -88,7 +88,7 @@ public class ShapeLayer extends RenderLayer {
     }
 
     @Override
-    public <T> void addValueCallback(T property, @Nullable ValueHolder2<T> callback) {
+    public <T> void addValueCallback(T property, @Nullable LottieValueCallback<T> callback) {
         super.addValueCallback(property, callback);
         // A null callback removes the colour filter animation.
         if (property == LayerProperties.COLOR_FILTER) {

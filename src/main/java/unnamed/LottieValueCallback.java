@@ -5,12 +5,12 @@ import androidx.annotation.RestrictTo;
 import com.airbnb.lottie.animation.keyframe.BaseKeyframeAnimation;
 import com.airbnb.lottie.value.LottieFrameInfo;
 
-public class ValueHolder2<T> {
+public class LottieValueCallback<T> {
     public final LottieFrameInfo<T> state = new LottieFrameInfo<>();
     @Nullable
     public T value = null;
 
-    public ValueHolder2() {
+    public LottieValueCallback() {
     }
 
     @RestrictTo(RestrictTo.Scope.LIBRARY)
@@ -30,7 +30,7 @@ public class ValueHolder2<T> {
         return this.getValue(state);
     }
 
-    public ValueHolder2(@Nullable T value) {
+    public LottieValueCallback(@Nullable T value) {
         this.value = value;
     }
 }
