@@ -112,7 +112,7 @@ abstract class ChatItemBinder<T>(val lifecycleOwner: LifecycleOwner) : QuickItem
         if (getChatAdapter()?.selecting == true) {
             return
         }
-        Vibrator2.get(context).vibrate(60L)
+        Vibrators.of(context).vibrate(60L)
         // Every item bound here is expected to be a BaseCard. Any other type makes this cast
         // throw.
         val message = data as BaseCard<*>

@@ -23,11 +23,6 @@ class UserCardManager private constructor() {
     }
 }
 
-object Vibrator2 {
-    @JvmStatic
-    fun get(context: Context) = Vibrators.of(context)
-}
-
 /** Whether a text is a web address the app opens in its web page screen. */
 object UrlValidator {
     @JvmStatic
