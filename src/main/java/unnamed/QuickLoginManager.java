@@ -11,7 +11,7 @@ import com.netease.nis.quicklogin.utils.e;
 public class QuickLoginManager {
     @SuppressLint("StaticFieldLeak")
     public static volatile QuickLoginManager instance;
-    public final Settings2 settings = new Settings2();
+    public final Settings settings = new Settings();
 
     public static QuickLoginManager getInstance() {
         // The second null check inside the lock stops two threads that both saw null from each
@@ -36,7 +36,7 @@ public class QuickLoginManager {
         return this;
     }
 
-    public static class Settings2 {
+    public static class Settings {
         public String value;
     }
 }
