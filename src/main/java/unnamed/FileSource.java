@@ -4,7 +4,7 @@ import androidx.annotation.NonNull;
 
 import java.io.File;
 
-public interface FileProvider2 {
+public interface FileSource {
     /**
      * Must return a non-null File. A non-null return does not mean the file exists.
      */
