@@ -2,7 +2,7 @@ package unnamed;
 
 import java.util.logging.Level;
 
-public interface Logger2 {
+public interface LevelLogger {
     void log(Level level, String message);
 
     void logWithThrowable(Level level, String message, Throwable throwable);
@@ -11,7 +11,7 @@ public interface Logger2 {
         /**
          * When m53.a() is false, each call builds a new ConsoleLogger rather than reusing one.
          */
-        public static Logger2 get() {
+        public static LevelLogger get() {
             if (m53.a()) {
                 return m53.b().a;
             } else {
@@ -23,7 +23,7 @@ public interface Logger2 {
     /**
      * Writes to standard output, not the Android log, as "[INFO] message", using the level's name.
      */
-    class ConsoleLogger implements Logger2 {
+    class ConsoleLogger implements LevelLogger {
         @Override
         public void log(Level level, String message) {
             System.out.println("[" + level + "] " + message);
