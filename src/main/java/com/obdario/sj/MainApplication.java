@@ -15,11 +15,11 @@ import unnamed.AppBootstrap;
 import unnamed.AppContextHolder;
 import unnamed.AppVisibilityTracker;
 import unnamed.ChatHelper;
-import unnamed.Environment2;
+import unnamed.ServerEnvironment;
 import unnamed.HttpUrls;
 import unnamed.IntentExtraKeys;
 import unnamed.KVStore;
-import unnamed.UserManager2;
+import unnamed.UserManager;
 
 public class MainApplication extends ZMApplication {
     /**
@@ -64,7 +64,7 @@ public class MainApplication extends ZMApplication {
         // The app context is stored before config and bootstrap run.
         AppContextHolder.init(this);
         // Forces the class to be initialized
-        Environment2.INSTANCE.toString();
+        ServerEnvironment.INSTANCE.toString();
         initConfig();
         // Only the main process, whose name equals the package name, observes user info, tracks
         // activities and runs initializers.
@@ -73,7 +73,7 @@ public class MainApplication extends ZMApplication {
             if (liveData != null) {
                 // observeForever has no lifecycle owner, so this observer stays for the life of
                 // the process.
-                liveData.observeForever((Observer<UserInfo>) info -> UserManager2.INSTANCE.onUserInfoChanged());
+                liveData.observeForever((Observer<UserInfo>) info -> UserManager.INSTANCE.onUserInfoChanged());
             }
             registerLifecycleCallbacks();
             // Components behind BaseInitializer start only once the user has agreed to the

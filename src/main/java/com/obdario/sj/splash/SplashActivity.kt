@@ -42,12 +42,12 @@ import unnamed.IntentExtraKeys
 import unnamed.LaunchReporter
 import unnamed.LicenseDialog
 import unnamed.LoginEvents
-import unnamed.Logger4
+import unnamed.Logger
 import unnamed.AppConfig
 import unnamed.PrefsStore
 import unnamed.QuickLoginCallback
 import unnamed.QuickLoginHelper
-import unnamed.UserManager2
+import unnamed.UserManager
 
 /**
  * Launch entry: privacy consent, then the upgrade check, then MainActivity with a valid stored
@@ -148,18 +148,18 @@ class SplashActivity : BaseActivity() {
     }
 
     override fun onDestroy() {
-        Logger4("QuickLogin").d("SplashActivity onDestroy")
+        Logger("QuickLogin").d("SplashActivity onDestroy")
         super.onDestroy()
     }
 
     override fun onResume() {
         super.onResume()
-        Logger4("QuickLogin").d("SplashActivity onResume")
+        Logger("QuickLogin").d("SplashActivity onResume")
 
     }
 
     override fun onStop() {
-        Logger4("QuickLogin").d("SplashActivity onStop")
+        Logger("QuickLogin").d("SplashActivity onStop")
         super.onStop()
 
     }
@@ -374,7 +374,7 @@ class SplashActivity : BaseActivity() {
      */
     fun onLoginSuccess(authInfo: SMSLoginData) {
         GlobalScope.launch(Dispatchers.Default) {
-            UserManager2.saveLoginData(authInfo)
+            UserManager.saveLoginData(authInfo)
 
             withContext(Dispatchers.Main) {
                 val next = Intent(applicationContext, MainActivity::class.java).apply {

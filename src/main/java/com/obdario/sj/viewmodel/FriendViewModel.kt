@@ -28,7 +28,7 @@ import kotlinx.coroutines.flow.emitAll
 import kotlinx.coroutines.flow.filterIsInstance
 import kotlinx.coroutines.flow.onStart
 import kotlinx.coroutines.flow.transformLatest
-import unnamed.Logger4
+import unnamed.Logger
 
 class FriendViewModel : ZMViewModel() {
 
@@ -72,7 +72,7 @@ class FriendViewModel : ZMViewModel() {
 
 
     init {
-        Logger4("FriendViewModel")
+        Logger("FriendViewModel")
     }
 
 
@@ -97,7 +97,7 @@ class FriendViewModel : ZMViewModel() {
         val friendsFlow =
             Pager(
                 config = PagingConfig(pageSize = 20), // Change this value to adjust the page size
-                pagingSourceFactory = FriendPagingSourceFactory2
+                pagingSourceFactory = FriendPagingSourceFactory
             ).flow
 
 

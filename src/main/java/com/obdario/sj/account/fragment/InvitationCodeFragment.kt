@@ -24,8 +24,8 @@ import unnamed.ErrorMessages
 import unnamed.IdRes
 import unnamed.IntentExtraKeys
 import unnamed.LayoutIds
-import unnamed.Logger4
-import unnamed.StringRes3
+import unnamed.Logger
+import unnamed.AccountStringRes
 import unnamed.ViewUtils
 import unnamed.setAlphaOnTouch
 import unnamed.setColorFilterOnTouches
@@ -105,7 +105,7 @@ class InvitationCodeFragment:BaseLoginFragment() {
                     "",
                     this@InvitationCodeFragment,
                     {  smsLoginData ->
-                        Logger4(logTag).log("smsLoginData: $smsLoginData")
+                        Logger(logTag).log("smsLoginData: $smsLoginData")
                         if (smsLoginData != null) {
                             val bundle = Bundle()
                             bundle.putString(IntentExtraKeys.EXTRA_SMS_LOGIN_PHONE, phone)
@@ -138,19 +138,19 @@ class InvitationCodeFragment:BaseLoginFragment() {
                             activity?.onBackPressed()
                         }
                     }, {
-                        Logger4(logTag).log("smsLoginError: $it")
+                        Logger(logTag).log("smsLoginError: $it")
                         // Code 102116 closes the screen and shows a toast. 102117 and 102118 keep
                         // the user here with a fixed inline tip, and any other code shows the
                         // server message through ErrorMessages.
                         if (it.code == 102116) {
                             activity?.onBackPressed()
-                            Toast.makeText(context, StringRes3.invitation_code_exceeded_max_times, Toast.LENGTH_SHORT)
+                            Toast.makeText(context, AccountStringRes.invitation_code_exceeded_max_times, Toast.LENGTH_SHORT)
                                 .show()
                         } else if (it.code == 102117) {
-                            tipsView.setText(StringRes3.invitation_code_invalid)
+                            tipsView.setText(AccountStringRes.invitation_code_invalid)
                             tipsView.visibility = View.VISIBLE
                         } else if (it.code == 102118) {
-                            tipsView.setText(StringRes3.invitation_code_times_used_up)
+                            tipsView.setText(AccountStringRes.invitation_code_times_used_up)
                             tipsView.visibility = View.VISIBLE
                         } else {
                             tipsView.setText(ErrorMessages.getMessage(it.msg, it.code))

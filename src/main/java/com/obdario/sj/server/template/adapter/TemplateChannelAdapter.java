@@ -1,10 +1,10 @@
 package com.obdario.sj.server.template.adapter;
 
-import unnamed.Logger4;
+import unnamed.Logger;
 import unnamed.ChannelNode;
 import unnamed.ChannelGroupNode;
 import unnamed.ChannelItemProvider;
-import unnamed.ChannelGroupProvider2;
+import unnamed.TemplateChannelGroupProvider;
 
 /**
  * 服务器模板的适配器
@@ -20,8 +20,8 @@ class TemplateChannelAdapter extends com.chad.library.adapter.base.BaseNodeAdapt
   
   public TemplateChannelAdapter() {
     super(null);
-    new Logger4(TemplateChannelAdapter.class);
-    addNodeProvider(new ChannelGroupProvider2());
+    new Logger(TemplateChannelAdapter.class);
+    addNodeProvider(new TemplateChannelGroupProvider());
     addNodeProvider(new ChannelItemProvider());
   }
   
