@@ -112,7 +112,7 @@ public final class ImageCropActivity extends UCropActivity {
         // toolbar can be found.
         RelativeLayout relativeLayout = (RelativeLayout) findViewById(UCropIdRes.ucrop_photobox);
         View toolbar = relativeLayout.findViewById(UCropIdRes.toolbar);
-        ((Toolbar) toolbar).setVisibility(8);
+        ((Toolbar) toolbar).setVisibility(View.GONE);
         addTitleView(relativeLayout);
         addCancelButton(relativeLayout);
         addSelectButton(relativeLayout);

@@ -44,8 +44,8 @@ public final class CommonForwardItemView extends FrameLayout {
     this.highLightTV = (TextView) found;
     this.setLaber(laber);
     this.setValueText(value);
-    // The highlight starts GONE (8) until setHighlight gets text.
-    this.highLightTV.setVisibility(8);
+    // The highlight starts GONE until setHighlight gets text.
+    this.highLightTV.setVisibility(View.GONE);
   }
 
   public final void setLaber(@Nullable String laberText) {
@@ -57,10 +57,10 @@ public final class CommonForwardItemView extends FrameLayout {
    */
   public final void setValueText(@Nullable String valueStr) {
     if (!TextUtils.isEmpty(valueStr)) {
-      this.valueTV.setVisibility(0);
+      this.valueTV.setVisibility(View.VISIBLE);
       this.valueTV.setText(valueStr);
     } else {
-      this.valueTV.setVisibility(8);
+      this.valueTV.setVisibility(View.GONE);
     }
   }
 
@@ -74,12 +74,12 @@ public final class CommonForwardItemView extends FrameLayout {
    */
   public final void setHighlight(@NonNull String highlight) {
     if (!TextUtils.isEmpty(highlight)) {
-      this.valueTV.setVisibility(8);
-      this.highLightTV.setVisibility(0);
+      this.valueTV.setVisibility(View.GONE);
+      this.highLightTV.setVisibility(View.VISIBLE);
       this.highLightTV.setText(highlight);
     } else {
-      this.valueTV.setVisibility(0);
-      this.highLightTV.setVisibility(8);
+      this.valueTV.setVisibility(View.VISIBLE);
+      this.highLightTV.setVisibility(View.GONE);
     }
   }
 }

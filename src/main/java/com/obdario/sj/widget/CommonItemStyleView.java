@@ -131,10 +131,10 @@ public final class CommonItemStyleView extends RoundRelativeLayout {
   public final void setValueVisible(boolean visible) {
     if (visible) {
       TextView valueView = this.valueTV;
-      valueView.setVisibility(0);
+      valueView.setVisibility(View.VISIBLE);
     } else {
       TextView valueView = this.valueTV;
-      valueView.setVisibility(8);
+      valueView.setVisibility(View.GONE);
     }
   }
 
@@ -144,10 +144,10 @@ public final class CommonItemStyleView extends RoundRelativeLayout {
   public final void setRightIconVisible(boolean visible) {
     if (visible) {
       ImageView iconView = this.iconIV;
-      iconView.setVisibility(0);
+      iconView.setVisibility(View.VISIBLE);
     } else {
       ImageView iconView = this.iconIV;
-      iconView.setVisibility(8);
+      iconView.setVisibility(View.GONE);
     }
   }
 
@@ -157,10 +157,10 @@ public final class CommonItemStyleView extends RoundRelativeLayout {
   public final void setRightImageVisible(boolean visible) {
     if (visible) {
       RoundImageView rightImage = this.rightImageView;
-      rightImage.setVisibility(0);
+      rightImage.setVisibility(View.VISIBLE);
     } else {
       RoundImageView rightImage = this.rightImageView;
-      rightImage.setVisibility(8);
+      rightImage.setVisibility(View.GONE);
     }
   }
 

@@ -57,10 +57,10 @@ public final class CommonTitleView extends FrameLayout {
     View line;
     if (visible) {
       line = this.findViewById(ViewIds.tips_line);
-      line.setVisibility(0);
+      line.setVisibility(View.VISIBLE);
     } else {
       line = this.findViewById(ViewIds.tips_line);
-      line.setVisibility(8);
+      line.setVisibility(View.GONE);
     }
   }
 }

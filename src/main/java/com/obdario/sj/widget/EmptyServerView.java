@@ -51,10 +51,10 @@ public final class EmptyServerView extends LinearLayout implements View.OnClickL
         // discover and join react to clicks.
         if (AppConfigHolder.instance.isCreateServerHidden()) {
             View createButton = this.findCachedView(ViewIds.create_server_btn);
-            createButton.setVisibility(8);
+            createButton.setVisibility(View.GONE);
         } else {
             View createButton = this.findCachedView(ViewIds.create_server_btn);
-            createButton.setVisibility(0);
+            createButton.setVisibility(View.VISIBLE);
             View createGroupView = this.findViewById(R.id.create_server_btn);
             createGroupView.setOnClickListener(this);
             this.setupButton(createGroupView, R.drawable.home_none_add_group, R.string.server_empty_btn_create);
@@ -108,9 +108,9 @@ public final class EmptyServerView extends LinearLayout implements View.OnClickL
 
     @Override
     public void setVisibility(int visibility) {
-        // Only VISIBLE (0) loads the cover. INVISIBLE and GONE set resource 0, which removes the
+        // Only VISIBLE loads the cover. INVISIBLE and GONE set resource 0, which removes the
         // drawable so the image is not held while unseen.
-        if (visibility == 0) {
+        if (visibility == View.VISIBLE) {
             this.coverImage.setImageResource(R.drawable.home_none_default);
         } else {
             this.coverImage.setImageResource(0);

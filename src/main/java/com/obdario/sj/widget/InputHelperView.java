@@ -30,7 +30,7 @@ public final class InputHelperView extends FrameLayout {
         switch(type.hashCode()) {
             case -1372494427:
                 if (type.equals("action_type_default")) {
-                    this.setVisibility(8);
+                    this.setVisibility(View.GONE);
                 }
                 break;
             case -524811036:
@@ -48,13 +48,13 @@ public final class InputHelperView extends FrameLayout {
                     // If the message or sender info is missing, name stays null and the field
                     // shows empty text.
                     userView.setText(name);
-                    this.setVisibility(0);
+                    this.setVisibility(View.VISIBLE);
                 }
                 break;
             case 2060892454:
                 if (type.equals("action_type_edit")) {
                     this.tipsContent.setText(R.string.edit_message_tips);
-                    this.setVisibility(0);
+                    this.setVisibility(View.VISIBLE);
                 }
         }
 
@@ -67,7 +67,7 @@ public final class InputHelperView extends FrameLayout {
     public final void reset() {
         this.messageAction = "action_type_default";
         this.message = null;
-        this.setVisibility(8);
+        this.setVisibility(View.GONE);
     }
 
     public final ChatMessage<?> getMessage() {

@@ -139,15 +139,15 @@ public final class ServerTermsEditView extends RelativeLayout {
     }
 
     // The delete button and the index label swap places: focused shows delete, unfocused shows the
-    // index. 0 is VISIBLE and 8 is GONE.
+    // index.
     public final void setButtonsVisible(boolean isVisible) {
         ImageView imageView = (ImageView) findCachedView(ViewIds.delete);
         if (imageView != null) {
-            imageView.setVisibility(isVisible ? 0 : 8);
+            imageView.setVisibility(isVisible ? View.VISIBLE : View.GONE);
         }
         TextView textView = (TextView) findCachedView(ViewIds.index);
         if (textView != null) {
-            textView.setVisibility(isVisible ? 8 : 0);
+            textView.setVisibility(isVisible ? View.GONE : View.VISIBLE);
         }
     }
 
@@ -202,13 +202,13 @@ public final class ServerTermsEditView extends RelativeLayout {
             RelativeLayout relativeLayout = (RelativeLayout) findCachedView(ViewIds.root);
             relativeLayout.setBackgroundResource(R.drawable.bg_edit_text_error_corner6);
             TextView textView = (TextView) findCachedView(ViewIds.edit_error);
-            textView.setVisibility(0);
+            textView.setVisibility(View.VISIBLE);
             return;
         }
         RelativeLayout relativeLayout2 = (RelativeLayout) findCachedView(ViewIds.root);
         relativeLayout2.setBackgroundResource(R.drawable.c10_corner6_bg);
         TextView textView2 = (TextView) findCachedView(ViewIds.edit_error);
-        textView2.setVisibility(8);
+        textView2.setVisibility(View.GONE);
     }
 
     // Changes only the flag. The background and the error message stay as they are.

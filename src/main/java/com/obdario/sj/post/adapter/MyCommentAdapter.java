@@ -125,12 +125,12 @@ public final class MyCommentAdapter extends BaseQuickAdapter<CommentBean, BaseVi
 
         ArrayList<PostMediaBean> medias = post != null ? post.getMedias() : null;
 
-        // The image view is hidden (8 is View.GONE) when the post or its media list is missing or
+        // The image view is hidden (GONE) when the post or its media list is missing or
         // empty. Otherwise only the first media entry is shown.
         noMedia = medias == null || medias.isEmpty();
 
         if (noMedia) {
-            ((RoundCornerImageView)holder.getView(R.id.post_iv_img)).setVisibility(8);
+            ((RoundCornerImageView)holder.getView(R.id.post_iv_img)).setVisibility(View.GONE);
         } else {
             PostBean countPost = item.getPost();
 
@@ -144,7 +144,7 @@ public final class MyCommentAdapter extends BaseQuickAdapter<CommentBean, BaseVi
 
             if (mediaCount >= 1) {
                 RoundCornerImageView img = (RoundCornerImageView)holder.getView(R.id.post_iv_img);
-                img.setVisibility(0);
+                img.setVisibility(View.VISIBLE);
                 PostBean imagePost = item.getPost();
                 ArrayList<PostMediaBean> imageMedias;
                 PostMediaBean firstMedia;
@@ -160,7 +160,7 @@ public final class MyCommentAdapter extends BaseQuickAdapter<CommentBean, BaseVi
                         .centerCrop()
                         .into(img);
             } else {
-                ((RoundCornerImageView)holder.getView(R.id.post_iv_img)).setVisibility(8);
+                ((RoundCornerImageView)holder.getView(R.id.post_iv_img)).setVisibility(View.GONE);
             }
         }
 

@@ -3,6 +3,7 @@ package com.obdario.sj.server.settings;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
@@ -52,19 +53,19 @@ public final class MemberListPreview extends LinearLayout {
          switch (index) {
             case 0:
                view = (ImageView)this.findViewById(R.id.user1);
-               // 0 is View.VISIBLE. Nothing in this method hides a slot again, so a later call
-               // with fewer icons leaves earlier slots as they were.
-               view.setVisibility(0);
+               // Nothing in this method hides a slot again, so a later call with fewer icons
+               // leaves earlier slots as they were.
+               view.setVisibility(View.VISIBLE);
                result = Glide.with(view.getContext()).load(url).circleCrop().into(view);
                break;
             case 1:
                view = (ImageView)this.findViewById(R.id.user2);
-               view.setVisibility(0);
+               view.setVisibility(View.VISIBLE);
                result = Glide.with(view.getContext()).load(url).circleCrop().into(view);
                break;
             case 2:
                view = (ImageView)this.findViewById(R.id.user3);
-               view.setVisibility(0);
+               view.setVisibility(View.VISIBLE);
                result = Glide.with(view.getContext()).load(url).circleCrop().into(view);
                break;
             default:

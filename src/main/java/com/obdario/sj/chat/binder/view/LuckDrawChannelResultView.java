@@ -63,7 +63,7 @@ public final class LuckDrawChannelResultView extends FrameLayout {
             recyclerView.setAdapter(luckDrawResultItemAdapter);
         }
         // desc is shown with more_content whenever that is non-null, even if empty, and is hidden
-        // otherwise (0 = VISIBLE, 8 = GONE).
+        // otherwise.
         LuckDrawItems item2 = extra.getLuck_draw_items();
         if (item2 != null) {
             String more_content = item2.getMore_content();
@@ -74,14 +74,14 @@ public final class LuckDrawChannelResultView extends FrameLayout {
                 }
                 TextView textView4 = (TextView) findCachedView(ViewIds.desc);
                 if (textView4 != null) {
-                    textView4.setVisibility(0);
+                    textView4.setVisibility(View.VISIBLE);
                 }
                 return;
             }
         }
         TextView textView5 = (TextView) findCachedView(ViewIds.desc);
         if (textView5 != null) {
-            textView5.setVisibility(8);
+            textView5.setVisibility(View.GONE);
         }
     }
 

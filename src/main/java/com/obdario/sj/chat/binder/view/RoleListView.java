@@ -49,12 +49,12 @@ public final class RoleListView extends FrameLayout {
         // Any non-null content, even empty, shows the text view, and null hides it.
         if (content != null) {
             TextView content2 = (TextView) findCachedView(ViewIds.content);
-            content2.setVisibility(0);
+            content2.setVisibility(View.VISIBLE);
             TextView content3 = (TextView) findCachedView(ViewIds.content);
             content3.setText(content);
         } else {
             TextView content4 = (TextView) findCachedView(ViewIds.content);
-            content4.setVisibility(8);
+            content4.setVisibility(View.GONE);
         }
         List<ServerRoleItem> role2 = role.getRole();
         // A null role list returns here and, like an empty one, leaves role1, role2 and the "and"
@@ -73,15 +73,15 @@ public final class RoleListView extends FrameLayout {
             }
             if (i == 1) {
                 TextView textView = (TextView) findCachedView(ViewIds.and);
-                textView.setVisibility(0);
+                textView.setVisibility(View.VISIBLE);
                 FrameLayout roleView = (RoleView) findCachedView(ViewIds.role2);
-                roleView.setVisibility(0);
+                roleView.setVisibility(View.VISIBLE);
                 ((RoleView) findCachedView(ViewIds.role2)).setData(serverRoleItem);
             } else if (i == 0) {
                 TextView textView2 = (TextView) findCachedView(ViewIds.and);
-                textView2.setVisibility(8);
+                textView2.setVisibility(View.GONE);
                 FrameLayout roleView3 = (RoleView) findCachedView(ViewIds.role2);
-                roleView3.setVisibility(8);
+                roleView3.setVisibility(View.GONE);
             }
             i = i2;
         }

@@ -97,11 +97,11 @@ public final class ChannelGroupOrderAdapter extends DragRecyclerAdapter<ChannelG
 
          if (background == null) {
             View pound = this.poundView;
-            // 8 is View.GONE, so the hidden pound view takes no space in the row.
-            pound.setVisibility(8);
+            // GONE rather than INVISIBLE, so the hidden pound view takes no space in the row.
+            pound.setVisibility(View.GONE);
          } else {
             View pound = this.poundView;
-            pound.setVisibility(0);
+            pound.setVisibility(View.VISIBLE);
             this.poundView.setBackgroundResource(background);
          }
 
