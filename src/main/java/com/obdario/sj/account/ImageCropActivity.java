@@ -4,9 +4,11 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.net.Uri;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
@@ -36,15 +38,13 @@ public final class ImageCropActivity extends UCropActivity {
      */
     public final void addCancelButton(ViewGroup viewGroup) {
         TextView textView = new TextView(this);
-        // Gravity 17 is CENTER and color -1 is opaque white (0xFFFFFFFF).
-        textView.setGravity(17);
+        textView.setGravity(Gravity.CENTER);
         textView.setText("取消");
-        textView.setTextColor(-1);
+        textView.setTextColor(Color.WHITE);
         textView.setTextSize(16.0f);
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(DensityUtils.dpToPx(this, 120.0f), DensityUtils.dpToPx(this, 55.0f));
-        // Rules 12 and 20 are ALIGN_PARENT_BOTTOM and ALIGN_PARENT_START.
-        layoutParams.addRule(12);
-        layoutParams.addRule(20);
+        layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+        layoutParams.addRule(RelativeLayout.ALIGN_PARENT_START);
         viewGroup.addView(textView, layoutParams);
         textView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -60,14 +60,13 @@ public final class ImageCropActivity extends UCropActivity {
      */
     public final void addSelectButton(ViewGroup viewGroup) {
         TextView textView = new TextView(this);
-        textView.setGravity(17);
+        textView.setGravity(Gravity.CENTER);
         textView.setText("选取");
-        textView.setTextColor(-1);
+        textView.setTextColor(Color.WHITE);
         textView.setTextSize(16.0f);
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(DensityUtils.dpToPx(this, 120.0f), DensityUtils.dpToPx(this, 55.0f));
-        layoutParams.addRule(12);
-        // 21 is ALIGN_PARENT_END.
-        layoutParams.addRule(21);
+        layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+        layoutParams.addRule(RelativeLayout.ALIGN_PARENT_END);
         viewGroup.addView(textView, layoutParams);
         textView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -78,18 +77,18 @@ public final class ImageCropActivity extends UCropActivity {
     }
 
     /**
-     * Adds a full-width bold title, 52 dp tall, placed by rule 3 (BELOW) under the toolbar id.
+     * Adds a full-width bold title, 52 dp tall, placed BELOW the toolbar id.
      * onCreate hides the toolbar itself.
      */
     public final void addTitleView(ViewGroup viewGroup) {
         TextView textView = new TextView(this);
-        textView.setGravity(17);
+        textView.setGravity(Gravity.CENTER);
         textView.setText("移动和缩放");
-        textView.setTextColor(-1);
+        textView.setTextColor(Color.WHITE);
         textView.setTextSize(16.0f);
-        textView.setTypeface(Typeface.defaultFromStyle(1));
-        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-1, DensityUtils.dpToPx(this, 52.0f));
-        layoutParams.addRule(3, UCropIdRes.toolbar);
+        textView.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
+        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DensityUtils.dpToPx(this, 52.0f));
+        layoutParams.addRule(RelativeLayout.BELOW, UCropIdRes.toolbar);
         viewGroup.addView(textView, layoutParams);
     }
 

@@ -1,8 +1,12 @@
 package com.obdario.sj.widget;
 
 import android.content.Context;
+import android.graphics.Typeface;
 import android.util.AttributeSet;
+import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
@@ -39,19 +43,18 @@ public final class ChannelListHeader extends FrameLayout {
     this.inviteMemberBtn = new TextView(this.getContext());
     TextView view = this.inviteMemberBtn;
     view.setText(R.string.server_invite_member);
-    // Style 1 is Typeface.BOLD, unit 1 is COMPLEX_UNIT_DIP, and gravity 17 is Gravity.CENTER.
-    view.setTypeface(view.getTypeface(), 1);
-    view.setTextSize(1, 13.0F);
+    view.setTypeface(view.getTypeface(), Typeface.BOLD);
+    view.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 13.0F);
     view.setTextColor(this.getResources().getColor(R.color.white));
-    view.setGravity(17);
+    view.setGravity(Gravity.CENTER);
     view.setBackground(
         DrawableUtils.createRoundDrawable(
             this.getContext(), R.color.C14, (float) 4));
-    // Width -1 is MATCH_PARENT and the height is 30 dp. Margins are 12 dp on the sides and top and
+    // Width is MATCH_PARENT and the height is 30 dp. Margins are 12 dp on the sides and top and
     // 10 dp at the bottom.
     LayoutParams lp =
         new LayoutParams(
-            -1, DensityUtils.dp2px(this.getContext(), (float) 30));
+            ViewGroup.LayoutParams.MATCH_PARENT, DensityUtils.dp2px(this.getContext(), (float) 30));
     lp.topMargin = DensityUtils.dp2px(this.getContext(), (float) 12);
     lp.bottomMargin = DensityUtils.dp2px(this.getContext(), (float) 10);
     lp.leftMargin = DensityUtils.dp2px(this.getContext(), (float) 12);

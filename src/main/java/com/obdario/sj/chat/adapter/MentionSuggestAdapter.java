@@ -1,6 +1,7 @@
 package com.obdario.sj.chat.adapter;
 
 import android.graphics.Color;
+import android.graphics.Typeface;
 import android.text.TextUtils;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -49,14 +50,14 @@ public final class MentionSuggestAdapter extends BaseMultiItemQuickAdapter<Menti
                 TextView dividerTitle = (TextView) baseViewHolder.getView(R.id.mention_title);
                 dividerTitle.setText(mentionSuggestEntity.getTitle());
                 // Both branches reset selection and typeface because rows are recycled; otherwise
-                // a reused row would stay bold. Style 1 is bold, 0 is normal.
+                // a reused row would stay bold.
                 if (mentionSuggestEntity.isSelected()) {
                     dividerTitle.setSelected(true);
-                    dividerTitle.setTypeface(null, 1);
+                    dividerTitle.setTypeface(null, Typeface.BOLD);
                     return;
                 }
                 dividerTitle.setSelected(false);
-                dividerTitle.setTypeface(null, 0);
+                dividerTitle.setTypeface(null, Typeface.NORMAL);
                 return;
             case 2:
                 TextView userTitle = (TextView) baseViewHolder.getView(R.id.mention_title);

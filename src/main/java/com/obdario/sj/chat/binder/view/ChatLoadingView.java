@@ -2,14 +2,14 @@ package com.obdario.sj.chat.binder.view;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
 public final class ChatLoadingView extends LinearLayout {
     public ChatLoadingView(Context context) {
         super(context);
-        // -1 is MATCH_PARENT width and -2 is WRAP_CONTENT height. Orientation 1 is VERTICAL.
-        setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
-        setOrientation(1);
+        setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        setOrientation(LinearLayout.VERTICAL);
         int i = 0;
         // The counter rises before the test, so this adds eight rows (i = 1 through 8).
         do {
@@ -20,8 +20,8 @@ public final class ChatLoadingView extends LinearLayout {
 
     public ChatLoadingView(Context context, AttributeSet attributeSet) {
         super(context, attributeSet);
-        setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
-        setOrientation(1);
+        setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        setOrientation(LinearLayout.VERTICAL);
         int i = 0;
         do {
             i++;
@@ -31,8 +31,8 @@ public final class ChatLoadingView extends LinearLayout {
 
     public ChatLoadingView(Context context, AttributeSet attributeSet, int i) {
         super(context, attributeSet, i);
-        setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
-        setOrientation(1);
+        setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        setOrientation(LinearLayout.VERTICAL);
         int i2 = 0;
         do {
             i2++;
