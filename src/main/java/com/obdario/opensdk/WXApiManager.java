@@ -89,7 +89,7 @@ public final class WXApiManager {
     }
 
     public final boolean isAndroidN() {
-        return Build.VERSION.SDK_INT >= 24;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.N;
     }
 
     /**
@@ -157,13 +157,12 @@ public final class WXApiManager {
             } else {
                 intent2.setComponent(new ComponentName("com.tencent.mm", "com.tencent.mm.ui.tools.ShareImgUI"));
             }
-            intent2.setAction("android.intent.action.SEND");
-            intent2.putExtra("android.intent.extra.STREAM", Uri.parse(str));
+            intent2.setAction(Intent.ACTION_SEND);
+            intent2.putExtra(Intent.EXTRA_STREAM, Uri.parse(str));
             intent2.setType("video/*");
-            if (Build.VERSION.SDK_INT >= 24) {
-                // Flag 1 is FLAG_GRANT_READ_URI_PERMISSION, so WeChat can read the content URI on
-                // Android 7 and later.
-                intent2.addFlags(1);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+                // The read grant lets WeChat read the content URI on Android 7 and later.
+                intent2.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             }
             context.startActivity(Intent.createChooser(intent2, "shareTitle"));
             return;
@@ -215,11 +214,11 @@ public final class WXApiManager {
             } else {
                 intent3.setComponent(new ComponentName("com.tencent.mm", "com.tencent.mm.ui.tools.ShareImgUI"));
             }
-            intent3.setAction("android.intent.action.SEND");
-            intent3.putExtra("android.intent.extra.STREAM", Uri.parse(str2));
+            intent3.setAction(Intent.ACTION_SEND);
+            intent3.putExtra(Intent.EXTRA_STREAM, Uri.parse(str2));
             intent3.setType("image/*");
-            if (Build.VERSION.SDK_INT >= 24) {
-                intent3.addFlags(1);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+                intent3.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             }
             context.startActivity(Intent.createChooser(intent3, "shareTitle"));
         }

@@ -27,13 +27,13 @@ public final class ChangeMobileActivity extends LoginStateActivity {
     public static final ChangeMobileCompanion Companion = new ChangeMobileCompanion();
 
     /**
-     * Returns RESULT_OK (-1) with the new mobile added under getNewMobileKey to this activity's
-     * own launch intent. Toast duration 0 is LENGTH_SHORT.
+     * Returns RESULT_OK with the new mobile added under getNewMobileKey to this activity's
+     * own launch intent.
      */
     public final void handleChangeSuccess(String newMobile) {
-        Toast.makeText(this, StringRes3.mobile_change_succeed, 0).show();
+        Toast.makeText(this, StringRes3.mobile_change_succeed, Toast.LENGTH_SHORT).show();
         getIntent().putExtra(IntentExtraKeys.INSTANCE.getNewMobileKey(), newMobile);
-        setResult(-1, getIntent());
+        setResult(RESULT_OK, getIntent());
         finish();
     }
 

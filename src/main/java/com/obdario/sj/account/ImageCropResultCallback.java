@@ -1,5 +1,7 @@
 package com.obdario.sj.account;
 
+import android.app.Activity;
+
 import androidx.activity.result.ActivityResult;
 import androidx.activity.result.ActivityResultCallback;
 
@@ -9,8 +11,8 @@ public final class ImageCropResultCallback<O> implements ActivityResultCallback<
 
     @Override
     public final void onActivityResult(ActivityResult result) {
-        // Only RESULT_OK (-1) is handled. Cancelled or failed crops are ignored.
-        if (result.getResultCode() == -1) {
+        // Only RESULT_OK is handled. Cancelled or failed crops are ignored.
+        if (result.getResultCode() == Activity.RESULT_OK) {
             // 裁剪结果目前未被使用
             result.getData();
         }

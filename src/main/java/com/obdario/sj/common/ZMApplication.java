@@ -36,7 +36,7 @@ public abstract class ZMApplication extends Application {
         public final String getProcessName() {
             // From API 28 the platform reports the name directly. Older versions read
             // /proc/self/cmdline.
-            if (Build.VERSION.SDK_INT >= 28) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                 return Application.getProcessName();
             }
             FileInputStream stream = null;

@@ -20,9 +20,9 @@ public final class ZMPushMessageReceiver extends PushMessageReceiver {
     @Override // io.rong.push.notification.PushMessageReceiver
     public boolean onNotificationMessageClicked(Context context, PushType pushType, PushNotificationMessage pushNotificationMessage) {
         Intent intent = new Intent();
-        // 268435456 is FLAG_ACTIVITY_NEW_TASK. It is needed because the activity is started from a
-        // receiver context, not an activity.
-        intent.setFlags(268435456);
+        // FLAG_ACTIVITY_NEW_TASK is needed because the activity is started from a receiver
+        // context, not an activity.
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         PushDataBean pushDataBean = JsonUtils.fromJson(pushNotificationMessage != null ? pushNotificationMessage.getPushData() : null, PushDataBean.class);
         // Without parseable push data, false is returned and no activity is started here.
         if (pushDataBean == null) {

@@ -2,8 +2,10 @@ package com.obdario.sj.voice;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.PixelFormat;
 import android.os.Build;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
@@ -34,18 +36,18 @@ public final class VoiceWindowActivity extends LoginStateActivity {
 	public final void configureWindow() {
 		Window window = this.getWindow();
 		WindowManager.LayoutParams attributes = window.getAttributes();
-		// 2038 is TYPE_APPLICATION_OVERLAY, used from API 26, and 2002 is TYPE_PHONE for earlier
-		// releases. Both require the overlay permission.
-		if (Build.VERSION.SDK_INT >= 26) {
-			attributes.type = 2038;
+		// TYPE_APPLICATION_OVERLAY is used from API 26 and TYPE_PHONE on earlier releases. Both
+		// require the overlay permission.
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+			attributes.type = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
 		} else {
-			attributes.type = 2002;
+			attributes.type = WindowManager.LayoutParams.TYPE_PHONE;
 		}
 
-		attributes.format = 1;
+		attributes.format = PixelFormat.RGBA_8888;
 		attributes.width = DensityUtils.dpToPx(AppContextHolder.get(), 104.0F);
 		attributes.height = DensityUtils.dpToPx(AppContextHolder.get(), 104.0F);
-		attributes.gravity = 0;
+		attributes.gravity = Gravity.NO_GRAVITY;
 		// The window is offset 6dp across and 62dp down.
 		attributes.x = DensityUtils.dpToPx(AppContextHolder.get(), 6.0F);
 		attributes.y = DensityUtils.dpToPx(AppContextHolder.get(), 62.0F);

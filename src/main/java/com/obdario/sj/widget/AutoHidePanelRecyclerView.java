@@ -41,7 +41,7 @@ public final class AutoHidePanelRecyclerView extends RecyclerView {
   public boolean onTouchEvent(@NonNull MotionEvent e) {
     Logger4.log("AutoHidePanelRecyclerView", new Object[]{e});
     // Touch down or up hides the panel
-    if (e.getAction() == 1 || e.getAction() == 0) {
+    if (e.getAction() == MotionEvent.ACTION_UP || e.getAction() == MotionEvent.ACTION_DOWN) {
       // Move and cancel events never hide the panel.
       PanelSwitchHelper helper = panelSwitchHelper;
       if (helper != null) {

@@ -45,9 +45,9 @@ public final class IndexRecyclerView extends RecyclerView {
                 if (position != -1) {
                     Function2<? super Integer, ? super Boolean, Unit> listener = this.touchOverListener;
                     if (listener != null) {
-                        // Only ACTION_UP (1) reports true; moves and cancels report false. The
+                        // Only ACTION_UP reports true; moves and cancels report false. The
                         // listener fires on every event, even if the position has not changed.
-                        boolean isUp = e.getAction() == 1;
+                        boolean isUp = e.getAction() == MotionEvent.ACTION_UP;
                         Unit result = listener.invoke(position, isUp);
                     }
                 }

@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.text.Editable;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.TextWatcher;
 import android.text.style.ForegroundColorSpan;
 import android.view.LayoutInflater;
@@ -133,8 +134,8 @@ public final class ServerTermsEditView extends RelativeLayout {
         // Only the count digits are colored. For "305/300" that is the first 3 characters.
         int length = String.valueOf(text.length()).length();
         ForegroundColorSpan foregroundColorSpan = new ForegroundColorSpan(ContextCompat.getColor(getContext(), R.color.C15));
-        // 33 is SPAN_EXCLUSIVE_EXCLUSIVE, so text inserted at either edge stays uncolored.
-        spannableString.setSpan(foregroundColorSpan, 0, length, 33);
+        // The span is exclusive at both ends, so text inserted at either edge stays uncolored.
+        spannableString.setSpan(foregroundColorSpan, 0, length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         return spannableString;
     }
 
