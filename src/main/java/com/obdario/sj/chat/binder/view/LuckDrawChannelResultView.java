@@ -28,8 +28,8 @@ public final class LuckDrawChannelResultView extends FrameLayout {
     public final String tag;
 
     // Default-argument constructor: bit 2 of the mask drops the AttributeSet.
-    public LuckDrawChannelResultView(Context context, AttributeSet attributeSet, int i, DefaultConstructorMarker defaultConstructorMarker) {
-        this(context, (i & 2) != 0 ? null : attributeSet);
+    public LuckDrawChannelResultView(Context context, AttributeSet attributeSet, int mask, DefaultConstructorMarker defaultConstructorMarker) {
+        this(context, (mask & 2) != 0 ? null : attributeSet);
     }
 
     /**
@@ -41,13 +41,13 @@ public final class LuckDrawChannelResultView extends FrameLayout {
         if (item == null) {
             return;
         }
-        TextView textView = (TextView) findCachedView(ViewIds.title);
-        if (textView != null) {
-            textView.setText(item.getTitle());
+        TextView titleView = (TextView) findCachedView(ViewIds.title);
+        if (titleView != null) {
+            titleView.setText(item.getTitle());
         }
-        TextView textView2 = (TextView) findCachedView(ViewIds.content);
-        if (textView2 != null) {
-            textView2.setText(item.getContent());
+        TextView contentView = (TextView) findCachedView(ViewIds.content);
+        if (contentView != null) {
+            contentView.setText(item.getContent());
         }
         RecyclerView recyclerView = (RecyclerView) findCachedView(ViewIds.list);
         if (recyclerView != null) {
@@ -62,26 +62,26 @@ public final class LuckDrawChannelResultView extends FrameLayout {
             }
             recyclerView.setAdapter(luckDrawResultItemAdapter);
         }
-        // desc is shown with more_content whenever that is non-null, even if empty, and is hidden
+        // desc is shown with moreContent whenever that is non-null, even if empty, and is hidden
         // otherwise.
-        LuckDrawItems item2 = extra.getLuck_draw_items();
-        if (item2 != null) {
-            String more_content = item2.getMore_content();
-            if (more_content != null) {
-                TextView textView3 = (TextView) findCachedView(ViewIds.desc);
-                if (textView3 != null) {
-                    textView3.setText(more_content);
+        LuckDrawItems itemForDesc = extra.getLuck_draw_items();
+        if (itemForDesc != null) {
+            String moreContent = itemForDesc.getMore_content();
+            if (moreContent != null) {
+                TextView descTextView = (TextView) findCachedView(ViewIds.desc);
+                if (descTextView != null) {
+                    descTextView.setText(moreContent);
                 }
-                TextView textView4 = (TextView) findCachedView(ViewIds.desc);
-                if (textView4 != null) {
-                    textView4.setVisibility(View.VISIBLE);
+                TextView descToShow = (TextView) findCachedView(ViewIds.desc);
+                if (descToShow != null) {
+                    descToShow.setVisibility(View.VISIBLE);
                 }
                 return;
             }
         }
-        TextView textView5 = (TextView) findCachedView(ViewIds.desc);
-        if (textView5 != null) {
-            textView5.setVisibility(View.GONE);
+        TextView descToHide = (TextView) findCachedView(ViewIds.desc);
+        if (descToHide != null) {
+            descToHide.setVisibility(View.GONE);
         }
     }
 
