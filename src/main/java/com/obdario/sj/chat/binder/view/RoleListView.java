@@ -27,8 +27,8 @@ public final class RoleListView extends FrameLayout {
     public final String tag;
 
     // Default-argument constructor: bit 2 of the mask drops the AttributeSet.
-    public RoleListView(Context context, AttributeSet attributeSet, int i, DefaultConstructorMarker defaultConstructorMarker) {
-        this(context, (i & 2) != 0 ? null : attributeSet);
+    public RoleListView(Context context, AttributeSet attributeSet, int mask, DefaultConstructorMarker defaultConstructorMarker) {
+        this(context, (mask & 2) != 0 ? null : attributeSet);
     }
 
     /**
@@ -48,42 +48,42 @@ public final class RoleListView extends FrameLayout {
         String content = role.getContent();
         // Any non-null content, even empty, shows the text view, and null hides it.
         if (content != null) {
-            TextView content2 = (TextView) findCachedView(ViewIds.content);
-            content2.setVisibility(View.VISIBLE);
-            TextView content3 = (TextView) findCachedView(ViewIds.content);
-            content3.setText(content);
+            TextView shownContentView = (TextView) findCachedView(ViewIds.content);
+            shownContentView.setVisibility(View.VISIBLE);
+            TextView contentView = (TextView) findCachedView(ViewIds.content);
+            contentView.setText(content);
         } else {
-            TextView content4 = (TextView) findCachedView(ViewIds.content);
-            content4.setVisibility(View.GONE);
+            TextView hiddenContentView = (TextView) findCachedView(ViewIds.content);
+            hiddenContentView.setVisibility(View.GONE);
         }
-        List<ServerRoleItem> role2 = role.getRole();
+        List<ServerRoleItem> roles = role.getRole();
         // A null role list returns here and, like an empty one, leaves role1, role2 and the "and"
         // label as they were.
-        if (role2 == null) {
+        if (roles == null) {
             return;
         }
         // Index 0 fills role1 and hides role2, index 1 shows and fills role2, and index 2 or later
         // leaves it as it is. So one role shows role1 only, and two or more show both.
-        int i = 0;
-        for (Object obj : role2) {
-            int i2 = i + 1;
+        int index = 0;
+        for (Object obj : roles) {
+            int nextIndex = index + 1;
             ServerRoleItem serverRoleItem = (ServerRoleItem) obj;
-            if (i == 0) {
+            if (index == 0) {
                 ((RoleView) findCachedView(ViewIds.role1)).setData(serverRoleItem);
             }
-            if (i == 1) {
-                TextView textView = (TextView) findCachedView(ViewIds.and);
-                textView.setVisibility(View.VISIBLE);
-                FrameLayout roleView = (RoleView) findCachedView(ViewIds.role2);
-                roleView.setVisibility(View.VISIBLE);
+            if (index == 1) {
+                TextView andLabel = (TextView) findCachedView(ViewIds.and);
+                andLabel.setVisibility(View.VISIBLE);
+                FrameLayout secondRole = (RoleView) findCachedView(ViewIds.role2);
+                secondRole.setVisibility(View.VISIBLE);
                 ((RoleView) findCachedView(ViewIds.role2)).setData(serverRoleItem);
-            } else if (i == 0) {
-                TextView textView2 = (TextView) findCachedView(ViewIds.and);
-                textView2.setVisibility(View.GONE);
-                FrameLayout roleView3 = (RoleView) findCachedView(ViewIds.role2);
-                roleView3.setVisibility(View.GONE);
+            } else if (index == 0) {
+                TextView hiddenAndLabel = (TextView) findCachedView(ViewIds.and);
+                hiddenAndLabel.setVisibility(View.GONE);
+                FrameLayout hiddenSecondRole = (RoleView) findCachedView(ViewIds.role2);
+                hiddenSecondRole.setVisibility(View.GONE);
             }
-            i = i2;
+            index = nextIndex;
         }
     }
 
