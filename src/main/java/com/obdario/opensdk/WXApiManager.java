@@ -48,9 +48,9 @@ public final class WXApiManager {
     public final void init(Context context) {
         Intrinsics.checkNotNullParameter(context, "context");
         // The same app id must be passed to registerApp here and in the refresh receiver below.
-        IWXAPI api2 = WXAPIFactory.createWXAPI(context, "YOUR_WECHAT_APP_ID", false);
-        Intrinsics.checkNotNullExpressionValue(api2, "WXAPIFactory.createWXAPI(context, APP_ID, false)");
-        api = api2;
+        IWXAPI createdApi = WXAPIFactory.createWXAPI(context, "YOUR_WECHAT_APP_ID", false);
+        Intrinsics.checkNotNullExpressionValue(createdApi, "WXAPIFactory.createWXAPI(context, APP_ID, false)");
+        api = createdApi;
         IWXAPI iwxapi = api;
         if (iwxapi != null) {
             iwxapi.registerApp("YOUR_WECHAT_APP_ID");
@@ -96,12 +96,12 @@ public final class WXApiManager {
      * Returns null when no extension is found or it maps to no known type. For example,
      * "/sdcard/a.jpg" gives "jpg" and then "image/jpeg".
      */
-    public final String getMimeType(String str) {
-        String fileExtensionFromUrl = MimeTypeMap.getFileExtensionFromUrl(str);
+    public final String getMimeType(String path) {
+        String fileExtensionFromUrl = MimeTypeMap.getFileExtensionFromUrl(path);
         return fileExtensionFromUrl != null ? MimeTypeMap.getSingleton().getMimeTypeFromExtension(fileExtensionFromUrl) : null;
     }
 
-    public final void shareWebpage(Bundle data, int i, EventBuilder eventBuilder) {
+    public final void shareWebpage(Bundle data, int scene, EventBuilder eventBuilder) {
         Intrinsics.checkNotNullParameter(data, "data");
         extras = eventBuilder;
         WXWebpageObject wXWebpageObject = new WXWebpageObject();
@@ -109,8 +109,8 @@ public final class WXApiManager {
         WXMediaMessage wXMediaMessage = new WXMediaMessage(wXWebpageObject);
         // Scene 0 takes ZM_SHARE_TITLE and scene 1 takes ZM_SHARE_TO_TIMELINE_TITLE. Any other
         // scene leaves the title unset.
-        if (i != 0) {
-            if (i == 1) {
+        if (scene != 0) {
+            if (scene == 1) {
                 wXMediaMessage.title = data.getString("ZM_SHARE_TO_TIMELINE_TITLE");
             }
         } else {
@@ -123,7 +123,7 @@ public final class WXApiManager {
         // millisecond share it.
         req.transaction = String.valueOf(System.currentTimeMillis());
         req.message = wXMediaMessage;
-        req.scene = i;
+        req.scene = scene;
         IWXAPI iwxapi = api;
         if (iwxapi != null) {
             iwxapi.sendReq(req);
@@ -137,57 +137,57 @@ public final class WXApiManager {
      * ZM_SHARE_TYPE 2 shares an image and 3 shares a video. Any other type returns without doing
      * anything.
      */
-    public final void shareFile(Context context, Bundle data, int i, EventBuilder eventBuilder) {
+    public final void shareFile(Context context, Bundle data, int scene, EventBuilder eventBuilder) {
         Intrinsics.checkNotNullParameter(context, "context");
         Intrinsics.checkNotNullParameter(data, "data");
         extras = eventBuilder;
-        int i2 = data.getInt("ZM_SHARE_TYPE");
-        if (i2 != 2) {
-            if (i2 != 3) {
+        int shareType = data.getInt("ZM_SHARE_TYPE");
+        if (shareType != 2) {
+            if (shareType != 3) {
                 return;
             }
-            String str = data.getString("ZM_SHARE_FILE_URI");
-            Intent intent2 = new Intent();
+            String videoUri = data.getString("ZM_SHARE_FILE_URI");
+            Intent videoIntent = new Intent();
             // A scene other than 0 or 1 sets no WeChat component, leaving the choice to the
             // chooser.
-            if (i != 0) {
-                if (i == 1) {
-                    intent2.setComponent(new ComponentName("com.tencent.mm", "com.tencent.mm.ui.tools.ShareToTimeLineUI"));
+            if (scene != 0) {
+                if (scene == 1) {
+                    videoIntent.setComponent(new ComponentName("com.tencent.mm", "com.tencent.mm.ui.tools.ShareToTimeLineUI"));
                 }
             } else {
-                intent2.setComponent(new ComponentName("com.tencent.mm", "com.tencent.mm.ui.tools.ShareImgUI"));
+                videoIntent.setComponent(new ComponentName("com.tencent.mm", "com.tencent.mm.ui.tools.ShareImgUI"));
             }
-            intent2.setAction(Intent.ACTION_SEND);
-            intent2.putExtra(Intent.EXTRA_STREAM, Uri.parse(str));
-            intent2.setType("video/*");
+            videoIntent.setAction(Intent.ACTION_SEND);
+            videoIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse(videoUri));
+            videoIntent.setType("video/*");
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 // The read grant lets WeChat read the content URI on Android 7 and later.
-                intent2.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                videoIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             }
-            context.startActivity(Intent.createChooser(intent2, "shareTitle"));
+            context.startActivity(Intent.createChooser(videoIntent, "shareTitle"));
             return;
         }
-        String string = data.getString("ZM_SHARE_FILE_PATH");
-        String mimeType = getMimeType(string);
+        String filePath = data.getString("ZM_SHARE_FILE_PATH");
+        String mimeType = getMimeType(filePath);
         // The direct SDK image path needs all four: a supported WeChat API, Android 7+, a known
         // MIME type and a non-GIF file. Otherwise the image goes through the system share intent
         // below.
         if (isShareApiSupported(context) && isAndroidN() && mimeType != null && !StringsKt.contains((CharSequence) mimeType, (CharSequence) "gif", false)) {
             WXImageObject wXImageObject = new WXImageObject();
             FileUriUtils fileUriUtils = FileUriUtils.INSTANCE;
-            Context a2 = AppContextHolder.getContext();
-            Intrinsics.checkNotNullExpressionValue(a2, "AppContext.getContext()");
+            Context appContext = AppContextHolder.getContext();
+            Intrinsics.checkNotNullExpressionValue(appContext, "AppContext.getContext()");
             // The path is turned into a URI aimed at package com.tencent.mm rather than passed as
             // a raw path.
-            wXImageObject.imagePath = fileUriUtils.getFileUri(a2, string != null ? new File(string) : null, "com.tencent.mm");
+            wXImageObject.imagePath = fileUriUtils.getFileUri(appContext, filePath != null ? new File(filePath) : null, "com.tencent.mm");
             WXMediaMessage wXMediaMessage = new WXMediaMessage(wXImageObject);
             Bitmap bitmap = BitmapFactory.decodeFile(data.getString("ZM_SHARE_FILE_PATH"));
             if (bitmap != null) {
                 // Scale factor for a thumbnail about 150px wide, at least 1
-                int width = Math.max(1, bitmap.getWidth() / 150);
+                int scale = Math.max(1, bitmap.getWidth() / 150);
                 // For example, a 1200×900 image gives a factor of 8 and a 150×112 thumbnail. A
                 // 100px-wide image gives a factor of 1 and keeps its size.
-                Bitmap small = Bitmap.createScaledBitmap(bitmap, bitmap.getWidth() / width, bitmap.getHeight() / width, true);
+                Bitmap small = Bitmap.createScaledBitmap(bitmap, bitmap.getWidth() / scale, bitmap.getHeight() / scale, true);
                 if (small != bitmap) {
                     bitmap.recycle();
                 }
@@ -196,7 +196,7 @@ public final class WXApiManager {
             SendMessageToWX.Req req = new SendMessageToWX.Req();
             req.transaction = String.valueOf(System.currentTimeMillis());
             req.message = wXMediaMessage;
-            req.scene = i;
+            req.scene = scene;
             IWXAPI iwxapi = api;
             if (iwxapi != null) {
                 iwxapi.sendReq(req);
@@ -205,22 +205,22 @@ public final class WXApiManager {
                 throw null;
             }
         } else {
-            String str2 = data.getString("ZM_SHARE_FILE_URI");
-            Intent intent3 = new Intent();
-            if (i != 0) {
-                if (i == 1) {
-                    intent3.setComponent(new ComponentName("com.tencent.mm", "com.tencent.mm.ui.tools.ShareToTimeLineUI"));
+            String imageUri = data.getString("ZM_SHARE_FILE_URI");
+            Intent imageIntent = new Intent();
+            if (scene != 0) {
+                if (scene == 1) {
+                    imageIntent.setComponent(new ComponentName("com.tencent.mm", "com.tencent.mm.ui.tools.ShareToTimeLineUI"));
                 }
             } else {
-                intent3.setComponent(new ComponentName("com.tencent.mm", "com.tencent.mm.ui.tools.ShareImgUI"));
+                imageIntent.setComponent(new ComponentName("com.tencent.mm", "com.tencent.mm.ui.tools.ShareImgUI"));
             }
-            intent3.setAction(Intent.ACTION_SEND);
-            intent3.putExtra(Intent.EXTRA_STREAM, Uri.parse(str2));
-            intent3.setType("image/*");
+            imageIntent.setAction(Intent.ACTION_SEND);
+            imageIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse(imageUri));
+            imageIntent.setType("image/*");
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                intent3.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                imageIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             }
-            context.startActivity(Intent.createChooser(intent3, "shareTitle"));
+            context.startActivity(Intent.createChooser(imageIntent, "shareTitle"));
         }
     }
 
@@ -228,9 +228,9 @@ public final class WXApiManager {
      * The stored extras go onto the intent before the SDK parses it, so the handler can read them
      * alongside the response.
      */
-    public final boolean handleIntent(Intent intent, IWXAPIEventHandler iWXAPIEventHandler) {
+    public final boolean handleIntent(Intent intent, IWXAPIEventHandler handler) {
         Intrinsics.checkNotNullParameter(intent, "intent");
-        Intrinsics.checkNotNullParameter(iWXAPIEventHandler, "handler");
+        Intrinsics.checkNotNullParameter(handler, "handler");
         EventBuilder eventBuilder = extras;
         if (eventBuilder != null) {
             for (Map.Entry<String, String> entry : eventBuilder.getExtras().entrySet()) {
@@ -239,7 +239,7 @@ public final class WXApiManager {
         }
         IWXAPI iwxapi = api;
         if (iwxapi != null) {
-            return iwxapi.handleIntent(intent, iWXAPIEventHandler);
+            return iwxapi.handleIntent(intent, handler);
         }
         Intrinsics.throwUninitializedPropertyAccessException("api");
         throw null;
