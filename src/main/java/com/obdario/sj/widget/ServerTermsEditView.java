@@ -38,9 +38,9 @@ public final class ServerTermsEditView extends RelativeLayout {
     public interface EditStatusListener {
         void onDeleteItem(ServerTermsEditView serverTermsEditView);
 
-        void onEditError(boolean z);
+        void onEditError(boolean error);
 
-        void onFocusChanged(ServerTermsEditView serverTermsEditView, boolean z);
+        void onFocusChanged(ServerTermsEditView serverTermsEditView, boolean hasFocus);
 
         void onTextChanged(ServerTermsEditView serverTermsEditView, CharSequence charSequence);
     }
@@ -54,11 +54,11 @@ public final class ServerTermsEditView extends RelativeLayout {
         if (editText != null) {
             editText.setOnFocusChangeListener(new View.OnFocusChangeListener() {
                 @Override // android.view.View.OnFocusChangeListener
-                public final void onFocusChange(View view, boolean z) {
-                    ServerTermsEditView.applyFocusState(ServerTermsEditView.this, z);
+                public final void onFocusChange(View view, boolean hasFocus) {
+                    ServerTermsEditView.applyFocusState(ServerTermsEditView.this, hasFocus);
                     EditStatusListener listener = ServerTermsEditView.this.getMListener();
                     if (listener != null) {
-                        listener.onFocusChanged(ServerTermsEditView.this, z);
+                        listener.onFocusChanged(ServerTermsEditView.this, hasFocus);
                     }
                 }
             });
@@ -72,11 +72,11 @@ public final class ServerTermsEditView extends RelativeLayout {
                 }
 
                 @Override
-                public void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+                public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
                 }
 
                 @Override
-                public void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+                public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
                     // Any edit clears a shown error style before the length is checked again.
                     if (ServerTermsEditView.this.isError()) {
                         ServerTermsEditView.this.setEditTextError(false);
@@ -87,16 +87,16 @@ public final class ServerTermsEditView extends RelativeLayout {
                 }
             });
         }
-        ImageView imageView = (ImageView) findCachedView(ViewIds.delete);
-        if (imageView != null) {
-            imageView.setOnClickListener(new View.OnClickListener() {
+        ImageView deleteButton = (ImageView) findCachedView(ViewIds.delete);
+        if (deleteButton != null) {
+            deleteButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public final void onClick(View view) {
                     // Clearing focus fires the focus listener with false, which hides the delete
                     // button and shows the index before the dialog opens.
-                    EditText editText2 = (EditText) findCachedView(ViewIds.edit_terms);
-                    if (editText2 != null) {
-                        editText2.clearFocus();
+                    EditText termsField = (EditText) findCachedView(ViewIds.edit_terms);
+                    if (termsField != null) {
+                        termsField.clearFocus();
                     }
                     final ConfirmDialog confirmDialog = new ConfirmDialog(context, R.string.server_setting_confirm_delete_terms);
                     confirmDialog.show();
@@ -104,7 +104,7 @@ public final class ServerTermsEditView extends RelativeLayout {
                     // listener to delete this item.
                     confirmDialog.setPositiveClickListener(new View.OnClickListener() {
                         @Override
-                        public final void onClick(View view2) {
+                        public final void onClick(View button) {
                             EditStatusListener listener = ServerTermsEditView.this.getMListener();
                             if (listener != null) {
                                 listener.onDeleteItem(ServerTermsEditView.this);
@@ -114,7 +114,7 @@ public final class ServerTermsEditView extends RelativeLayout {
                     });
                     confirmDialog.setNegativeClickListener(new View.OnClickListener() {
                         @Override // android.view.View.OnClickListener
-                        public final void onClick(View view2) {
+                        public final void onClick(View button) {
                             confirmDialog.dismiss();
                         }
                     });
@@ -142,13 +142,13 @@ public final class ServerTermsEditView extends RelativeLayout {
     // The delete button and the index label swap places: focused shows delete, unfocused shows the
     // index.
     public final void setButtonsVisible(boolean isVisible) {
-        ImageView imageView = (ImageView) findCachedView(ViewIds.delete);
-        if (imageView != null) {
-            imageView.setVisibility(isVisible ? View.VISIBLE : View.GONE);
+        ImageView deleteButton = (ImageView) findCachedView(ViewIds.delete);
+        if (deleteButton != null) {
+            deleteButton.setVisibility(isVisible ? View.VISIBLE : View.GONE);
         }
-        TextView textView = (TextView) findCachedView(ViewIds.index);
-        if (textView != null) {
-            textView.setVisibility(isVisible ? View.GONE : View.VISIBLE);
+        TextView indexLabel = (TextView) findCachedView(ViewIds.index);
+        if (indexLabel != null) {
+            indexLabel.setVisibility(isVisible ? View.GONE : View.VISIBLE);
         }
     }
 
@@ -200,40 +200,40 @@ public final class ServerTermsEditView extends RelativeLayout {
     public final void setEditTextError(boolean isError) {
         this.hasError = isError;
         if (isError) {
-            RelativeLayout relativeLayout = (RelativeLayout) findCachedView(ViewIds.root);
-            relativeLayout.setBackgroundResource(R.drawable.bg_edit_text_error_corner6);
-            TextView textView = (TextView) findCachedView(ViewIds.edit_error);
-            textView.setVisibility(View.VISIBLE);
+            RelativeLayout rootLayout = (RelativeLayout) findCachedView(ViewIds.root);
+            rootLayout.setBackgroundResource(R.drawable.bg_edit_text_error_corner6);
+            TextView errorText = (TextView) findCachedView(ViewIds.edit_error);
+            errorText.setVisibility(View.VISIBLE);
             return;
         }
-        RelativeLayout relativeLayout2 = (RelativeLayout) findCachedView(ViewIds.root);
-        relativeLayout2.setBackgroundResource(R.drawable.c10_corner6_bg);
-        TextView textView2 = (TextView) findCachedView(ViewIds.edit_error);
-        textView2.setVisibility(View.GONE);
+        RelativeLayout rootLayout = (RelativeLayout) findCachedView(ViewIds.root);
+        rootLayout.setBackgroundResource(R.drawable.c10_corner6_bg);
+        TextView errorText = (TextView) findCachedView(ViewIds.edit_error);
+        errorText.setVisibility(View.GONE);
     }
 
     // Changes only the flag. The background and the error message stay as they are.
-    public final void setError(boolean z) {
-        this.hasError = z;
+    public final void setError(boolean hasError) {
+        this.hasError = hasError;
     }
 
     // Unlike setIndex, this does not update the index label.
-    public final void setI(int i) {
-        this.index = i;
+    public final void setI(int index) {
+        this.index = index;
     }
 
     public final void setIndex(int index) {
         this.index = index;
-        TextView textView = (TextView) findCachedView(ViewIds.index);
-        if (textView != null) {
+        TextView indexLabel = (TextView) findCachedView(ViewIds.index);
+        if (indexLabel != null) {
             // The label reads as the number followed by "、", for example "3、".
             String format = String.format("%d、", Arrays.copyOf(new Object[]{Integer.valueOf(this.index)}, 1));
-            textView.setText(format);
+            indexLabel.setText(format);
         }
     }
 
-    public final void setMListener(EditStatusListener editStatusListener) {
-        this.listener = editStatusListener;
+    public final void setMListener(EditStatusListener listener) {
+        this.listener = listener;
     }
 
     public final void setOriginalTerms(String terms) {
@@ -250,25 +250,25 @@ public final class ServerTermsEditView extends RelativeLayout {
     // text is over the limit. Only text over the limit gets the colored count.
     public final void setTextLengthError(String text) {
         if (text.length() > this.maxLength) {
-            TextView textView = (TextView) findCachedView(ViewIds.edit_length);
-            if (textView != null) {
-                textView.setText(formatLengthSpan(text));
+            TextView lengthView = (TextView) findCachedView(ViewIds.edit_length);
+            if (lengthView != null) {
+                lengthView.setText(formatLengthSpan(text));
             }
-            EditStatusListener editStatusListener = this.listener;
-            if (editStatusListener != null) {
-                editStatusListener.onEditError(true);
+            EditStatusListener listener = this.listener;
+            if (listener != null) {
+                listener.onEditError(true);
                 return;
             }
             return;
         }
-        TextView textView2 = (TextView) findCachedView(ViewIds.edit_length);
-        if (textView2 != null) {
+        TextView lengthView = (TextView) findCachedView(ViewIds.edit_length);
+        if (lengthView != null) {
             String format = String.format("%s/%s", Arrays.copyOf(new Object[]{String.valueOf(text.length()), String.valueOf(this.maxLength)}, 2));
-            textView2.setText(format);
+            lengthView.setText(format);
         }
-        EditStatusListener editStatusListener2 = this.listener;
-        if (editStatusListener2 != null) {
-            editStatusListener2.onEditError(false);
+        EditStatusListener listener = this.listener;
+        if (listener != null) {
+            listener.onEditError(false);
         }
     }
 }
