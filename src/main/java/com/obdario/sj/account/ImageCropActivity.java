@@ -16,7 +16,6 @@ import android.widget.TextView;
 
 import androidx.activity.result.ActivityResultLauncher;
 import androidx.activity.result.contract.ActivityResultContracts;
-import androidx.appcompat.widget.Toolbar;
 
 import com.yalantis.ucrop.UCrop;
 import com.yalantis.ucrop.UCropActivity;
@@ -111,7 +110,7 @@ public final class ImageCropActivity extends UCropActivity {
         // toolbar can be found.
         RelativeLayout relativeLayout = (RelativeLayout) findViewById(UCropIdRes.ucrop_photobox);
         View toolbar = relativeLayout.findViewById(UCropIdRes.toolbar);
-        ((Toolbar) toolbar).setVisibility(View.GONE);
+        toolbar.setVisibility(View.GONE);
         addTitleView(relativeLayout);
         addCancelButton(relativeLayout);
         addSelectButton(relativeLayout);
