@@ -136,8 +136,7 @@ public final class ImageCropActivity extends UCropActivity {
             // pixels. For example, 300 and 200 give a 3:2 crop no larger than 300x200.
             cropOptions.withAspectRatio(width, height);
             UCrop.Options options = new UCrop.Options();
-            // -16777216 is 0xFF000000, opaque black.
-            options.setStatusBarColor(-16777216);
+            options.setStatusBarColor(Color.BLACK);
             options.setCircleDimmedLayer(circle);
             // Unlike launch, this also sets the dimmed layer border color to 0, fully transparent.
             options.getOptionBundle().putInt("com.yalantis.ucrop.DimmedLayerBorderColor", 0);
@@ -164,7 +163,7 @@ public final class ImageCropActivity extends UCropActivity {
             cropOptions.withMaxResultSize(width, height);
             cropOptions.withAspectRatio(width, height);
             UCrop.Options options = new UCrop.Options();
-            options.setStatusBarColor(-16777216);
+            options.setStatusBarColor(Color.BLACK);
             options.setCircleDimmedLayer(circle);
             options.setShowCropFrame(false);
             options.setShowCropGrid(false);
