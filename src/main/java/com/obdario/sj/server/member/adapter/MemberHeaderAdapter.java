@@ -49,11 +49,11 @@ public final class MemberHeaderAdapter extends RecyclerView.Adapter<RecyclerView
             // Switching to a different server drops back to 4 lines, so an expanded description
             // does not carry over to the new server.
             if (!Boolean.TRUE.equals(sameServer)) {
-                HeaderViewHolder headerViewHolder = headerHolder;
-                if (headerViewHolder != null) {
-                    TextView textView = headerViewHolder.getServerDescView();
-                    if (textView != null) {
-                        textView.setMaxLines(4);
+                HeaderViewHolder header = headerHolder;
+                if (header != null) {
+                    TextView descView = header.getServerDescView();
+                    if (descView != null) {
+                        descView.setMaxLines(4);
                     }
                 }
             }
@@ -86,58 +86,58 @@ public final class MemberHeaderAdapter extends RecyclerView.Adapter<RecyclerView
                 // The cover view is shown only when a cover URI is set and hidden otherwise, so a
                 // previous server's cover cannot stay visible.
                 if (!TextUtils.isEmpty(serverBean.getCoverUri())) {
-                    ImageView imageView = ((HeaderViewHolder) holder).getServerBgView();
-                    if (imageView != null) {
-                        imageView.setVisibility(View.VISIBLE);
+                    ImageView coverView = ((HeaderViewHolder) holder).getServerBgView();
+                    if (coverView != null) {
+                        coverView.setVisibility(View.VISIBLE);
                     }
                     Intrinsics.checkNotNullExpressionValue(Glide.with(holder.itemView.getContext()).load(serverBean.getCoverUri()).diskCacheStrategy(DiskCacheStrategy.DATA).transform(new CenterCrop()).into(((HeaderViewHolder) holder).getServerBgView()), "GlideApp.with(holder.ite\u2026      .into(holder.iv_bg)");
                 } else {
-                    ImageView imageView = ((HeaderViewHolder) holder).getServerBgView();
-                    if (imageView != null) {
-                        imageView.setVisibility(View.GONE);
+                    ImageView coverView = ((HeaderViewHolder) holder).getServerBgView();
+                    if (coverView != null) {
+                        coverView.setVisibility(View.GONE);
                     }
                 }
-                TextView textView = ((HeaderViewHolder) holder).getServerNameView();
-                if (textView != null) {
-                    textView.setText(serverBean.getTitle());
+                TextView nameView = ((HeaderViewHolder) holder).getServerNameView();
+                if (nameView != null) {
+                    nameView.setText(serverBean.getTitle());
                 }
                 // With no introduction, both the description and the expand arrow are hidden, and
                 // the toggle step below is skipped.
                 if (TextUtils.isEmpty(serverBean.getIntroduction())) {
-                    TextView textView2 = ((HeaderViewHolder) holder).getServerDescView();
-                    if (textView2 != null) {
-                        textView2.setVisibility(View.GONE);
+                    TextView hiddenDescView = ((HeaderViewHolder) holder).getServerDescView();
+                    if (hiddenDescView != null) {
+                        hiddenDescView.setVisibility(View.GONE);
                     }
-                    View view = ((HeaderViewHolder) holder).getArrowView();
-                    if (view != null) {
-                        view.setVisibility(View.GONE);
+                    View arrowView = ((HeaderViewHolder) holder).getArrowView();
+                    if (arrowView != null) {
+                        arrowView.setVisibility(View.GONE);
                     }
                 } else {
-                    TextView textView3 = ((HeaderViewHolder) holder).getServerDescView();
-                    if (textView3 != null) {
-                        textView3.setVisibility(View.VISIBLE);
+                    TextView shownDescView = ((HeaderViewHolder) holder).getServerDescView();
+                    if (shownDescView != null) {
+                        shownDescView.setVisibility(View.VISIBLE);
                     }
-                    TextView textView4 = ((HeaderViewHolder) holder).getServerDescView();
-                    if (textView4 != null) {
-                        textView4.setText(serverBean.getIntroduction());
+                    TextView descView = ((HeaderViewHolder) holder).getServerDescView();
+                    if (descView != null) {
+                        descView.setText(serverBean.getIntroduction());
                     }
                 }
-                TextView textView5 = ((HeaderViewHolder) holder).getMemberCountView();
-                if (textView5 != null) {
-                    textView5.setText(String.valueOf(memberCount));
+                TextView memberCountView = ((HeaderViewHolder) holder).getMemberCountView();
+                if (memberCountView != null) {
+                    memberCountView.setText(String.valueOf(memberCount));
                 }
-                TextView textView6 = ((HeaderViewHolder) holder).getOnlineCountView();
-                if (textView6 != null) {
-                    textView6.setText(String.valueOf(onlineCount));
+                TextView onlineCountView = ((HeaderViewHolder) holder).getOnlineCountView();
+                if (onlineCountView != null) {
+                    onlineCountView.setText(String.valueOf(onlineCount));
                 }
-                TextView textView7 = ((HeaderViewHolder) holder).getMsgCountView();
-                if (textView7 != null) {
-                    String msg_num_str = serverBean.getMsg_num_str();
+                TextView msgCountView = ((HeaderViewHolder) holder).getMsgCountView();
+                if (msgCountView != null) {
+                    String msgCount = serverBean.getMsg_num_str();
                     // A missing message count is shown as "0" rather than left blank.
-                    if (msg_num_str == null) {
-                        msg_num_str = "0";
+                    if (msgCount == null) {
+                        msgCount = "0";
                     }
-                    textView7.setText(msg_num_str);
+                    msgCountView.setText(msgCount);
                 }
 
                 // The toggle reads the line count and max lines from the view as they are at bind
@@ -176,42 +176,42 @@ public final class MemberHeaderAdapter extends RecyclerView.Adapter<RecyclerView
         Intrinsics.checkNotNullParameter(holder, "holder");
         // At 4 lines or fewer nothing is hidden, so the arrow is hidden.
         if (descLineCount > 4) {
-            View view = holder.getArrowView();
-            if (view != null) {
-                view.setVisibility(View.VISIBLE);
+            View arrowView = holder.getArrowView();
+            if (arrowView != null) {
+                arrowView.setVisibility(View.VISIBLE);
             }
             // Max lines above 4 means the text is expanded, so the close icon is shown.
             if (maxLines > 4) {
-                ImageView imageView3 = holder.getArrowIconView();
-                if (imageView3 != null) {
-                    imageView3.setBackgroundResource(R.drawable.chat_user_list_close);
+                ImageView arrowIcon = holder.getArrowIconView();
+                if (arrowIcon != null) {
+                    arrowIcon.setBackgroundResource(R.drawable.chat_user_list_close);
                 }
             } else {
-                ImageView imageView2 = holder.getArrowIconView();
-                if (imageView2 != null) {
-                    imageView2.setBackgroundResource(R.drawable.chat_user_list_open);
+                ImageView arrowIcon = holder.getArrowIconView();
+                if (arrowIcon != null) {
+                    arrowIcon.setBackgroundResource(R.drawable.chat_user_list_open);
                 }
             }
         } else {
-            View view2 = holder.getArrowView();
-            if (view2 != null) {
-                view2.setVisibility(View.GONE);
+            View arrowView = holder.getArrowView();
+            if (arrowView != null) {
+                arrowView.setVisibility(View.GONE);
             }
         }
-        TextView textView = holder.getServerDescView();
-        if (textView != null) {
+        TextView descView = holder.getServerDescView();
+        if (descView != null) {
             // The listener captures descLineCount and maxLines from this bind; they stay fixed
             // until the next bind replaces the listener.
-            textView.setOnClickListener(new View.OnClickListener() {
+            descView.setOnClickListener(new View.OnClickListener() {
                 public final void onClick(View view) {
                     if (maxLines > 4) {
-                        TextView textView = holder.getServerDescView();
-                        Intrinsics.checkNotNullExpressionValue(textView, "holder.tv_desc");
-                        textView.setMaxLines(4);
+                        TextView descView = holder.getServerDescView();
+                        Intrinsics.checkNotNullExpressionValue(descView, "holder.tv_desc");
+                        descView.setMaxLines(4);
                     } else {
-                        TextView textView = holder.getServerDescView();
-                        Intrinsics.checkNotNullExpressionValue(textView, "holder.tv_desc");
-                        textView.setMaxLines(descLineCount);
+                        TextView descView = holder.getServerDescView();
+                        Intrinsics.checkNotNullExpressionValue(descView, "holder.tv_desc");
+                        descView.setMaxLines(descLineCount);
                     }
                     // Rebinding replaces the listener and icon with ones built from the new max
                     // lines; without it every click would apply the same branch again.
