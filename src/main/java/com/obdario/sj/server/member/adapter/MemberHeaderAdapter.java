@@ -90,7 +90,7 @@ public final class MemberHeaderAdapter extends RecyclerView.Adapter<RecyclerView
                     if (coverView != null) {
                         coverView.setVisibility(View.VISIBLE);
                     }
-                    Intrinsics.checkNotNullExpressionValue(Glide.with(holder.itemView.getContext()).load(serverBean.getCoverUri()).diskCacheStrategy(DiskCacheStrategy.DATA).transform(new CenterCrop()).into(((HeaderViewHolder) holder).getServerBgView()), "GlideApp.with(holder.ite\u2026      .into(holder.iv_bg)");
+                    Glide.with(holder.itemView.getContext()).load(serverBean.getCoverUri()).diskCacheStrategy(DiskCacheStrategy.DATA).transform(new CenterCrop()).into(((HeaderViewHolder) holder).getServerBgView());
                 } else {
                     ImageView coverView = ((HeaderViewHolder) holder).getServerBgView();
                     if (coverView != null) {
@@ -143,9 +143,7 @@ public final class MemberHeaderAdapter extends RecyclerView.Adapter<RecyclerView
                 // The toggle reads the line count and max lines from the view as they are at bind
                 // time.
                 if (((HeaderViewHolder) holder).getServerDescView() != null && !TextUtils.isEmpty(serverBean.getIntroduction())) {
-                    Intrinsics.checkNotNullExpressionValue(((HeaderViewHolder) holder).getServerDescView(), "holder.tv_desc");
                     int descLineCount = ((HeaderViewHolder) holder).getServerDescView().getLineCount();
-                    Intrinsics.checkNotNullExpressionValue(((HeaderViewHolder) holder).getServerDescView(), "holder.tv_desc");
                     int maxLines = ((HeaderViewHolder) holder).getServerDescView().getMaxLines();
                     updateDescToggle((HeaderViewHolder) holder, descLineCount, maxLines);
                 }
@@ -156,13 +154,10 @@ public final class MemberHeaderAdapter extends RecyclerView.Adapter<RecyclerView
     @NotNull
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NotNull ViewGroup parent, int viewType) {
-        Intrinsics.checkNotNullParameter(parent, "parent");
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.member_header_item, parent, false);
-        Intrinsics.checkNotNullExpressionValue(view, "LayoutInflater.from(pare\u2026ader_item, parent, false)");
         HeaderViewHolder holder = new HeaderViewHolder(view);
         // Kept so setServerBean can reach the description view without a bind pass.
         headerHolder = holder;
-        Intrinsics.checkNotNull(holder);
         return holder;
     }
 
@@ -173,7 +168,6 @@ public final class MemberHeaderAdapter extends RecyclerView.Adapter<RecyclerView
     }
 
     public final void updateDescToggle(HeaderViewHolder holder, int descLineCount, int maxLines) {
-        Intrinsics.checkNotNullParameter(holder, "holder");
         // At 4 lines or fewer nothing is hidden, so the arrow is hidden.
         if (descLineCount > 4) {
             View arrowView = holder.getArrowView();
@@ -206,11 +200,9 @@ public final class MemberHeaderAdapter extends RecyclerView.Adapter<RecyclerView
                 public final void onClick(View view) {
                     if (maxLines > 4) {
                         TextView descView = holder.getServerDescView();
-                        Intrinsics.checkNotNullExpressionValue(descView, "holder.tv_desc");
                         descView.setMaxLines(4);
                     } else {
                         TextView descView = holder.getServerDescView();
-                        Intrinsics.checkNotNullExpressionValue(descView, "holder.tv_desc");
                         descView.setMaxLines(descLineCount);
                     }
                     // Rebinding replaces the listener and icon with ones built from the new max
@@ -252,7 +244,6 @@ public final class MemberHeaderAdapter extends RecyclerView.Adapter<RecyclerView
 
         public HeaderViewHolder(@NotNull View view) {
             super(view);
-            Intrinsics.checkNotNullParameter(view, "view");
             serverIconView = view.findViewById(R.id.iv_server_icon);
             serverBgView = view.findViewById(R.id.iv_server_bg);
             serverNameView = view.findViewById(R.id.tv_server_name);
