@@ -43,9 +43,7 @@ public final class RobotCmdAdapter extends RecyclerView.Adapter<RobotCmdVH> {
 
     @Override
     public RobotCmdVH onCreateViewHolder(ViewGroup viewGroup, int i) {
-        Intrinsics.checkParameterIsNotNull(viewGroup, "parent");
         View inflate = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_robot_cmd, viewGroup, false);
-        Intrinsics.checkExpressionValueIsNotNull(inflate, "LayoutInflater.from(pare…robot_cmd, parent, false)");
         return new RobotCmdVH(inflate);
     }
 
@@ -62,13 +60,10 @@ public final class RobotCmdAdapter extends RecyclerView.Adapter<RobotCmdVH> {
 
     @Override
     public void onBindViewHolder(RobotCmdVH robotCmdVH, int i) {
-        Intrinsics.checkParameterIsNotNull(robotCmdVH, "holder");
         RobotCmd robotCmd = this.items.get(i);
         TextView title = robotCmdVH.getTitle();
-        Intrinsics.checkExpressionValueIsNotNull(title, "holder.title");
         title.setText(robotCmd.getTitle());
         TextView desc = robotCmdVH.getDesc();
-        Intrinsics.checkExpressionValueIsNotNull(desc, "holder.desc");
         desc.setText(robotCmd.getDesc());
         // A new listener is bound for each row and captures this position's command, so a recycled
         // view reports the command it now shows.
@@ -79,7 +74,6 @@ public final class RobotCmdAdapter extends RecyclerView.Adapter<RobotCmdVH> {
                 Function2<View, RobotCmd, Unit> listener = RobotCmdAdapter.this.getOnItemClickListener();
                 if (listener != null) {
                     View itemView = robotCmdVH.itemView;
-                    Intrinsics.checkExpressionValueIsNotNull(itemView, "holder.itemView");
                     listener.invoke(itemView, robotCmd);
                 }
             }

@@ -7,8 +7,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.obdario.sj.R;
 
-import kotlin.jvm.internal.Intrinsics;
-
 /**
  * Looks up the title and desc views once per inflated row so binding does not repeat findViewById.
  * A field is null if the layout lacks that id.
@@ -19,7 +17,6 @@ public final class RobotCmdVH extends RecyclerView.ViewHolder {
 
     public RobotCmdVH(View view) {
         super(view);
-        Intrinsics.checkParameterIsNotNull(view, "itemView");
         this.title = (TextView) view.findViewById(R.id.title);
         this.desc = (TextView) view.findViewById(R.id.desc);
     }
