@@ -36,15 +36,15 @@ public final class RobotCmdAdapter extends RecyclerView.Adapter<RobotCmdVH> {
         return this.items.size();
     }
 
-    public final void setOnItemClickListener(Function2<? super View, ? super RobotCmd, Unit> function2) {
-        Intrinsics.checkParameterIsNotNull(function2, "listener");
-        this.onItemClickListener = function2;
+    public final void setOnItemClickListener(Function2<? super View, ? super RobotCmd, Unit> listener) {
+        Intrinsics.checkParameterIsNotNull(listener, "listener");
+        this.onItemClickListener = listener;
     }
 
     @Override
-    public RobotCmdVH onCreateViewHolder(ViewGroup viewGroup, int i) {
-        View inflate = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_robot_cmd, viewGroup, false);
-        return new RobotCmdVH(inflate);
+    public RobotCmdVH onCreateViewHolder(ViewGroup parent, int viewType) {
+        View row = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_robot_cmd, parent, false);
+        return new RobotCmdVH(row);
     }
 
     /**
@@ -59,21 +59,21 @@ public final class RobotCmdAdapter extends RecyclerView.Adapter<RobotCmdVH> {
     }
 
     @Override
-    public void onBindViewHolder(RobotCmdVH robotCmdVH, int i) {
-        RobotCmd robotCmd = this.items.get(i);
-        TextView title = robotCmdVH.getTitle();
+    public void onBindViewHolder(RobotCmdVH holder, int position) {
+        RobotCmd robotCmd = this.items.get(position);
+        TextView title = holder.getTitle();
         title.setText(robotCmd.getTitle());
-        TextView desc = robotCmdVH.getDesc();
+        TextView desc = holder.getDesc();
         desc.setText(robotCmd.getDesc());
         // A new listener is bound for each row and captures this position's command, so a recycled
         // view reports the command it now shows.
-        robotCmdVH.itemView.setOnClickListener(new View.OnClickListener() {
+        holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
                 // The listener is read at tap time, so one set after binding still receives taps.
                 Function2<View, RobotCmd, Unit> listener = RobotCmdAdapter.this.getOnItemClickListener();
                 if (listener != null) {
-                    View itemView = robotCmdVH.itemView;
+                    View itemView = holder.itemView;
                     listener.invoke(itemView, robotCmd);
                 }
             }
