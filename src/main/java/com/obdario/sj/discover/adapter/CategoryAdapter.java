@@ -89,10 +89,8 @@ public final class CategoryAdapter extends PagingDataAdapter<ServerBean, BaseVie
 
     @Override
     public BaseViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        Intrinsics.checkNotNullParameter(parent, "parent");
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout
                 .item_discover_server, parent, false);
-        Intrinsics.checkNotNullExpressionValue(view, "LayoutInflater.from(pare…er_server, parent, false)");
         final BaseViewHolder holder = new BaseViewHolder(view);
         // One listener per holder. It reads the holder's position when clicked, not when bound.
         holder.itemView.setOnClickListener(new ItemClickListener(holder, this));
