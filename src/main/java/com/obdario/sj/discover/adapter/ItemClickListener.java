@@ -2,6 +2,8 @@ package com.obdario.sj.discover.adapter;
 
 import android.view.View;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.obdario.sj.bean.server.ServerBean;
 
@@ -14,10 +16,9 @@ public final class ItemClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        // -1 is RecyclerView.NO_POSITION, returned while the item is being removed or is not yet
-        // laid out.
+        // NO_POSITION is returned while the item is being removed or is not yet laid out.
         int adapterPosition = holder.getAdapterPosition();
-        if (adapterPosition != -1) {
+        if (adapterPosition != RecyclerView.NO_POSITION) {
             ServerBean serverBean = CategoryAdapter.getItemAt(this.adapter, adapterPosition);
             // Paging can return null for a placeholder that is not loaded yet.
             if (serverBean != null) {

@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import androidx.paging.PagingDataAdapter;
 import androidx.recyclerview.widget.DiffUtil;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.obdario.sj.R;
@@ -194,9 +195,9 @@ public final class FriendsAdapter extends PagingDataAdapter<FriendViewModel.Frie
 
             public final void onClick(View view) {
                 int adapterPosition = holder.getAdapterPosition();
-                // -1 means the holder has no adapter position, for example while it is being
-                // removed, so the tap is ignored.
-                if (adapterPosition == -1) {
+                // NO_POSITION means the holder has no adapter position, for example while it is
+                // being removed, so the tap is ignored.
+                if (adapterPosition == RecyclerView.NO_POSITION) {
                     return;
                 }
                 FriendViewModel.FriendListItem item = getItem(adapterPosition);

@@ -2,6 +2,8 @@ package com.obdario.sj.friends.adapter;
 
 import android.view.View;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.obdario.sj.bean.FriendBean;
 import com.obdario.sj.viewmodel.FriendViewModel;
@@ -26,10 +28,10 @@ public final class ItemClickListener implements View.OnClickListener {
     }
 
     public final void onClick(View view) {
-        // The position is read when clicked, not when bound, because rows move as pages load. -1
-        // means the row has no position.
+        // The position is read when clicked, not when bound, because rows move as pages load.
+        // NO_POSITION means the row has no position.
         int adapterPosition = holder.getAdapterPosition();
-        if (adapterPosition == -1) {
+        if (adapterPosition == RecyclerView.NO_POSITION) {
             return;
         }
         FriendViewModel.FriendListItem item = FriendsAdapter.getItemAt(adapter, adapterPosition);

@@ -2,6 +2,8 @@ package com.obdario.sj.friends.adapter;
 
 import android.view.View;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.obdario.sj.bean.FriendBean;
 import com.obdario.sj.viewmodel.FriendViewModel;
@@ -27,10 +29,10 @@ public final class ItemLongClickListener implements View.OnLongClickListener {
     }
 
     public final boolean onLongClick(View view) {
-        // Returning false when the position is -1 or the row is a divider leaves the press
+        // Returning false when the position is NO_POSITION or the row is a divider leaves the press
         // unconsumed.
         int adapterPosition = holder.getAdapterPosition();
-        if (adapterPosition == -1) {
+        if (adapterPosition == RecyclerView.NO_POSITION) {
             return false;
         }
         FriendViewModel.FriendListItem item = FriendsAdapter.getItemAt(adapter, adapterPosition);
