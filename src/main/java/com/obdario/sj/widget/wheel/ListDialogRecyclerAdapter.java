@@ -41,13 +41,11 @@ public final class ListDialogRecyclerAdapter extends RecyclerView.Adapter<ListDi
     public ListDialogRecyclerAdapter.SettingDialogViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         Intrinsics.checkNotNullParameter(parent, "parent");
         View view = LayoutInflater.from(this.context).inflate(LayoutConstants.item_recycler_list_dialog, parent, false);
-        Intrinsics.checkExpressionValueIsNotNull(view, "view");
         return new SettingDialogViewHolder(view);
     }
 
     @Override
     public void onBindViewHolder(ListDialogRecyclerAdapter.SettingDialogViewHolder holder, final int position) {
-        Intrinsics.checkNotNullParameter(holder, "holder");
         SettingDialogRecyclerAdapter.SettingItem item = this.listData.get(position);
         holder.getTitleView().setText(item.getTitle());
         // A null text colour restores the TextView's colour from the layout.
@@ -96,11 +94,9 @@ public final class ListDialogRecyclerAdapter extends RecyclerView.Adapter<ListDi
 
         public SettingDialogViewHolder(View itemView) {
             super(itemView);
-            Intrinsics.checkNotNullParameter(itemView, "itemView");
             // The inflated layout must contain a view with id title that is a TextView, or the
             // cast below fails.
             View view = itemView.findViewById(ViewIdConstants.title);
-            Intrinsics.checkExpressionValueIsNotNull(view, "itemView.findViewById(R.id.title)");
             this.titleView = (TextView)view;
             this.defaultTextColors = this.titleView.getTextColors();
         }
