@@ -22,7 +22,6 @@ public final class RoundViewHelper {
     public Path path = new Path();
 
     public final void drawClipped(Canvas canvas, Function1<? super Canvas, Unit> callback) {
-        Intrinsics.checkNotNullParameter(canvas, "canvas");
         Intrinsics.checkNotNullParameter(callback, "callback");
         // save/restore confines the clip to the callback, so later drawing on this canvas is not
         // clipped.
@@ -53,7 +52,6 @@ public final class RoundViewHelper {
     }
 
     public final void initRadii(View view, float topLeftRadius, float topRightRadius, float bottomLeftRadius, float bottomRightRadius) {
-        Intrinsics.checkNotNullParameter(view, "view");
         // Lets the view's own onDraw run even when it would otherwise skip drawing.
         view.setWillNotDraw(false);
         // Only stores the values; the path is left as it was until rebuildPath runs.
@@ -77,7 +75,6 @@ public final class RoundViewHelper {
 
     public final void setCornerRadius(View view, float cornerRadius, RoundViewHelper.Corner corner) {
         Intrinsics.checkNotNullParameter(view, "view");
-        Intrinsics.checkNotNullParameter(corner, "corner");
         switch(corner) {
             case TOP_LEFT:
                 this.topLeftRadius = cornerRadius;
