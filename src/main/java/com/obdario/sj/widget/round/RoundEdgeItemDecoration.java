@@ -9,8 +9,6 @@ import android.view.View;
 import androidx.annotation.RequiresApi;
 import androidx.recyclerview.widget.RecyclerView;
 
-import kotlin.jvm.internal.Intrinsics;
-
 /**
  * 带圆角边的RecyclerView分割
  */
@@ -73,10 +71,6 @@ public final class RoundEdgeItemDecoration extends RecyclerView.ItemDecoration {
             api = 21
     )
     public void onDraw(Canvas c, RecyclerView parent, RecyclerView.State state) {
-        Intrinsics.checkNotNullParameter(c, "c");
-        Intrinsics.checkNotNullParameter(parent, "parent");
-        Intrinsics.checkNotNullParameter(state, "state");
-
         super.onDraw(c, parent, state);
 
         // A lone visible child gets all four corners rounded.
