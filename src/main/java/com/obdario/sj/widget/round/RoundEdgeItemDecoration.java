@@ -86,12 +86,12 @@ public final class RoundEdgeItemDecoration extends RecyclerView.ItemDecoration {
 
             for(int childCount = parent.getChildCount(); index < childCount; ++index) {
                 View v = parent.getChildAt(index);
-                int i = parent.getChildAdapterPosition(v);
-                if (i == 0) {
+                int position = parent.getChildAdapterPosition(v);
+                if (position == 0) {
                     this.path.reset();
                     this.path.addRoundRect(v.getLeft(), v.getTop(), v.getRight(), v.getBottom(), this.topRadii, Path.Direction.CW);
                     c.drawPath(this.path, this.paint);
-                } else if (i == state.getItemCount() - 1) {
+                } else if (position == state.getItemCount() - 1) {
                     this.path.reset();
                     this.path.addRoundRect(v.getLeft(), v.getTop(), v.getRight(), v.getBottom(), this.bottomRadii, Path.Direction.CW);
                     c.drawPath(this.path, this.paint);
