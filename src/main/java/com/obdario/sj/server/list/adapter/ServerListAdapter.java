@@ -62,8 +62,6 @@ public final class ServerListAdapter extends BaseProviderMultiAdapter<ChatEntity
 
             @Override
             public boolean areItemsTheSame(ChatEntityInterface oldItem, ChatEntityInterface newItem) {
-                Intrinsics.checkNotNullParameter(oldItem, "oldItem");
-                Intrinsics.checkNotNullParameter(newItem, "newItem");
                 // Items match on item type alone, so two different rows of the same type are
                 // treated as the same row.
                 return oldItem.getItemType() == newItem.getItemType();
@@ -74,7 +72,6 @@ public final class ServerListAdapter extends BaseProviderMultiAdapter<ChatEntity
 
     @Override
     protected int getItemType(List<? extends ChatEntityInterface> data, int position) {
-        Intrinsics.checkNotNullParameter(data, "data");
         return data.get(position).getItemType();
     }
 
