@@ -82,7 +82,7 @@ public class MediaFileBean implements Parcelable, Serializable {
      */
     public final String getUrlByMediaFile() {
         String sourceString;
-        if (Intrinsics.areEqual((Object) type, (Object) "i")) {
+        if (Intrinsics.areEqual(type, "i")) {
             String it = (String) MultiMediaUploadHelper.Companion.getCache().get(key);
             if (it == null) {
                 it = key;

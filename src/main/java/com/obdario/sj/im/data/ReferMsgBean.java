@@ -77,7 +77,7 @@ public final class ReferMsgBean implements JSONBean {
      */
     public final boolean isValid() {
         boolean z = false;
-        if (Intrinsics.areEqual((Object) this, (Object) emptyReferMsg)) {
+        if (Intrinsics.areEqual(this, emptyReferMsg)) {
             return false;
         }
         if (this.sentTime <= 0 || this.conversationType == -1) {

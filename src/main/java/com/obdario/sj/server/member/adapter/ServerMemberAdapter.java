@@ -39,7 +39,7 @@ public final class ServerMemberAdapter extends PagingDataAdapter<ServerMemberVie
             }
 
             // Role separators are matched by role name.
-            return oldItem instanceof ListItem.RoleSeparatorItem && newItem instanceof ListItem.RoleSeparatorItem && Intrinsics.areEqual((Object) ((ListItem.RoleSeparatorItem) oldItem).getRoleName(), (Object) ((ListItem.RoleSeparatorItem) newItem).getRoleName());
+            return oldItem instanceof ListItem.RoleSeparatorItem && newItem instanceof ListItem.RoleSeparatorItem && Intrinsics.areEqual(((ListItem.RoleSeparatorItem) oldItem).getRoleName(), ((ListItem.RoleSeparatorItem) newItem).getRoleName());
         }
 
         @java.lang.Override
