@@ -76,7 +76,7 @@ public final class ReferMsgBean implements JSONBean {
      * not override equals, so the sentinel check is an identity check.
      */
     public final boolean isValid() {
-        boolean z = false;
+        boolean valid = false;
         if (Intrinsics.areEqual(this, emptyReferMsg)) {
             return false;
         }
@@ -87,43 +87,43 @@ public final class ReferMsgBean implements JSONBean {
             if (this.targetId.length() > 0) {
                 Content content = this.content;
                 if (content != null && content.isValid()) {
-                    z = true;
+                    valid = true;
                 }
             }
         }
-        return z;
+        return valid;
     }
 
     public final void setContent(Content content) {
         this.content = content;
     }
 
-    public final void setContentType(String content_type) {
-        Intrinsics.checkParameterIsNotNull(content_type, "<set-?>");
-        this.contentType = content_type;
+    public final void setContentType(String contentType) {
+        Intrinsics.checkParameterIsNotNull(contentType, "<set-?>");
+        this.contentType = contentType;
     }
 
-    public final void setConversationType(int i) {
-        this.conversationType = i;
+    public final void setConversationType(int conversationType) {
+        this.conversationType = conversationType;
     }
 
-    public final void setMessageUId(String message_uid) {
-        Intrinsics.checkParameterIsNotNull(message_uid, "<set-?>");
-        this.messageUId = message_uid;
+    public final void setMessageUId(String messageUId) {
+        Intrinsics.checkParameterIsNotNull(messageUId, "<set-?>");
+        this.messageUId = messageUId;
     }
 
-    public final void setObjectName(String str) {
-        Intrinsics.checkParameterIsNotNull(str, "<set-?>");
-        this.objectName = str;
+    public final void setObjectName(String objectName) {
+        Intrinsics.checkParameterIsNotNull(objectName, "<set-?>");
+        this.objectName = objectName;
     }
 
-    public final void setSentTime(long j) {
-        this.sentTime = j;
+    public final void setSentTime(long sentTime) {
+        this.sentTime = sentTime;
     }
 
-    public final void setTargetId(String str) {
-        Intrinsics.checkParameterIsNotNull(str, "<set-?>");
-        this.targetId = str;
+    public final void setTargetId(String targetId) {
+        Intrinsics.checkParameterIsNotNull(targetId, "<set-?>");
+        this.targetId = targetId;
     }
 
     public static final class Content implements JSONBean {
@@ -154,24 +154,24 @@ public final class ReferMsgBean implements JSONBean {
          * A content without userInfo is invalid. The text and extra are not checked.
          */
         public final boolean isValid() {
-            UserInfo userInfo2 = this.userInfo;
-            if (userInfo2 != null) {
-                return userInfo2.isValid();
+            UserInfo userInfo = this.userInfo;
+            if (userInfo != null) {
+                return userInfo.isValid();
             }
             return false;
         }
 
-        public final void setContent(String content2) {
-            Intrinsics.checkParameterIsNotNull(content2, "<set-?>");
-            this.content = content2;
+        public final void setContent(String content) {
+            Intrinsics.checkParameterIsNotNull(content, "<set-?>");
+            this.content = content;
         }
 
         public final void setExtra(MessageContentExtra messageContentExtra) {
             this.extra = messageContentExtra;
         }
 
-        public final void setUserInfo(UserInfo userInfo2) {
-            this.userInfo = userInfo2;
+        public final void setUserInfo(UserInfo userInfo) {
+            this.userInfo = userInfo;
         }
     }
 
@@ -212,36 +212,36 @@ public final class ReferMsgBean implements JSONBean {
          * before calling. portraitUrl is not checked.
          */
         public final boolean isValid() {
-            String str = userId;
-            if (str == null) {
+            String id = userId;
+            if (id == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("userId");
             }
-            if (str.length() <= 0) {
+            if (id.length() <= 0) {
                 return false;
             }
-            String str2 = name;
-            if (str2 == null) {
+            String userName = name;
+            if (userName == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("name");
             }
-            if (str2.length() > 0) {
+            if (userName.length() > 0) {
                 return true;
             }
             return false;
         }
 
-        public final void setName(String str) {
-            Intrinsics.checkParameterIsNotNull(str, "<set-?>");
-            this.name = str;
+        public final void setName(String name) {
+            Intrinsics.checkParameterIsNotNull(name, "<set-?>");
+            this.name = name;
         }
 
-        public final void setPortraitUrl(String str) {
-            Intrinsics.checkParameterIsNotNull(str, "<set-?>");
-            this.portraitUrl = str;
+        public final void setPortraitUrl(String portraitUrl) {
+            Intrinsics.checkParameterIsNotNull(portraitUrl, "<set-?>");
+            this.portraitUrl = portraitUrl;
         }
 
-        public final void setUserId(String str) {
-            Intrinsics.checkParameterIsNotNull(str, "<set-?>");
-            this.userId = str;
+        public final void setUserId(String userId) {
+            Intrinsics.checkParameterIsNotNull(userId, "<set-?>");
+            this.userId = userId;
         }
     }
 }
