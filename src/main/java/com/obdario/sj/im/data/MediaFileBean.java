@@ -123,20 +123,20 @@ public class MediaFileBean implements Parcelable, Serializable {
         return w;
     }
 
-    public final void setKey(String str) {
-        this.key = str;
+    public final void setKey(String key) {
+        this.key = key;
     }
 
-    public final void setKeyPath(String str) {
-        this.keyPath = str;
+    public final void setKeyPath(String keyPath) {
+        this.keyPath = keyPath;
     }
 
-    public final void setThumb(String str) {
-        this.thumb = str;
+    public final void setThumb(String thumb) {
+        this.thumb = thumb;
     }
 
-    public final void setThumbPath(String str) {
-        this.thumbPath = str;
+    public final void setThumbPath(String thumbPath) {
+        this.thumbPath = thumbPath;
     }
 
     @Override
@@ -156,21 +156,21 @@ public class MediaFileBean implements Parcelable, Serializable {
         ParcelUtils.writeToParcel(parcel, this.key);
         ParcelUtils.writeToParcel(parcel, this.thumb);
         String duration;
-        Long l = this.duration;
-        if (l == null || (duration = String.valueOf(l.longValue())) == null) {
+        Long durationValue = this.duration;
+        if (durationValue == null || (duration = String.valueOf(durationValue.longValue())) == null) {
             duration = "0";
         }
         ParcelUtils.writeToParcel(parcel, duration);
         String width;
-        Integer i;
-        i = this.w;
-        if (i == null || (width = String.valueOf(i.intValue())) == null) {
+        Integer sizeValue;
+        sizeValue = this.w;
+        if (sizeValue == null || (width = String.valueOf(sizeValue.intValue())) == null) {
             width = "0";
         }
         ParcelUtils.writeToParcel(parcel, width);
         String height;
-        i = this.h;
-        if (i == null || (height = String.valueOf(i.intValue())) == null) {
+        sizeValue = this.h;
+        if (sizeValue == null || (height = String.valueOf(sizeValue.intValue())) == null) {
             height = "0";
         }
         ParcelUtils.writeToParcel(parcel, height);
