@@ -36,9 +36,9 @@ public final class LCLiveDataBus {
         /** The wrapper observeSticky registered for each observer, so removeObserver can take either. */
         private final HashMap<Observer<? super T>, Observer<? super T>> warpObservers = new HashMap<>();
 
-        public StickLiveData(String str) {
-            Intrinsics.checkParameterIsNotNull(str, "eventName");
-            this.eventName = str;
+        public StickLiveData(String eventName) {
+            Intrinsics.checkParameterIsNotNull(eventName, "eventName");
+            this.eventName = eventName;
         }
 
         public final int getVersion() {
@@ -89,10 +89,10 @@ public final class LCLiveDataBus {
             super.postValue(t);
         }
 
-        public final void observeSticky(LifecycleOwner lifecycleOwner, Observer<? super T> observer, boolean z) {
+        public final void observeSticky(LifecycleOwner lifecycleOwner, Observer<? super T> observer, boolean sticky) {
             Intrinsics.checkParameterIsNotNull(lifecycleOwner, "owner");
             Intrinsics.checkParameterIsNotNull(observer, "observer");
-            Observer stickWarpObserver = new StickWarpObserver(this, observer, z);
+            Observer stickWarpObserver = new StickWarpObserver(this, observer, sticky);
             warpObservers.put(observer, stickWarpObserver);
             // With observeForever, delivery does not pause while the owner is stopped. The owner
             // is used only for bookkeeping.
@@ -147,12 +147,12 @@ public final class LCLiveDataBus {
         public final Observer<? super T> observer;
         public final boolean sticky;
 
-        public StickWarpObserver(StickLiveData<T> stickLiveData, Observer<? super T> observer2, boolean z) {
-            Intrinsics.checkParameterIsNotNull(stickLiveData, "stickLiveData");
-            Intrinsics.checkParameterIsNotNull(observer2, "observer");
-            this.liveData = stickLiveData;
-            this.observer = observer2;
-            this.sticky = z;
+        public StickWarpObserver(StickLiveData<T> liveData, Observer<? super T> observer, boolean sticky) {
+            Intrinsics.checkParameterIsNotNull(liveData, "stickLiveData");
+            Intrinsics.checkParameterIsNotNull(observer, "observer");
+            this.liveData = liveData;
+            this.observer = observer;
+            this.sticky = sticky;
             // Starting at the current version holds back the value LiveData replays on
             // subscription, since its version has not changed.
             this.lastVersion = this.liveData.getVersion();
@@ -196,17 +196,17 @@ public final class LCLiveDataBus {
     /**
      * A lookup alone creates and stores an empty list for a missing name.
      */
-    public final CopyOnWriteArrayList<LifecycleOwner> getOwnersOfEvent(String str) {
-        CopyOnWriteArrayList<LifecycleOwner> copyOnWriteArrayList = (CopyOnWriteArrayList) eventOwners.get(str);
-        if (copyOnWriteArrayList == null) {
-            copyOnWriteArrayList = new CopyOnWriteArrayList<>();
-            eventOwners.put(str, copyOnWriteArrayList);
+    public final CopyOnWriteArrayList<LifecycleOwner> getOwnersOfEvent(String eventName) {
+        CopyOnWriteArrayList<LifecycleOwner> owners = (CopyOnWriteArrayList) eventOwners.get(eventName);
+        if (owners == null) {
+            owners = new CopyOnWriteArrayList<>();
+            eventOwners.put(eventName, owners);
         }
-        return copyOnWriteArrayList;
+        return owners;
     }
 
-    public final void addOwnerToEvent(String str, LifecycleOwner lifecycleOwner) {
-        CopyOnWriteArrayList ownersOfEvent = getOwnersOfEvent(str);
+    public final void addOwnerToEvent(String eventName, LifecycleOwner lifecycleOwner) {
+        CopyOnWriteArrayList ownersOfEvent = getOwnersOfEvent(eventName);
         // Keeps each owner list free of duplicates.
         if (!ownersOfEvent.contains(lifecycleOwner)) {
             ownersOfEvent.add(lifecycleOwner);
@@ -214,18 +214,18 @@ public final class LCLiveDataBus {
     }
 
     public final CopyOnWriteArrayList<String> getEventsOfOwner(LifecycleOwner lifecycleOwner) {
-        CopyOnWriteArrayList<String> copyOnWriteArrayList = (CopyOnWriteArrayList) ownerEvents.get(lifecycleOwner);
-        if (copyOnWriteArrayList == null) {
-            copyOnWriteArrayList = new CopyOnWriteArrayList<>();
-            ownerEvents.put(lifecycleOwner, copyOnWriteArrayList);
+        CopyOnWriteArrayList<String> events = (CopyOnWriteArrayList) ownerEvents.get(lifecycleOwner);
+        if (events == null) {
+            events = new CopyOnWriteArrayList<>();
+            ownerEvents.put(lifecycleOwner, events);
         }
-        return copyOnWriteArrayList;
+        return events;
     }
 
-    public final void addEventToOwner(String str, LifecycleOwner lifecycleOwner) {
+    public final void addEventToOwner(String eventName, LifecycleOwner lifecycleOwner) {
         CopyOnWriteArrayList eventsOfOwner = getEventsOfOwner(lifecycleOwner);
-        if (!eventsOfOwner.contains(str)) {
-            eventsOfOwner.add(str);
+        if (!eventsOfOwner.contains(eventName)) {
+            eventsOfOwner.add(eventName);
         }
     }
 }
