@@ -99,8 +99,8 @@ public final class CategoryAdapter extends PagingDataAdapter<ServerBean, BaseVie
         return holder;
     }
 
-    public final void setSource(String str) {
-        this.source = str;
+    public final void setSource(String source) {
+        this.source = source;
     }
 
 
@@ -177,9 +177,9 @@ public final class CategoryAdapter extends PagingDataAdapter<ServerBean, BaseVie
     /**
      * Static wrapper around trackEvent, used by ItemClickListener.
      */
-    public static final void trackClick(CategoryAdapter categoryAdapter, String str, int i,
+    public static final void trackClick(CategoryAdapter categoryAdapter, String action, int position,
                                         ServerBean serverBean) {
-        categoryAdapter.trackEvent(str, i, serverBean);
+        categoryAdapter.trackEvent(action, position, serverBean);
     }
 
     /**
@@ -194,9 +194,9 @@ public final class CategoryAdapter extends PagingDataAdapter<ServerBean, BaseVie
      * The reported position is 1-based: adapter position 0 is sent as "1". serverBean must be
      * non-null.
      */
-    public final void trackEvent(String str, int position, ServerBean serverBean) {
+    public final void trackEvent(String action, int position, ServerBean serverBean) {
         EventBuilder builder = Analytics.INSTANCE.event(EventKey.zmsj_discover);
-        builder.action(str);
+        builder.action(action);
         builder.position(String.valueOf(position + 1));
         builder.source(this.source);
         builder.joinState(serverBean.isJoinedServer() ? "joined" : "unjoin");
