@@ -38,16 +38,12 @@ public class MainApplication extends ZMApplication {
             if (TextUtils.equals("online", "qa")) {
                 KVStore.INSTANCE.putString("mmkv_key_base_url", "https://qa.app.example/");
                 HttpUrls.INSTANCE.setBaseUrl("https://qa.app.example/");
-                KVStore kVStore = KVStore.INSTANCE;
                 // appKeys must hold at least two entries: index 0 for QA, index 1 for online.
-                String str = ChatHelper.appKeys.get(0);
-                kVStore.putString("com.obdario.sj.im.ChatHelper.RC_APP_KEY", str);
+                KVStore.INSTANCE.putString("com.obdario.sj.im.ChatHelper.RC_APP_KEY", ChatHelper.appKeys.get(0));
             } else {
                 KVStore.INSTANCE.putString("mmkv_key_base_url", "https://api.app.example/");
                 HttpUrls.INSTANCE.setBaseUrl("https://api.app.example/");
-                KVStore kVStore2 = KVStore.INSTANCE;
-                String str2 = ChatHelper.appKeys.get(1);
-                kVStore2.putString("com.obdario.sj.im.ChatHelper.RC_APP_KEY", str2);
+                KVStore.INSTANCE.putString("com.obdario.sj.im.ChatHelper.RC_APP_KEY", ChatHelper.appKeys.get(1));
             }
         }
         // Bootstrap runs after the base URL and app key are stored.
