@@ -112,12 +112,10 @@ public abstract class ZMApplication extends Application {
             // Any failure in the version lookup or initSdk is caught and printed, and startup
             // continues. versionName stays null if the lookup itself failed.
             try {
-                Result.Companion companion = Result.Companion;
                 versionName = getPackageManager().getPackageInfo(getPackageName(), 0).versionName;
                 initSdk();
                 obj = Unit.INSTANCE;
             } catch (Throwable th) {
-                Result.Companion companion2 = Result.Companion;
                 obj = ResultKt.createFailure(th);
             }
             Throwable exception = obj instanceof Result.Failure ? ((Result.Failure) obj).exception : null;
