@@ -54,7 +54,6 @@ public abstract class ZMApplication extends Application {
                 }
                 if (length > 0) {
                     Charset charset = Charset.forName("UTF-8");
-                    Intrinsics.checkExpressionValueIsNotNull(charset, "Charset.forName(\"UTF-8\")");
                     return new String(buffer, 0, length, charset);
                 }
                 // An empty cmdline yields null, so onCreate then skips all setup.
