@@ -71,9 +71,9 @@ public abstract class ZMApplication extends Application {
         }
 
         public final ZMApplication getInstance() {
-            ZMApplication getInstance = ZMApplication.instance;
-            if (getInstance != null) {
-                return getInstance;
+            ZMApplication app = ZMApplication.instance;
+            if (app != null) {
+                return app;
             }
             // Throws if this is called before attachBaseContext has set instance.
             Intrinsics.throwUninitializedPropertyAccessException("INSTANCE");
