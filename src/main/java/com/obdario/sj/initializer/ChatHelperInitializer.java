@@ -25,11 +25,9 @@ public final class ChatHelperInitializer implements Initializer<Object> {
         // Any throw from ChatHelper.init is caught and only printed. Startup continues, and later
         // initializers still run without chat being set up.
         try {
-            Result.Companion companion = Result.Companion;
             ChatHelper.INSTANCE.init(context);
             o = Log.d("Initializer", "ChatHelperInitializer");
         } catch (Throwable error) {
-            Result.Companion companion = Result.Companion;
             o = ResultKt.createFailure(error);
         }
         Throwable failure = o instanceof Result.Failure ? ((Result.Failure) o).exception : null;

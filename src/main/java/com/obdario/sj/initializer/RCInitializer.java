@@ -28,11 +28,9 @@ public final class RCInitializer implements Initializer<Object> {
         // A failure in AppConfigHolder.init is printed and swallowed. ChatHelperInitializer still
         // runs after this with whatever config state is left.
         try {
-            Result.Companion companion = Result.Companion;
             AppConfigHolder.INSTANCE.init();
             o = Log.d("Initializer", "RCInitializer");
         } catch (Throwable error) {
-            Result.Companion companion = Result.Companion;
             o = ResultKt.createFailure(error);
         }
         Throwable failure = o instanceof Result.Failure ? ((Result.Failure) o).exception : null;

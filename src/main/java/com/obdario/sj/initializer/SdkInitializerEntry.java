@@ -41,7 +41,6 @@ public final class SdkInitializerEntry implements Initializer<Object> {
         // failure leaves the message receiver unregistered and the small icon unset, and the error
         // is only printed.
         try {
-            Result.Companion companion = Result.Companion;
 
             // 初始化
             WXApiManager.instance.init(context);
@@ -73,7 +72,6 @@ public final class SdkInitializerEntry implements Initializer<Object> {
             o = Unit.INSTANCE;
 
         } catch (Throwable error) {
-            Result.Companion companion = Result.Companion;
             o = ResultKt.createFailure(error);
         }
 

@@ -24,13 +24,11 @@ public final class ZMNotifyManagerInitializer implements Initializer<Object> {
         Intrinsics.checkNotNullParameter(context, "context");
         Object o;
         try {
-            Result.Companion companion = Result.Companion;
             // The cast requires the Application. Any other Context throws ClassCastException,
             // which the catch only prints, leaving FloatNotificationManager uninitialized.
             FloatNotificationManager.INSTANCE.init(((Application) context));
             o = Log.d("Initializer", "ZMNotifyManagerInitializer");
         } catch (Throwable error) {
-            Result.Companion companion = Result.Companion;
             o = ResultKt.createFailure(error);
         }
 
