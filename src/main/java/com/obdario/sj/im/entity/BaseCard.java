@@ -183,27 +183,22 @@ public class BaseCard<T> implements ChatMessage<T>, JSONBean {
                         // contentType and objectName both come from "objectName". Only objectName
                         // falls back to "messageType" when that value is empty.
                         String contentType = referObject.optString("objectName", "");
-                        Intrinsics.checkExpressionValueIsNotNull(contentType, "referObject.optString(\"objectName\", \"\")");
                         bean.setContentType(contentType);
                         bean.setConversationType(referObject.optInt("conversationType", -1));
                         String targetId = referObject.optString("targetId", "");
-                        Intrinsics.checkExpressionValueIsNotNull(targetId, "referObject.optString(\"targetId\", \"\")");
                         bean.setTargetId(targetId);
                         String messageUId = referObject.optString("messageUId", "");
-                        Intrinsics.checkExpressionValueIsNotNull(messageUId, "referObject.optString(\"messageUId\", \"\")");
                         bean.setMessageUId(messageUId);
                         bean.setSentTime(referObject.optLong("sentTime", 0));
                         String objectName = referObject.optString("objectName", "");
                         if (TextUtils.isEmpty(objectName)) {
                             objectName = referObject.optString("messageType", "");
                         }
-                        Intrinsics.checkExpressionValueIsNotNull(objectName, "objName");
                         bean.setObjectName(objectName);
                         JSONObject contentObj = referObject.optJSONObject("content");
                         if (contentObj != null) {
                             ReferMsgBean.Content content = new ReferMsgBean.Content();
                             String contentText = contentObj.optString("content", "");
-                            Intrinsics.checkExpressionValueIsNotNull(contentText, "contentObject.optString(\"content\", \"\")");
                             content.setContent(contentText);
                             JSONObject userObj = contentObj.optJSONObject("user");
                             if (userObj != null) {
@@ -214,7 +209,6 @@ public class BaseCard<T> implements ChatMessage<T>, JSONBean {
                                 if (TextUtils.isEmpty(uid)) {
                                     uid = userObj.optString("id", "");
                                 }
-                                Intrinsics.checkExpressionValueIsNotNull(uid, "uid");
                                 userInfo.setUserId(uid);
                                 String portrait = userObj.optString("portraitUrl", "");
                                 if (TextUtils.isEmpty(portrait)) {
@@ -223,10 +217,8 @@ public class BaseCard<T> implements ChatMessage<T>, JSONBean {
                                         portrait = userObj.optString("portrait", "");
                                     }
                                 }
-                                Intrinsics.checkExpressionValueIsNotNull(portrait, "portrait");
                                 userInfo.setPortraitUrl(portrait);
                                 String name = userObj.optString("name", "");
-                                Intrinsics.checkExpressionValueIsNotNull(name, "userObject.optString(\"name\", \"\")");
                                 userInfo.setName(name);
                                 content.setUserInfo(userInfo);
                             }

@@ -10,8 +10,6 @@ import java.util.Map;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import kotlin.jvm.internal.Intrinsics;
-
 public final class LuckDrawEnrollCard extends BaseCard<LuckDrawEnrollMessage> {
 
     public LuckDrawEnrollCard(Message message) {
@@ -59,8 +57,6 @@ public final class LuckDrawEnrollCard extends BaseCard<LuckDrawEnrollMessage> {
                     JSONObject item = array.getJSONObject(i);
                     String id = item.optString("id");
                     String name = item.optString("name");
-                    Intrinsics.checkExpressionValueIsNotNull(id, "id");
-                    Intrinsics.checkExpressionValueIsNotNull(name, "name");
                     mentionMap.put(id, name);
                 }
                 return mentionMap;
