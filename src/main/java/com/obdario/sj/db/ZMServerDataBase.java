@@ -125,7 +125,6 @@ public abstract class ZMServerDataBase extends RoomDatabase {
     public static final Migration MIGRATION_1_2 = new Migration(1, 2) {
         @Override
         public void migrate(SupportSQLiteDatabase database) {
-            Intrinsics.checkNotNullParameter(database, "database");
             //server
             database.execSQL("ALTER TABLE server ADD COLUMN public_set INTEGER DEFAULT 1");
             database.execSQL("ALTER TABLE server ADD COLUMN introduction TEXT DEFAULT ''");
@@ -151,7 +150,6 @@ public abstract class ZMServerDataBase extends RoomDatabase {
     public static final Migration MIGRATION_3_4 = new Migration(3, 4) {
         @Override
         public void migrate(SupportSQLiteDatabase database) {
-            Intrinsics.checkNotNullParameter(database, "database");
             // SQLite only allows adding a NOT NULL column when it has a non-null DEFAULT, so both
             // the constraint and "DEFAULT 0" are required here.
             database.execSQL("ALTER TABLE server ADD COLUMN unread_count INTEGER NOT NULL DEFAULT " +
@@ -168,7 +166,6 @@ public abstract class ZMServerDataBase extends RoomDatabase {
 
         @Override
         public void migrate(SupportSQLiteDatabase database) {
-            Intrinsics.checkNotNullParameter(database, "database");
             //增加自由连麦字段
             database.execSQL("ALTER TABLE channel ADD COLUMN audio_free_mike TEXT DEFAULT ''");
         }

@@ -7,7 +7,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.obdario.sj.bean.server.ServerBean;
 
-import kotlin.jvm.internal.Intrinsics;
 import unnamed.ServerItemClickListener;
 
 public final class ItemClickListener implements View.OnClickListener {
@@ -24,7 +23,6 @@ public final class ItemClickListener implements View.OnClickListener {
             if (serverBean != null) {
                 ServerItemClickListener listener = this.adapter.getListener();
                 if (listener != null) {
-                    Intrinsics.checkNotNullExpressionValue(view, "it");
                     listener.onServerItemClick(serverBean, view, adapterPosition);
                 }
                 // The click is reported even when no listener is set.
