@@ -51,16 +51,16 @@ public final class FriendsAdapter extends PagingDataAdapter<FriendViewModel.Frie
      */
     public static final DiffUtil.ItemCallback<FriendViewModel.FriendListItem> UIMODEL_COMPARATOR = new DiffUtil.ItemCallback<FriendViewModel.FriendListItem>() {
 
-        public boolean areContentsTheSame(FriendViewModel.FriendListItem friendListItem, FriendViewModel.FriendListItem friendListItem2) {
-            return Objects.equals(friendListItem, friendListItem2);
+        public boolean areContentsTheSame(FriendViewModel.FriendListItem oldItem, FriendViewModel.FriendListItem newItem) {
+            return Objects.equals(oldItem, newItem);
         }
 
-        public boolean areItemsTheSame(FriendViewModel.FriendListItem friendListItem, FriendViewModel.FriendListItem friendListItem2) {
-            if ((friendListItem instanceof FriendViewModel.FriendListItem.FriendItem) && (friendListItem2 instanceof FriendViewModel.FriendListItem.FriendItem)) {
-                return Objects.equals(((FriendViewModel.FriendListItem.FriendItem) friendListItem).getFriendBean().getUid(), ((FriendViewModel.FriendListItem.FriendItem) friendListItem2).getFriendBean().getUid());
+        public boolean areItemsTheSame(FriendViewModel.FriendListItem oldItem, FriendViewModel.FriendListItem newItem) {
+            if ((oldItem instanceof FriendViewModel.FriendListItem.FriendItem) && (newItem instanceof FriendViewModel.FriendListItem.FriendItem)) {
+                return Objects.equals(((FriendViewModel.FriendListItem.FriendItem) oldItem).getFriendBean().getUid(), ((FriendViewModel.FriendListItem.FriendItem) newItem).getFriendBean().getUid());
             }
-            if ((friendListItem instanceof FriendViewModel.FriendListItem.StatusSeparatorItem) && (friendListItem2 instanceof FriendViewModel.FriendListItem.StatusSeparatorItem)) {
-                return ((FriendViewModel.FriendListItem.StatusSeparatorItem) friendListItem).getStatus() == ((FriendViewModel.FriendListItem.StatusSeparatorItem) friendListItem2).getStatus();
+            if ((oldItem instanceof FriendViewModel.FriendListItem.StatusSeparatorItem) && (newItem instanceof FriendViewModel.FriendListItem.StatusSeparatorItem)) {
+                return ((FriendViewModel.FriendListItem.StatusSeparatorItem) oldItem).getStatus() == ((FriendViewModel.FriendListItem.StatusSeparatorItem) newItem).getStatus();
             }
             return false;
         }
