@@ -24,18 +24,18 @@ public final class PushProxyActivity extends AppCompatActivity {
         }
     }
 
-    public View _$_findCachedViewById(int i2) {
+    public View _$_findCachedViewById(int id) {
         if (_$_findViewCache == null) {
             _$_findViewCache = new HashMap();
         }
 
-        View findViewById = (View) _$_findViewCache.get(i2);
+        View view = (View) _$_findViewCache.get(id);
         // Views that were not found are stored as null and looked up again on the next call.
-        if (findViewById == null) {
-            findViewById = findViewById(i2);
-            _$_findViewCache.put(i2, findViewById);
+        if (view == null) {
+            view = findViewById(id);
+            _$_findViewCache.put(id, view);
         }
 
-        return findViewById;
+        return view;
     }
 }

@@ -95,17 +95,17 @@ public final class TestActivity extends AppCompatActivity {
      * Caches views by id on first lookup so repeated calls skip findViewById.
      * _$_clearFindViewByIdCache resets it.
      */
-    public View _$_findCachedViewById(int i2) {
+    public View _$_findCachedViewById(int id) {
         if (__$_findViewCache == null) {
             __$_findViewCache = new HashMap();
         }
 
-        View findViewById = (View) __$_findViewCache.get(i2);
-        if (findViewById == null) {
-            findViewById = findViewById(i2);
-            __$_findViewCache.put(i2, findViewById);
+        View view = (View) __$_findViewCache.get(id);
+        if (view == null) {
+            view = findViewById(id);
+            __$_findViewCache.put(id, view);
         }
 
-        return findViewById;
+        return view;
     }
 }
