@@ -66,11 +66,11 @@ public class ZMCombineMessage extends MessageContent {
      * least one hex digit, so matchstr is never null here. A value above 0x10FFFF makes
      * Character.toChars throw, and one past Integer.MAX_VALUE makes parseInt throw.
      */
-    private String getEmotion(String str) {
+    private String getEmotion(String text) {
 
         String reg = "\\[/u([0-9A-Fa-f]+)\\]";
         Pattern p = Pattern.compile(reg);
-        Matcher m = p.matcher(str);
+        Matcher m = p.matcher(text);
         StringBuffer sb = new StringBuffer();
         while (m.find()) {
             String matchstr = m.group(1);

@@ -50,11 +50,11 @@ public class ZMContact extends MessageContent {
      * Same "[/uHEX]" replacement as in ZMCombineMessage. "[/u263A]" becomes the single char
      * 0x263A, code points above 0xFFFF become a surrogate pair, and those above 0x10FFFF throw.
      */
-    private String getEmotion(String str) {
+    private String getEmotion(String text) {
 
         String reg = "\\[/u([0-9A-Fa-f]+)\\]";
         Pattern p = Pattern.compile(reg);
-        Matcher m = p.matcher(str);
+        Matcher m = p.matcher(text);
         StringBuffer sb = new StringBuffer();
         while (m.find()) {
             String matchstr = m.group(1);
