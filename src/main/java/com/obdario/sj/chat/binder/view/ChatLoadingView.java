@@ -29,14 +29,14 @@ public final class ChatLoadingView extends LinearLayout {
         } while (i <= 7);
     }
 
-    public ChatLoadingView(Context context, AttributeSet attributeSet, int i) {
-        super(context, attributeSet, i);
+    public ChatLoadingView(Context context, AttributeSet attributeSet, int defStyleAttr) {
+        super(context, attributeSet, defStyleAttr);
         setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         setOrientation(LinearLayout.VERTICAL);
-        int i2 = 0;
+        int i = 0;
         do {
-            i2++;
+            i++;
             addView(new ChatLoadingItem(getContext()));
-        } while (i2 <= 7);
+        } while (i <= 7);
     }
 }
