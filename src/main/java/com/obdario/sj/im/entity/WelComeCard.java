@@ -25,8 +25,7 @@ public class WelComeCard extends BaseCard<MessageContent> {
 
     @Override
     public String toString() {
-        String simpleName = this.getClass().getSimpleName();
-        return simpleName;
+        return this.getClass().getSimpleName();
     }
 
     @Override

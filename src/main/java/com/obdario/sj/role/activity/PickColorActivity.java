@@ -75,8 +75,7 @@ public final class PickColorActivity extends LoginStateActivity implements Color
 
     @Override
     public String getToolbarTitle() {
-        String string = getString(R.string.role_group_color);
-        return string;
+        return getString(R.string.role_group_color);
     }
 
     @Override
