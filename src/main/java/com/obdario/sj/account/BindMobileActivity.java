@@ -77,8 +77,7 @@ public final class BindMobileActivity extends BaseActivity {
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         // Enter animation 0 means the first fragment appears without sliding in.
         transaction.setCustomAnimations(0, AnimRes.slide_to_left, AnimRes.slide_from_left, AnimRes.slide_to_right);
-        // 4097 is FragmentTransaction.TRANSIT_FRAGMENT_OPEN.
-        transaction.setTransition(4097);
+        transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
         // This runs only on first creation. After recreation the restored fragment is kept and
         // the show event below is not sent again.
         transaction.replace(IdRes.account_container_view, changeMobileFragment, ChangeMobileFragment.class.getName());

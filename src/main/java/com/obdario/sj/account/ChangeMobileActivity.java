@@ -83,9 +83,9 @@ public final class ChangeMobileActivity extends LoginStateActivity {
         arguments.putString(pageTypeKey, stringExtra);
         changeMobileFragment.setArguments(arguments);
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        // Enter animation 0 and transition 4097 (TRANSIT_FRAGMENT_OPEN) match BindMobileActivity.
+        // Enter animation 0 and the TRANSIT_FRAGMENT_OPEN transition match BindMobileActivity.
         transaction.setCustomAnimations(0, AnimRes.slide_to_left, AnimRes.slide_from_left, AnimRes.slide_to_right);
-        transaction.setTransition(4097);
+        transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
         // This runs only on the first onCreate; on recreation the restored fragment is kept.
         transaction.replace(IdRes.account_container_view, changeMobileFragment, ChangeMobileFragment.class.getName());
         transaction.addToBackStack(null);

@@ -1,6 +1,7 @@
 package com.obdario.sj.voice;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.util.AttributeSet;
 import android.view.View;
 
@@ -23,7 +24,7 @@ public final class MaskWindow extends View {
 
         // The background is transparent. The shared click listener makes any tap on the mask close
         // both windows.
-        setBackgroundColor(0);
+        setBackgroundColor(Color.TRANSPARENT);
         setOnClickListener(MaskClickListener.INSTANCE);
 
     }

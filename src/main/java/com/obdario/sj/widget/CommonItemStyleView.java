@@ -139,7 +139,7 @@ public final class CommonItemStyleView extends RoundRelativeLayout {
   }
 
   /**
-   * Controls iconIV: true sets VISIBLE (0), false sets GONE (8).
+   * Controls iconIV: true sets VISIBLE, false sets GONE.
    */
   public final void setRightIconVisible(boolean visible) {
     if (visible) {

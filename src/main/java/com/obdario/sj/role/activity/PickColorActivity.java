@@ -3,6 +3,7 @@ package com.obdario.sj.role.activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
+import android.graphics.PixelFormat;
 import android.os.Bundle;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -87,7 +88,7 @@ public final class PickColorActivity extends LoginStateActivity implements Color
 
     public final void init() {
         int defColor;
-        getWindow().setFormat(1);
+        getWindow().setFormat(PixelFormat.RGBA_8888);
         colorPickerView = findViewById(R.id.cpv_color_picker_view);
         selectedColorView = findViewById(R.id.selected_color);
 
