@@ -134,12 +134,11 @@ public final class VoiceUserAdapter extends BaseRecyclerAdapter<RoomInfoBean, Vo
 		ImageView micView = holder.getMicView();
 		if (micView != null) {
 			int visibility;
-			// 0 is VISIBLE and 8 is GONE, so the mic mark shows only when the mike state contains
-			// "off".
+			// The mic mark shows only when the mike state contains "off".
 			if (StringsKt.contains(data.getMike(), "off", false)) {
-				visibility = 0;
+				visibility = View.VISIBLE;
 			} else {
-				visibility = 8;
+				visibility = View.GONE;
 			}
 
 			micView.setVisibility(visibility);

@@ -1,6 +1,7 @@
 package com.obdario.sj.post.adapter;
 
 import android.graphics.drawable.Drawable;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
@@ -87,7 +88,7 @@ public final class PostListImageAdapter extends BaseQuickAdapter<PostMediaBean, 
             }
         }));
 
-        ((ImageView)holder.getView(R.id.media_iv_play)).setVisibility(item.isVideo() ? 0 : 8);
+        ((ImageView)holder.getView(R.id.media_iv_play)).setVisibility(item.isVideo() ? View.VISIBLE : View.GONE);
 
     }
 
