@@ -83,7 +83,7 @@ public final class CommonItemStyleView extends RoundRelativeLayout {
   }
 
   /**
-   * A string Color.parseColor rejects falls back to -16777216, which is opaque black (0xFF000000).
+   * A string Color.parseColor rejects falls back to opaque black.
    */
   public final void setTitleColorStr(@NonNull String colorStr) {
     TextView titleView = this.titleTV;
@@ -91,7 +91,7 @@ public final class CommonItemStyleView extends RoundRelativeLayout {
     try {
       color = Color.parseColor(colorStr);
     } catch (Throwable ignored) {
-      color = -16777216;
+      color = Color.BLACK;
     }
 
     titleView.setTextColor(color);
