@@ -11,8 +11,8 @@ public final class ServerPanelsLayout extends OverlappingPanelsLayout {
     /**
      * Bit 2 of the mask defaults attributeSet to null and bit 4 defaults the style to 0.
      */
-    public ServerPanelsLayout(Context context, AttributeSet attributeSet, int i, int i3, DefaultConstructorMarker defaultConstructorMarker) {
-        this(context, (i3 & 2) != 0 ? null : attributeSet, (i3 & 4) != 0 ? 0 : i);
+    public ServerPanelsLayout(Context context, AttributeSet attributeSet, int defStyleAttr, int mask, DefaultConstructorMarker defaultConstructorMarker) {
+        this(context, (mask & 2) != 0 ? null : attributeSet, (mask & 4) != 0 ? 0 : defStyleAttr);
     }
 
     public ServerPanelsLayout(Context context) {
@@ -24,7 +24,7 @@ public final class ServerPanelsLayout extends OverlappingPanelsLayout {
         this(context, attributeSet, 0, 4, null);
     }
 
-    public ServerPanelsLayout(Context context, AttributeSet attributeSet, int i) {
-        super(context, attributeSet, i);
+    public ServerPanelsLayout(Context context, AttributeSet attributeSet, int defStyleAttr) {
+        super(context, attributeSet, defStyleAttr);
     }
 }
