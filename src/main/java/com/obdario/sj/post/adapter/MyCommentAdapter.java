@@ -2,6 +2,7 @@ package com.obdario.sj.post.adapter;
 
 import android.annotation.SuppressLint;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
 import android.view.View;
 import android.widget.ImageView;
@@ -112,10 +113,9 @@ public final class MyCommentAdapter extends BaseQuickAdapter<CommentBean, BaseVi
 
             // The span starts after the two-character prefix and covers only the nickname, so for
             // "Tom" it runs from 2 to 5. The nickname is read again with the same null-to-empty
-            // rule as targetName, so the range matches the formatted text. 33 is
-            // Spanned.SPAN_EXCLUSIVE_INCLUSIVE.
+            // rule as targetName, so the range matches the formatted text.
             spannableString.setSpan(foregroundColorSpan, 2, nickname.length() + 2,
-                    33);
+                    Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             content = spannableString;
         }
 
