@@ -51,37 +51,37 @@ public final class MyCommentAdapter extends BaseQuickAdapter<CommentBean, BaseVi
     @Override
     @SuppressLint("UseCompatLoadingForDrawables")
     public void convert(BaseViewHolder holder, CommentBean item) {
-        UserBean from_user = item.getFrom_user();
+        UserBean fromUser = item.getFrom_user();
         Glide.with(holder.itemView)
                 .asBitmap() // 强制加载为Bitmap
-                .load(from_user != null ? from_user.getIcon() : null)
+                .load(fromUser != null ? fromUser.getIcon() : null)
                 .placeholder(R.drawable.c9_oval_bg)
                 .centerCrop()
                 .into((ImageView) holder.getView(R.id.comment_iv_icon));
 
         TextView userView = (TextView) holder.getView(R.id.comment_tv_user);
-        UserBean from_user1 = item.getFrom_user();
-        userView.setText(from_user1 != null ? from_user1.getNickname() : null);
+        UserBean sender = item.getFrom_user();
+        userView.setText(sender != null ? sender.getNickname() : null);
         // The time line is written only when the comment has a create time.
-        Number create_time = item.getCreate_time();
-        if (create_time != null) {
-            long time = create_time.longValue();
+        Number createTime = item.getCreate_time();
+        if (createTime != null) {
+            long time = createTime.longValue();
             TextView timeView = (TextView) holder.getView(R.id.comment_tv_time);
             View itemView = holder.itemView;
             String timeFormat = itemView.getResources().getString(R.string.post_comment_time_str);
-            String format1 = String.format(timeFormat, Arrays.copyOf(new Object[]{
+            String timeText = String.format(timeFormat, Arrays.copyOf(new Object[]{
                     DateUtils.formatFriendlyTime(time, false)}, 1)) ;
             timeView.setText(
-                    format1);
+                    timeText);
         } else {
             ((TextView) holder.getView(R.id.comment_tv_time)).setText(null);
         }
         TextView contentView = (TextView) holder.getView(R.id.comment_tv_content);
-        UserBean target_user = item.getTarget_user();
+        UserBean targetUser = item.getTarget_user();
 
 
         boolean noTarget;
-        CharSequence content = target_user != null ? target_user.getNickname() : null;
+        CharSequence content = targetUser != null ? targetUser.getNickname() : null;
         // A target user with a null or empty nickname counts as no target, and the plain content
         // is shown.
         noTarget = content == null || content.length() == 0;
@@ -90,8 +90,8 @@ public final class MyCommentAdapter extends BaseQuickAdapter<CommentBean, BaseVi
         if (noTarget) {
             content = item.getContent();
         } else {
-            UserBean target_user1 = item.getTarget_user();
-            String targetName = target_user1 != null ? target_user1.getNickname() : null;
+            UserBean replyTarget = item.getTarget_user();
+            String targetName = replyTarget != null ? replyTarget.getNickname() : null;
             if (targetName == null) {
                 targetName = "";
             }
@@ -105,8 +105,8 @@ public final class MyCommentAdapter extends BaseQuickAdapter<CommentBean, BaseVi
 
             int color = ContextCompat.getColor(getContext(), R.color.C16);
             ForegroundColorSpan foregroundColorSpan = new ForegroundColorSpan(color);
-            UserBean target_user2 = item.getTarget_user();
-            String nickname = target_user2 != null ? target_user2.getNickname() : null;
+            UserBean spanTarget = item.getTarget_user();
+            String nickname = spanTarget != null ? spanTarget.getNickname() : null;
             if (nickname == null) {
                 nickname = emptyText;
             }
