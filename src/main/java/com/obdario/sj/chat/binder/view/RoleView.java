@@ -25,8 +25,8 @@ public final class RoleView extends FrameLayout {
     public HashMap viewCache;
 
     // Default-argument constructor: bit 2 of the mask drops the AttributeSet.
-    public RoleView(Context context, AttributeSet attributeSet, int i, DefaultConstructorMarker defaultConstructorMarker) {
-        this(context, (i & 2) != 0 ? null : attributeSet);
+    public RoleView(Context context, AttributeSet attributeSet, int mask, DefaultConstructorMarker defaultConstructorMarker) {
+        this(context, (mask & 2) != 0 ? null : attributeSet);
     }
 
     public final void setData(ServerRoleItem serverRoleItem) {
