@@ -47,8 +47,6 @@ public final class LCLiveDataBus {
 
         @Override
         public void observe(LifecycleOwner lifecycleOwner, Observer<? super T> observer) {
-            Intrinsics.checkParameterIsNotNull(lifecycleOwner, "owner");
-            Intrinsics.checkParameterIsNotNull(observer, "observer");
             observeSticky(lifecycleOwner, observer, false);
         }
 
@@ -120,7 +118,6 @@ public final class LCLiveDataBus {
                             // Removes the owner from each of its events' lists, then drops every
                             // event of the owner whose owner list is empty.
                             for (String eventType : LCLiveDataBus.instance.getEventsOfOwner(lifecycleOwner)) {
-                                Intrinsics.checkExpressionValueIsNotNull(eventType, "eventType");
                                 LCLiveDataBus.instance.getOwnersOfEvent(eventType).remove(source);
                                 if (LCLiveDataBus.instance.getOwnersOfEvent(eventType).isEmpty()) {
                                     // The next with() for this name creates a fresh LiveData at
