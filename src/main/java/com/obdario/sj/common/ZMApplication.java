@@ -36,7 +36,7 @@ public abstract class ZMApplication extends Application {
         public final String getProcessName() {
             // From API 28 the platform reports the name directly. Older versions read
             // /proc/self/cmdline.
-            if (Build.VERSION.SDK_INT >= 28) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                 return Application.getProcessName();
             }
             FileInputStream stream = null;
@@ -54,7 +54,6 @@ public abstract class ZMApplication extends Application {
                 }
                 if (length > 0) {
                     Charset charset = Charset.forName("UTF-8");
-                    Intrinsics.checkExpressionValueIsNotNull(charset, "Charset.forName(\"UTF-8\")");
                     return new String(buffer, 0, length, charset);
                 }
                 // An empty cmdline yields null, so onCreate then skips all setup.
@@ -72,9 +71,9 @@ public abstract class ZMApplication extends Application {
         }
 
         public final ZMApplication getInstance() {
-            ZMApplication getInstance = ZMApplication.instance;
-            if (getInstance != null) {
-                return getInstance;
+            ZMApplication app = ZMApplication.instance;
+            if (app != null) {
+                return app;
             }
             // Throws if this is called before attachBaseContext has set instance.
             Intrinsics.throwUninitializedPropertyAccessException("INSTANCE");
@@ -112,12 +111,10 @@ public abstract class ZMApplication extends Application {
             // Any failure in the version lookup or initSdk is caught and printed, and startup
             // continues. versionName stays null if the lookup itself failed.
             try {
-                Result.Companion companion = Result.Companion;
                 versionName = getPackageManager().getPackageInfo(getPackageName(), 0).versionName;
                 initSdk();
                 obj = Unit.INSTANCE;
             } catch (Throwable th) {
-                Result.Companion companion2 = Result.Companion;
                 obj = ResultKt.createFailure(th);
             }
             Throwable exception = obj instanceof Result.Failure ? ((Result.Failure) obj).exception : null;

@@ -83,7 +83,7 @@ public final class CommonItemStyleView extends RoundRelativeLayout {
   }
 
   /**
-   * A string Color.parseColor rejects falls back to -16777216, which is opaque black (0xFF000000).
+   * A string Color.parseColor rejects falls back to opaque black.
    */
   public final void setTitleColorStr(@NonNull String colorStr) {
     TextView titleView = this.titleTV;
@@ -91,7 +91,7 @@ public final class CommonItemStyleView extends RoundRelativeLayout {
     try {
       color = Color.parseColor(colorStr);
     } catch (Throwable ignored) {
-      color = -16777216;
+      color = Color.BLACK;
     }
 
     titleView.setTextColor(color);
@@ -131,23 +131,23 @@ public final class CommonItemStyleView extends RoundRelativeLayout {
   public final void setValueVisible(boolean visible) {
     if (visible) {
       TextView valueView = this.valueTV;
-      valueView.setVisibility(0);
+      valueView.setVisibility(View.VISIBLE);
     } else {
       TextView valueView = this.valueTV;
-      valueView.setVisibility(8);
+      valueView.setVisibility(View.GONE);
     }
   }
 
   /**
-   * Controls iconIV: true sets VISIBLE (0), false sets GONE (8).
+   * Controls iconIV: true sets VISIBLE, false sets GONE.
    */
   public final void setRightIconVisible(boolean visible) {
     if (visible) {
       ImageView iconView = this.iconIV;
-      iconView.setVisibility(0);
+      iconView.setVisibility(View.VISIBLE);
     } else {
       ImageView iconView = this.iconIV;
-      iconView.setVisibility(8);
+      iconView.setVisibility(View.GONE);
     }
   }
 
@@ -157,10 +157,10 @@ public final class CommonItemStyleView extends RoundRelativeLayout {
   public final void setRightImageVisible(boolean visible) {
     if (visible) {
       RoundImageView rightImage = this.rightImageView;
-      rightImage.setVisibility(0);
+      rightImage.setVisibility(View.VISIBLE);
     } else {
       RoundImageView rightImage = this.rightImageView;
-      rightImage.setVisibility(8);
+      rightImage.setVisibility(View.GONE);
     }
   }
 

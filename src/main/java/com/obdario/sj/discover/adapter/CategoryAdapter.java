@@ -89,10 +89,8 @@ public final class CategoryAdapter extends PagingDataAdapter<ServerBean, BaseVie
 
     @Override
     public BaseViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        Intrinsics.checkNotNullParameter(parent, "parent");
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout
                 .item_discover_server, parent, false);
-        Intrinsics.checkNotNullExpressionValue(view, "LayoutInflater.from(pare…er_server, parent, false)");
         final BaseViewHolder holder = new BaseViewHolder(view);
         // One listener per holder. It reads the holder's position when clicked, not when bound.
         holder.itemView.setOnClickListener(new ItemClickListener(holder, this));
@@ -101,8 +99,8 @@ public final class CategoryAdapter extends PagingDataAdapter<ServerBean, BaseVie
         return holder;
     }
 
-    public final void setSource(String str) {
-        this.source = str;
+    public final void setSource(String source) {
+        this.source = source;
     }
 
 
@@ -179,9 +177,9 @@ public final class CategoryAdapter extends PagingDataAdapter<ServerBean, BaseVie
     /**
      * Static wrapper around trackEvent, used by ItemClickListener.
      */
-    public static final void trackClick(CategoryAdapter categoryAdapter, String str, int i,
+    public static final void trackClick(CategoryAdapter categoryAdapter, String action, int position,
                                         ServerBean serverBean) {
-        categoryAdapter.trackEvent(str, i, serverBean);
+        categoryAdapter.trackEvent(action, position, serverBean);
     }
 
     /**
@@ -196,9 +194,9 @@ public final class CategoryAdapter extends PagingDataAdapter<ServerBean, BaseVie
      * The reported position is 1-based: adapter position 0 is sent as "1". serverBean must be
      * non-null.
      */
-    public final void trackEvent(String str, int position, ServerBean serverBean) {
+    public final void trackEvent(String action, int position, ServerBean serverBean) {
         EventBuilder builder = Analytics.INSTANCE.event(EventKey.zmsj_discover);
-        builder.action(str);
+        builder.action(action);
         builder.position(String.valueOf(position + 1));
         builder.source(this.source);
         builder.joinState(serverBean.isJoinedServer() ? "joined" : "unjoin");

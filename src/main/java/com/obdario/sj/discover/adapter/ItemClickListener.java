@@ -2,10 +2,11 @@ package com.obdario.sj.discover.adapter;
 
 import android.view.View;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.obdario.sj.bean.server.ServerBean;
 
-import kotlin.jvm.internal.Intrinsics;
 import unnamed.ServerItemClickListener;
 
 public final class ItemClickListener implements View.OnClickListener {
@@ -14,16 +15,14 @@ public final class ItemClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        // -1 is RecyclerView.NO_POSITION, returned while the item is being removed or is not yet
-        // laid out.
+        // NO_POSITION is returned while the item is being removed or is not yet laid out.
         int adapterPosition = holder.getAdapterPosition();
-        if (adapterPosition != -1) {
+        if (adapterPosition != RecyclerView.NO_POSITION) {
             ServerBean serverBean = CategoryAdapter.getItemAt(this.adapter, adapterPosition);
             // Paging can return null for a placeholder that is not loaded yet.
             if (serverBean != null) {
                 ServerItemClickListener listener = this.adapter.getListener();
                 if (listener != null) {
-                    Intrinsics.checkNotNullExpressionValue(view, "it");
                     listener.onServerItemClick(serverBean, view, adapterPosition);
                 }
                 // The click is reported even when no listener is set.

@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import androidx.paging.PagingDataAdapter;
 import androidx.recyclerview.widget.DiffUtil;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.obdario.sj.R;
@@ -50,16 +51,16 @@ public final class FriendsAdapter extends PagingDataAdapter<FriendViewModel.Frie
      */
     public static final DiffUtil.ItemCallback<FriendViewModel.FriendListItem> UIMODEL_COMPARATOR = new DiffUtil.ItemCallback<FriendViewModel.FriendListItem>() {
 
-        public boolean areContentsTheSame(FriendViewModel.FriendListItem friendListItem, FriendViewModel.FriendListItem friendListItem2) {
-            return Objects.equals(friendListItem, friendListItem2);
+        public boolean areContentsTheSame(FriendViewModel.FriendListItem oldItem, FriendViewModel.FriendListItem newItem) {
+            return Objects.equals(oldItem, newItem);
         }
 
-        public boolean areItemsTheSame(FriendViewModel.FriendListItem friendListItem, FriendViewModel.FriendListItem friendListItem2) {
-            if ((friendListItem instanceof FriendViewModel.FriendListItem.FriendItem) && (friendListItem2 instanceof FriendViewModel.FriendListItem.FriendItem)) {
-                return Objects.equals(((FriendViewModel.FriendListItem.FriendItem) friendListItem).getFriendBean().getUid(), ((FriendViewModel.FriendListItem.FriendItem) friendListItem2).getFriendBean().getUid());
+        public boolean areItemsTheSame(FriendViewModel.FriendListItem oldItem, FriendViewModel.FriendListItem newItem) {
+            if ((oldItem instanceof FriendViewModel.FriendListItem.FriendItem) && (newItem instanceof FriendViewModel.FriendListItem.FriendItem)) {
+                return Objects.equals(((FriendViewModel.FriendListItem.FriendItem) oldItem).getFriendBean().getUid(), ((FriendViewModel.FriendListItem.FriendItem) newItem).getFriendBean().getUid());
             }
-            if ((friendListItem instanceof FriendViewModel.FriendListItem.StatusSeparatorItem) && (friendListItem2 instanceof FriendViewModel.FriendListItem.StatusSeparatorItem)) {
-                return ((FriendViewModel.FriendListItem.StatusSeparatorItem) friendListItem).getStatus() == ((FriendViewModel.FriendListItem.StatusSeparatorItem) friendListItem2).getStatus();
+            if ((oldItem instanceof FriendViewModel.FriendListItem.StatusSeparatorItem) && (newItem instanceof FriendViewModel.FriendListItem.StatusSeparatorItem)) {
+                return ((FriendViewModel.FriendListItem.StatusSeparatorItem) oldItem).getStatus() == ((FriendViewModel.FriendListItem.StatusSeparatorItem) newItem).getStatus();
             }
             return false;
         }
@@ -194,9 +195,9 @@ public final class FriendsAdapter extends PagingDataAdapter<FriendViewModel.Frie
 
             public final void onClick(View view) {
                 int adapterPosition = holder.getAdapterPosition();
-                // -1 means the holder has no adapter position, for example while it is being
-                // removed, so the tap is ignored.
-                if (adapterPosition == -1) {
+                // NO_POSITION means the holder has no adapter position, for example while it is
+                // being removed, so the tap is ignored.
+                if (adapterPosition == RecyclerView.NO_POSITION) {
                     return;
                 }
                 FriendViewModel.FriendListItem item = getItem(adapterPosition);

@@ -2,6 +2,7 @@ package com.obdario.sj.post.adapter;
 
 import android.annotation.SuppressLint;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
 import android.view.View;
 import android.widget.ImageView;
@@ -50,37 +51,37 @@ public final class MyCommentAdapter extends BaseQuickAdapter<CommentBean, BaseVi
     @Override
     @SuppressLint("UseCompatLoadingForDrawables")
     public void convert(BaseViewHolder holder, CommentBean item) {
-        UserBean from_user = item.getFrom_user();
+        UserBean fromUser = item.getFrom_user();
         Glide.with(holder.itemView)
                 .asBitmap() // 强制加载为Bitmap
-                .load(from_user != null ? from_user.getIcon() : null)
+                .load(fromUser != null ? fromUser.getIcon() : null)
                 .placeholder(R.drawable.c9_oval_bg)
                 .centerCrop()
                 .into((ImageView) holder.getView(R.id.comment_iv_icon));
 
         TextView userView = (TextView) holder.getView(R.id.comment_tv_user);
-        UserBean from_user1 = item.getFrom_user();
-        userView.setText(from_user1 != null ? from_user1.getNickname() : null);
+        UserBean sender = item.getFrom_user();
+        userView.setText(sender != null ? sender.getNickname() : null);
         // The time line is written only when the comment has a create time.
-        Number create_time = item.getCreate_time();
-        if (create_time != null) {
-            long time = create_time.longValue();
+        Number createTime = item.getCreate_time();
+        if (createTime != null) {
+            long time = createTime.longValue();
             TextView timeView = (TextView) holder.getView(R.id.comment_tv_time);
             View itemView = holder.itemView;
             String timeFormat = itemView.getResources().getString(R.string.post_comment_time_str);
-            String format1 = String.format(timeFormat, Arrays.copyOf(new Object[]{
+            String timeText = String.format(timeFormat, Arrays.copyOf(new Object[]{
                     DateUtils.formatFriendlyTime(time, false)}, 1)) ;
             timeView.setText(
-                    format1);
+                    timeText);
         } else {
             ((TextView) holder.getView(R.id.comment_tv_time)).setText(null);
         }
         TextView contentView = (TextView) holder.getView(R.id.comment_tv_content);
-        UserBean target_user = item.getTarget_user();
+        UserBean targetUser = item.getTarget_user();
 
 
         boolean noTarget;
-        CharSequence content = target_user != null ? target_user.getNickname() : null;
+        CharSequence content = targetUser != null ? targetUser.getNickname() : null;
         // A target user with a null or empty nickname counts as no target, and the plain content
         // is shown.
         noTarget = content == null || content.length() == 0;
@@ -89,8 +90,8 @@ public final class MyCommentAdapter extends BaseQuickAdapter<CommentBean, BaseVi
         if (noTarget) {
             content = item.getContent();
         } else {
-            UserBean target_user1 = item.getTarget_user();
-            String targetName = target_user1 != null ? target_user1.getNickname() : null;
+            UserBean replyTarget = item.getTarget_user();
+            String targetName = replyTarget != null ? replyTarget.getNickname() : null;
             if (targetName == null) {
                 targetName = "";
             }
@@ -104,18 +105,17 @@ public final class MyCommentAdapter extends BaseQuickAdapter<CommentBean, BaseVi
 
             int color = ContextCompat.getColor(getContext(), R.color.C16);
             ForegroundColorSpan foregroundColorSpan = new ForegroundColorSpan(color);
-            UserBean target_user2 = item.getTarget_user();
-            String nickname = target_user2 != null ? target_user2.getNickname() : null;
+            UserBean spanTarget = item.getTarget_user();
+            String nickname = spanTarget != null ? spanTarget.getNickname() : null;
             if (nickname == null) {
                 nickname = emptyText;
             }
 
             // The span starts after the two-character prefix and covers only the nickname, so for
             // "Tom" it runs from 2 to 5. The nickname is read again with the same null-to-empty
-            // rule as targetName, so the range matches the formatted text. 33 is
-            // Spanned.SPAN_EXCLUSIVE_INCLUSIVE.
+            // rule as targetName, so the range matches the formatted text.
             spannableString.setSpan(foregroundColorSpan, 2, nickname.length() + 2,
-                    33);
+                    Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             content = spannableString;
         }
 
@@ -125,12 +125,12 @@ public final class MyCommentAdapter extends BaseQuickAdapter<CommentBean, BaseVi
 
         ArrayList<PostMediaBean> medias = post != null ? post.getMedias() : null;
 
-        // The image view is hidden (8 is View.GONE) when the post or its media list is missing or
+        // The image view is hidden (GONE) when the post or its media list is missing or
         // empty. Otherwise only the first media entry is shown.
         noMedia = medias == null || medias.isEmpty();
 
         if (noMedia) {
-            ((RoundCornerImageView)holder.getView(R.id.post_iv_img)).setVisibility(8);
+            ((RoundCornerImageView)holder.getView(R.id.post_iv_img)).setVisibility(View.GONE);
         } else {
             PostBean countPost = item.getPost();
 
@@ -144,7 +144,7 @@ public final class MyCommentAdapter extends BaseQuickAdapter<CommentBean, BaseVi
 
             if (mediaCount >= 1) {
                 RoundCornerImageView img = (RoundCornerImageView)holder.getView(R.id.post_iv_img);
-                img.setVisibility(0);
+                img.setVisibility(View.VISIBLE);
                 PostBean imagePost = item.getPost();
                 ArrayList<PostMediaBean> imageMedias;
                 PostMediaBean firstMedia;
@@ -160,7 +160,7 @@ public final class MyCommentAdapter extends BaseQuickAdapter<CommentBean, BaseVi
                         .centerCrop()
                         .into(img);
             } else {
-                ((RoundCornerImageView)holder.getView(R.id.post_iv_img)).setVisibility(8);
+                ((RoundCornerImageView)holder.getView(R.id.post_iv_img)).setVisibility(View.GONE);
             }
         }
 

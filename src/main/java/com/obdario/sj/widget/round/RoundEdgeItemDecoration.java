@@ -9,8 +9,6 @@ import android.view.View;
 import androidx.annotation.RequiresApi;
 import androidx.recyclerview.widget.RecyclerView;
 
-import kotlin.jvm.internal.Intrinsics;
-
 /**
  * 带圆角边的RecyclerView分割
  */
@@ -73,10 +71,6 @@ public final class RoundEdgeItemDecoration extends RecyclerView.ItemDecoration {
             api = 21
     )
     public void onDraw(Canvas c, RecyclerView parent, RecyclerView.State state) {
-        Intrinsics.checkNotNullParameter(c, "c");
-        Intrinsics.checkNotNullParameter(parent, "parent");
-        Intrinsics.checkNotNullParameter(state, "state");
-
         super.onDraw(c, parent, state);
 
         // A lone visible child gets all four corners rounded.
@@ -92,12 +86,12 @@ public final class RoundEdgeItemDecoration extends RecyclerView.ItemDecoration {
 
             for(int childCount = parent.getChildCount(); index < childCount; ++index) {
                 View v = parent.getChildAt(index);
-                int i = parent.getChildAdapterPosition(v);
-                if (i == 0) {
+                int position = parent.getChildAdapterPosition(v);
+                if (position == 0) {
                     this.path.reset();
                     this.path.addRoundRect(v.getLeft(), v.getTop(), v.getRight(), v.getBottom(), this.topRadii, Path.Direction.CW);
                     c.drawPath(this.path, this.paint);
-                } else if (i == state.getItemCount() - 1) {
+                } else if (position == state.getItemCount() - 1) {
                     this.path.reset();
                     this.path.addRoundRect(v.getLeft(), v.getTop(), v.getRight(), v.getBottom(), this.bottomRadii, Path.Direction.CW);
                     c.drawPath(this.path, this.paint);
