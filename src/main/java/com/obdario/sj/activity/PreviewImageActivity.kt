@@ -18,7 +18,7 @@ import com.bumptech.glide.load.engine.GlideException
 import com.luck.picture.lib.config.PictureSelectionConfig
 import com.luck.picture.lib.photoview.PhotoView
 import com.luck.picture.lib.widget.longimage.SubsamplingScaleImageView
-import com.luck.picture.lib.tools.PictureFileUtils as FileUtils
+import com.luck.picture.lib.tools.PictureFileUtils
 import com.obdario.sj.R
 import com.obdario.sj.account.LoginStateActivity
 import com.obdario.sj.chat.fragment.ChatListNativeFragment
@@ -30,17 +30,17 @@ import kotlinx.coroutines.launch
 import unnamed.AndroidVersion
 import unnamed.Analytics
 import unnamed.GlideImageLoader
-import com.bumptech.glide.Glide as ImageLoader
+import com.bumptech.glide.Glide
 import unnamed.ImageLoadCallback
 import unnamed.LoadingDialog
 import unnamed.LongImageLoadCallback
-import unnamed.MimeTypeRegistry as MediaScanner
+import unnamed.MimeTypeRegistry
 import unnamed.PermissionResultListener
 import unnamed.PermissionScope
 import unnamed.PermissionUtils
 import unnamed.RationaleCallback
 import com.bumptech.glide.request.RequestListener
-import com.bumptech.glide.request.target.CustomTarget as ResourceTarget
+import com.bumptech.glide.request.target.CustomTarget
 import unnamed.ShareIntentHelper
 import unnamed.StatusBarUtils
 import com.bumptech.glide.request.target.Target
@@ -120,11 +120,11 @@ class PreviewImageActivity : LoginStateActivity() {
             val downloadFile = activity.getDownloadFile()
             if (null != file) {
                 try {
-                    FileUtils.copyFile(file.path, downloadFile.path)
+                    PictureFileUtils.copyFile(file.path, downloadFile.path)
                     val mimeType = MimeTypeMap.getSingleton().getMimeTypeFromExtension(
                         MimeTypeMap.getFileExtensionFromUrl(downloadFile.path)
                     ) ?: "image/*"
-                    MediaScanner.scanFile(mimeType, downloadFile)
+                    MimeTypeRegistry.scanFile(mimeType, downloadFile)
                     job = activity.lifecycleScope.launch(Dispatchers.Main) {
                         Toast.makeText(activity, R.string.download_success, Toast.LENGTH_LONG).show()
                     }
@@ -208,7 +208,7 @@ class PreviewImageActivity : LoginStateActivity() {
         // it.
         when {
             mThumb != null -> {
-                ImageLoader.with(this).load(mThumb).into(object : ResourceTarget<Drawable>() {
+                Glide.with(this).load(mThumb).into(object : CustomTarget<Drawable>() {
                     override fun onLoadCleared(placeholder: Drawable?) {}
                     override fun onLoadFailed(errorDrawable: Drawable?) {
                         mUrl?.let { loadFullImage(it) }
@@ -318,7 +318,7 @@ class PreviewImageActivity : LoginStateActivity() {
 
     fun downloadImage() {
         mUrl?.let {
-            ImageLoader.with(this).downloadOnly().load(it)
+            Glide.with(this).downloadOnly().load(it)
                 .listener(ImageDownloadListener(this))
                 .preload()
         }
@@ -363,7 +363,7 @@ class PreviewImageActivity : LoginStateActivity() {
         lifecycleScope.launch(Dispatchers.IO) {
             try {
                 mUrl?.let {
-                    val file = ImageLoader.with(this@PreviewImageActivity)
+                    val file = Glide.with(this@PreviewImageActivity)
                         .asFile().load(it).submit().get() as File
                     val dotType = MimeTypeMap.getFileExtensionFromUrl(it)
                     val postfix = if (dotType.isNullOrEmpty()) "jpg" else dotType
@@ -371,7 +371,7 @@ class PreviewImageActivity : LoginStateActivity() {
                     // earlier shared copies are not overwritten.
                     val result =
                         File(getExternalFilesDir(null), "${System.nanoTime()}_share.$postfix")
-                    FileUtils.copyFile(file.path, result.path)
+                    PictureFileUtils.copyFile(file.path, result.path)
                     ShareIntentHelper.shareFile(this@PreviewImageActivity, result, "", mMsgExtra)
                 }
             } catch (e: Throwable) {

@@ -30,7 +30,7 @@ import kotlinx.coroutines.withContext
 import unnamed.AppContextProvider
 import unnamed.Analytics
 import unnamed.DensityUtils
-import unnamed.KVStore as PrefsHelper
+import unnamed.KVStore
 import unnamed.RtcManager
 import unnamed.VoiceWindowManager
 import unnamed.ViewIds
@@ -76,7 +76,7 @@ class VoiceActionWindow @JvmOverloads constructor(
                 event.setServerId(channelItem?.serverId)
                 // An input mode of 1 is reported as push-to-talk; any other value, including
                 // unset, as free talk.
-                event.setTalkMode(if (PrefsHelper.getInt("mmkv_key_audio_input_mode") == 1) "push_talk" else "free_talk")
+                event.setTalkMode(if (KVStore.getInt("mmkv_key_audio_input_mode") == 1) "push_talk" else "free_talk")
                 event.setSource(event.javaClass.simpleName)
                 event.report()
                 // Room info is stored before the activity starts, and the floating windows are
@@ -124,7 +124,7 @@ class VoiceActionWindow @JvmOverloads constructor(
                         event.setChannelId(channelItem?.channelId)
                         event.setStatus(if (findViewById<ImageView>(ViewIds.voice_toggle).isSelected) "mute" else "unmute")
                         event.setServerId(channelItem?.serverId)
-                        event.setTalkMode(if (PrefsHelper.getInt("mmkv_key_audio_input_mode") == 1) "push_talk" else "free_talk")
+                        event.setTalkMode(if (KVStore.getInt("mmkv_key_audio_input_mode") == 1) "push_talk" else "free_talk")
                         event.setSource(event.javaClass.simpleName)
                         event.report()
                     },
@@ -166,7 +166,7 @@ class VoiceActionWindow @JvmOverloads constructor(
                         event.setChannelId(channelItem?.channelId)
                         event.setStatus(if (findViewById<ImageView>(ViewIds.mic_toggle).isSelected) "mute" else "unmute")
                         event.setServerId(channelItem?.serverId)
-                        event.setTalkMode(if (PrefsHelper.getInt("mmkv_key_audio_input_mode") == 1) "push_talk" else "free_talk")
+                        event.setTalkMode(if (KVStore.getInt("mmkv_key_audio_input_mode") == 1) "push_talk" else "free_talk")
                         event.setSource(event.javaClass.simpleName)
                         event.report()
                     },
@@ -187,7 +187,7 @@ class VoiceActionWindow @JvmOverloads constructor(
             event.setChannelName(channelItem?.title)
             event.setChannelId(channelItem?.channelId)
             event.setServerId(channelItem?.serverId)
-            event.setTalkMode(if (PrefsHelper.getInt("mmkv_key_audio_input_mode") == 1) "push_talk" else "free_talk")
+            event.setTalkMode(if (KVStore.getInt("mmkv_key_audio_input_mode") == 1) "push_talk" else "free_talk")
             event.setSource(event.javaClass.simpleName)
             // Duration is in milliseconds since the channel was joined.
             event.setDuration((System.currentTimeMillis() - VoiceManagerActivity.joinChannelTime).toString())

@@ -52,7 +52,7 @@ import unnamed.AppVisibilityTracker
 import unnamed.ChatCardRegistry
 import unnamed.DensityUtils
 import unnamed.Analytics
-import unnamed.KVStore as PrefsHelper
+import unnamed.KVStore
 import unnamed.RoomListener
 import unnamed.RtcManager
 import unnamed.UserManager
@@ -133,7 +133,7 @@ class VoiceWindow : FrameLayout, RoomListener {
 
         // Stored mode 1 means push-to-talk. Any other value is reported as free talk.
         val inputMode =
-            if (PrefsHelper.getInt("mmkv_key_audio_input_mode") == 1) {
+            if (KVStore.getInt("mmkv_key_audio_input_mode") == 1) {
                 "push_talk"
             } else {
                 "free_talk"
@@ -455,7 +455,7 @@ class VoiceWindow : FrameLayout, RoomListener {
                             bi.setChannelId(channelItem?.channelId)
                             bi.setServerId(channelItem?.serverId)
                             val inputMode =
-                                if (PrefsHelper.getInt("mmkv_key_audio_input_mode") == 1) {
+                                if (KVStore.getInt("mmkv_key_audio_input_mode") == 1) {
                                     "push_talk"
                                 } else {
                                     "free_talk"
@@ -514,7 +514,7 @@ class VoiceWindow : FrameLayout, RoomListener {
                             bi.setChannelId(channelItem?.channelId)
                             bi.setServerId(channelItem?.serverId)
                             val inputMode =
-                                if (PrefsHelper.getInt("mmkv_key_audio_input_mode") == 1) {
+                                if (KVStore.getInt("mmkv_key_audio_input_mode") == 1) {
                                     "push_talk"
                                 } else {
                                     "free_talk"

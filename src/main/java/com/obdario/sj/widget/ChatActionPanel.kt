@@ -12,10 +12,10 @@ import com.obdario.sj.decoration.GridSpacingItemDecoration
 import unnamed.ActionEntity
 import unnamed.DensityUtils
 import unnamed.MessageActionProvider
-import com.chad.library.adapter.base.listener.OnItemClickListener as dq
+import com.chad.library.adapter.base.listener.OnItemClickListener
 
 class ChatActionPanel @JvmOverloads constructor(context: Context, attributeSet: AttributeSet? = null) :
-    FrameLayout(context, attributeSet), dq {
+    FrameLayout(context, attributeSet), OnItemClickListener {
 
     private val recyclerView = RecyclerView(context)
     /**

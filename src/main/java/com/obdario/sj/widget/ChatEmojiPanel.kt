@@ -16,10 +16,10 @@ import unnamed.EmojiItemClickListener
 import unnamed.EmojiSectionHeader
 import unnamed.ListItem
 import unnamed.ServerLocalCache
-import com.chad.library.adapter.base.listener.OnItemClickListener as dq
+import com.chad.library.adapter.base.listener.OnItemClickListener
 
 class ChatEmojiPanel @JvmOverloads constructor(context: Context, attributeSet: AttributeSet? = null) :
-    FrameLayout(context, attributeSet), dq, EmojiItemClickListener {
+    FrameLayout(context, attributeSet), OnItemClickListener, EmojiItemClickListener {
 
     private val recyclerView = RecyclerView(context)
     private val emojiAdapter by lazy { createAdapterFor(this) }

@@ -37,8 +37,8 @@ import unnamed.MessageCardConverter
 import com.chad.library.adapter.base.listener.OnItemClickListener
 import unnamed.StatusBarUtils
 import unnamed.ViewIds
-import com.chad.library.adapter.base.listener.OnItemLongClickListener as cq
-import com.chad.library.adapter.base.listener.OnItemChildLongClickListener as fq
+import com.chad.library.adapter.base.listener.OnItemLongClickListener
+import com.chad.library.adapter.base.listener.OnItemChildLongClickListener
 
 class MessageStickyActivity : BaseActivity(), OnItemClickListener {
     companion object {
@@ -121,7 +121,7 @@ class MessageStickyActivity : BaseActivity(), OnItemClickListener {
     }
 
 
-    class ItemLongClickAccept : cq {
+    class ItemLongClickAccept : OnItemLongClickListener {
         companion object {
             val instance = ItemLongClickAccept()
         }
@@ -135,7 +135,7 @@ class MessageStickyActivity : BaseActivity(), OnItemClickListener {
         }
     }
 
-    class ItemChildLongClickAccept : fq {
+    class ItemChildLongClickAccept : OnItemChildLongClickListener {
         companion object {
             val instance = ItemChildLongClickAccept()
         }

@@ -27,7 +27,7 @@ import unnamed.Analytics
 import unnamed.DensityUtils
 import unnamed.ImApi
 import unnamed.JsonUtils
-import com.chad.library.adapter.base.entity.node.BaseNode as ListItem2
+import com.chad.library.adapter.base.entity.node.BaseNode
 import unnamed.MessageCardConverter
 import unnamed.ServerNode
 import unnamed.ServerRepositoryManager
@@ -72,7 +72,7 @@ class InviteServerActivity : LoginStateActivity() {
             }
 
             // A world row only reports the click. Nothing is shared from it.
-            override fun onWorldClick(v: View, item: ListItem2) {
+            override fun onWorldClick(v: View, item: BaseNode) {
                 Analytics.event(EventKey.zmsj_share_pop).let {
                     it.action("world_list_click")
                     it.target("world")

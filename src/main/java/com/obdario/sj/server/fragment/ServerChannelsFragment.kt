@@ -45,7 +45,7 @@ import kotlinx.coroutines.launch
 import unnamed.Analytics
 import unnamed.ChannelGroupNode
 import unnamed.ChannelSelectDialog
-import com.chad.library.adapter.base.listener.OnItemChildClickListener as EmojiItemClickListener
+import com.chad.library.adapter.base.listener.OnItemChildClickListener
 import unnamed.EventBuilder
 import unnamed.ImageCacheStrategy
 import com.bumptech.glide.Glide
@@ -425,7 +425,7 @@ class ServerChannelsFragment : BaseFragment(), AppBarLayout.OnOffsetChangedListe
 
     fun createChannelAdapter(): ChannelListAdapter =
         ChannelListAdapter().apply {
-            setNodeListener(EmojiItemClickListener { adapter, view, position ->
+            setNodeListener(OnItemChildClickListener { adapter, view, position ->
                 if (view.id == R.id.channel_group_add_channel) {
                     // Assumes the item at this position is a ChannelGroupNode.
                     showChannelGroupDialog((adapter as ChannelListAdapter).getItem(position) as ChannelGroupNode)
