@@ -32,16 +32,16 @@ import com.bumptech.glide.Glide as GlideApp
 import unnamed.MimeTypeRegistry as MediaSaver
 import unnamed.ProgressDialog
 import unnamed.ShareIntentHelper as ShareHelper
-import com.shuyu.gsyvideoplayer.utils.OrientationUtils as bg1
+import com.shuyu.gsyvideoplayer.utils.OrientationUtils
 import com.permissionx.guolindev.PermissionX
-import retrofit2.Response as gc3
-import com.shuyu.gsyvideoplayer.GSYVideoManager as je1
-import retrofit2.Call as rb3
-import retrofit2.Callback as tb3
+import retrofit2.Response
+import com.shuyu.gsyvideoplayer.GSYVideoManager
+import retrofit2.Call
+import retrofit2.Callback
 import unnamed.StatusBarUtils
 
 class PreviewVideoActivity : LoginStateActivity() {
-    var orientationUtils: bg1? = null
+    var orientationUtils: OrientationUtils? = null
     private var mediaLocalPath: String? = null
     private var mediaRemoteUrl: String? = null
     private var mThumb: String? = null
@@ -168,7 +168,7 @@ class PreviewVideoActivity : LoginStateActivity() {
             throwable.printStackTrace()
         }
         //控制全屏
-        orientationUtils = bg1(this, video_player)
+        orientationUtils = OrientationUtils(this, video_player)
 
         //设置全屏按键功能
         video_player.fullscreenButton.setOnClickListener {
@@ -190,7 +190,7 @@ class PreviewVideoActivity : LoginStateActivity() {
         //释放所有
         finish()
         video_player.setVideoAllCallBack(null)
-        je1.m()
+        GSYVideoManager.m()
         overridePendingTransition(R.anim.abc_fade_in, R.anim.abc_fade_out)
     }
 
@@ -283,8 +283,8 @@ class PreviewVideoActivity : LoginStateActivity() {
             try {
                 RetrofitManager.createApi()
                     .download(mediaRemoteUrl)
-                    .enqueue(object : tb3<ResponseBody> {
-                        override fun onResponse(call: rb3<ResponseBody>, response: gc3<ResponseBody>) {
+                    .enqueue(object : Callback<ResponseBody> {
+                        override fun onResponse(call: Call<ResponseBody>, response: Response<ResponseBody>) {
                             lifecycleScope.launch(Dispatchers.IO) {
                                 try {
                                     // Streams the body into the target file in 1024-byte chunks.
@@ -326,7 +326,7 @@ class PreviewVideoActivity : LoginStateActivity() {
                             }
                         }
 
-                        override fun onFailure(call: rb3<ResponseBody>, t: Throwable) {
+                        override fun onFailure(call: Call<ResponseBody>, t: Throwable) {
                             dismissDialog()
                             callback(false, null)
                         }
