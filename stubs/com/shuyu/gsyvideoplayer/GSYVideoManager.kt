@@ -8,7 +8,6 @@ import java.util.WeakHashMap
 object GSYVideoManager {
     internal val players: MutableSet<StandardGSYVideoPlayer> = Collections.newSetFromMap(WeakHashMap())
 
-    /** releaseAllVideos. */
     @JvmStatic
-    fun m() = players.toList().forEach { it.release() }
+    fun releaseAllVideos() = players.toList().forEach { it.release() }
 }

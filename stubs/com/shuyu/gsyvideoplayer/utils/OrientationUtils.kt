@@ -7,18 +7,16 @@ import android.content.pm.ActivityInfo
 import com.shuyu.gsyvideoplayer.video.StandardGSYVideoPlayer
 
 class OrientationUtils(private val activity: Activity, private val player: StandardGSYVideoPlayer) {
-    private var screenType = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
+    var screenType = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
+        private set
 
-    /** resolveByClick: portrait to landscape and back. */
-    fun f() {
+    /** Portrait to landscape and back. */
+    fun resolveByClick() {
         screenType = if (screenType == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE) ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
         else ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE
         activity.requestedOrientation = screenType
     }
 
-    /** getScreenType. */
-    fun c() = screenType
-
-    /** releaseListener: no orientation sensor is listened to here. */
-    fun e() {}
+    /** No orientation sensor is listened to here. */
+    fun releaseListener() {}
 }

@@ -1,5 +1,5 @@
 // Stand-in for GSYVideoPlayer's player view (com.shuyu:GSYVideoPlayer, not served), with the members the app's video
-// preview calls, under the names it calls them: there is no media decoding here, so the view shows the cover and the
+// preview calls: there is no media decoding here, so the view shows the cover and the
 // player's controls (back, full screen, share, save) and keeps the source and the play state.
 package com.shuyu.gsyvideoplayer.video
 
@@ -53,8 +53,8 @@ open class StandardGSYVideoPlayer @JvmOverloads constructor(context: Context, at
         GSYVideoManager.players.add(this)
     }
 
-    /** setUp: the source, whether to cache while playing, the title. */
-    fun a(url: String?, cacheWithPlay: Boolean, title: String?): Boolean {
+    /** The source, whether to cache while playing, the title. */
+    fun setUp(url: String?, cacheWithPlay: Boolean, title: String?): Boolean {
         this.url = url
         return url != null
     }
@@ -71,18 +71,15 @@ open class StandardGSYVideoPlayer @JvmOverloads constructor(context: Context, at
         this.callBack = callBack
     }
 
-    /** startPlayLogic. */
-    fun H() {
+    fun startPlayLogic() {
         isPlaying = url != null
     }
 
-    /** onVideoPause. */
-    fun b() {
+    fun onVideoPause() {
         isPlaying = false
     }
 
-    /** onVideoResume. */
-    fun f() {
+    fun onVideoResume() {
         isPlaying = url != null
     }
 

@@ -104,7 +104,7 @@ class PreviewVideoActivity : LoginStateActivity() {
     }
 
     fun init() {
-        video_player.a(mediaLocalPath ?: mediaRemoteUrl, true, "")
+        video_player.setUp(mediaLocalPath ?: mediaRemoteUrl, true, "")
 
         //设置循环
         video_player.setLooping(true)
@@ -173,24 +173,24 @@ class PreviewVideoActivity : LoginStateActivity() {
         //设置全屏按键功能
         video_player.fullscreenButton.setOnClickListener {
             // Assigned just above, so it is non-null whenever this listener can fire.
-            orientationUtils!!.f()
+            orientationUtils!!.resolveByClick()
         }
 
         video_player.setIsTouchWiget(true)
         video_player.backButton.setOnClickListener { onBackPressed() }
-        video_player.H()
+        video_player.startPlayLogic()
     }
 
     override fun onBackPressed() {
         //先返回正常状态
-        if (orientationUtils!!.c() == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE) {
+        if (orientationUtils!!.screenType == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE) {
             video_player.fullscreenButton.performClick()
             return
         }
         //释放所有
         finish()
         video_player.setVideoAllCallBack(null)
-        GSYVideoManager.m()
+        GSYVideoManager.releaseAllVideos()
         overridePendingTransition(R.anim.abc_fade_in, R.anim.abc_fade_out)
     }
 
@@ -218,7 +218,7 @@ class PreviewVideoActivity : LoginStateActivity() {
     @TargetApi(19)
     override fun onDestroy() {
         super.onDestroy()
-        orientationUtils?.e()
+        orientationUtils?.releaseListener()
         // Also clears the shared dialog so it does not outlive this activity.
         mLoadingDialog?.dismiss()
         mLoadingDialog = null
@@ -226,12 +226,12 @@ class PreviewVideoActivity : LoginStateActivity() {
 
     override fun onPause() {
         super.onPause()
-        video_player.b()
+        video_player.onVideoPause()
     }
 
     override fun onResume() {
         super.onResume()
-        video_player.f()
+        video_player.onVideoResume()
     }
 
     fun showPleaseDialog() {
