@@ -8,10 +8,10 @@ import com.fmt.livedatabus.LiveDataBus
  * friends tab reloads its requests and friends.
  */
 object ApplyFriendChangeNotifier {
-    private val bus get() = LiveDataBus.d.b<String>("zm_apply_friend_change")
+    private val bus get() = LiveDataBus.with<String>("zm_apply_friend_change")
 
     @JvmStatic
-    fun onFriendChanged(userId: String) = bus.a(userId)
+    fun onFriendChanged(userId: String) = bus.postValue(userId)
 
     @JvmStatic
     fun observe(owner: LifecycleOwner, observer: (Any?) -> Unit) = bus.observe(owner) { observer(it) }

@@ -12,19 +12,19 @@ object ChatSession {
     @JvmField
     val instance = this
 
-    private val tabSwitch get() = LiveDataBus.d.b<Int>("zm_tab_switch")
+    private val tabSwitch get() = LiveDataBus.with<Int>("zm_tab_switch")
 
     @JvmStatic
-    fun reset() = tabSwitch.a(1)
+    fun reset() = tabSwitch.postValue(1)
 
     @JvmStatic
-    fun prepare() = tabSwitch.a(1)
+    fun prepare() = tabSwitch.postValue(1)
 
     @JvmStatic
-    fun exit() = tabSwitch.a(1)
+    fun exit() = tabSwitch.postValue(1)
 
     @JvmStatic
-    fun openDiscover() = tabSwitch.a(4)
+    fun openDiscover() = tabSwitch.postValue(4)
 
     @JvmStatic
     fun observeTabSwitch(owner: LifecycleOwner, observer: Observer<Int>) = tabSwitch.observe(owner, observer)

@@ -10,11 +10,11 @@ object EventHub {
     object EventBus {
         /** The IM client's connection status as it is now, then each change. */
         fun observeConnection(owner: LifecycleOwner, observer: Observer<RongIMClient.ConnectionStatusListener.ConnectionStatus?>) {
-            LiveDataBus.d.b<RongIMClient.ConnectionStatusListener.ConnectionStatus?>(MessageStore.CONNECTION).observe(owner, observer)
+            LiveDataBus.with<RongIMClient.ConnectionStatusListener.ConnectionStatus?>(MessageStore.CONNECTION).observe(owner, observer)
             observer.onChanged(RongIMClient.getInstance().currentConnectionStatus)
         }
 
         fun observeChatMessage(observer: Observer<ChatMessageEvent?>) =
-            LiveDataBus.d.b<ChatMessageEvent?>(MessageStore.RECEIVED).observeForever(observer)
+            LiveDataBus.with<ChatMessageEvent?>(MessageStore.RECEIVED).observeForever(observer)
     }
 }

@@ -36,12 +36,12 @@ class GlobalLcObserver {
                     // nothing.
                     if (resp.data.device.equals("android", false)) {
                         if (!QHStatAgent.getM2(ZMApplication.instance).equals(resp.mid)) {
-                            LiveDataBus.d.b("zm_web_auth")
-                                .a("zm_web_auth_invalid")
+                            LiveDataBus.with("zm_web_auth")
+                                .postValue("zm_web_auth_invalid")
                         }
                     } else if (resp.data.device.equals("iOS", false)) {
-                        LiveDataBus.d.b("zm_web_auth")
-                            .a("zm_web_auth_invalid")
+                        LiveDataBus.with("zm_web_auth")
+                            .postValue("zm_web_auth_invalid")
                     }
                 }
             })

@@ -58,8 +58,8 @@ object IMCallBackManager {
     private object RefreshRunnable : Runnable {
         override fun run() {
             logger.debug("notifyRefreshState", "send")
-            LiveDataBus.d.b<String>("com.obdario.sj.im.ImCallBackManager.ACTION_FINISH_LOADING")
-                .b("com.obdario.sj.im.ImCallBackManager.ACTION_FINISH_LOADING")
+            LiveDataBus.with<String>("com.obdario.sj.im.ImCallBackManager.ACTION_FINISH_LOADING")
+                .postValue("com.obdario.sj.im.ImCallBackManager.ACTION_FINISH_LOADING")
             // Only this runnable ever clears loading. Until it runs, events built while a batch is
             // being received carry isResumed = false.
             loading = false

@@ -12,16 +12,16 @@ object LoginEvents {
     private const val SUCCESS = "login_success"
     private const val EXIT = "login_exit"
 
-    fun post(data: SMSLoginData) = LiveDataBus.d.b<SMSLoginData>(SUCCESS).a(data)
+    fun post(data: SMSLoginData) = LiveDataBus.with<SMSLoginData>(SUCCESS).postValue(data)
 
-    fun postExit() = LiveDataBus.d.b<Any?>(EXIT).a(true)
+    fun postExit() = LiveDataBus.with<Any?>(EXIT).postValue(true)
 
     fun observe(owner: LifecycleOwner, observer: Observer<SMSLoginData>) =
-        LiveDataBus.d.b<SMSLoginData>(SUCCESS).observe(owner, observer)
+        LiveDataBus.with<SMSLoginData>(SUCCESS).observe(owner, observer)
 
     fun onSuccess(owner: LifecycleOwner, block: (SMSLoginData?) -> Unit) =
-        LiveDataBus.d.b<SMSLoginData>(SUCCESS).observe(owner) { block(it) }
+        LiveDataBus.with<SMSLoginData>(SUCCESS).observe(owner) { block(it) }
 
     fun onExit(owner: LifecycleOwner, block: (Any?) -> Unit) =
-        LiveDataBus.d.b<Any?>(EXIT).observe(owner) { block(it) }
+        LiveDataBus.with<Any?>(EXIT).observe(owner) { block(it) }
 }

@@ -23,7 +23,7 @@ object MessageStore {
 
     /** Each event reaches the observers, in order (a LiveData post would keep only the last of a burst). */
     private fun send(key: String, event: Any) {
-        val channel = LiveDataBus.d.b<Any>(key)
+        val channel = LiveDataBus.with<Any>(key)
         if (Looper.myLooper() == Looper.getMainLooper()) channel.setValue(event)
         else HandlerManager.mainHandler.post { channel.setValue(event) }
     }
@@ -47,7 +47,7 @@ object MessageStore {
         )
 
         @JvmStatic
-        fun addObserver(observer: Observer<ChatMessageEvent>) = LiveDataBus.d.b<ChatMessageEvent>(RECEIVED).observeForever(observer)
+        fun addObserver(observer: Observer<ChatMessageEvent>) = LiveDataBus.with<ChatMessageEvent>(RECEIVED).observeForever(observer)
     }
 
     /** A card just sent from a share or invite screen, for an open chat list to show. */
@@ -63,13 +63,13 @@ object ImEventBus {
     fun observeReceived(observer: Observer<ChatMessageEvent>) = MessageStore.EventBus.addObserver(observer)
 
     fun observeDeleted(observer: Observer<ChatMessageEvent>) =
-        LiveDataBus.d.b<ChatMessageEvent>(MessageStore.RECALLED).observeForever(observer)
+        LiveDataBus.with<ChatMessageEvent>(MessageStore.RECALLED).observeForever(observer)
 
     fun observeExpansion(observer: Observer<ExpansionEvent>) =
-        LiveDataBus.d.b<ExpansionEvent>(MessageStore.EXPANSION).observeForever(observer)
+        LiveDataBus.with<ExpansionEvent>(MessageStore.EXPANSION).observeForever(observer)
 
     fun observeConnection(owner: LifecycleOwner, observer: Observer<RongIMClient.ConnectionStatusListener.ConnectionStatus>) =
-        LiveDataBus.d.b<RongIMClient.ConnectionStatusListener.ConnectionStatus>(MessageStore.CONNECTION).observe(owner, observer)
+        LiveDataBus.with<RongIMClient.ConnectionStatusListener.ConnectionStatus>(MessageStore.CONNECTION).observe(owner, observer)
 
-    fun observeSent(observer: Observer<ChatMessage<*>>) = LiveDataBus.d.b<ChatMessage<*>>(MessageStore.SENT).observeForever(observer)
+    fun observeSent(observer: Observer<ChatMessage<*>>) = LiveDataBus.with<ChatMessage<*>>(MessageStore.SENT).observeForever(observer)
 }

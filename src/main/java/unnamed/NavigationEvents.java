@@ -42,53 +42,53 @@ public final class NavigationEvents {
         public final void observeStartPanelLock(Fragment fragment, Observer<PanelLockState> observer) {
             Intrinsics.checkNotNullParameter(fragment, "fragment");
             Intrinsics.checkNotNullParameter(observer, "observer");
-            LiveDataBus.d.<PanelLockState>b("zm_start_panel_lock").observe(fragment, observer);
+            LiveDataBus.<PanelLockState>with("zm_start_panel_lock").observe(fragment, observer);
         }
 
         public final void observeStartPanelFull(Fragment fragment, Observer<Boolean> observer) {
             Intrinsics.checkNotNullParameter(fragment, "fragment");
             Intrinsics.checkNotNullParameter(observer, "observer");
-            LiveDataBus.d.<Boolean>b("zm_start_panel_full").observe(fragment, observer);
+            LiveDataBus.<Boolean>with("zm_start_panel_full").observe(fragment, observer);
         }
 
         public final void observeCurrentSelectPanel(Fragment fragment, Observer<Integer> observer) {
             Intrinsics.checkNotNullParameter(fragment, "fragment");
             Intrinsics.checkNotNullParameter(observer, "observer");
-            LiveDataBus.d.<Integer>b("zm_current_select_panel").observe(fragment, observer);
+            LiveDataBus.<Integer>with("zm_current_select_panel").observe(fragment, observer);
         }
 
         public final void postPanelNavCollapse() {
             // Values on zm_panel_nav: 1 means expand, 2 means reset, 3 means collapse.
-            LiveDataBus.d.b("zm_panel_nav").a(new IndexHolder(3));
+            LiveDataBus.with("zm_panel_nav").postValue(new IndexHolder(3));
         }
 
         public final void postPanelNavReset() {
-            LiveDataBus.d.b("zm_panel_nav").a(new IndexHolder(2));
+            LiveDataBus.with("zm_panel_nav").postValue(new IndexHolder(2));
         }
 
         public final void observePanelNav(Fragment fragment, Observer<IndexHolder> observer) {
             Intrinsics.checkNotNullParameter(fragment, "fragment");
             Intrinsics.checkNotNullParameter(observer, "observer");
-            LiveDataBus.d.<IndexHolder>b("zm_panel_nav").observe(fragment, observer);
+            LiveDataBus.<IndexHolder>with("zm_panel_nav").observe(fragment, observer);
         }
 
         public final void postStartPanelFull(boolean isFull) {
-            LiveDataBus.d.b("zm_start_panel_full").a(Boolean.valueOf(isFull));
+            LiveDataBus.with("zm_start_panel_full").postValue(Boolean.valueOf(isFull));
         }
 
         public final void postStartPanelLock(PanelLockState lockState) {
             Intrinsics.checkNotNullParameter(lockState, "lockState");
-            LiveDataBus.d.b("zm_start_panel_lock").a(lockState);
+            LiveDataBus.with("zm_start_panel_lock").postValue(lockState);
         }
 
         public final void postCurrentSelectPanel(int panelIndex) {
-            LiveDataBus.d.b("zm_current_select_panel").a(Integer.valueOf(panelIndex));
+            LiveDataBus.with("zm_current_select_panel").postValue(Integer.valueOf(panelIndex));
         }
 
         public final void observeServer(LifecycleOwner fragment, Observer<ServerNavBean> observer) {
             Intrinsics.checkNotNullParameter(fragment, "fragment");
             Intrinsics.checkNotNullParameter(observer, "observer");
-            LiveDataBus.d.<ServerNavBean>b("zm_server").observe(fragment, observer);
+            LiveDataBus.<ServerNavBean>with("zm_server").observe(fragment, observer);
         }
 
         public final void postServerById(String serverId) {
@@ -101,21 +101,21 @@ public final class NavigationEvents {
             // delivery already sees the new server.
             ServerLocalCache.setVisitPrivateChat(false);
             ServerLocalCache.setCurrentServerId(serverNavBean.getServerId());
-            LiveDataBus.d.b("zm_server").a(serverNavBean);
+            LiveDataBus.with("zm_server").postValue(serverNavBean);
         }
 
         public final void postEndPanelState(PanelNavState state) {
             Intrinsics.checkNotNullParameter(state, "state");
-            LiveDataBus.d.b("zm_end_panel_nv").a(state);
+            LiveDataBus.with("zm_end_panel_nv").postValue(state);
         }
 
         public final void postStartPanelState(PanelNavState state) {
             Intrinsics.checkNotNullParameter(state, "state");
-            LiveDataBus.d.b("zm_start_panel_nv").a(state);
+            LiveDataBus.with("zm_start_panel_nv").postValue(state);
         }
 
         public final void postPanelNavExpand() {
-            LiveDataBus.d.b("zm_panel_nav").a(new IndexHolder(1));
+            LiveDataBus.with("zm_panel_nav").postValue(new IndexHolder(1));
         }
 
         /** A screen in the centre panel is left (its back arrow): the channel panel opens. */
@@ -131,25 +131,25 @@ public final class NavigationEvents {
         public final void observeStartPanelState(Fragment fragment, Observer<PanelNavState> observer) {
             Intrinsics.checkNotNullParameter(fragment, "fragment");
             Intrinsics.checkNotNullParameter(observer, "observer");
-            LiveDataBus.d.<PanelNavState>b("zm_start_panel_nv").observe(fragment, observer);
+            LiveDataBus.<PanelNavState>with("zm_start_panel_nv").observe(fragment, observer);
         }
 
         public final void observeChat(LifecycleOwner fragment, Observer<ChatNavBean> observer) {
             Intrinsics.checkNotNullParameter(fragment, "fragment");
             Intrinsics.checkNotNullParameter(observer, "observer");
-            LiveDataBus.d.<ChatNavBean>b("zm_chat").observe(fragment, observer);
+            LiveDataBus.<ChatNavBean>with("zm_chat").observe(fragment, observer);
         }
 
         public final void observeChannel(LifecycleOwner fragment, Observer<ChannelNavBean> observer) {
             Intrinsics.checkNotNullParameter(fragment, "fragment");
             Intrinsics.checkNotNullParameter(observer, "observer");
-            LiveDataBus.d.<ChannelNavBean>b("zm_channel").observe(fragment, observer);
+            LiveDataBus.<ChannelNavBean>with("zm_channel").observe(fragment, observer);
         }
 
         public final void observeEndPanelLock(Fragment fragment, Observer<PanelLockState> observer) {
             Intrinsics.checkNotNullParameter(fragment, "fragment");
             Intrinsics.checkNotNullParameter(observer, "observer");
-            LiveDataBus.d.<PanelLockState>b("zm_end_panel_lock").observe(fragment, observer);
+            LiveDataBus.<PanelLockState>with("zm_end_panel_lock").observe(fragment, observer);
         }
 
         public final void postChannel(ChannelNavBean channelNavBean) {
@@ -168,13 +168,13 @@ public final class NavigationEvents {
                 } else {
                     ServerLocalCache.setCurrentServerId(channelNavBean.getServerId());
                 }
-                LiveDataBus.d.b("zm_channel").a(channelNavBean);
+                LiveDataBus.with("zm_channel").postValue(channelNavBean);
             }
         }
 
         public final void postEndPanelLock(PanelLockState lockState) {
             Intrinsics.checkNotNullParameter(lockState, "lockState");
-            LiveDataBus.d.b("zm_end_panel_lock").a(lockState);
+            LiveDataBus.with("zm_end_panel_lock").postValue(lockState);
         }
 
         public final void postChat(ChatNavBean chatNavBean) {
@@ -182,14 +182,14 @@ public final class NavigationEvents {
             // The private-chat flag is true for chat posts and false for server and channel posts.
             ServerLocalCache.setVisitPrivateChat(true);
             ServerLocalCache.setLastChatUserId(chatNavBean.getUserId());
-            LiveDataBus.d.b("zm_chat").a(chatNavBean);
+            LiveDataBus.with("zm_chat").postValue(chatNavBean);
         }
 
         public final void openChat() {
             ServerLocalCache.setVisitPrivateChat(true);
             // Unlike postChat, this leaves the last chat user id unchanged.
             ChatNavBean bean = new ChatNavBean(null, null, false, false);
-            LiveDataBus.d.b("zm_chat").a(bean);
+            LiveDataBus.with("zm_chat").postValue(bean);
         }
 
         public Dispatcher() {

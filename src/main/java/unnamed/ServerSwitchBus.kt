@@ -7,6 +7,6 @@ import com.fmt.livedatabus.LiveDataBus
 /** The server picked on the server tab: the id of each ServerNavBean that NavigationEvents posts. */
 object ServerSwitchBus {
     fun observe(owner: LifecycleOwner, observer: Observer<String?>) {
-        LiveDataBus.d.b<ServerNavBean>("zm_server").observe(owner) { observer.onChanged(it?.serverId) }
+        LiveDataBus.with<ServerNavBean>("zm_server").observe(owner) { observer.onChanged(it?.serverId) }
     }
 }

@@ -9,7 +9,7 @@ object SidebarVisibility {
     const val KEY = "zm_sidebar_new_message"
 
     fun observeVisibility(owner: LifecycleOwner, observer: Observer<Boolean>) {
-        LiveDataBus.d.b<Boolean>(KEY).observe(owner, observer)
+        LiveDataBus.with<Boolean>(KEY).observe(owner, observer)
     }
 
 }

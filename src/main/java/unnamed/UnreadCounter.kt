@@ -17,7 +17,7 @@ object UnreadCounter {
         ZMServerDataBase.getInstance().authDao().observeAllServerCount().observe(owner, observer)
 
     /** Shows or hides the sidebar's marker of new private messages. */
-    fun setUnread(unread: Boolean) = LiveDataBus.d.b<Boolean>(SidebarVisibility.KEY).a(unread)
+    fun setUnread(unread: Boolean) = LiveDataBus.with<Boolean>(SidebarVisibility.KEY).postValue(unread)
 
     fun setCurrentServerId(serverId: String?) {
         currentServerId = serverId

@@ -7,6 +7,6 @@ import com.fmt.livedatabus.LiveDataBus
 /** The total unread count of server messages, shown as the server tab's badge. */
 object UnreadEvents {
     fun observeUnreadCount(owner: LifecycleOwner, observer: Observer<Int>) {
-        LiveDataBus.d.b<Int>("zm_unread_count").observe(owner, observer)
+        LiveDataBus.with<Int>("zm_unread_count").observe(owner, observer)
     }
 }

@@ -157,7 +157,7 @@ object RetrofitManager {
             if (ApiException.CODE_ACCESS_TOKEN_INVALID == result.code) {
                 // 在主线程通知登录态失效，并取消当前作用域
                 withContext(Dispatchers.Main) {
-                    LiveDataBus.d.b("zm_web_auth").a("zm_web_auth_invalid")
+                    LiveDataBus.with("zm_web_auth").postValue("zm_web_auth_invalid")
                 }
                 // Cancels the withContext scope itself, so the caller ends with cancellation
                 // instead of receiving this result.

@@ -28,7 +28,7 @@ public class LoginStateActivity extends BaseActivity {
         if (!isLogin()) {
             sendLogoutState();
         }
-        LiveDataBus.d.<String>b("zm_web_auth").observe(this, new Observer<String>() {
+        LiveDataBus.<String>with("zm_web_auth").observe(this, new Observer<String>() {
             @Override
             public final void onChanged(String event) {
                 LoginStateActivity activity = LoginStateActivity.this;
@@ -53,6 +53,6 @@ public class LoginStateActivity extends BaseActivity {
      */
     public final void sendLogoutState() {
         Log.d(TAG, "sendLogoutState: ");
-        LiveDataBus.d.b("zm_web_auth").a("zm_web_auth_invalid");
+        LiveDataBus.with("zm_web_auth").postValue("zm_web_auth_invalid");
     }
 }

@@ -34,7 +34,7 @@ class DiscoverCategoryDataSource(private val categoryId: String) :
                 }
                 if (response.code == 110005) {
                     withContext(Dispatchers.Main) {
-                        LiveDataBus.d.b("zm_web_auth").a("zm_web_auth_invalid")
+                        LiveDataBus.with("zm_web_auth").postValue("zm_web_auth_invalid")
                     }
                     //跳出协程，这里会走带抛CancellationException的catch
                     cancel()

@@ -34,7 +34,7 @@ class RoleMemberDataSource(private val serverId: String, private var roleId: Str
                 }
                 if (response.code == 110005) {     // 无效的access_token, 通知用户重新登录
                     withContext(Dispatchers.Main) {
-                        LiveDataBus.d.b("zm_web_auth").a("zm_web_auth_invalid")
+                        LiveDataBus.with("zm_web_auth").postValue("zm_web_auth_invalid")
                     }
                     cancel()
                     return@withContext response

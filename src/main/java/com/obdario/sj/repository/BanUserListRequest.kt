@@ -23,7 +23,7 @@ class BanUserListRequest(private val npt: String) {
         if (response.code == 110005) {
             // Auth expired: notify web-auth listeners on the main thread, then cancel the calling scope
             withContext(Dispatchers.Main) {
-                LiveDataBus.d.b("zm_web_auth").a("zm_web_auth_invalid")
+                LiveDataBus.with("zm_web_auth").postValue("zm_web_auth_invalid")
             }
             scope.cancel()
         } else if (response.code == 110004) {

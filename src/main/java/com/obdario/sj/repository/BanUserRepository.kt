@@ -61,7 +61,7 @@ object BanUserRepository {
             // nothing.
             if (response.code == 110005) {
                 withContext(Dispatchers.Main) {
-                    LiveDataBus.d.b("zm_web_auth").a("zm_web_auth_invalid")
+                    LiveDataBus.with("zm_web_auth").postValue("zm_web_auth_invalid")
                 }
                 cancel()
             } else if (response.code == 110004) {

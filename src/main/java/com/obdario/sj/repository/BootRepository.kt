@@ -25,7 +25,7 @@ object BootRepository {
             // Notify web auth listeners on the main thread, then cancel the request scope
             if (result.code == 110005) {
                 withContext(kotlinx.coroutines.Dispatchers.Main) {
-                    LiveDataBus.d.b("zm_web_auth").a("zm_web_auth_invalid")
+                    LiveDataBus.with("zm_web_auth").postValue("zm_web_auth_invalid")
                 }
                 // cancel() targets the withContext scope: the checks below still run, but
                 // withContext then throws CancellationException to the caller instead of returning
@@ -65,7 +65,7 @@ object BootRepository {
             // Notify web auth listeners on the main thread, then cancel the request scope
             if (result.code == 110005) {
                 withContext(kotlinx.coroutines.Dispatchers.Main) {
-                    LiveDataBus.d.b("zm_web_auth").a("zm_web_auth_invalid")
+                    LiveDataBus.with("zm_web_auth").postValue("zm_web_auth_invalid")
                 }
                 cancel()
             }

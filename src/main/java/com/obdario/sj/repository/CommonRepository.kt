@@ -30,7 +30,7 @@ object CommonRepository {
             // 110005: web auth is no longer valid, tell the listeners on the main thread
             if (it.code== 110005){
                 withContext(Dispatchers.Main){
-                    LiveDataBus.d.b<String>("zm_web_auth").a("zm_web_auth_invalid")
+                    LiveDataBus.with<String>("zm_web_auth").postValue("zm_web_auth_invalid")
                 }
                 // Cancel comes only after the Main dispatch has finished, because a suspending
                 // call in an already cancelled scope would throw instead of posting. The `this`
@@ -75,7 +75,7 @@ object CommonRepository {
                 // 110005: web auth is no longer valid, tell the listeners on the main thread
                 if (it.code== 110005){
                     withContext(Dispatchers.Main){
-                        LiveDataBus.d.b<String>("zm_web_auth").a("zm_web_auth_invalid")
+                        LiveDataBus.with<String>("zm_web_auth").postValue("zm_web_auth_invalid")
                     }
                     this.cancel()
                     it
@@ -108,7 +108,7 @@ object CommonRepository {
             // 110005: web auth is no longer valid, tell the listeners on the main thread
             if (it.code== 110005){
                 withContext(Dispatchers.Main){
-                    LiveDataBus.d.b<String>("zm_web_auth").a("zm_web_auth_invalid")
+                    LiveDataBus.with<String>("zm_web_auth").postValue("zm_web_auth_invalid")
                 }
                 this.cancel()
                 it

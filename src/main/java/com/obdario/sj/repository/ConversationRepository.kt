@@ -137,7 +137,7 @@ object ConversationRepository : BaseRepository() {
                 // Web auth no longer valid: notify on the main thread, then cancel this request scope
                 110005 -> {
                     withContext(Dispatchers.Main) {
-                        LiveDataBus.d.b("zm_web_auth").a("zm_web_auth_invalid")
+                        LiveDataBus.with("zm_web_auth").postValue("zm_web_auth_invalid")
                     }
                     cancel()
                     result
@@ -215,7 +215,7 @@ object ConversationRepository : BaseRepository() {
                     // Web auth no longer valid: notify on the main thread, then cancel this request scope
                     110005 -> {
                         withContext(Dispatchers.Main) {
-                            LiveDataBus.d.b("zm_web_auth").a("zm_web_auth_invalid")
+                            LiveDataBus.with("zm_web_auth").postValue("zm_web_auth_invalid")
                         }
                         cancel()
                         result

@@ -205,7 +205,7 @@ object FriendsRepository : BaseRepository() {
                 if (it.code == 110005) {
                     withContext(Dispatchers.Main) {
                         // The bus post runs on the main thread.
-                        LiveDataBus.d.b<String>("zm_web_auth").a("zm_web_auth_invalid")
+                        LiveDataBus.with<String>("zm_web_auth").postValue("zm_web_auth_invalid")
                     }
                     // This cancels the coroutine running this block, so a caller may see
                     // cancellation rather than the returned response.

@@ -25,7 +25,7 @@ internal suspend fun CoroutineScope.passApiCall(friendUid: String, isDeny:String
         // The auth-invalid event is posted on the main thread before this scope is cancelled, so
         // listeners hear it even though the caller stops.
         withContext(Dispatchers.Main) {
-            LiveDataBus.d.b<String>("zm_web_auth").a("zm_web_auth_invalid")
+            LiveDataBus.with<String>("zm_web_auth").postValue("zm_web_auth_invalid")
         }
         cancel()
         return response

@@ -26,7 +26,7 @@ internal suspend fun CoroutineScope.syncFriendListApiCall(
     // meets cancellation at its next suspension point.
     if (response.code==110005){//服务端返回用户token过期/无登录权限，需处理
         withContext(Dispatchers.Main) {
-            LiveDataBus.d.b<String>("zm_web_auth").a("zm_web_auth_invalid")
+            LiveDataBus.with<String>("zm_web_auth").postValue("zm_web_auth_invalid")
         }
         cancel()
         return response

@@ -34,7 +34,7 @@ object InviteApiRepository {
             if (result.code == 110005) {
                 //登录认证失效，在主线程通知后取消当前协程
                 withContext(Dispatchers.Main) {
-                    LiveDataBus.d.b("zm_web_auth").a("zm_web_auth_invalid")
+                    LiveDataBus.with("zm_web_auth").postValue("zm_web_auth_invalid")
                 }
                 // This cancels the scope of this withContext, so the caller gets a
                 // CancellationException instead of the result returned below, and only after the
@@ -81,7 +81,7 @@ object InviteApiRepository {
             if (result.code == 110005) {
                 //登录认证失效，在主线程通知后取消当前协程
                 withContext(Dispatchers.Main) {
-                    LiveDataBus.d.b("zm_web_auth").a("zm_web_auth_invalid")
+                    LiveDataBus.with("zm_web_auth").postValue("zm_web_auth_invalid")
                 }
                 // As in getInviteCode, the caller gets a CancellationException once the
                 // auth-invalid event has been posted.
@@ -120,7 +120,7 @@ object InviteApiRepository {
             if (result.code == 110005) {
                 //登录认证失效，在主线程通知后取消当前协程
                 withContext(Dispatchers.Main) {
-                    LiveDataBus.d.b("zm_web_auth").a("zm_web_auth_invalid")
+                    LiveDataBus.with("zm_web_auth").postValue("zm_web_auth_invalid")
                 }
                 // As in getInviteCode, the caller gets a CancellationException once the
                 // auth-invalid event has been posted.

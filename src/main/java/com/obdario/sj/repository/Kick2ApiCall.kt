@@ -35,8 +35,8 @@ suspend fun CoroutineScope.kick2ApiCall(
         // The event is posted before cancel; with no return after it, the server result is still
         // returned.
         withContext(Dispatchers.Main) {
-            LiveDataBus.d.b("zm_web_auth")
-                .a("zm_web_auth_invalid")
+            LiveDataBus.with("zm_web_auth")
+                .postValue("zm_web_auth_invalid")
         }
         this@kick2ApiCall.cancel()
     } else if (result.code == 110004) {

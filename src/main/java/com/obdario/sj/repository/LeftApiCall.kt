@@ -30,8 +30,8 @@ suspend fun CoroutineScope.leftApiCall(
     // server result returned unchanged.
     if (result.code == 110005) {
         withContext(Dispatchers.Main) {
-            LiveDataBus.d.b("zm_web_auth")
-                .a("zm_web_auth_invalid")
+            LiveDataBus.with("zm_web_auth")
+                .postValue("zm_web_auth_invalid")
         }
         this@leftApiCall.cancel()
         return result

@@ -41,7 +41,7 @@ object MessageRepository {
             // 通知登录失效后取消当前作用域
             withContext(Dispatchers.Main) {
                 LiveDataBus.with("zm_web_auth")
-                    .value("zm_web_auth_invalid")
+                    .postValue("zm_web_auth_invalid")
             }
             // cancel() does not stop execution at this point. The checks below still run. Because
             // this block's job is now cancelled, withContext ends with a CancellationException
@@ -85,7 +85,7 @@ object MessageRepository {
             if (response.code == 110005) { // invalid
                 withContext(Dispatchers.Main) {
                     LiveDataBus.with("zm_web_auth")
-                        .value("zm_web_auth_invalid")
+                        .postValue("zm_web_auth_invalid")
                 }
                 cancel()
             }
@@ -127,7 +127,7 @@ object MessageRepository {
             if (response.code == 110005) { // invalid
                 withContext(Dispatchers.Main) {
                     LiveDataBus.with("zm_web_auth")
-                        .value("zm_web_auth_invalid")
+                        .postValue("zm_web_auth_invalid")
                 }
                 cancel()
             }
@@ -167,7 +167,7 @@ object MessageRepository {
             if (response.code == 110005) {
                 withContext(Dispatchers.Main) {
                     LiveDataBus.with("zm_web_auth")
-                        .value("zm_web_auth_invalid")
+                        .postValue("zm_web_auth_invalid")
                 }
                 cancel()
             }
@@ -223,7 +223,7 @@ object MessageRepository {
             if (response.code == 110005) {
                 withContext(Dispatchers.Main) {
                     LiveDataBus.with("zm_web_auth")
-                        .value("zm_web_auth_invalid")
+                        .postValue("zm_web_auth_invalid")
                 }
                 cancel()
             }
@@ -272,7 +272,7 @@ object MessageRepository {
             if (response.code == 110005) {
                 withContext(Dispatchers.Main) {
                     LiveDataBus.with("zm_web_auth")
-                        .value("zm_web_auth_invalid")
+                        .postValue("zm_web_auth_invalid")
                 }
                 cancel()
             }

@@ -6,5 +6,5 @@ import com.fmt.livedatabus.LiveDataBus
  * Called on the main thread by RoleRepository when a response carries code 110005.
  */
 internal fun notifyWebAuthInvalid() {
-    LiveDataBus.d.b("zm_web_auth").a("zm_web_auth_invalid")
+    LiveDataBus.with("zm_web_auth").postValue("zm_web_auth_invalid")
 }

@@ -26,8 +26,8 @@ private suspend fun CoroutineScope.oneKeyApiCall(token: String, accessToken: Str
         if (response.code == 110005) {
             // Web auth expired: notify listeners on the main thread, then stop this scope
             withContext(Dispatchers.Main) {
-                LiveDataBus.d.b("zm_web_auth")
-                    .a("zm_web_auth_invalid")
+                LiveDataBus.with("zm_web_auth")
+                    .postValue("zm_web_auth_invalid")
             }
             // cancel() does not throw here, so the raw 110005 response is still returned. The
             // cancellation takes effect at the scope's later suspension points.

@@ -4,6 +4,6 @@ import com.fmt.livedatabus.LiveDataBus
 
 class OneKeyReauthHandler {
     suspend operator fun invoke() {
-        LiveDataBus.d.b("zm_web_auth").a("zm_web_auth_invalid")
+        LiveDataBus.with("zm_web_auth").postValue("zm_web_auth_invalid")
     }
 }

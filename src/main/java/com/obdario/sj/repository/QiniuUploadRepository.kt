@@ -24,7 +24,7 @@ object QiniuUploadRepository {
             if (result.code == 110005) {
                 // Web auth became invalid: notify listeners on the main thread, then cancel this scope
                 withContext(Dispatchers.Main) {
-                    LiveDataBus.b("zm_web_auth").a("zm_web_auth_invalid")
+                    LiveDataBus.with("zm_web_auth").postValue("zm_web_auth_invalid")
                 }
                 // Because this scope is cancelled, withContext throws a CancellationException
                 // rather than returning result, so the caller gets no response for this code.

@@ -24,8 +24,8 @@ private suspend fun CoroutineScope.randomNickNameApiCall() =
         if (response.code == 110005) {
             // Web auth expired: notify listeners on the main thread, then stop this scope
             withContext(Dispatchers.Main) {
-                LiveDataBus.d.b("zm_web_auth")
-                    .a("zm_web_auth_invalid")
+                LiveDataBus.with("zm_web_auth")
+                    .postValue("zm_web_auth_invalid")
             }
             // The scope is cancelled after listeners are notified, yet the 110005 response below
             // is still returned.

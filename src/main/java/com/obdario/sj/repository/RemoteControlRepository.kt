@@ -26,7 +26,7 @@ object RemoteControlRepository {
             if(res.code == 110005){
                 // Web auth is no longer valid: notify on the main thread, then cancel this scope
                 withContext(Dispatchers.Main){
-                    LiveDataBus.d.b("zm_web_auth").a("zm_web_auth_invalid")
+                    LiveDataBus.with("zm_web_auth").postValue("zm_web_auth_invalid")
                 }
                 // The code still falls through to return res, but the scope is now cancelled, so
                 // withContext throws CancellationException to the caller instead of returning res.
@@ -59,7 +59,7 @@ object RemoteControlRepository {
             if(res.code == 110005){
                 // Web auth is no longer valid: notify on the main thread, then cancel this scope
                 withContext(Dispatchers.Main){
-                    LiveDataBus.d.b("zm_web_auth").a("zm_web_auth_invalid")
+                    LiveDataBus.with("zm_web_auth").postValue("zm_web_auth_invalid")
                 }
                 this@withContext.cancel()
             }else if(res.code == 110004){
@@ -95,7 +95,7 @@ object RemoteControlRepository {
             if(res.code == 110005){
                 // Web auth is no longer valid: notify on the main thread, then cancel this scope
                 withContext(Dispatchers.Main){
-                    LiveDataBus.d.b("zm_web_auth").a("zm_web_auth_invalid")
+                    LiveDataBus.with("zm_web_auth").postValue("zm_web_auth_invalid")
                 }
                 this@withContext.cancel()
             }else if(res.code == 110004){

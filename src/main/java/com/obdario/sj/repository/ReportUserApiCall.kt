@@ -33,8 +33,8 @@ private suspend fun CoroutineScope.reportUserApiCall(
         if (response.code == 110005) {
             // Web auth expired: notify listeners on the main thread, then stop this scope
             withContext(Dispatchers.Main) {
-                LiveDataBus.d.b("zm_web_auth")
-                    .a("zm_web_auth_invalid")
+                LiveDataBus.with("zm_web_auth")
+                    .postValue("zm_web_auth_invalid")
             }
             // The scope is cancelled only after the main-thread notification finishes, and the
             // 110005 response is still returned to the caller.

@@ -54,7 +54,7 @@ object RobotRepository {
                 // further suspending call like this withContext would throw instead of running,
                 // and listeners would never hear of it.
                 withContext(Dispatchers.Main) {
-                    LiveDataBus.d.b("zm_web_auth").a("zm_web_auth_invalid")
+                    LiveDataBus.with("zm_web_auth").postValue("zm_web_auth_invalid")
                 }
                 cancel()
                 result
@@ -114,7 +114,7 @@ object RobotRepository {
             // Auth expired: notify listeners on the main thread, then cancel this scope
             110005 -> {
                 withContext(Dispatchers.Main) {
-                    LiveDataBus.d.b("zm_web_auth").a("zm_web_auth_invalid")
+                    LiveDataBus.with("zm_web_auth").postValue("zm_web_auth_invalid")
                 }
                 cancel()
                 result
@@ -169,7 +169,7 @@ object RobotRepository {
             // Auth expired: notify listeners on the main thread, then cancel this scope
             110005 -> {
                 withContext(Dispatchers.Main) {
-                    LiveDataBus.d.b("zm_web_auth").a("zm_web_auth_invalid")
+                    LiveDataBus.with("zm_web_auth").postValue("zm_web_auth_invalid")
                 }
                 cancel()
                 result
@@ -230,7 +230,7 @@ object RobotRepository {
             // Auth expired: notify listeners on the main thread, then cancel this scope
             110005 -> {
                 withContext(Dispatchers.Main) {
-                    LiveDataBus.d.b("zm_web_auth").a("zm_web_auth_invalid")
+                    LiveDataBus.with("zm_web_auth").postValue("zm_web_auth_invalid")
                 }
                 cancel()
                 result
@@ -284,7 +284,7 @@ object RobotRepository {
             // Auth expired: notify listeners on the main thread, then cancel this scope
             110005 -> {
                 withContext(Dispatchers.Main) {
-                    LiveDataBus.d.b("zm_web_auth").a("zm_web_auth_invalid")
+                    LiveDataBus.with("zm_web_auth").postValue("zm_web_auth_invalid")
                 }
                 cancel()
                 result

@@ -30,7 +30,7 @@ internal suspend fun CoroutineScope.roleInfoApiCall(serverId:String,roleId:Strin
             // before the scope is cancelled.
             withContext(Dispatchers.Main){
                 //报文授权失效
-                LiveDataBus.d.b("zm_web_auth").a("zm_web_auth_invalid")
+                LiveDataBus.with("zm_web_auth").postValue("zm_web_auth_invalid")
             }
             // cancel() does not throw, so the original response is still returned below.
             this.cancel()

@@ -220,7 +220,7 @@ object RoleRepository {
             if (result.code == 110005) {
                 // Notify listeners on the main thread that the web auth is no longer valid
                 withContext(Dispatchers.Main) {
-                    LiveDataBus.d.b("zm_web_auth").a("zm_web_auth_invalid")
+                    LiveDataBus.with("zm_web_auth").postValue("zm_web_auth_invalid")
                 }
                 // This cancels the withContext scope, so the caller gets a CancellationException
                 // instead of result.
@@ -298,7 +298,7 @@ object RoleRepository {
             if (result.code == 110005) {
                 // Notify listeners on the main thread that the web auth is no longer valid
                 withContext(Dispatchers.Main) {
-                    LiveDataBus.d.b("zm_web_auth").a("zm_web_auth_invalid")
+                    LiveDataBus.with("zm_web_auth").postValue("zm_web_auth_invalid")
                 }
                 cancel()
                 result

@@ -22,7 +22,7 @@ suspend fun getMembersApiCall(roleId:String,serverId:String,nextPageToken:String
         // Web auth expired: notify listeners on the main thread, then cancel this scope
         if(response.code == 110005) {
             withContext(Dispatchers.Main) {
-                LiveDataBus.d.b("zm_web_auth").a("zm_web_auth_invalid")
+                LiveDataBus.with("zm_web_auth").postValue("zm_web_auth_invalid")
             }
             // Cancelling this withContext scope makes the caller resume with
             // CancellationException, so the response below is not delivered.

@@ -22,7 +22,7 @@ suspend fun removeMemberApiCall(serverId:String,roleId:String,uid:String): Respo
         // Web auth expired: notify listeners on the main thread, then cancel this scope
         if(response.code == 110005) {
             withContext(Dispatchers.Main) {
-                LiveDataBus.d.b("zm_web_auth").a("zm_web_auth_invalid")
+                LiveDataBus.with("zm_web_auth").postValue("zm_web_auth_invalid")
             }
             // After cancel(), withContext completes as cancelled, so the caller receives
             // CancellationException instead of this response.

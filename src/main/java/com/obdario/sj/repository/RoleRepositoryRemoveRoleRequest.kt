@@ -21,7 +21,7 @@ suspend fun removeRoleRequest(serverId:String, roleId:String): ResponseResult<St
         // Web auth expired: notify listeners on the main thread, then cancel this scope
         if(response.code == 110005) {
             withContext(Dispatchers.Main) {
-                LiveDataBus.d.b("zm_web_auth").a("zm_web_auth_invalid")
+                LiveDataBus.with("zm_web_auth").postValue("zm_web_auth_invalid")
             }
             // Because the scope is cancelled, the caller gets CancellationException. The returned
             // response does not reach it.

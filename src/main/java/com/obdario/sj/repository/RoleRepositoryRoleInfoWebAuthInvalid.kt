@@ -7,5 +7,5 @@ import kotlinx.coroutines.CoroutineScope
  * Posts on the caller's thread, without switching to Dispatchers.Main.
  */
 suspend fun CoroutineScope.notifyWebAuthInvalid(){
-    LiveDataBus.d.b("zm_web_auth").a("zm_web_auth_invalid")
+    LiveDataBus.with("zm_web_auth").postValue("zm_web_auth_invalid")
 }

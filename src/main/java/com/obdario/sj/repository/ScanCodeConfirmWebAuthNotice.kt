@@ -11,6 +11,6 @@ internal suspend fun notifyScanCodeConfirmInvalid() {
     // Posted on the main dispatcher; the other web-auth notices send the same key and value.
     withContext(Dispatchers.Main) {
         // 认证失效
-        LiveDataBus.d.b("zm_web_auth").a("zm_web_auth_invalid")
+        LiveDataBus.with("zm_web_auth").postValue("zm_web_auth_invalid")
     }
 }

@@ -11,6 +11,6 @@ internal suspend fun notifyScanCodeInfoInvalid() {
     // Same key and value as the other notices, so observers cannot tell which call failed.
     withContext(Dispatchers.Main) {
         // 认证失效
-        LiveDataBus.d.b("zm_web_auth").a("zm_web_auth_invalid")
+        LiveDataBus.with("zm_web_auth").postValue("zm_web_auth_invalid")
     }
 }

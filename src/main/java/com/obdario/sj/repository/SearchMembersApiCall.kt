@@ -37,7 +37,7 @@ internal suspend fun CoroutineScope.searchMembersApiCall(roleId:String,
         if(it?.code == 110005){
             //报文授权失效
             withContext(Dispatchers.Main){
-                LiveDataBus.d.b("zm_web_auth").a("zm_web_auth_invalid")
+                LiveDataBus.with("zm_web_auth").postValue("zm_web_auth_invalid")
             }
             // cancel() does not throw; execution falls through to return the unchanged response.
             this.cancel()

@@ -33,7 +33,7 @@ object SearchRepository {
             // The switch to Main comes before cancel(): withContext checks for cancellation on
             // entry, so swapping them would keep the notification from running.
             withContext(Dispatchers.Main) {
-                LiveDataBus.d.b("zm_web_auth").a("zm_web_auth_invalid")
+                LiveDataBus.with("zm_web_auth").postValue("zm_web_auth_invalid")
             }
             // This cancels the scope of the enclosing withContext block, not just this branch, so
             // callers are not meant to go on as if the response were usable.
@@ -73,7 +73,7 @@ object SearchRepository {
         // 110005: web auth invalid, notify listeners on the main thread and cancel this scope
         if (response.code == 110005) {
             withContext(Dispatchers.Main) {
-                LiveDataBus.d.b("zm_web_auth").a("zm_web_auth_invalid")
+                LiveDataBus.with("zm_web_auth").postValue("zm_web_auth_invalid")
             }
             cancel()
             return@withContext response
@@ -108,7 +108,7 @@ object SearchRepository {
         // 110005: web auth invalid, notify listeners on the main thread and cancel this scope
         if (response.code == 110005) {
             withContext(Dispatchers.Main) {
-                LiveDataBus.d.b("zm_web_auth").a("zm_web_auth_invalid")
+                LiveDataBus.with("zm_web_auth").postValue("zm_web_auth_invalid")
             }
             cancel()
             return@withContext response
@@ -143,7 +143,7 @@ object SearchRepository {
         // 110005: web auth invalid, notify listeners on the main thread and cancel this scope
         if (response.code == 110005) {
             withContext(Dispatchers.Main) {
-                LiveDataBus.d.b("zm_web_auth").a("zm_web_auth_invalid")
+                LiveDataBus.with("zm_web_auth").postValue("zm_web_auth_invalid")
             }
             cancel()
             return@withContext response
@@ -177,7 +177,7 @@ object SearchRepository {
         // 110005: web auth invalid, notify listeners on the main thread and cancel this scope
         if (response.code == 110005) {
             withContext(Dispatchers.Main) {
-                LiveDataBus.d.b("zm_web_auth").a("zm_web_auth_invalid")
+                LiveDataBus.with("zm_web_auth").postValue("zm_web_auth_invalid")
             }
             cancel()
             return@withContext response

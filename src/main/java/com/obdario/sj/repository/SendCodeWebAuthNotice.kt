@@ -11,6 +11,6 @@ internal suspend fun notifySendCodeInvalid() {
     // Switches to the main dispatcher before posting the shared invalid-auth value.
     withContext(Dispatchers.Main) {
         // 认证失效
-        LiveDataBus.d.b("zm_web_auth").a("zm_web_auth_invalid")
+        LiveDataBus.with("zm_web_auth").postValue("zm_web_auth_invalid")
     }
 }

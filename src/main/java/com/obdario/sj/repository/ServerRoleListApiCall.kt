@@ -31,7 +31,7 @@ internal suspend fun CoroutineScope.serverRoleListApiCall(serverId:String): Resp
             // before cancelling the scope.
             withContext(Dispatchers.Main){
                 //报文授权失效
-                LiveDataBus.d.b("zm_web_auth").a("zm_web_auth_invalid")
+                LiveDataBus.with("zm_web_auth").postValue("zm_web_auth_invalid")
             }
             // cancel() does not throw, so the response below is still returned.
             this.cancel()

@@ -10,6 +10,6 @@ import kotlinx.coroutines.withContext
 internal suspend fun setRoleOrderAuthInvalid(){
     //报文授权失效
     withContext(Dispatchers.Main){
-        LiveDataBus.d.b("zm_web_auth").a("zm_web_auth_invalid")
+        LiveDataBus.with("zm_web_auth").postValue("zm_web_auth_invalid")
     }
 }

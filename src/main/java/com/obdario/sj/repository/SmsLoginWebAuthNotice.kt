@@ -11,6 +11,6 @@ internal suspend fun notifySmsLoginInvalid() {
     // Identical payload to the other notices, so this one alone does not identify SMS login.
     withContext(Dispatchers.Main) {
         // 认证失效
-        LiveDataBus.d.b("zm_web_auth").a("zm_web_auth_invalid")
+        LiveDataBus.with("zm_web_auth").postValue("zm_web_auth_invalid")
     }
 }

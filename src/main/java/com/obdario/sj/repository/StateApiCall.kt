@@ -29,8 +29,8 @@ suspend fun CoroutineScope.stateApiCall(
     // server result is returned unchanged.
     if (result.code == 110005) {
         withContext(Dispatchers.Main) {
-            LiveDataBus.d.b("zm_web_auth")
-                .a("zm_web_auth_invalid")
+            LiveDataBus.with("zm_web_auth")
+                .postValue("zm_web_auth_invalid")
         }
         this@stateApiCall.cancel()
         return result

@@ -4,5 +4,5 @@ import com.fmt.livedatabus.LiveDataBus
 
 internal fun notifyThirdBindMobileAuthInvalid() {
     // Key and value must match the other auth-invalid notifiers exactly.
-    LiveDataBus.d.b<String>("zm_web_auth").a("zm_web_auth_invalid")
+    LiveDataBus.with<String>("zm_web_auth").postValue("zm_web_auth_invalid")
 }

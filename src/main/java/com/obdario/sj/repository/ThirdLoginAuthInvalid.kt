@@ -4,5 +4,5 @@ import com.fmt.livedatabus.LiveDataBus
 
 internal fun notifyThirdLoginAuthInvalid() {
     // Same key and value as notifyThirdBindMobileAuthInvalid; change both together.
-    LiveDataBus.d.b<String>("zm_web_auth").a("zm_web_auth_invalid")
+    LiveDataBus.with<String>("zm_web_auth").postValue("zm_web_auth_invalid")
 }

@@ -27,7 +27,7 @@ object UpgradeRespository {
             if (result.code == 110005) {
                 // Notify listeners on the main thread that the web auth is no longer valid
                 withContext(Dispatchers.Main) {
-                    LiveDataBus.d.b("zm_web_auth").a("zm_web_auth_invalid")
+                    LiveDataBus.with("zm_web_auth").postValue("zm_web_auth_invalid")
                 }
                 // Cancelling this scope ends the call with a CancellationException, so result is
                 // not returned.

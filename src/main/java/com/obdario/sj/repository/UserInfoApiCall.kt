@@ -25,7 +25,7 @@ suspend fun CoroutineScope.userInfoApiCall(): ResponseResult<UserProfileBean> {
         result.code == 110005 -> {
             // Notify web auth listeners on the main thread, then cancel the calling scope
             withContext(Dispatchers.Main) {
-                LiveDataBus.b("zm_web_auth").a("zm_web_auth_invalid")
+                LiveDataBus.with("zm_web_auth").postValue("zm_web_auth_invalid")
             }
             // Cancelling does not end this function: the raw result is still returned after the
             // scope is marked cancelled.

@@ -27,8 +27,8 @@ suspend fun CoroutineScope.userListApiCall(channelId: String,serverId:String): R
     // result is returned as is.
     if (result.code == 110005) {
         withContext(Dispatchers.Main) {
-            LiveDataBus.d.b("zm_web_auth")
-                .a("zm_web_auth_invalid")
+            LiveDataBus.with("zm_web_auth")
+                .postValue("zm_web_auth_invalid")
         }
         this@userListApiCall.cancel()
         return result

@@ -23,7 +23,7 @@ suspend fun CoroutineScope.userLogoutApiCall(multiLogin: String): ResponseResult
         result.code == 110005 -> {
             // Notify web auth listeners on the main thread, then cancel the calling scope
             withContext(Dispatchers.Main) {
-                LiveDataBus.b("zm_web_auth").a("zm_web_auth_invalid")
+                LiveDataBus.with("zm_web_auth").postValue("zm_web_auth_invalid")
             }
             // Listeners are notified before cancel(), because withContext on an already cancelled
             // scope would throw instead of running the block.

@@ -21,7 +21,7 @@ suspend fun CoroutineScope.userPrivacyApiCall(pkey:String, isEnable:Int): Respon
         result.code == 110005 -> {
             // Notify web auth listeners on the main thread, then cancel the calling scope
             withContext(Dispatchers.Main) {
-                LiveDataBus.b("zm_web_auth").a("zm_web_auth_invalid")
+                LiveDataBus.with("zm_web_auth").postValue("zm_web_auth_invalid")
             }
             cancel()
             // The result still reaches the caller, but any later suspending call in this cancelled

@@ -81,7 +81,7 @@ object UserRepository {
             110005 -> {
                 // Notify listeners that the web auth is invalid
                 withContext(Dispatchers.Main) {
-                    LiveDataBus.d.b("zm_web_auth").a("zm_web_auth_invalid")
+                    LiveDataBus.with("zm_web_auth").postValue("zm_web_auth_invalid")
                 }
                 // The Main broadcast must come before cancel(). After cancel(), entering
                 // withContext(Dispatchers.Main) would throw CancellationException at once and the
@@ -137,7 +137,7 @@ object UserRepository {
                 110005 -> {
                     // Notify listeners that the web auth is invalid
                     withContext(Dispatchers.Main) {
-                        LiveDataBus.d.b("zm_web_auth").a("zm_web_auth_invalid")
+                        LiveDataBus.with("zm_web_auth").postValue("zm_web_auth_invalid")
                     }
                     cancel()
 

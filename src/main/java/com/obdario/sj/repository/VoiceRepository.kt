@@ -41,8 +41,8 @@ object VoiceRepository : BaseRepository() {
         if (result.code == 110005) {
             // Auth no longer valid: notify on the main thread, then cancel this request's scope
             withContext(Dispatchers.Main) {
-                LiveDataBus.d.b("zm_web_auth")
-                    .a("zm_web_auth_invalid")
+                LiveDataBus.with("zm_web_auth")
+                    .postValue("zm_web_auth_invalid")
             }
             // cancel() cancels this withContext scope itself, not only a child. The block still
             // falls through to the return below, but withContext then ends with a
@@ -89,8 +89,8 @@ object VoiceRepository : BaseRepository() {
         if (result.code == 110005) {
             // Auth no longer valid: notify on the main thread, then cancel this request's scope
             withContext(Dispatchers.Main) {
-                LiveDataBus.d.b("zm_web_auth")
-                    .a("zm_web_auth_invalid")
+                LiveDataBus.with("zm_web_auth")
+                    .postValue("zm_web_auth_invalid")
             }
             cancel()
         } else if (result.code == 110004) {
@@ -124,8 +124,8 @@ object VoiceRepository : BaseRepository() {
         if (result.code == 110005) {
             // Auth no longer valid: notify on the main thread, then cancel this request's scope
             withContext(Dispatchers.Main) {
-                LiveDataBus.d.b("zm_web_auth")
-                    .a("zm_web_auth_invalid")
+                LiveDataBus.with("zm_web_auth")
+                    .postValue("zm_web_auth_invalid")
             }
             cancel()
         } else if (result.code == 110004) {
@@ -161,8 +161,8 @@ object VoiceRepository : BaseRepository() {
             withContext(Dispatchers.Main) {
                 // Posted on the main thread because of the withContext(Dispatchers.Main) wrapper,
                 // so observers of "zm_web_auth" run there.
-                LiveDataBus.d.b("zm_web_auth")
-                    .a("zm_web_auth_invalid")
+                LiveDataBus.with("zm_web_auth")
+                    .postValue("zm_web_auth_invalid")
             }
             cancel()
         } else if (result.code == 110004) {
@@ -197,8 +197,8 @@ object VoiceRepository : BaseRepository() {
         if (result.code == 110005) {
             // Auth no longer valid: notify on the main thread, then cancel this request's scope
             withContext(Dispatchers.Main) {
-                LiveDataBus.d.b("zm_web_auth")
-                    .a("zm_web_auth_invalid")
+                LiveDataBus.with("zm_web_auth")
+                    .postValue("zm_web_auth_invalid")
             }
             // Cancelling here means callers of getVoiceHostAudiences see a CancellationException
             // on 110005, not a response.
@@ -234,8 +234,8 @@ object VoiceRepository : BaseRepository() {
         if (result.code == 110005) {
             // Auth no longer valid: notify on the main thread, then cancel this request's scope
             withContext(Dispatchers.Main) {
-                LiveDataBus.d.b("zm_web_auth")
-                    .a("zm_web_auth_invalid")
+                LiveDataBus.with("zm_web_auth")
+                    .postValue("zm_web_auth_invalid")
             }
             // Same as the other methods: for 110005 the map in result is not returned to the
             // caller.
@@ -270,8 +270,8 @@ object VoiceRepository : BaseRepository() {
         if (result.code == 110005) {
             // Auth no longer valid: notify on the main thread, then cancel this request's scope
             withContext(Dispatchers.Main) {
-                LiveDataBus.d.b("zm_web_auth")
-                    .a("zm_web_auth_invalid")
+                LiveDataBus.with("zm_web_auth")
+                    .postValue("zm_web_auth_invalid")
             }
             cancel()
         } else if (result.code == 110004) {
@@ -304,8 +304,8 @@ object VoiceRepository : BaseRepository() {
         if (result.code == 110005) {
             // Auth no longer valid: notify on the main thread, then cancel this request's scope
             withContext(Dispatchers.Main) {
-                LiveDataBus.d.b("zm_web_auth")
-                    .a("zm_web_auth_invalid")
+                LiveDataBus.with("zm_web_auth")
+                    .postValue("zm_web_auth_invalid")
             }
             cancel()
         } else if (result.code == 110004) {
@@ -350,8 +350,8 @@ object VoiceRepository : BaseRepository() {
         if (result.code == 110005) {
             // Auth no longer valid: notify on the main thread, then cancel this request's scope
             withContext(Dispatchers.Main) {
-                LiveDataBus.d.b("zm_web_auth")
-                    .a("zm_web_auth_invalid")
+                LiveDataBus.with("zm_web_auth")
+                    .postValue("zm_web_auth_invalid")
             }
             cancel()
         } else if (result.code == 110004) {
@@ -384,8 +384,8 @@ object VoiceRepository : BaseRepository() {
         if (result.code == 110005) {
             // Auth no longer valid: notify on the main thread, then cancel this request's scope
             withContext(Dispatchers.Main) {
-                LiveDataBus.d.b("zm_web_auth")
-                    .a("zm_web_auth_invalid")
+                LiveDataBus.with("zm_web_auth")
+                    .postValue("zm_web_auth_invalid")
             }
             cancel()
         } else if (result.code == 110004) {
@@ -423,8 +423,8 @@ object VoiceRepository : BaseRepository() {
         if (result.code == 110005) {
             // Auth no longer valid: notify on the main thread, then cancel this request's scope
             withContext(Dispatchers.Main) {
-                LiveDataBus.d.b("zm_web_auth")
-                    .a("zm_web_auth_invalid")
+                LiveDataBus.with("zm_web_auth")
+                    .postValue("zm_web_auth_invalid")
             }
             cancel()
         } else if (result.code == 110004) {

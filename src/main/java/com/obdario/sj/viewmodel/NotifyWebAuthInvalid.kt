@@ -7,5 +7,5 @@ import com.fmt.livedatabus.LiveDataBus
  */
 internal suspend fun notifyWebAuthInvalid() {
     // Observers of "zm_web_auth" must match this exact string value.
-    LiveDataBus.d.b<String>("zm_web_auth").a("zm_web_auth_invalid")
+    LiveDataBus.with<String>("zm_web_auth").postValue("zm_web_auth_invalid")
 }

@@ -58,7 +58,7 @@ class ServerChannelsViewModel : ZMViewModel() {
 
     override fun onCleared() {
         super.onCleared()
-        LiveDataBus.d.b<ChatMessageEvent>(MessageStore.RECEIVED).removeObserver(received)
+        LiveDataBus.with<ChatMessageEvent>(MessageStore.RECEIVED).removeObserver(received)
     }
 
     fun attach(serverViewModel: ServerViewModel, owner: LifecycleOwner) {

@@ -24,8 +24,8 @@ internal suspend fun setServerPositionRequest(serverId: String, position: Int) {
         if (response.code == 110005) {
             // zm_web_auth_invalid
             withContext(Dispatchers.Main) {
-                LiveDataBus.d.b<String>("zm_web_auth")
-                    .a("zm_web_auth_invalid")
+                LiveDataBus.with<String>("zm_web_auth")
+                    .postValue("zm_web_auth_invalid")
             }
             // the session is invalid, so the request scope is cancelled after reporting it
             cancel()

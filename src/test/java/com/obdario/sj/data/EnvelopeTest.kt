@@ -36,7 +36,7 @@ class EnvelopeTest {
 
         HttpUrls.accessToken = "not-a-token"
         var announced: Any? = null
-        LiveDataBus.d.b<Any?>("zm_web_auth").observeForever { announced = it }
+        LiveDataBus.with<Any?>("zm_web_auth").observeForever { announced = it }
         val outcome = runCatching { TestBackend.run { RetrofitManager.apiCall { RetrofitManager.getUserApi().userInfo() } } }
         assertTrue(outcome.exceptionOrNull() is CancellationException)
         assertEquals("zm_web_auth_invalid", announced)

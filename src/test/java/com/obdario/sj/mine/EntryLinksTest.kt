@@ -69,9 +69,9 @@ class EntryLinksTest {
     fun aPushNotificationsClickOpensItsConversation() {
         TabsTestSupport.appLogin("13600000083", "Rex")
         var opened: ChatNavBean? = null
-        LiveDataBus.d.b<ChatNavBean>("zm_chat").observeForever { opened = it }
+        LiveDataBus.with<ChatNavBean>("zm_chat").observeForever { opened = it }
         var tab: Int? = null
-        LiveDataBus.d.b<Int>("zm_tab_switch").observeForever { tab = it }
+        LiveDataBus.with<Int>("zm_tab_switch").observeForever { tab = it }
 
         app.sendBroadcast(Intent(PushMessageReceiver.ACTION_CLICKED).setPackage(app.packageName)
             .putExtra("conversationType", 1).putExtra("pushTitle", "Sue").putExtra("pushId", "m1")

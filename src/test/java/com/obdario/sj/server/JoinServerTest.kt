@@ -99,7 +99,7 @@ class JoinServerTest {
         TabsTestSupport.appLogin("13600000106", "Bob")
         val channel = TabsTestSupport.post("api/server/user/join", HttpUrls.accessToken, "server_id" to serverId)["channel"].asJsonArray[0].asJsonObject
         val opened = mutableListOf<ChannelNavBean>()
-        LiveDataBus.d.b<ChannelNavBean>("zm_channel").observeForever { opened.add(it) }
+        LiveDataBus.with<ChannelNavBean>("zm_channel").observeForever { opened.add(it) }
         val link = Intent(Intent.ACTION_VIEW, Uri.parse("sj://native/JoinServer?serverId=$serverId"))
         val page = Robolectric.buildActivity(JoinServerResultActivity::class.java, link).setup().get()
         lateinit var main: Intent

@@ -95,7 +95,7 @@ class ServerChannelsPanelTest {
         val created = joinBobsServer(TabsTestSupport.otherUser("13600000112", "Bob"))
         val panel = panel()
         val opened = mutableListOf<ChannelNavBean>()
-        LiveDataBus.d.b<ChannelNavBean>("zm_channel").observeForever { opened.add(it) }
+        LiveDataBus.with<ChannelNavBean>("zm_channel").observeForever { opened.add(it) }
         val list = open(panel, created["server_id"].asString, "文字频道", "综合", "Notes")
 
         // A text channel opens as a text channel, a post channel as a post channel.

@@ -157,7 +157,7 @@ class SysMsgItemBinder : QuickItemBinder<SysMsgCard>() {
                                 // main thread, then this scope is cancelled.
                                 110005 -> {
                                     withContext(Dispatchers.Main) {
-                                        LiveDataBus.d.b("zm_web_auth").a("zm_web_auth_invalid")
+                                        LiveDataBus.with("zm_web_auth").postValue("zm_web_auth_invalid")
                                     }
                                     cancel()
                                     response
@@ -179,7 +179,7 @@ class SysMsgItemBinder : QuickItemBinder<SysMsgCard>() {
                     when (response.code) {
                         110005 -> {
                             withContext(Dispatchers.Main) {
-                                LiveDataBus.d.b("zm_web_auth").a("zm_web_auth_invalid")
+                                LiveDataBus.with("zm_web_auth").postValue("zm_web_auth_invalid")
                             }
                             cancel()
                             response

@@ -24,7 +24,7 @@ suspend fun CoroutineScope.deleteChannelApiCall(channelId: String): ResponseResu
     if (response.code == 110005) {
         // Web auth expired: notify listeners on the main thread, then cancel this scope.
         withContext(Dispatchers.Main) {
-            LiveDataBus.b("zm_web_auth").a("zm_web_auth_invalid")
+            LiveDataBus.with("zm_web_auth").postValue("zm_web_auth_invalid")
         }
         // cancel() does not throw, so the raw response is still returned below after the scope is
         // cancelled.

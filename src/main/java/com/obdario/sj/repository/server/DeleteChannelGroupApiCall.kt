@@ -25,7 +25,7 @@ suspend fun CoroutineScope.deleteChannelGroupApiCall(channelGroupId: String): Re
     if (response.code == 110005) {
         // Web auth expired: notify listeners on the main thread, then cancel this scope.
         withContext(Dispatchers.Main) {
-            LiveDataBus.b("zm_web_auth").a("zm_web_auth_invalid")
+            LiveDataBus.with("zm_web_auth").postValue("zm_web_auth_invalid")
         }
         // Cancelling the scope does not leave this function; the final return still hands back the
         // unmodified response.

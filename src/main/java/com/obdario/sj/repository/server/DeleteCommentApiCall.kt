@@ -30,7 +30,7 @@ suspend fun CoroutineScope.deleteCommentApiCall(
     if (response.code == 110005) {
         // Web auth expired: notify listeners on the main thread, then cancel this scope.
         withContext(Dispatchers.Main) {
-            LiveDataBus.b("zm_web_auth").a("zm_web_auth_invalid")
+            LiveDataBus.with("zm_web_auth").postValue("zm_web_auth_invalid")
         }
         // cancel() only marks the scope cancelled, so control falls through to the final return
         // with the original response.

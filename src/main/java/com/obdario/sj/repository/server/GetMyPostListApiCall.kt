@@ -32,7 +32,7 @@ suspend fun CoroutineScope.getMyPostListApiCall(
         110005 -> {
             // Broadcast the web auth invalidation on the main thread, then cancel this scope
             withContext(Dispatchers.Main) {
-                LiveDataBus.b("zm_web_auth").a("zm_web_auth_invalid")
+                LiveDataBus.with("zm_web_auth").postValue("zm_web_auth_invalid")
             }
             // cancel() does not stop this function, so the original response is still returned
             // below.

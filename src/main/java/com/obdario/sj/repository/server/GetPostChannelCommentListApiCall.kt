@@ -35,7 +35,7 @@ suspend fun CoroutineScope.getPostChannelCommentListApiCall(
         110005 -> {
             // Broadcast the web auth invalidation on the main thread, then cancel this scope
             withContext(Dispatchers.Main) {
-                LiveDataBus.b("zm_web_auth").a("zm_web_auth_invalid")
+                LiveDataBus.with("zm_web_auth").postValue("zm_web_auth_invalid")
             }
             // Execution continues after cancel(), falling through to return the unmapped response.
             cancel()

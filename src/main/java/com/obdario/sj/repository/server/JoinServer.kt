@@ -55,5 +55,5 @@ suspend fun CoroutineScope.joinServer(serverId: String): ResponseResult<ServerBe
  * File-private, so each file keeps its own copy.
  */
 private fun notifyWebAuthInvalid() {
-    LiveDataBus.d.b("zm_web_auth").a("zm_web_auth_invalid")
+    LiveDataBus.with("zm_web_auth").postValue("zm_web_auth_invalid")
 }

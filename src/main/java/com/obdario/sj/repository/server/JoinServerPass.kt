@@ -55,5 +55,5 @@ suspend fun CoroutineScope.joinServerPass(isDeny: Int, applyId: String): Respons
 }
 
 private fun notifyWebAuthInvalid() {
-    LiveDataBus.d.b("zm_web_auth").a("zm_web_auth_invalid")
+    LiveDataBus.with("zm_web_auth").postValue("zm_web_auth_invalid")
 }

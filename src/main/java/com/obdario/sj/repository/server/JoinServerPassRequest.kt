@@ -52,5 +52,5 @@ internal suspend fun CoroutineScope.joinServerPassRequest(isDeny: Int, applyId: 
  * File-private, so each file declares its own copy.
  */
 private fun notifyWebAuthInvalid() {
-    LiveDataBus.d.b("zm_web_auth").a("zm_web_auth_invalid")
+    LiveDataBus.with("zm_web_auth").postValue("zm_web_auth_invalid")
 }

@@ -70,7 +70,7 @@ class MemberOnlineRepository(serverId: String) : BaseRepository(serverId) {
                     return@withContext when {
                         response.code == 110005 -> {//无效的access token
                             withContext(Dispatchers.Main) {
-                                LiveDataBus.d.b<String>("zm_web_auth").a("zm_web_auth_invalid")
+                                LiveDataBus.with<String>("zm_web_auth").postValue("zm_web_auth_invalid")
                             }
                             cancel()
                             response

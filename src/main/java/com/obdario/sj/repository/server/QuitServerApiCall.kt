@@ -25,7 +25,7 @@ suspend fun CoroutineScope.quitServerApiCall(serverId: String): ResponseResult<A
         // Post the auth-invalid event before cancel(). If this scope is the caller's, a later
         // withContext would throw instead of posting.
         withContext(Dispatchers.Main) {
-            LiveDataBus.d.b("zm_web_auth").a("zm_web_auth_invalid")
+            LiveDataBus.with("zm_web_auth").postValue("zm_web_auth_invalid")
         }
         cancel() //授权失效时取消当前作用域
         return response

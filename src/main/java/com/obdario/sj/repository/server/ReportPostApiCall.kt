@@ -25,7 +25,7 @@ suspend fun CoroutineScope.reportPostApiCall(serverId: String, channelId: String
     // check the code even after the scope is cancelled.
     if (response.code == 110005) {
         withContext(Dispatchers.Main) {
-            LiveDataBus.d.b("zm_web_auth").a("zm_web_auth_invalid")
+            LiveDataBus.with("zm_web_auth").postValue("zm_web_auth_invalid")
         }
         cancel() //授权失效时取消当前作用域
         return response

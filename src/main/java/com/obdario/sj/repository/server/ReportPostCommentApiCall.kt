@@ -22,7 +22,7 @@ suspend fun CoroutineScope.reportPostCommentApiCall(serverId: String, channelId:
     }
     if (response.code == 110005) {
         withContext(Dispatchers.Main) {
-            LiveDataBus.d.b("zm_web_auth").a("zm_web_auth_invalid")
+            LiveDataBus.with("zm_web_auth").postValue("zm_web_auth_invalid")
         }
         // cancel() only marks the receiver scope cancelled. This function still returns, and the
         // scope's coroutines stop at their next suspension point.

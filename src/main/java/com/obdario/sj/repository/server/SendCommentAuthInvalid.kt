@@ -7,5 +7,5 @@ import com.fmt.livedatabus.LiveDataBus
  */
 suspend fun sendCommentAuthInvalid() {
     // Same topic and message the API calls post on code 110005.
-    LiveDataBus.d.b("zm_web_auth").a("zm_web_auth_invalid")
+    LiveDataBus.with("zm_web_auth").postValue("zm_web_auth_invalid")
 }

@@ -100,7 +100,7 @@ class ServerHomeRepository(serverId: String) : BaseRepository(serverId) {
                 // the response.
                 if (code == 110005) {
                     withContext(Dispatchers.Main) {
-                        LiveDataBus.d.b("zm_web_auth").a("zm_web_auth_invalid")
+                        LiveDataBus.with("zm_web_auth").postValue("zm_web_auth_invalid")
                     }
                     // 登录失效，取消当前请求
                     cancel()
@@ -179,7 +179,7 @@ class ServerHomeRepository(serverId: String) : BaseRepository(serverId) {
                 }.apply {
                     if (code == 110005) {
                         withContext(Dispatchers.Main) {
-                            LiveDataBus.d.b("zm_web_auth").a("zm_web_auth_invalid")
+                            LiveDataBus.with("zm_web_auth").postValue("zm_web_auth_invalid")
                         }
                         cancel()
                     } else if (code == 110004) {
@@ -337,7 +337,7 @@ class ServerHomeRepository(serverId: String) : BaseRepository(serverId) {
             }.apply {
                 if (code == 110005) {
                     withContext(Dispatchers.Main) {
-                        LiveDataBus.d.b("zm_web_auth").a("zm_web_auth_invalid")
+                        LiveDataBus.with("zm_web_auth").postValue("zm_web_auth_invalid")
                     }
                     // 登录失效，取消当前请求
                     cancel()

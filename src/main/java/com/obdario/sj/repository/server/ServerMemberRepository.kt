@@ -39,7 +39,7 @@ class ServerMemberRepository(serverId: String) : BaseRepository(serverId) {
                     // down rejects them.
                     if (newData.code == 110005) {
                         withContext(Dispatchers.Main) {
-                            LiveDataBus.d.b("zm_web_auth").a("zm_web_auth_invalid")
+                            LiveDataBus.with("zm_web_auth").postValue("zm_web_auth_invalid")
                         }
                         // Auth is no longer valid: stop this request scope after notifying listeners
                         cancel()
@@ -205,7 +205,7 @@ class ServerMemberRepository(serverId: String) : BaseRepository(serverId) {
 
             if (res.code == 110005) {
                 withContext(Dispatchers.Main) {
-                    LiveDataBus.d.b("zm_web_auth").a("zm_web_auth_invalid")
+                    LiveDataBus.with("zm_web_auth").postValue("zm_web_auth_invalid")
                 }
                 // Auth is no longer valid: stop this request scope after notifying listeners
                 cancel()

@@ -71,7 +71,7 @@ object ServerRepository {
                 // The LiveDataBus call is switched to Dispatchers.Main rather than made from the
                 // IO thread this block runs on.
                 withContext(Dispatchers.Main) {
-                    LiveDataBus.d.b("zm_web_auth").a("zm_web_auth_invalid")
+                    LiveDataBus.with("zm_web_auth").postValue("zm_web_auth_invalid")
                 }
                 // Cancelling this scope after posting marks the call as cancelled. The caller's
                 // coroutine sees cancellation rather than simply handling the returned result.

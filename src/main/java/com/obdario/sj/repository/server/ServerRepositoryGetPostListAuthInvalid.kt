@@ -5,5 +5,5 @@ import com.fmt.livedatabus.LiveDataBus
 internal fun getPostListAuthInvalid(){
     // Same key and value as the other auth-invalid helpers, so receivers can't tell which request
     // had the expired token.
-    LiveDataBus.d.b<String>("zm_web_auth").a("zm_web_auth_invalid")
+    LiveDataBus.with<String>("zm_web_auth").postValue("zm_web_auth_invalid")
 }

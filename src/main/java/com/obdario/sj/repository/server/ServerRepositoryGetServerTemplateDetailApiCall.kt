@@ -30,7 +30,7 @@ suspend fun CoroutineScope.getServerTemplateDetailApiCall(
             // This runs before cancel(): once this scope is cancelled, withContext in its
             // coroutine would throw and the notice would be lost.
             withContext(Dispatchers.Main) {
-                LiveDataBus.d.b("zm_web_auth").a("zm_web_auth_invalid")
+                LiveDataBus.with("zm_web_auth").postValue("zm_web_auth_invalid")
             }
             cancel()
             result

@@ -30,7 +30,7 @@ suspend fun CoroutineScope.getSpecificationInfoApiCall(
             // This must precede cancel(): after this scope is cancelled, withContext in its
             // coroutine would throw and skip the notice.
             withContext(Dispatchers.Main) {
-                LiveDataBus.d.b("zm_web_auth").a("zm_web_auth_invalid")
+                LiveDataBus.with("zm_web_auth").postValue("zm_web_auth_invalid")
             }
             cancel()
             result

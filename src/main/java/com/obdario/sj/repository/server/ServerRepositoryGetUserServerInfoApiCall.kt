@@ -30,7 +30,7 @@ suspend fun CoroutineScope.getUserServerInfoApiCall(
             // This comes before cancel(), because a cancelled scope would make this withContext
             // throw before the notice is sent.
             withContext(Dispatchers.Main) {
-                LiveDataBus.d.b("zm_web_auth").a("zm_web_auth_invalid")
+                LiveDataBus.with("zm_web_auth").postValue("zm_web_auth_invalid")
             }
             cancel()
             result

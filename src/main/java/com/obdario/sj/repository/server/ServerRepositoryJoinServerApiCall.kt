@@ -6,5 +6,5 @@ import com.fmt.livedatabus.LiveDataBus
  * Sends the same invalid-auth notice as the API calls, but cancels no scope.
  */
 fun joinServerApiCallInvalidAuth() {
-    LiveDataBus.d.b("zm_web_auth").a("zm_web_auth_invalid")
+    LiveDataBus.with("zm_web_auth").postValue("zm_web_auth_invalid")
 }

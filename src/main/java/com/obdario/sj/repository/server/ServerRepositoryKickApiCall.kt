@@ -30,7 +30,7 @@ suspend fun CoroutineScope.kickApiCall(serverId: String, targetUid: String): Res
                     // The auth-invalid event is posted on Main, and cancel() then cancels the IO
                     // block's own scope.
                     withContext(Dispatchers.Main) {
-                        LiveDataBus.d.b("zm_web_auth").a("zm_web_auth_invalid")
+                        LiveDataBus.with("zm_web_auth").postValue("zm_web_auth_invalid")
                     }
                     cancel()
                     innerResult
@@ -56,7 +56,7 @@ suspend fun CoroutineScope.kickApiCall(serverId: String, targetUid: String): Res
     return when (result.code) {
         110005 -> {
             withContext(Dispatchers.Main) {
-                LiveDataBus.d.b("zm_web_auth").a("zm_web_auth_invalid")
+                LiveDataBus.with("zm_web_auth").postValue("zm_web_auth_invalid")
             }
             cancel()
             result

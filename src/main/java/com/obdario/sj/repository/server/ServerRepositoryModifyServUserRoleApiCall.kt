@@ -27,7 +27,7 @@ suspend fun CoroutineScope.modifyServUserRoleApiCall(body: ModifyUserRoleBody): 
             // On 110005 the auth-invalid event is posted on Main, then the caller's scope is
             // cancelled while the raw result is returned.
             withContext(Dispatchers.Main) {
-                LiveDataBus.d.b("zm_web_auth").a("zm_web_auth_invalid")
+                LiveDataBus.with("zm_web_auth").postValue("zm_web_auth_invalid")
             }
             cancel()
             result

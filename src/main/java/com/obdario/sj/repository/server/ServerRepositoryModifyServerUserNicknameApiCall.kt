@@ -29,7 +29,7 @@ suspend fun CoroutineScope.modifyServerUserNicknameApiCall(
             // 110005 posts the auth-invalid event on Main and cancels the receiver scope, so the
             // caller's next suspension point throws CancellationException.
             withContext(Dispatchers.Main) {
-                LiveDataBus.d.b("zm_web_auth").a("zm_web_auth_invalid")
+                LiveDataBus.with("zm_web_auth").postValue("zm_web_auth_invalid")
             }
             cancel()
             result

@@ -35,7 +35,7 @@ private suspend fun CoroutineScope.setChannelGroupOrderApiCall(list:List<Any>): 
   }
   // Must run before cancel(): withContext in a cancelled scope throws instead of posting.
   withContext(Dispatchers.Main) {
-    LiveDataBus.d.b("zm_web_auth").a("zm_web_auth_invalid")
+    LiveDataBus.with("zm_web_auth").postValue("zm_web_auth_invalid")
   }
   cancel()
   return response

@@ -35,7 +35,7 @@ private suspend fun CoroutineScope.setChannelOrderApiCall(list:List<Any>, channe
   }
   // Posted before cancel(), because withContext in a cancelled scope throws instead.
   withContext(Dispatchers.Main) {
-    LiveDataBus.d.b("zm_web_auth").a("zm_web_auth_invalid")
+    LiveDataBus.with("zm_web_auth").postValue("zm_web_auth_invalid")
   }
   cancel()
   return response

@@ -37,7 +37,7 @@ private suspend fun CoroutineScope.setPostChannelReactionApiCall(post_id: String
     }
   }
   withContext(Dispatchers.Main) {
-    LiveDataBus.d.b("zm_web_auth").a("zm_web_auth_invalid")
+    LiveDataBus.with("zm_web_auth").postValue("zm_web_auth_invalid")
   }
   // Cancels the caller's scope after posting; the 110005 response is still returned.
   cancel()

@@ -7,5 +7,5 @@ import kotlinx.coroutines.CoroutineScope
  * Posts the same auth-invalid event on the caller's thread, without cancelling the scope.
  */
 internal suspend fun CoroutineScope.setSpecificationStatusWebAuthInvalid() {
-	LiveDataBus.d.b("zm_web_auth").a("zm_web_auth_invalid")
+	LiveDataBus.with("zm_web_auth").postValue("zm_web_auth_invalid")
 }

@@ -224,7 +224,7 @@ class SysMessageFragment : BaseFragment(), View.OnClickListener, OnItemChildClic
                                         // The auth-invalid event is posted on the main thread
                                         // before this scope is cancelled.
                                         withContext(Dispatchers.Main) {
-                                            LiveDataBus.d.b("zm_web_auth").a("zm_web_auth_invalid")
+                                            LiveDataBus.with("zm_web_auth").postValue("zm_web_auth_invalid")
                                         }
                                         cancel()
                                         innerResult
@@ -244,7 +244,7 @@ class SysMessageFragment : BaseFragment(), View.OnClickListener, OnItemChildClic
                         when (outerResult.code) {
                             110005 -> {
                                 withContext(Dispatchers.Main) {
-                                    LiveDataBus.d.b("zm_web_auth").a("zm_web_auth_invalid")
+                                    LiveDataBus.with("zm_web_auth").postValue("zm_web_auth_invalid")
                                 }
                                 cancel()
                                 outerResult
