@@ -1,12 +1,11 @@
-// Stand-in for the app's bundled WebRTC build (not served; its native libraries are built for devices only), whose
-// classes the code names under short names in this package:
-// the cameras' enumerator: a() their names, a(name) whether it faces front, a(name, handler) a capturer of it.
-package unnamed;
+// Stand-in for the app's bundled WebRTC build (not served; its native libraries are built for devices only):
+// the cameras' enumerator.
+package org.webrtc;
 
 public interface CameraEnumerator {
-    String[] a();
+    String[] getDeviceNames();
 
-    boolean a(String deviceName);
+    boolean isFrontFacing(String deviceName);
 
-    VideoCapturer a(String deviceName, Object eventsHandler);
+    VideoCapturer createCapturer(String deviceName, Object eventsHandler);
 }

@@ -1,9 +1,6 @@
-// Stand-in for the app's bundled WebRTC build (not served; its native libraries are built for devices only), whose
-// classes the code names under short names in this package:
+// Stand-in for the app's bundled WebRTC build (not served; its native libraries are built for devices only):
 // the observer of a video capturer.
-package unnamed;
-
-import org.webrtc.VideoFrame;
+package org.webrtc;
 
 public interface CapturerObserver {
     void onCapturerStarted(boolean success);

@@ -1,15 +1,16 @@
-// Stand-in for the app's bundled WebRTC build (not served; its native libraries are built for devices only), whose
-// classes the code names under short names in this package:
+// Stand-in for the app's bundled WebRTC build (not served; its native libraries are built for devices only):
 // ContextUtils, which holds the application context.
-package unnamed;
+package org.webrtc;
 
 import android.content.Context;
 
-public final class ContextProvider {
-    private ContextProvider() {
+import unnamed.AppContextHolder;
+
+public final class ContextUtils {
+    private ContextUtils() {
     }
 
-    public static Context getContext() {
+    public static Context getApplicationContext() {
         return AppContextHolder.get();
     }
 }

@@ -1,11 +1,23 @@
-// Stand-in for the app's bundled WebRTC build (not served; its native libraries are built for devices only), whose
-// classes the code names under short names in this package:
+// Stand-in for the app's bundled WebRTC build (not served; its native libraries are built for devices only):
 // EglBase, the EGL context holder, and its shareable Context. There is no GPU here, so it holds no EGL objects.
-package unnamed;
+package org.webrtc;
 
 public interface EglBase {
-    int[] CONFIG = new int[0];
+    int[] CONFIG_PLAIN = new int[0];
 
     interface Context {
+    }
+
+    Context getEglBaseContext();
+
+    static EglBase create() {
+        final Context context = new Context() {
+        };
+        return new EglBase() {
+            @Override
+            public Context getEglBaseContext() {
+                return context;
+            }
+        };
     }
 }

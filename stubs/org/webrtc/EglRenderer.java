@@ -1,20 +1,17 @@
-// Stand-in for the app's bundled WebRTC build (not served; its native libraries are built for devices only), whose
-// classes the code names under short names in this package:
+// Stand-in for the app's bundled WebRTC build (not served; its native libraries are built for devices only):
 // EglRenderer, which draws frames on a surface; there is no GPU here, so it draws nothing.
-package unnamed;
+package org.webrtc;
 
 import android.view.Surface;
-
-import org.webrtc.VideoFrame;
 
 public class EglRenderer implements VideoSink {
     public EglRenderer(String name) {
     }
 
-    public void setOutputSurface(Surface surface) {
+    public void createEglSurface(Surface surface) {
     }
 
-    public void init(EglBase.Context sharedContext, int[] configAttributes, RendererEvents drawer) {
+    public void init(EglBase.Context sharedContext, int[] configAttributes, RendererCommon.GlDrawer drawer) {
     }
 
     public void release() {

@@ -1,9 +1,8 @@
-// Stand-in for the app's bundled WebRTC build (not served; its native libraries are built for devices only), whose
-// classes the code names under short names in this package:
+// Stand-in for the app's bundled WebRTC build (not served; its native libraries are built for devices only):
 // the factory of hardware (MediaCodec) video decoders. There are no codecs here.
-package unnamed;
+package org.webrtc;
 
-public class HardVideoDecoderFactory implements VideoDecoderFactory {
-    public HardVideoDecoderFactory(EglBase.Context sharedContext) {
+public class HardwareVideoDecoderFactory implements VideoDecoderFactory {
+    public HardwareVideoDecoderFactory(EglBase.Context sharedContext) {
     }
 }

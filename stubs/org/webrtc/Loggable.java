@@ -1,10 +1,7 @@
-// Stand-in for the app's bundled WebRTC build (not served; its native libraries are built for devices only), whose
-// classes the code names under short names in this package:
-// the injectable logger (Loggable).
-package unnamed;
+// Stand-in for the app's bundled WebRTC build (not served; its native libraries are built for devices only):
+// the injectable logger.
+package org.webrtc;
 
-import org.webrtc.Logging;
-
-public interface LogCallback {
+public interface Loggable {
     void onLogMessage(String message, Logging.Severity severity, String tag);
 }

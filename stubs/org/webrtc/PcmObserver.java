@@ -1,7 +1,6 @@
-// Stand-in for the app's bundled WebRTC build (not served; its native libraries are built for devices only), whose
-// classes the code names under short names in this package:
-// the observer of PCM that the factory hands audio to.
-package unnamed;
+// Stand-in for the app's bundled WebRTC build (not served; its native libraries are built for devices only):
+// the observer of PCM that the factory hands audio to (the build's own, not upstream WebRTC's).
+package org.webrtc;
 
 import java.nio.ByteBuffer;
 

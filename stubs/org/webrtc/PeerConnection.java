@@ -2,8 +2,6 @@
 // a peer connection's observer and states. There is no network or media engine here, so no connection is made.
 package org.webrtc;
 
-import unnamed.IceCandidate;
-
 public class PeerConnection {
     public enum SignalingState { STABLE, HAVE_LOCAL_OFFER, HAVE_LOCAL_PRANSWER, HAVE_REMOTE_OFFER, HAVE_REMOTE_PRANSWER, CLOSED }
 

@@ -1,18 +1,14 @@
 // Stand-in for the app's bundled WebRTC build (not served; its native libraries are built for devices only):
-// the peer connection factory with its builder (b), options (d) and initialisation options (c), under the build's
-// short member names. It keeps what it is given; there is no media engine behind it.
+// the peer connection factory with its builder, options and initialisation options. It keeps what it is given; there
+// is no media engine behind it.
 package org.webrtc;
 
 import android.content.Context;
 
-import unnamed.LogCallback;
-import unnamed.PcmObserver;
 import unnamed.TimeProvider;
-import unnamed.VideoDecoderFactory;
-import unnamed.VideoEncoderFactory;
 
 public class PeerConnectionFactory {
-    private static c initialized;
+    private static InitializationOptions initialized;
     private static String fieldTrials = "";
 
     public final VideoEncoderFactory encoderFactory;
@@ -22,111 +18,104 @@ public class PeerConnectionFactory {
     public final PcmObserver[] pcmObservers = new PcmObserver[2];
     private boolean disposed;
 
-    PeerConnectionFactory(b builder) {
+    PeerConnectionFactory(Builder builder) {
         encoderFactory = builder.encoderFactory;
         decoderFactory = builder.decoderFactory;
         audioDeviceModule = builder.audioDeviceModule;
     }
 
-    /** The builder. */
-    public static b c() {
-        return new b();
+    public static Builder builder() {
+        return new Builder();
     }
 
-    /** initialize(options): once per process. */
-    public static void a(c options) {
+    /** Once per process. */
+    public static void initialize(InitializationOptions options) {
         initialized = options;
     }
 
-    /** initializeFieldTrials. */
-    public static void a(String trials) {
+    public static void initializeFieldTrials(String trials) {
         fieldTrials = trials;
     }
 
-    /** Sets the PCM observer of a kind (0 all audio, 1 local capture). */
-    public void a(PcmObserver observer, int kind) {
+    /** Sets the PCM observer of a kind (0 all audio, 1 local capture); the build's own. */
+    public void setPcmObserver(PcmObserver observer, int kind) {
         pcmObservers[kind] = observer;
     }
 
-    /** dispose. */
-    public void a() {
+    public void dispose() {
         disposed = true;
     }
 
-    /** Options. */
-    public static class d {
+    public static class Options {
     }
 
-    /** Builder. */
-    public static class b {
-        d options;
+    public static class Builder {
+        Options options;
         VideoEncoderFactory encoderFactory;
         VideoDecoderFactory decoderFactory;
         TimeProvider audioDeviceModule;
 
-        public b a(d options) {
+        public Builder setOptions(Options options) {
             this.options = options;
             return this;
         }
 
-        public b a(VideoEncoderFactory factory) {
+        public Builder setVideoEncoderFactory(VideoEncoderFactory factory) {
             encoderFactory = factory;
             return this;
         }
 
-        public b a(VideoDecoderFactory factory) {
+        public Builder setVideoDecoderFactory(VideoDecoderFactory factory) {
             decoderFactory = factory;
             return this;
         }
 
-        public b a(TimeProvider module) {
+        public Builder setAudioDeviceModule(TimeProvider module) {
             audioDeviceModule = module;
             return this;
         }
 
-        public PeerConnectionFactory a() {
+        public PeerConnectionFactory createPeerConnectionFactory() {
             return new PeerConnectionFactory(this);
         }
     }
 
-    /** InitializationOptions. */
-    public static class c {
+    public static class InitializationOptions {
         final Context context;
-        final LogCallback logger;
+        final Loggable logger;
         final boolean internalTracer;
 
-        c(Context context, LogCallback logger, boolean internalTracer) {
+        InitializationOptions(Context context, Loggable logger, boolean internalTracer) {
             this.context = context;
             this.logger = logger;
             this.internalTracer = internalTracer;
         }
 
-        public static a a(Context context) {
-            return new a(context);
+        public static Builder builder(Context context) {
+            return new Builder(context);
         }
 
-        /** Its builder. */
-        public static class a {
+        public static class Builder {
             private final Context context;
-            private LogCallback logger;
+            private Loggable logger;
             private boolean internalTracer;
 
-            a(Context context) {
+            Builder(Context context) {
                 this.context = context;
             }
 
-            public a a(LogCallback logger, Logging.Severity severity) {
+            public Builder setInjectableLogger(Loggable logger, Logging.Severity severity) {
                 this.logger = logger;
                 return this;
             }
 
-            public a a(boolean enableInternalTracer) {
+            public Builder setEnableInternalTracer(boolean enableInternalTracer) {
                 internalTracer = enableInternalTracer;
                 return this;
             }
 
-            public c a() {
-                return new c(context, logger, internalTracer);
+            public InitializationOptions createInitializationOptions() {
+                return new InitializationOptions(context, logger, internalTracer);
             }
         }
     }

@@ -1,5 +1,5 @@
 // Stand-in for the app's bundled WebRTC build (not served; its native libraries are built for devices only):
-// a track's receiver; a(observer) is its SetObserver.
+// a track's receiver.
 package org.webrtc;
 
 public class RtpReceiver {
@@ -9,7 +9,7 @@ public class RtpReceiver {
 
     private Observer observer;
 
-    public void a(Observer observer) {
+    public void SetObserver(Observer observer) {
         this.observer = observer;
     }
 }

@@ -1,7 +1,6 @@
-// Stand-in for the app's bundled WebRTC build (not served; its native libraries are built for devices only), whose
-// classes the code names under short names in this package:
+// Stand-in for the app's bundled WebRTC build (not served; its native libraries are built for devices only):
 // a factory of software video encoders. There are no codecs here, so it offers none.
-package unnamed;
+package org.webrtc;
 
 public class SoftwareVideoEncoderFactory implements VideoEncoderFactory {
 

@@ -1,7 +1,6 @@
-// Stand-in for the app's bundled WebRTC build (not served; its native libraries are built for devices only), whose
-// classes the code names under short names in this package:
+// Stand-in for the app's bundled WebRTC build (not served; its native libraries are built for devices only):
 // SurfaceTextureHelper, a SurfaceTexture on its own thread for capturers to draw into.
-package unnamed;
+package org.webrtc;
 
 import android.graphics.SurfaceTexture;
 import android.os.Handler;
@@ -21,7 +20,7 @@ public class SurfaceTextureHelper {
     }
 
     /** The thread of the texture, on which its frames are handled. */
-    public synchronized Handler b() {
+    public synchronized Handler getHandler() {
         if (handler == null) {
             HandlerThread thread = new HandlerThread("SurfaceTextureHelper");
             thread.start();
@@ -30,8 +29,8 @@ public class SurfaceTextureHelper {
         return handler;
     }
 
-    /** The sink of the texture's frames (startListening); nothing draws into it here. */
-    public void addFrameListener(VideoSink sink) {
+    /** The sink of the texture's frames; nothing draws into it here. */
+    public void startListening(VideoSink sink) {
         listener = sink;
     }
 

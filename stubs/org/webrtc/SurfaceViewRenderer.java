@@ -6,9 +6,6 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.SurfaceView;
 
-import unnamed.EglBase;
-import unnamed.VideoSink;
-
 public class SurfaceViewRenderer extends SurfaceView implements VideoSink {
     public SurfaceViewRenderer(Context context) {
         super(context);

@@ -1,12 +1,9 @@
-// Stand-in for the app's bundled WebRTC build (not served; its native libraries are built for devices only), whose
-// classes the code names under short names in this package:
+// Stand-in for the app's bundled WebRTC build (not served; its native libraries are built for devices only):
 // a texture-backed frame buffer.
-package unnamed;
+package org.webrtc;
 
 import android.graphics.Matrix;
 import android.os.Handler;
-
-import org.webrtc.VideoFrame;
 
 public class TextureBufferImpl implements VideoFrame.TextureBuffer {
     private final int width, height, id;

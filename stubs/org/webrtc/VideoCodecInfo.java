@@ -1,7 +1,6 @@
-// Stand-in for the app's bundled WebRTC build (not served; its native libraries are built for devices only), whose
-// classes the code names under short names in this package:
+// Stand-in for the app's bundled WebRTC build (not served; its native libraries are built for devices only):
 // a codec's name and parameters.
-package unnamed;
+package org.webrtc;
 
 import java.util.Map;
 

@@ -1,6 +1,5 @@
 // Stand-in for the app's bundled WebRTC build (not served; its native libraries are built for devices only):
-// a video frame (buffer, rotation, time) with the build's short accessors a() (buffer), b()/c() (rotated height/width),
-// d() (rotation), e() (time).
+// a video frame (buffer, rotation, time).
 package org.webrtc;
 
 import android.graphics.Matrix;
@@ -34,25 +33,21 @@ public class VideoFrame {
         return buffer;
     }
 
-    public Buffer a() {
-        return buffer;
-    }
-
     /** The height after rotation. */
-    public int b() {
+    public int getRotatedHeight() {
         return rotation % 180 == 0 ? buffer.getHeight() : buffer.getWidth();
     }
 
     /** The width after rotation. */
-    public int c() {
+    public int getRotatedWidth() {
         return rotation % 180 == 0 ? buffer.getWidth() : buffer.getHeight();
     }
 
-    public int d() {
+    public int getRotation() {
         return rotation;
     }
 
-    public long e() {
+    public long getTimestampNs() {
         return timestampNs;
     }
 }

@@ -1,9 +1,6 @@
-// Stand-in for the app's bundled WebRTC build (not served; its native libraries are built for devices only), whose
-// classes the code names under short names in this package:
+// Stand-in for the app's bundled WebRTC build (not served; its native libraries are built for devices only):
 // VideoSink, which is handed video frames.
-package unnamed;
-
-import org.webrtc.VideoFrame;
+package org.webrtc;
 
 public interface VideoSink {
     void onFrame(VideoFrame frame);

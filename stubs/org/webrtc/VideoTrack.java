@@ -5,8 +5,6 @@ package org.webrtc;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.VideoSink;
-
 public class VideoTrack extends MediaStreamTrack {
     private final List<VideoSink> sinks = new ArrayList<>();
 

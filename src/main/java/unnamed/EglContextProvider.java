@@ -2,12 +2,14 @@ package unnamed;
 
 import android.opengl.EGLContext;
 
-public interface EglContextProvider extends EglBase2 {
+import org.webrtc.EglBase;
+
+public interface EglContextProvider extends EglBase {
 
     /**
-     * Adds access to an Android EGLContext on top of EglBase2.CodecConfig.
+     * Adds access to an Android EGLContext on top of EglBase.Context.
      */
-    public interface EglContextSupplier extends EglBase2.CodecConfig {
+    public interface EglContextSupplier extends EglBase.Context {
         EGLContext getEglContext();
     }
 }

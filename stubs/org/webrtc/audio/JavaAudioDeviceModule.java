@@ -1,6 +1,6 @@
 // Stand-in for the app's bundled WebRTC build (not served; its native libraries are built for devices only):
-// the Java audio device module and its builder (g) and callbacks, under the build's short names. There is no
-// microphone or speaker here: it records and plays nothing, so none of its callbacks is called.
+// the Java audio device module and its builder and callbacks. There is no microphone or speaker here: it records and
+// plays nothing, so none of its callbacks is called.
 package org.webrtc.audio;
 
 import android.content.Context;
@@ -12,8 +12,7 @@ public class JavaAudioDeviceModule implements TimeProvider {
 
     public enum AudioTrackStartErrorCode { AUDIO_TRACK_START_EXCEPTION, AUDIO_TRACK_START_STATE_MISMATCH }
 
-    /** Record errors. */
-    public interface b {
+    public interface AudioRecordErrorCallback {
         void onWebRtcAudioRecordError(String errorMessage);
 
         void onWebRtcAudioRecordInitError(String errorMessage);
@@ -21,19 +20,16 @@ public class JavaAudioDeviceModule implements TimeProvider {
         void onWebRtcAudioRecordStartError(AudioRecordStartErrorCode errorCode, String errorMessage);
     }
 
-    /** Record state. */
-    public interface c {
+    public interface AudioRecordStateCallback {
         void onWebRtcAudioRecordStart();
 
         void onWebRtcAudioRecordStop();
     }
 
-    /** Recorded samples. */
-    public static class d {
+    public static class AudioSamples {
     }
 
-    /** Track errors. */
-    public interface e {
+    public interface AudioTrackErrorCallback {
         void onWebRtcAudioTrackError(String errorMessage);
 
         void onWebRtcAudioTrackInitError(String errorMessage);
@@ -41,16 +37,14 @@ public class JavaAudioDeviceModule implements TimeProvider {
         void onWebRtcAudioTrackStartError(AudioTrackStartErrorCode errorCode, String errorMessage);
     }
 
-    /** Track state. */
-    public interface f {
+    public interface AudioTrackStateCallback {
         void onWebRtcAudioTrackStart();
 
         void onWebRtcAudioTrackStop();
     }
 
-    /** Recorded samples ready. */
-    public interface h {
-        void onWebRtcAudioRecordSamplesReady(d samples);
+    public interface SamplesReadyCallback {
+        void onWebRtcAudioRecordSamplesReady(AudioSamples samples);
     }
 
     public final boolean noiseSuppressor;
@@ -62,51 +56,50 @@ public class JavaAudioDeviceModule implements TimeProvider {
         return System.currentTimeMillis();
     }
 
-    JavaAudioDeviceModule(g builder) {
+    JavaAudioDeviceModule(Builder builder) {
         noiseSuppressor = builder.noiseSuppressor;
         echoCanceler = builder.echoCanceler;
     }
 
-    /** The builder. */
-    public static g a(Context context) {
-        return new g();
+    public static Builder builder(Context context) {
+        return new Builder();
     }
 
-    public static class g {
+    public static class Builder {
         boolean noiseSuppressor;
         boolean echoCanceler;
 
-        public g b(boolean useHardwareNoiseSuppressor) {
+        public Builder setUseHardwareNoiseSuppressor(boolean useHardwareNoiseSuppressor) {
             noiseSuppressor = useHardwareNoiseSuppressor;
             return this;
         }
 
-        public g a(boolean useHardwareAcousticEchoCanceler) {
+        public Builder setUseHardwareAcousticEchoCanceler(boolean useHardwareAcousticEchoCanceler) {
             echoCanceler = useHardwareAcousticEchoCanceler;
             return this;
         }
 
-        public g a(b callback) {
+        public Builder setAudioRecordErrorCallback(AudioRecordErrorCallback callback) {
             return this;
         }
 
-        public g a(c callback) {
+        public Builder setAudioRecordStateCallback(AudioRecordStateCallback callback) {
             return this;
         }
 
-        public g a(e callback) {
+        public Builder setAudioTrackErrorCallback(AudioTrackErrorCallback callback) {
             return this;
         }
 
-        public g a(f callback) {
+        public Builder setAudioTrackStateCallback(AudioTrackStateCallback callback) {
             return this;
         }
 
-        public g a(h callback) {
+        public Builder setSamplesReadyCallback(SamplesReadyCallback callback) {
             return this;
         }
 
-        public JavaAudioDeviceModule a() {
+        public JavaAudioDeviceModule createAudioDeviceModule() {
             return new JavaAudioDeviceModule(this);
         }
     }

@@ -11,17 +11,17 @@ import java.io.IOException;
 import java.nio.ByteBuffer;
 import java.nio.channels.FileChannel;
 
+import org.webrtc.ContextUtils;
+import org.webrtc.EglBase;
+import org.webrtc.HardwareVideoDecoderFactory;
+import org.webrtc.Loggable;
 import org.webrtc.Logging;
+import org.webrtc.PcmObserver;
 import org.webrtc.PeerConnectionFactory;
+import org.webrtc.SoftwareVideoDecoderFactory;
+import org.webrtc.SoftwareVideoEncoderFactory;
 import org.webrtc.audio.JavaAudioDeviceModule;
 
-import unnamed.ContextProvider;
-import unnamed.EglBase2;
-import unnamed.HardVideoDecoderFactory;
-import unnamed.LogCallback;
-import unnamed.PcmObserver;
-import unnamed.SoftVideoDecoderFactory;
-import unnamed.SoftVideoEncoderFactory;
 import unnamed.TimeProvider;
 
 /**
@@ -57,7 +57,7 @@ public class PeerconnectionFactorySingleton {
     }
 
     public PeerConnectionFactory mPeerConnectionFactory;
-    public EglBase2 mRootEglBase;
+    public EglBase mRootEglBase;
     public PcmObserver mLocalAudioPcmObserver;
     public PcmObserver mAllAudioPcmObserver;
     public FileOutputStream mCapFileStream;
@@ -117,13 +117,13 @@ public class PeerconnectionFactorySingleton {
      * callback ignores its data. The module is also kept in mAudioDeviceModule.
      */
     private TimeProvider createAudioDeviceModule() {
-        JavaAudioDeviceModule.g builder = JavaAudioDeviceModule.a(ContextProvider.getContext());
+        JavaAudioDeviceModule.Builder builder = JavaAudioDeviceModule.builder(ContextUtils.getApplicationContext());
 
-        builder.b(mUseHardwareNoiseSuppressor);
-        builder.a(mUseHardwareAcousticEchoCanceler);
+        builder.setUseHardwareNoiseSuppressor(mUseHardwareNoiseSuppressor);
+        builder.setUseHardwareAcousticEchoCanceler(mUseHardwareAcousticEchoCanceler);
 
         //录音启动结束回调
-        builder.a(new JavaAudioDeviceModule.c() {
+        builder.setAudioRecordStateCallback(new JavaAudioDeviceModule.AudioRecordStateCallback() {
             @Override
             public void onWebRtcAudioRecordStart() {
                 RtcLogger.i(TAG, TAG, "[AudioRecordState] onWebRtcAudioRecordStart");
@@ -136,14 +136,14 @@ public class PeerconnectionFactorySingleton {
         });
 
         //录音音频数据
-        builder.a(new JavaAudioDeviceModule.h() {
+        builder.setSamplesReadyCallback(new JavaAudioDeviceModule.SamplesReadyCallback() {
             @Override
-            public void onWebRtcAudioRecordSamplesReady(JavaAudioDeviceModule.d audioSamples) {
+            public void onWebRtcAudioRecordSamplesReady(JavaAudioDeviceModule.AudioSamples audioSamples) {
             }
         });
 
         //录音错误回调
-        builder.a(new JavaAudioDeviceModule.b() {
+        builder.setAudioRecordErrorCallback(new JavaAudioDeviceModule.AudioRecordErrorCallback() {
             @Override
             public void onWebRtcAudioRecordError(String errorMessage) {
                 RtcLogger.e(TAG,  TAG, "[AudioRecord] onWebRtcAudioRecordError " + errorMessage);
@@ -161,7 +161,7 @@ public class PeerconnectionFactorySingleton {
         });
 
         //播放启动结束回调
-        builder.a(new JavaAudioDeviceModule.f() {
+        builder.setAudioTrackStateCallback(new JavaAudioDeviceModule.AudioTrackStateCallback() {
             @Override
             public void onWebRtcAudioTrackStart() {
                 RtcLogger.i(TAG, TAG, "[AudioTrack] onWebRtcAudioTrackStart");
@@ -174,7 +174,7 @@ public class PeerconnectionFactorySingleton {
         });
 
         //播放错误回调
-        builder.a(new JavaAudioDeviceModule.e() {
+        builder.setAudioTrackErrorCallback(new JavaAudioDeviceModule.AudioTrackErrorCallback() {
             @Override
             public void onWebRtcAudioTrackError(String errorMessage) {
                 RtcLogger.e(TAG, TAG, "[AudioTrack] onWebRtcAudioTrackError " + errorMessage);
@@ -191,7 +191,7 @@ public class PeerconnectionFactorySingleton {
             }
         });
 
-        mAudioDeviceModule = builder.a();
+        mAudioDeviceModule = builder.createAudioDeviceModule();
 
         return mAudioDeviceModule;
     }
@@ -205,7 +205,7 @@ public class PeerconnectionFactorySingleton {
         this.mLocalAudioCallback = iAudioCallback;
         if (this.mLocalAudioCallback != null && mLocalAudioPcmObserver == null && mPeerConnectionFactory != null) {
             mLocalAudioPcmObserver = new LocalAudioPcmObserver();
-            mPeerConnectionFactory.a(mLocalAudioPcmObserver, 1);
+            mPeerConnectionFactory.setPcmObserver(mLocalAudioPcmObserver, 1);
         }
         RtcLogger.i(TAG, TAG, "setLocalAudioFrameCallback" + this.mLocalAudioCallback);
     }
@@ -217,7 +217,7 @@ public class PeerconnectionFactorySingleton {
         this.mMixAudioCallback = iAudioCallback;
         if (this.mMixAudioCallback != null && mAllAudioPcmObserver == null && mPeerConnectionFactory != null) {
             mAllAudioPcmObserver = new AllAudioPcmObserver();
-            mPeerConnectionFactory.a(mAllAudioPcmObserver, 0);
+            mPeerConnectionFactory.setPcmObserver(mAllAudioPcmObserver, 0);
         }
         RtcLogger.i(TAG, TAG, "setAllAudioFrameCallback" + this.mMixAudioCallback);
     }
@@ -238,7 +238,7 @@ public class PeerconnectionFactorySingleton {
      * Later calls only raise the count and return the existing factory, ignoring context and
      * rootEglBase.
      */
-    synchronized public PeerConnectionFactory createPeerconntionFactory(Context context, EglBase2 rootEglBase) {
+    synchronized public PeerConnectionFactory createPeerconntionFactory(Context context, EglBase rootEglBase) {
         mRefCnt++;
         RtcLogger.i(TAG, TAG, "createPeerconntionFactory " + this + " " +mRefCnt);
         if (mPeerConnectionFactory != null) {
@@ -247,14 +247,14 @@ public class PeerconnectionFactorySingleton {
 
         mRootEglBase = rootEglBase;
 
-        PeerConnectionFactory.d builder = new PeerConnectionFactory.d();
-        PeerConnectionFactory.b builder1 = PeerConnectionFactory.c();
-        builder1.a(builder);
+        PeerConnectionFactory.Options builder = new PeerConnectionFactory.Options();
+        PeerConnectionFactory.Builder builder1 = PeerConnectionFactory.builder();
+        builder1.setOptions(builder);
 
-        PeerConnectionFactory.c.a p = PeerConnectionFactory.c.a(context);
+        PeerConnectionFactory.InitializationOptions.Builder p = PeerConnectionFactory.InitializationOptions.builder(context);
 
         // Errors go to RtcLogger.e and warnings to w; every other severity is logged at info.
-        p.a(new LogCallback() {
+        p.setInjectableLogger(new Loggable() {
             @Override
             public void onLogMessage(String log, Logging.Severity severity, String tag) {
                 if (severity == Logging.Severity.LS_ERROR) {
@@ -266,40 +266,40 @@ public class PeerconnectionFactorySingleton {
                 }
             }
         }, Logging.Severity.LS_INFO);
-        p.a(true);
+        p.setEnableInternalTracer(true);
 
-        PeerConnectionFactory.c options = p.a();
-        PeerConnectionFactory.a(options);
+        PeerConnectionFactory.InitializationOptions options = p.createInitializationOptions();
+        PeerConnectionFactory.initialize(options);
 
         RtcLogger.i(TAG, TAG, " decodeType: " + mDecodeType + " " + this);
         RtcLogger.i(TAG, TAG, " encodeType: " + mEncodeType + " " + this);
 
-        // The hardware path calls rootEglBase.getCodecConfig(), so rootEglBase must be non-null
+        // The hardware path calls rootEglBase.getEglBaseContext(), so rootEglBase must be non-null
         // when a type is 1. The software path does not touch it.
-        builder1.a((mDecodeType == 1) ? new HardVideoDecoderFactory(mRootEglBase.getCodecConfig()) : new SoftVideoDecoderFactory());
+        builder1.setVideoDecoderFactory((mDecodeType == 1) ? new HardwareVideoDecoderFactory(mRootEglBase.getEglBaseContext()) : new SoftwareVideoDecoderFactory());
 
-        builder1.a((mEncodeType == 1) ? new HardVideoEncoderFactory(mRootEglBase.getCodecConfig(), false, false) : new SoftVideoEncoderFactory());
+        builder1.setVideoEncoderFactory((mEncodeType == 1) ? new HardVideoEncoderFactory(mRootEglBase.getEglBaseContext(), false, false) : new SoftwareVideoEncoderFactory());
 
-        builder1.a(createAudioDeviceModule());
+        builder1.setAudioDeviceModule(createAudioDeviceModule());
 
-        mPeerConnectionFactory = builder1.a();
+        mPeerConnectionFactory = builder1.createPeerConnectionFactory();
 
         // The slashes in the directory become ';' so that only the key and value separators are
         // '/'. For example, "/sdcard/dump/" gives
         // "WebRTC-DecoderDataDumpDirectory/;sdcard;dump;/".
         if (!TextUtils.isEmpty(QHVCWebrtcConfig.getInstance().getSaveMediaDir())) {
-            PeerConnectionFactory.a("WebRTC-DecoderDataDumpDirectory/" + QHVCWebrtcConfig.getInstance().getSaveMediaDir().replace("/", ";") + "/");
+            PeerConnectionFactory.initializeFieldTrials("WebRTC-DecoderDataDumpDirectory/" + QHVCWebrtcConfig.getInstance().getSaveMediaDir().replace("/", ";") + "/");
         }
         // The observer is also needed with no callback set, because it writes the dump files when
         // a save directory is configured.
         if (mLocalAudioCallback != null || !TextUtils.isEmpty(QHVCWebrtcConfig.getInstance().getSaveMediaDir())) {
             mLocalAudioPcmObserver = new LocalAudioPcmObserver();
-            mPeerConnectionFactory.a(mLocalAudioPcmObserver, 1);
+            mPeerConnectionFactory.setPcmObserver(mLocalAudioPcmObserver, 1);
         }
 
         if (mMixAudioCallback != null || !TextUtils.isEmpty(QHVCWebrtcConfig.getInstance().getSaveMediaDir())) {
             mAllAudioPcmObserver = new AllAudioPcmObserver();
-            mPeerConnectionFactory.a(mAllAudioPcmObserver, 0);
+            mPeerConnectionFactory.setPcmObserver(mAllAudioPcmObserver, 0);
         }
 
         return mPeerConnectionFactory;
@@ -316,7 +316,7 @@ public class PeerconnectionFactorySingleton {
             return;
         }
         if (mPeerConnectionFactory != null) {
-            mPeerConnectionFactory.a();
+            mPeerConnectionFactory.dispose();
         }
 
         // Each channel is closed before its stream, and a field is cleared only if its close
@@ -363,9 +363,9 @@ public class PeerconnectionFactorySingleton {
      * Requires an earlier createPeerconntionFactory call with a non-null rootEglBase; otherwise
      * mRootEglBase is null.
      */
-    synchronized public EglBase2.CodecConfig getEglBaseContext() {
+    synchronized public EglBase.Context getEglBaseContext() {
         RtcLogger.i(TAG, TAG, "getEglBaseContext " + this + " " + mRefCnt);
-        return mRootEglBase.getCodecConfig();
+        return mRootEglBase.getEglBaseContext();
     }
 
     /**

@@ -22,11 +22,9 @@ import java.util.Map;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.json.JSONObject;
-
-import unnamed.f93;
-import unnamed.fb3;
-import unnamed.g93;
-import unnamed.ua3;
+import org.webrtc.EglBase;
+import org.webrtc.SurfaceTextureHelper;
+import org.webrtc.VideoSink;
 
 /**
  *    对外提供 WebRtc 封装接口
@@ -49,7 +47,7 @@ public class QHVCWebRTCKit {
     public static String mSfuUrl = SFU_URL_RELEASE;
 
     // 共享的 egl 环境
-    public static g93 mRootEglBase = f93.b();
+    public static EglBase mRootEglBase = EglBase.create();
 
     public String userId;
     public String streamName;
@@ -95,7 +93,7 @@ public class QHVCWebRTCKit {
 
     public EventHandler internalEventHandler;
 
-    public ua3 mSurfaceTextureHelper;
+    public SurfaceTextureHelper mSurfaceTextureHelper;
 
     public AtomicBoolean isExit = new AtomicBoolean(false);
 
@@ -509,7 +507,7 @@ public class QHVCWebRTCKit {
 
         }
     }
-    public void addLocalVideoSink(final fb3 renderer, final QHVCCallback<String> cb) {
+    public void addLocalVideoSink(final VideoSink renderer, final QHVCCallback<String> cb) {
         boolean rt = internalEventHandler.post(new Runnable() {
             @Override
             public void run() {
@@ -525,7 +523,7 @@ public class QHVCWebRTCKit {
     /**
      * Add render VideoSink fot the remote video
      */
-    public void addRemoteVideoSink(final fb3 renderer, final QHVCCallback<String> cb) {
+    public void addRemoteVideoSink(final VideoSink renderer, final QHVCCallback<String> cb) {
         boolean rt = internalEventHandler.post(new Runnable() {
             @Override
             public void run() {
@@ -542,9 +540,9 @@ public class QHVCWebRTCKit {
      * Get egl context
      *
      */
-    public g93.b getEglBaseContext() {
+    public EglBase.Context getEglBaseContext() {
 
-        return mRootEglBase.b();
+        return mRootEglBase.getEglBaseContext();
     }
 
     public String getSessionId() {
@@ -808,7 +806,7 @@ public class QHVCWebRTCKit {
     /**
      * Remove render VideoSink for the local video
      */
-    public void removeLocalVideoSink(final fb3 renderer, final QHVCCallback<String> cb) {
+    public void removeLocalVideoSink(final VideoSink renderer, final QHVCCallback<String> cb) {
         boolean rt = internalEventHandler.post(new Runnable() {
             @Override
             public void run() {
@@ -825,7 +823,7 @@ public class QHVCWebRTCKit {
     /**
      * Remove render VideoSink for the remote video
      */
-    public void removeRemoteVideoSink(final fb3 renderer, final QHVCCallback<String> cb) {
+    public void removeRemoteVideoSink(final VideoSink renderer, final QHVCCallback<String> cb) {
         boolean rt = internalEventHandler.post(new Runnable() {
             @Override
             public void run() {
@@ -842,7 +840,7 @@ public class QHVCWebRTCKit {
         mRemoteUid = remoteUid;
     }
 
-    public void setSurfaceTextureHelper(ua3 surfaceTextureHelper) {
+    public void setSurfaceTextureHelper(SurfaceTextureHelper surfaceTextureHelper) {
         mSurfaceTextureHelper = surfaceTextureHelper;
     }
 

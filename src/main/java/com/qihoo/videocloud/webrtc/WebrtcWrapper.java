@@ -10,19 +10,18 @@ import java.util.Map;
 import java.util.concurrent.atomic.AtomicBoolean;
 import org.webrtc.AudioTrack;
 import org.webrtc.DataChannel;
+import org.webrtc.EglBase;
+import org.webrtc.IceCandidate;
 import org.webrtc.MediaStream;
 import org.webrtc.MediaStreamTrack;
 import org.webrtc.PeerConnection;
 import org.webrtc.PeerConnectionFactory;
 import org.webrtc.RtpReceiver;
+import org.webrtc.SurfaceTextureHelper;
+import org.webrtc.VideoFileRenderer;
 import org.webrtc.VideoFrame;
+import org.webrtc.VideoSink;
 import org.webrtc.VideoTrack;
-import unnamed.EglBase;
-import unnamed.IceCandidate;
-import unnamed.VideoDumpSink;
-import unnamed.VideoSink;
-import unnamed.g93;
-import unnamed.ua3;
 
 /**
  * One WebRTC session of QHVCWebRTCKit: the peer connection to the SFU, the remote tracks and the
@@ -59,9 +58,9 @@ public class WebrtcWrapper {
     public final Map<VideoSink, Boolean> localVideoSinks = new LinkedHashMap<>();
     public final PeerConnection.Observer observer = new WebrtcWrapper$1(this);
     public Map<String, Object> options;
-    public g93 rootEglBase;
+    public EglBase rootEglBase;
     public PeerConnectionFactory factory;
-    public ua3 surfaceTextureHelper;
+    public SurfaceTextureHelper surfaceTextureHelper;
     public String remoteUid;
     public int videoWidth, videoHeight, videoFps, videoBitrate;
     public boolean portrait;
@@ -75,7 +74,7 @@ public class WebrtcWrapper {
         this.eventHandler = eventHandler;
     }
 
-    public void init(Map<String, Object> options, QHVCWebrtcEventHandler notify, g93 rootEglBase) {
+    public void init(Map<String, Object> options, QHVCWebrtcEventHandler notify, EglBase rootEglBase) {
         this.options = options;
         this.eventNotify = notify;
         this.rootEglBase = rootEglBase;
@@ -164,7 +163,7 @@ public class WebrtcWrapper {
         return 0;
     }
 
-    public void setSurfaceTextureHelper(ua3 surfaceTextureHelper) {
+    public void setSurfaceTextureHelper(SurfaceTextureHelper surfaceTextureHelper) {
         this.surfaceTextureHelper = surfaceTextureHelper;
     }
 
@@ -193,7 +192,7 @@ public class WebrtcWrapper {
     }
 
     public EglBase.Context getEglBaseContext() {
-        return rootEglBase == null ? null : rootEglBase.b();
+        return rootEglBase == null ? null : rootEglBase.getEglBaseContext();
     }
 
     /** Tells the listener of the session's state, on eventHandler. */
@@ -284,7 +283,7 @@ public class WebrtcWrapper {
             RtcLogger.i("[WebRTCJava_WebrtcWrapper]", this.this$0.sessionId, "[createPeerConnection] onAddTrack rtpReceiver=" + rtpReceiver.toString() + " " + mediaStreams.toString());
             // A new WebrtcWrapper$1$2 is created for each added track, so each receiver reports its
             // own first packet.
-            rtpReceiver.a(new WebrtcWrapper$1$2(this));
+            rtpReceiver.SetObserver(new WebrtcWrapper$1$2(this));
         }
     }
 
@@ -316,8 +315,8 @@ public class WebrtcWrapper {
                             // No separator is inserted, so the directory must end with one: "/dump/"
                             // plus session "s1" gives "/dump/s1.data".
                             String outputPath = QHVCWebrtcConfig.getInstance().getSaveMediaDir() + this.this$1.this$0.sessionId + ".data";
-                            VideoDumpSink videoDumpSink = new VideoDumpSink(outputPath, 240, 240, this.this$1.this$0.getEglBaseContext());
-                            this.this$1.this$0.remoteVideoTrack.addSink(videoDumpSink);
+                            VideoFileRenderer videoFileRenderer = new VideoFileRenderer(outputPath, 240, 240, this.this$1.this$0.getEglBaseContext());
+                            this.this$1.this$0.remoteVideoTrack.addSink(videoFileRenderer);
                         } catch (IOException e) {
                             e.printStackTrace();
                         }
@@ -355,7 +354,7 @@ public class WebrtcWrapper {
             this.this$2 = this$2;
         }
 
-        @Override // unnamed.VideoSink
+        @Override // org.webrtc.VideoSink
         public void onFrame(VideoFrame frame) {
             // Frames without a buffer are ignored, and they do not reset the log timer either.
             if (frame != null && frame.getBuffer() != null) {

@@ -20,23 +20,22 @@ import com.qihoo.videocloud.webrtc.util.RtcLogger;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
+import org.webrtc.Camera1Enumerator;
+import org.webrtc.CameraEnumerator;
+import org.webrtc.CapturerObserver;
+import org.webrtc.EglBase;
 import org.webrtc.RendererCommon;
+import org.webrtc.SurfaceTextureHelper;
+import org.webrtc.TextureBufferImpl;
+import org.webrtc.VideoCapturer;
 import org.webrtc.VideoFrame;
-
-import unnamed.Camera1Enumerator;
-import unnamed.CameraEnumerator;
-import unnamed.CapturerObserver;
-import unnamed.EglBase2;
-import unnamed.SurfaceTextureHelper;
-import unnamed.TextureBufferImpl;
-import unnamed.VideoCapturer;
-import unnamed.VideoSink;
-import unnamed.YuvConverter;
+import org.webrtc.VideoSink;
+import org.webrtc.YuvConverter;
 
 /**
  * Each camera texture frame is redrawn into two offscreen buffers: one at preview size for
  * mPreviewVideoSink and one at encode size for mOutCapturerObserver. Mirroring and a timestamp
- * watermark are optional. All GL work is posted through mSurfaceTextureHelper.b().
+ * watermark are optional. All GL work is posted through mSurfaceTextureHelper.getHandler().
  */
 public class CameraPreviewCapture implements VideoCapturer {
 
@@ -66,7 +65,7 @@ public class CameraPreviewCapture implements VideoCapturer {
      */
     public int mWaterMarkTid = -1;
     //摄像头描述参数 结束
-    public EglBase2.CodecConfig mEglContext;
+    public EglBase.Context mEglContext;
     public ResizeShader mResizeShader;
 
     public RenderBuffer mEncodeRenderBuffer;
@@ -94,7 +93,7 @@ public class CameraPreviewCapture implements VideoCapturer {
     private VideoCapturer getVideoCapturer(boolean isFront) {
         String dstName = null;
         CameraEnumerator enumerator = new Camera1Enumerator(true);
-        final String[] deviceNames = enumerator.a();
+        final String[] deviceNames = enumerator.getDeviceNames();
 
         for(String deviceName : deviceNames){
             RtcLogger.i(TAG, TAG, "alex, deviceNames: " +deviceName);
@@ -103,7 +102,7 @@ public class CameraPreviewCapture implements VideoCapturer {
         // First, try to find front facing camera
         for (String deviceName : deviceNames) {
             // The first listed device whose facing matches isFront is taken.
-            if(isFront == enumerator.a(deviceName)){
+            if(isFront == enumerator.isFrontFacing(deviceName)){
                 dstName = deviceName;
                 break;
             }
@@ -119,7 +118,7 @@ public class CameraPreviewCapture implements VideoCapturer {
         }
 
         if(dstName != null) {
-            return enumerator.a(dstName, null);
+            return enumerator.createCapturer(dstName, null);
         }
         return null;
     }
@@ -241,7 +240,7 @@ public class CameraPreviewCapture implements VideoCapturer {
          */
         private VideoFrame resizeOneFrame(VideoFrame inFrame, int targetWidth, int targetHeight,
                                           ResizeShader resizeShader, RenderBuffer renderBuffer, boolean InnerPreMirror, boolean InnerPushMirror) {
-            VideoFrame.TextureBuffer buffer = (VideoFrame.TextureBuffer) inFrame.a();
+            VideoFrame.TextureBuffer buffer = (VideoFrame.TextureBuffer) inFrame.getBuffer();
             renderBuffer.bind();
 
             float[] ortho = new float[16];
@@ -258,7 +257,7 @@ public class CameraPreviewCapture implements VideoCapturer {
             // model translation below uses the same signed values, so the quad stays centered,
             // e.g. x range 0..-240 with center -120.
             Matrix.orthoM(ortho,0,0,mMirrorHPre * targetWidth, 0, mMirrorVPush * targetHeight, -1.0f, 1.0f);
-            double in_ratio = inFrame.c() * 1.f / inFrame.b();
+            double in_ratio = inFrame.getRotatedWidth() * 1.f / inFrame.getRotatedHeight();
             float out_ratio = targetWidth * 1.f / targetHeight;
             int rotatedWidth, rotatedHeight;
             if(in_ratio > out_ratio){
@@ -269,16 +268,16 @@ public class CameraPreviewCapture implements VideoCapturer {
                 rotatedHeight = (int) (targetWidth / in_ratio);
             }
             // Quotients 1 and 3 (values 90..179 and 270..359) swap the quad's sides, so that after
-            // the rotation by -inFrame.d() it still covers the target.
-            if(inFrame.d()/90 == 1 || inFrame.d()/90 == 3){
+            // the rotation by -inFrame.getRotation() it still covers the target.
+            if(inFrame.getRotation()/90 == 1 || inFrame.getRotation()/90 == 3){
                 int tmp = rotatedWidth;
                 rotatedWidth = rotatedHeight;
                 rotatedHeight = tmp;
             }
-            float[] model = getModelMatrix((mMirrorHPre * targetWidth)/2, (mMirrorVPush * targetHeight)/2, rotatedWidth, rotatedHeight, -inFrame.d());
+            float[] model = getModelMatrix((mMirrorHPre * targetWidth)/2, (mMirrorVPush * targetHeight)/2, rotatedWidth, rotatedHeight, -inFrame.getRotation());
             Matrix.multiplyMM(mvp, 0, ortho, 0, model, 0);
             resizeShader.setMVPMatrix(mvp);
-            resizeShader.setTexMatrix(RendererCommon.a(buffer.getTransformMatrix()));
+            resizeShader.setTexMatrix(RendererCommon.convertMatrixFromAndroidGraphicsMatrix(buffer.getTransformMatrix()));
             // The watermark is drawn afterwards into the same bound framebuffer, so it overlays
             // the frame.
             resizeShader.onDraw(buffer.getTextureId(), 0, 0, targetWidth, targetHeight, 0);
@@ -292,9 +291,9 @@ public class CameraPreviewCapture implements VideoCapturer {
             float[] matrix = new float[16];
             Matrix.setIdentityM(matrix,0);
             VideoFrame.TextureBuffer TextureBuffer = new TextureBufferImpl(targetWidth, targetHeight, VideoFrame.TextureBuffer.Type.RGB,
-                    renderBuffer.getTexId(), RendererCommon.a(matrix), mSurfaceTextureHelper.b(), yuvConverter, null);
+                    renderBuffer.getTexId(), RendererCommon.convertMatrixToAndroidGraphicsMatrix(matrix), mSurfaceTextureHelper.getHandler(), yuvConverter, null);
             // Rotation is 0 because the drawing above has already rotated the image.
-            return new VideoFrame(TextureBuffer, 0, inFrame.e());
+            return new VideoFrame(TextureBuffer, 0, inFrame.getTimestampNs());
         }
         @Override
         public void onCapturerStarted(boolean success) {
@@ -309,14 +308,14 @@ public class CameraPreviewCapture implements VideoCapturer {
         @Override
         public void onFrameCaptured(final VideoFrame frame) {
             // Only texture-backed frames are handled. Any other frame is dropped after logging.
-            if (!(frame.a() instanceof VideoFrame.TextureBuffer)) {
+            if (!(frame.getBuffer() instanceof VideoFrame.TextureBuffer)) {
                 RtcLogger.e(TAG, TAG, " onFrameCaptured !(frame.getBuffer() instanceof VideoFrame.TextureBuffer) ");
                 return;
             }
-            mSurfaceTextureHelper.b().post(new Runnable() {
+            mSurfaceTextureHelper.getHandler().post(new Runnable() {
                 @Override
                 public void run() {
-                    final VideoFrame frame_re = new VideoFrame(frame.a(), frame.d(), frame.e());
+                    final VideoFrame frame_re = new VideoFrame(frame.getBuffer(), frame.getRotation(), frame.getTimestampNs());
                         boolean preMirror = false;
                         boolean pushMirror = false;
                         // The GL objects are created lazily on the posted thread, where they are
@@ -408,7 +407,7 @@ public class CameraPreviewCapture implements VideoCapturer {
         // GL cleanup is posted to the GL thread, so the log line below is written before it runs.
         // Capture itself is not stopped here.
         if (mSurfaceTextureHelper != null) {
-            mSurfaceTextureHelper.b().post(new Runnable() {
+            mSurfaceTextureHelper.getHandler().post(new Runnable() {
                 @Override
                 public void run() {
                     if (mResizeShader != null) {
@@ -474,8 +473,8 @@ public class CameraPreviewCapture implements VideoCapturer {
         mIsFront = bFornt;
     }
 
-    public void setEglContext(EglBase2.CodecConfig codecConfig){
-        mEglContext = codecConfig;
+    public void setEglContext(EglBase.Context eglContext){
+        mEglContext = eglContext;
     }
 
     public void setIsPortrait(boolean isPortrait){

@@ -5,12 +5,12 @@ import androidx.annotation.Nullable;
 import java.util.Arrays;
 import java.util.LinkedHashSet;
 
-import unnamed.EglBase;
-import unnamed.HardwareVideoEncoderFactory;
-import unnamed.SoftwareVideoEncoderFactory;
-import unnamed.VideoCodecInfo;
-import unnamed.VideoEncoder;
-import unnamed.VideoEncoderFactory;
+import org.webrtc.EglBase;
+import org.webrtc.HardwareVideoEncoderFactory;
+import org.webrtc.SoftwareVideoEncoderFactory;
+import org.webrtc.VideoCodecInfo;
+import org.webrtc.VideoEncoder;
+import org.webrtc.VideoEncoderFactory;
 
 /**
  * VideoEncoderFactory that creates video encoders through the software encoder factory.

@@ -2,12 +2,11 @@ package com.qihoo.videocloud.webrtc.rtcextends;
 
 import android.view.Surface;
 
+import org.webrtc.EglBase;
+import org.webrtc.EglRenderer;
+import org.webrtc.GlRectDrawer;
 import org.webrtc.VideoFrame;
-
-import unnamed.EglBase;
-import unnamed.EglRenderer;
-import unnamed.RendererEvents;
-import unnamed.VideoSink;
+import org.webrtc.VideoSink;
 
 /**
  * A {@link VideoSink} implementation that copies frames to a rendering surface.
@@ -22,17 +21,17 @@ public class SurfaceRtcRender implements VideoSink
      */
     public SurfaceRtcRender(Surface surface) {
         this.eglRenderer = new EglRenderer(TAG);
-        eglRenderer.setOutputSurface(surface);
+        eglRenderer.createEglSurface(surface);
     }
     /**
      * Initializes the renderer.
-     * @param codecConfig The shared EGL context
+     * @param sharedContext The shared EGL context
      */
-    public void init(EglBase.Context codecConfig)
+    public void init(EglBase.Context sharedContext)
     {
         // Must be called with the shared EGL context before frames can be drawn to the surface
         // given to the constructor.
-        eglRenderer.init(codecConfig, EglBase.CONFIG, new RendererEvents());
+        eglRenderer.init(sharedContext, EglBase.CONFIG_PLAIN, new GlRectDrawer());
     }
 
     /**

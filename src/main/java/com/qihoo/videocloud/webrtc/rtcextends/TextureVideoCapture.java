@@ -4,12 +4,11 @@ import android.content.Context;
 
 import com.qihoo.videocloud.webrtc.util.RtcLogger;
 
+import org.webrtc.CapturerObserver;
+import org.webrtc.SurfaceTextureHelper;
+import org.webrtc.VideoCapturer;
 import org.webrtc.VideoFrame;
-
-import unnamed.CapturerObserver;
-import unnamed.VideoSink;
-import unnamed.SurfaceTextureHelper;
-import unnamed.VideoCapturer;
+import org.webrtc.VideoSink;
 
 public class TextureVideoCapture implements VideoCapturer {
     public static final String TAG = "[WebRTCJava_TextureVideoCapture]";
@@ -23,7 +22,7 @@ public class TextureVideoCapture implements VideoCapturer {
 
         // Every frame the helper produces is forwarded to the observer. The null check skips
         // frames if the observer field is cleared later.
-        mSurfaceTextureHelper.addFrameListener(new VideoSink() {
+        mSurfaceTextureHelper.startListening(new VideoSink() {
             @Override
             public void onFrame(VideoFrame videoFrame) {
                 if (mCapturerObserver != null) {

@@ -6,7 +6,7 @@ import com.qihoo.livecloud.interact.api.QHVCInteractiveVideoSourceEvent;
 import com.qihoo.livecloud.interact.utils.InteractLogger;
 import com.qihoo.videocloud.webrtc.PeerconnectionFactorySingleton;
 
-import unnamed.SurfaceTextureHelper;
+import org.webrtc.SurfaceTextureHelper;
 
 /**
  * Video source for the WebRTC path. Frames come in through the SurfaceTexture made here, so

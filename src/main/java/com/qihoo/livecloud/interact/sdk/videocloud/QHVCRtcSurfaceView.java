@@ -5,10 +5,9 @@ import android.util.AttributeSet;
 
 import com.qihoo.livecloud.interact.utils.InteractLogger;
 
+import org.webrtc.EglBase;
 import org.webrtc.RendererCommon;
 import org.webrtc.SurfaceViewRenderer;
-
-import unnamed.EglBase2;
 
 public class QHVCRtcSurfaceView extends SurfaceViewRenderer {
 
@@ -24,7 +23,7 @@ public class QHVCRtcSurfaceView extends SurfaceViewRenderer {
      * Wraps the base init with renderer events that only log the first rendered frame and each
      * resolution change.
      */
-    public void init(EglBase2.CodecConfig codecConfig) {
+    public void init(EglBase.Context sharedContext) {
         RendererCommon.RendererEvents rendererEvents = new RendererCommon.RendererEvents() {
             @Override
             public void onFirstFrameRendered() {
@@ -37,7 +36,7 @@ public class QHVCRtcSurfaceView extends SurfaceViewRenderer {
                         + videoWidth + "height: " + videoHeight + ",rotation=" + rotation);
             }
         };
-        // The codec config is passed to SurfaceViewRenderer.init unchanged.
-        super.init(codecConfig, rendererEvents);
+        // The shared EGL context is passed to SurfaceViewRenderer.init unchanged.
+        super.init(sharedContext, rendererEvents);
     }
 }
