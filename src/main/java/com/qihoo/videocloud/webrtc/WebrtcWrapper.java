@@ -27,8 +27,8 @@ import org.webrtc.VideoTrack;
  * One WebRTC session of QHVCWebRTCKit: the peer connection to the SFU, the remote tracks and the
  * sinks they are drawn in, the mute states. The engine under it is the bundled WebRTC build, a
  * stand-in here without media or network, so the session keeps its state and reports it, and no
- * connection is made. The nested WebrtcWrapper$... classes are the connection's observer and the
- * tasks it posts to eventHandler.
+ * connection is made. The nested classes are the connection's observer (PeerConnectionObserver), the
+ * remote frame sink and the tasks they post to eventHandler.
  */
 public class WebrtcWrapper {
 
@@ -56,7 +56,7 @@ public class WebrtcWrapper {
     /** Each remote sink, and whether it is added to the remote video track yet. */
     public final Map<VideoSink, Boolean> remoteVideoSinks = new LinkedHashMap<>();
     public final Map<VideoSink, Boolean> localVideoSinks = new LinkedHashMap<>();
-    public final PeerConnection.Observer observer = new WebrtcWrapper$1(this);
+    public final PeerConnection.Observer observer = new PeerConnectionObserver(this);
     public Map<String, Object> options;
     public EglBase rootEglBase;
     public PeerConnectionFactory factory;
@@ -208,37 +208,37 @@ public class WebrtcWrapper {
      * Most callbacks only log. Work that touches tracks, the listener or state is posted to
      * eventHandler instead of running on the observer's calling thread.
      */
-    public static class WebrtcWrapper$1 implements PeerConnection.Observer {
-        public final WebrtcWrapper this$0;
+    public static class PeerConnectionObserver implements PeerConnection.Observer {
+        public final WebrtcWrapper wrapper;
 
-        public WebrtcWrapper$1(WebrtcWrapper this$0) {
-            this.this$0 = this$0;
+        public PeerConnectionObserver(WebrtcWrapper wrapper) {
+            this.wrapper = wrapper;
         }
 
         @Override // org.webrtc.PeerConnection.Observer
         public void onSignalingChange(PeerConnection.SignalingState signalingState) {
-            RtcLogger.i("[WebRTCJava_WebrtcWrapper]", this.this$0.sessionId, "[createPeerConnection] onSignalingChange: " + signalingState.toString());
+            RtcLogger.i("[WebRTCJava_WebrtcWrapper]", this.wrapper.sessionId, "[createPeerConnection] onSignalingChange: " + signalingState.toString());
         }
 
         @Override // org.webrtc.PeerConnection.Observer
         public void onIceConnectionChange(PeerConnection.IceConnectionState iceConnectionState) {
-            RtcLogger.i("[WebRTCJava_WebrtcWrapper]", this.this$0.sessionId, "[createPeerConnection] onIceConnectionChange: " + iceConnectionState.toString());
+            RtcLogger.i("[WebRTCJava_WebrtcWrapper]", this.wrapper.sessionId, "[createPeerConnection] onIceConnectionChange: " + iceConnectionState.toString());
             // Matched by the enum name. The flag makes "ice completed" post only once, even if ICE
             // completes again later, as long as the flag stays set.
-            if (TextUtils.equals(iceConnectionState.toString(), "COMPLETED") && !this.this$0.isNotifyFirstIceComplete.get()) {
-                this.this$0.isNotifyFirstIceComplete.set(true);
-                this.this$0.postState("ice completed");
+            if (TextUtils.equals(iceConnectionState.toString(), "COMPLETED") && !this.wrapper.isNotifyFirstIceComplete.get()) {
+                this.wrapper.isNotifyFirstIceComplete.set(true);
+                this.wrapper.postState("ice completed");
             }
         }
 
         @Override // org.webrtc.PeerConnection.Observer
         public void onIceConnectionReceivingChange(boolean receiving) {
-            RtcLogger.i("[WebRTCJava_WebrtcWrapper]", this.this$0.sessionId, "[createPeerConnection] onIceConnectionReceivingChange: " + receiving);
+            RtcLogger.i("[WebRTCJava_WebrtcWrapper]", this.wrapper.sessionId, "[createPeerConnection] onIceConnectionReceivingChange: " + receiving);
         }
 
         @Override // org.webrtc.PeerConnection.Observer
         public void onIceGatheringChange(PeerConnection.IceGatheringState iceGatheringState) {
-            RtcLogger.i("[WebRTCJava_WebrtcWrapper]", this.this$0.sessionId, "[createPeerConnection] onIceGatheringChange: " + iceGatheringState.toString());
+            RtcLogger.i("[WebRTCJava_WebrtcWrapper]", this.wrapper.sessionId, "[createPeerConnection] onIceGatheringChange: " + iceGatheringState.toString());
         }
 
         @Override // org.webrtc.PeerConnection.Observer
@@ -246,44 +246,44 @@ public class WebrtcWrapper {
             String serverUrl = iceCandidate.serverUrl;
             String sdp = iceCandidate.sdp;
             String sdpMid = iceCandidate.sdpMid;
-            RtcLogger.i("[WebRTCJava_WebrtcWrapper]", this.this$0.sessionId, "ian onIceCandidate, sdp:" + sdp + ", sdpMid:" + sdpMid + ",serverUrl: " + serverUrl);
-            RtcLogger.i("[WebRTCJava_WebrtcWrapper]", this.this$0.sessionId, "[createPeerConnection] onIceCandidate: " + iceCandidate.toString());
+            RtcLogger.i("[WebRTCJava_WebrtcWrapper]", this.wrapper.sessionId, "ian onIceCandidate, sdp:" + sdp + ", sdpMid:" + sdpMid + ",serverUrl: " + serverUrl);
+            RtcLogger.i("[WebRTCJava_WebrtcWrapper]", this.wrapper.sessionId, "[createPeerConnection] onIceCandidate: " + iceCandidate.toString());
         }
 
         @Override // org.webrtc.PeerConnection.Observer
         public void onIceCandidatesRemoved(IceCandidate[] iceCandidates) {
-            RtcLogger.i("[WebRTCJava_WebrtcWrapper]", this.this$0.sessionId, "[createPeerConnection] onIceCandidatesRemoved: " + iceCandidates.toString());
+            RtcLogger.i("[WebRTCJava_WebrtcWrapper]", this.wrapper.sessionId, "[createPeerConnection] onIceCandidatesRemoved: " + iceCandidates.toString());
         }
 
         @Override // org.webrtc.PeerConnection.Observer
         public void onAddStream(MediaStream mediaStream) {
-            RtcLogger.i("[WebRTCJava_WebrtcWrapper]", this.this$0.sessionId, "[createPeerConnection] onAddStream: " + mediaStream.toString());
+            RtcLogger.i("[WebRTCJava_WebrtcWrapper]", this.wrapper.sessionId, "[createPeerConnection] onAddStream: " + mediaStream.toString());
             // The stream is handled on eventHandler, and only streams with exactly one video or audio
             // track are used.
-            this.this$0.eventHandler.post(new WebrtcWrapper$1$1(this, mediaStream));
+            this.wrapper.eventHandler.post(new AddStreamTask(this, mediaStream));
         }
 
         @Override // org.webrtc.PeerConnection.Observer
         public void onRemoveStream(MediaStream mediaStream) {
-            RtcLogger.i("[WebRTCJava_WebrtcWrapper]", this.this$0.sessionId, "[createPeerConnection] onRemoveStream: " + mediaStream.toString());
+            RtcLogger.i("[WebRTCJava_WebrtcWrapper]", this.wrapper.sessionId, "[createPeerConnection] onRemoveStream: " + mediaStream.toString());
         }
 
         @Override // org.webrtc.PeerConnection.Observer
         public void onDataChannel(DataChannel dataChannel) {
-            RtcLogger.i("[WebRTCJava_WebrtcWrapper]", this.this$0.sessionId, "[createPeerConnection] onDataChannel: " + dataChannel.toString());
+            RtcLogger.i("[WebRTCJava_WebrtcWrapper]", this.wrapper.sessionId, "[createPeerConnection] onDataChannel: " + dataChannel.toString());
         }
 
         @Override // org.webrtc.PeerConnection.Observer
         public void onRenegotiationNeeded() {
-            RtcLogger.i("[WebRTCJava_WebrtcWrapper]", this.this$0.sessionId, "[createPeerConnection] onRenegotiationNeeded");
+            RtcLogger.i("[WebRTCJava_WebrtcWrapper]", this.wrapper.sessionId, "[createPeerConnection] onRenegotiationNeeded");
         }
 
         @Override // org.webrtc.PeerConnection.Observer
         public void onAddTrack(RtpReceiver rtpReceiver, MediaStream[] mediaStreams) {
-            RtcLogger.i("[WebRTCJava_WebrtcWrapper]", this.this$0.sessionId, "[createPeerConnection] onAddTrack rtpReceiver=" + rtpReceiver.toString() + " " + mediaStreams.toString());
-            // A new WebrtcWrapper$1$2 is created for each added track, so each receiver reports its
+            RtcLogger.i("[WebRTCJava_WebrtcWrapper]", this.wrapper.sessionId, "[createPeerConnection] onAddTrack rtpReceiver=" + rtpReceiver.toString() + " " + mediaStreams.toString());
+            // A new FirstPacketObserver is created for each added track, so each receiver reports its
             // own first packet.
-            rtpReceiver.SetObserver(new WebrtcWrapper$1$2(this));
+            rtpReceiver.SetObserver(new FirstPacketObserver(this));
         }
     }
 
@@ -291,44 +291,44 @@ public class WebrtcWrapper {
      * Runs on eventHandler for each added remote stream. It connects the stream's single video track
      * and single audio track to the wrapper.
      */
-    public static class WebrtcWrapper$1$1 implements Runnable {
-        public final MediaStream val$stream;
-        public final WebrtcWrapper$1 this$1;
+    public static class AddStreamTask implements Runnable {
+        public final MediaStream stream;
+        public final PeerConnectionObserver observer;
 
-        public WebrtcWrapper$1$1(WebrtcWrapper$1 this$1, MediaStream mediaStream) {
-            this.this$1 = this$1;
-            this.val$stream = mediaStream;
+        public AddStreamTask(PeerConnectionObserver observer, MediaStream mediaStream) {
+            this.observer = observer;
+            this.stream = mediaStream;
         }
 
         @Override // java.lang.Runnable
         public void run() {
             // Streams that arrive before start, or in any rtcMode other than 1, are dropped without
             // touching the tracks.
-            if (this.this$1.this$0.isRtcStart.get() && this.this$1.this$0.rtcMode == 1) {
+            if (this.observer.wrapper.isRtcStart.get() && this.observer.wrapper.rtcMode == 1) {
                 // A stream with zero or several video tracks leaves remoteVideoTrack as it was.
-                if (this.val$stream.videoTracks.size() == 1) {
-                    this.this$1.this$0.remoteVideoTrack = this.val$stream.videoTracks.get(0);
-                    this.this$1.this$0.remoteVideoTrack.setEnabled(this.this$1.this$0.mEnableVideo);
-                    this.this$1.this$0.remoteVideoTrack.addSink(new WebrtcWrapper$1$1$1(this));
+                if (this.stream.videoTracks.size() == 1) {
+                    this.observer.wrapper.remoteVideoTrack = this.stream.videoTracks.get(0);
+                    this.observer.wrapper.remoteVideoTrack.setEnabled(this.observer.wrapper.mEnableVideo);
+                    this.observer.wrapper.remoteVideoTrack.addSink(new RemoteFrameSink(this));
                     if (!TextUtils.isEmpty(QHVCWebrtcConfig.getInstance().getSaveMediaDir())) {
                         try {
                             // No separator is inserted, so the directory must end with one: "/dump/"
                             // plus session "s1" gives "/dump/s1.data".
-                            String outputPath = QHVCWebrtcConfig.getInstance().getSaveMediaDir() + this.this$1.this$0.sessionId + ".data";
-                            VideoFileRenderer videoFileRenderer = new VideoFileRenderer(outputPath, 240, 240, this.this$1.this$0.getEglBaseContext());
-                            this.this$1.this$0.remoteVideoTrack.addSink(videoFileRenderer);
+                            String outputPath = QHVCWebrtcConfig.getInstance().getSaveMediaDir() + this.observer.wrapper.sessionId + ".data";
+                            VideoFileRenderer videoFileRenderer = new VideoFileRenderer(outputPath, 240, 240, this.observer.wrapper.getEglBaseContext());
+                            this.observer.wrapper.remoteVideoTrack.addSink(videoFileRenderer);
                         } catch (IOException e) {
                             e.printStackTrace();
                         }
                     }
-                    for (Map.Entry<VideoSink, Boolean> entry : this.this$1.this$0.remoteVideoSinks.entrySet()) {
+                    for (Map.Entry<VideoSink, Boolean> entry : this.observer.wrapper.remoteVideoSinks.entrySet()) {
                         VideoSink videoSink = entry.getKey();
                         boolean added = entry.getValue().booleanValue();
                         // Sinks registered while no track existed are marked false and get attached
                         // now.
                         if (!added) {
-                            RtcLogger.i("[WebRTCJava_WebrtcWrapper]", this.this$1.this$0.sessionId, "do add remote sink = " + videoSink);
-                            this.this$1.this$0.remoteVideoTrack.addSink(videoSink);
+                            RtcLogger.i("[WebRTCJava_WebrtcWrapper]", this.observer.wrapper.sessionId, "do add remote sink = " + videoSink);
+                            this.observer.wrapper.remoteVideoTrack.addSink(videoSink);
                         }
                         // Every entry is marked true so that a later stream does not attach the same
                         // sink twice.
@@ -336,9 +336,9 @@ public class WebrtcWrapper {
                     }
                 }
                 // A stream with zero or several audio tracks leaves remoteAudioTrack as it was.
-                if (this.val$stream.audioTracks.size() == 1) {
-                    this.this$1.this$0.remoteAudioTrack = this.val$stream.audioTracks.get(0);
-                    this.this$1.this$0.remoteAudioTrack.setEnabled(this.this$1.this$0.mEnableAudio);
+                if (this.stream.audioTracks.size() == 1) {
+                    this.observer.wrapper.remoteAudioTrack = this.stream.audioTracks.get(0);
+                    this.observer.wrapper.remoteAudioTrack.setEnabled(this.observer.wrapper.mEnableAudio);
                 }
             }
         }
@@ -347,11 +347,11 @@ public class WebrtcWrapper {
     /**
      * Sink on the remote video track. It only logs and reports the first frame's size and never draws.
      */
-    public static class WebrtcWrapper$1$1$1 implements VideoSink {
-        public final WebrtcWrapper$1$1 this$2;
+    public static class RemoteFrameSink implements VideoSink {
+        public final AddStreamTask streamTask;
 
-        public WebrtcWrapper$1$1$1(WebrtcWrapper$1$1 this$2) {
-            this.this$2 = this$2;
+        public RemoteFrameSink(AddStreamTask streamTask) {
+            this.streamTask = streamTask;
         }
 
         @Override // org.webrtc.VideoSink
@@ -359,17 +359,17 @@ public class WebrtcWrapper {
             // Frames without a buffer are ignored, and they do not reset the log timer either.
             if (frame != null && frame.getBuffer() != null) {
                 // log received frames at most once every 2 seconds
-                if (System.currentTimeMillis() - this.this$2.this$1.this$0.lastRecvFrameTs > 2000) {
-                    this.this$2.this$1.this$0.lastRecvFrameTs = System.currentTimeMillis();
-                    RtcLogger.i("[WebRTCJava_WebrtcWrapper]", this.this$2.this$1.this$0.sessionId, "recv frame");
+                if (System.currentTimeMillis() - this.streamTask.observer.wrapper.lastRecvFrameTs > 2000) {
+                    this.streamTask.observer.wrapper.lastRecvFrameTs = System.currentTimeMillis();
+                    RtcLogger.i("[WebRTCJava_WebrtcWrapper]", this.streamTask.observer.wrapper.sessionId, "recv frame");
                 }
                 // The flag is set before posting, so later frames skip this branch. The size is copied
                 // into ints so the posted task does not hold the frame.
-                if (!this.this$2.this$1.this$0.isNotifyFirstRemoteVideoFrame.get()) {
-                    this.this$2.this$1.this$0.isNotifyFirstRemoteVideoFrame.set(true);
+                if (!this.streamTask.observer.wrapper.isNotifyFirstRemoteVideoFrame.get()) {
+                    this.streamTask.observer.wrapper.isNotifyFirstRemoteVideoFrame.set(true);
                     int w = frame.getBuffer().getWidth();
                     int h = frame.getBuffer().getHeight();
-                    this.this$2.this$1.this$0.eventHandler.post(new WebrtcWrapper$1$1$1$1(this, w, h));
+                    this.streamTask.observer.wrapper.eventHandler.post(new FirstRemoteFrameTask(this, w, h));
                 }
             }
         }
@@ -379,25 +379,25 @@ public class WebrtcWrapper {
      * Posted when the first remote frame arrives. w and h come from that frame's buffer, for example
      * 640 and 480, and the third argument is always 0.
      */
-    public static class WebrtcWrapper$1$1$1$1 implements Runnable {
-        public final WebrtcWrapper$1$1$1 this$3;
-        public final int val$w;
-        public final int val$h;
+    public static class FirstRemoteFrameTask implements Runnable {
+        public final RemoteFrameSink frameSink;
+        public final int w;
+        public final int h;
 
-        public WebrtcWrapper$1$1$1$1(WebrtcWrapper$1$1$1 this$3, int w, int h) {
-            this.this$3 = this$3;
-            this.val$w = w;
-            this.val$h = h;
+        public FirstRemoteFrameTask(RemoteFrameSink frameSink, int w, int h) {
+            this.frameSink = frameSink;
+            this.w = w;
+            this.h = h;
         }
 
         @Override // java.lang.Runnable
         public void run() {
             // The listener may be unset. Logging and the state post still happen.
-            if (this.this$3.this$2.this$1.this$0.eventNotify != null) {
-                this.this$3.this$2.this$1.this$0.eventNotify.onFirstRemoteVideoFrame(this.val$w, this.val$h, 0);
+            if (this.frameSink.streamTask.observer.wrapper.eventNotify != null) {
+                this.frameSink.streamTask.observer.wrapper.eventNotify.onFirstRemoteVideoFrame(this.w, this.h, 0);
             }
-            RtcLogger.i("[WebRTCJava_WebrtcWrapper]", this.this$3.this$2.this$1.this$0.sessionId, "notify first remote video frame. " + this.val$w + "x" + this.val$h);
-            this.this$3.this$2.this$1.this$0.postState("recv first frame: " + this.val$w + "x" + this.val$h);
+            RtcLogger.i("[WebRTCJava_WebrtcWrapper]", this.frameSink.streamTask.observer.wrapper.sessionId, "notify first remote video frame. " + this.w + "x" + this.h);
+            this.frameSink.streamTask.observer.wrapper.postState("recv first frame: " + this.w + "x" + this.h);
         }
     }
 
@@ -405,39 +405,39 @@ public class WebrtcWrapper {
      * Posts each receiver's first-packet event to eventHandler, so listener calls happen on that
      * handler's thread.
      */
-    public static class WebrtcWrapper$1$2 implements RtpReceiver.Observer {
-        public final WebrtcWrapper$1 this$1;
+    public static class FirstPacketObserver implements RtpReceiver.Observer {
+        public final PeerConnectionObserver observer;
 
-        public WebrtcWrapper$1$2(WebrtcWrapper$1 this$1) {
-            this.this$1 = this$1;
+        public FirstPacketObserver(PeerConnectionObserver observer) {
+            this.observer = observer;
         }
 
         @Override // org.webrtc.RtpReceiver.Observer
         public void onFirstPacketReceived(MediaStreamTrack.MediaType mediaType) {
-            this.this$1.this$0.eventHandler.post(new WebrtcWrapper$1$2$1(this, mediaType));
+            this.observer.wrapper.eventHandler.post(new FirstPacketTask(this, mediaType));
         }
     }
 
     /**
      * Reports 1 for video and 0 for every other media type, audio included.
      */
-    public static class WebrtcWrapper$1$2$1 implements Runnable {
-        public final MediaStreamTrack.MediaType val$media_type;
-        public final WebrtcWrapper$1$2 this$2;
+    public static class FirstPacketTask implements Runnable {
+        public final MediaStreamTrack.MediaType mediaType;
+        public final FirstPacketObserver packetObserver;
 
-        public WebrtcWrapper$1$2$1(WebrtcWrapper$1$2 this$2, MediaStreamTrack.MediaType mediaType) {
-            this.this$2 = this$2;
-            this.val$media_type = mediaType;
+        public FirstPacketTask(FirstPacketObserver packetObserver, MediaStreamTrack.MediaType mediaType) {
+            this.packetObserver = packetObserver;
+            this.mediaType = mediaType;
         }
 
         @Override // java.lang.Runnable
         public void run() {
-            if (this.this$2.this$1.this$0.eventNotify != null) {
-                this.this$2.this$1.this$0.eventNotify.onFirstPacketReceived(this.val$media_type == MediaStreamTrack.MediaType.MEDIA_TYPE_VIDEO ? 1 : 0);
+            if (this.packetObserver.observer.wrapper.eventNotify != null) {
+                this.packetObserver.observer.wrapper.eventNotify.onFirstPacketReceived(this.mediaType == MediaStreamTrack.MediaType.MEDIA_TYPE_VIDEO ? 1 : 0);
             }
-            RtcLogger.i("[WebRTCJava_WebrtcWrapper]", this.this$2.this$1.this$0.sessionId, "[RtpReceiver] onFirstPacketReceived: " + this.val$media_type.toString());
+            RtcLogger.i("[WebRTCJava_WebrtcWrapper]", this.packetObserver.observer.wrapper.sessionId, "[RtpReceiver] onFirstPacketReceived: " + this.mediaType.toString());
             // The state text uses "V" for video and "A" for everything else.
-            this.this$2.this$1.this$0.postState("recv first " + (this.val$media_type == MediaStreamTrack.MediaType.MEDIA_TYPE_VIDEO ? "V" : "A"));
+            this.packetObserver.observer.wrapper.postState("recv first " + (this.mediaType == MediaStreamTrack.MediaType.MEDIA_TYPE_VIDEO ? "V" : "A"));
         }
     }
 }
