@@ -33,15 +33,15 @@ public class TextureVideoCapture implements VideoCapturer {
     }
 
     @Override
-    public void startCapture(int i, int i1, int i2) {
+    public void startCapture(int width, int height, int framerate) {
         // The observer is told capture started successfully before the texture size is set, even
         // when no helper exists.
         if (mCapturerObserver != null) {
             mCapturerObserver.onCapturerStarted(true);
         }
         if (mSurfaceTextureHelper != null) {
-            // The first two arguments become the texture size.
-            mSurfaceTextureHelper.setTextureSize(i, i1);
+            // The width and height become the texture size.
+            mSurfaceTextureHelper.setTextureSize(width, height);
         } else {
             // Only reached if initialize was never called; nothing else is done.
             RtcLogger.e(TAG, TAG, "startCapture mSurfaceTextureHelper == null");
@@ -57,7 +57,7 @@ public class TextureVideoCapture implements VideoCapturer {
         }
     }
 
-    public void changeCaptureFormat(int i, int i1, int i2) {
+    public void changeCaptureFormat(int width, int height, int framerate) {
 
     }
 
