@@ -32,16 +32,16 @@ import com.bumptech.glide.Glide as GlideApp
 import unnamed.MimeTypeRegistry as MediaSaver
 import unnamed.ProgressDialog
 import unnamed.ShareIntentHelper as ShareHelper
-import com.shuyu.gsyvideoplayer.utils.OrientationUtils as bg1
+import com.shuyu.gsyvideoplayer.utils.OrientationUtils
 import com.permissionx.guolindev.PermissionX
-import retrofit2.Response as gc3
-import com.shuyu.gsyvideoplayer.GSYVideoManager as je1
-import retrofit2.Call as rb3
-import retrofit2.Callback as tb3
+import retrofit2.Response
+import com.shuyu.gsyvideoplayer.GSYVideoManager
+import retrofit2.Call
+import retrofit2.Callback
 import unnamed.StatusBarUtils
 
 class PreviewVideoActivity : LoginStateActivity() {
-    var orientationUtils: bg1? = null
+    var orientationUtils: OrientationUtils? = null
     private var mediaLocalPath: String? = null
     private var mediaRemoteUrl: String? = null
     private var mThumb: String? = null
@@ -104,7 +104,7 @@ class PreviewVideoActivity : LoginStateActivity() {
     }
 
     fun init() {
-        video_player.a(mediaLocalPath ?: mediaRemoteUrl, true, "")
+        video_player.setUp(mediaLocalPath ?: mediaRemoteUrl, true, "")
 
         //设置循环
         video_player.setLooping(true)
@@ -168,29 +168,29 @@ class PreviewVideoActivity : LoginStateActivity() {
             throwable.printStackTrace()
         }
         //控制全屏
-        orientationUtils = bg1(this, video_player)
+        orientationUtils = OrientationUtils(this, video_player)
 
         //设置全屏按键功能
         video_player.fullscreenButton.setOnClickListener {
             // Assigned just above, so it is non-null whenever this listener can fire.
-            orientationUtils!!.f()
+            orientationUtils!!.resolveByClick()
         }
 
         video_player.setIsTouchWiget(true)
         video_player.backButton.setOnClickListener { onBackPressed() }
-        video_player.H()
+        video_player.startPlayLogic()
     }
 
     override fun onBackPressed() {
         //先返回正常状态
-        if (orientationUtils!!.c() == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE) {
+        if (orientationUtils!!.screenType == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE) {
             video_player.fullscreenButton.performClick()
             return
         }
         //释放所有
         finish()
         video_player.setVideoAllCallBack(null)
-        je1.m()
+        GSYVideoManager.releaseAllVideos()
         overridePendingTransition(R.anim.abc_fade_in, R.anim.abc_fade_out)
     }
 
@@ -218,7 +218,7 @@ class PreviewVideoActivity : LoginStateActivity() {
     @TargetApi(19)
     override fun onDestroy() {
         super.onDestroy()
-        orientationUtils?.e()
+        orientationUtils?.releaseListener()
         // Also clears the shared dialog so it does not outlive this activity.
         mLoadingDialog?.dismiss()
         mLoadingDialog = null
@@ -226,12 +226,12 @@ class PreviewVideoActivity : LoginStateActivity() {
 
     override fun onPause() {
         super.onPause()
-        video_player.b()
+        video_player.onVideoPause()
     }
 
     override fun onResume() {
         super.onResume()
-        video_player.f()
+        video_player.onVideoResume()
     }
 
     fun showPleaseDialog() {
@@ -283,8 +283,8 @@ class PreviewVideoActivity : LoginStateActivity() {
             try {
                 RetrofitManager.createApi()
                     .download(mediaRemoteUrl)
-                    .enqueue(object : tb3<ResponseBody> {
-                        override fun onResponse(call: rb3<ResponseBody>, response: gc3<ResponseBody>) {
+                    .enqueue(object : Callback<ResponseBody> {
+                        override fun onResponse(call: Call<ResponseBody>, response: Response<ResponseBody>) {
                             lifecycleScope.launch(Dispatchers.IO) {
                                 try {
                                     // Streams the body into the target file in 1024-byte chunks.
@@ -326,7 +326,7 @@ class PreviewVideoActivity : LoginStateActivity() {
                             }
                         }
 
-                        override fun onFailure(call: rb3<ResponseBody>, t: Throwable) {
+                        override fun onFailure(call: Call<ResponseBody>, t: Throwable) {
                             dismissDialog()
                             callback(false, null)
                         }

@@ -4,12 +4,11 @@ import android.content.Context;
 
 import com.qihoo.videocloud.webrtc.util.RtcLogger;
 
+import org.webrtc.CapturerObserver;
+import org.webrtc.SurfaceTextureHelper;
+import org.webrtc.VideoCapturer;
 import org.webrtc.VideoFrame;
-
-import unnamed.CapturerObserver;
-import unnamed.VideoSink;
-import unnamed.SurfaceTextureHelper;
-import unnamed.VideoCapturer;
+import org.webrtc.VideoSink;
 
 public class TextureVideoCapture implements VideoCapturer {
     public static final String TAG = "[WebRTCJava_TextureVideoCapture]";
@@ -23,7 +22,7 @@ public class TextureVideoCapture implements VideoCapturer {
 
         // Every frame the helper produces is forwarded to the observer. The null check skips
         // frames if the observer field is cleared later.
-        mSurfaceTextureHelper.addFrameListener(new VideoSink() {
+        mSurfaceTextureHelper.startListening(new VideoSink() {
             @Override
             public void onFrame(VideoFrame videoFrame) {
                 if (mCapturerObserver != null) {
@@ -34,15 +33,15 @@ public class TextureVideoCapture implements VideoCapturer {
     }
 
     @Override
-    public void startCapture(int i, int i1, int i2) {
+    public void startCapture(int width, int height, int framerate) {
         // The observer is told capture started successfully before the texture size is set, even
         // when no helper exists.
         if (mCapturerObserver != null) {
             mCapturerObserver.onCapturerStarted(true);
         }
         if (mSurfaceTextureHelper != null) {
-            // The first two arguments become the texture size.
-            mSurfaceTextureHelper.setTextureSize(i, i1);
+            // The width and height become the texture size.
+            mSurfaceTextureHelper.setTextureSize(width, height);
         } else {
             // Only reached if initialize was never called; nothing else is done.
             RtcLogger.e(TAG, TAG, "startCapture mSurfaceTextureHelper == null");
@@ -58,7 +57,7 @@ public class TextureVideoCapture implements VideoCapturer {
         }
     }
 
-    public void changeCaptureFormat(int i, int i1, int i2) {
+    public void changeCaptureFormat(int width, int height, int framerate) {
 
     }
 
