@@ -27,11 +27,11 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import okhttp3.ResponseBody
-import unnamed.Analytics as EventReporter
-import com.bumptech.glide.Glide as GlideApp
-import unnamed.MimeTypeRegistry as MediaSaver
+import unnamed.Analytics
+import com.bumptech.glide.Glide
+import unnamed.MimeTypeRegistry
 import unnamed.ProgressDialog
-import unnamed.ShareIntentHelper as ShareHelper
+import unnamed.ShareIntentHelper
 import com.shuyu.gsyvideoplayer.utils.OrientationUtils
 import com.permissionx.guolindev.PermissionX
 import retrofit2.Response
@@ -117,7 +117,7 @@ class PreviewVideoActivity : LoginStateActivity() {
         video_player.shareView?.run {
             setOnClickListener {
                 // Disabled while the video is prepared. It is re-enabled through the
-                // ShareHelper callback in shareVideo, or here when preparing fails.
+                // ShareIntentHelper callback in shareVideo, or here when preparing fails.
                 isEnabled = false
                 prepareVideo(false) { success, path: String? ->
                     if (success && path != null) {
@@ -126,7 +126,7 @@ class PreviewVideoActivity : LoginStateActivity() {
                         isEnabled = true
                     }
                 }
-                EventReporter.create("zmsj_main").run {
+                Analytics.create("zmsj_main").run {
                     event("zmsj_main_word_click")
                     element("video_share")
                     status(if (ChatListNativeFragment.isTextMessage) "textable" else "untextable")
@@ -140,7 +140,7 @@ class PreviewVideoActivity : LoginStateActivity() {
             // Writing to the download path needs storage permission, which is requested first.
             checkStoragePermission { success, path ->
                 if (success && path != null) {
-                    MediaSaver.saveToGallery(
+                    MimeTypeRegistry.saveToGallery(
                         "video/*",
                         File(path)
                     )
@@ -151,7 +151,7 @@ class PreviewVideoActivity : LoginStateActivity() {
                         R.string.download_failed, Toast.LENGTH_LONG).show()
                 }
             }
-            EventReporter.create("zmsj_main").run {
+            Analytics.create("zmsj_main").run {
                 event("zmsj_main_word_click")
                 element("video_download")
                 status(if (ChatListNativeFragment.isTextMessage) "textable" else "untextable")
@@ -161,7 +161,7 @@ class PreviewVideoActivity : LoginStateActivity() {
 
         // Thumbnail failures are only logged, so player setup still finishes.
         try {
-            GlideApp.with(this)
+            Glide.with(this)
                     .load(mThumb)
                     .into(thumbView)
         } catch (throwable: Exception) {
@@ -344,7 +344,7 @@ class PreviewVideoActivity : LoginStateActivity() {
         // Sharing runs on Dispatchers.Default. The enable state is posted back to the view after
         // 300 ms, so the button is touched on the UI thread.
         lifecycleScope.launch(Dispatchers.Default){
-            ShareHelper.shareFile(this@PreviewVideoActivity, video, "", mMsgExtra) {enable ->
+            ShareIntentHelper.shareFile(this@PreviewVideoActivity, video, "", mMsgExtra) {enable ->
                 video_player?.postDelayed({
                     video_player?.run {
                         shareView?.isEnabled = enable
