@@ -12,5 +12,3 @@ typealias UserCache = MemberInfo
 typealias UserInfo = MemberInfo
 
 typealias AccountManager = UserManager
-
-typealias OnBackPressedListener = BackDispose

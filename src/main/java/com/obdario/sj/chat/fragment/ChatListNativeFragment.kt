@@ -83,6 +83,7 @@ import unnamed.ActionMessageBus
 import unnamed.Analytics
 import unnamed.AnalyticsEvent
 import unnamed.AppLifecycle
+import unnamed.BackDispose
 import unnamed.ChatLoadMoreView
 import unnamed.ChatMessage
 import unnamed.ChatMessageEvent
@@ -113,7 +114,6 @@ import unnamed.MentionSpan
 import unnamed.MentionSpanFactory
 import unnamed.MessageConverter
 import unnamed.MessageFormatter
-import unnamed.OnBackPressedListener
 import unnamed.PermissionText
 import unnamed.RobotCmdRepository
 import unnamed.ScrollHelper
@@ -817,7 +817,7 @@ class ChatListNativeFragment : BackDisposeFragment(), OnLoadMoreListener, OnUpFe
     }
 
     private fun initViews() {
-        setOnBackPressedListener(object : OnBackPressedListener {
+        setOnBackPressedListener(object : BackDispose {
             override fun onBackPressed(): Boolean = handleBackPressed()
         })
         initListeners()

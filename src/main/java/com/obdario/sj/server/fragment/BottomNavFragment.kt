@@ -23,7 +23,7 @@ import com.obdario.sj.common.EventKey
 import com.obdario.sj.viewmodel.ApplyFriendViewModel
 import com.obdario.sj.viewmodel.FriendViewModel
 import unnamed.Analytics
-import unnamed.BackPressHandler
+import unnamed.BackDispose
 import unnamed.ChatSession
 import unnamed.ImageTransforms
 import unnamed.NavigationEvents
@@ -69,7 +69,7 @@ class BottomNavFragment : BackDisposeFragment(), View.OnClickListener {
         bindTabViews(view)
         initFriendData()
         observeViewModels()
-        addDispose(object : BackPressHandler {
+        addDispose(object : BackDispose {
             override fun onBackPressed(): Boolean {
                 return handleBackPressed()
             }

@@ -18,7 +18,7 @@ import com.obdario.sj.widget.panels.OverlappingPanelsLayout.Panel
 import com.obdario.sj.widget.panels.OverlappingPanelsLayout.PanelListener
 import com.obdario.sj.widget.panels.OverlappingPanelsLayout.PanelStateListener
 import unnamed.Analytics
-import unnamed.BackPressedCallback
+import unnamed.BackDispose
 import unnamed.IndexHolder
 import unnamed.NavigationEvents
 import unnamed.PanelIndex
@@ -86,7 +86,7 @@ class ServerTabFragment : BackDisposeFragment() {
         setupPanels(view)
         observeViewModels()
 
-        val backPressed = object : BackPressedCallback {
+        val backPressed = object : BackDispose {
             override fun onBackPressed(): Boolean {
                 return dispatchBackPressed(this@ServerTabFragment)
             }

@@ -1,4 +1,0 @@
-package unnamed
-
-/** The bottom navigation's name for a back-key handler. */
-typealias BackPressHandler = BackDispose
