@@ -27,6 +27,3 @@ interface ChannelMenuCallback {
     fun onInviteClick(serverId: String, type: String?) = onServerInvite(serverId, type)
     fun onInvite(serverId: String, channelId: String?) = onServerInvite(serverId, channelId)
 }
-
-/** The same callback under the name the channel panel implements it by. */
-typealias ChannelActionCallback = ChannelMenuCallback

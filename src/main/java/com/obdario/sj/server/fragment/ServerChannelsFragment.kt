@@ -44,6 +44,7 @@ import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
 import unnamed.Analytics
 import unnamed.ChannelGroupNode
+import unnamed.ChannelMenuCallback
 import unnamed.ChannelSelectDialog
 import com.chad.library.adapter.base.listener.OnItemChildClickListener
 import unnamed.EventBuilder
@@ -74,7 +75,6 @@ import com.obdario.sj.voice.VoiceManagerActivity
 import com.obdario.sj.widget.BottomShareDialog
 import kotlinx.coroutines.withContext
 import kotlin.jvm.internal.Ref.ObjectRef
-import unnamed.ChannelActionCallback
 import unnamed.ChatUserMenuDialog
 import unnamed.ConfirmDialog
 import unnamed.ErrorMessages
@@ -883,7 +883,7 @@ class ServerChannelsFragment : BaseFragment(), AppBarLayout.OnOffsetChangedListe
     private class ChannelListActionListener(
         adapter: ChannelListAdapter?,
         private val fragment: ServerChannelsFragment
-    ) : ChannelActionCallback {
+    ) : ChannelMenuCallback {
         override fun onGroupSort(group: ChannelGroupNode) {
             val vm = fragment.serverChannelsVM
             // Null ids are passed on as empty strings.

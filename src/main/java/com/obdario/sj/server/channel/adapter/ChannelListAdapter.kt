@@ -11,7 +11,6 @@ import com.obdario.sj.server.channel.adapter.provider.VoiceChannelItemProvider
 import com.obdario.sj.server.channel.entity.ChannelItem
 import com.obdario.sj.server.channel.entity.PostChannelItem
 import com.obdario.sj.server.channel.entity.VoiceChannelItem
-import unnamed.ChannelActionCallback
 import unnamed.ChannelGroupNode
 import unnamed.ChannelGroupProvider
 import unnamed.ChannelMenuCallback
@@ -49,7 +48,7 @@ class ChannelListAdapter : BaseNodeAdapter() {
         else -> 2
     }
 
-    fun setItemClickListener(listener: ChannelActionCallback) {
+    fun setItemClickListener(listener: ChannelMenuCallback) {
         nodeListener = listener
     }
 
