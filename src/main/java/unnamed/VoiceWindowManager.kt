@@ -411,12 +411,12 @@ object VoiceWindowManager {
             gravity = Gravity.START or Gravity.TOP
             // Anchors the bubble near the bottom-right corner. At density 3 on a 1080x2340 screen,
             // x = 1080 - 60 = 1020 and y = 2340 - 480 = 1860.
-            x = ChatCardRegistry.getScreenWidth(LocalActivityManager.getAppContext()) - DensityUtils.dp2px(
+            x = ScreenUtils.getScreenWidth(LocalActivityManager.getAppContext()) - DensityUtils.dp2px(
                 LocalActivityManager.getAppContext(),
                 20f
             )
             y =
-                ChatCardRegistry.getScreenHeight(LocalActivityManager.getAppContext()) - DensityUtils.dp2px(LocalActivityManager.getAppContext(), 160f)
+                ScreenUtils.getScreenHeight(LocalActivityManager.getAppContext()) - DensityUtils.dp2px(LocalActivityManager.getAppContext(), 160f)
             flags = WindowManager.LayoutParams.FLAG_ALLOW_LOCK_WHILE_SCREEN_ON or
                     WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE
         }

@@ -2,13 +2,10 @@ package unnamed
 
 import android.content.Context
 
-/** The invitation screen measures the screen through ScreenUtils. */
-typealias ScreenUtils = ChatCardRegistry
-
 /**
  * Screen metrics the chat and post cards are sized by.
  */
-object ChatCardRegistry {
+object ScreenUtils {
     @JvmStatic
     fun screenWidth(context: Context?): Int = (context?.resources ?: android.content.res.Resources.getSystem()).displayMetrics.widthPixels
 
