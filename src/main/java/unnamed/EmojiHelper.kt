@@ -2,9 +2,6 @@ package unnamed
 
 import com.obdario.sj.R
 
-/** An emoji of the built-in set (id is its key "emoji_NN", name what a message text and a reaction carry, type its image). */
-typealias ModelEmojiSmall = EmojiEntity
-typealias EmojiEntry = EmojiEntity
 typealias EmojiSectionHeader = EmojiHeaderEntity
 
 /**
@@ -35,10 +32,10 @@ class EmojiRepository {
         fun getEmojis(): List<EmojiEntity> = EMOJIS
 
         @JvmStatic
-        fun findByKey(key: String?): ModelEmojiSmall? = BY_KEY[key]
+        fun findByKey(key: String?): EmojiEntity? = BY_KEY[key]
 
         @JvmStatic
-        fun findByName(name: String?): ModelEmojiSmall? = BY_NAME[name]
+        fun findByName(name: String?): EmojiEntity? = BY_NAME[name]
 
         /** The key of an emoji given by name or by key; an unknown one stays as it is. */
         @JvmStatic

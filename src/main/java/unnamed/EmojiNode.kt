@@ -29,7 +29,7 @@ class EmojiNode<T : RenderContext>(
 
         private object UriUrlProvider : Function2<Context, String?, String> {
             override fun invoke(context: Context, emojiId: String?): String {
-                val m: ModelEmojiSmall? = EmojiRepository.findByName(emojiId ?: "")
+                val m: EmojiEntity? = EmojiRepository.findByName(emojiId ?: "")
                 // An unknown name falls back to resource id 0.
                 return UriUtil.getUriForResourceId(m?.type ?: 0).toString()
             }

@@ -42,7 +42,7 @@ public final class EmojiAdapter extends BaseMultiItemQuickAdapter<ListItem, Base
     public void convert(BaseViewHolder baseViewHolder, ListItem listItem) {
         int itemType = listItem.getItemType();
         // Types 1 and 2 are cast without a check, so an item reporting those types must be an
-        // EmojiEntry or SwitchActionEntity. Anything else throws ClassCastException.
+        // EmojiEntity or SwitchActionEntity. Anything else throws ClassCastException.
         if (itemType == ITEM_TYPE_EMOJI) {
             baseViewHolder.setImageResource(R.id.iv_emoji, ((EmojiEntity) listItem).getType());
         } else if (itemType == ITEM_TYPE_ACTION) {
