@@ -2,8 +2,6 @@ package unnamed
 
 import com.obdario.sj.R
 
-typealias EmojiSectionHeader = EmojiHeaderEntity
-
 /**
  * The built-in emoji set. An emoji has a key ("emoji_01"), which messages' expansions and reaction views use, and a
  * name ("微笑"), which a text carries as "[微笑]" and the server stores as the reaction's name.

@@ -11,9 +11,9 @@ import com.obdario.sj.R
 import com.obdario.sj.chat.adapter.EmojiAdapter
 import unnamed.DensityUtils
 import unnamed.EmojiEntity
+import unnamed.EmojiHeaderEntity
 import unnamed.EmojiHelper
 import unnamed.EmojiItemClickListener
-import unnamed.EmojiSectionHeader
 import unnamed.ListItem
 import unnamed.ServerLocalCache
 import com.chad.library.adapter.base.listener.OnItemClickListener
@@ -61,7 +61,7 @@ class ChatEmojiPanel @JvmOverloads constructor(context: Context, attributeSet: A
         val listItem = mutableListOf<ListItem>()
         val recentEmojis = ServerLocalCache.INSTANCE.getRecentEmojis(7)
         if (recentEmojis.isNotEmpty()) {
-            listItem.add(EmojiSectionHeader(context.getString(R.string.emoji_recent_use)))
+            listItem.add(EmojiHeaderEntity(context.getString(R.string.emoji_recent_use)))
             val recentEmojiList = mutableListOf<EmojiEntity>()
             recentEmojis.forEach {
                 EmojiHelper.getEmoji(it)?.let { it1 -> recentEmojiList.add(it1) }
@@ -72,7 +72,7 @@ class ChatEmojiPanel @JvmOverloads constructor(context: Context, attributeSet: A
                 listItem.addAll(EmojiEntity.createPlaceholders(addCount))
             }
         }
-        listItem.add(EmojiSectionHeader(context.getString(R.string.emoji_all)))
+        listItem.add(EmojiHeaderEntity(context.getString(R.string.emoji_all)))
         listItem.addAll(EmojiHelper.getAllEmojis())
         return listItem
     }
