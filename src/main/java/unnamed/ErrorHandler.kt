@@ -26,9 +26,6 @@ class DownloadParams {
     }
 }
 
-/** The about screen names the offer DownloadInfo. */
-typealias DownloadInfo = DownloadParams
-
 /** Told when the user cancels the upgrade. */
 open class DownloadCallback {
     open fun onCancel() {}
@@ -107,7 +104,7 @@ class ErrorHandler private constructor() {
 
     fun download(params: DownloadParams) = DownloadBuilder(params)
 
-    fun createBuilder(info: DownloadInfo) = DownloadBuilder(info)
+    fun createBuilder(info: DownloadParams) = DownloadBuilder(info)
 
     fun clear() {
         dialog?.dismiss()

@@ -17,7 +17,7 @@ import java.io.File
 import unnamed.Analytics
 import unnamed.BuilderConfig
 import unnamed.ChatHelper
-import unnamed.DownloadInfo
+import unnamed.DownloadParams
 import unnamed.ErrorHandler
 import unnamed.HttpUrls
 import unnamed.IntentExtraKeys
@@ -77,7 +77,7 @@ class AboutUsActivity : LoginStateActivity(), View.OnClickListener {
             } else {
                 // Only reached when title, info and pkg are all non-null, which is why they can be
                 // assigned directly.
-                val downloadInfo = DownloadInfo.create()
+                val downloadInfo = DownloadParams.create()
                 downloadInfo.title = it.title
                 downloadInfo.info = it.info
                 downloadInfo.packageUrl = it.pkg
