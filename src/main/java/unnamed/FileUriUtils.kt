@@ -29,6 +29,3 @@ object FileUriUtils {
 
     fun toUriString(context: Context, path: String?): String? = getUri(context, path)?.toString()
 }
-
-/** The same helper under the name MessageCardConverter and MultiMediaUploadHelper use. */
-typealias FileUriResolver = FileUriUtils

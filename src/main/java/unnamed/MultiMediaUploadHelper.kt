@@ -114,7 +114,7 @@ class MultiMediaUploadHelper(var progressListener: ((Int) -> Unit)?,
 
         private fun String?.toLocalPath(): String? {
             return if (null != this) {
-                val path = FileUriResolver.getFileUri(AppContextHolder.context, this).path
+                val path = FileUriUtils.getFileUri(AppContextHolder.context, this).path
                 path
             } else {
                 null
