@@ -63,7 +63,7 @@ class GlideImageLoader : ImageEngine {
         url: String,
         imageView: ImageView,
         longImageView: SubsamplingScaleImageView,
-        callback: LoadCallback
+        callback: ImageLoadCallback
     ) {
         if (!ContextUtils.isValid(context)) return
         try {
@@ -163,7 +163,7 @@ class GlideImageLoader : ImageEngine {
     }
 
     private class CallbackDrawableTarget(
-        private val callback: LoadCallback?,
+        private val callback: ImageLoadCallback?,
         private val longImageView: SubsamplingScaleImageView,
         private val imageView: ImageView
     ) :

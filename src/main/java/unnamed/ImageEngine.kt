@@ -19,7 +19,7 @@ interface ImageEngine {
 
     fun loadImage(context: Context, url: String, imageView: ImageView)
 
-    fun loadLongImage(context: Context, url: String, imageView: ImageView, longImageView: SubsamplingScaleImageView, callback: LoadCallback)
+    fun loadLongImage(context: Context, url: String, imageView: ImageView, longImageView: SubsamplingScaleImageView, callback: ImageLoadCallback)
 
     /** The preview's name: a picture that may be a long one, with the loading callback. */
     fun loadImage(context: Context, url: String, imageView: ImageView, longImageView: SubsamplingScaleImageView, callback: ImageLoadCallback) =
@@ -36,10 +36,6 @@ interface ImageLoadCallback {
 
     fun onFailed() = onEnd()
 }
-
-typealias LongImageLoadCallback = ImageLoadCallback
-
-typealias LoadCallback = ImageLoadCallback
 
 object ContextUtils {
     /** False for an activity that is finishing or gone (Glide refuses to load for it). */

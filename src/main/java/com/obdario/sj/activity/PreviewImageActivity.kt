@@ -33,7 +33,6 @@ import unnamed.GlideImageLoader
 import com.bumptech.glide.Glide
 import unnamed.ImageLoadCallback
 import unnamed.LoadingDialog
-import unnamed.LongImageLoadCallback
 import unnamed.MimeTypeRegistry
 import unnamed.PermissionResultListener
 import unnamed.PermissionScope
@@ -222,7 +221,7 @@ class PreviewImageActivity : LoginStateActivity() {
                                 this@PreviewImageActivity, it, resource,
                                 findViewById<PhotoView>(ViewIds.ivPreView),
                                 findViewById<SubsamplingScaleImageView>(ViewIds.ivLongPreView),
-                                object : LongImageLoadCallback {
+                                object : ImageLoadCallback {
                                     override fun onStart() {
                                         showPleaseDialog()
                                     }
