@@ -2,7 +2,7 @@ package unnamed
 
 import com.tencent.mmkv.MMKV
 
-/** The app's key-value store over the default MMKV; PrefsStore and MmkvHelper are the same store. */
+/** The app's key-value store over the default MMKV. */
 object KVStore {
     val instance get() = this
 
@@ -36,7 +36,3 @@ object KVStore {
 
     fun putValue(key: String, value: Any) = put(key, value)
 }
-
-typealias PrefsStore = KVStore
-
-typealias MmkvHelper = KVStore

@@ -39,12 +39,12 @@ import unnamed.DownloadCallback
 import unnamed.DownloadParams
 import unnamed.ErrorHandler
 import unnamed.IntentExtraKeys
+import unnamed.KVStore
 import unnamed.LaunchReporter
 import unnamed.LicenseDialog
 import unnamed.LoginEvents
 import unnamed.Logger
 import unnamed.AppConfig
-import unnamed.PrefsStore
 import unnamed.QuickLoginCallback
 import unnamed.QuickLoginHelper
 import unnamed.UserManager
@@ -70,9 +70,9 @@ class SplashActivity : BaseActivity() {
      */
     private val enterAppRunnable = Runnable {
         Log.d("MainActivity", "enter app delayed: ${
-            PrefsStore.getBoolean(IntentExtraKeys.privacyAgreedKey(), false)
+            KVStore.getBoolean(IntentExtraKeys.privacyAgreedKey(), false)
         }")
-        if (PrefsStore.getBoolean(IntentExtraKeys.privacyAgreedKey(), false)) {
+        if (KVStore.getBoolean(IntentExtraKeys.privacyAgreedKey(), false)) {
             this@SplashActivity.enterApp()
         }
     }
@@ -116,7 +116,7 @@ class SplashActivity : BaseActivity() {
 
         // The 15 s timer is already pending here. Consented users go straight to the upgrade
         // check, while first launches are reported and must pass the privacy dialog.
-        if (PrefsStore.getBoolean(IntentExtraKeys.privacyAgreedKey(), false)) {
+        if (KVStore.getBoolean(IntentExtraKeys.privacyAgreedKey(), false)) {
             checkUpgrade()
         } else {
             LaunchReporter.report(applicationContext, "first", false)

@@ -7,7 +7,7 @@ import com.obdario.sj.db.ZMServerDataBase
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import unnamed.BaseRepository
-import unnamed.PrefsStore
+import unnamed.KVStore
 import unnamed.SimpleUpdateSource
 import unnamed.SimpleUpdateTarget
 import unnamed.TableDiff
@@ -167,7 +167,7 @@ object ServerListRepository : BaseRepository() {
     }
 
     suspend fun clearCache() {
-        val kv = PrefsStore.mmkv
+        val kv = KVStore.mmkv
         // Same keys as given to SimpleUpdateSource, so they are cleared together with the table.
         kv?.removeValueForKey("com.obdario.sj.repository.server.ServerListRepository.NPT")
         kv?.removeValueForKey("com.obdario.sj.repository.server.ServerListRepository.VERSION")
