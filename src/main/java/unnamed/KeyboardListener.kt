@@ -44,6 +44,3 @@ class KeyboardListener(activity: Activity) {
         decor.viewTreeObserver.removeOnGlobalLayoutListener(layoutListener)
     }
 }
-
-/** The same keyboard watcher under the name the rules editor uses. */
-typealias KeyboardVisibilityHelper = KeyboardListener

@@ -24,7 +24,7 @@ import kotlinx.android.synthetic.main.activity_server_terms_settings.*
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import unnamed.CheckBoxChangeListener
-import unnamed.KeyboardVisibilityHelper
+import unnamed.KeyboardListener
 import unnamed.StatusBarUtils
 import unnamed.setAlphaOnTouch
 import unnamed.setColorFilterOnTouches
@@ -77,7 +77,7 @@ class ServerTermsSettingActivity : LoginStateActivity(), ServerTermsEditView.Edi
         loadTermsInfo()
 
 
-        val helper = KeyboardVisibilityHelper(this)
+        val helper = KeyboardListener(this)
         // The add button is hidden while the soft keyboard is visible.
         helper.setListener { visible, _ ->
             val display = if (visible) View.GONE else View.VISIBLE
