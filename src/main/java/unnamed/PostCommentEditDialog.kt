@@ -95,11 +95,11 @@ class PostCommentEditDialog(host: Activity, private val serverViewModel: ServerV
 
         setOnShowListener { // 对话框显示时，确保输入框获得焦点并显示键盘
             input.requestFocus()
-            KeyboardUtils.showKeyboard(input)
+            ViewUtils.showKeyboard(input)
         }
 
         setOnDismissListener { // 对话框关闭时，隐藏键盘
-            KeyboardUtils.hideKeyboard(activity)
+            ViewUtils.hideKeyboard(activity)
         }
     }
 

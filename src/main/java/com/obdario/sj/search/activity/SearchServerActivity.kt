@@ -32,7 +32,6 @@ import com.obdario.sj.server.activity.JoinServerResultActivity
 import com.obdario.sj.viewmodel.SearchViewModel
 import unnamed.Analytics
 import unnamed.DensityUtils
-import unnamed.KeyboardUtils
 import unnamed.Logger
 import unnamed.NetworkUtils
 import com.chad.library.adapter.base.listener.OnItemClickListener
@@ -56,7 +55,7 @@ class SearchServerActivity : LoginStateActivity() {
     override fun finish() {
         // Hides the keyboard before the activity closes, so it is not left open over the next
         // screen.
-        KeyboardUtils.hideKeyboard(this)
+        ViewUtils.hideKeyboard(this)
         super.finish()
     }
 
@@ -185,7 +184,7 @@ class SearchServerActivity : LoginStateActivity() {
         // The keyboard is requested 200 ms after onCreate rather than immediately.
         searchEditText?.postDelayed(object : Runnable {
             override fun run() {
-                KeyboardUtils.showKeyboard(searchEditText)
+                ViewUtils.showKeyboard(searchEditText)
             }
 
         }, 200)
