@@ -11,5 +11,3 @@ class LoadingDialog(context: Context) : Dialog(context) {
         setCancelable(false)
     }
 }
-
-typealias ProgressDialog = LoadingDialog

@@ -30,7 +30,7 @@ import okhttp3.ResponseBody
 import unnamed.Analytics as EventReporter
 import com.bumptech.glide.Glide as GlideApp
 import unnamed.MimeTypeRegistry as MediaSaver
-import unnamed.ProgressDialog
+import unnamed.LoadingDialog
 import unnamed.ShareIntentHelper as ShareHelper
 import com.shuyu.gsyvideoplayer.utils.OrientationUtils as bg1
 import com.permissionx.guolindev.PermissionX
@@ -52,7 +52,7 @@ class PreviewVideoActivity : LoginStateActivity() {
          * Held in the companion, so one dialog is shared by every instance. It keeps the activity
          * it was built with until onDestroy clears it.
          */
-        private var mLoadingDialog: ProgressDialog? = null
+        private var mLoadingDialog: LoadingDialog? = null
 
         @JvmStatic
         fun launcher(activity: FragmentActivity, mediaLocal: String?, mediaRemote: String?, thumbUrl: String?, msgExtra: String?) {
@@ -239,7 +239,7 @@ class PreviewVideoActivity : LoginStateActivity() {
             if (isFinishing) return
             // Created on first use and reused afterwards.
             if (mLoadingDialog == null) {
-                mLoadingDialog = ProgressDialog(this)
+                mLoadingDialog = LoadingDialog(this)
             }
             mLoadingDialog?.show()
         } catch (e: Exception) {
