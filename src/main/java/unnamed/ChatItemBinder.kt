@@ -807,7 +807,7 @@ abstract class ChatItemBinder<T>(val lifecycleOwner: LifecycleOwner) : QuickItem
                     } else {
                         text = textView?.text ?: data.messageContent?.content
                     }
-                    ClipboardHelper.copy(AppContext.context, text?.toString())
+                    ClipboardHelper.copy(AppContextHolder.context, text?.toString())
                     ToastUtils.show(context, ctx.getString(R.string.copy_to_clipboard))
                 } else {
                     ToastUtils.show(context, ctx.getString(R.string.only_support_copy_text))

@@ -66,8 +66,6 @@ object ClipboardHelper {
     }
 }
 
-typealias AppContext = AppContextHolder
-
 /** The time header of the chat list. */
 object DateUtil {
     @JvmStatic

@@ -95,7 +95,7 @@ object VoiceWindowManager {
 
     fun removeCloseWindow() {
         closeVoiceWindow?.run {
-            val windowManager = LocalActivityManager.getAppContext()
+            val windowManager = AppContextHolder.getAppContext()
                 .getSystemService(Context.WINDOW_SERVICE) as WindowManager
             // The flag and the parent check must both hold. Calling removeView on a view that is
             // not attached throws.
@@ -110,7 +110,7 @@ object VoiceWindowManager {
 
     fun removeMaskWindow() {
         maskWindow?.run {
-            val windowManager = LocalActivityManager.getAppContext()
+            val windowManager = AppContextHolder.getAppContext()
                 .getSystemService(Context.WINDOW_SERVICE) as WindowManager
             if (maskWindowAdded) {
                 if (this.parent != null) {
@@ -123,7 +123,7 @@ object VoiceWindowManager {
 
     fun removeVoiceActionWindow() {
         voiceActionWindow?.run {
-            val windowManager = LocalActivityManager.getAppContext()
+            val windowManager = AppContextHolder.getAppContext()
                 .getSystemService(Context.WINDOW_SERVICE) as WindowManager
             if (voiceActionWindowAdded) {
                 if (this.parent != null) {
@@ -152,7 +152,7 @@ object VoiceWindowManager {
             // Windows and the stored room and channel are cleared only after the server confirms
             // the leave. On failure everything stays as it was.
             if (leaveRoom?.isSuccess == true) {
-                RtcManager.getInstance(LocalActivityManager.getAppContext()).leaveRoom()
+                RtcManager.getInstance(AppContextHolder.getAppContext()).leaveRoom()
                 removeMaskWindow()
                 detachVoiceWindow()
                 removeVoiceActionWindow()
@@ -161,7 +161,7 @@ object VoiceWindowManager {
                 VoiceManagerViewModel.getInstance().playUserDisconnected()
             } else {
                 Toast.makeText(
-                    LocalActivityManager.getAppContext(),
+                    AppContextHolder.getAppContext(),
                     "退出频道失败",
                     Toast.LENGTH_SHORT
                 ).show()
@@ -173,7 +173,7 @@ object VoiceWindowManager {
         if (closeWindowAdded) {
             return
         }
-        val windowManager = LocalActivityManager.getAppContext().getSystemService(Context.WINDOW_SERVICE) as WindowManager
+        val windowManager = AppContextHolder.getAppContext().getSystemService(Context.WINDOW_SERVICE) as WindowManager
         // Reuses the view's existing params once it has been attached. Otherwise it starts from
         // defaults.
         val layoutParams = closeVoiceWindow?.layoutParams as? WindowManager.LayoutParams ?: WindowManager.LayoutParams()
@@ -205,7 +205,7 @@ object VoiceWindowManager {
                 closeWindowAdded = true
             }
         }?:run {
-            closeVoiceWindow = LayoutInflater.from(LocalActivityManager.getAppContext()).inflate(R.layout.layout_window_close_voice, null, false) as CloseVoiceWindow
+            closeVoiceWindow = LayoutInflater.from(AppContextHolder.getAppContext()).inflate(R.layout.layout_window_close_voice, null, false) as CloseVoiceWindow
             Log.d("VoiceWindowManager", "add view2: ")
             windowManager.addView(closeVoiceWindow, layoutParams)
             closeWindowAdded = true
@@ -216,7 +216,7 @@ object VoiceWindowManager {
         if (maskWindowAdded) {
             return
         }
-        val windowManager = LocalActivityManager.getAppContext().getSystemService(Context.WINDOW_SERVICE) as WindowManager
+        val windowManager = AppContextHolder.getAppContext().getSystemService(Context.WINDOW_SERVICE) as WindowManager
         val layoutParams = maskWindow?.layoutParams as? WindowManager.LayoutParams ?: WindowManager.LayoutParams()
         layoutParams.apply {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
@@ -234,7 +234,7 @@ object VoiceWindowManager {
                 maskWindowAdded = true
             }
         }?:run {
-            maskWindow = LayoutInflater.from(LocalActivityManager.getAppContext()).inflate(R.layout.layout_mask_window, null, false) as MaskWindow
+            maskWindow = LayoutInflater.from(AppContextHolder.getAppContext()).inflate(R.layout.layout_mask_window, null, false) as MaskWindow
             windowManager.addView(maskWindow, layoutParams)
             maskWindowAdded = true
         }
@@ -267,17 +267,17 @@ object VoiceWindowManager {
                     setData(channelItem, roomInfoBean)
                     if (this.parent == null) {
                         Log.d("VoiceWindowManager", "showCircleWindow: add1")
-                        val activity = LocalActivityManager.getCurrentActivity() as MainActivity
+                        val activity = AppContextHolder.getCurrentActivity() as MainActivity
                         activity.addView(this)
                         voiceWindowAdded = true
                     }
                 } ?: run {
                     voiceWindow =
-                        LayoutInflater.from(LocalActivityManager.getAppContext()).inflate(R.layout.layout_window_voice, null, false) as VoiceWindow
+                        LayoutInflater.from(AppContextHolder.getAppContext()).inflate(R.layout.layout_window_voice, null, false) as VoiceWindow
                     voiceWindow?.setData(channelItem, roomInfoBean)
                     Log.d("VoiceWindowManager", "showCircleWindow: add2")
                     voiceWindow?.let {
-                        val activity = LocalActivityManager.getCurrentActivity() as MainActivity
+                        val activity = AppContextHolder.getCurrentActivity() as MainActivity
                         activity.addView(it)
                         voiceWindowAdded = true
                     }
@@ -328,7 +328,7 @@ object VoiceWindowManager {
             return
         }
 
-        val windowManager = LocalActivityManager.getAppContext().getSystemService(Context.WINDOW_SERVICE) as WindowManager
+        val windowManager = AppContextHolder.getAppContext().getSystemService(Context.WINDOW_SERVICE) as WindowManager
         val layoutParams = voiceActionWindow?.layoutParams as? WindowManager.LayoutParams ?: WindowManager.LayoutParams()
         layoutParams.apply {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
@@ -343,7 +343,7 @@ object VoiceWindowManager {
             this.x = x
             // Places the popup 132dp above the given y. At density 3 that is 396px, so y = 1500
             // gives 1104.
-            this.y = y - DensityUtils.dp2px(LocalActivityManager.getAppContext(), 132f)
+            this.y = y - DensityUtils.dp2px(AppContextHolder.getAppContext(), 132f)
             flags = WindowManager.LayoutParams.FLAG_ALLOW_LOCK_WHILE_SCREEN_ON or
                     WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE
         }
@@ -356,7 +356,7 @@ object VoiceWindowManager {
             }
         } ?: run {
             // 创建新的窗口
-            voiceActionWindow = LayoutInflater.from(LocalActivityManager.getAppContext()).inflate(R.layout.layout_window_voice_action, null, false) as VoiceActionWindow
+            voiceActionWindow = LayoutInflater.from(AppContextHolder.getAppContext()).inflate(R.layout.layout_window_voice_action, null, false) as VoiceActionWindow
             voiceActionWindow?.run {
                 setData(users, channelItem, roomInfoBean)
                 windowManager.addView(this, layoutParams)
@@ -378,7 +378,7 @@ object VoiceWindowManager {
      */
     fun removeVoiceWindowFromWMS(windowView: VoiceWindow) {
         Log.d("VoiceWindowManager", "removeVoiceWindowFromWMS: $voiceWindowAdded")
-        val windowManager = LocalActivityManager.getAppContext()
+        val windowManager = AppContextHolder.getAppContext()
             .getSystemService(Context.WINDOW_SERVICE) as WindowManager
         if (voiceWindowAdded) {
             if (windowView.parent != null) {
@@ -394,7 +394,7 @@ object VoiceWindowManager {
     fun addVoiceWindowToWMS(channelItem: VoiceChannelItem, roomInfoBean: RoomInfoBean) {
         Log.d("VoiceWindowManager", "addVoiceWindowToWMS: $voiceWindowAdded")
         val windowManager =
-            LocalActivityManager.getAppContext().getSystemService(Context.WINDOW_SERVICE) as WindowManager
+            AppContextHolder.getAppContext().getSystemService(Context.WINDOW_SERVICE) as WindowManager
 
         val layoutParams = voiceWindow?.layoutParams as? WindowManager.LayoutParams
             ?: WindowManager.LayoutParams()
@@ -411,12 +411,12 @@ object VoiceWindowManager {
             gravity = Gravity.START or Gravity.TOP
             // Anchors the bubble near the bottom-right corner. At density 3 on a 1080x2340 screen,
             // x = 1080 - 60 = 1020 and y = 2340 - 480 = 1860.
-            x = ScreenUtils.getScreenWidth(LocalActivityManager.getAppContext()) - DensityUtils.dp2px(
-                LocalActivityManager.getAppContext(),
+            x = ScreenUtils.getScreenWidth(AppContextHolder.getAppContext()) - DensityUtils.dp2px(
+                AppContextHolder.getAppContext(),
                 20f
             )
             y =
-                ScreenUtils.getScreenHeight(LocalActivityManager.getAppContext()) - DensityUtils.dp2px(LocalActivityManager.getAppContext(), 160f)
+                ScreenUtils.getScreenHeight(AppContextHolder.getAppContext()) - DensityUtils.dp2px(AppContextHolder.getAppContext(), 160f)
             flags = WindowManager.LayoutParams.FLAG_ALLOW_LOCK_WHILE_SCREEN_ON or
                     WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE
         }
@@ -429,7 +429,7 @@ object VoiceWindowManager {
             }
         } ?: run {
             voiceWindow =
-                LayoutInflater.from(LocalActivityManager.getAppContext()).inflate(R.layout.layout_window_voice, null, false) as VoiceWindow
+                LayoutInflater.from(AppContextHolder.getAppContext()).inflate(R.layout.layout_window_voice, null, false) as VoiceWindow
             voiceWindow?.setData(channelItem, roomInfoBean)
             windowManager.addView(voiceWindow, layoutParams)
             voiceWindowAdded = true
