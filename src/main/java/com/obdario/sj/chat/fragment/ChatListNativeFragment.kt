@@ -98,8 +98,8 @@ import unnamed.ErrorMapper
 import unnamed.ExpansionEvent
 import unnamed.ImApi
 import unnamed.ImEventBus
+import unnamed.ImageProgressCard
 import unnamed.InviteShareHelper
-import unnamed.MediaCard
 import unnamed.MediaPickCallback
 import unnamed.MediaPicker
 import unnamed.MediaPreviewController
@@ -1605,7 +1605,7 @@ class ChatListNativeFragment : BackDisposeFragment(), OnLoadMoreListener, OnUpFe
     private fun updateMediaProgress(messageId: Int, progress: Int) {
         adapter.data.forEachIndexed { index, item ->
             val id = (item as ChatMessage<*>).messageId
-            if (id != null && id == messageId && item is MediaCard) {
+            if (id != null && id == messageId && item is ImageProgressCard) {
                 Log.d("ChatListNativeFragment", "updateMediaMessageProgress: $index $progress")
                 item.progress = progress
                 // The "uploading" payload lets the row rebind only its progress.
@@ -1700,7 +1700,7 @@ class ChatListNativeFragment : BackDisposeFragment(), OnLoadMoreListener, OnUpFe
             when (state) {
                 1 -> {
                     Log.d("ChatListNativeFragment", "sendMediaMessage success: " + message.rcMessage)
-                    if (message is MediaCard) {
+                    if (message is ImageProgressCard) {
                         message.progress = 100
                     }
                     adapter.updateCard(message)
@@ -1890,7 +1890,7 @@ class ChatListNativeFragment : BackDisposeFragment(), OnLoadMoreListener, OnUpFe
             ImApi.resendMessage(rcMessage) { state: Int, newCard: ChatMessage<*>, progress: Int, _: Int, _: String ->
                 when (state) {
                     1 -> {
-                        if (newCard is MediaCard) {
+                        if (newCard is ImageProgressCard) {
                             newCard.progress = 100
                         }
                         updateMessage(newCard)
