@@ -617,7 +617,7 @@ abstract class ChatItemBinder<T>(val lifecycleOwner: LifecycleOwner) : QuickItem
                         val cardExtractBean: UserBean? = mViewModel.getServerUserById(conversationId, senderId)
                         if (cardExtractBean != null) {
                             //添加到缓存
-                            val userInfo = UserCache(senderId, cardExtractBean.nickname, cardExtractBean.show_name, cardExtractBean.icon)
+                            val userInfo = MemberInfo(senderId, cardExtractBean.nickname, cardExtractBean.show_name, cardExtractBean.icon)
                             adapter?.cacheUserInfo(conversationId, userInfo)
                             val nameView = tvNameWeak.get()
                             if (nameView != null && nameView.tag == senderId) {

@@ -8,7 +8,4 @@ data class MemberInfo(val uid: String, val nickname: String?, val showName: Stri
     val avatar: String? get() = icon
 }
 
-typealias UserCache = MemberInfo
-typealias UserInfo = MemberInfo
-
 typealias AccountManager = UserManager

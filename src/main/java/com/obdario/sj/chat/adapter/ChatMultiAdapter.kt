@@ -36,6 +36,7 @@ import unnamed.ImageCardViewBinder
 import unnamed.LuckDrawEnrollItemBinder
 import unnamed.LuckDrawResultItemBinder
 import unnamed.Logger
+import unnamed.MemberInfo
 import unnamed.MessageWelComeItemBinder
 import unnamed.MultimediaCardProvider
 import unnamed.PinCardProvider
@@ -45,7 +46,6 @@ import unnamed.SightCardViewBinder
 import unnamed.TextItemBinder
 import unnamed.ToastUtils
 import unnamed.UnknownCardItemBinder
-import unnamed.UserInfo
 import unnamed.WelcomeCardChannelDelegate
 import unnamed.ZMCombineItemBinder
 
@@ -316,7 +316,7 @@ class ChatMultiAdapter(
 
     companion object
 
-    private val userInfoCache = hashMapOf<String, UserInfo>()
+    private val userInfoCache = hashMapOf<String, MemberInfo>()
     private var currentTargetId: String? = null
     private var enabled = true
 
@@ -381,7 +381,7 @@ class ChatMultiAdapter(
     fun getGroupIcon() = iconUrl
     fun getMediaMessages(): ArrayList<ChatMessage<*>> = mediaCards
     fun updateTargetId(targetId: String?) = setCurrentTargetId(targetId)
-    fun updateMemberInfo(targetId: String, info: UserInfo) = cacheUserInfo(targetId, info)
+    fun updateMemberInfo(targetId: String, info: MemberInfo) = cacheUserInfo(targetId, info)
     fun findPositionByUid(messageUid: String?) = findPosition(messageUid)
     fun removeByUid(messageUid: String) = removeMessageByUid(messageUid)
     fun updateCard(card: ChatMessage<*>) = updateMessage(card)
@@ -549,7 +549,7 @@ class ChatMultiAdapter(
      * Entries are keyed by user.uid, not by targetId. Calls for any target other than the current
      * one are dropped.
      */
-    fun cacheUserInfo(targetId: String, user: UserInfo) {
+    fun cacheUserInfo(targetId: String, user: MemberInfo) {
         if (!enabled) return
         if (targetId == currentTargetId) {
             userInfoCache?.put(user.uid, user)
@@ -559,7 +559,7 @@ class ChatMultiAdapter(
     /**
      * Returns null for any target other than the current one, even if the uid was cached earlier.
      */
-    fun getCachedUserInfo(targetId: String, uid: String): UserInfo? {
+    fun getCachedUserInfo(targetId: String, uid: String): MemberInfo? {
         if (!enabled) return null
         if (targetId == currentTargetId) return userInfoCache?.get(uid)
         return null
