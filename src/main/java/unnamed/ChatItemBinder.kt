@@ -1446,7 +1446,7 @@ abstract class ChatItemBinder<T>(val lifecycleOwner: LifecycleOwner) : QuickItem
 
     fun isSelfMessage(message: Message?): Boolean {
         // Returns false when no user is logged in.
-        val uid = AccountManager.getUserInfo()?.uid ?: return false
+        val uid = UserManager.getUserInfo()?.uid ?: return false
         return message?.senderUserId == uid
     }
 

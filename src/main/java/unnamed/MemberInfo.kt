@@ -7,5 +7,3 @@ data class MemberInfo(val uid: String, val nickname: String?, val showName: Stri
 
     val avatar: String? get() = icon
 }
-
-typealias AccountManager = UserManager
