@@ -60,5 +60,3 @@ object MentionSpanFactory {
     fun create(context: android.content.Context, item: MentionItem): MentionSpan? =
         ItemFactory.createItemFromEntity(context, item)
 }
-
-typealias AnalyticsEvent = EventBuilder

@@ -81,7 +81,6 @@ import org.json.JSONObject
 import unnamed.ActionEntity
 import unnamed.ActionMessageBus
 import unnamed.Analytics
-import unnamed.AnalyticsEvent
 import unnamed.AppLifecycle
 import unnamed.BackDispose
 import unnamed.ChatLoadMoreView
@@ -95,6 +94,7 @@ import unnamed.DrawerController
 import unnamed.DrawerHandler
 import unnamed.EmojiEntity
 import unnamed.ErrorMapper
+import unnamed.EventBuilder
 import unnamed.ExpansionEvent
 import unnamed.ImApi
 import unnamed.ImEventBus
@@ -1797,7 +1797,7 @@ class ChatListNativeFragment : BackDisposeFragment(), OnLoadMoreListener, OnUpFe
 
     private fun launchInviteShare(inviteTitle: String, inviteChannelId: String, channelType: Int, inviteUrl: String, icon: String) {
         if (context != null) {
-            val event = AnalyticsEvent()
+            val event = EventBuilder()
             event.label("zmsj_invite")
             event.serverName(inviteTitle)
             event.serverId(inviteChannelId)
