@@ -9,9 +9,6 @@ interface OriginText {
     fun toPlainText(): String
 }
 
-/** The name ZMEditText's span filter gives the same spans. */
-typealias SpanTextProvider = OriginText
-
 /**
  * A span shown as a prefix and a name, such as "@Tom "; stale once the user edited the text it covers.
  */

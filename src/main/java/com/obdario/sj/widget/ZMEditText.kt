@@ -11,9 +11,9 @@ import android.view.inputmethod.InputConnectionWrapper
 import androidx.appcompat.widget.AppCompatEditText
 import unnamed.DefaultKeyInputHandler
 import unnamed.KeyInputHandler
+import unnamed.OriginText
 import unnamed.SpanEditableFactory
 import com.obdario.sj.widget.SpanFilter
-import unnamed.SpanTextProvider
 
 class ZMEditText(context: Context, attr: AttributeSet) : AppCompatEditText(context, attr) {
 
@@ -49,10 +49,10 @@ class ZMEditText(context: Context, attr: AttributeSet) : AppCompatEditText(conte
 
 
     init {
-        // The filter accepts only SpanTextProvider and ForegroundColorSpan objects.
+        // The filter accepts only OriginText and ForegroundColorSpan objects.
         setEditableFactory(
             SpanEditableFactory(SpanFilter { obj ->
-                ((obj as? SpanTextProvider != null) || (obj as? ForegroundColorSpan != null))
+                ((obj as? OriginText != null) || (obj as? ForegroundColorSpan != null))
             })
         )
         // Hardware key events take the same proxy path as the input connection.
