@@ -27,8 +27,8 @@ import unnamed.BackDispose
 import unnamed.ChatSession
 import unnamed.ImageTransforms
 import unnamed.NavigationEvents
+import unnamed.PanelNavState
 import unnamed.ServerLocalCache
-import unnamed.TabState
 import unnamed.UnreadEvents
 import unnamed.applyNumberFont
 import unnamed.setNumberText
@@ -36,7 +36,7 @@ import unnamed.setNumberText
 class BottomNavFragment : BackDisposeFragment(), View.OnClickListener {
     private var animator: ValueAnimator? = null
     private var selectedButtonId: Int = 0
-    private var currentState: TabState? = null
+    private var currentState: PanelNavState? = null
     private var serverButton: View? = null
     private var friendButton: View? = null
     private var discoverButton: View? = null
@@ -182,7 +182,7 @@ class BottomNavFragment : BackDisposeFragment(), View.OnClickListener {
         setupTab(mineButton, 0, R.string.bottom_tab_mine, false) //头像不是资源ID，此处随便填一个
         NavigationEvents.Companion.observeStartPanelState(this, Observer {
             when (it) {
-                is TabState -> {
+                is PanelNavState -> {
                     setTabState(it)
                 }
             }
@@ -313,7 +313,7 @@ class BottomNavFragment : BackDisposeFragment(), View.OnClickListener {
         textView.setTypeface(null, if (selected) Typeface.BOLD else Typeface.NORMAL)
     }
 
-    private fun setTabState(state: TabState?){
+    private fun setTabState(state: PanelNavState?){
         if (state == currentState) { //避免重新开始动画
             return
         }
@@ -321,16 +321,16 @@ class BottomNavFragment : BackDisposeFragment(), View.OnClickListener {
         // Cancel any running slide first so two animators never write translationY at once.
         animator?.cancel()
         this.view?.let {
-            if (state == TabState.SHOWN) {
+            if (state == PanelNavState.SHOWN) {
                 it.visibility = View.VISIBLE
                 animateTabTranslation(it, true)
-            } else if(state == TabState.OPENING) {
+            } else if(state == PanelNavState.OPENING) {
                 it.visibility = View.VISIBLE
                 animateTabTranslation(it, true)
-            } else if (state == TabState.CLOSING) {
+            } else if (state == PanelNavState.CLOSING) {
                 it.visibility = View.VISIBLE
                 animateTabTranslation(it, false)
-            } else if (state == TabState.HIDDEN) {
+            } else if (state == PanelNavState.HIDDEN) {
                 // HIDDEN jumps straight to INVISIBLE without animating, and the bar keeps its
                 // layout space.
                 it.visibility = View.INVISIBLE

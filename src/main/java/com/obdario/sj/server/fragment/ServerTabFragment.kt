@@ -23,7 +23,7 @@ import unnamed.IndexHolder
 import unnamed.NavigationEvents
 import unnamed.PanelIndex
 import unnamed.PanelLockState
-import unnamed.PanelState
+import unnamed.PanelNavState
 import unnamed.ServerLocalCache
 import unnamed.ServerStateEvents
 import unnamed.ServerViewMode
@@ -225,13 +225,13 @@ class ServerTabFragment : BackDisposeFragment() {
     }
 
     class PanelStateTracker : PanelStateListener {
-        override fun onPanelStateChanged(panelState: PanelState) {
+        override fun onPanelStateChanged(panelState: PanelNavState) {
             NavigationEvents.Companion.postEndPanelState(panelState)
         }
     }
 
     class PanelStateLogger : PanelStateListener {
-        override fun onPanelStateChanged(panelState: PanelState) {
+        override fun onPanelStateChanged(panelState: PanelNavState) {
             NavigationEvents.Companion.postStartPanelState(panelState)
         }
     }

@@ -4,7 +4,7 @@ import android.content.Context
 import android.util.AttributeSet
 import android.view.View
 import android.widget.FrameLayout
-import unnamed.PanelState
+import unnamed.PanelNavState
 
 /**
  * Three panels in one frame: its children in order are the start panel, the center panel and the end panel. The
@@ -22,7 +22,7 @@ open class OverlappingPanelsLayout @JvmOverloads constructor(
     }
 
     interface PanelStateListener {
-        fun onPanelStateChanged(panelState: PanelState)
+        fun onPanelStateChanged(panelState: PanelNavState)
     }
 
     var selectedPanel = Panel.CENTER
@@ -83,9 +83,9 @@ open class OverlappingPanelsLayout @JvmOverloads constructor(
         if (old == panel) return
         panelListeners.forEach { it.onPanelSelected(panel) }
         if (old == Panel.START || panel == Panel.START)
-            startStateListeners.forEach { it.onPanelStateChanged(if (panel == Panel.START) PanelState.SHOWN else PanelState.HIDDEN) }
+            startStateListeners.forEach { it.onPanelStateChanged(if (panel == Panel.START) PanelNavState.SHOWN else PanelNavState.HIDDEN) }
         if (old == Panel.END || panel == Panel.END)
-            endStateListeners.forEach { it.onPanelStateChanged(if (panel == Panel.END) PanelState.SHOWN else PanelState.HIDDEN) }
+            endStateListeners.forEach { it.onPanelStateChanged(if (panel == Panel.END) PanelNavState.SHOWN else PanelNavState.HIDDEN) }
     }
 
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
