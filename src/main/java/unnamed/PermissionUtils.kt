@@ -36,7 +36,5 @@ object PermissionUtils {
 }
 
 interface RationaleCallback {
-    fun onDenied(scope: PermissionScope, deniedList: MutableList<String>)
+    fun onDenied(scope: ExplainScope, deniedList: MutableList<String>)
 }
-
-typealias PermissionScope = ExplainScope

@@ -35,7 +35,7 @@ import unnamed.ImageLoadCallback
 import unnamed.LoadingDialog
 import unnamed.MimeTypeRegistry
 import unnamed.PermissionResultListener
-import unnamed.PermissionScope
+import com.permissionx.guolindev.request.ExplainScope
 import unnamed.PermissionUtils
 import unnamed.RationaleCallback
 import com.bumptech.glide.request.RequestListener
@@ -270,7 +270,7 @@ class PreviewImageActivity : LoginStateActivity() {
         val permissionBuilder =
             PermissionUtils.init(this).permissions(Manifest.permission.WRITE_EXTERNAL_STORAGE)
         permissionBuilder.onRationale(object : RationaleCallback {
-            override fun onDenied(scope: PermissionScope, deniedList: MutableList<String>) {
+            override fun onDenied(scope: ExplainScope, deniedList: MutableList<String>) {
                 if (deniedList.contains(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                     Toast.makeText(this@PreviewImageActivity, "没有存储权限，无法保存图片", Toast.LENGTH_SHORT).show()
                 }
