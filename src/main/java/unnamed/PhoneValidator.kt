@@ -10,6 +10,3 @@ object PhoneValidator {
     @JvmStatic
     fun isMobileNumber(number: String?) = isValid(number)
 }
-
-/** The same check under the name the phone changing screen uses. */
-typealias MobileValidator = PhoneValidator

@@ -27,8 +27,8 @@ import unnamed.IdRes
 import unnamed.IntentExtraKeys
 import unnamed.LayoutIds
 import unnamed.Logger
-import unnamed.MobileValidator
 import unnamed.AccountStringRes
+import unnamed.PhoneValidator
 import unnamed.ViewUtils
 import unnamed.setAlphaOnTouch
 import unnamed.setColorFilterOnTouches
@@ -126,7 +126,7 @@ class ChangeMobileFragment : BaseLoginFragment(), View.OnClickListener {
                     deleteIcon.visibility = View.VISIBLE
                     // The button is enabled only for input that passes the mobile check; the error
                     // callbacks disable it and the next edit checks it again.
-                    codeText.isEnabled = MobileValidator.isMobileNumber(s.toString())
+                    codeText.isEnabled = PhoneValidator.isMobileNumber(s.toString())
                 }
             }
 
