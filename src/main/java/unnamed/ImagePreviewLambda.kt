@@ -48,7 +48,7 @@ class ImagePreviewLambda(
                 setPhotos(mediaFiles.element)
                 setMode(2)
                 setImageLoader(PreviewImageLoader)
-                setOnActionListener(object : PhotoActionListener {
+                setOnActionListener(object : PreviewActionListener {
                     override fun onSave(position: Int, item: Any?) {
                         if (item is MediaFileBean) {
                             // Resolves the context at tap time rather than reusing ctx.

@@ -22,5 +22,3 @@ interface PreviewActionListener {
 
     fun onShare(position: Int, item: Any?, view: View)
 }
-
-typealias PhotoActionListener = PreviewActionListener
