@@ -38,8 +38,6 @@ interface RenderContext {
     val onLinkLongClick: ((String) -> Unit)? get() = null
 }
 
-typealias SpanRenderContext = RenderContext
-
 /** A node of a parsed message text: it appends itself, with its spans, to the builder. */
 interface SpanNode<T : RenderContext> {
     fun render(builder: android.text.SpannableStringBuilder, renderContext: T)
