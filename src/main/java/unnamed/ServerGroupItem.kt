@@ -14,9 +14,6 @@ class ServerGroupItem(val server: ServerBean, val index: Int) : BaseExpandNode()
     override val childNode: MutableList<BaseNode> = ArrayList()
 }
 
-/** The same row under the name the share screen builds it by. */
-typealias ServerNode = ServerGroupItem
-
 /** A channel group under a server row of the share list; its text channels are the children. */
 class ChannelGroupItem(val groupBean: ChannelGroupBean) : BaseExpandNode() {
     override val childNode: MutableList<BaseNode> = ArrayList()

@@ -29,7 +29,7 @@ import unnamed.ImApi
 import unnamed.JsonUtils
 import com.chad.library.adapter.base.entity.node.BaseNode
 import unnamed.MessageCardConverter
-import unnamed.ServerNode
+import unnamed.ServerGroupItem
 import unnamed.ServerRepositoryManager
 import unnamed.ShareClickListener
 import unnamed.StatusBarUtils
@@ -158,11 +158,11 @@ class InviteServerActivity : LoginStateActivity() {
                     // A server node gets 4dp below it, except the last one, which keeps its 44dp.
                     // It gets 8dp above when the row before it is not a server. For example, in
                     // [S0, C, C, S1], S1 gets 8dp on top.
-                    if (item is ServerNode) {
+                    if (item is ServerGroupItem) {
                         if (position < adapter.data.size - 1) {
                             outRect.bottom = DensityUtils.dp2px(4f)
                         }
-                        if (position > 0 && adapter.getItem(position - 1) !is ServerNode) {
+                        if (position > 0 && adapter.getItem(position - 1) !is ServerGroupItem) {
                             outRect.top = DensityUtils.dp2px(8f)
                         }
                     }
@@ -174,7 +174,7 @@ class InviteServerActivity : LoginStateActivity() {
         serverViewModel.fetchServerList {
             // Every server starts collapsed and keeps its list index.
             adapter.setList(it.mapIndexed { index, bean ->
-                ServerNode(bean, index).apply {
+                ServerGroupItem(bean, index).apply {
                     isExpanded = false
                 }
             })
