@@ -702,7 +702,7 @@ abstract class ChatItemBinder<T>(val lifecycleOwner: LifecycleOwner) : QuickItem
                             // findPosition returns -1 when the quoted message is not in the loaded
                             // list, and then no scroll happens.
                             if (position1 != null && position1 != -1) {
-                                RecyclerScroller.scrollTo(adapter.recyclerViewOrNull, position1)
+                                ScrollHelper.scrollTo(adapter.recyclerViewOrNull, position1)
                             }
                         }
                     }

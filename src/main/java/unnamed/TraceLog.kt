@@ -49,8 +49,6 @@ object ScrollHelper {
     }
 }
 
-typealias RecyclerScroller = ScrollHelper
-
 /** Why a permission is asked. */
 object PermissionText {
     @JvmStatic
