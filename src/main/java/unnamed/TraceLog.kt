@@ -70,8 +70,6 @@ object DateUtil {
     fun getChatTimeString(time: Long, crossesDay: Boolean): String = DateUtils.formatFriendlyTime(time, crossesDay)
 }
 
-typealias ICard<T> = ChatMessage<T>
-
 /** A coroutine scope on the given dispatcher, for work a row starts and nothing cancels. */
 object CoroutineScopes {
     @JvmStatic

@@ -18,9 +18,9 @@ import java.text.SimpleDateFormat
 import java.util.Date
 
 import unnamed.AppContextHolder
+import unnamed.ChatMessage
 import unnamed.DateUtil
 import unnamed.DensityUtils
-import unnamed.ICard
 import unnamed.Logger
 
 /**
@@ -100,6 +100,6 @@ class ChatListDecoration(mAdapter: ChatMultiAdapter) : RecyclerView.ItemDecorati
         }
     }
 
-    private fun getSentTimeAt(index: Int) = (adapter.getItem(index) as ICard<*>).sentTime
+    private fun getSentTimeAt(index: Int) = (adapter.getItem(index) as ChatMessage<*>).sentTime
 
 }
