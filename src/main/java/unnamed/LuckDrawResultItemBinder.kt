@@ -155,8 +155,8 @@ class LuckDrawResultItemBinder(lifecycleOwner: LifecycleOwner) :
     }
 
     private fun openWebLink(url: String, context: Context) {
-        // Only URLs that pass UrlChecker are opened. Others are ignored.
-        if (UrlChecker.check(url)) {
+        // Only URLs that pass UrlValidator are opened. Others are ignored.
+        if (UrlValidator.check(url)) {
             WebViewActivity.start(context, url)
         }
     }

@@ -35,9 +35,6 @@ object UrlValidator {
     fun isValidUrl(url: String?) = isValid(url)
 }
 
-typealias UrlChecker = UrlValidator
-typealias OpenLinkHelper = UrlValidator
-
 /** A message binder whose rows take emoji reactions. */
 interface ReactableItemBinder
 

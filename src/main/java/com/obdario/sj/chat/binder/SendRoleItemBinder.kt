@@ -35,8 +35,8 @@ import unnamed.ChatItemBinder
 import unnamed.ExtraCardHelper
 import unnamed.MediaPreviewController
 import unnamed.NavigationEvents
-import unnamed.OpenLinkHelper
 import unnamed.ThemeConfig
+import unnamed.UrlValidator
 import unnamed.UserManager
 
 class SendRoleItemBinder(lifecycleOwner: LifecycleOwner) : ChatItemBinder<SendRoleCard>(lifecycleOwner) {
@@ -236,7 +236,7 @@ class SendRoleItemBinder(lifecycleOwner: LifecycleOwner) : ChatItemBinder<SendRo
         context: Context
     ) {
         // Links that fail the check are ignored silently.
-        if (OpenLinkHelper.isValidUrl(url)) {
+        if (UrlValidator.isValidUrl(url)) {
             WebViewActivity.start(context, url)
         }
     }
