@@ -1020,7 +1020,7 @@ abstract class ChatItemBinder<T>(val lifecycleOwner: LifecycleOwner) : QuickItem
 
     suspend fun requestUserInfo(
         uid: String,
-        type: BaseConfig
+        type: BaseThemeConfig
     ): SpanBuilder {
         return withContext(ThreadPools.io()) {
             SpanBuilder(uid)

@@ -37,6 +37,3 @@ object UrlValidator {
 
 /** A message binder whose rows take emoji reactions. */
 interface ReactableItemBinder
-
-/** The theme a row's text is rendered under. */
-typealias BaseConfig = BaseThemeConfig
