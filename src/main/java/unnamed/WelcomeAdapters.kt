@@ -2,13 +2,9 @@ package unnamed
 
 import android.view.View
 import com.chad.library.adapter.base.BaseQuickAdapter
-import com.chad.library.adapter.base.binder.QuickItemBinder
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.obdario.sj.R
 import com.obdario.sj.bean.WelcomeButtonBean
-
-/** A chat row binder of one card type (BRVAH's QuickItemBinder). */
-typealias BaseCardDelegate<T> = QuickItemBinder<T>
 
 /** The lines of a default channel's welcome card. */
 class WelcomeDescribeAdapter : BaseQuickAdapter<String, BaseViewHolder>(R.layout.item_welcome_describe) {

@@ -6,12 +6,13 @@ import androidx.recyclerview.widget.ConcatAdapter
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
+import com.chad.library.adapter.base.binder.QuickItemBinder
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.obdario.sj.R
 import com.obdario.sj.im.entity.DefaultChannelWelComeCard
 
 class WelcomeCardChannelDelegate(val clickListener: View.OnClickListener?) :
-    BaseCardDelegate<DefaultChannelWelComeCard>() {
+    QuickItemBinder<DefaultChannelWelComeCard>() {
 
     override fun getLayoutId(): Int {
         return R.layout.item_welcome_card_channel_default
