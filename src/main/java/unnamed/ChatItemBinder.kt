@@ -617,7 +617,7 @@ abstract class ChatItemBinder<T>(val lifecycleOwner: LifecycleOwner) : QuickItem
                         val cardExtractBean: UserBean? = mViewModel.getServerUserById(conversationId, senderId)
                         if (cardExtractBean != null) {
                             //添加到缓存
-                            val userInfo = UserCache(senderId, cardExtractBean.nickname, cardExtractBean.show_name, cardExtractBean.icon)
+                            val userInfo = MemberInfo(senderId, cardExtractBean.nickname, cardExtractBean.show_name, cardExtractBean.icon)
                             adapter?.cacheUserInfo(conversationId, userInfo)
                             val nameView = tvNameWeak.get()
                             if (nameView != null && nameView.tag == senderId) {
@@ -702,7 +702,7 @@ abstract class ChatItemBinder<T>(val lifecycleOwner: LifecycleOwner) : QuickItem
                             // findPosition returns -1 when the quoted message is not in the loaded
                             // list, and then no scroll happens.
                             if (position1 != null && position1 != -1) {
-                                RecyclerScroller.scrollTo(adapter.recyclerViewOrNull, position1)
+                                ScrollHelper.scrollTo(adapter.recyclerViewOrNull, position1)
                             }
                         }
                     }
@@ -807,7 +807,7 @@ abstract class ChatItemBinder<T>(val lifecycleOwner: LifecycleOwner) : QuickItem
                     } else {
                         text = textView?.text ?: data.messageContent?.content
                     }
-                    ClipboardHelper.copy(AppContext.context, text?.toString())
+                    ClipboardHelper.copy(AppContextHolder.context, text?.toString())
                     ToastUtils.show(context, ctx.getString(R.string.copy_to_clipboard))
                 } else {
                     ToastUtils.show(context, ctx.getString(R.string.only_support_copy_text))
@@ -1020,7 +1020,7 @@ abstract class ChatItemBinder<T>(val lifecycleOwner: LifecycleOwner) : QuickItem
 
     suspend fun requestUserInfo(
         uid: String,
-        type: BaseConfig
+        type: BaseThemeConfig
     ): SpanBuilder {
         return withContext(ThreadPools.io()) {
             SpanBuilder(uid)
@@ -1446,7 +1446,7 @@ abstract class ChatItemBinder<T>(val lifecycleOwner: LifecycleOwner) : QuickItem
 
     fun isSelfMessage(message: Message?): Boolean {
         // Returns false when no user is logged in.
-        val uid = AccountManager.getUserInfo()?.uid ?: return false
+        val uid = UserManager.getUserInfo()?.uid ?: return false
         return message?.senderUserId == uid
     }
 

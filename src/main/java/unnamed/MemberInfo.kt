@@ -7,10 +7,3 @@ data class MemberInfo(val uid: String, val nickname: String?, val showName: Stri
 
     val avatar: String? get() = icon
 }
-
-typealias UserCache = MemberInfo
-typealias UserInfo = MemberInfo
-
-typealias AccountManager = UserManager
-
-typealias OnBackPressedListener = BackDispose

@@ -49,8 +49,6 @@ object ScrollHelper {
     }
 }
 
-typealias RecyclerScroller = ScrollHelper
-
 /** Why a permission is asked. */
 object PermissionText {
     @JvmStatic
@@ -66,15 +64,11 @@ object ClipboardHelper {
     }
 }
 
-typealias AppContext = AppContextHolder
-
 /** The time header of the chat list. */
 object DateUtil {
     @JvmStatic
     fun getChatTimeString(time: Long, crossesDay: Boolean): String = DateUtils.formatFriendlyTime(time, crossesDay)
 }
-
-typealias ICard<T> = ChatMessage<T>
 
 /** A coroutine scope on the given dispatcher, for work a row starts and nothing cancels. */
 object CoroutineScopes {

@@ -35,11 +35,5 @@ object UrlValidator {
     fun isValidUrl(url: String?) = isValid(url)
 }
 
-typealias UrlChecker = UrlValidator
-typealias OpenLinkHelper = UrlValidator
-
 /** A message binder whose rows take emoji reactions. */
 interface ReactableItemBinder
-
-/** The theme a row's text is rendered under. */
-typealias BaseConfig = BaseThemeConfig

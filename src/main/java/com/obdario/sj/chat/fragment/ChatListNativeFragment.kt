@@ -81,8 +81,8 @@ import org.json.JSONObject
 import unnamed.ActionEntity
 import unnamed.ActionMessageBus
 import unnamed.Analytics
-import unnamed.AnalyticsEvent
 import unnamed.AppLifecycle
+import unnamed.BackDispose
 import unnamed.ChatLoadMoreView
 import unnamed.ChatMessage
 import unnamed.ChatMessageEvent
@@ -94,11 +94,12 @@ import unnamed.DrawerController
 import unnamed.DrawerHandler
 import unnamed.EmojiEntity
 import unnamed.ErrorMapper
+import unnamed.EventBuilder
 import unnamed.ExpansionEvent
 import unnamed.ImApi
 import unnamed.ImEventBus
+import unnamed.ImageProgressCard
 import unnamed.InviteShareHelper
-import unnamed.MediaCard
 import unnamed.MediaPickCallback
 import unnamed.MediaPicker
 import unnamed.MediaPreviewController
@@ -113,7 +114,6 @@ import unnamed.MentionSpan
 import unnamed.MentionSpanFactory
 import unnamed.MessageConverter
 import unnamed.MessageFormatter
-import unnamed.OnBackPressedListener
 import unnamed.PermissionText
 import unnamed.RobotCmdRepository
 import unnamed.ScrollHelper
@@ -817,7 +817,7 @@ class ChatListNativeFragment : BackDisposeFragment(), OnLoadMoreListener, OnUpFe
     }
 
     private fun initViews() {
-        setOnBackPressedListener(object : OnBackPressedListener {
+        setOnBackPressedListener(object : BackDispose {
             override fun onBackPressed(): Boolean = handleBackPressed()
         })
         initListeners()
@@ -1605,7 +1605,7 @@ class ChatListNativeFragment : BackDisposeFragment(), OnLoadMoreListener, OnUpFe
     private fun updateMediaProgress(messageId: Int, progress: Int) {
         adapter.data.forEachIndexed { index, item ->
             val id = (item as ChatMessage<*>).messageId
-            if (id != null && id == messageId && item is MediaCard) {
+            if (id != null && id == messageId && item is ImageProgressCard) {
                 Log.d("ChatListNativeFragment", "updateMediaMessageProgress: $index $progress")
                 item.progress = progress
                 // The "uploading" payload lets the row rebind only its progress.
@@ -1700,7 +1700,7 @@ class ChatListNativeFragment : BackDisposeFragment(), OnLoadMoreListener, OnUpFe
             when (state) {
                 1 -> {
                     Log.d("ChatListNativeFragment", "sendMediaMessage success: " + message.rcMessage)
-                    if (message is MediaCard) {
+                    if (message is ImageProgressCard) {
                         message.progress = 100
                     }
                     adapter.updateCard(message)
@@ -1797,7 +1797,7 @@ class ChatListNativeFragment : BackDisposeFragment(), OnLoadMoreListener, OnUpFe
 
     private fun launchInviteShare(inviteTitle: String, inviteChannelId: String, channelType: Int, inviteUrl: String, icon: String) {
         if (context != null) {
-            val event = AnalyticsEvent()
+            val event = EventBuilder()
             event.label("zmsj_invite")
             event.serverName(inviteTitle)
             event.serverId(inviteChannelId)
@@ -1890,7 +1890,7 @@ class ChatListNativeFragment : BackDisposeFragment(), OnLoadMoreListener, OnUpFe
             ImApi.resendMessage(rcMessage) { state: Int, newCard: ChatMessage<*>, progress: Int, _: Int, _: String ->
                 when (state) {
                     1 -> {
-                        if (newCard is MediaCard) {
+                        if (newCard is ImageProgressCard) {
                             newCard.progress = 100
                         }
                         updateMessage(newCard)

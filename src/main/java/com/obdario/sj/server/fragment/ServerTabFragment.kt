@@ -18,12 +18,12 @@ import com.obdario.sj.widget.panels.OverlappingPanelsLayout.Panel
 import com.obdario.sj.widget.panels.OverlappingPanelsLayout.PanelListener
 import com.obdario.sj.widget.panels.OverlappingPanelsLayout.PanelStateListener
 import unnamed.Analytics
-import unnamed.BackPressedCallback
+import unnamed.BackDispose
 import unnamed.IndexHolder
 import unnamed.NavigationEvents
 import unnamed.PanelIndex
 import unnamed.PanelLockState
-import unnamed.PanelState
+import unnamed.PanelNavState
 import unnamed.ServerLocalCache
 import unnamed.ServerStateEvents
 import unnamed.ServerViewMode
@@ -86,7 +86,7 @@ class ServerTabFragment : BackDisposeFragment() {
         setupPanels(view)
         observeViewModels()
 
-        val backPressed = object : BackPressedCallback {
+        val backPressed = object : BackDispose {
             override fun onBackPressed(): Boolean {
                 return dispatchBackPressed(this@ServerTabFragment)
             }
@@ -225,13 +225,13 @@ class ServerTabFragment : BackDisposeFragment() {
     }
 
     class PanelStateTracker : PanelStateListener {
-        override fun onPanelStateChanged(panelState: PanelState) {
+        override fun onPanelStateChanged(panelState: PanelNavState) {
             NavigationEvents.Companion.postEndPanelState(panelState)
         }
     }
 
     class PanelStateLogger : PanelStateListener {
-        override fun onPanelStateChanged(panelState: PanelState) {
+        override fun onPanelStateChanged(panelState: PanelNavState) {
             NavigationEvents.Companion.postStartPanelState(panelState)
         }
     }
