@@ -75,7 +75,7 @@ public open class EmojiMessageActionDialog(
     private fun setupViews() {
         // Gap between seven 40dp cells after 32dp is taken from the screen width, spread over six
         // gaps. Example: width 1080 with dp results 96 and 120 gives (1080 - 96 - 840) / 6 = 24.
-        val width = ((ScreenUtils.screenWidth(getContext()) - DensityUtils.dp(
+        val width = ((ChatCardRegistry.screenWidth(getContext()) - DensityUtils.dp(
             getContext(),
             32.0f
         )) - (DensityUtils.dp(getContext(), 40.0f) * 7)) / 6

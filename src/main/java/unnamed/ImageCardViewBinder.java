@@ -25,8 +25,8 @@ public final class ImageCardViewBinder extends ChatItemBinder<ImageCard> {
 
     public ImageCardViewBinder(LifecycleOwner lifecycleOwner) {
         super(lifecycleOwner);
-        ScreenUtils.initialize(AppContextHolder.getContext());
-        ScreenUtils.registerCards(AppContextHolder.getContext());
+        ChatCardRegistry.initialize(AppContextHolder.getContext());
+        ChatCardRegistry.registerCards(AppContextHolder.getContext());
         // Taps and long presses on the image both reach the child click handlers.
         this.setChildClickViewIds(new int[]{com.obdario.sj.R.id.iv_content});
         this.setChildLongClickViewIds(new int[]{com.obdario.sj.R.id.iv_content});

@@ -29,8 +29,8 @@ class MultimediaCardProvider(
      * the inner grid forwards to it.
      */
     init {
-        ScreenUtils.registerBinders(AppContextHolder.get())
-        ScreenUtils.registerCardTypes(AppContextHolder.get())
+        ChatCardRegistry.registerBinders(AppContextHolder.get())
+        ChatCardRegistry.registerCardTypes(AppContextHolder.get())
         addChildClickViewIds(R.id.iv_content)
         addChildLongClickViewIds(R.id.iv_content)
     }

@@ -411,12 +411,12 @@ object VoiceWindowManager {
             gravity = Gravity.START or Gravity.TOP
             // Anchors the bubble near the bottom-right corner. At density 3 on a 1080x2340 screen,
             // x = 1080 - 60 = 1020 and y = 2340 - 480 = 1860.
-            x = ScreenUtils.getScreenWidth(AppContextHolder.getAppContext()) - DensityUtils.dp2px(
+            x = ChatCardRegistry.getScreenWidth(AppContextHolder.getAppContext()) - DensityUtils.dp2px(
                 AppContextHolder.getAppContext(),
                 20f
             )
             y =
-                ScreenUtils.getScreenHeight(AppContextHolder.getAppContext()) - DensityUtils.dp2px(AppContextHolder.getAppContext(), 160f)
+                ChatCardRegistry.getScreenHeight(AppContextHolder.getAppContext()) - DensityUtils.dp2px(AppContextHolder.getAppContext(), 160f)
             flags = WindowManager.LayoutParams.FLAG_ALLOW_LOCK_WHILE_SCREEN_ON or
                     WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE
         }

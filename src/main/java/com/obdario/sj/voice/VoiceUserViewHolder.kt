@@ -9,8 +9,8 @@ import android.widget.TextView
 import com.obdario.sj.R
 import com.obdario.sj.base.BaseViewHolder
 
+import unnamed.ChatCardRegistry
 import unnamed.DensityUtils
-import unnamed.ScreenUtils
 
 class VoiceUserViewHolder(view: View?) : BaseViewHolder(view) {
     private val iconView: ImageView? = view?.findViewById(R.id.icon)
@@ -32,7 +32,7 @@ class VoiceUserViewHolder(view: View?) : BaseViewHolder(view) {
     init {
         view?.also {
             // 每行 5 个 item，减去共 24dp 的边距和每个 item 横向 2.5dp 的间隙
-            val itemWidth = (ScreenUtils.getScreenWidth(it.context) - DensityUtils.dp2px(it.context, 24.0f) - DensityUtils.dp2px(it.context, 2.5F) * 5) / 5
+            val itemWidth = (ChatCardRegistry.getScreenWidth(it.context) - DensityUtils.dp2px(it.context, 24.0f) - DensityUtils.dp2px(it.context, 2.5F) * 5) / 5
 
             val itemIconWidth = itemWidth - DensityUtils.dp2px(it.context, 10.0f * 2)
             iconView?.layoutParams?.width = itemIconWidth

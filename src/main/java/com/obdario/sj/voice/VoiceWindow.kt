@@ -49,12 +49,12 @@ import kotlinx.coroutines.withContext
 import unnamed.ActionMessageBus
 import unnamed.AppContextHolder
 import unnamed.AppVisibilityTracker
+import unnamed.ChatCardRegistry
 import unnamed.DensityUtils
 import unnamed.Analytics
 import unnamed.KVStore
 import unnamed.RoomListener
 import unnamed.RtcManager
-import unnamed.ScreenUtils
 import unnamed.UserManager
 import unnamed.ViewIds
 import unnamed.VoiceWindowManager
@@ -85,8 +85,8 @@ class VoiceWindow : FrameLayout, RoomListener {
     constructor(context: Context, attrs: AttributeSet? = null) : super(context, attrs) {
         inflate(context, R.layout.window_voice, this)
         windowManager = context.getSystemService(Context.WINDOW_SERVICE) as WindowManager?
-        defaultX = (ScreenUtils.getScreenWidth(context) - DensityUtils.dp(context, 104f)).toFloat()
-        defaultY = ScreenUtils.getScreenHeight(context).toFloat() - DensityUtils.dp(context, 160f)
+        defaultX = (ChatCardRegistry.getScreenWidth(context) - DensityUtils.dp(context, 104f)).toFloat()
+        defaultY = ChatCardRegistry.getScreenHeight(context).toFloat() - DensityUtils.dp(context, 160f)
     }
 
     private val closeSelfReceiver = object : BroadcastReceiver() {

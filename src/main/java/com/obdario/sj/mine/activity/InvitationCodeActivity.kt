@@ -56,7 +56,7 @@ import unnamed.BitmapUtils
 import unnamed.DensityUtils
 import unnamed.EventBuilder
 import unnamed.Logger
-import unnamed.ScreenUtils
+import unnamed.ChatCardRegistry
 
 /**
  * Invite screen: shows the user's avatar and nick, the invite code, how many invites remain and a
@@ -151,7 +151,7 @@ class InvitationCodeActivity : LoginStateActivity(), View.OnClickListener, Pager
             // Fits "nick #seq" into the screen width minus 200dp, counting one character per
             // textSize pixels. Example: 1080px wide, 200dp = 600px at density 3, textSize 48px
             // gives 480 / 48 = 10 characters.
-            val maxTotalNickWidth = ScreenUtils.screenWidth(this) - DensityUtils.dpToPx(this, 200F)
+            val maxTotalNickWidth = ChatCardRegistry.screenWidth(this) - DensityUtils.dpToPx(this, 200F)
             val chars = Math.round(maxTotalNickWidth / nickTv.textSize)
             val seq = user.seq.toString()
             var nickAndSeq = String.format(getString(R.string.user_nick_seq), user.nickname, user.seq)
@@ -368,7 +368,7 @@ class InvitationCodeActivity : LoginStateActivity(), View.OnClickListener, Pager
     }
 
     private fun createShareBitmap(): Bitmap {
-        val w: Int = ScreenUtils.screenWidth(this)
+        val w: Int = ChatCardRegistry.screenWidth(this)
         val h = DensityUtils.dpToPx(this, 500f)
         // The poster is screen-wide and 500dp tall, independent of the on-screen layout height.
         val newBitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888)

@@ -82,8 +82,8 @@ import unnamed.Logger
 import unnamed.LogPrefs
 import unnamed.NetworkUtils
 import unnamed.PermissionUtils
+import unnamed.ChatCardRegistry
 import unnamed.RtcManager
-import unnamed.ScreenUtils
 import unnamed.ShareIntentHelper
 import unnamed.ShareUriBuilder
 import unnamed.SimpleEditDialog
@@ -310,7 +310,7 @@ class MineTabFragment : BaseFragment(), View.OnClickListener {
             val lf = Glide.with(this).load(cropUri ?: info.icon).placeholder(R.drawable.c9_oval_bg).error(R.drawable.c9_oval_bg)
                 .circleCrop()
             lf.into(avatarIv)
-            val space = ScreenUtils.screenWidth(context) - DensityUtils.dpToPxFloat(context, 48f)
+            val space = ChatCardRegistry.screenWidth(context) - DensityUtils.dpToPxFloat(context, 48f)
             // Estimates how many characters fit in one row by treating each character as one
             // text-size wide. For example, a screen width minus 48 dp of 1032 px and a 48 px font
             // give 22.

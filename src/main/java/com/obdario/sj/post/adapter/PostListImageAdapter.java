@@ -16,10 +16,10 @@ import com.bumptech.glide.request.target.CustomTarget;
 import com.bumptech.glide.request.transition.Transition;
 
 import unnamed.AppContextHolder;
+import unnamed.ChatCardRegistry;
 import unnamed.DensityUtils;
 import unnamed.Logger;
 import unnamed.PartialCornerTransform;
-import unnamed.ScreenUtils;
 
 public final class PostListImageAdapter extends BaseQuickAdapter<PostMediaBean, BaseViewHolder> {
 
@@ -37,7 +37,7 @@ public final class PostListImageAdapter extends BaseQuickAdapter<PostMediaBean, 
 
     public PostListImageAdapter() {
         super(R.layout.item_post_list_media, null);
-        this.screenWidth = ScreenUtils.screenWidth(AppContextHolder.get());
+        this.screenWidth = ChatCardRegistry.screenWidth(AppContextHolder.get());
         new Logger(PostListImageAdapter.class.getSimpleName());
     }
 

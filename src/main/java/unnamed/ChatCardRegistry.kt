@@ -5,7 +5,7 @@ import android.content.Context
 /**
  * Screen metrics the chat and post cards are sized by.
  */
-object ScreenUtils {
+object ChatCardRegistry {
     @JvmStatic
     fun screenWidth(context: Context?): Int = (context?.resources ?: android.content.res.Resources.getSystem()).displayMetrics.widthPixels
 
