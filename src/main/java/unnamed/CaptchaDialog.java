@@ -3,12 +3,14 @@ package unnamed;
 import android.app.Dialog;
 import android.content.Context;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewParent;
 import android.view.Window;
 import android.view.WindowManager;
 import android.webkit.JavascriptInterface;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import kotlin.jvm.internal.Intrinsics;
 
@@ -104,13 +106,12 @@ public final class CaptchaDialog extends Dialog {
       this.setCanceledOnTouchOutside(true);
       Window window = this.getWindow();
       if (window != null) {
-         // 17 is Gravity.CENTER.
-         window.setGravity(17);
+         window.setGravity(Gravity.CENTER);
          WindowManager.LayoutParams params = window.getAttributes();
-         // The window is a fixed 200 dp tall and full width (-1 is MATCH_PARENT). With 24 dp side
+         // The window is a fixed 200 dp tall and full width. With 24 dp side
          // padding at density 2, the page is 96 px narrower than the screen.
          params.height = DensityUtils.dpToPx(this.getContext(), 200.0F);
-         params.width = -1;
+         params.width = WindowManager.LayoutParams.MATCH_PARENT;
          int pad = DensityUtils.dpToPx(this.getContext(), 24.0F);
          window.getDecorView().setPadding(pad, 0, pad, 0);
          window.setAttributes(params);
@@ -129,8 +130,8 @@ public final class CaptchaDialog extends Dialog {
                   if (this.webView != null) {
                      webView.getSettings().setLoadWithOverviewMode(true);
                      if (this.webView != null) {
-                        // 2 is LOAD_NO_CACHE, so each opening fetches a fresh captcha.
-                        webView.getSettings().setCacheMode(2);
+                        // No cache, so each opening fetches a fresh captcha.
+                        webView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
                         if (this.webView != null) {
                            webView.setWebViewClient(new CaptchaWebViewClient());
                            if (this.webView != null) {

@@ -78,7 +78,7 @@ public final class ChannelMenuDialog extends BaseDialog {
             forwardItemView.setLaber(i.getTitle());
             // A null listener leaves the row with no click handler.
             forwardItemView.setOnClickListener(i.getOnClickListener());
-            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, DensityUtils.dpToPx((this.getContext()), 52.0F));
+            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, DensityUtils.dpToPx((this.getContext()), 52.0F));
             LinearLayout linearLayout = this.channelMenuContainer;
             if (linearLayout != null) {
                 linearLayout.addView(forwardItemView, layoutParams);

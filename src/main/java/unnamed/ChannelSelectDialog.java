@@ -89,7 +89,7 @@ public final class ChannelSelectDialog extends SimpleEditDialog {
             throw null;
          }
 
-         voice.setVisibility(8);
+         voice.setVisibility(View.GONE);
       }
 
       // Runs after all three view fields are assigned, because it throws

@@ -52,20 +52,19 @@ public open class EmojiMessageActionDialog(
     public fun setEmojiMode(emojiMode: Boolean) {
         if (emojiMode) {
             val rvEmojiContent = findViewById<RecyclerView>(R.id.rv_emoji_content)
-            // 0 is View.VISIBLE, 4 is View.INVISIBLE and 8 is View.GONE. INVISIBLE keeps the
-            // hidden grid's layout space when switching modes.
-            rvEmojiContent.visibility = 0
+            // INVISIBLE keeps the hidden grid's layout space when switching modes.
+            rvEmojiContent.visibility = View.VISIBLE
             val rvMessageAction = findViewById<RecyclerView>(R.id.rv_message_action)
-            rvMessageAction.visibility = 4
+            rvMessageAction.visibility = View.INVISIBLE
             val line = findViewById<View>(R.id.line)
-            line.visibility = 4
+            line.visibility = View.INVISIBLE
         } else {
             val rvEmojiContent = findViewById<RecyclerView>(R.id.rv_emoji_content)
-            rvEmojiContent.visibility = 4
+            rvEmojiContent.visibility = View.INVISIBLE
             val rvMessageAction = findViewById<RecyclerView>(R.id.rv_message_action)
-            rvMessageAction.visibility = 0
+            rvMessageAction.visibility = View.VISIBLE
             val line = findViewById<View>(R.id.line)
-            line.visibility = 0
+            line.visibility = View.VISIBLE
         }
         // Keeps the switch item's flag in line when this is called from outside. After a tap on
         // the switch item it is already set to this value.
@@ -121,9 +120,9 @@ public open class EmojiMessageActionDialog(
             // For type value 4, both emoji rows and the divider are hidden and only the default
             // actions are offered.
             if (message.getConversationType().getValue() == 4) {
-                findViewById<RecyclerView>(R.id.rv_default_action).setVisibility(8)
-                findViewById<RecyclerView>(R.id.rv_emoji_content).setVisibility(8)
-                findViewById<View>(R.id.line).setVisibility(8)
+                findViewById<RecyclerView>(R.id.rv_default_action).setVisibility(View.GONE)
+                findViewById<RecyclerView>(R.id.rv_emoji_content).setVisibility(View.GONE)
+                findViewById<View>(R.id.line).setVisibility(View.GONE)
                 messageActionAdapter.setNewData(MessageActionProvider.defaultActions())
             } else {
                 messageActionAdapter.setNewData(

@@ -1,6 +1,7 @@
 package unnamed
 
 import android.content.Context
+import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import android.text.SpannableStringBuilder
 import android.text.TextUtils
@@ -75,7 +76,7 @@ class EmojiNode<T : RenderContext>(
 
         val holder = DraweeHolderBuilder.newInstance(renderContext.context.resources).apply {
             // Color 0 is fully transparent.
-            setPlaceholder(ColorDrawable(0))
+            setPlaceholder(ColorDrawable(Color.TRANSPARENT))
             setFailureResId(ResourceResolver.Defaults.FAILURE)
         }.build();
 

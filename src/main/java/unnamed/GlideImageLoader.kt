@@ -107,7 +107,7 @@ class GlideImageLoader : ImageEngine {
                 longImageView.setQuickScaleEnabled(true)
                 longImageView.setZoomEnabled(true)
                 longImageView.setDoubleTapZoomDuration(100)
-                longImageView.setMinimumScaleType(2)
+                longImageView.setMinimumScaleType(SubsamplingScaleImageView.SCALE_TYPE_CENTER_CROP)
                 longImageView.setDoubleTapZoomDpi(2)
                 longImageView.setImage(
                     ImageSourceUtils.fromBitmap((resource as BitmapDrawable).bitmap),
@@ -119,8 +119,7 @@ class GlideImageLoader : ImageEngine {
                 ImageLoader.with(context).load(resource).into(imageView)
                 if (resource is GifDrawable) {
                     with(resource) {
-                        // A loop count of -1 makes the GIF repeat indefinitely.
-                        setLoopCount(-1)
+                        setLoopCount(GifDrawable.LOOP_FOREVER)
                         start()
                     }
                 }
@@ -178,7 +177,7 @@ class GlideImageLoader : ImageEngine {
                 longImageView.setQuickScaleEnabled(true)
                 longImageView.setZoomEnabled(true)
                 longImageView.setDoubleTapZoomDuration(100)
-                longImageView.setMinimumScaleType(2)
+                longImageView.setMinimumScaleType(SubsamplingScaleImageView.SCALE_TYPE_CENTER_CROP)
                 longImageView.setDoubleTapZoomDpi(2)
                 longImageView.setImage(
                     ImageSourceUtils.fromBitmap((resource as BitmapDrawable).bitmap),
@@ -190,7 +189,7 @@ class GlideImageLoader : ImageEngine {
                 imageView.setImageDrawable(resource)
                 if (resource is GifDrawable) {
                     with(resource) {
-                        setLoopCount(-1)
+                        setLoopCount(GifDrawable.LOOP_FOREVER)
                         start()
                     }
                 }

@@ -276,11 +276,10 @@ public final class PostChannelProvider extends BaseNodeProvider {
             TextView  subTitle = (TextView) subTitleView;
             CharSequence subText = channel.getSubtitle();
             if (TextUtils.isEmpty(subText)) {
-                // 8 is View.GONE and 0 is View.VISIBLE. A null or empty subtitle hides the line
-                // entirely.
-                subTitle.setVisibility(8);
+                // A null or empty subtitle hides the line entirely.
+                subTitle.setVisibility(View.GONE);
             } else {
-                subTitle.setVisibility(0);
+                subTitle.setVisibility(View.VISIBLE);
                 subTitle.setText(channel.getSubtitle());
             }
 
@@ -289,9 +288,9 @@ public final class PostChannelProvider extends BaseNodeProvider {
             Long        sendTmLong = channel.getSendTime();
             // A null send time hides the time label instead of formatting a value.
             if (sendTmLong == null) {
-                sendTime.setVisibility(8);
+                sendTime.setVisibility(View.GONE);
             } else {
-                sendTime.setVisibility(0);
+                sendTime.setVisibility(View.VISIBLE);
                 Context ctx = getContext();
                 String tmStr = TimeFormatter.Companion.formatTime(ctx, sendTmLong.longValue());
                 sendTime.setText(tmStr);

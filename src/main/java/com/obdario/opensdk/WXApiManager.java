@@ -161,9 +161,8 @@ public final class WXApiManager {
             intent2.putExtra("android.intent.extra.STREAM", Uri.parse(str));
             intent2.setType("video/*");
             if (Build.VERSION.SDK_INT >= 24) {
-                // Flag 1 is FLAG_GRANT_READ_URI_PERMISSION, so WeChat can read the content URI on
-                // Android 7 and later.
-                intent2.addFlags(1);
+                // So WeChat can read the content URI on Android 7 and later.
+                intent2.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             }
             context.startActivity(Intent.createChooser(intent2, "shareTitle"));
             return;
@@ -219,7 +218,7 @@ public final class WXApiManager {
             intent3.putExtra("android.intent.extra.STREAM", Uri.parse(str2));
             intent3.setType("image/*");
             if (Build.VERSION.SDK_INT >= 24) {
-                intent3.addFlags(1);
+                intent3.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             }
             context.startActivity(Intent.createChooser(intent3, "shareTitle"));
         }

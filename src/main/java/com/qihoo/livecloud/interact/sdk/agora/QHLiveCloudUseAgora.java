@@ -28,6 +28,7 @@ import com.qihoo.livecloud.tools.GPThreadTools;
 import com.qihoo.livecloud.tools.LogEntry;
 import com.qihoo.livecloud.tools.Stats;
 
+import io.agora.rtc.Constants;
 import io.agora.rtc.IAudioEffectManager;
 import io.agora.rtc.IRtcEngineEventHandler;
 import io.agora.rtc.RtcEngine;
@@ -1022,7 +1023,7 @@ public class QHLiveCloudUseAgora extends QHLieCloudUseBase {
     private int doSetClientRole(int newRoleMode) {
         int result;
         // The previous role is kept for onChangeClientRoleSuccess. Any role other than 2 puts the
-        // engine in role 1 and reports "anchor". mCurrRoleMode keeps the raw value, though, so the
+        // engine in the broadcaster role and reports "anchor". mCurrRoleMode keeps the raw value, though, so the
         // mCurrRoleMode == 1 checks in onJoinChannelSuccess, leaveChannel and setClientRole match
         // only a literal 1.
         mOldRoleMode = mCurrRoleMode;
@@ -1030,15 +1031,15 @@ public class QHLiveCloudUseAgora extends QHLieCloudUseBase {
 
         switch (mCurrRoleMode) {
             case 1:
-                result = mRtcEngine.setClientRole(1);
+                result = mRtcEngine.setClientRole(Constants.CLIENT_ROLE_BROADCASTER);
                 mActualRoleMode = "anchor";
                 break;
             case 2:
-                result = mRtcEngine.setClientRole(2);
+                result = mRtcEngine.setClientRole(Constants.CLIENT_ROLE_AUDIENCE);
                 mActualRoleMode = "audience";
                 break;
             default:
-                result = mRtcEngine.setClientRole(1);
+                result = mRtcEngine.setClientRole(Constants.CLIENT_ROLE_BROADCASTER);
                 mActualRoleMode = "anchor";
                 break;
         }
