@@ -43,8 +43,8 @@ public object MainHandlerHolder {
      * Handler.createAsync; API 16–27 uses the hidden three-argument constructor with async=true.
      */
     public fun createMainHandler(looper: Looper, async: Boolean): Handler {
-        if (async && Build.VERSION.SDK_INT >= 16) {
-            if (Build.VERSION.SDK_INT >= 28) {
+        if (async && Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                 // Async since API 28
                 val createAsyncMethod = Handler::class.java.getDeclaredMethod("createAsync", Looper::class.java)
                 // Reflection failures here propagate to the caller; only the constructor lookup

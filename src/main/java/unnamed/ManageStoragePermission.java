@@ -35,7 +35,7 @@ public final class ManageStoragePermission extends BaseTask {
         // set.
         if (!pb.shouldRequestManageExternalStoragePermission()) {
             finish();
-        } else if (Build.VERSION.SDK_INT < 30) {
+        } else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R) {
             finish();
         } else if (Environment.isExternalStorageManager()) {
             finish();

@@ -62,7 +62,7 @@ object NotificationSender {
             context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
 
         //兼容sdk>=26，渠道是必须创建的
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             val channel = NotificationChannel(
                 PushChannelManager.getChannelId(),
                 context.resources.getString(R.string.push_channel_name),

@@ -90,7 +90,7 @@ public final class PostNtfItemProvider extends QuickItemBinder<PostNtfCard> {
                 Intrinsics.checkNotNullExpressionValue(format, "java.lang.String.format(format, *args)");
                 // The flags overload of fromHtml exists only from API 24; 63 is
                 // Html.FROM_HTML_MODE_COMPACT.
-                if (Build.VERSION.SDK_INT >= 24) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     String content = format;
                     baseViewHolder.setText(R.id.tv_content, Html.fromHtml(content, 63));
                 } else {

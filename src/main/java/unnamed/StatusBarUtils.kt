@@ -39,7 +39,7 @@ object StatusBarUtils {
     /** light = dark icons, for a light background. */
     @JvmStatic
     fun setLightStatusBar(window: android.view.Window, light: Boolean) {
-        if (Build.VERSION.SDK_INT < 23) return
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) return
         val decor = window.decorView
         val flags = decor.systemUiVisibility
         decor.systemUiVisibility =

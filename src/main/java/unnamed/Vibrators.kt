@@ -9,7 +9,7 @@ import android.os.Vibrator
 class Vibrators private constructor(private val vibrator: Vibrator?) {
     fun vibrate(millis: Long) {
         if (vibrator?.hasVibrator() != true) return
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             vibrator.vibrate(VibrationEffect.createOneShot(millis, VibrationEffect.DEFAULT_AMPLITUDE))
         } else {
             @Suppress("DEPRECATION")

@@ -89,7 +89,7 @@ public final class WXApiManager {
     }
 
     public final boolean isAndroidN() {
-        return Build.VERSION.SDK_INT >= 24;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.N;
     }
 
     /**
@@ -160,7 +160,7 @@ public final class WXApiManager {
             intent2.setAction("android.intent.action.SEND");
             intent2.putExtra("android.intent.extra.STREAM", Uri.parse(str));
             intent2.setType("video/*");
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 // So WeChat can read the content URI on Android 7 and later.
                 intent2.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             }
@@ -217,7 +217,7 @@ public final class WXApiManager {
             intent3.setAction("android.intent.action.SEND");
             intent3.putExtra("android.intent.extra.STREAM", Uri.parse(str2));
             intent3.setType("image/*");
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 intent3.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             }
             context.startActivity(Intent.createChooser(intent3, "shareTitle"));
