@@ -189,7 +189,7 @@ public final class ServerLocalCache {
         if (targetId == null) {
             return;
         }
-        // Clears only when jp2.a holds for the stored last chat user and targetId.
+        // Clears only when the stored last chat user equals targetId (Intrinsics.areEqual).
         if (Intrinsics.areEqual((Object) getLastChatUserId(), (Object) targetId)) {
             lastChatUserId = null;
             storage.putString(KEY_LAST_CHAT_USER_ID, null);

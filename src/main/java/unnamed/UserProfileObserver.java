@@ -17,7 +17,7 @@ public class UserProfileObserver extends RefreshScheduler {
             @Override
             public final void onChanged(ZMUserProfile it) {
                 // Events are ignored while no target id is held. Only profiles whose target id
-                // matches through jp2.a trigger a refresh.
+                // equals the held one (Intrinsics.areEqual) trigger a refresh.
                 if (UserInfoHolder.INSTANCE.getTargetId() != null) {
                     Intrinsics.checkNotNullExpressionValue(it, "it");
                     if (Intrinsics.areEqual((Object) it.getTarget_id(), (Object) UserInfoHolder.INSTANCE.getTargetId())) {
