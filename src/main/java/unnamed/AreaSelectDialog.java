@@ -237,9 +237,7 @@ public final class AreaSelectDialog extends BaseDialog implements OnWheelChanged
 
     @Override
     public View createContentView() {
-        View inflate = View.inflate(getContext(), R.layout.dialog_area_select, null);
-        Intrinsics.checkNotNullExpressionValue(inflate, "View.inflate(context, R.…dialog_area_select, null)");
-        return inflate;
+        return View.inflate(getContext(), R.layout.dialog_area_select, null);
     }
 
     public final void setListener(@Nullable AreaCallback listener) {

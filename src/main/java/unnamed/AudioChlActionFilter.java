@@ -3,7 +3,6 @@ package unnamed;
 import androidx.lifecycle.Observer;
 
 import com.obdario.sj.im.messageType.ZMAudioChl;
-import kotlin.jvm.internal.Intrinsics;
 
 // Passes on only the messages whose action matches the given one.
 public final class AudioChlActionFilter<T> implements Observer<ZMAudioChl> {
@@ -17,7 +16,6 @@ public final class AudioChlActionFilter<T> implements Observer<ZMAudioChl> {
 
     @Override
     public final void onChanged(ZMAudioChl it) {
-        Intrinsics.checkNotNullExpressionValue(it, "it");
         // The key already carries the action, so this is a second check. A null getAction() throws
         // rather than being skipped.
         if (it.getAction().equals(action)) {

@@ -4,18 +4,13 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
 import java.util.List;
-import kotlin.jvm.internal.Intrinsics;
 
 public final class BackPressHelper {
     public static final BackPressHelper INSTANCE = new BackPressHelper();
 
     public final boolean dispatchBackPress(FragmentManager fragmentManager) {
-        Intrinsics.checkNotNullParameter(fragmentManager, "fragmentManager");
-
         List<Fragment> fragments = fragmentManager.getFragments();
         if (fragments != null) {
-            Intrinsics.checkNotNullExpressionValue(fragments,
-                    "fragmentManager.fragment\u2026          ?: return false");
             // Walks from the last fragment to the first, so the most recently added one gets the
             // first chance to consume back.
             for (int i = fragments.size() - 1; i >= 0; i--) {

@@ -25,7 +25,6 @@ public final class BottomListDialog extends BaseDialog {
 
     public BottomListDialog(Context context, String saveKey, int initialPosition, List<SettingDialogRecyclerAdapter.SettingItem> listData) {
         super(context);
-        Intrinsics.checkNotNullParameter(context, "context");
         Intrinsics.checkNotNullParameter(saveKey, "saveKey");
         Intrinsics.checkNotNullParameter(listData, "listData");
         this.saveKey = saveKey;
@@ -35,9 +34,7 @@ public final class BottomListDialog extends BaseDialog {
 
     @Override
     public View createContentView() {
-        View inflate = View.inflate(getContext(), LayoutConstants.layout_bottom_list_dialog, null);
-        Intrinsics.checkNotNullExpressionValue(inflate, "View.inflate(context, R.…bottom_list_dialog, null)");
-        return inflate;
+        return View.inflate(getContext(), LayoutConstants.layout_bottom_list_dialog, null);
     }
 
     @Override
@@ -54,10 +51,7 @@ public final class BottomListDialog extends BaseDialog {
         super.onCreate(bundle);
 
         RecyclerView recyclerView = (RecyclerView)findViewById(ViewIdConstants.select_list);
-        Context context = recyclerView.getContext();
-        Intrinsics.checkNotNullExpressionValue(context, "context");
-
-        SettingDialogRecyclerAdapter listAdapter = new SettingDialogRecyclerAdapter(context, this.saveKey, this.initialPosition, this.listData);
+        SettingDialogRecyclerAdapter listAdapter = new SettingDialogRecyclerAdapter(recyclerView.getContext(), this.saveKey, this.initialPosition, this.listData);
 
         listAdapter.setOnItemClickListener(new SettingDialogRecyclerAdapter.OnItemClickListener() {
             @Override

@@ -27,7 +27,6 @@ public final class BottomPickerDialog extends BaseDialog {
      */
     public BottomPickerDialog(Context context, List<PickerItem> items, int initialIndex, OnPickListener listener) {
         super(context);
-        Intrinsics.checkNotNullParameter(context, "context");
         Intrinsics.checkNotNullParameter(items, "mList");
         Intrinsics.checkNotNullParameter(listener, "l");
         this.items = items;
@@ -37,9 +36,7 @@ public final class BottomPickerDialog extends BaseDialog {
 
     @Override
     public View createContentView() {
-        final View inflate = View.inflate(getContext(), LayoutConstants.layout_bottom_picker_dialog, null);
-        Intrinsics.checkNotNullExpressionValue(inflate, "View.inflate(context, R.…ttom_picker_dialog, null)");
-        return inflate;
+        return View.inflate(getContext(), LayoutConstants.layout_bottom_picker_dialog, null);
     }
 
     public final OnPickListener getListener() {

@@ -116,9 +116,7 @@ public final class CaptchaDialog extends Dialog {
          window.getDecorView().setPadding(pad, 0, pad, 0);
          window.setAttributes(params);
       }
-      View view2 = this.findViewById(ViewIds.web_view);
-      Intrinsics.checkNotNullExpressionValue(view2, "findViewById(R.id.web_view)");
-      this.webView = ( WebView) view2;
+      this.webView = (WebView) this.findViewById(ViewIds.web_view);
       if (this.webView != null) {
          webView.setScrollContainer(false);
          if (this.webView != null) {

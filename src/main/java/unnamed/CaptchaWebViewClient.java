@@ -3,7 +3,6 @@ package unnamed;
 import android.net.Uri;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
-import kotlin.jvm.internal.Intrinsics;
 
 /**
  * WebViewClient that keeps navigation on the captcha origin.
@@ -11,8 +10,6 @@ import kotlin.jvm.internal.Intrinsics;
 public final class CaptchaWebViewClient extends WebViewClient {
    @Override
    public boolean shouldOverrideUrlLoading(WebView view, String url) {
-      Intrinsics.checkNotNullParameter(view, "view");
-      Intrinsics.checkNotNullParameter(url, "url");
       if (isCaptchaOrigin(url)) {
          view.loadUrl(url);
       }

@@ -3,7 +3,6 @@ package unnamed;
 import androidx.lifecycle.Observer;
 
 import com.obdario.sj.im.messageType.ZMChannelMember;
-import kotlin.jvm.internal.Intrinsics;
 
 // Passes on only the messages whose action matches the given one.
 public final class ChannelMemberActionFilter<T> implements Observer<ZMChannelMember> {
@@ -17,7 +16,6 @@ public final class ChannelMemberActionFilter<T> implements Observer<ZMChannelMem
 
     @Override
     public final void onChanged(ZMChannelMember it) {
-        Intrinsics.checkNotNullExpressionValue(it, "it");
         // Mismatched actions are dropped silently. A null getAction() throws here, since equals is
         // called on it.
         if (it.getAction().equals(action)) {

@@ -25,7 +25,6 @@ public final class ChannelMenuDialog extends BaseDialog {
 
     public ChannelMenuDialog(Context context) {
         super(context);
-        Intrinsics.checkNotNullParameter(context, "context");
     }
 
     /**
@@ -39,9 +38,7 @@ public final class ChannelMenuDialog extends BaseDialog {
 
     @Override
     public View createContentView() {
-        View inflate = View.inflate(this.getContext(), R.layout.dialog_channel_menu, null);
-        Intrinsics.checkNotNullExpressionValue(inflate, "View.inflate(context, R.\u2026ialog_channel_menu, null)");
-        return inflate;
+        return View.inflate(this.getContext(), R.layout.dialog_channel_menu, null);
     }
 
     @Override
@@ -54,12 +51,8 @@ public final class ChannelMenuDialog extends BaseDialog {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        View findViewById = this.findViewById(R.id.channel_title);
-        Intrinsics.checkNotNullExpressionValue(findViewById, "findViewById(R.id.channel_title)");
-        this.channelTitle = (TextView) findViewById;
-        View findViewById2 = this.findViewById(R.id.channel_menu_container);
-        Intrinsics.checkNotNullExpressionValue(findViewById2, "findViewById(R.id.channel_menu_container)");
-        this.channelMenuContainer = (LinearLayout) findViewById2;
+        this.channelTitle = (TextView) this.findViewById(R.id.channel_title);
+        this.channelMenuContainer = (LinearLayout) this.findViewById(R.id.channel_menu_container);
         String str = this.title;
         if (str != null) {
             TextView textView = this.channelTitle;
@@ -72,9 +65,7 @@ public final class ChannelMenuDialog extends BaseDialog {
         }
         // One full-width row per menu item, 52dp high
         for (MenuItem i : this.menuItems) {
-            Context context = this.getContext();
-            Intrinsics.checkNotNullExpressionValue(context, "context");
-            CommonForwardItemView forwardItemView = new CommonForwardItemView(context, null);
+            CommonForwardItemView forwardItemView = new CommonForwardItemView(this.getContext(), null);
             forwardItemView.setLaber(i.getTitle());
             // A null listener leaves the row with no click handler.
             forwardItemView.setOnClickListener(i.getOnClickListener());

@@ -3,7 +3,6 @@ package unnamed;
 import androidx.lifecycle.Observer;
 
 import com.obdario.sj.im.messageType.ZMChannelMsg;
-import kotlin.jvm.internal.Intrinsics;
 
 // Passes on only the messages whose action matches the given one.
 public final class ChannelMsgActionFilter<T> implements Observer<ZMChannelMsg> {
@@ -17,7 +16,6 @@ public final class ChannelMsgActionFilter<T> implements Observer<ZMChannelMsg> {
 
     @Override
     public final void onChanged(ZMChannelMsg it) {
-        Intrinsics.checkNotNullExpressionValue(it, "it");
         // This repeats the key's action check per value. A value whose getAction() is null throws
         // instead of being ignored.
         if (it.getAction().equals(action)) {

@@ -3,7 +3,6 @@ package unnamed;
 import androidx.lifecycle.Observer;
 
 import com.obdario.sj.im.messageType.ZMChannelProfile;
-import kotlin.jvm.internal.Intrinsics;
 
 // Passes on only the messages whose action matches the given one.
 public final class ChannelProfileActionFilter<T> implements Observer<ZMChannelProfile> {
@@ -17,7 +16,6 @@ public final class ChannelProfileActionFilter<T> implements Observer<ZMChannelPr
 
     @Override
     public final void onChanged(ZMChannelProfile it) {
-        Intrinsics.checkNotNullExpressionValue(it, "it");
         // Values reach the wrapped observer unchanged, and only on an exact, case-sensitive match.
         // A null getAction() throws here.
         if (it.getAction().equals(action)) {

@@ -34,9 +34,6 @@ public final class ChannelSelectDialog extends SimpleEditDialog {
 
    public ChannelSelectDialog(Context context, String title, String content, int maxLength) {
       super(context, title, content, maxLength, "");
-      Intrinsics.checkParameterIsNotNull(context, "context");
-      Intrinsics.checkParameterIsNotNull(title, "title");
-      Intrinsics.checkParameterIsNotNull(content, "content");
       // Stays -1 until onCreate calls selectTextChannel, so getCategory before the dialog is shown
       // returns -1.
       this.category = -1;
@@ -61,9 +58,7 @@ public final class ChannelSelectDialog extends SimpleEditDialog {
 
    @Override
    public View createContentView() {
-      View view = View.inflate(this.getContext(), R.layout.dialog_add_channel, null);
-      Intrinsics.checkExpressionValueIsNotNull(view, "View.inflate(context, R.…dialog_add_channel, null)");
-      return view;
+      return View.inflate(this.getContext(), R.layout.dialog_add_channel, null);
    }
 
    @Override
@@ -73,13 +68,10 @@ public final class ChannelSelectDialog extends SimpleEditDialog {
       editContent.setHint(R.string.channel_input_tips);
       editContent.setHintTextColor(editContent.getResources().getColor(R.color.C6));
       View view = this.findViewById(R.id.channel_category_text);
-      Intrinsics.checkExpressionValueIsNotNull(view, "findViewById(R.id.channel_category_text)");
       this.textImgChannel = view;
       view = this.findViewById(R.id.channel_category_voice);
-      Intrinsics.checkExpressionValueIsNotNull(view, "findViewById(R.id.channel_category_voice)");
       this.voiceChannel = view;
       view = this.findViewById(R.id.channel_category_post);
-      Intrinsics.checkExpressionValueIsNotNull(view, "findViewById(R.id.channel_category_post)");
       this.postChannel = view;
       // Only the voice view is hidden here. The voice host frame keeps its click listener below.
       if (FeatureFlags.INSTANCE.isVoiceDisabled()) {
@@ -157,7 +149,6 @@ public final class ChannelSelectDialog extends SimpleEditDialog {
 
          channel.setSelected(false);
          FrameLayout voiceHost = (FrameLayout)this.findViewById(ViewIds.channel_category_voice_host);
-         Intrinsics.checkExpressionValueIsNotNull(voiceHost, "channel_category_voice_host");
          voiceHost.setSelected(false);
          channel = this.voiceChannel;
          if (channel == null) {
@@ -189,7 +180,6 @@ public final class ChannelSelectDialog extends SimpleEditDialog {
 
          channel.setSelected(false);
          FrameLayout voiceHost = (FrameLayout)this.findViewById(ViewIds.channel_category_voice_host);
-         Intrinsics.checkExpressionValueIsNotNull(voiceHost, "channel_category_voice_host");
          voiceHost.setSelected(true);
          channel = this.postChannel;
          if (channel == null) {
@@ -231,7 +221,6 @@ public final class ChannelSelectDialog extends SimpleEditDialog {
 
       channel.setSelected(false);
       FrameLayout voiceHost = (FrameLayout)this.findViewById(ViewIds.channel_category_voice_host);
-      Intrinsics.checkExpressionValueIsNotNull(voiceHost, "channel_category_voice_host");
       voiceHost.setSelected(false);
       this.category = 1;
    }
@@ -262,7 +251,6 @@ public final class ChannelSelectDialog extends SimpleEditDialog {
 
       channel.setSelected(true);
       FrameLayout voiceHost = (FrameLayout)this.findViewById(ViewIds.channel_category_voice_host);
-      Intrinsics.checkExpressionValueIsNotNull(voiceHost, "channel_category_voice_host");
       voiceHost.setSelected(false);
       this.category = 3;
    }

@@ -45,7 +45,6 @@ public final class ChatUserMenuDialog extends BaseDialog implements View.OnClick
 
     public ChatUserMenuDialog(Context context) {
         super(context);
-        Intrinsics.checkNotNullParameter(context, "context");
     }
 
     public final void setIconUrl(String iconUrl) {
@@ -64,16 +63,12 @@ public final class ChatUserMenuDialog extends BaseDialog implements View.OnClick
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         View iconView = findViewById(R.id.user_icon_iv);
-        Intrinsics.checkNotNullExpressionValue(iconView, "findViewById(R.id.user_icon_iv)");
         this.userIconView = (ImageView) iconView;
         View nameView = findViewById(R.id.user_name_tv);
-        Intrinsics.checkNotNullExpressionValue(nameView, "findViewById(R.id.user_name_tv)");
         this.userNameView = (TextView) nameView;
         View idView = findViewById(R.id.user_id_tv);
-        Intrinsics.checkNotNullExpressionValue(idView, "findViewById(R.id.user_id_tv)");
         this.userIdView = (TextView) idView;
         View infoItem = findViewById(R.id.user_info_item);
-        Intrinsics.checkNotNullExpressionValue(infoItem, "findViewById(R.id.user_info_item)");
         this.userInfoItem = infoItem;
         // Each view is stored in a field first, then null-checked before the listener is attached.
         // A missing ID aborts onCreate().
@@ -83,7 +78,6 @@ public final class ChatUserMenuDialog extends BaseDialog implements View.OnClick
         }
         infoItem.setOnClickListener(this);
         View readItem = findViewById(R.id.mark_read_item);
-        Intrinsics.checkNotNullExpressionValue(readItem, "findViewById(R.id.mark_read_item)");
         this.markReadItem = readItem;
         if (readItem == null) {
             Intrinsics.throwUninitializedPropertyAccessException("markReadItem");
@@ -91,7 +85,6 @@ public final class ChatUserMenuDialog extends BaseDialog implements View.OnClick
         }
         readItem.setOnClickListener(this);
         View deleteItem = findViewById(R.id.delete_chat_item);
-        Intrinsics.checkNotNullExpressionValue(deleteItem, "findViewById(R.id.delete_chat_item)");
         this.deleteChatItem = deleteItem;
         if (deleteItem == null) {
             Intrinsics.throwUninitializedPropertyAccessException("deleteChatItem");
@@ -99,7 +92,6 @@ public final class ChatUserMenuDialog extends BaseDialog implements View.OnClick
         }
         deleteItem.setOnClickListener(this);
         View reportButton = findViewById(R.id.report_user_btn);
-        Intrinsics.checkNotNullExpressionValue(reportButton, "findViewById(R.id.report_user_btn)");
         this.reportUserButton = reportButton;
         if (reportButton == null) {
             Intrinsics.throwUninitializedPropertyAccessException("reportUserBtn");
@@ -151,7 +143,6 @@ public final class ChatUserMenuDialog extends BaseDialog implements View.OnClick
      * itself. With no listener, clicks are ignored.
      */
     public void onClick(View v) {
-        Intrinsics.checkNotNullParameter(v, "v");
         Function1<? super View, Unit> listener = this.clickListener;
         if (listener != null) {
             Unit result = listener.invoke(v);
@@ -160,9 +151,7 @@ public final class ChatUserMenuDialog extends BaseDialog implements View.OnClick
 
     @Override
     public View createContentView() {
-        View view = View.inflate(getContext(), R.layout.dialog_chat_user_menu, null);
-        Intrinsics.checkNotNullExpressionValue(view, "View.inflate(context, R.\u2026log_chat_user_menu, null)");
-        return view;
+        return View.inflate(getContext(), R.layout.dialog_chat_user_menu, null);
     }
 
     public final void setClickListener(Function1<? super View, Unit> listener) {

@@ -22,15 +22,12 @@ public final class ConfirmDialog extends BaseDialog {
      */
     public ConfirmDialog(Context context, int titleRes) {
         super(context);
-        Intrinsics.checkNotNullParameter(context, "context");
         this.titleRes = titleRes;
     }
 
     @Override
     public View createContentView() {
-        View inflate = View.inflate(getContext(), LayoutConstants.layout_confirm_dialog, null);
-        Intrinsics.checkNotNullExpressionValue(inflate, "View.inflate(context, R.…out_confirm_dialog, null)");
-        return inflate;
+        return View.inflate(getContext(), LayoutConstants.layout_confirm_dialog, null);
     }
 
     @Override
@@ -51,9 +48,7 @@ public final class ConfirmDialog extends BaseDialog {
 
     public final void setPositiveButtonText(String str) {
         Intrinsics.checkNotNullParameter(str, "text");
-        View view = findViewById(ViewIdConstants.pos_btn);
-        Intrinsics.checkNotNullExpressionValue(view, "findViewById<TextView>(R.id.pos_btn)");
-        ((TextView) view).setText(str);
+        ((TextView) findViewById(ViewIdConstants.pos_btn)).setText(str);
     }
 
     /**
@@ -73,16 +68,13 @@ public final class ConfirmDialog extends BaseDialog {
      */
     public final void setPositiveTextColor(@ColorRes int i) {
         TextView textView = (TextView) findViewById(ViewIdConstants.pos_btn);
-        Context context = getContext();
-        Intrinsics.checkNotNullExpressionValue(context, "context");
-        textView.setTextColor(context.getResources().getColor(i));
+        textView.setTextColor(getContext().getResources().getColor(i));
     }
 
     /**
      * An empty string leaves the content view as it was. Once shown, nothing here hides it again.
      */
     public final void setContentText(String str) {
-        Intrinsics.checkNotNullParameter(str, "str");
         if (str.length() > 0) {
             TextView textView = (TextView) findViewById(ViewIdConstants.content);
             textView.setText(str);

@@ -3,7 +3,6 @@ package unnamed;
 import androidx.lifecycle.Observer;
 
 import com.obdario.sj.im.messageType.ZMContact;
-import kotlin.jvm.internal.Intrinsics;
 
 // Passes on only the messages whose action matches the given one.
 public final class ContactActionFilter<T> implements Observer<ZMContact> {
@@ -17,7 +16,6 @@ public final class ContactActionFilter<T> implements Observer<ZMContact> {
 
     @Override
     public final void onChanged(ZMContact it) {
-        Intrinsics.checkNotNullExpressionValue(it, "it");
         // Only an exact, case-sensitive match is forwarded. A value with a null getAction() throws
         // rather than being dropped.
         if (it.getAction().equals(action)) {

@@ -3,7 +3,6 @@ package unnamed;
 import com.chad.library.adapter.base.provider.BaseItemProvider;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.obdario.sj.R;
-import kotlin.jvm.internal.Intrinsics;
 
 public final class DividerItemProvider extends BaseItemProvider<ChatEntityInterface> {
     /**
@@ -16,8 +15,6 @@ public final class DividerItemProvider extends BaseItemProvider<ChatEntityInterf
 
     @Override
     public void convert(BaseViewHolder helper, ChatEntityInterface item) {
-        Intrinsics.checkNotNullParameter(helper, "helper");
-        Intrinsics.checkNotNullParameter(item, "item");
     }
 
     @Override

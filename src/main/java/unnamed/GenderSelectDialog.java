@@ -45,16 +45,13 @@ public final class GenderSelectDialog extends BaseDialog implements RadioGroup.O
      */
     public GenderSelectDialog(Context context, int gender) {
         super(context);
-        Intrinsics.checkNotNullParameter(context, "context");
         mContext = context;
         mGender = gender;
     }
 
     @Override
     public View createContentView() {
-        View inflate = View.inflate(mContext, R.layout.dialog_gender_select, null);
-        Intrinsics.checkNotNullExpressionValue(inflate, "View.inflate(mContext, R…alog_gender_select, null)");
-        return inflate;
+        return View.inflate(mContext, R.layout.dialog_gender_select, null);
     }
 
     /**
@@ -312,15 +309,9 @@ public final class GenderSelectDialog extends BaseDialog implements RadioGroup.O
             }
         });
         // The buttons must be looked up before updateSelection runs; it needs all three.
-        View findViewById = findViewById(R.id.gender_rb_male);
-        Intrinsics.checkNotNullExpressionValue(findViewById, "findViewById(R.id.gender_rb_male)");
-        mMaleRb = (RadioButton) findViewById;
-        View findViewById2 = findViewById(R.id.gender_rb_female);
-        Intrinsics.checkNotNullExpressionValue(findViewById2, "findViewById(R.id.gender_rb_female)");
-        mFemaleRb = (RadioButton) findViewById2;
-        View findViewById3 = findViewById(R.id.gender_rb_unkown);
-        Intrinsics.checkNotNullExpressionValue(findViewById3, "findViewById(R.id.gender_rb_unkown)");
-        mUnkownRb = (RadioButton) findViewById3;
+        mMaleRb = (RadioButton) findViewById(R.id.gender_rb_male);
+        mFemaleRb = (RadioButton) findViewById(R.id.gender_rb_female);
+        mUnkownRb = (RadioButton) findViewById(R.id.gender_rb_unkown);
         ViewUtilsKt.setAlphaOnTouch(findViewById(R.id.gender_tv_cancel));
         // This runs before the group listener is attached, so its setChecked does not reach
         // onCheckedChanged and dismiss the dialog straight away.

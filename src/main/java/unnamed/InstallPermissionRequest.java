@@ -4,7 +4,6 @@ import android.content.pm.PackageManager;
 import android.os.Build;
 
 import java.util.List;
-import kotlin.jvm.internal.Intrinsics;
 import com.permissionx.guolindev.callback.ExplainReasonCallback;
 import com.permissionx.guolindev.callback.ExplainReasonCallbackWithBeforeParam;
 import com.permissionx.guolindev.request.BaseTask;
@@ -36,11 +35,9 @@ public final class InstallPermissionRequest extends BaseTask {
           List deniedPermissions = CollectionsKt.listOf(new String[]{"android.permission.REQUEST_INSTALL_PACKAGES"});
           if (pb.explainReasonCallbackWithBeforeParam != null) {
             ExplainReasonCallbackWithBeforeParam requestCallback2 = pb.explainReasonCallbackWithBeforeParam;
-            Intrinsics.checkNotNull(requestCallback2);
             requestCallback2.onExplainReason(getExplainScope(), deniedPermissions, true);
           } else {
             ExplainReasonCallback requestCallback = pb.explainReasonCallback;
-            Intrinsics.checkNotNull(requestCallback);
             requestCallback.onExplainReason(getExplainScope(), deniedPermissions);
           }
         }

@@ -5,7 +5,6 @@ import com.chad.library.adapter.base.provider.BaseNodeProvider;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.obdario.sj.R;
 import com.obdario.sj.bean.server.ChannelGroupBean;
-import kotlin.jvm.internal.Intrinsics;
 
 public final class InviteServerGroupProvider extends BaseNodeProvider {
 
@@ -29,8 +28,6 @@ public final class InviteServerGroupProvider extends BaseNodeProvider {
 
     @Override
     public void convert(BaseViewHolder helper, BaseNode item) {
-        Intrinsics.checkNotNullParameter(helper, "helper");
-        Intrinsics.checkNotNullParameter(item, "item");
         if (item instanceof ChannelGroupItem) {
             ChannelGroupBean bean = ((ChannelGroupItem) item).getGroupBean();
             String title = "";

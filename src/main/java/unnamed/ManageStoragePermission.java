@@ -19,7 +19,6 @@ public final class ManageStoragePermission extends BaseTask {
 
     public ManageStoragePermission(PermissionBuilder permissionBuilder) {
         super(permissionBuilder);
-        Intrinsics.checkNotNullParameter(permissionBuilder, "permissionBuilder");
     }
 
     @Override
@@ -51,12 +50,10 @@ public final class ManageStoragePermission extends BaseTask {
             // true.
             ExplainReasonCallbackWithBeforeParam callbackWithFlag = currentBuilder.explainReasonCallbackWithBeforeParam;
             if (callbackWithFlag != null) {
-                Intrinsics.checkNotNull(callbackWithFlag);
                 callbackWithFlag.onExplainReason(getExplainScope(), permissions, true);
                 return;
             }
             ExplainReasonCallback callback = currentBuilder.explainReasonCallback;
-            Intrinsics.checkNotNull(callback);
             callback.onExplainReason(getExplainScope(), permissions);
         }
     }

@@ -51,7 +51,6 @@ public class MentionSpan implements OriginText, PrefixText {
 
     @Override
     public boolean isStale(Spannable text) {
-        Intrinsics.checkNotNullParameter(text, "text");
         // Android returns -1 from getSpanStart and getSpanEnd for a span not attached to this
         // text, so a detached mention is never reported stale.
         int i1 = text.getSpanStart(this);

@@ -44,8 +44,6 @@ public final class PostNtfItemProvider extends QuickItemBinder<PostNtfCard> {
 
     @Override
     public void convert(BaseViewHolder baseViewHolder, PostNtfCard postNtfCard) {
-        Intrinsics.checkNotNullParameter(baseViewHolder, "holder");
-        Intrinsics.checkNotNullParameter(postNtfCard, "data");
 
         // The send time is blanked on every bind.
         baseViewHolder.setText(R.id.tv_send_time, "");
@@ -83,11 +81,9 @@ public final class PostNtfItemProvider extends QuickItemBinder<PostNtfCard> {
                 tvContent.setText(string);
             } else {
                 String string = getContext().getResources().getString(R.string.post_msg_detail);
-                Intrinsics.checkNotNullExpressionValue(string,"context.resources.getStr\u2026R.string.post_msg_detail)");
                 String postContent = messageContent.getPostMessageContent();
                 // Null content is passed to the format as null, not escaped.
                 String format = String.format(string, Arrays.copyOf(new Object[]{postContent == null ? null : Html.escapeHtml(postContent)}, 1));
-                Intrinsics.checkNotNullExpressionValue(format, "java.lang.String.format(format, *args)");
                 // The flags overload of fromHtml exists only from API 24; 63 is
                 // Html.FROM_HTML_MODE_COMPACT.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
@@ -104,9 +100,6 @@ public final class PostNtfItemProvider extends QuickItemBinder<PostNtfCard> {
 
     @Override
     public void onChildClick(BaseViewHolder baseViewHolder, View view, PostNtfCard postNtfCard, int i) {
-        Intrinsics.checkNotNullParameter(baseViewHolder, "holder");
-        Intrinsics.checkNotNullParameter(view, "view");
-        Intrinsics.checkNotNullParameter(postNtfCard, "data");
         super.onChildClick(baseViewHolder, view, postNtfCard, i);
 
         ZMPostEventNtf messageContent = postNtfCard.getMessageContent();

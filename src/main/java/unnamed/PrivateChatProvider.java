@@ -21,14 +21,11 @@ public final class PrivateChatProvider extends BaseItemProvider<ChatEntityInterf
 
     @Override
     public void onViewHolderCreated(BaseViewHolder viewHolder, int viewType) {
-        Intrinsics.checkNotNullParameter(viewHolder, "viewHolder");
         TextViewUtilsKt.applyNumberFont((TextView) viewHolder.getView(R.id.private_msg_count));
     }
 
     @Override
     public void convert(BaseViewHolder helper, ChatEntityInterface item) {
-        Intrinsics.checkNotNullParameter(helper, "helper");
-        Intrinsics.checkNotNullParameter(item, "item");
         Boolean visitPrivateChat = ServerLocalCache.getVisitPrivateChat();
         if (Intrinsics.areEqual(visitPrivateChat, Boolean.valueOf(true))) {
             helper.getView(R.id.select_icon).setVisibility(View.VISIBLE);

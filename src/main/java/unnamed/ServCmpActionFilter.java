@@ -3,7 +3,6 @@ package unnamed;
 import androidx.lifecycle.Observer;
 
 import com.obdario.sj.im.messageType.ZMServCmp;
-import kotlin.jvm.internal.Intrinsics;
 
 // Passes on only the messages whose action matches the given one.
 public final class ServCmpActionFilter<T> implements Observer<ZMServCmp> {
@@ -17,7 +16,6 @@ public final class ServCmpActionFilter<T> implements Observer<ZMServCmp> {
 
     @Override
     public final void onChanged(ZMServCmp it) {
-        Intrinsics.checkNotNullExpressionValue(it, "it");
         // Repeats the check already implied by the key. Calling equals on a null getAction()
         // throws instead of skipping the value.
         if (it.getAction().equals(action)) {

@@ -3,7 +3,6 @@ package unnamed;
 import androidx.lifecycle.Observer;
 
 import com.obdario.sj.im.messageType.ZMServMember;
-import kotlin.jvm.internal.Intrinsics;
 
 // Passes on only the messages whose action matches the given one.
 public final class ServMemberActionFilter<T> implements Observer<ZMServMember> {
@@ -17,7 +16,6 @@ public final class ServMemberActionFilter<T> implements Observer<ZMServMember> {
 
     @Override
     public final void onChanged(ZMServMember it) {
-        Intrinsics.checkNotNullExpressionValue(it, "it");
         // Non-matching values are ignored without notice. A null getAction() makes this line throw
         // rather than filter.
         if (it.getAction().equals(action)) {

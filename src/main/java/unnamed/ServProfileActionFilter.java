@@ -3,7 +3,6 @@ package unnamed;
 import androidx.lifecycle.Observer;
 
 import com.obdario.sj.im.messageType.ZMServProfile;
-import kotlin.jvm.internal.Intrinsics;
 
 // Passes on only the messages whose action matches the given one.
 public final class ServProfileActionFilter<T> implements Observer<ZMServProfile> {
@@ -17,7 +16,6 @@ public final class ServProfileActionFilter<T> implements Observer<ZMServProfile>
 
     @Override
     public final void onChanged(ZMServProfile it) {
-        Intrinsics.checkNotNullExpressionValue(it, "it");
         // Forwards the same instance on an exact match. If getAction() returns null, equals throws
         // before anything is forwarded.
         if (it.getAction().equals(action)) {

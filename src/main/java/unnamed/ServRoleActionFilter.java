@@ -3,7 +3,6 @@ package unnamed;
 import androidx.lifecycle.Observer;
 
 import com.obdario.sj.im.messageType.ZMServRole;
-import kotlin.jvm.internal.Intrinsics;
 
 // Passes on only the messages whose action matches the given one.
 public final class ServRoleActionFilter<T> implements Observer<ZMServRole> {
@@ -17,7 +16,6 @@ public final class ServRoleActionFilter<T> implements Observer<ZMServRole> {
 
     @Override
     public final void onChanged(ZMServRole it) {
-        Intrinsics.checkNotNullExpressionValue(it, "it");
         // The key already scopes the action, so this is a per-value recheck. A null getAction()
         // throws rather than being skipped.
         if (it.getAction().equals(action)) {

@@ -2,7 +2,6 @@ package unnamed;
 
 import android.text.Spannable;
 import android.text.SpannableString;
-import kotlin.jvm.internal.Intrinsics;
 
 public final class SpannableBuilder {
     public static final SpannableBuilder INSTANCE = new SpannableBuilder();
@@ -14,13 +13,10 @@ public final class SpannableBuilder {
      * Each span covers the whole text with flag 33. Empty text gives zero-length spans.
      */
     public final Spannable applySpans(CharSequence source, Object... spans) {
-        Intrinsics.checkNotNullParameter(source, "source");
-        Intrinsics.checkNotNullParameter(spans, "spans");
         SpannableString string = SpannableString.valueOf(source);
         for (Object span : spans) {
             string.setSpan(span, 0, string.length(), 33);
         }
-        Intrinsics.checkNotNullExpressionValue(string, "SpannableString.valueOf(…)\n            }\n        }");
         return string;
     }
 }

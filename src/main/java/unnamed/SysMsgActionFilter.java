@@ -3,7 +3,6 @@ package unnamed;
 import androidx.lifecycle.Observer;
 
 import com.obdario.sj.im.messageType.ZMSysMsg;
-import kotlin.jvm.internal.Intrinsics;
 
 // Passes on only the messages whose action matches the given one.
 public final class SysMsgActionFilter<T> implements Observer<ZMSysMsg> {
@@ -17,7 +16,6 @@ public final class SysMsgActionFilter<T> implements Observer<ZMSysMsg> {
 
     @Override
     public final void onChanged(ZMSysMsg it) {
-        Intrinsics.checkNotNullExpressionValue(it, "it");
         // Only exact, case-sensitive matches reach the observer. A null getAction() throws here
         // instead of being dropped quietly.
         if (it.getAction().equals(action)) {

@@ -5,14 +5,12 @@ import android.widget.TextView;
 
 import androidx.annotation.FontRes;
 import androidx.core.content.res.ResourcesCompat;
-import kotlin.jvm.internal.Intrinsics;
 
 public final class TextViewUtilsKt {
     /**
      * If getFont returns null, the current typeface is left unchanged.
      */
     public static final void setFontResource(TextView $this$setFontResource, @FontRes int resource) {
-        Intrinsics.checkNotNullParameter($this$setFontResource, "$this$setFontResource");
         Typeface font = ResourcesCompat.getFont($this$setFontResource.getContext(), resource);
         if (font != null) {
             $this$setFontResource.setTypeface(font);
@@ -20,14 +18,12 @@ public final class TextViewUtilsKt {
     }
 
     public static final void setNumberText(TextView $this$setNumberText, int number) {
-        Intrinsics.checkNotNullParameter($this$setNumberText, "$this$setNumberText");
         // Values above 99 are capped: 150 shows "99+". Zero and negative numbers are shown as they
         // are.
         $this$setNumberText.setText(number > 99 ? "99+" : String.valueOf(number));
     }
 
     public static final void applyNumberFont(TextView $this$applyNumberFont) {
-        Intrinsics.checkNotNullParameter($this$applyNumberFont, "$this$applyNumberFont");
         setFontResource($this$applyNumberFont, Fonts.d_din_bold);
     }
 }

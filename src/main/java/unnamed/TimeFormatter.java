@@ -63,16 +63,12 @@ public final class TimeFormatter {
                builder.append((new SimpleDateFormat("hh:mm")).format(date));
                return builder.toString();
             } else if (thenMonthDay == nowMonthDay - 1) {
-               result = context.getString(R.string.common_yesterday);
-               Intrinsics.checkExpressionValueIsNotNull(result, "context.getString(R.string.common_yesterday)");
-               return result;
+               return context.getString(R.string.common_yesterday);
             }
          }
 
          // Time.month is zero-based, so March (2) prints as 3.
-         result = context.getString(R.string.common_month_and_day_arg, new Object[]{thenMonth + 1, thenMonthDay});
-         Intrinsics.checkExpressionValueIsNotNull(result, "context.getString(R.stri…nMonth + 1, thenMonthDay)");
-         return result;
+         return context.getString(R.string.common_month_and_day_arg, new Object[]{thenMonth + 1, thenMonthDay});
       }
    }
 }

@@ -32,9 +32,7 @@ public final class UrlNormalizer {
                 sb.append("#");
                 sb.append(url.getRef());
             }
-            String sb2 = sb.toString();
-            Intrinsics.checkNotNullExpressionValue(sb2, "sb.toString()");
-            return sb2;
+            return sb.toString();
         }
 
         public Companion(DefaultConstructorMarker marker) {

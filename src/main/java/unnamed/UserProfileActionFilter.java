@@ -3,7 +3,6 @@ package unnamed;
 import androidx.lifecycle.Observer;
 
 import com.obdario.sj.im.messageType.ZMUserProfile;
-import kotlin.jvm.internal.Intrinsics;
 
 // Passes on only the messages whose action matches the given one.
 public final class UserProfileActionFilter<T> implements Observer<ZMUserProfile> {
@@ -17,7 +16,6 @@ public final class UserProfileActionFilter<T> implements Observer<ZMUserProfile>
 
     @Override
     public final void onChanged(ZMUserProfile it) {
-        Intrinsics.checkNotNullExpressionValue(it, "it");
         // Second action check after the keyed lookup. A value whose getAction() is null throws
         // rather than being ignored.
         if (it.getAction().equals(action)) {

@@ -12,14 +12,12 @@ import kotlin.jvm.internal.Intrinsics;
 public class UserProfileObserver extends RefreshScheduler {
     public UserProfileObserver(LifecycleOwner owner) {
         super(owner);
-        Intrinsics.checkNotNullParameter(owner, "owner");
         ActionMessageBus.INSTANCE.observeUserUpdated(owner, new Observer<ZMUserProfile>() {
             @Override
             public final void onChanged(ZMUserProfile it) {
                 // Events are ignored while no target id is held. Only profiles whose target id
                 // equals the held one (Intrinsics.areEqual) trigger a refresh.
                 if (UserInfoHolder.INSTANCE.getTargetId() != null) {
-                    Intrinsics.checkNotNullExpressionValue(it, "it");
                     if (Intrinsics.areEqual((Object) it.getTarget_id(), (Object) UserInfoHolder.INSTANCE.getTargetId())) {
                         UserProfileObserver.this.updateInfo();
                     }
@@ -32,7 +30,6 @@ public class UserProfileObserver extends RefreshScheduler {
                 // Same target-id filter as the user-updated observer, but this one calls
                 // updateState.
                 if (UserInfoHolder.INSTANCE.getTargetId() != null) {
-                    Intrinsics.checkNotNullExpressionValue(it, "it");
                     if (Intrinsics.areEqual((Object) it.getTarget_id(), (Object) UserInfoHolder.INSTANCE.getTargetId())) {
                         UserProfileObserver.this.updateState();
                     }

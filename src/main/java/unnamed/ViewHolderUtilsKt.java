@@ -3,7 +3,6 @@ package unnamed;
 import android.view.ViewGroup;
 
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
-import kotlin.jvm.internal.Intrinsics;
 
 public final class ViewHolderUtilsKt {
     /**
@@ -11,7 +10,6 @@ public final class ViewHolderUtilsKt {
      * params is left unchanged.
      */
     public static final void setLayoutParams(BaseViewHolder baseViewHolder, int i, int width, int height) {
-        Intrinsics.checkNotNullParameter(baseViewHolder, "$this$setLayoutParams");
         ViewGroup.LayoutParams layoutParams = baseViewHolder.getView(i).getLayoutParams();
         if (layoutParams != null) {
             layoutParams.width = width;

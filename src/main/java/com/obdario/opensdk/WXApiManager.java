@@ -48,9 +48,7 @@ public final class WXApiManager {
     public final void init(Context context) {
         Intrinsics.checkNotNullParameter(context, "context");
         // The same app id must be passed to registerApp here and in the refresh receiver below.
-        IWXAPI api2 = WXAPIFactory.createWXAPI(context, "YOUR_WECHAT_APP_ID", false);
-        Intrinsics.checkNotNullExpressionValue(api2, "WXAPIFactory.createWXAPI(context, APP_ID, false)");
-        api = api2;
+        api = WXAPIFactory.createWXAPI(context, "YOUR_WECHAT_APP_ID", false);
         IWXAPI iwxapi = api;
         if (iwxapi != null) {
             iwxapi.registerApp("YOUR_WECHAT_APP_ID");
@@ -175,11 +173,9 @@ public final class WXApiManager {
         if (isShareApiSupported(context) && isAndroidN() && mimeType != null && !StringsKt.contains((CharSequence) mimeType, (CharSequence) "gif", false)) {
             WXImageObject wXImageObject = new WXImageObject();
             FileUriUtils fileUriUtils = FileUriUtils.INSTANCE;
-            Context a2 = AppContextHolder.getContext();
-            Intrinsics.checkNotNullExpressionValue(a2, "AppContext.getContext()");
             // The path is turned into a URI aimed at package com.tencent.mm rather than passed as
             // a raw path.
-            wXImageObject.imagePath = fileUriUtils.getFileUri(a2, string != null ? new File(string) : null, "com.tencent.mm");
+            wXImageObject.imagePath = fileUriUtils.getFileUri(AppContextHolder.getContext(), string != null ? new File(string) : null, "com.tencent.mm");
             WXMediaMessage wXMediaMessage = new WXMediaMessage(wXImageObject);
             Bitmap bitmap = BitmapFactory.decodeFile(data.getString("ZM_SHARE_FILE_PATH"));
             if (bitmap != null) {
