@@ -13,7 +13,8 @@ public final class FunctionObserver implements Observer {
 
     @Override
     public final void onChanged(Object obj) {
-        // The function's return value goes to Intrinsics.b and is otherwise dropped.
+        // The function's return value is only checked for null, which throws, and is otherwise
+        // dropped.
         Intrinsics.checkNotNullExpressionValue(this.function.invoke(obj), "invoke(...)");
     }
 }
