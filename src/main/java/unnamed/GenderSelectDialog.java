@@ -2,6 +2,7 @@ package unnamed;
 
 import android.content.Context;
 import android.graphics.Color;
+import android.graphics.Typeface;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.RadioButton;
@@ -81,7 +82,7 @@ public final class GenderSelectDialog extends BaseDialog implements RadioGroup.O
             }
             // Style 1 is Typeface.BOLD and 0 is Typeface.NORMAL. The current typeface is passed in
             // so that only the weight changes.
-            radioButton2.setTypeface(radioButton3.getTypeface(), 1);
+            radioButton2.setTypeface(radioButton3.getTypeface(), Typeface.BOLD);
             RadioButton radioButton4 = mMaleRb;
             if (radioButton4 == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("mMaleRb");
@@ -104,7 +105,7 @@ public final class GenderSelectDialog extends BaseDialog implements RadioGroup.O
                 Intrinsics.throwUninitializedPropertyAccessException("mFemaleRb");
                 throw null;
             }
-            radioButton6.setTypeface(radioButton7.getTypeface(), 0);
+            radioButton6.setTypeface(radioButton7.getTypeface(), Typeface.NORMAL);
             RadioButton radioButton8 = mUnkownRb;
             if (radioButton8 == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("mUnkownRb");
@@ -121,7 +122,7 @@ public final class GenderSelectDialog extends BaseDialog implements RadioGroup.O
                 Intrinsics.throwUninitializedPropertyAccessException("mUnkownRb");
                 throw null;
             }
-            radioButton9.setTypeface(radioButton10.getTypeface(), 0);
+            radioButton9.setTypeface(radioButton10.getTypeface(), Typeface.NORMAL);
             return;
         }
         if (mGender == UserGender.FEMALE.getKey()) {
@@ -147,7 +148,7 @@ public final class GenderSelectDialog extends BaseDialog implements RadioGroup.O
                 Intrinsics.throwUninitializedPropertyAccessException("mFemaleRb");
                 throw null;
             }
-            radioButton13.setTypeface(radioButton14.getTypeface(), 1);
+            radioButton13.setTypeface(radioButton14.getTypeface(), Typeface.BOLD);
             RadioButton radioButton15 = mMaleRb;
             if (radioButton15 == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("mMaleRb");
@@ -164,7 +165,7 @@ public final class GenderSelectDialog extends BaseDialog implements RadioGroup.O
                 Intrinsics.throwUninitializedPropertyAccessException("mMaleRb");
                 throw null;
             }
-            radioButton16.setTypeface(radioButton17.getTypeface(), 0);
+            radioButton16.setTypeface(radioButton17.getTypeface(), Typeface.NORMAL);
             RadioButton radioButton18 = mUnkownRb;
             if (radioButton18 == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("mUnkownRb");
@@ -181,7 +182,7 @@ public final class GenderSelectDialog extends BaseDialog implements RadioGroup.O
                 Intrinsics.throwUninitializedPropertyAccessException("mUnkownRb");
                 throw null;
             }
-            radioButton19.setTypeface(radioButton20.getTypeface(), 0);
+            radioButton19.setTypeface(radioButton20.getTypeface(), Typeface.NORMAL);
             return;
         }
         // When no branch matches, the method changes nothing.
@@ -208,7 +209,7 @@ public final class GenderSelectDialog extends BaseDialog implements RadioGroup.O
                 Intrinsics.throwUninitializedPropertyAccessException("mUnkownRb");
                 throw null;
             }
-            radioButton23.setTypeface(radioButton24.getTypeface(), 1);
+            radioButton23.setTypeface(radioButton24.getTypeface(), Typeface.BOLD);
             RadioButton radioButton25 = mFemaleRb;
             if (radioButton25 == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("mFemaleRb");
@@ -225,7 +226,7 @@ public final class GenderSelectDialog extends BaseDialog implements RadioGroup.O
                 Intrinsics.throwUninitializedPropertyAccessException("mFemaleRb");
                 throw null;
             }
-            radioButton26.setTypeface(radioButton27.getTypeface(), 0);
+            radioButton26.setTypeface(radioButton27.getTypeface(), Typeface.NORMAL);
             RadioButton radioButton28 = mMaleRb;
             if (radioButton28 == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("mMaleRb");
@@ -242,7 +243,7 @@ public final class GenderSelectDialog extends BaseDialog implements RadioGroup.O
                 Intrinsics.throwUninitializedPropertyAccessException("mMaleRb");
                 throw null;
             }
-            radioButton29.setTypeface(radioButton30.getTypeface(), 0);
+            radioButton29.setTypeface(radioButton30.getTypeface(), Typeface.NORMAL);
         }
     }
 

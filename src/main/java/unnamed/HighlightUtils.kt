@@ -1,6 +1,7 @@
 package unnamed
 
 import android.text.SpannableString
+import android.text.Spanned
 import android.text.style.ForegroundColorSpan
 
 /** Colours every occurrence of a keyword in a text (case ignored). */
@@ -11,7 +12,7 @@ object HighlightUtils {
         if (keyword.isNullOrEmpty()) return result
         var start = result.indexOf(keyword, 0, true)
         while (start >= 0) {
-            result.setSpan(ForegroundColorSpan(color), start, start + keyword.length, 33)
+            result.setSpan(ForegroundColorSpan(color), start, start + keyword.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
             start = result.indexOf(keyword, start + keyword.length, true)
         }
         return result

@@ -2,6 +2,7 @@ package unnamed;
 
 import android.text.Spannable;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
 import kotlin.jvm.internal.Intrinsics;
 
@@ -65,9 +66,9 @@ public class MentionSpan implements OriginText, PrefixText {
         Integer color = this.color;
         if (color != null) {
             int color1 = color.intValue();
-            // 33 is SPAN_EXCLUSIVE_EXCLUSIVE, so text typed at either edge is not coloured. With
+            // Exclusive at both ends, so text typed at either edge is not coloured. With
             // no colour, the plain display text is returned unstyled.
-            text.setSpan(new ForegroundColorSpan(color1), 0, text.length(), 33);
+            text.setSpan(new ForegroundColorSpan(color1), 0, text.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
         return text;
     }

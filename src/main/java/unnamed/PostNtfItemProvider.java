@@ -84,11 +84,10 @@ public final class PostNtfItemProvider extends QuickItemBinder<PostNtfCard> {
                 String postContent = messageContent.getPostMessageContent();
                 // Null content is passed to the format as null, not escaped.
                 String format = String.format(string, Arrays.copyOf(new Object[]{postContent == null ? null : Html.escapeHtml(postContent)}, 1));
-                // The flags overload of fromHtml exists only from API 24; 63 is
-                // Html.FROM_HTML_MODE_COMPACT.
+                // The flags overload of fromHtml exists only from API 24.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     String content = format;
-                    baseViewHolder.setText(R.id.tv_content, Html.fromHtml(content, 63));
+                    baseViewHolder.setText(R.id.tv_content, Html.fromHtml(content, Html.FROM_HTML_MODE_COMPACT));
                 } else {
                     String content = format;
                     baseViewHolder.setText(R.id.tv_content, Html.fromHtml(content));
