@@ -138,11 +138,11 @@ public final class CaptchaDialog extends Dialog {
                               // its first script.
                               final boolean[] delivered = new boolean[1];
                               CaptchaJsInterface jsInterface = new CaptchaJsInterface();
-                              jsInterface.setListener((CaptchaJsInterface.JsCompleteListener)(new CaptchaJsInterface.JsCompleteListener() {
+                              jsInterface.setListener(new CaptchaJsInterface.JsCompleteListener() {
                                  @Override
                                  public void onComplete(final String result) {
                                     // the JS bridge is called off the UI thread, so hand the result over via the WebView
-                                    CaptchaDialog.getWebView(CaptchaDialog.this).post((Runnable)(new Runnable() {
+                                    CaptchaDialog.getWebView(CaptchaDialog.this).post(new Runnable() {
                                        @Override
                                        public final void run() {
                                           if (delivered[0]) {
@@ -159,23 +159,23 @@ public final class CaptchaDialog extends Dialog {
                                           // destroyed.
                                           CaptchaDialog.this.dismiss();
                                        }
-                                    }));
+                                    });
                                  }
-                              }));
+                              });
                               if (this.webView != null) {
                                  // This name must match the object the captcha page calls.
-                                 webView.addJavascriptInterface((Object)jsInterface, "VerifyJsInterface");
+                                 webView.addJavascriptInterface(jsInterface, "VerifyJsInterface");
                                  if (this.webView != null) {
                                     webView.loadUrl(IntentExtraKeys.instance.getCaptchaUrl());
                                     if (this.webView != null) {
                                        // The scroll is queued behind the current UI work. It is
                                        // not tied to the page finishing loading.
-                                       webView.post((Runnable)(new Runnable() {
+                                       webView.post(new Runnable() {
                                           @Override
                                           public final void run() {
                                              CaptchaDialog.getWebView(CaptchaDialog.this).scrollTo(0, DensityUtils.dpToPx(CaptchaDialog.this.getContext(), 16.0F));
                                           }
-                                       }));
+                                       });
                                     } else {
                                        Intrinsics.throwUninitializedPropertyAccessException("mWebView");
                                        throw null;

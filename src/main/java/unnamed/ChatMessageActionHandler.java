@@ -106,7 +106,7 @@ public class ChatMessageActionHandler implements ChatActionListener {
     @Override
     public void onMediaClick(MediaFileBean source) {
         // Only media of type "v" opens a preview. Other types are ignored.
-        if (Intrinsics.areEqual((Object) source.getType(), (Object) "v")) {
+        if (Intrinsics.areEqual(source.getType(), "v")) {
             if (this.activity != null) {
                 FragmentActivity activity = this.activity;
                 // The same getVideoByMediaFile value is passed as both the local and the media

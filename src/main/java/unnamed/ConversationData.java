@@ -66,7 +66,7 @@ public final class ConversationData {
                 ConversationData conversationData = (ConversationData) obj;
                 // data is compared with Conversation.equals, so equality of the wrapped
                 // conversation depends on that class.
-                if (Intrinsics.areEqual((Object) this.targetId, (Object) conversationData.targetId) && this.atCount == conversationData.atCount && this.unreadCount == conversationData.unreadCount && this.sentTime == conversationData.sentTime && this.receiveTime == conversationData.receiveTime && Intrinsics.areEqual((Object) this.latestMessage, (Object) conversationData.latestMessage) && Intrinsics.areEqual((Object) this.data, (Object) conversationData.data)) {
+                if (Intrinsics.areEqual(this.targetId, conversationData.targetId) && this.atCount == conversationData.atCount && this.unreadCount == conversationData.unreadCount && this.sentTime == conversationData.sentTime && this.receiveTime == conversationData.receiveTime && Intrinsics.areEqual(this.latestMessage, conversationData.latestMessage) && Intrinsics.areEqual(this.data, conversationData.data)) {
                     return true;
                 }
             }
@@ -109,7 +109,7 @@ public final class ConversationData {
         sb.append(", latestMessage=");
         sb.append(this.latestMessage);
         sb.append(", data=");
-        sb.append((Object) this.data);
+        sb.append(this.data);
         sb.append(")");
         return sb.toString();
     }

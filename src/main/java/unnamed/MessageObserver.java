@@ -11,7 +11,7 @@ public final class MessageObserver<T> implements Observer<ChatMessageEvent> {
     public final void onChanged(ChatMessageEvent chatMessageEvent) {
         // Messages with any of these three object names are dropped. All others are appended, and
         // the listener gets the whole list.
-        if (!Intrinsics.areEqual((Object) chatMessageEvent.getMessage().getObjectName(), (Object) "RC:RcNtf") && !Intrinsics.areEqual((Object) chatMessageEvent.getMessage().getObjectName(), (Object) "RC:chrmKVNotiMsg") && !Intrinsics.areEqual((Object) chatMessageEvent.getMessage().getObjectName(), (Object) "RC:RcCmd")) {
+        if (!Intrinsics.areEqual(chatMessageEvent.getMessage().getObjectName(), "RC:RcNtf") && !Intrinsics.areEqual(chatMessageEvent.getMessage().getObjectName(), "RC:chrmKVNotiMsg") && !Intrinsics.areEqual(chatMessageEvent.getMessage().getObjectName(), "RC:RcCmd")) {
             MessageCache.messagesOf(MessageCache.INSTANCE).add(chatMessageEvent.getMessage());
             Function1 listener = MessageCache.listenerOf(MessageCache.INSTANCE);
             if (listener != null) {

@@ -143,13 +143,13 @@ public final class PostNtfItemProvider extends QuickItemBinder<PostNtfCard> {
 
         // The event is reported after the screen launch, and only for these two exact target ids.
         // Other ids report nothing.
-        if (Intrinsics.areEqual((Object) "POST_COMMENT_USER", (Object)postNtfCard.getTargetId())) {
+        if (Intrinsics.areEqual("POST_COMMENT_USER", postNtfCard.getTargetId())) {
             EventBuilder eventName = Analytics.INSTANCE.createEvent(EventKey.zmsj_direct_message);
             eventName.setAction("forum_click");
             eventName.setLabel("forum_list_click");
             eventName.report();
 
-        } else  if (Intrinsics.areEqual((Object) "POST_REACTION_USER", (Object)postNtfCard.getTargetId())) {
+        } else  if (Intrinsics.areEqual("POST_REACTION_USER", postNtfCard.getTargetId())) {
             EventBuilder eventName = Analytics.INSTANCE.createEvent(EventKey.zmsj_direct_message);
             eventName.setAction("forum_click");
             eventName.setLabel("like_list_click");

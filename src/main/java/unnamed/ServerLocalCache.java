@@ -89,7 +89,7 @@ public final class ServerLocalCache {
     public static final void putChannel(String serverId, String channelId) {
         // When Intrinsics.areEqual(current, serverId) is false, this server becomes current and last_server_id
         // is rewritten.
-        if (!Intrinsics.areEqual((Object) getCurrentServerId(), (Object) serverId)) {
+        if (!Intrinsics.areEqual(getCurrentServerId(), serverId)) {
             setCurrentServerId(serverId);
         }
         // Memory is updated together with storage, so the next getChannel returns the new id
@@ -99,7 +99,7 @@ public final class ServerLocalCache {
     }
 
     public static final void putGroup(String serverId, String groupId) {
-        if (!Intrinsics.areEqual((Object) getCurrentServerId(), (Object) serverId)) {
+        if (!Intrinsics.areEqual(getCurrentServerId(), serverId)) {
             setCurrentServerId(serverId);
         }
         groupCache.put(serverId, groupId);
@@ -133,7 +133,7 @@ public final class ServerLocalCache {
 
     public static void removeServer(String serverId) {
         // Removing the current server also clears last_server_id.
-        if (Intrinsics.areEqual((Object) getCurrentServerId(), (Object) serverId)) {
+        if (Intrinsics.areEqual(getCurrentServerId(), serverId)) {
             setCurrentServerId(null);
         }
         removeGroup(serverId);
@@ -190,7 +190,7 @@ public final class ServerLocalCache {
             return;
         }
         // Clears only when the stored last chat user equals targetId (Intrinsics.areEqual).
-        if (Intrinsics.areEqual((Object) getLastChatUserId(), (Object) targetId)) {
+        if (Intrinsics.areEqual(getLastChatUserId(), targetId)) {
             lastChatUserId = null;
             storage.putString(KEY_LAST_CHAT_USER_ID, null);
         }
@@ -263,7 +263,7 @@ public final class ServerLocalCache {
     }
 
     public final List<String> getRecentEmojis(int max) {
-        Set set = (Set) storage.decodeStringSet("last_use_emojis", null, LinkedHashSet.class);
+        Set set = storage.decodeStringSet("last_use_emojis", null, LinkedHashSet.class);
         List<String> lastUseEmojis;
         if (set != null) {
             // Example: with five stored emojis, max 3 returns the first three in stored order. A
@@ -283,11 +283,11 @@ public final class ServerLocalCache {
     }
 
     public final void addRecentEmoji(String key) {
-        Set<String> lastUseEmojisSet = (Set) storage.decodeStringSet("last_use_emojis", null, LinkedHashSet.class);
+        Set<String> lastUseEmojisSet = storage.decodeStringSet("last_use_emojis", null, LinkedHashSet.class);
         if (lastUseEmojisSet != null) {
-            String first = (String) CollectionsKt.first((Iterable) lastUseEmojisSet);
+            String first = CollectionsKt.first(lastUseEmojisSet);
             // When Intrinsics.areEqual(first, key) holds, the store is left unchanged.
-            if (Intrinsics.areEqual((Object) first, (Object) key)) {
+            if (Intrinsics.areEqual(first, key)) {
                 return;
             }
 

@@ -18,7 +18,7 @@ public class UserProfileObserver extends RefreshScheduler {
                 // Events are ignored while no target id is held. Only profiles whose target id
                 // equals the held one (Intrinsics.areEqual) trigger a refresh.
                 if (UserInfoHolder.INSTANCE.getTargetId() != null) {
-                    if (Intrinsics.areEqual((Object) it.getTarget_id(), (Object) UserInfoHolder.INSTANCE.getTargetId())) {
+                    if (Intrinsics.areEqual(it.getTarget_id(), UserInfoHolder.INSTANCE.getTargetId())) {
                         UserProfileObserver.this.updateInfo();
                     }
                 }
@@ -30,7 +30,7 @@ public class UserProfileObserver extends RefreshScheduler {
                 // Same target-id filter as the user-updated observer, but this one calls
                 // updateState.
                 if (UserInfoHolder.INSTANCE.getTargetId() != null) {
-                    if (Intrinsics.areEqual((Object) it.getTarget_id(), (Object) UserInfoHolder.INSTANCE.getTargetId())) {
+                    if (Intrinsics.areEqual(it.getTarget_id(), UserInfoHolder.INSTANCE.getTargetId())) {
                         UserProfileObserver.this.updateState();
                     }
                 }

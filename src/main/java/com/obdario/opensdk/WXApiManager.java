@@ -170,7 +170,7 @@ public final class WXApiManager {
         // The direct SDK image path needs all four: a supported WeChat API, Android 7+, a known
         // MIME type and a non-GIF file. Otherwise the image goes through the system share intent
         // below.
-        if (isShareApiSupported(context) && isAndroidN() && mimeType != null && !StringsKt.contains((CharSequence) mimeType, (CharSequence) "gif", false)) {
+        if (isShareApiSupported(context) && isAndroidN() && mimeType != null && !StringsKt.contains(mimeType, "gif", false)) {
             WXImageObject wXImageObject = new WXImageObject();
             FileUriUtils fileUriUtils = FileUriUtils.INSTANCE;
             // The path is turned into a URI aimed at package com.tencent.mm rather than passed as
