@@ -62,10 +62,8 @@ public final class BottomListDialog extends BaseDialog {
         });
 
 
-        kotlin.Unit unit = kotlin.Unit.INSTANCE;
         recyclerView.setAdapter(listAdapter);
-        Context context2 = recyclerView.getContext();
-        recyclerView.setLayoutManager(new LinearLayoutManager(context2));
+        recyclerView.setLayoutManager(new LinearLayoutManager(recyclerView.getContext()));
 
        TextView cancel = (TextView) findViewById(ViewIdConstants.cancel);
         cancel.setOnClickListener(new View.OnClickListener() {

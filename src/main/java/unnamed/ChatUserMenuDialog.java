@@ -145,7 +145,7 @@ public final class ChatUserMenuDialog extends BaseDialog implements View.OnClick
     public void onClick(View v) {
         Function1<? super View, Unit> listener = this.clickListener;
         if (listener != null) {
-            Unit result = listener.invoke(v);
+            listener.invoke(v);
         }
     }
 

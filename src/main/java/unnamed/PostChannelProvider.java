@@ -23,7 +23,6 @@ import com.obdario.sj.widget.SettingDialogRecyclerAdapter;
 import java.util.ArrayList;
 import java.util.List;
 
-import kotlin.Unit;
 
 /**
  * Row provider for post channels in the node list. The adapter picks it for nodes whose item type
@@ -325,7 +324,6 @@ public final class PostChannelProvider extends BaseNodeProvider {
                         new ChannelNavBean(serverId, channelItem.getGroupId(), channelItem.getChannelId(), true,
                                 null, false, true, 3);
                 channelNavBean.setExtraData(channelItem.getOriginData());
-                Unit unit = Unit.INSTANCE;
                 dispatcher.postChannel(channelNavBean);
             }
         }

@@ -86,11 +86,9 @@ public final class PostNtfItemProvider extends QuickItemBinder<PostNtfCard> {
                 String format = String.format(string, Arrays.copyOf(new Object[]{postContent == null ? null : Html.escapeHtml(postContent)}, 1));
                 // The flags overload of fromHtml exists only from API 24.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                    String content = format;
-                    baseViewHolder.setText(R.id.tv_content, Html.fromHtml(content, Html.FROM_HTML_MODE_COMPACT));
+                    baseViewHolder.setText(R.id.tv_content, Html.fromHtml(format, Html.FROM_HTML_MODE_COMPACT));
                 } else {
-                    String content = format;
-                    baseViewHolder.setText(R.id.tv_content, Html.fromHtml(content));
+                    baseViewHolder.setText(R.id.tv_content, Html.fromHtml(format));
                 }
             }
         }
