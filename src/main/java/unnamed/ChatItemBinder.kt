@@ -696,13 +696,13 @@ abstract class ChatItemBinder<T>(val lifecycleOwner: LifecycleOwner) : QuickItem
                         val referMsgBean = message.getReferMsg()
                         if (referMsgBean != null) {
                             //存在被回复消息
-                            val position1 = (adapter as? ChatMultiAdapter)?.findPosition(referMsgBean.messageUId)
-                            logger.d(position1)
+                            val referPosition = (adapter as? ChatMultiAdapter)?.findPosition(referMsgBean.messageUId)
+                            logger.d(referPosition)
 
                             // findPosition returns -1 when the quoted message is not in the loaded
                             // list, and then no scroll happens.
-                            if (position1 != null && position1 != -1) {
-                                RecyclerScroller.scrollTo(adapter.recyclerViewOrNull, position1)
+                            if (referPosition != null && referPosition != -1) {
+                                RecyclerScroller.scrollTo(adapter.recyclerViewOrNull, referPosition)
                             }
                         }
                     }

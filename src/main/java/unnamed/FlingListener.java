@@ -13,5 +13,5 @@ public interface FlingListener {
     /**
      * Returns true when the fling was handled.
      */
-    boolean onFling(MotionEvent motionEvent, MotionEvent motionEvent2, float f, float f2);
+    boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY);
 }

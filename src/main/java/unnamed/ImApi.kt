@@ -75,10 +75,10 @@ object ImApi {
                 val list = messages.toList()
                 // Cards are deduplicated by id before being returned, the same as for remote
                 // results.
-                val list1 = MessageCardConverter.toCardsDedupedById(list)
+                val cards = MessageCardConverter.toCardsDedupedById(list)
                 val message = messages.firstOrNull()
                 callback(
-                    list1,
+                    cards,
                     message?.sentTime ?: 0L,
                     true,
                     true

@@ -34,8 +34,8 @@ public final class InstallPermissionRequest extends BaseTask {
           // over the plain one when both are set.
           List deniedPermissions = CollectionsKt.listOf(new String[]{"android.permission.REQUEST_INSTALL_PACKAGES"});
           if (pb.explainReasonCallbackWithBeforeParam != null) {
-            ExplainReasonCallbackWithBeforeParam requestCallback2 = pb.explainReasonCallbackWithBeforeParam;
-            requestCallback2.onExplainReason(getExplainScope(), deniedPermissions, true);
+            ExplainReasonCallbackWithBeforeParam requestCallbackWithFlag = pb.explainReasonCallbackWithBeforeParam;
+            requestCallbackWithFlag.onExplainReason(getExplainScope(), deniedPermissions, true);
           } else {
             ExplainReasonCallback requestCallback = pb.explainReasonCallback;
             requestCallback.onExplainReason(getExplainScope(), deniedPermissions);

@@ -177,18 +177,18 @@ class LuckDrawResultItemBinder(lifecycleOwner: LifecycleOwner) :
                 }
 
                 val messageViewModel = ViewModelProvider(lifecycleOwner as ViewModelStoreOwner)[MessageViewModel::class.java]
-                val serverChannelBasic1 = messageViewModel.queryChannelFromDB(groupId, channelId)
+                val localChannel = messageViewModel.queryChannelFromDB(groupId, channelId)
                 // A channel found in the local database is opened at once without the network
                 // lookup. Non-text channels expand the panel first.
-                if (serverChannelBasic1 != null) {
-                    val isText= serverChannelBasic1.isTextChannel
+                if (localChannel != null) {
+                    val isText= localChannel.isTextChannel
                     if(!isText){
                         NavigationEvents.postPanelNavExpand()
                     }
                     // Text channels use adapter type 1, and all others use type 2.
                     val adapterTypeId = if (isText) 1 else 2
-                    val pair=ChannelNavBean(groupId,serverChannelBasic1.channel_group_id,serverChannelBasic1.channel_id,true,null,false,true,adapterTypeId)
-                    pair.extraData = serverChannelBasic1
+                    val pair=ChannelNavBean(groupId,localChannel.channel_group_id,localChannel.channel_id,true,null,false,true,adapterTypeId)
+                    pair.extraData = localChannel
                     NavigationEvents.postChannel(pair)
                     if(ctx is MessageStickyActivity) {
                         ctx.finish()

@@ -54,21 +54,21 @@ public class MentionSpan implements OriginText, PrefixText {
     public boolean isStale(Spannable text) {
         // Android returns -1 from getSpanStart and getSpanEnd for a span not attached to this
         // text, so a detached mention is never reported stale.
-        int i1 = text.getSpanStart(this);
-        int i2 = text.getSpanEnd(this);
+        int start = text.getSpanStart(this);
+        int end = text.getSpanEnd(this);
         // A mention is stale only when it is still attached and the text it covers no longer
         // equals the display text, for example after the user edits inside it.
-        return i1 >= 0 && i2 >= 0 && !Intrinsics.areEqual(text.subSequence(i1, i2).toString(), toDisplayString());
+        return start >= 0 && end >= 0 && !Intrinsics.areEqual(text.subSequence(start, end).toString(), toDisplayString());
     }
 
     public final Spannable createSpannable() {
         SpannableString text = new SpannableString(this.toDisplayString());
         Integer color = this.color;
         if (color != null) {
-            int color1 = color.intValue();
+            int colorValue = color.intValue();
             // Exclusive at both ends, so text typed at either edge is not coloured. With
             // no colour, the plain display text is returned unstyled.
-            text.setSpan(new ForegroundColorSpan(color1), 0, text.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            text.setSpan(new ForegroundColorSpan(colorValue), 0, text.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
         return text;
     }

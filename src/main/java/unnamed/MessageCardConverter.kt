@@ -203,23 +203,23 @@ object MessageCardConverter {
         msgList: List<ChatMessage<*>>
     ): List<String> {
         val list: MutableList<String> = ArrayList()
-        var list1 = msgList
+        var summarised = msgList
         // Once the list reaches the threshold, only the first four messages are summarised.
         // Example: threshold 5 with 7 messages gives 4 summary lines.
         if (msgList.size >= Forward_threshold) {
-            list1 = msgList.subList(0, 4)
+            summarised = msgList.subList(0, 4)
         }
-        for (messageCard1 in list1) {
+        for (messageCard in summarised) {
             val lastMessageContent =
-                messageCard1.messageContent
+                messageCard.messageContent
             // Cards whose content is not a MessageContent add no line, so the result can be
-            // shorter than list1.
+            // shorter than the summarised list.
             if (lastMessageContent is MessageContent) {
                 val msg = MessageTextHelper.toDisplayText(
                     lastMessageContent
                 )
                 val sendMessage = AppContextHolder.context.getString(
-                    R.string.combine_summary, messageCard1.senderUserInfo?.name, msg
+                    R.string.combine_summary, messageCard.senderUserInfo?.name, msg
                 )
                 list.add(sendMessage)
             }
@@ -327,8 +327,8 @@ object MessageCardConverter {
     ): String {
         val combineJson = JSONObject()
         val jsonArray = JSONArray()
-        for (messageCard1 in msgList) {
-            val rcMessage = messageCard1.rcMessage
+        for (messageCard in msgList) {
+            val rcMessage = messageCard.rcMessage
             if (rcMessage != null) {
                 jsonArray.put(toJson(rcMessage))
             }

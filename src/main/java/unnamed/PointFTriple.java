@@ -23,16 +23,16 @@ public class PointFTriple {
     this.third = new PointF();
   }
 
-  public void setFirst(float f10, float f11) {
-    this.first.set(f10, f11);
+  public void setFirst(float x, float y) {
+    this.first.set(x, y);
   }
 
-  public void setSecond(float f10, float f11) {
-    this.second.set(f10, f11);
+  public void setSecond(float x, float y) {
+    this.second.set(x, y);
   }
 
-  public void setThird(float f10, float f11) {
-    this.third.set(f10, f11);
+  public void setThird(float x, float y) {
+    this.third.set(x, y);
   }
 
   public PointF getFirst() {

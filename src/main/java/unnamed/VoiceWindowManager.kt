@@ -142,10 +142,10 @@ object VoiceWindowManager {
         CoroutineScope(Dispatchers.Main).launch {
             // Evaluates to null if any of the three ids is missing, and that case takes the
             // failure branch below.
-            val leaveRoom = channelItem?.channelId?.let { id ->
-                roomInfo?.audio_room_id?.let { id2 ->
-                    channelItem?.serverId?.let { id3 ->
-                        VoiceRepository.instance.leaveRoom(id, id2, id3)
+            val leaveRoom = channelItem?.channelId?.let { channelId ->
+                roomInfo?.audio_room_id?.let { audioRoomId ->
+                    channelItem?.serverId?.let { serverId ->
+                        VoiceRepository.instance.leaveRoom(channelId, audioRoomId, serverId)
                     }
                 }
             }

@@ -80,8 +80,8 @@ public class VolumeIndicationTask implements Runnable {
             if (notifyMaxVolumeChanged) {
                 final Object[] listeners = listener.manager.snapshotListeners();
                 if (listeners != null) {
-                    for (final Object listener2 : listeners) {
-                        ((RoomListener) listener2).onMaxVolumeSpeakerChange(listener.getLastMaxVolumeUid());
+                    for (final Object roomListener : listeners) {
+                        ((RoomListener) roomListener).onMaxVolumeSpeakerChange(listener.getLastMaxVolumeUid());
                     }
                 }
             }

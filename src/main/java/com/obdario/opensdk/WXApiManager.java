@@ -99,7 +99,7 @@ public final class WXApiManager {
         return fileExtensionFromUrl != null ? MimeTypeMap.getSingleton().getMimeTypeFromExtension(fileExtensionFromUrl) : null;
     }
 
-    public final void shareWebpage(Bundle data, int i, EventBuilder eventBuilder) {
+    public final void shareWebpage(Bundle data, int scene, EventBuilder eventBuilder) {
         Intrinsics.checkNotNullParameter(data, "data");
         extras = eventBuilder;
         WXWebpageObject wXWebpageObject = new WXWebpageObject();
@@ -107,8 +107,8 @@ public final class WXApiManager {
         WXMediaMessage wXMediaMessage = new WXMediaMessage(wXWebpageObject);
         // Scene 0 takes ZM_SHARE_TITLE and scene 1 takes ZM_SHARE_TO_TIMELINE_TITLE. Any other
         // scene leaves the title unset.
-        if (i != 0) {
-            if (i == 1) {
+        if (scene != 0) {
+            if (scene == 1) {
                 wXMediaMessage.title = data.getString("ZM_SHARE_TO_TIMELINE_TITLE");
             }
         } else {
@@ -121,7 +121,7 @@ public final class WXApiManager {
         // millisecond share it.
         req.transaction = String.valueOf(System.currentTimeMillis());
         req.message = wXMediaMessage;
-        req.scene = i;
+        req.scene = scene;
         IWXAPI iwxapi = api;
         if (iwxapi != null) {
             iwxapi.sendReq(req);
@@ -135,38 +135,38 @@ public final class WXApiManager {
      * ZM_SHARE_TYPE 2 shares an image and 3 shares a video. Any other type returns without doing
      * anything.
      */
-    public final void shareFile(Context context, Bundle data, int i, EventBuilder eventBuilder) {
+    public final void shareFile(Context context, Bundle data, int scene, EventBuilder eventBuilder) {
         Intrinsics.checkNotNullParameter(context, "context");
         Intrinsics.checkNotNullParameter(data, "data");
         extras = eventBuilder;
-        int i2 = data.getInt("ZM_SHARE_TYPE");
-        if (i2 != 2) {
-            if (i2 != 3) {
+        int shareType = data.getInt("ZM_SHARE_TYPE");
+        if (shareType != 2) {
+            if (shareType != 3) {
                 return;
             }
-            String str = data.getString("ZM_SHARE_FILE_URI");
-            Intent intent2 = new Intent();
+            String fileUri = data.getString("ZM_SHARE_FILE_URI");
+            Intent intent = new Intent();
             // A scene other than 0 or 1 sets no WeChat component, leaving the choice to the
             // chooser.
-            if (i != 0) {
-                if (i == 1) {
-                    intent2.setComponent(new ComponentName("com.tencent.mm", "com.tencent.mm.ui.tools.ShareToTimeLineUI"));
+            if (scene != 0) {
+                if (scene == 1) {
+                    intent.setComponent(new ComponentName("com.tencent.mm", "com.tencent.mm.ui.tools.ShareToTimeLineUI"));
                 }
             } else {
-                intent2.setComponent(new ComponentName("com.tencent.mm", "com.tencent.mm.ui.tools.ShareImgUI"));
+                intent.setComponent(new ComponentName("com.tencent.mm", "com.tencent.mm.ui.tools.ShareImgUI"));
             }
-            intent2.setAction("android.intent.action.SEND");
-            intent2.putExtra("android.intent.extra.STREAM", Uri.parse(str));
-            intent2.setType("video/*");
+            intent.setAction("android.intent.action.SEND");
+            intent.putExtra("android.intent.extra.STREAM", Uri.parse(fileUri));
+            intent.setType("video/*");
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 // So WeChat can read the content URI on Android 7 and later.
-                intent2.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             }
-            context.startActivity(Intent.createChooser(intent2, "shareTitle"));
+            context.startActivity(Intent.createChooser(intent, "shareTitle"));
             return;
         }
-        String string = data.getString("ZM_SHARE_FILE_PATH");
-        String mimeType = getMimeType(string);
+        String filePath = data.getString("ZM_SHARE_FILE_PATH");
+        String mimeType = getMimeType(filePath);
         // The direct SDK image path needs all four: a supported WeChat API, Android 7+, a known
         // MIME type and a non-GIF file. Otherwise the image goes through the system share intent
         // below.
@@ -175,7 +175,7 @@ public final class WXApiManager {
             FileUriUtils fileUriUtils = FileUriUtils.INSTANCE;
             // The path is turned into a URI aimed at package com.tencent.mm rather than passed as
             // a raw path.
-            wXImageObject.imagePath = fileUriUtils.getFileUri(AppContextHolder.getContext(), string != null ? new File(string) : null, "com.tencent.mm");
+            wXImageObject.imagePath = fileUriUtils.getFileUri(AppContextHolder.getContext(), filePath != null ? new File(filePath) : null, "com.tencent.mm");
             WXMediaMessage wXMediaMessage = new WXMediaMessage(wXImageObject);
             Bitmap bitmap = BitmapFactory.decodeFile(data.getString("ZM_SHARE_FILE_PATH"));
             if (bitmap != null) {
@@ -192,7 +192,7 @@ public final class WXApiManager {
             SendMessageToWX.Req req = new SendMessageToWX.Req();
             req.transaction = String.valueOf(System.currentTimeMillis());
             req.message = wXMediaMessage;
-            req.scene = i;
+            req.scene = scene;
             IWXAPI iwxapi = api;
             if (iwxapi != null) {
                 iwxapi.sendReq(req);
@@ -201,22 +201,22 @@ public final class WXApiManager {
                 throw null;
             }
         } else {
-            String str2 = data.getString("ZM_SHARE_FILE_URI");
-            Intent intent3 = new Intent();
-            if (i != 0) {
-                if (i == 1) {
-                    intent3.setComponent(new ComponentName("com.tencent.mm", "com.tencent.mm.ui.tools.ShareToTimeLineUI"));
+            String fileUri = data.getString("ZM_SHARE_FILE_URI");
+            Intent intent = new Intent();
+            if (scene != 0) {
+                if (scene == 1) {
+                    intent.setComponent(new ComponentName("com.tencent.mm", "com.tencent.mm.ui.tools.ShareToTimeLineUI"));
                 }
             } else {
-                intent3.setComponent(new ComponentName("com.tencent.mm", "com.tencent.mm.ui.tools.ShareImgUI"));
+                intent.setComponent(new ComponentName("com.tencent.mm", "com.tencent.mm.ui.tools.ShareImgUI"));
             }
-            intent3.setAction("android.intent.action.SEND");
-            intent3.putExtra("android.intent.extra.STREAM", Uri.parse(str2));
-            intent3.setType("image/*");
+            intent.setAction("android.intent.action.SEND");
+            intent.putExtra("android.intent.extra.STREAM", Uri.parse(fileUri));
+            intent.setType("image/*");
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                intent3.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             }
-            context.startActivity(Intent.createChooser(intent3, "shareTitle"));
+            context.startActivity(Intent.createChooser(intent, "shareTitle"));
         }
     }
 
@@ -224,9 +224,9 @@ public final class WXApiManager {
      * The stored extras go onto the intent before the SDK parses it, so the handler can read them
      * alongside the response.
      */
-    public final boolean handleIntent(Intent intent, IWXAPIEventHandler iWXAPIEventHandler) {
+    public final boolean handleIntent(Intent intent, IWXAPIEventHandler handler) {
         Intrinsics.checkNotNullParameter(intent, "intent");
-        Intrinsics.checkNotNullParameter(iWXAPIEventHandler, "handler");
+        Intrinsics.checkNotNullParameter(handler, "handler");
         EventBuilder eventBuilder = extras;
         if (eventBuilder != null) {
             for (Map.Entry<String, String> entry : eventBuilder.getExtras().entrySet()) {
@@ -235,7 +235,7 @@ public final class WXApiManager {
         }
         IWXAPI iwxapi = api;
         if (iwxapi != null) {
-            return iwxapi.handleIntent(intent, iWXAPIEventHandler);
+            return iwxapi.handleIntent(intent, handler);
         }
         Intrinsics.throwUninitializedPropertyAccessException("api");
         throw null;

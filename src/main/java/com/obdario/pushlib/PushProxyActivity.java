@@ -24,16 +24,16 @@ public final class PushProxyActivity extends AppCompatActivity {
         }
     }
 
-    public View _$_findCachedViewById(int i2) {
+    public View _$_findCachedViewById(int id) {
         if (_$_findViewCache == null) {
             _$_findViewCache = new HashMap();
         }
 
-        View findViewById = (View) _$_findViewCache.get(i2);
+        View findViewById = (View) _$_findViewCache.get(id);
         // Views that were not found are stored as null and looked up again on the next call.
         if (findViewById == null) {
-            findViewById = findViewById(i2);
-            _$_findViewCache.put(i2, findViewById);
+            findViewById = findViewById(id);
+            _$_findViewCache.put(id, findViewById);
         }
 
         return findViewById;
