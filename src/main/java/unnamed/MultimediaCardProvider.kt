@@ -17,8 +17,8 @@ import com.obdario.sj.im.entity.MultimediaCard
 import com.obdario.sj.widget.GridSpaceItemDecoration
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.resource.bitmap.CenterCrop
-import com.chad.library.adapter.base.listener.OnItemClickListener as dq
-import com.chad.library.adapter.base.listener.OnItemChildLongClickListener as fq
+import com.chad.library.adapter.base.listener.OnItemClickListener
+import com.chad.library.adapter.base.listener.OnItemChildLongClickListener
 
 class MultimediaCardProvider(
     lifecycleOwner: LifecycleOwner,
@@ -154,7 +154,7 @@ class MultimediaCardProvider(
         val adapter = recyclerView.adapter as MultimediaAdapter
         adapter.setList(card.messageContent?.mediaList)
         // The listeners are replaced on every bind so they capture the current holder and card.
-        adapter.setOnItemClickListener(object : dq {
+        adapter.setOnItemClickListener(object : OnItemClickListener {
             override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
                 // This forwards the tap to iv_content so that onChildClick handles it.
                 if (clickToView) {
@@ -181,7 +181,7 @@ class MultimediaCardProvider(
                 getLogger().log("click", position)
             }
         })
-        adapter.setOnItemChildLongClickListener(object : fq {
+        adapter.setOnItemChildLongClickListener(object : OnItemChildLongClickListener {
             override fun onItemChildLongClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int): Boolean {
                 getLogger().log("longClick", position)
                 val contentView = holder.getView<View>(R.id.iv_content)
