@@ -14,7 +14,7 @@ import com.bumptech.glide.Glide
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 import com.bumptech.glide.request.RequestOptions
 import com.yhao.floatwindow.FloatWindow
-import com.yhao.floatwindow.IFloatWindow as FloatWindowApi
+import com.yhao.floatwindow.IFloatWindow
 import com.obdario.sj.MainActivity
 import com.obdario.sj.R
 import com.obdario.sj.bean.ConversationBean
@@ -38,7 +38,7 @@ object FloatNotificationManager {
     /**
      * init must run before enqueue, or this lateinit property throws.
      */
-    private lateinit var floatWindowApi: FloatWindowApi
+    private lateinit var floatWindowApi: IFloatWindow
     private var showing= false
 
     fun init(application: Application) {
@@ -132,7 +132,7 @@ object FloatNotificationManager {
      * Placed at the top with a 24dp top margin and 4dp side margins. It appears only over
      * MainActivity and VoiceManagerActivity and cannot be dragged.
      */
-    private fun createFloatWindow(application: Application): FloatWindowApi {
+    private fun createFloatWindow(application: Application): IFloatWindow {
         val params = FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT).apply {
             gravity = Gravity.TOP
             val top = DensityUtils.dp2px(application, 24f)

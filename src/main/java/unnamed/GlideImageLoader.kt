@@ -11,7 +11,7 @@ import androidx.core.graphics.drawable.RoundedBitmapDrawableFactory
 import com.bumptech.glide.load.resource.gif.GifDrawable
 import com.bumptech.glide.request.target.BitmapImageViewTarget
 import com.bumptech.glide.request.transition.Transition
-import com.bumptech.glide.Glide as ImageLoader
+import com.bumptech.glide.Glide
 import com.bumptech.glide.request.target.CustomTarget
 import com.luck.picture.lib.R
 import com.luck.picture.lib.widget.longimage.ImageViewState
@@ -29,7 +29,7 @@ class GlideImageLoader : ImageEngine {
         // The image is decoded at 180x180 and cropped, and a half-size thumbnail is requested
         // first; RoundedBitmapTarget receives imageView both as its base target and as the view it
         // draws on.
-        ImageLoader.with(context).asBitmap().load(url).override(180, 180).centerCrop()
+        Glide.with(context).asBitmap().load(url).override(180, 180).centerCrop()
             .thumbnail(0.5f).placeholder(R.drawable.picture_image_placeholder)
             .into(RoundedBitmapTarget(context, imageView, imageView))
     }
@@ -39,7 +39,7 @@ class GlideImageLoader : ImageEngine {
         // Exceptions while starting the load are printed and dropped, so the caller gets no
         // signal.
         try {
-            ImageLoader.with(context).load(url).into(imageView)
+            Glide.with(context).load(url).into(imageView)
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -47,7 +47,7 @@ class GlideImageLoader : ImageEngine {
 
     override fun loadImageThumbnail(context: Context, url: String, imageView: ImageView) {
         if (!ContextUtils.isValid(context)) return
-        ImageLoader.with(context).load(url).override(200, 200).centerCrop()
+        Glide.with(context).load(url).override(200, 200).centerCrop()
             .placeholder(R.drawable.picture_image_placeholder).into(imageView)
     }
 
@@ -67,7 +67,7 @@ class GlideImageLoader : ImageEngine {
     ) {
         if (!ContextUtils.isValid(context)) return
         try {
-            ImageLoader.with(context).load(url).into(CallbackDrawableTarget(callback, longImageView, imageView))
+            Glide.with(context).load(url).into(CallbackDrawableTarget(callback, longImageView, imageView))
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -80,7 +80,7 @@ class GlideImageLoader : ImageEngine {
     ) {
         if (!ContextUtils.isValid(context)) return
         try {
-            ImageLoader.with(context).load(url).placeholder(resource)
+            Glide.with(context).load(url).placeholder(resource)
                 .into(ResourceCallbackTarget(callback, longImageView, imageView, context))
         } catch (e: Exception) {
             e.printStackTrace()
@@ -114,9 +114,9 @@ class GlideImageLoader : ImageEngine {
                     ImageViewState(0f, PointF(0f, 0f), 0)
                 )
             } else {
-                // The decoded drawable is loaded again through ImageLoader instead of being set on
+                // The decoded drawable is loaded again through Glide instead of being set on
                 // the view directly.
-                ImageLoader.with(context).load(resource).into(imageView)
+                Glide.with(context).load(resource).into(imageView)
                 if (resource is GifDrawable) {
                     with(resource) {
                         setLoopCount(GifDrawable.LOOP_FOREVER)

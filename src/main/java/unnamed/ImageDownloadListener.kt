@@ -7,7 +7,7 @@ import com.bumptech.glide.load.DataSource
 import com.bumptech.glide.load.engine.GlideException
 import com.bumptech.glide.request.RequestListener
 import com.bumptech.glide.request.target.Target
-import com.luck.picture.lib.tools.PictureFileUtils as FileUtils
+import com.luck.picture.lib.tools.PictureFileUtils
 import com.obdario.sj.R
 import java.io.File
 import kotlinx.coroutines.Dispatchers
@@ -47,7 +47,7 @@ class ImageDownloadListener(private val context: Context, private val url: Strin
         if (resource != null) {
             try {
                 // 拷贝文件到我们的目录
-                FileUtils.copyFile(resource.path, cacheFile.path)
+                PictureFileUtils.copyFile(resource.path, cacheFile.path)
 
                 val mimeType = MimeTypeMap.getSingleton()
                     .getMimeTypeFromExtension(

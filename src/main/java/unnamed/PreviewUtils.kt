@@ -10,7 +10,7 @@ import android.webkit.MimeTypeMap
 import android.widget.ImageView
 import android.widget.Toast
 import com.bumptech.glide.request.RequestOptions
-import com.luck.picture.lib.tools.PictureFileUtils as FileUtils
+import com.luck.picture.lib.tools.PictureFileUtils
 import com.bumptech.glide.Glide
 import com.permissionx.guolindev.PermissionX
 import androidx.fragment.app.FragmentActivity
@@ -86,7 +86,7 @@ object PreviewUtils {
                     // files dir, e.g. "123456789_share.png". A URL with no extension gets jpg.
                     val fileName = "${System.nanoTime()}_share.${ext}"
                     val rename = File(context.getExternalFilesDir(null), fileName)
-                    FileUtils.copyFile(file.path, rename.path)
+                    PictureFileUtils.copyFile(file.path, rename.path)
 
                     ShareIntentHelper.shareMultiOneImg(context, rename, source) { ret ->
                         v.postDelayed({
