@@ -87,7 +87,7 @@ object ImApi {
             }
         }
 
-        val pullOrder0 = if (pullOrder == 0) {
+        val order = if (pullOrder == 0) {
             HistoryMessageOption.PullOrder.DESCEND
         } else {
             HistoryMessageOption.PullOrder.ASCEND
@@ -103,7 +103,7 @@ object ImApi {
             HistoryMessageOption(
                 recordTime,
                 count,
-                pullOrder0
+                order
             ),
             object : IRongCoreCallback.IGetMessageCallbackEx {
                 override fun onComplete(
@@ -169,19 +169,19 @@ object ImApi {
     ) {
         logger.log(targetId, chatName, chatId, pullOrder, timestamp)
         val ascend: HistoryMessageOption.PullOrder
-        val count0: Int
-        val timestamp0: Int
+        val afterCount: Int
+        val beforeCount: Int
         if (pullOrder == 0) {
             ascend = HistoryMessageOption.PullOrder.DESCEND
             // For descending order the whole count goes into the first of the two count arguments
             // and the second gets 0; ascending is the reverse. Swapping them flips which side of
             // the timestamp is fetched.
-            timestamp0 = count
-            count0 = 0
+            beforeCount = count
+            afterCount = 0
         } else {
             ascend = HistoryMessageOption.PullOrder.ASCEND
-            timestamp0 = 0
-            count0 = count
+            beforeCount = 0
+            afterCount = count
         }
         logger.clear()
 
@@ -194,8 +194,8 @@ object ImApi {
             targetId,
             chatName,
             timestamp,
-            timestamp0,
-            count0,
+            beforeCount,
+            afterCount,
             object : IRongCoreCallback.ResultCallback<List<Message>>() {
                 override fun onError(e: IRongCoreEnum.CoreErrorCode?) {
                     logger.log("getHistoryMessages>> $targetId $chatName")
