@@ -17,7 +17,7 @@ public final class AdvServiceActive implements AdvActiveService{
 
     @Override
     public final void register(Context context, final ActiveCallback activeCallback) {
-        if (android.os.Build.VERSION.SDK_INT < 14) {
+        if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             e.b("AdvServiceActiveImpl", "this os sdk is too low ");
             return;
         }

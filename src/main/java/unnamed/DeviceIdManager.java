@@ -33,7 +33,7 @@ public class DeviceIdManager {
                 DeviceIdUtils.logError("DeviceIdManager", "not has permission android.permission.WRITE_SETTINGS", null);
                 return false;
             }
-            if (Build.VERSION.SDK_INT >= 23 && !Settings.System.canWrite(context)) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !Settings.System.canWrite(context)) {
                 DeviceIdUtils.logError("DeviceIdManager", "not has WRITE_SETTINGS permission", null);
                 return false;
             }
@@ -56,7 +56,7 @@ public class DeviceIdManager {
             try {
                 if (!DeviceIdUtils.hasPermission(this.context, Manifest.permission.WRITE_SETTINGS)) {
                     DeviceIdUtils.logError("DeviceIdManager", "not has permission android.permission.WRITE_SETTINGS", null);
-                } else if (Build.VERSION.SDK_INT < 23 || Settings.System.canWrite(context)) {
+                } else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || Settings.System.canWrite(context)) {
                     if (settingKey.equals("360DC_DeviceId_NEWID")) {
                         String encNew = Settings.System.getString(context.getContentResolver(),
                                 settingKey + "_NEW");

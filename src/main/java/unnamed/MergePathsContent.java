@@ -24,7 +24,7 @@ public class MergePathsContent implements PathContent, DrawingContent {
   public MergePathsContent(MergePaths mergePaths) {
     // Path.op, used by applyOperation, exists only from API 19, so this fails at construction
     // rather than at draw time.
-    if (Build.VERSION.SDK_INT < 19) {
+    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
       throw new IllegalStateException("Merge paths are not supported pre-KitKat.");
     }
     this.name = mergePaths.getName();
