@@ -117,9 +117,9 @@ public open class EmojiMessageActionDialog(
         // has no click listener.
         val message: Message? = if (targetMessage is BaseCard<*>) (targetMessage as BaseCard<*>).getMessage() else null
         if (message != null) {
-            // For type value 4, both emoji rows and the divider are hidden and only the default
-            // actions are offered.
-            if (message.getConversationType().getValue() == 4) {
+            // For a chat room message, both emoji rows and the divider are hidden and only the
+            // default actions are offered.
+            if (message.getConversationType().getValue() == Conversation.ConversationType.CHATROOM.getValue()) {
                 findViewById<RecyclerView>(R.id.rv_default_action).setVisibility(View.GONE)
                 findViewById<RecyclerView>(R.id.rv_emoji_content).setVisibility(View.GONE)
                 findViewById<View>(R.id.line).setVisibility(View.GONE)
