@@ -119,9 +119,9 @@ object IMCallBackManager {
                                     .putExtra("extra_zm_message", message.content)
                             )
                             val zmMessage = message.content
-                            // Only a JoinRequest arriving in the conversation type with value 3 is
-                            // copied into the private system chat.
-                            if (zmMessage is ZMSysMsg && zmMessage.action == "JoinRequest" && message.conversationType == Conversation.ConversationType.setValue(3)) {
+                            // Only a JoinRequest arriving in a group conversation is copied into
+                            // the private system chat.
+                            if (zmMessage is ZMSysMsg && zmMessage.action == "JoinRequest" && message.conversationType == Conversation.ConversationType.GROUP) {
                                 mockPrivateChat(zmMessage)
                             }
                         }

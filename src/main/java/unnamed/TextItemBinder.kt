@@ -23,6 +23,7 @@ import com.obdario.sj.viewmodel.MessageViewModel
 import com.obdario.sj.voice.VoiceManagerActivity
 import com.obdario.sj.web.WebViewActivity
 import com.obdario.sj.widget.ZmSpanTextView
+import io.rong.imlib.model.Conversation
 import io.rong.imlib.model.Message
 import io.rong.message.TextMessage
 import kotlinx.coroutines.launch
@@ -59,8 +60,8 @@ class TextItemBinder(lifecycleOwner: LifecycleOwner) : ChatItemBinder<TextCard>(
         // The tag records which message this view shows. The coroutine below compares it again
         // before writing, so a holder rebound to another message is not overwritten.
         tvContent.tag = message.messageId
-        // A conversation type value of 4 gets the voice chat background with white 14sp text.
-        if (message.conversationType?.value == 4) {
+        // A chat room message gets the voice chat background with white 14sp text.
+        if (message.conversationType?.value == Conversation.ConversationType.CHATROOM.value) {
             holder.getView<View>(R.id.rl_content).setBackgroundResource(R.drawable.voice_chat_bg)
             tvContent.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14f)
             tvContent.setTextColor(Color.WHITE)
