@@ -39,7 +39,7 @@ public class SplitPointAnimatable implements AnimatableValue<PointF, PointF> {
 
   @Override
   public boolean isStatic() {
-    // The point is static only when c() holds for both x and y.
+    // The point is static only when isStatic() holds for both x and y.
     return xAnimatable.isStatic() && yAnimatable.isStatic();
   }
 }
