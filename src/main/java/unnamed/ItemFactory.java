@@ -59,8 +59,6 @@ public final class ItemFactory {
          */
         public final MentionSpan createItemFromEntity(Context context, MentionItem entity) {
             MentionSpan mentionSpan;
-            Intrinsics.checkNotNullParameter(context, "context");
-            Intrinsics.checkNotNullParameter(entity, "entity");
             Resources resources = context.getResources();
             int color = resources.getColor(R.color.C16);
             int type = entity.getType();
