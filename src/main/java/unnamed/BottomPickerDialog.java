@@ -155,9 +155,7 @@ public final class BottomPickerDialog extends BaseDialog {
                 if (obj instanceof PickerItem) {
                     PickerItem basePickerBean = (PickerItem) obj;
                     if (Intrinsics.areEqual(this.title, basePickerBean.title)) {
-                        Integer valueOf = Integer.valueOf(this.index);
-                        Integer valueOf2 = Integer.valueOf(basePickerBean.index);
-                        if (valueOf.intValue() == valueOf2.intValue()
+                        if (this.index == basePickerBean.index
                                 && Intrinsics.areEqual(this.value, basePickerBean.value)) {
                             return true;
                         }
