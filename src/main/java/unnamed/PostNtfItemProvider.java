@@ -58,12 +58,10 @@ public final class PostNtfItemProvider extends QuickItemBinder<PostNtfCard> {
             if (targetId != null) {
                 if (StringsKt.equals(targetId, "POST_COMMENT_USER", true)) {
                     TextView textView = (TextView)baseViewHolder.getView(R.id.tv_send_name);
-                    String string = getContext().getResources().getString(R.string.post_message_ntf);
-                    textView.setText(string);
+                    textView.setText(getContext().getResources().getString(R.string.post_message_ntf));
                 } else if (StringsKt.equals(targetId, "POST_REACTION_USER", true)) {
                     TextView textView = (TextView) baseViewHolder.getView(R.id.tv_send_name);
-                    String string = getContext().getResources().getString(R.string.post_reaction_message_ntf);
-                    textView.setText(string);
+                    textView.setText(getContext().getResources().getString(R.string.post_reaction_message_ntf));
                 }
             }
 
@@ -77,8 +75,7 @@ public final class PostNtfItemProvider extends QuickItemBinder<PostNtfCard> {
             // template's markup renders but the post text cannot add tags.
             if (messageContent.isDeleted()) {
                 ZmLinkedTextView tvContent = (ZmLinkedTextView)baseViewHolder.getView(R.id.tv_content);
-                String string = messageContent.getPostMessageContent();
-                tvContent.setText(string);
+                tvContent.setText(messageContent.getPostMessageContent());
             } else {
                 String string = getContext().getResources().getString(R.string.post_msg_detail);
                 String postContent = messageContent.getPostMessageContent();
