@@ -46,9 +46,9 @@ public final class ConfirmDialog extends BaseDialog {
         ((TextView) findViewById(ViewIdConstants.pos_btn)).setOnClickListener(onClickListener);
     }
 
-    public final void setPositiveButtonText(String str) {
-        Intrinsics.checkNotNullParameter(str, "text");
-        ((TextView) findViewById(ViewIdConstants.pos_btn)).setText(str);
+    public final void setPositiveButtonText(String text) {
+        Intrinsics.checkNotNullParameter(text, "text");
+        ((TextView) findViewById(ViewIdConstants.pos_btn)).setText(text);
     }
 
     /**

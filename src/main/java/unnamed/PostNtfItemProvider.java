@@ -77,15 +77,15 @@ public final class PostNtfItemProvider extends QuickItemBinder<PostNtfCard> {
                 ZmLinkedTextView tvContent = (ZmLinkedTextView)baseViewHolder.getView(R.id.tv_content);
                 tvContent.setText(messageContent.getPostMessageContent());
             } else {
-                String string = getContext().getResources().getString(R.string.post_msg_detail);
+                String template = getContext().getResources().getString(R.string.post_msg_detail);
                 String postContent = messageContent.getPostMessageContent();
                 // Null content is passed to the format as null, not escaped.
-                String format = String.format(string, Arrays.copyOf(new Object[]{postContent == null ? null : Html.escapeHtml(postContent)}, 1));
+                String html = String.format(template, Arrays.copyOf(new Object[]{postContent == null ? null : Html.escapeHtml(postContent)}, 1));
                 // The flags overload of fromHtml exists only from API 24.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                    baseViewHolder.setText(R.id.tv_content, Html.fromHtml(format, Html.FROM_HTML_MODE_COMPACT));
+                    baseViewHolder.setText(R.id.tv_content, Html.fromHtml(html, Html.FROM_HTML_MODE_COMPACT));
                 } else {
-                    baseViewHolder.setText(R.id.tv_content, Html.fromHtml(format));
+                    baseViewHolder.setText(R.id.tv_content, Html.fromHtml(html));
                 }
             }
         }

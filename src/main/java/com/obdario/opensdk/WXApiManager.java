@@ -94,8 +94,8 @@ public final class WXApiManager {
      * Returns null when no extension is found or it maps to no known type. For example,
      * "/sdcard/a.jpg" gives "jpg" and then "image/jpeg".
      */
-    public final String getMimeType(String str) {
-        String fileExtensionFromUrl = MimeTypeMap.getFileExtensionFromUrl(str);
+    public final String getMimeType(String path) {
+        String fileExtensionFromUrl = MimeTypeMap.getFileExtensionFromUrl(path);
         return fileExtensionFromUrl != null ? MimeTypeMap.getSingleton().getMimeTypeFromExtension(fileExtensionFromUrl) : null;
     }
 

@@ -29,13 +29,13 @@ public final class PushProxyActivity extends AppCompatActivity {
             _$_findViewCache = new HashMap();
         }
 
-        View findViewById = (View) _$_findViewCache.get(id);
+        View view = (View) _$_findViewCache.get(id);
         // Views that were not found are stored as null and looked up again on the next call.
-        if (findViewById == null) {
-            findViewById = findViewById(id);
-            _$_findViewCache.put(id, findViewById);
+        if (view == null) {
+            view = findViewById(id);
+            _$_findViewCache.put(id, view);
         }
 
-        return findViewById;
+        return view;
     }
 }
