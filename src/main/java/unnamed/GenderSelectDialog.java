@@ -259,9 +259,9 @@ public final class GenderSelectDialog extends BaseDialog implements RadioGroup.O
                 // With no listener set, the pick still restyles and dismisses but is reported
                 // nowhere.
                 if (mListener != null) {
-                    OnGenderSelectedListener onGenderSelectedListener = mListener;
-                    if (onGenderSelectedListener != null) {
-                        onGenderSelectedListener.onGenderSelected(UserGender.FEMALE);
+                    OnGenderSelectedListener listener = mListener;
+                    if (listener != null) {
+                        listener.onGenderSelected(UserGender.FEMALE);
                     }
                 }
                 dismiss();
@@ -270,9 +270,9 @@ public final class GenderSelectDialog extends BaseDialog implements RadioGroup.O
                 mGender = UserGender.MALE.getKey();
                 updateSelection();
                 if (mListener != null) {
-                    OnGenderSelectedListener onGenderSelectedListener2 = mListener;
-                    if (onGenderSelectedListener2 != null) {
-                        onGenderSelectedListener2.onGenderSelected(UserGender.MALE);
+                    OnGenderSelectedListener listener = mListener;
+                    if (listener != null) {
+                        listener.onGenderSelected(UserGender.MALE);
                     }
                 }
                 dismiss();
@@ -281,9 +281,9 @@ public final class GenderSelectDialog extends BaseDialog implements RadioGroup.O
                 mGender = UserGender.UNKOWN.getKey();
                 updateSelection();
                 if (mListener != null) {
-                    OnGenderSelectedListener onGenderSelectedListener3 = mListener;
-                    if (onGenderSelectedListener3 != null) {
-                        onGenderSelectedListener3.onGenderSelected(UserGender.UNKOWN);
+                    OnGenderSelectedListener listener = mListener;
+                    if (listener != null) {
+                        listener.onGenderSelected(UserGender.UNKOWN);
                     }
                 }
                 dismiss();

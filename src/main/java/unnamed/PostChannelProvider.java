@@ -180,10 +180,10 @@ public final class PostChannelProvider extends BaseNodeProvider {
                                         channelId = "";
                                     }
 
-                                    Object value2 = item.getValue();
+                                    Object rawValue = item.getValue();
                                     Integer i = null;
-                                    if (value2 instanceof Integer) {
-                                        i = (Integer)value2;
+                                    if (rawValue instanceof Integer) {
+                                        i = (Integer)rawValue;
                                     }
 
                                     int value;
