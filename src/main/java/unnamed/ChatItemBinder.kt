@@ -331,9 +331,9 @@ abstract class ChatItemBinder<T>(val lifecycleOwner: LifecycleOwner) : QuickItem
             // Example: head at 0 s, body at 20 s, next message at 35 s gives 35 000 − 0 = 35 000
             // ms, which is over 30 000, so a new group starts even though the previous message was
             // only 15 s earlier. With no open group, the previous card's time is used instead.
-            val lastSentTime1 = lastSentTime.takeIf { it != 0L } ?: (previousCard?.sentTime ?: 0L)
+            val gapStartTime = lastSentTime.takeIf { it != 0L } ?: (previousCard?.sentTime ?: 0L)
             // A time divider before this item also breaks the group.
-            if (sendTime - lastSentTime1 > 30_000 || adapter.isTimeDividerNeeded(currentPosition)) {
+            if (sendTime - gapStartTime > 30_000 || adapter.isTimeDividerNeeded(currentPosition)) {
                 // 超时或需要时间分割线，重置合并状态
                 lastSentTime = 0L
                 // The group before the break ends here, so its last body becomes the footer.
