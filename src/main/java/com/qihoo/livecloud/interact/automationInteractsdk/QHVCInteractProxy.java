@@ -209,7 +209,7 @@ public class QHVCInteractProxy {
             mInteractEngine.setLogFile(getLogPath());
         }
         // The hardware encoder is requested only for GPU capture on API 20 and above.
-        if (CURR_VIDEO_CAPTURE == VideoCapture.RECORD_GPU && Build.VERSION.SDK_INT > 19) {
+        if (CURR_VIDEO_CAPTURE == VideoCapture.RECORD_GPU && Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT) {
             mInteractEngine.useHardwareEncoder(true);
         }
 

@@ -1664,7 +1664,7 @@ public class QHLiveCloudUseOldJuphoon implements QHLiveCloudInteractEngine{
     public static String getAudioInput() {
         String inputDevice = null;
         // API levels below 11 have no voice-communication source, so the plain microphone is used.
-        if (Build.VERSION.SDK_INT < 11) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
             inputDevice = "MIC";
         } else {
             inputDevice = "VOICE_COMMUNICATION";
@@ -1845,7 +1845,7 @@ public class QHLiveCloudUseOldJuphoon implements QHLiveCloudInteractEngine{
 
     public static int getAudioMode() {
         // Below API 11 there is no communication mode, so normal mode is used.
-        if (Build.VERSION.SDK_INT < 11) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
             return AudioManager.MODE_NORMAL;
         } else {
             return AudioManager.MODE_IN_COMMUNICATION;
