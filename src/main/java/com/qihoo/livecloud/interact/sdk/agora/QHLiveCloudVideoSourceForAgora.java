@@ -75,11 +75,11 @@ public class QHLiveCloudVideoSourceForAgora implements QHVCInteractiveVideoSourc
         agoraVideoFrame.timeStamp = timeStamp;
         // Only formats 1, 3 and 4 are copied; any other value leaves the AgoraVideoFrame default.
         if (imgFormat == 1) {
-            agoraVideoFrame.format = 1;
+            agoraVideoFrame.format = AgoraVideoFrame.FORMAT_I420;
         } else if (imgFormat == 3) {
-            agoraVideoFrame.format = 3;
+            agoraVideoFrame.format = AgoraVideoFrame.FORMAT_NV21;
         } else if (imgFormat == 4) {
-            agoraVideoFrame.format = 4;
+            agoraVideoFrame.format = AgoraVideoFrame.FORMAT_RGBA;
         }
         agoraVideoFrame.stride = strideWidth;
         agoraVideoFrame.height = height;
