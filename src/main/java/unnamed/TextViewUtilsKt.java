@@ -10,20 +10,20 @@ public final class TextViewUtilsKt {
     /**
      * If getFont returns null, the current typeface is left unchanged.
      */
-    public static final void setFontResource(TextView $this$setFontResource, @FontRes int resource) {
-        Typeface font = ResourcesCompat.getFont($this$setFontResource.getContext(), resource);
+    public static final void setFontResource(TextView textView, @FontRes int resource) {
+        Typeface font = ResourcesCompat.getFont(textView.getContext(), resource);
         if (font != null) {
-            $this$setFontResource.setTypeface(font);
+            textView.setTypeface(font);
         }
     }
 
-    public static final void setNumberText(TextView $this$setNumberText, int number) {
+    public static final void setNumberText(TextView textView, int number) {
         // Values above 99 are capped: 150 shows "99+". Zero and negative numbers are shown as they
         // are.
-        $this$setNumberText.setText(number > 99 ? "99+" : String.valueOf(number));
+        textView.setText(number > 99 ? "99+" : String.valueOf(number));
     }
 
-    public static final void applyNumberFont(TextView $this$applyNumberFont) {
-        setFontResource($this$applyNumberFont, Fonts.d_din_bold);
+    public static final void applyNumberFont(TextView textView) {
+        setFontResource(textView, Fonts.d_din_bold);
     }
 }
