@@ -64,11 +64,11 @@ public final class ChannelMenuDialog extends BaseDialog {
             }
         }
         // One full-width row per menu item, 52dp high
-        for (MenuItem i : this.menuItems) {
+        for (MenuItem item : this.menuItems) {
             CommonForwardItemView forwardItemView = new CommonForwardItemView(this.getContext(), null);
-            forwardItemView.setLaber(i.getTitle());
+            forwardItemView.setLaber(item.getTitle());
             // A null listener leaves the row with no click handler.
-            forwardItemView.setOnClickListener(i.getOnClickListener());
+            forwardItemView.setOnClickListener(item.getOnClickListener());
             LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, DensityUtils.dpToPx((this.getContext()), 52.0F));
             LinearLayout linearLayout = this.channelMenuContainer;
             if (linearLayout != null) {

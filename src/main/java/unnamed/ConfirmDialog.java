@@ -54,8 +54,8 @@ public final class ConfirmDialog extends BaseDialog {
     /**
      * Takes a string resource id; setPositiveButtonText takes literal text.
      */
-    public final void setPositiveButtonTextRes(@StringRes int i) {
-        ((TextView) findViewById(ViewIdConstants.pos_btn)).setText(i);
+    public final void setPositiveButtonTextRes(@StringRes int textRes) {
+        ((TextView) findViewById(ViewIdConstants.pos_btn)).setText(textRes);
     }
 
     public final void setNegativeClickListener(View.OnClickListener onClickListener) {
@@ -66,9 +66,9 @@ public final class ConfirmDialog extends BaseDialog {
     /**
      * Resolves the color resource through the context's resources before applying it.
      */
-    public final void setPositiveTextColor(@ColorRes int i) {
+    public final void setPositiveTextColor(@ColorRes int colorRes) {
         TextView textView = (TextView) findViewById(ViewIdConstants.pos_btn);
-        textView.setTextColor(getContext().getResources().getColor(i));
+        textView.setTextColor(getContext().getResources().getColor(colorRes));
     }
 
     /**
