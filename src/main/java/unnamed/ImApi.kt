@@ -899,12 +899,12 @@ object ImApi {
         ) -> Unit) {
         RongIMClient.getInstance().getMessageByUid(
             messageUid, object : RongIMClient.ResultCallback<Message>() {
-                override fun onSuccess(p0: Message) {
-                    callback(MessageCardConverter.toMessageCard(p0))
+                override fun onSuccess(message: Message) {
+                    callback(MessageCardConverter.toMessageCard(message))
                 }
 
                 // A failed lookup never calls callback.
-                override fun onError(p0: RongIMClient.ErrorCode?) {
+                override fun onError(errorCode: RongIMClient.ErrorCode?) {
                 }
 
             }
