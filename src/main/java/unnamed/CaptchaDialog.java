@@ -3,12 +3,14 @@ package unnamed;
 import android.app.Dialog;
 import android.content.Context;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewParent;
 import android.view.Window;
 import android.view.WindowManager;
 import android.webkit.JavascriptInterface;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import kotlin.jvm.internal.Intrinsics;
 
@@ -104,20 +106,17 @@ public final class CaptchaDialog extends Dialog {
       this.setCanceledOnTouchOutside(true);
       Window window = this.getWindow();
       if (window != null) {
-         // 17 is Gravity.CENTER.
-         window.setGravity(17);
+         window.setGravity(Gravity.CENTER);
          WindowManager.LayoutParams params = window.getAttributes();
-         // The window is a fixed 200 dp tall and full width (-1 is MATCH_PARENT). With 24 dp side
+         // The window is a fixed 200 dp tall and full width. With 24 dp side
          // padding at density 2, the page is 96 px narrower than the screen.
          params.height = DensityUtils.dpToPx(this.getContext(), 200.0F);
-         params.width = -1;
+         params.width = WindowManager.LayoutParams.MATCH_PARENT;
          int pad = DensityUtils.dpToPx(this.getContext(), 24.0F);
          window.getDecorView().setPadding(pad, 0, pad, 0);
          window.setAttributes(params);
       }
-      View view2 = this.findViewById(ViewIds.web_view);
-      Intrinsics.checkNotNullExpressionValue(view2, "findViewById(R.id.web_view)");
-      this.webView = ( WebView) view2;
+      this.webView = (WebView) this.findViewById(ViewIds.web_view);
       if (this.webView != null) {
          webView.setScrollContainer(false);
          if (this.webView != null) {
@@ -129,8 +128,8 @@ public final class CaptchaDialog extends Dialog {
                   if (this.webView != null) {
                      webView.getSettings().setLoadWithOverviewMode(true);
                      if (this.webView != null) {
-                        // 2 is LOAD_NO_CACHE, so each opening fetches a fresh captcha.
-                        webView.getSettings().setCacheMode(2);
+                        // No cache, so each opening fetches a fresh captcha.
+                        webView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
                         if (this.webView != null) {
                            webView.setWebViewClient(new CaptchaWebViewClient());
                            if (this.webView != null) {
@@ -139,11 +138,11 @@ public final class CaptchaDialog extends Dialog {
                               // its first script.
                               final boolean[] delivered = new boolean[1];
                               CaptchaJsInterface jsInterface = new CaptchaJsInterface();
-                              jsInterface.setListener((CaptchaJsInterface.JsCompleteListener)(new CaptchaJsInterface.JsCompleteListener() {
+                              jsInterface.setListener(new CaptchaJsInterface.JsCompleteListener() {
                                  @Override
                                  public void onComplete(final String result) {
                                     // the JS bridge is called off the UI thread, so hand the result over via the WebView
-                                    CaptchaDialog.getWebView(CaptchaDialog.this).post((Runnable)(new Runnable() {
+                                    CaptchaDialog.getWebView(CaptchaDialog.this).post(new Runnable() {
                                        @Override
                                        public final void run() {
                                           if (delivered[0]) {
@@ -160,23 +159,23 @@ public final class CaptchaDialog extends Dialog {
                                           // destroyed.
                                           CaptchaDialog.this.dismiss();
                                        }
-                                    }));
+                                    });
                                  }
-                              }));
+                              });
                               if (this.webView != null) {
                                  // This name must match the object the captcha page calls.
-                                 webView.addJavascriptInterface((Object)jsInterface, "VerifyJsInterface");
+                                 webView.addJavascriptInterface(jsInterface, "VerifyJsInterface");
                                  if (this.webView != null) {
                                     webView.loadUrl(IntentExtraKeys.instance.getCaptchaUrl());
                                     if (this.webView != null) {
                                        // The scroll is queued behind the current UI work. It is
                                        // not tied to the page finishing loading.
-                                       webView.post((Runnable)(new Runnable() {
+                                       webView.post(new Runnable() {
                                           @Override
                                           public final void run() {
                                              CaptchaDialog.getWebView(CaptchaDialog.this).scrollTo(0, DensityUtils.dpToPx(CaptchaDialog.this.getContext(), 16.0F));
                                           }
-                                       }));
+                                       });
                                     } else {
                                        Intrinsics.throwUninitializedPropertyAccessException("mWebView");
                                        throw null;

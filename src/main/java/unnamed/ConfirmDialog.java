@@ -22,15 +22,12 @@ public final class ConfirmDialog extends BaseDialog {
      */
     public ConfirmDialog(Context context, int titleRes) {
         super(context);
-        Intrinsics.checkNotNullParameter(context, "context");
         this.titleRes = titleRes;
     }
 
     @Override
     public View createContentView() {
-        View inflate = View.inflate(getContext(), LayoutConstants.layout_confirm_dialog, null);
-        Intrinsics.checkNotNullExpressionValue(inflate, "View.inflate(context, R.…out_confirm_dialog, null)");
-        return inflate;
+        return View.inflate(getContext(), LayoutConstants.layout_confirm_dialog, null);
     }
 
     @Override
@@ -49,18 +46,16 @@ public final class ConfirmDialog extends BaseDialog {
         ((TextView) findViewById(ViewIdConstants.pos_btn)).setOnClickListener(onClickListener);
     }
 
-    public final void setPositiveButtonText(String str) {
-        Intrinsics.checkNotNullParameter(str, "text");
-        View view = findViewById(ViewIdConstants.pos_btn);
-        Intrinsics.checkNotNullExpressionValue(view, "findViewById<TextView>(R.id.pos_btn)");
-        ((TextView) view).setText(str);
+    public final void setPositiveButtonText(String text) {
+        Intrinsics.checkNotNullParameter(text, "text");
+        ((TextView) findViewById(ViewIdConstants.pos_btn)).setText(text);
     }
 
     /**
      * Takes a string resource id; setPositiveButtonText takes literal text.
      */
-    public final void setPositiveButtonTextRes(@StringRes int i) {
-        ((TextView) findViewById(ViewIdConstants.pos_btn)).setText(i);
+    public final void setPositiveButtonTextRes(@StringRes int textRes) {
+        ((TextView) findViewById(ViewIdConstants.pos_btn)).setText(textRes);
     }
 
     public final void setNegativeClickListener(View.OnClickListener onClickListener) {
@@ -71,18 +66,15 @@ public final class ConfirmDialog extends BaseDialog {
     /**
      * Resolves the color resource through the context's resources before applying it.
      */
-    public final void setPositiveTextColor(@ColorRes int i) {
+    public final void setPositiveTextColor(@ColorRes int colorRes) {
         TextView textView = (TextView) findViewById(ViewIdConstants.pos_btn);
-        Context context = getContext();
-        Intrinsics.checkNotNullExpressionValue(context, "context");
-        textView.setTextColor(context.getResources().getColor(i));
+        textView.setTextColor(getContext().getResources().getColor(colorRes));
     }
 
     /**
      * An empty string leaves the content view as it was. Once shown, nothing here hides it again.
      */
     public final void setContentText(String str) {
-        Intrinsics.checkNotNullParameter(str, "str");
         if (str.length() > 0) {
             TextView textView = (TextView) findViewById(ViewIdConstants.content);
             textView.setText(str);

@@ -2,6 +2,7 @@ package unnamed;
 
 import android.content.Context;
 import android.graphics.Color;
+import android.graphics.Typeface;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.RadioButton;
@@ -45,16 +46,13 @@ public final class GenderSelectDialog extends BaseDialog implements RadioGroup.O
      */
     public GenderSelectDialog(Context context, int gender) {
         super(context);
-        Intrinsics.checkNotNullParameter(context, "context");
         mContext = context;
         mGender = gender;
     }
 
     @Override
     public View createContentView() {
-        View inflate = View.inflate(mContext, R.layout.dialog_gender_select, null);
-        Intrinsics.checkNotNullExpressionValue(inflate, "View.inflate(mContext, R…alog_gender_select, null)");
-        return inflate;
+        return View.inflate(mContext, R.layout.dialog_gender_select, null);
     }
 
     /**
@@ -84,7 +82,7 @@ public final class GenderSelectDialog extends BaseDialog implements RadioGroup.O
             }
             // Style 1 is Typeface.BOLD and 0 is Typeface.NORMAL. The current typeface is passed in
             // so that only the weight changes.
-            radioButton2.setTypeface(radioButton3.getTypeface(), 1);
+            radioButton2.setTypeface(radioButton3.getTypeface(), Typeface.BOLD);
             RadioButton radioButton4 = mMaleRb;
             if (radioButton4 == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("mMaleRb");
@@ -107,7 +105,7 @@ public final class GenderSelectDialog extends BaseDialog implements RadioGroup.O
                 Intrinsics.throwUninitializedPropertyAccessException("mFemaleRb");
                 throw null;
             }
-            radioButton6.setTypeface(radioButton7.getTypeface(), 0);
+            radioButton6.setTypeface(radioButton7.getTypeface(), Typeface.NORMAL);
             RadioButton radioButton8 = mUnkownRb;
             if (radioButton8 == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("mUnkownRb");
@@ -124,7 +122,7 @@ public final class GenderSelectDialog extends BaseDialog implements RadioGroup.O
                 Intrinsics.throwUninitializedPropertyAccessException("mUnkownRb");
                 throw null;
             }
-            radioButton9.setTypeface(radioButton10.getTypeface(), 0);
+            radioButton9.setTypeface(radioButton10.getTypeface(), Typeface.NORMAL);
             return;
         }
         if (mGender == UserGender.FEMALE.getKey()) {
@@ -150,7 +148,7 @@ public final class GenderSelectDialog extends BaseDialog implements RadioGroup.O
                 Intrinsics.throwUninitializedPropertyAccessException("mFemaleRb");
                 throw null;
             }
-            radioButton13.setTypeface(radioButton14.getTypeface(), 1);
+            radioButton13.setTypeface(radioButton14.getTypeface(), Typeface.BOLD);
             RadioButton radioButton15 = mMaleRb;
             if (radioButton15 == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("mMaleRb");
@@ -167,7 +165,7 @@ public final class GenderSelectDialog extends BaseDialog implements RadioGroup.O
                 Intrinsics.throwUninitializedPropertyAccessException("mMaleRb");
                 throw null;
             }
-            radioButton16.setTypeface(radioButton17.getTypeface(), 0);
+            radioButton16.setTypeface(radioButton17.getTypeface(), Typeface.NORMAL);
             RadioButton radioButton18 = mUnkownRb;
             if (radioButton18 == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("mUnkownRb");
@@ -184,7 +182,7 @@ public final class GenderSelectDialog extends BaseDialog implements RadioGroup.O
                 Intrinsics.throwUninitializedPropertyAccessException("mUnkownRb");
                 throw null;
             }
-            radioButton19.setTypeface(radioButton20.getTypeface(), 0);
+            radioButton19.setTypeface(radioButton20.getTypeface(), Typeface.NORMAL);
             return;
         }
         // When no branch matches, the method changes nothing.
@@ -211,7 +209,7 @@ public final class GenderSelectDialog extends BaseDialog implements RadioGroup.O
                 Intrinsics.throwUninitializedPropertyAccessException("mUnkownRb");
                 throw null;
             }
-            radioButton23.setTypeface(radioButton24.getTypeface(), 1);
+            radioButton23.setTypeface(radioButton24.getTypeface(), Typeface.BOLD);
             RadioButton radioButton25 = mFemaleRb;
             if (radioButton25 == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("mFemaleRb");
@@ -228,7 +226,7 @@ public final class GenderSelectDialog extends BaseDialog implements RadioGroup.O
                 Intrinsics.throwUninitializedPropertyAccessException("mFemaleRb");
                 throw null;
             }
-            radioButton26.setTypeface(radioButton27.getTypeface(), 0);
+            radioButton26.setTypeface(radioButton27.getTypeface(), Typeface.NORMAL);
             RadioButton radioButton28 = mMaleRb;
             if (radioButton28 == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("mMaleRb");
@@ -245,7 +243,7 @@ public final class GenderSelectDialog extends BaseDialog implements RadioGroup.O
                 Intrinsics.throwUninitializedPropertyAccessException("mMaleRb");
                 throw null;
             }
-            radioButton29.setTypeface(radioButton30.getTypeface(), 0);
+            radioButton29.setTypeface(radioButton30.getTypeface(), Typeface.NORMAL);
         }
     }
 
@@ -261,9 +259,9 @@ public final class GenderSelectDialog extends BaseDialog implements RadioGroup.O
                 // With no listener set, the pick still restyles and dismisses but is reported
                 // nowhere.
                 if (mListener != null) {
-                    OnGenderSelectedListener onGenderSelectedListener = mListener;
-                    if (onGenderSelectedListener != null) {
-                        onGenderSelectedListener.onGenderSelected(UserGender.FEMALE);
+                    OnGenderSelectedListener listener = mListener;
+                    if (listener != null) {
+                        listener.onGenderSelected(UserGender.FEMALE);
                     }
                 }
                 dismiss();
@@ -272,9 +270,9 @@ public final class GenderSelectDialog extends BaseDialog implements RadioGroup.O
                 mGender = UserGender.MALE.getKey();
                 updateSelection();
                 if (mListener != null) {
-                    OnGenderSelectedListener onGenderSelectedListener2 = mListener;
-                    if (onGenderSelectedListener2 != null) {
-                        onGenderSelectedListener2.onGenderSelected(UserGender.MALE);
+                    OnGenderSelectedListener listener = mListener;
+                    if (listener != null) {
+                        listener.onGenderSelected(UserGender.MALE);
                     }
                 }
                 dismiss();
@@ -283,9 +281,9 @@ public final class GenderSelectDialog extends BaseDialog implements RadioGroup.O
                 mGender = UserGender.UNKOWN.getKey();
                 updateSelection();
                 if (mListener != null) {
-                    OnGenderSelectedListener onGenderSelectedListener3 = mListener;
-                    if (onGenderSelectedListener3 != null) {
-                        onGenderSelectedListener3.onGenderSelected(UserGender.UNKOWN);
+                    OnGenderSelectedListener listener = mListener;
+                    if (listener != null) {
+                        listener.onGenderSelected(UserGender.UNKOWN);
                     }
                 }
                 dismiss();
@@ -312,15 +310,9 @@ public final class GenderSelectDialog extends BaseDialog implements RadioGroup.O
             }
         });
         // The buttons must be looked up before updateSelection runs; it needs all three.
-        View findViewById = findViewById(R.id.gender_rb_male);
-        Intrinsics.checkNotNullExpressionValue(findViewById, "findViewById(R.id.gender_rb_male)");
-        mMaleRb = (RadioButton) findViewById;
-        View findViewById2 = findViewById(R.id.gender_rb_female);
-        Intrinsics.checkNotNullExpressionValue(findViewById2, "findViewById(R.id.gender_rb_female)");
-        mFemaleRb = (RadioButton) findViewById2;
-        View findViewById3 = findViewById(R.id.gender_rb_unkown);
-        Intrinsics.checkNotNullExpressionValue(findViewById3, "findViewById(R.id.gender_rb_unkown)");
-        mUnkownRb = (RadioButton) findViewById3;
+        mMaleRb = (RadioButton) findViewById(R.id.gender_rb_male);
+        mFemaleRb = (RadioButton) findViewById(R.id.gender_rb_female);
+        mUnkownRb = (RadioButton) findViewById(R.id.gender_rb_unkown);
         ViewUtilsKt.setAlphaOnTouch(findViewById(R.id.gender_tv_cancel));
         // This runs before the group listener is attached, so its setChecked does not reach
         // onCheckedChanged and dismiss the dialog straight away.

@@ -23,7 +23,6 @@ import com.obdario.sj.widget.SettingDialogRecyclerAdapter;
 import java.util.ArrayList;
 import java.util.List;
 
-import kotlin.Unit;
 
 /**
  * Row provider for post channels in the node list. The adapter picks it for nodes whose item type
@@ -181,10 +180,10 @@ public final class PostChannelProvider extends BaseNodeProvider {
                                         channelId = "";
                                     }
 
-                                    Object value2 = item.getValue();
+                                    Object rawValue = item.getValue();
                                     Integer i = null;
-                                    if (value2 instanceof Integer) {
-                                        i = (Integer)value2;
+                                    if (rawValue instanceof Integer) {
+                                        i = (Integer)rawValue;
                                     }
 
                                     int value;
@@ -276,11 +275,10 @@ public final class PostChannelProvider extends BaseNodeProvider {
             TextView  subTitle = (TextView) subTitleView;
             CharSequence subText = channel.getSubtitle();
             if (TextUtils.isEmpty(subText)) {
-                // 8 is View.GONE and 0 is View.VISIBLE. A null or empty subtitle hides the line
-                // entirely.
-                subTitle.setVisibility(8);
+                // A null or empty subtitle hides the line entirely.
+                subTitle.setVisibility(View.GONE);
             } else {
-                subTitle.setVisibility(0);
+                subTitle.setVisibility(View.VISIBLE);
                 subTitle.setText(channel.getSubtitle());
             }
 
@@ -289,9 +287,9 @@ public final class PostChannelProvider extends BaseNodeProvider {
             Long        sendTmLong = channel.getSendTime();
             // A null send time hides the time label instead of formatting a value.
             if (sendTmLong == null) {
-                sendTime.setVisibility(8);
+                sendTime.setVisibility(View.GONE);
             } else {
-                sendTime.setVisibility(0);
+                sendTime.setVisibility(View.VISIBLE);
                 Context ctx = getContext();
                 String tmStr = TimeFormatter.Companion.formatTime(ctx, sendTmLong.longValue());
                 sendTime.setText(tmStr);
@@ -326,7 +324,6 @@ public final class PostChannelProvider extends BaseNodeProvider {
                         new ChannelNavBean(serverId, channelItem.getGroupId(), channelItem.getChannelId(), true,
                                 null, false, true, 3);
                 channelNavBean.setExtraData(channelItem.getOriginData());
-                Unit unit = Unit.INSTANCE;
                 dispatcher.postChannel(channelNavBean);
             }
         }

@@ -44,8 +44,6 @@ public final class PostNtfItemProvider extends QuickItemBinder<PostNtfCard> {
 
     @Override
     public void convert(BaseViewHolder baseViewHolder, PostNtfCard postNtfCard) {
-        Intrinsics.checkNotNullParameter(baseViewHolder, "holder");
-        Intrinsics.checkNotNullParameter(postNtfCard, "data");
 
         // The send time is blanked on every bind.
         baseViewHolder.setText(R.id.tv_send_time, "");
@@ -60,12 +58,10 @@ public final class PostNtfItemProvider extends QuickItemBinder<PostNtfCard> {
             if (targetId != null) {
                 if (StringsKt.equals(targetId, "POST_COMMENT_USER", true)) {
                     TextView textView = (TextView)baseViewHolder.getView(R.id.tv_send_name);
-                    String string = getContext().getResources().getString(R.string.post_message_ntf);
-                    textView.setText(string);
+                    textView.setText(getContext().getResources().getString(R.string.post_message_ntf));
                 } else if (StringsKt.equals(targetId, "POST_REACTION_USER", true)) {
                     TextView textView = (TextView) baseViewHolder.getView(R.id.tv_send_name);
-                    String string = getContext().getResources().getString(R.string.post_reaction_message_ntf);
-                    textView.setText(string);
+                    textView.setText(getContext().getResources().getString(R.string.post_reaction_message_ntf));
                 }
             }
 
@@ -79,23 +75,17 @@ public final class PostNtfItemProvider extends QuickItemBinder<PostNtfCard> {
             // template's markup renders but the post text cannot add tags.
             if (messageContent.isDeleted()) {
                 ZmLinkedTextView tvContent = (ZmLinkedTextView)baseViewHolder.getView(R.id.tv_content);
-                String string = messageContent.getPostMessageContent();
-                tvContent.setText(string);
+                tvContent.setText(messageContent.getPostMessageContent());
             } else {
-                String string = getContext().getResources().getString(R.string.post_msg_detail);
-                Intrinsics.checkNotNullExpressionValue(string,"context.resources.getStr\u2026R.string.post_msg_detail)");
+                String template = getContext().getResources().getString(R.string.post_msg_detail);
                 String postContent = messageContent.getPostMessageContent();
                 // Null content is passed to the format as null, not escaped.
-                String format = String.format(string, Arrays.copyOf(new Object[]{postContent == null ? null : Html.escapeHtml(postContent)}, 1));
-                Intrinsics.checkNotNullExpressionValue(format, "java.lang.String.format(format, *args)");
-                // The flags overload of fromHtml exists only from API 24; 63 is
-                // Html.FROM_HTML_MODE_COMPACT.
-                if (Build.VERSION.SDK_INT >= 24) {
-                    String content = format;
-                    baseViewHolder.setText(R.id.tv_content, Html.fromHtml(content, 63));
+                String html = String.format(template, Arrays.copyOf(new Object[]{postContent == null ? null : Html.escapeHtml(postContent)}, 1));
+                // The flags overload of fromHtml exists only from API 24.
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+                    baseViewHolder.setText(R.id.tv_content, Html.fromHtml(html, Html.FROM_HTML_MODE_COMPACT));
                 } else {
-                    String content = format;
-                    baseViewHolder.setText(R.id.tv_content, Html.fromHtml(content));
+                    baseViewHolder.setText(R.id.tv_content, Html.fromHtml(html));
                 }
             }
         }
@@ -104,9 +94,6 @@ public final class PostNtfItemProvider extends QuickItemBinder<PostNtfCard> {
 
     @Override
     public void onChildClick(BaseViewHolder baseViewHolder, View view, PostNtfCard postNtfCard, int i) {
-        Intrinsics.checkNotNullParameter(baseViewHolder, "holder");
-        Intrinsics.checkNotNullParameter(view, "view");
-        Intrinsics.checkNotNullParameter(postNtfCard, "data");
         super.onChildClick(baseViewHolder, view, postNtfCard, i);
 
         ZMPostEventNtf messageContent = postNtfCard.getMessageContent();
@@ -151,13 +138,13 @@ public final class PostNtfItemProvider extends QuickItemBinder<PostNtfCard> {
 
         // The event is reported after the screen launch, and only for these two exact target ids.
         // Other ids report nothing.
-        if (Intrinsics.areEqual((Object) "POST_COMMENT_USER", (Object)postNtfCard.getTargetId())) {
+        if (Intrinsics.areEqual("POST_COMMENT_USER", postNtfCard.getTargetId())) {
             EventBuilder eventName = Analytics.INSTANCE.createEvent(EventKey.zmsj_direct_message);
             eventName.setAction("forum_click");
             eventName.setLabel("forum_list_click");
             eventName.report();
 
-        } else  if (Intrinsics.areEqual((Object) "POST_REACTION_USER", (Object)postNtfCard.getTargetId())) {
+        } else  if (Intrinsics.areEqual("POST_REACTION_USER", postNtfCard.getTargetId())) {
             EventBuilder eventName = Analytics.INSTANCE.createEvent(EventKey.zmsj_direct_message);
             eventName.setAction("forum_click");
             eventName.setLabel("like_list_click");

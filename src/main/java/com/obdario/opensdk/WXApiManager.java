@@ -48,9 +48,7 @@ public final class WXApiManager {
     public final void init(Context context) {
         Intrinsics.checkNotNullParameter(context, "context");
         // The same app id must be passed to registerApp here and in the refresh receiver below.
-        IWXAPI createdApi = WXAPIFactory.createWXAPI(context, "YOUR_WECHAT_APP_ID", false);
-        Intrinsics.checkNotNullExpressionValue(createdApi, "WXAPIFactory.createWXAPI(context, APP_ID, false)");
-        api = createdApi;
+        api = WXAPIFactory.createWXAPI(context, "YOUR_WECHAT_APP_ID", false);
         IWXAPI iwxapi = api;
         if (iwxapi != null) {
             iwxapi.registerApp("YOUR_WECHAT_APP_ID");
@@ -172,14 +170,12 @@ public final class WXApiManager {
         // The direct SDK image path needs all four: a supported WeChat API, Android 7+, a known
         // MIME type and a non-GIF file. Otherwise the image goes through the system share intent
         // below.
-        if (isShareApiSupported(context) && isAndroidN() && mimeType != null && !StringsKt.contains((CharSequence) mimeType, (CharSequence) "gif", false)) {
+        if (isShareApiSupported(context) && isAndroidN() && mimeType != null && !StringsKt.contains(mimeType, "gif", false)) {
             WXImageObject wXImageObject = new WXImageObject();
             FileUriUtils fileUriUtils = FileUriUtils.INSTANCE;
-            Context appContext = AppContextHolder.getContext();
-            Intrinsics.checkNotNullExpressionValue(appContext, "AppContext.getContext()");
             // The path is turned into a URI aimed at package com.tencent.mm rather than passed as
             // a raw path.
-            wXImageObject.imagePath = fileUriUtils.getFileUri(appContext, filePath != null ? new File(filePath) : null, "com.tencent.mm");
+            wXImageObject.imagePath = fileUriUtils.getFileUri(AppContextHolder.getContext(), filePath != null ? new File(filePath) : null, "com.tencent.mm");
             WXMediaMessage wXMediaMessage = new WXMediaMessage(wXImageObject);
             Bitmap bitmap = BitmapFactory.decodeFile(data.getString("ZM_SHARE_FILE_PATH"));
             if (bitmap != null) {
