@@ -139,7 +139,7 @@ object IntentExtraKeys {
     @JvmStatic fun errorCodeKey() = EXTRA_NEXT_MODE_ID
     @JvmStatic fun loginTypeKey() = EXTRA_NEXT_MODE_ID
     @JvmStatic fun defaultLoginType() = DEFAULT_MODE_ID
-    @JvmStatic fun thirdPartyKey() = EXTRA_THIRD_UID
+    @JvmStatic fun thirdPartyKey() = EXTRA_INVITE_CODE
     @JvmStatic fun retryTimeKey() = EXTRA_COUNTDOWN_SECONDS
     @JvmStatic fun invitationResultKey() = REQUEST_KEY_INVITE_CODE
     @JvmStatic fun completeInfoResultKey() = REQUEST_KEY_INFO_INPUT

@@ -112,10 +112,10 @@ class CompleteUserInfoFragment : BaseLoginFragment(), View.OnClickListener {
                 userViewModel.smsLogin(
                     mobile = smsLoginPhone,
                     smsCode = verificationCode,
-                    loginType = 1,
-                    sex = loginType,
-                    avatar = thirdPartyId,
-                    inviteCode = avatarUri?.path,
+                    isPrivacy = 1,
+                    modeId = loginType,
+                    inviteCode = thirdPartyId,
+                    avatarFilePath = avatarUri?.path,
                     nickname = inputNickname.trim(),
                     lifecycleOwner = this,
                     successObserver = { smsLoginData: SMSLoginData? ->

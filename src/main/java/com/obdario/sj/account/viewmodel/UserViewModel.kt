@@ -427,10 +427,10 @@ class UserViewModel : ZMViewModel() {
     fun smsLogin(
         mobile: String,
         smsCode: String,
-        loginType: Int,
-        sex: Int,
-        avatar: String?,
+        isPrivacy: Int,
+        modeId: Int,
         inviteCode: String?,
+        avatarFilePath: String?,
         nickname: String,
         lifecycleOwner: LifecycleOwner,
         successObserver: Observer<SMSLoginData?>,
@@ -452,7 +452,7 @@ class UserViewModel : ZMViewModel() {
             viewModelScope.launch {
                 SmsLoginLaunch(
                     requestViewData, this@UserViewModel, lifecycleOwner, successObserver, failureObserver,
-                    mobile, smsCode, loginType, sex, avatar, inviteCode, nickname, force
+                    mobile, smsCode, isPrivacy, modeId, inviteCode, avatarFilePath, nickname, force
                 ).run()
             }
         }
