@@ -148,10 +148,10 @@ object VoiceRepository : BaseRepository() {
      * Same code handling as kick2. The body type is Any, so callers get nothing typed back on
      * success.
      */
-    suspend fun left(channelId: String, serverId: String, userId: String): ResponseResult<Any> = withContext(Dispatchers.IO) {
+    suspend fun left(channelId: String, audioRoomId: String, serverId: String): ResponseResult<Any> = withContext(Dispatchers.IO) {
         var result: ResponseResult<Any>
         try {
-            result = RetrofitManager.getVoiceApi().left(channelId, serverId, userId)
+            result = RetrofitManager.getVoiceApi().left(channelId, audioRoomId, serverId)
         } catch (e: Throwable) {
             RetrofitManager.getLogger().error("Request Error: ", e)
             return@withContext RetrofitManager.ApiException.from(e).toResponse()
