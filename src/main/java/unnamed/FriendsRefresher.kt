@@ -47,7 +47,7 @@ class FriendsRefresher(owner: LifecycleOwner) : RefreshScheduler(owner) {
             logger.debug("add_block ${it.target_id}")
             // The key includes the target id, so each blocked user gets its own refresh entry.
             registerRefresh("${this.javaClass.name}_add_block_${it.target_id}") {
-                BanUserRepository.removeBanUser(it.target_id)
+                BanUserRepository.addBanUser(it.target_id)
             }
             updateFriendList("add_block")
             runCallback()
@@ -55,7 +55,7 @@ class FriendsRefresher(owner: LifecycleOwner) : RefreshScheduler(owner) {
         ActionMessageBus.INSTANCE.observeBlockReleased(owner) {
             logger.debug("remove_block ${it.target_id}")
             registerRefresh("${this.javaClass.name}_remove_block_${it.target_id}") {
-                BanUserRepository.addBanUser(it.target_id)
+                BanUserRepository.removeBanUser(it.target_id)
             }
             runCallback()
         }

@@ -79,7 +79,7 @@ object BanUserRepository {
 
 
     suspend fun addBanUser(uid: String) {
-        ZMBasicDB.getInstance().banUserDao().deleteBanUser(BanUser(uid = uid))
+        ZMBasicDB.getInstance().banUserDao().insertBanUser(BanUser(uid = uid))
     }
 
 
@@ -89,6 +89,6 @@ object BanUserRepository {
 
 
     suspend fun removeBanUser(uid: String) {
-        ZMBasicDB.getInstance().banUserDao().insertBanUser(BanUser(uid = uid))
+        ZMBasicDB.getInstance().banUserDao().deleteBanUser(BanUser(uid = uid))
     }
 }
