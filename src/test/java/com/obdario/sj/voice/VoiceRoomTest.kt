@@ -23,7 +23,9 @@ import com.obdario.sj.server.channel.entity.VoiceChannelItem
 import com.obdario.sj.tabs.TabsTestSupport
 import com.obdario.sj.tabs.TabsTestSupport.post
 import com.obdario.sj.tabs.TabsTestSupport.waitFor
+import com.qihoo.livecloud.interact.api.QHVCInteractiveConstant
 import com.qihoo.livecloud.interact.api.QHVCInteractiveKit
+import com.qihoo.livecloud.interact.interactsdk.GPVideoProfile
 import com.qihoo.livecloud.interact.interactsdk.QHLiveCloudConfig
 import com.qihoo.livecloud.sdk.QHVCSdk
 import org.junit.Assert.assertEquals
@@ -332,4 +334,13 @@ class VoiceRoomTest {
         rtc.leaveRoom()
         waitFor("leaving") { !rtc.isJoined && !QHLiveCloudConfig.getInstance().hasLoadEngine }
     }
+
+    /** 360P_4 is 360P's higher-bitrate variant at 30 fps (600 kbps against 400, as 360P_6 to 360P_3). */
+    @Test
+    fun theHigherBitrate360pProfileRunsAt30Fps() {
+        val profile = GPVideoProfile.getVideoProfile(QHVCInteractiveConstant.VideoProfile.VIDEO_PROFILE_360P_4, true)
+        assertEquals(30, profile.fps)
+        assertEquals(33L, profile.frameDelay)
+    }
+
 }

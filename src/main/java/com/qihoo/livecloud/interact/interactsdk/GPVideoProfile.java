@@ -91,7 +91,7 @@ public class GPVideoProfile {
             case VIDEO_PROFILE_360P_4:
                 width = 360;
                 height = 640;
-                fps = 15;
+                fps = 30;
                 encoderBitrate = 600;
                 break;
             case VIDEO_PROFILE_360P_3:
