@@ -27,7 +27,7 @@ import unnamed.TimeProvider;
 /**
  * Holds one PeerConnectionFactory for the whole process and counts its users. Every
  * createPeerconntionFactory call must be matched by one dispose call. Encode and decode type, the
- * hardware NS/AEC flags and the EGL base are read only when the factory is first built.
+ * hardware NS/AEC flags and the EGL base are read only when the factory is built.
  */
 public class PeerconnectionFactorySingleton {
     /**
@@ -197,7 +197,7 @@ public class PeerconnectionFactorySingleton {
     }
 
     /**
-     * Registers the local observer at most once. Passing null later leaves the observer
+     * Registers the local observer at most once per factory. Passing null later leaves the observer
      * registered, and it skips the callback while the field is null. If the factory does not exist
      * yet, createPeerconntionFactory does the registration.
      */
@@ -317,7 +317,10 @@ public class PeerconnectionFactorySingleton {
         }
         if (mPeerConnectionFactory != null) {
             mPeerConnectionFactory.dispose();
+            mPeerConnectionFactory = null;
         }
+        mLocalAudioPcmObserver = null;
+        mAllAudioPcmObserver = null;
 
         // Each channel is closed before its stream, and a field is cleared only if its close
         // succeeded.

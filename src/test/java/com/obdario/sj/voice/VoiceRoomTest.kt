@@ -28,8 +28,10 @@ import com.qihoo.livecloud.interact.api.QHVCInteractiveKit
 import com.qihoo.livecloud.interact.interactsdk.GPVideoProfile
 import com.qihoo.livecloud.interact.interactsdk.QHLiveCloudConfig
 import com.qihoo.livecloud.sdk.QHVCSdk
+import com.qihoo.videocloud.webrtc.PeerconnectionFactorySingleton
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotSame
 import org.junit.Assert.assertTrue
 import org.junit.After
 import org.junit.Before
@@ -343,4 +345,13 @@ class VoiceRoomTest {
         assertEquals(33L, profile.frameDelay)
     }
 
+    /** A session after the last one gave the WebRTC factory back gets a new factory, not the disposed one. */
+    @Test
+    fun aSessionAfterTheFactoryWasDisposedGetsANewOne() {
+        val factories = PeerconnectionFactorySingleton.getInstance()
+        val disposed = factories.createPeerconntionFactory(app, null)
+        factories.dispose()
+        assertNotSame(disposed, factories.createPeerconntionFactory(app, null))
+        factories.dispose()
+    }
 }
