@@ -27,14 +27,14 @@ public class AudioVideoPreProcessing {
     }
 
     private byte[] VM_onLocalAudioData(byte[] data, int bytePerSample, int samples, int sampleRate, int channel) {
-        return mStreamingClient.sendLocalPCMData(data, bytePerSample, samples, sampleRate, channel);
+        return mStreamingClient.sendLocalPCMData(data, samples, bytePerSample, channel, sampleRate);
     }
 
     private void VM_onMixedAudioData(byte[] data, int bytePerSample,int samples, int sampleRate, int channel)
     {
         // Null mixed-audio buffers are dropped rather than forwarded.
         if(null != data)
-            mStreamingClient.sendMixedPCMData(data, bytePerSample, samples, sampleRate, channel);
+            mStreamingClient.sendMixedPCMData(data, samples, bytePerSample, channel, sampleRate);
     }
 
     private native void doopenremotevideo(int type);
