@@ -50,4 +50,12 @@ public class VideoFrame {
     public long getTimestampNs() {
         return timestampNs;
     }
+
+    /** Holds the frame past the capture callback; the build counts its buffer's users, here nothing is pooled. */
+    public void retain() {
+    }
+
+    /** Gives back a hold taken by retain or by whoever made the frame. */
+    public void release() {
+    }
 }

@@ -312,6 +312,7 @@ public class CameraPreviewCapture implements VideoCapturer {
                 RtcLogger.e(TAG, TAG, " onFrameCaptured !(frame.getBuffer() instanceof VideoFrame.TextureBuffer) ");
                 return;
             }
+            frame.retain();
             mSurfaceTextureHelper.getHandler().post(new Runnable() {
                 @Override
                 public void run() {
@@ -350,6 +351,7 @@ public class CameraPreviewCapture implements VideoCapturer {
                             VideoFrame frame_2 = resizeOneFrame(frame_re, mEncWidth, mEncHeight, mResizeShader, mEncodeRenderBuffer, false, pushMirror);
                             mOutCapturerObserver.onFrameCaptured(frame_2);
                         }
+                        frame.release();
                     }
 
 
