@@ -23,11 +23,15 @@ import com.obdario.sj.server.channel.entity.VoiceChannelItem
 import com.obdario.sj.tabs.TabsTestSupport
 import com.obdario.sj.tabs.TabsTestSupport.post
 import com.obdario.sj.tabs.TabsTestSupport.waitFor
+import com.qihoo.livecloud.interact.api.QHVCInteractiveConstant
 import com.qihoo.livecloud.interact.api.QHVCInteractiveKit
+import com.qihoo.livecloud.interact.interactsdk.GPVideoProfile
 import com.qihoo.livecloud.interact.interactsdk.QHLiveCloudConfig
 import com.qihoo.livecloud.sdk.QHVCSdk
+import com.qihoo.videocloud.webrtc.PeerconnectionFactorySingleton
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotSame
 import org.junit.Assert.assertTrue
 import org.junit.After
 import org.junit.Before
@@ -331,5 +335,23 @@ class VoiceRoomTest {
         waitFor("joining") { rtc.isJoined }
         rtc.leaveRoom()
         waitFor("leaving") { !rtc.isJoined && !QHLiveCloudConfig.getInstance().hasLoadEngine }
+    }
+
+    /** 360P_4 is 360P's higher-bitrate variant at 30 fps (600 kbps against 400, as 360P_6 to 360P_3). */
+    @Test
+    fun theHigherBitrate360pProfileRunsAt30Fps() {
+        val profile = GPVideoProfile.getVideoProfile(QHVCInteractiveConstant.VideoProfile.VIDEO_PROFILE_360P_4, true)
+        assertEquals(30, profile.fps)
+        assertEquals(33L, profile.frameDelay)
+    }
+
+    /** A session after the last one gave the WebRTC factory back gets a new factory, not the disposed one. */
+    @Test
+    fun aSessionAfterTheFactoryWasDisposedGetsANewOne() {
+        val factories = PeerconnectionFactorySingleton.getInstance()
+        val disposed = factories.createPeerconntionFactory(app, null)
+        factories.dispose()
+        assertNotSame(disposed, factories.createPeerconntionFactory(app, null))
+        factories.dispose()
     }
 }
