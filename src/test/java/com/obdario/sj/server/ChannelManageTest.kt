@@ -3,15 +3,18 @@ package com.obdario.sj.server
 import android.content.Intent
 import android.view.View
 import android.widget.EditText
+import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.obdario.sj.R
 import com.obdario.sj.data.TestApp
 import com.obdario.sj.data.TestBackend
+import com.obdario.sj.repository.RoleRepository
 import com.obdario.sj.repository.server.ServerRepository
 import com.obdario.sj.server.activity.ChannelEditSettingsActivity
 import com.obdario.sj.server.activity.ChannelManageSettingsActivity
 import com.obdario.sj.server.activity.ChannelOrderSettingsActivity
+import com.obdario.sj.server.activity.ChannelPermissionSettingsActivity
 import com.obdario.sj.server.settings.adapter.ChannelGroupOrderAdapter
 import com.obdario.sj.server.settings.entity.ChannelGroupOrderUiModel
 import com.obdario.sj.tabs.TabsTestSupport
@@ -85,5 +88,28 @@ class ChannelManageTest {
         adapter.moveItem(at("hall"), at("hall") + 1)
         order.findViewById<View>(R.id.btn_save)!!.performClick()
         TabsTestSupport.waitFor("the new order") { groups(serverId).first { it.title == "文字频道" }.channel.map { it.title } == listOf("hall", "综合") }
+    }
+
+    @Test
+    fun aRoleTappedTwiceBeforeTheAnswerIsSentOnceToTheChannelsReaders() {
+        AppContextHolder.init(RuntimeEnvironment.getApplication())
+        TabsTestSupport.appLogin("13600000085", "Ann")
+        val serverId = TabsTestSupport.post("api/server/create", HttpUrls.accessToken, "title" to "Guild")["server_id"].asString
+        listOf("Mods", "Guests").forEach { TabsTestSupport.post("api/server/role/edit", HttpUrls.accessToken, "server_id" to serverId, "role_title" to it) }
+        val roles = TestBackend.run { RoleRepository.serverRoleList(serverId) }.data!!.list!!.associate { it.role_title to it.role_id }
+        val channelId = channels(serverId).first().channel_id
+        val screen = Robolectric.buildActivity(ChannelPermissionSettingsActivity::class.java, Intent()
+            .putExtra("ChannelPermissionSettin.extra_server_id", serverId).putExtra("ChannelPermissionSettin.extra_item_id", channelId)
+            .putExtra("ChannelPermissionSettin.extra_set_type", ChannelPermissionSettingsActivity.TYPE_KEY_CHANNEL_READ)).setup().get()
+        val list = screen.findViewById<RecyclerView>(R.id.role_list)!!
+        fun row(title: String) = rows(list).firstOrNull { title in TabsTestSupport.texts(it) }
+
+        // Mods tapped twice in a row: both taps ask for Mods, and the answers leave it picked; Guests then joins it.
+        TabsTestSupport.waitFor("the roles") { row("Guests") != null }
+        repeat(2) { row("Mods")!!.performClick() }
+        TabsTestSupport.waitFor("Mods picked") { row("Mods")!!.findViewById<ImageView>(R.id.selector)!!.isSelected }
+        row("Guests")!!.performClick()
+        TabsTestSupport.waitFor("Guests picked") { row("Guests")!!.findViewById<ImageView>(R.id.selector)!!.isSelected }
+        assertEquals("${roles["Mods"]},${roles["Guests"]}", channels(serverId).single { it.channel_id == channelId }.join_role)
     }
 }

@@ -90,16 +90,17 @@ class ChannelPermissionSettingsActivity: LoginStateActivity() {
         roleAdapter = RoleSelectAdapter(roleItems)
         roleAdapter.setListener(object : RoleSelectAdapter.OnRoleClickListener {
             override fun onRoleClick(position: Int, item: ServerRoleItem) {
-                // isSelected is the state before this tap. It flips only when the server confirms,
-                // while selectedRoleIds changes at once.
+                // isSelected is the state before this tap. Both it and selectedRoleIds change only
+                // when the server confirms the ids sent.
+                val ids = selectedRoleIds.toMutableList()
                 if (!roleItems[position].isSelected) {
-                    selectedRoleIds.add(roleItems[position].role_id)
+                    ids.add(roleItems[position].role_id)
                 } else {
-                    selectedRoleIds.remove(roleItems[position].role_id)
+                    ids.remove(roleItems[position].role_id)
                 }
                 // The full selection goes out, not the change. With ["1", "3"] selected, tapping
                 // role 5 sends "1,3,5".
-                val roleIds = selectedRoleIds.joinToString(",")
+                val roleIds = ids.joinToString(",")
                 // setType decides which argument carries the ids. Group read and channel read use
                 // the third, send uses the fourth, and free mike uses the seventh. Any other type
                 // sends nothing.
@@ -107,28 +108,32 @@ class ChannelPermissionSettingsActivity: LoginStateActivity() {
                     TYPE_KEY_CHANNEL_GROUP_READ -> {
                         // itemId is non-null because onCreate stops early when it is blank.
                         serverViewModel.editGroup(itemId!!, null, roleIds, null, null, this@ChannelPermissionSettingsActivity, { _: Any? ->
-                            roleItems[position].isSelected = !roleItems[position].isSelected
-                            roleAdapter.notifyItemChanged(position)
+                            selectedRoleIds.clear()
+                            selectedRoleIds.addAll(ids)
+                            refreshSelection(selectedRoleIds)
                         }, EmptyObserver)
                     }
                     TYPE_KEY_CHANNEL_READ -> {
                         serverViewModel.editChannel(itemId!!, null, roleIds, null, null, null, null, this@ChannelPermissionSettingsActivity, { _: Any? ->
-                            roleItems[position].isSelected = !roleItems[position].isSelected
-                            roleAdapter.notifyItemChanged(position)
+                            selectedRoleIds.clear()
+                            selectedRoleIds.addAll(ids)
+                            refreshSelection(selectedRoleIds)
                         }, {
                             Toast.makeText(this@ChannelPermissionSettingsActivity, ErrorMessages.getErrorMessage(it.msg, it.code), Toast.LENGTH_SHORT).show()
                         })
                     }
                     TYPE_KEY_CHANNEL_SEND -> {
                         serverViewModel.editChannel(itemId!!, null, null, roleIds, null, null, null, this@ChannelPermissionSettingsActivity, { _: Any? ->
-                            roleItems[position].isSelected = !roleItems[position].isSelected
-                            roleAdapter.notifyItemChanged(position)
+                            selectedRoleIds.clear()
+                            selectedRoleIds.addAll(ids)
+                            refreshSelection(selectedRoleIds)
                         }, EmptyObserver)
                     }
                     TYPE_KEY_FREE_MIKE -> {
                         serverViewModel.editChannel(itemId!!, null, null, null, null, null, roleIds, this@ChannelPermissionSettingsActivity, { _: Any? ->
-                            roleItems[position].isSelected = !roleItems[position].isSelected
-                            roleAdapter.notifyItemChanged(position)
+                            selectedRoleIds.clear()
+                            selectedRoleIds.addAll(ids)
+                            refreshSelection(selectedRoleIds)
                         }, {
                             Toast.makeText(this@ChannelPermissionSettingsActivity, ErrorMessages.getErrorMessage(it.msg, it.code), Toast.LENGTH_SHORT).show()
                         })
