@@ -214,11 +214,10 @@ class ChannelPermissionSettingsActivity: LoginStateActivity() {
                         // Both switching on and switching off send an empty role list. Visibility
                         // changes only after the server succeeds.
                         serverViewModel.editGroup(itemId, null, "", null, null, this@ChannelPermissionSettingsActivity, {
-                            // Turning off marks every role unselected in memory.
+                            // Turning off clears the selection in memory and in the list.
                             if (!isChecked) {
-                                roleItems.map {
-                                    it.isSelected = false
-                                }
+                                selectedRoleIds.clear()
+                                refreshSelection(selectedRoleIds)
                             }
                             // INVISIBLE keeps the space of the title and list in the layout.
                             rolesTitleView.visibility = if (isChecked) View.VISIBLE else View.INVISIBLE
@@ -228,9 +227,8 @@ class ChannelPermissionSettingsActivity: LoginStateActivity() {
                     TYPE_KEY_CHANNEL_READ -> {
                         serverViewModel.editChannel(itemId, null, "", null, null, null, null, this@ChannelPermissionSettingsActivity, {
                             if (!isChecked) {
-                                roleItems.map {
-                                    it.isSelected = false
-                                }
+                                selectedRoleIds.clear()
+                                refreshSelection(selectedRoleIds)
                             }
                             rolesTitleView.visibility = if (isChecked) View.VISIBLE else View.INVISIBLE
                             roleRecyclerView.visibility = if (isChecked) View.VISIBLE else View.INVISIBLE
@@ -239,9 +237,8 @@ class ChannelPermissionSettingsActivity: LoginStateActivity() {
                     TYPE_KEY_CHANNEL_SEND -> {
                         serverViewModel.editChannel(itemId, null, null, "", null, null, null, this@ChannelPermissionSettingsActivity, {
                             if (!isChecked) {
-                                roleItems.map {
-                                    it.isSelected = false
-                                }
+                                selectedRoleIds.clear()
+                                refreshSelection(selectedRoleIds)
                             }
                             rolesTitleView.visibility = if (isChecked) View.VISIBLE else View.INVISIBLE
                             roleRecyclerView.visibility = if (isChecked) View.VISIBLE else View.INVISIBLE
@@ -250,9 +247,8 @@ class ChannelPermissionSettingsActivity: LoginStateActivity() {
                     TYPE_KEY_FREE_MIKE -> {
                         serverViewModel.editChannel(itemId, null, null, null, null, null, "", this@ChannelPermissionSettingsActivity, {
                             if (!isChecked) {
-                                roleItems.map {
-                                    it.isSelected = false
-                                }
+                                selectedRoleIds.clear()
+                                refreshSelection(selectedRoleIds)
                             }
                             rolesTitleView.visibility = if (isChecked) View.VISIBLE else View.INVISIBLE
                             roleRecyclerView.visibility = if (isChecked) View.VISIBLE else View.INVISIBLE
