@@ -247,7 +247,7 @@ class ServerTermsSettingActivity : LoginStateActivity(), ServerTermsEditView.Edi
                     setIndex(position + 1)
                     // A row with audit 1 is shown in the error state.
                     setEditTextError(terms[position].audit == 1)
-                    setEditStatusListener(listener)
+                    setEditStatusListener(this@MyAdapter.listener)
                 }
             }
         }
