@@ -1,17 +1,21 @@
 package com.obdario.sj.server
 
 import android.content.Intent
+import android.view.View
 import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.obdario.sj.R
+import com.obdario.sj.bean.server.SpecInfo
 import com.obdario.sj.data.TestApp
 import com.obdario.sj.data.TestBackend
 import com.obdario.sj.repository.server.ServerRepository
 import com.obdario.sj.server.activity.DefaultChannelSettingsActivity
 import com.obdario.sj.server.activity.ServerManageSettingsActivity
+import com.obdario.sj.server.activity.ServerTermsSettingActivity
 import com.obdario.sj.tabs.TabsTestSupport
 import com.obdario.sj.widget.CommonItemStyleView
+import com.obdario.sj.widget.ServerTermsEditView
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -94,5 +98,26 @@ class ServerManageTest {
         rename(screen, "Bob's now")
         TabsTestSupport.waitFor("the refusal") { ShadowToast.getLatestToast() != null }
         assertEquals("Guild", title(serverId))
+    }
+
+    @Test
+    fun aDeletedTermStaysGoneWhenOneIsAdded() {
+        TabsTestSupport.appLogin("13600000076", "Ann")
+        val serverId = TabsTestSupport.post("api/server/create", HttpUrls.accessToken, "title" to "Guild")["server_id"].asString
+        TestBackend.run { ServerRepository.editSpecificationInfo(SpecInfo(serverId, 1, arrayListOf("Be kind", "No spam"))) }
+        val screen = Robolectric.buildActivity(ServerTermsSettingActivity::class.java,
+            Intent().putExtra("ServerTermsSettingActiv.extra_server_id", serverId)).setup().get()
+        val list = screen.findViewById<RecyclerView>(R.id.terms)!!
+        fun rows(): List<ServerTermsEditView> {
+            list.measure(0, 0); list.layout(0, 0, 1000, 3000)
+            return (0 until list.childCount).map { list.getChildAt(it) as ServerTermsEditView }
+        }
+        TabsTestSupport.waitFor("the terms") { rows().size == 2 }
+
+        // "Be kind" deleted through its row's button and the dialog, then a row added: "Be kind" does not come back.
+        rows()[0].findViewById<View>(R.id.delete)!!.performClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.pos_btn)!!.performClick()
+        screen.findViewById<View>(R.id.btn_add_terms)!!.performClick()
+        assertEquals(listOf("No spam", ""), (list.adapter as ServerTermsSettingActivity.MyAdapter).getTerms().map { it.content })
     }
 }

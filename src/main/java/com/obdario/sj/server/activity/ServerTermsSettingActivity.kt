@@ -90,8 +90,7 @@ class ServerTermsSettingActivity : LoginStateActivity(), ServerTermsEditView.Edi
 
 
     private fun editTermsInfo() {
-        // The adapter's list is read, not mTerms, because row edits and deletions are applied only
-        // to the adapter's list.
+        // The adapter's list is read; it holds the rows as shown, with their edits.
         val adapter = (terms.adapter as MyAdapter).getTerms().map { it.content }
         // Blank rows are dropped before sending, so the saved list can be shorter than the rows on
         // screen.
@@ -296,9 +295,10 @@ class ServerTermsSettingActivity : LoginStateActivity(), ServerTermsEditView.Edi
                 Toast.makeText(this@ServerTermsSettingActivity, "至少保留1条版规", Toast.LENGTH_SHORT).show()
                 return
             }else{
-                // Removal touches only the adapter's list; mTerms still holds the item until the
-                // next setData replaces the adapter contents.
+                // mTerms then takes the adapter's rows, so the next setData from it does not bring
+                // the removed item back.
                 getTerms().remove(getTerms()[this@ServerTermsSettingActivity.terms.getChildAdapterPosition(v)])
+                mTerms = ArrayList(getTerms())
                 notifyDataSetChanged()
             }
         }
