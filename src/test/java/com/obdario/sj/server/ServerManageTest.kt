@@ -101,7 +101,7 @@ class ServerManageTest {
     }
 
     @Test
-    fun aDeletedTermStaysGoneWhenOneIsAdded() {
+    fun aDeletedTermStaysGoneWhenOneIsAddedAndAClearedOneIsNotSaved() {
         TabsTestSupport.appLogin("13600000076", "Ann")
         val serverId = TabsTestSupport.post("api/server/create", HttpUrls.accessToken, "title" to "Guild")["server_id"].asString
         TestBackend.run { ServerRepository.editSpecificationInfo(SpecInfo(serverId, 1, arrayListOf("Be kind", "No spam"))) }
@@ -119,5 +119,14 @@ class ServerManageTest {
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.pos_btn)!!.performClick()
         screen.findViewById<View>(R.id.btn_add_terms)!!.performClick()
         assertEquals(listOf("No spam", ""), (list.adapter as ServerTermsSettingActivity.MyAdapter).getTerms().map { it.content })
+
+        // The new row typed in and "No spam" cleared: only the new term is saved.
+        val (kept, added) = rows()
+        added.findViewById<EditText>(R.id.edit_terms)!!.setText("Be nice")
+        kept.findViewById<EditText>(R.id.edit_terms)!!.setText("")
+        screen.findViewById<View>(R.id.btn_save)!!.performClick()
+        TabsTestSupport.waitFor("the saved terms") {
+            TestBackend.run { ServerRepository.getSpecificationInfo(serverId) }.data!!.spec == listOf("Be nice")
+        }
     }
 }

@@ -268,10 +268,11 @@ class ServerTermsSettingActivity : LoginStateActivity(), ServerTermsEditView.Edi
     }
 
     override fun onTextChanged(v: ServerTermsEditView, s: CharSequence?) {
-        // Blank text is not written back, so the bean keeps its previous content. Saving is
+        // Blank text is written back as empty, so a cleared row is dropped on save. Saving is
         // disabled only when the single remaining row is blank.
         if (s == null || s.isBlank()) {
             (terms.adapter as MyAdapter).apply {
+                getTerms()[this@ServerTermsSettingActivity.terms.getChildAdapterPosition(v)].content = ""
                 if (getTerms().size == 1) {
                     btn_save.isEnabled = false
                 }
