@@ -29,12 +29,12 @@ class ServerInfoRefresher(owner: LifecycleOwner) : RefreshScheduler(owner) {
         })
         //分组删除
         ActionMessageBus.INSTANCE.observeGroupDeleted(owner, Observer<ZMServCmp> {
+            //检查是否是当前社区
+            exitChannelGroup(it.server_id)
             onServerEvent(it.server_id, "groupDeleted")
         })
         //分组更名
         ActionMessageBus.INSTANCE.observeGroupUpdated(owner, Observer<ZMServCmp> {
-            //检查是否是当前社区
-            exitChannelGroup(it.server_id)
             onServerEvent(it.server_id, "groupUpdated")
         })
         //分组排序

@@ -1,5 +1,7 @@
 package com.obdario.sj.server
 
+import android.os.Looper
+import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.Observer
 import com.obdario.sj.bean.ResponseResult
 import com.obdario.sj.bean.server.CreateServerBean
@@ -8,6 +10,9 @@ import com.obdario.sj.db.ZMBasicDB
 import com.obdario.sj.data.TestBackend
 import com.obdario.sj.data.TestOwner
 import com.obdario.sj.db.ZMServerDataBase
+import com.obdario.sj.common.LCLiveDataBus
+import com.obdario.sj.im.messageType.ZMServCmp
+import com.obdario.sj.lc.ZMMessageAction
 import com.obdario.sj.repository.server.ServerRepository
 import com.obdario.sj.server.channel.entity.PostChannelItem
 import com.obdario.sj.server.channel.entity.TextChannelItem
@@ -20,8 +25,14 @@ import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import unnamed.ChannelGroupNode
+import unnamed.RefreshScheduler
+import unnamed.ServerInfoRefresher
+import unnamed.ServerLocalCache
+import unnamed.ServerRepositoryManager
+import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 @Config(application = TestApp::class)
@@ -68,5 +79,32 @@ class ServerChannelsRulesTest {
         }
         assertEquals(0, lobby.atCounts)
         assertEquals("lobby", TestBackend.run { dao.loadChannel(serverId, text) }!!.title)
+    }
+
+    @Test
+    fun deletingAGroupOfTheOpenServerForgetsTheCachedGroupButRenamingOneKeepsIt() {
+        TestBackend.login("13700000073", "Owner")
+        var created: CreateServerBean? = null
+        ServerViewModel().createServer("Hall", null, null, "about", "2", null, TestOwner(),
+            Observer { created = it }, Observer<ResponseResult<CreateServerBean>> { throw AssertionError(it.msg) })
+        val serverId = TestBackend.await { created }.server_id
+        ServerRepositoryManager.currentRepository = ServerRepositoryManager.getOrCreateRepository(serverId)
+        ServerLocalCache.putGroup(serverId, "g1")
+        val owner = TestOwner()
+        ServerInfoRefresher(owner)
+        // Sends the event on the bus key the IM receiver posts it to, then waits for the refresh batch it starts to have run.
+        fun event(action: ZMMessageAction) {
+            LCLiveDataBus.instance.getStickLiveData<ZMServCmp>("ZMServCmp_${action.action}").setValue(ZMServCmp(action.action, "g1", "", serverId, null))
+            var ran: Boolean? = null
+            RefreshScheduler(TestOwner()).registerRefresh("after ${action.action}") { ran = true }
+            TestBackend.await { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200)); ran }
+        }
+
+        event(ZMMessageAction.GroupUpdated)
+        assertEquals("g1", ServerLocalCache.getGroup(serverId))
+        event(ZMMessageAction.GroupDeleted)
+        assertEquals(null, ServerLocalCache.getGroup(serverId))
+        owner.lifecycle.currentState = Lifecycle.State.DESTROYED
+        ServerRepositoryManager.currentRepository = null
     }
 }
