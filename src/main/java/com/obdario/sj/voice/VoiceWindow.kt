@@ -20,7 +20,9 @@ import android.widget.ImageView
 import android.widget.Toast
 
 import androidx.constraintlayout.widget.ConstraintLayout
-import androidx.lifecycle.ProcessLifecycleOwner
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.LifecycleRegistry
 import androidx.lifecycle.ViewModelProvider
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 
@@ -76,6 +78,9 @@ class VoiceWindow : FrameLayout, RoomListener {
     private var viewModel =
         ViewModelProvider.AndroidViewModelFactory.getInstance(ZMApplication.instance)
             .create(VoiceViewModel::class.java)
+
+    // Lifecycle of the bus observers of the current attach. Destroying it removes them.
+    private var observersLifecycle: LifecycleRegistry? = null
 
     private var windowManager: WindowManager? = null
     private var defaultX: Float = 0f
@@ -147,16 +152,22 @@ class VoiceWindow : FrameLayout, RoomListener {
     override fun onDetachedFromWindow() {
         unregisterCloseReceiver()
         scope.removeListener(this)
+        observersLifecycle?.currentState = Lifecycle.State.DESTROYED
+        observersLifecycle = null
         super.onDetachedFromWindow()
 
     }
 
     /**
-     * Observers are tied to the process lifecycle, not to this view. They use channelItem!!, so
-     * setData must run before any audio event arrives.
+     * Observers live from this attach until the next detach. They use channelItem!!, so setData
+     * must run before any audio event arrives.
      */
     private fun observeAudioChannels() {
-        ActionMessageBus.INSTANCE.observeAudioLeft(ProcessLifecycleOwner.get(), {
+        val owner = object : LifecycleOwner {
+            override val lifecycle = LifecycleRegistry(this).apply { currentState = Lifecycle.State.CREATED }
+        }
+        observersLifecycle = owner.lifecycle
+        ActionMessageBus.INSTANCE.observeAudioLeft(owner, {
             Log.d("VoiceWindow", "observerAudioChlUserLeft: $it")
             val data = it.data
             scope.onUserLeft("${data.sw_id}", data.sn)
@@ -164,7 +175,7 @@ class VoiceWindow : FrameLayout, RoomListener {
 
             VoiceManagerViewModel.getInstance().playUserDisconnected()
         })
-        ActionMessageBus.INSTANCE.observeAudioJoin(ProcessLifecycleOwner.get(), {
+        ActionMessageBus.INSTANCE.observeAudioJoin(owner, {
             Log.d("VoiceWindow", "observerAudioChlUserJoin: $it")
             val data = it.data
             scope.onUserAdded("${data.sw_id}", data.sn)
@@ -181,7 +192,7 @@ class VoiceWindow : FrameLayout, RoomListener {
             }
 
         })
-        ActionMessageBus.INSTANCE.observeAudioKick(ProcessLifecycleOwner.get(), {
+        ActionMessageBus.INSTANCE.observeAudioKick(owner, {
             fetchUserList(channelItem!!)
             // quit channel
             val kickId = it.data.sw_id
@@ -192,7 +203,7 @@ class VoiceWindow : FrameLayout, RoomListener {
             }
         })
 
-        ActionMessageBus.INSTANCE.observeAudioOptionChanged(ProcessLifecycleOwner.get(), {
+        ActionMessageBus.INSTANCE.observeAudioOptionChanged(owner, {
             channelItem?.originData?.limit = it.data.limit
             VoiceWindowManager.channelItem = channelItem
             // Throws unless setData has already set both channelItem and roomInfo.

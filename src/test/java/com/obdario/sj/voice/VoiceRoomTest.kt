@@ -14,9 +14,11 @@ import com.google.gson.JsonObject
 import com.obdario.sj.MainActivity
 import com.obdario.sj.R
 import com.obdario.sj.bean.server.ChannelBean
+import com.obdario.sj.common.LCLiveDataBus
 import com.obdario.sj.data.TestApp
 import com.obdario.sj.data.TestBackend
 import com.obdario.sj.initializer.QHVCInitializer
+import com.obdario.sj.lc.ZMMessageAction
 import com.obdario.sj.mine.activity.UserInfoEditActivity
 import com.obdario.sj.repository.VoiceRepository
 import com.obdario.sj.server.channel.entity.VoiceChannelItem
@@ -170,6 +172,9 @@ class VoiceRoomTest {
         val bubble = VoiceWindowManager.voiceWindow!!
         assertTrue(bubble.isAttachedToWindow && bubble.rootView === main.get().window.decorView)
         assertTrue(rtc.isJoined)
+        // The bubble hears the room's joins only while it is attached.
+        val listening = { LCLiveDataBus.instance.getStickLiveData<Any>("ZMAudioChl_${ZMMessageAction.AudioJoin.action}").hasObservers() }
+        assertTrue(listening())
 
         // Its action window mutes and unmutes the microphone and mutes the speaker, and the room hears of it.
         VoiceWindowManager.showVoiceActionWindow(0, 1500, listOf(), item, VoiceWindowManager.roomInfo!!)
@@ -194,11 +199,11 @@ class VoiceRoomTest {
         tap(bubble, 10f, 10f)
         val back = reopened()!!
         assertEquals(item.channelId, (back.getSerializableExtra("extra_param") as VoiceChannelItem).channelId)
-        assertFalse(bubble.isAttachedToWindow)
+        assertFalse(bubble.isAttachedToWindow || listening())
 
         // The window's leave ends the call, also while another screen (the profile settings) is in front of the main one.
         VoiceWindowManager.showCircleWindow(item, VoiceWindowManager.roomInfo!!)
-        assertTrue(bubble.isAttachedToWindow)
+        assertTrue(bubble.isAttachedToWindow && listening())
         opened.add(Robolectric.buildActivity(UserInfoEditActivity::class.java).setup())
         VoiceWindowManager.quitChannelSafely()
         waitFor("leaving the room") { !rtc.isJoined && VoiceWindowManager.roomInfo == null }
