@@ -43,6 +43,7 @@ import com.obdario.sj.viewmodel.VoiceViewModel
 
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.collect
 import kotlinx.coroutines.flow.distinctUntilChanged
 import kotlinx.coroutines.launch
@@ -70,6 +71,7 @@ class VoiceWindow : FrameLayout, RoomListener {
     var index: Int = 0
 
     private var serverBean: ServerBean? = null
+    private var serverJob: Job? = null
 
     private val scope: RtcManager = RtcManager.getInstance(AppContextHolder.get())
 
@@ -267,7 +269,9 @@ class VoiceWindow : FrameLayout, RoomListener {
         this.roomInfo = roomInfoBean
         // Server data is read on IO and applied on Main. Emissions arriving while avatarView is
         // still null, before initViews, are dropped. serverBean is kept only when it has an icon.
-        GlobalScope.launch(Dispatchers.IO) {
+        // The previous call's collection stops, so only this channel's server is followed.
+        serverJob?.cancel()
+        serverJob = GlobalScope.launch(Dispatchers.IO) {
             channelItem.serverId?.let {
                 ZMServerDataBase.getInstance().authDao().getServerFlow(it)
                     ?.let { flow -> flow.distinctUntilChanged() }
