@@ -20,7 +20,9 @@ import android.widget.ImageView
 import android.widget.Toast
 
 import androidx.constraintlayout.widget.ConstraintLayout
-import androidx.lifecycle.ProcessLifecycleOwner
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.LifecycleRegistry
 import androidx.lifecycle.ViewModelProvider
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 
@@ -41,6 +43,7 @@ import com.obdario.sj.viewmodel.VoiceViewModel
 
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.collect
 import kotlinx.coroutines.flow.distinctUntilChanged
 import kotlinx.coroutines.launch
@@ -68,6 +71,7 @@ class VoiceWindow : FrameLayout, RoomListener {
     var index: Int = 0
 
     private var serverBean: ServerBean? = null
+    private var serverJob: Job? = null
 
     private val scope: RtcManager = RtcManager.getInstance(AppContextHolder.get())
 
@@ -76,6 +80,9 @@ class VoiceWindow : FrameLayout, RoomListener {
     private var viewModel =
         ViewModelProvider.AndroidViewModelFactory.getInstance(ZMApplication.instance)
             .create(VoiceViewModel::class.java)
+
+    // Lifecycle of the bus observers of the current attach. Destroying it removes them.
+    private var observersLifecycle: LifecycleRegistry? = null
 
     private var windowManager: WindowManager? = null
     private var defaultX: Float = 0f
@@ -147,16 +154,22 @@ class VoiceWindow : FrameLayout, RoomListener {
     override fun onDetachedFromWindow() {
         unregisterCloseReceiver()
         scope.removeListener(this)
+        observersLifecycle?.currentState = Lifecycle.State.DESTROYED
+        observersLifecycle = null
         super.onDetachedFromWindow()
 
     }
 
     /**
-     * Observers are tied to the process lifecycle, not to this view. They use channelItem!!, so
-     * setData must run before any audio event arrives.
+     * Observers live from this attach until the next detach. They use channelItem!!, so setData
+     * must run before any audio event arrives.
      */
     private fun observeAudioChannels() {
-        ActionMessageBus.INSTANCE.observeAudioLeft(ProcessLifecycleOwner.get(), {
+        val owner = object : LifecycleOwner {
+            override val lifecycle = LifecycleRegistry(this).apply { currentState = Lifecycle.State.CREATED }
+        }
+        observersLifecycle = owner.lifecycle
+        ActionMessageBus.INSTANCE.observeAudioLeft(owner, {
             Log.d("VoiceWindow", "observerAudioChlUserLeft: $it")
             val data = it.data
             scope.onUserLeft("${data.sw_id}", data.sn)
@@ -164,7 +177,7 @@ class VoiceWindow : FrameLayout, RoomListener {
 
             VoiceManagerViewModel.getInstance().playUserDisconnected()
         })
-        ActionMessageBus.INSTANCE.observeAudioJoin(ProcessLifecycleOwner.get(), {
+        ActionMessageBus.INSTANCE.observeAudioJoin(owner, {
             Log.d("VoiceWindow", "observerAudioChlUserJoin: $it")
             val data = it.data
             scope.onUserAdded("${data.sw_id}", data.sn)
@@ -181,7 +194,7 @@ class VoiceWindow : FrameLayout, RoomListener {
             }
 
         })
-        ActionMessageBus.INSTANCE.observeAudioKick(ProcessLifecycleOwner.get(), {
+        ActionMessageBus.INSTANCE.observeAudioKick(owner, {
             fetchUserList(channelItem!!)
             // quit channel
             val kickId = it.data.sw_id
@@ -192,7 +205,7 @@ class VoiceWindow : FrameLayout, RoomListener {
             }
         })
 
-        ActionMessageBus.INSTANCE.observeAudioOptionChanged(ProcessLifecycleOwner.get(), {
+        ActionMessageBus.INSTANCE.observeAudioOptionChanged(owner, {
             channelItem?.originData?.limit = it.data.limit
             VoiceWindowManager.channelItem = channelItem
             // Throws unless setData has already set both channelItem and roomInfo.
@@ -256,7 +269,9 @@ class VoiceWindow : FrameLayout, RoomListener {
         this.roomInfo = roomInfoBean
         // Server data is read on IO and applied on Main. Emissions arriving while avatarView is
         // still null, before initViews, are dropped. serverBean is kept only when it has an icon.
-        GlobalScope.launch(Dispatchers.IO) {
+        // The previous call's collection stops, so only this channel's server is followed.
+        serverJob?.cancel()
+        serverJob = GlobalScope.launch(Dispatchers.IO) {
             channelItem.serverId?.let {
                 ZMServerDataBase.getInstance().authDao().getServerFlow(it)
                     ?.let { flow -> flow.distinctUntilChanged() }
