@@ -18,6 +18,7 @@ import kotlin.jvm.functions.Function2;
 public abstract class BaseRecyclerAdapter<T, K extends BaseViewHolder> extends RecyclerView.Adapter<K> {
 
     public void replaceItems(List<? extends T> data) {
+        this.items.clear();
         this.appendItems(data);
         this.notifyDataSetChanged();
     }
@@ -60,7 +61,7 @@ public abstract class BaseRecyclerAdapter<T, K extends BaseViewHolder> extends R
         }
 
         this.items.addAll(cells);
-        this.notifyItemRangeChanged(this.items.size() - cells.size(), cells.size());
+        this.notifyItemRangeInserted(this.items.size() - cells.size(), cells.size());
     }
 
     public void clearItems() {

@@ -5,12 +5,14 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.obdario.sj.R
+import com.obdario.sj.bean.role.ServerRoleItem
 import com.obdario.sj.data.TestApp
 import com.obdario.sj.data.TestBackend
 import com.obdario.sj.repository.RoleRepository
 import com.obdario.sj.role.activity.RoleAddMemberActivity
 import com.obdario.sj.role.activity.RoleCreateActivity
 import com.obdario.sj.role.activity.RoleGroupActivity
+import com.obdario.sj.role.adapter.RoleFilterAdapter
 import com.obdario.sj.tabs.TabsTestSupport
 import com.obdario.sj.widget.CheckBoxSwitchPreference
 import com.obdario.sj.widget.CommonItemStyleView
@@ -87,5 +89,22 @@ class RoleScreensTest {
         TabsTestSupport.waitFor("Bob in the role") {
             TestBackend.run { RoleRepository.roleInfo(serverId, role.role_id) }.data!!["user_num"] == "1"
         }
+    }
+
+    /** The role filter row above the members: a new role list takes the old one's place; roles added after it come in as new rows. */
+    @Test
+    fun theRoleFilterListIsReplacedAndAppendedTo() {
+        fun role(id: String) = ServerRoleItem("s1", id, id, "#ff0000", 1, 0)
+        val adapter = RoleFilterAdapter()
+        val inserted = ArrayList<Pair<Int, Int>>()
+        adapter.registerAdapterDataObserver(object : RecyclerView.AdapterDataObserver() {
+            override fun onItemRangeInserted(positionStart: Int, itemCount: Int) { inserted.add(positionStart to itemCount) }
+        })
+        adapter.replaceItems(listOf(role("a"), role("b")))
+        adapter.replaceItems(listOf(role("c")))
+        assertEquals(listOf("c"), adapter.getItems().map { it.role_id })
+        adapter.appendItems(listOf(role("d"), role("e")))
+        assertEquals(listOf("c", "d", "e"), adapter.getItems().map { it.role_id })
+        assertEquals(1 to 2, inserted.last())
     }
 }

@@ -62,7 +62,7 @@ public final class ChannelGroupSettingAdapter extends BaseRecyclerAdapter<Server
    }
 
    public final void appendData(List<? extends ServerViewModel.SidebarItem> data) {
-      this.appendItems(data);
+      this.getItems().addAll(data);
       // The start index is worked out after appending. Example: 5 existing plus 3 new gives size
       // 8, so 3 rows are inserted from position 5. An empty list inserts 0 rows.
       this.notifyItemRangeInserted(this.getItems().size() - data.size(), data.size());
