@@ -136,9 +136,8 @@ class ReactionLayout @JvmOverloads constructor(
     ) {
         flexboxLayout.removeAllViews()
         itemViews.clear()
-        // With no role list, the method returns with the layout emptied and the add button not
-        // restored.
-        val roleStrList = item.contentExtrasBean?.role_config?.role ?: return
+        // With no role list, the layout is left with only the add button, when it is shown.
+        val roleStrList = item.contentExtrasBean?.role_config?.role ?: emptyList()
         var roleItem: RoleItem
         for (i in roleStrList.indices) {
             try {
@@ -163,13 +162,14 @@ class ReactionLayout @JvmOverloads constructor(
                         callback
                     ))
                 }
-                // Runs once per role. The indexOfChild check keeps the button from being added
-                // twice.
-                updateAddButton()
             } catch (e: Throwable) {
                 // 忽略无法解析的角色数据
             }
         }
+
+        // removeAllViews above also took the add button out, so it is re-added after the roles and
+        // ends up last.
+        updateAddButton()
     }
 
     fun setDivider(@DrawableRes id: Int) {

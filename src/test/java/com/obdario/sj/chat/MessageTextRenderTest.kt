@@ -2,6 +2,10 @@ package com.obdario.sj.chat
 
 import android.app.Application
 import android.text.style.BackgroundColorSpan
+import com.obdario.sj.bean.robot.bean.RoleItem
+import com.obdario.sj.im.entity.MessageContentExtra
+import com.obdario.sj.im.entity.RoleConfig
+import com.obdario.sj.im.entity.SendRoleCard
 import com.obdario.sj.widget.ReactionItemView
 import com.obdario.sj.widget.ReactionLayout
 import org.junit.Assert.assertEquals
@@ -63,5 +67,20 @@ class MessageTextRenderTest {
         assertEquals(listOf(key), tapped)
         layout.setReactionSelected(listOf(key))
         assertTrue(chip.isActivated)
+    }
+
+    @Test
+    fun roleRowKeepsItsAddButtonLast() {
+        fun card(vararg names: String) = SendRoleCard(null).apply {
+            contentExtra = MessageContentExtra(file = null, referMsg = null,
+                role_config = RoleConfig("c1", "", "", names.map { RoleItem(it, null, 1, 0, null) }))
+        }
+        val layout = ReactionLayout(context).apply { showAddButton = true }
+        val flexbox = layout.getChildAt(0) as android.view.ViewGroup
+        layout.populateRoles(card("点赞", "鼓掌"), null)
+        assertEquals(listOf(true, true, false), (0 until flexbox.childCount).map { flexbox.getChildAt(it) is ReactionItemView })
+        // A card with no roles still offers the add button.
+        layout.populateRoles(card(), null)
+        assertEquals(1, flexbox.childCount)
     }
 }
