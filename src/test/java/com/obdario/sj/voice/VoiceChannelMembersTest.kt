@@ -1,6 +1,11 @@
 package com.obdario.sj.voice
 
+import android.view.LayoutInflater
+import android.view.View
+import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.Observer
+import com.chad.library.adapter.base.viewholder.BaseViewHolder
+import com.obdario.sj.R
 import com.obdario.sj.bean.ResponseResult
 import com.obdario.sj.bean.server.CreateServerBean
 import com.obdario.sj.bean.voice.RoomInfoBean
@@ -9,10 +14,13 @@ import com.obdario.sj.data.TestBackend
 import com.obdario.sj.data.TestOwner
 import com.obdario.sj.repository.VoiceRepository
 import com.obdario.sj.repository.server.ServerRepository
+import com.obdario.sj.server.channel.adapter.provider.VoiceChannelItemProvider
+import com.obdario.sj.server.channel.entity.VoiceChannelItem
 import com.obdario.sj.viewmodel.ServerViewModel
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
@@ -43,5 +51,29 @@ class VoiceChannelMembersTest {
 
         TestBackend.run { VoiceRepository.left(channelId, room.audio_room_id!!, serverId) }
         assertEquals(0, TestBackend.run { VoiceRepository.userList(channelId, serverId) }.data!![channelId]!!.size)
+    }
+
+    /** The channel list's voice row, bound again into another row after a scroll, shows who is in the channel. */
+    @Test
+    fun aVoiceRowBoundAgainShowsItsMembers() {
+        TestBackend.login("13700000031", "Speaker")
+        var created: CreateServerBean? = null
+        ServerViewModel().createServer("Hall", null, null, "about", "2", null, TestOwner(),
+            Observer { created = it }, Observer<ResponseResult<CreateServerBean>> { throw AssertionError(it.msg) })
+        val serverId = TestBackend.await { created }.server_id
+        val group = TestBackend.run { ServerRepository.createChannelGroup(serverId, "Voice") }.data!!.channel_group_id
+        val channelId = TestBackend.run { ServerRepository.createChannel(serverId, "2", "lounge", group, 0) }.data!!.channel_id!!
+        val room = TestBackend.run { VoiceRepository.usign(channelId, serverId) }.data!!
+        TestBackend.run { VoiceRepository.join(channelId, room.audio_room_id!!, serverId) }
+
+        val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        val provider = VoiceChannelItemProvider()
+        fun row() = BaseViewHolder(LayoutInflater.from(activity).inflate(R.layout.item_channel_list_voice_channel, null))
+            .also { provider.onViewHolderCreated(it, 3) }
+        val item = VoiceChannelItem().apply { this.serverId = serverId; this.channelId = channelId; title = "lounge"; channelType = 2 }
+        provider.convert(row(), item)
+        val again = row()
+        provider.convert(again, item)
+        TestBackend.await { again.getView<View>(R.id.voice_member_container).takeIf { it.visibility == View.VISIBLE } }
     }
 }

@@ -27,6 +27,7 @@ import java.lang.ref.WeakReference
  */
 class VoiceChannelItemProvider : BaseNodeProvider() {
     var memberObserver: VoiceMemberObserver? = null
+    private var memberRow: WeakReference<View>? = null
 
     override val layoutId: Int
         get() = R.layout.item_channel_list_voice_channel
@@ -79,9 +80,10 @@ class VoiceChannelItemProvider : BaseNodeProvider() {
             // The observer may be held by the LiveData after this call returns, so it keeps only a
             // weak link to the row view.
             val viewWeakReference = WeakReference(helper.itemView)
-            // The observer is replaced only when the channel changes; binding the same channel
-            // again reuses it.
-            if (memberObserver?.channelId != channelId) {
+            // The observer is replaced when the channel or the row changes; binding the same
+            // channel into the same row again reuses it.
+            if (memberObserver?.channelId != channelId || memberRow?.get() !== helper.itemView) {
+                memberRow = viewWeakReference
                 memberObserver = object : VoiceMemberObserver(channelId) {
                     override fun onChanged(list: List<RoomInfoBean>?) {
                         val get = viewWeakReference.get()
