@@ -53,7 +53,7 @@ class VoiceChannelMembersTest {
         assertEquals(0, TestBackend.run { VoiceRepository.userList(channelId, serverId) }.data!![channelId]!!.size)
     }
 
-    /** The channel list's voice row, bound again into another row after a scroll, shows who is in the channel. */
+    /** The channel list's voice row shows who is in the channel when it is bound into another row or another row scrolls away. */
     @Test
     fun aVoiceRowBoundAgainShowsItsMembers() {
         TestBackend.login("13700000031", "Speaker")
@@ -74,6 +74,14 @@ class VoiceChannelMembersTest {
         provider.convert(row(), item)
         val again = row()
         provider.convert(again, item)
+        TestBackend.await { again.getView<View>(R.id.voice_member_container).takeIf { it.visibility == View.VISIBLE } }
+
+        // Another voice channel's row scrolling away leaves the lounge row, bound after it, showing its people.
+        val quietId = TestBackend.run { ServerRepository.createChannel(serverId, "2", "quiet", group, 0) }.data!!.channel_id!!
+        val quietRow = row()
+        provider.convert(quietRow, VoiceChannelItem().apply { this.serverId = serverId; this.channelId = quietId; title = "quiet"; channelType = 2 })
+        provider.convert(again, item)
+        provider.onViewDetachedFromWindow(quietRow)
         TestBackend.await { again.getView<View>(R.id.voice_member_container).takeIf { it.visibility == View.VISIBLE } }
     }
 }

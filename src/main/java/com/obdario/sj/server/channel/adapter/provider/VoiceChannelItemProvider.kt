@@ -148,10 +148,13 @@ class VoiceChannelItemProvider : BaseNodeProvider() {
     }
 
     /**
-     * This removes whichever observer is stored in memberObserver, whatever holder detached.
+     * The stored observer is removed only when its own row detaches, so another row leaving the
+     * screen does not stop the updates of the row bound most recently.
      */
     override fun onViewDetachedFromWindow(holder: BaseViewHolder) {
-        removeMemberObserver()
+        if (memberRow?.get() === holder.itemView) {
+            removeMemberObserver()
+        }
     }
 
     private fun removeMemberObserver() {
