@@ -69,6 +69,12 @@ class PostListTest {
 
         row.findViewById<View>(R.id.post_iv_share)!!.performClick()
         TabsTestSupport.waitFor("the share sheet") { ShadowDialog.getLatestDialog() is BottomShareDialog }
+
+        // Bound again, as when it scrolls back into view, the row still shows my reaction.
+        adapter.notifyDataSetChanged()
+        TabsTestSupport.runUntil("the rebound row shows 2") {
+            list.findViewHolderForAdapterPosition(0)?.itemView?.let { findReaction(it) }?.let { texts(it).last() } == "2"
+        }
     }
 
     private fun findReaction(v: View): ReactionItemView? = when (v) {

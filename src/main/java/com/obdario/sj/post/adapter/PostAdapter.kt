@@ -249,8 +249,10 @@ class PostAdapter(sort: String?, lifecycleOwner: LifecycleOwner) : BaseQuickAdap
             postBean.channel_id,
             context as LifecycleOwner,
             Observer<PostReactionResult> {
-                // On success the row is rebound from the reaction list the server returns.
+                // On success the post keeps the reaction list the server returns, and the row is
+                // rebound from it.
                 it?.reactions?.let { list ->
+                    postBean.reactions?.run { clear(); addAll(list) }
                     bindReactions(list, postBean, container)
                 }
             },
