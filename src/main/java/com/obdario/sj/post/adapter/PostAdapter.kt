@@ -169,7 +169,7 @@ class PostAdapter(sort: String?, lifecycleOwner: LifecycleOwner) : BaseQuickAdap
         container.showAddButton = false
         container.itemBgResId = R.drawable.bg_post_reaction
 
-        item.reactions?.let { bindReactions(it, item, container) }
+        bindReactions(item.reactions.orEmpty(), item, container)
 
         // A count of "0" shows no text rather than a zero.
         val replyCount = if (item.comments?.total_count.equals("0")) "" else item.comments?.total_count
