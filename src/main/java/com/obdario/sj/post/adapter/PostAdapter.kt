@@ -169,7 +169,7 @@ class PostAdapter(sort: String?, lifecycleOwner: LifecycleOwner) : BaseQuickAdap
         container.showAddButton = false
         container.itemBgResId = R.drawable.bg_post_reaction
 
-        item.reactions?.let { bindReactions(it, item, container) }
+        bindReactions(item.reactions.orEmpty(), item, container)
 
         // A count of "0" shows no text rather than a zero.
         val replyCount = if (item.comments?.total_count.equals("0")) "" else item.comments?.total_count
@@ -249,8 +249,10 @@ class PostAdapter(sort: String?, lifecycleOwner: LifecycleOwner) : BaseQuickAdap
             postBean.channel_id,
             context as LifecycleOwner,
             Observer<PostReactionResult> {
-                // On success the row is rebound from the reaction list the server returns.
+                // On success the post keeps the reaction list the server returns, and the row is
+                // rebound from it.
                 it?.reactions?.let { list ->
+                    postBean.reactions?.run { clear(); addAll(list) }
                     bindReactions(list, postBean, container)
                 }
             },
