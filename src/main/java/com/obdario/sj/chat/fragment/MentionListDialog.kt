@@ -372,6 +372,9 @@ class MentionListDialog : DialogFragment(), OnItemClickListener {
                     return@collectLatest
                 }
                 suggestAdapter.setList(it)
+                // The positions of the last index drag belong to the replaced list.
+                scrolledIndex = -1
+                highlightedIndex = -1
                 // 只有类型为 1 的项生成索引，"@" 只保留第一个
                 var atIndexAdded = false
                 indexAdapter.setList(
