@@ -157,7 +157,7 @@ class MyPostAdapter(lifecycleOwner: LifecycleOwner) :
     val reactionLayout = holder.getView<ReactionLayout>(R.id.reaction_container)
     reactionLayout.showAddButton = false
     reactionLayout.itemBgResId = R.drawable.bg_post_reaction
-    item.reactions?.let { reaction ->
+    item.reactions.orEmpty().let { reaction ->
       updateReactions(
         reaction,
         item,
@@ -237,9 +237,12 @@ class MyPostAdapter(lifecycleOwner: LifecycleOwner) :
           lifecycleOwner = context as LifecycleOwner,
           success = Observer {
             if (it != null) {
-              // The row is redrawn from the reaction list the server returns, so counts and
-              // highlights follow the server's state.
-              it.reactions?.let { reaction -> updateReactions(reaction, postBean, layout) }
+              // The post keeps the reaction list the server returns, and the row is redrawn from
+              // it, so counts and highlights follow the server's state.
+              it.reactions?.let { reaction ->
+                postBean.reactions?.run { clear(); addAll(reaction) }
+                updateReactions(reaction, postBean, layout)
+              }
             }
           }, failure = Observer {
             Toast.makeText(context, if (isSel) "添加表情失败" else "取消表情失败", Toast.LENGTH_SHORT)
