@@ -35,15 +35,21 @@ class VoiceChannelMembersTest {
         return TestBackend.await { seen }
     }
 
-    @Test
-    fun whoIsInAVoiceChannel() {
-        val me = TestBackend.login("13700000030", "Speaker").user
+    /** A new server "Hall" with a voice channel "lounge" in the group "Voice": server, group and channel ids. */
+    private fun loungeServer(): Triple<String, String, String> {
         var created: CreateServerBean? = null
         ServerViewModel().createServer("Hall", null, null, "about", "2", null, TestOwner(),
             Observer { created = it }, Observer<ResponseResult<CreateServerBean>> { throw AssertionError(it.msg) })
         val serverId = TestBackend.await { created }.server_id
         val group = TestBackend.run { ServerRepository.createChannelGroup(serverId, "Voice") }.data!!.channel_group_id
         val channelId = TestBackend.run { ServerRepository.createChannel(serverId, "2", "lounge", group, 0) }.data!!.channel_id!!
+        return Triple(serverId, group, channelId)
+    }
+
+    @Test
+    fun whoIsInAVoiceChannel() {
+        val me = TestBackend.login("13700000030", "Speaker").user
+        val (serverId, _, channelId) = loungeServer()
 
         val room = TestBackend.run { VoiceRepository.usign(channelId, serverId) }.data!!
         TestBackend.run { VoiceRepository.join(channelId, room.audio_room_id!!, serverId) }
@@ -57,12 +63,7 @@ class VoiceChannelMembersTest {
     @Test
     fun aVoiceRowBoundAgainShowsItsMembers() {
         TestBackend.login("13700000031", "Speaker")
-        var created: CreateServerBean? = null
-        ServerViewModel().createServer("Hall", null, null, "about", "2", null, TestOwner(),
-            Observer { created = it }, Observer<ResponseResult<CreateServerBean>> { throw AssertionError(it.msg) })
-        val serverId = TestBackend.await { created }.server_id
-        val group = TestBackend.run { ServerRepository.createChannelGroup(serverId, "Voice") }.data!!.channel_group_id
-        val channelId = TestBackend.run { ServerRepository.createChannel(serverId, "2", "lounge", group, 0) }.data!!.channel_id!!
+        val (serverId, group, channelId) = loungeServer()
         val room = TestBackend.run { VoiceRepository.usign(channelId, serverId) }.data!!
         TestBackend.run { VoiceRepository.join(channelId, room.audio_room_id!!, serverId) }
 
