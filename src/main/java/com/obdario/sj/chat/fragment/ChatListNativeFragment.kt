@@ -999,9 +999,7 @@ class ChatListNativeFragment : BackDisposeFragment(), OnLoadMoreListener, OnUpFe
                                 input_tips_view.message,
                                 input_tips_view.message?.expansion
                             )
-                            input_tips_view.message?.messageUid?.let { uid ->
-                                ImApi.updateMessageExpansion(uid) { card -> adapter.updateCard(card) }
-                            }
+                            ImApi.updateMessageExpansion(messageUid) { card -> adapter.updateCard(card) }
                             input_tips_view.reset()
                             logSendEvent("edit", "success")
                         } else if (state == 3) {
