@@ -43,13 +43,18 @@ class ServerChannelsRulesTest {
         TestBackend.run { ZMBasicDB.getInstance().userLoginInfoDao().deleteAll() }
     }
 
-    @Test
-    fun channelGroupsBecomeNodesAndReadingAChannelClearsItsCount() {
-        TestBackend.login("13700000071", "Owner")
+    /** Logs [mobile] in and has him create a server through the view model; answers its id. */
+    private fun ownServer(mobile: String): String {
+        TestBackend.login(mobile, "Owner")
         var created: CreateServerBean? = null
         ServerViewModel().createServer("Hall", null, null, "about", "2", null, TestOwner(),
             Observer { created = it }, Observer<ResponseResult<CreateServerBean>> { throw AssertionError(it.msg) })
-        val serverId = TestBackend.await { created }.server_id
+        return TestBackend.await { created }.server_id
+    }
+
+    @Test
+    fun channelGroupsBecomeNodesAndReadingAChannelClearsItsCount() {
+        val serverId = ownServer("13700000071")
         val group = TestBackend.run { ServerRepository.createChannelGroup(serverId, "Rooms") }.data!!.channel_group_id
         val text = TestBackend.run { ServerRepository.createChannel(serverId, "1", "lobby", group, 0) }.data!!.channel_id!!
         TestBackend.run { ServerRepository.createChannel(serverId, "2", "voice", group, 0) }
@@ -83,11 +88,7 @@ class ServerChannelsRulesTest {
 
     @Test
     fun deletingAGroupOfTheOpenServerForgetsTheCachedGroupButRenamingOneKeepsIt() {
-        TestBackend.login("13700000073", "Owner")
-        var created: CreateServerBean? = null
-        ServerViewModel().createServer("Hall", null, null, "about", "2", null, TestOwner(),
-            Observer { created = it }, Observer<ResponseResult<CreateServerBean>> { throw AssertionError(it.msg) })
-        val serverId = TestBackend.await { created }.server_id
+        val serverId = ownServer("13700000073")
         ServerRepositoryManager.currentRepository = ServerRepositoryManager.getOrCreateRepository(serverId)
         ServerLocalCache.putGroup(serverId, "g1")
         val owner = TestOwner()
