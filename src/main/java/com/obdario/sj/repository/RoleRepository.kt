@@ -341,7 +341,7 @@ object RoleRepository {
         // No dispatcher switch, so this runs in the caller's context.
         return ZMServerDataBase.getInstance().channelDao().queryRoleIds(serverId, roleIds)
     }
-    fun getRoleName(serverId: String, roleId: String) :String {
+    fun getRoleColor(serverId: String, roleId: String) :String {
         // Not suspend, so the lookup runs on the calling thread.
         return ZMServerDataBase.getInstance().channelDao().queryRoleColor(serverId, roleId) ?: ""
     }

@@ -66,7 +66,7 @@ class ServerMemberViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView)
         roleColorJob?.cancel()
         bean.main_role_id?.run {
             roleColorJob = CoroutineScope(Dispatchers.IO).launch {
-                var color = RoleRepository.getRoleName(serverId = bean.server_id,roleId = this@run)
+                var color = RoleRepository.getRoleColor(serverId = bean.server_id,roleId = this@run)
                 withContext(Dispatchers.Main){
                     // No colour (an empty one: the member has no main role) leaves the default.
                     color.takeIf { it.isNotEmpty() }?.let {
