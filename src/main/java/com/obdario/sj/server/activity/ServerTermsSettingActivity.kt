@@ -212,7 +212,7 @@ class ServerTermsSettingActivity : LoginStateActivity(), ServerTermsEditView.Edi
                 terms_switch.setOriginalChecked(info.spec_open == 1)
                 // Server terms replace mTerms, all with audit 0, so no row starts in the error
                 // state.
-                mTerms = info.spec?.map { TermsBean(it,0) } as ArrayList<TermsBean>
+                mTerms = ArrayList(info.spec.orEmpty().map { TermsBean(it,0) })
                 lifecycleScope.launch(Dispatchers.Main) { (terms.adapter as MyAdapter).setData(mTerms) }
                 // Saving starts enabled only when at least one term was loaded.
                 btn_save.isEnabled = mTerms.isNotEmpty()
