@@ -80,8 +80,8 @@ public class DkFloatingView extends FloatingMagnetView implements MagnetViewList
 
     /**
      * Every view is made non-clickable so touches fall through to this frame. Rectangles are in
-     * each leaf's parent coordinates. Leaves sharing an id, including views with no id, overwrite
-     * each other, and the last one visited wins.
+     * this frame's coordinates, as touches are, however deep the leaf sits. Leaves sharing an id,
+     * including views with no id, overwrite each other, and the last one visited wins.
      */
     public final void collectRegions(View v) {
         if (null == v) return;
@@ -95,7 +95,8 @@ public class DkFloatingView extends FloatingMagnetView implements MagnetViewList
         } else {
             v.setClickable(false);
             Rect rect = new Rect();
-            v.getHitRect(rect);
+            v.getDrawingRect(rect);
+            offsetDescendantRectToMyCoords(v, rect);
             Region region = new Region(rect);
             regions.put(v.getId(), region);
         }
