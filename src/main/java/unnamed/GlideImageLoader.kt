@@ -204,7 +204,7 @@ class GlideImageLoader : ImageEngine {
 
         override fun onLoadStarted(placeholder: Drawable?) {
             super.onLoadStarted(placeholder)
-            callback?.onSuccess()
+            callback?.onStart()
         }
     }
 
