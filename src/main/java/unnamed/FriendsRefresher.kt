@@ -17,7 +17,8 @@ class FriendsRefresher(owner: LifecycleOwner) : RefreshScheduler(owner) {
     data class FriendUpdateBean(val uid: String, val nickname: String, val showName: String, val icon: String)
 
     /**
-     * Profile updates pile up here, and the update_profile refresh applies all of them at once.
+     * Profile updates pile up here, and the update_profile refresh takes all of them at once and
+     * applies them; the bus adds on the main thread while the refresh runs on IO, hence the lock.
      */
     val pendingFriends = mutableListOf<FriendUpdateBean>()
 
@@ -85,12 +86,13 @@ class FriendsRefresher(owner: LifecycleOwner) : RefreshScheduler(owner) {
     private fun updateFriendInfo(userProfile: ZMUserProfile) {
         // Profiles without an id, nickname or icon are dropped before they are queued.
         if (userProfile.target_id == null || userProfile.data.nickname == null || userProfile.data.icon == null) return
-        pendingFriends.add(FriendUpdateBean(userProfile.target_id, userProfile.data.nickname, userProfile.data.nickname, userProfile.data.icon))
+        synchronized(pendingFriends) { pendingFriends.add(FriendUpdateBean(userProfile.target_id, userProfile.data.nickname, userProfile.data.nickname, userProfile.data.icon)) }
         registerRefresh("${this.javaClass.name}_update_profile") {
+            val updates = synchronized(pendingFriends) { pendingFriends.toList().also { pendingFriends.clear() } }
             ZMBasicDB.getInstance().runInTransaction {
                 // Stored friends and conversations are updated in the background for every pending profile
                 CoroutineScope(Dispatchers.IO).launch {
-                    pendingFriends.forEach {
+                    updates.forEach {
                         // Friends not found are skipped, but their conversation profile is still
                         // updated.
                         FriendsRepository.instance.getFriend(it.uid)?.let { friend ->
