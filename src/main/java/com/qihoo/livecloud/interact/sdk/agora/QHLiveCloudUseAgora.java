@@ -193,6 +193,7 @@ public class QHLiveCloudUseAgora extends QHLieCloudUseBase {
         } catch (Exception e) {
             e.printStackTrace();
             InteractLogger.e("LiveCloudInteract", e.getMessage());
+            throw new RuntimeException(e);
         }
 
         // The engine log is redirected only when a log directory is configured.
