@@ -15,7 +15,7 @@ class DelFriendObserver(private val userId: String, private val activity: Friend
         // Removes the user from the local friend list, then hides the chat and request buttons so
         // only "add friend" stays visible.
         activity.getFriendManager().removeFriend(userId)
-        activity.banTime = 0L
+        activity.friendStatus = 0L
         activity.chatTv.visibility = View.GONE
         activity.rejectTv.visibility = View.GONE
         activity.agreeTv.visibility = View.GONE
