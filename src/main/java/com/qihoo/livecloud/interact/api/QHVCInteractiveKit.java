@@ -628,7 +628,7 @@ public class QHVCInteractiveKit {
          * 用户未手动设置时，使用云控参数
          */
         if (useCloudControl_low_stream_video_profile) {
-            setLowStreamVideoProfile(cloudModel.getLow_stream_width(), cloudModel.getHigh(), cloudModel.getLow_stream_fps(), cloudModel.getLow_stream_bitrate());
+            setLowStreamVideoProfile(cloudModel.getLow_stream_width(), cloudModel.getLow_stream_high(), cloudModel.getLow_stream_fps(), cloudModel.getLow_stream_bitrate());
             useCloudControl_low_stream_video_profile = true;
         }
 
