@@ -1,5 +1,7 @@
 package unnamed;
 
+import android.os.Bundle;
+
 import com.google.android.exoplayer2.Bundleable;
 
 /**
@@ -9,5 +11,10 @@ public final class BundleCreator implements Bundleable.Creator {
     public static final BundleCreator INSTANCE = new BundleCreator();
 
     private BundleCreator() {
+    }
+
+    @Override
+    public Bundleable fromBundle(Bundle bundle) {
+        return null;
     }
 }
