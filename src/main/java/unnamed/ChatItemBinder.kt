@@ -1474,7 +1474,10 @@ abstract class ChatItemBinder<T>(val lifecycleOwner: LifecycleOwner) : QuickItem
 
     override fun getLayoutId(): Int = getLayoutResId()
 
-    /** A role or lucky-draw card's server state (role counts, draw entries) fetched again; its row is redrawn. */
+    /**
+     * A role card's role counts fetched again; its row is redrawn when they changed. A lucky-draw
+     * card has no role config and is passed by: LuckDrawView fetches its draw state on every bind.
+     */
     private suspend fun fetchRoleInfo(data: T) {
         val card = data as? ChatMessage<*> ?: return
         fetchRoleInfo(card.contentExtrasBean?.server_id ?: return, card)
