@@ -102,9 +102,11 @@ object ShareUriBuilder {
         }
     }
 
-    /** The system share sheet with the link's text (title and link). */
+    /** The system share sheet with the link's text (title and link); the link is added when the short text lacks it. */
     fun shareBySystem(activity: Activity, extras: Bundle?, title: String) {
-        val text = extras?.getString("ZM_SHARE_SHORT_DESC") ?: extras?.getString("ZM_SHARE_LINK") ?: return
+        val link = extras?.getString("ZM_SHARE_LINK")
+        val desc = extras?.getString("ZM_SHARE_SHORT_DESC").orEmpty()
+        val text = (if (link == null || link in desc) desc else "$desc $link".trim()).ifEmpty { return }
         val intent = Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, text)
         activity.startActivity(Intent.createChooser(intent, title))
     }

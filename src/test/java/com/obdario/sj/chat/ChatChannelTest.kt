@@ -296,7 +296,13 @@ class ChatChannelTest {
         runCatching { TabsTestSupport.runUntil("the share sheet") { ShadowDialog.getLatestDialog() is BottomShareDialog && ShadowDialog.getLatestDialog().isShowing } }
             .onFailure { throw IllegalStateException("${it.message}: ${ShadowDialog.getLatestDialog()} ${c.chat.findViewById<View>(R.id.zm_chat_multiple)!!.visibility} ${org.robolectric.shadows.ShadowToast.getTextOfLatestToast()} ${(c.list.adapter as com.obdario.sj.chat.adapter.ChatMultiAdapter).selectedCards?.size}") }
         val sheet = ShadowDialog.getLatestDialog().findViewById<RecyclerView>(R.id.share_item)!!
-        sheet.measure(0, 0); sheet.layout(0, 0, 1080, 400)
+        sheet.measure(0, 0); sheet.layout(0, 0, 1080, 1000)
+        // 更多 hands the system share sheet the combined messages' text with their page's link.
+        val link = (ShadowDialog.getLatestDialog() as BottomShareDialog).extras.getString("ZM_SHARE_LINK")!!
+        rowOf(sheet, "更多")!!.performClick()
+        val text = shadowOf(c.activity).nextStartedActivity.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
+            .getStringExtra(Intent.EXTRA_TEXT)!!
+        check(link in text) { text }
         rowOf(sheet, "好友")!!.performClick()
         val share = shadowOf(c.activity).nextStartedActivity
         val screen = Robolectric.buildActivity(InviteFriendActivity::class.java, share).setup().get()
