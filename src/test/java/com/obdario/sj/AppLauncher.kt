@@ -444,7 +444,7 @@ class AppLauncher {
     private fun open(intent: Intent, request: Int) {
         val info = RuntimeEnvironment.getApplication().packageManager.resolveActivity(intent, 0)?.activityInfo
         if (info == null || info.packageName != RuntimeEnvironment.getApplication().packageName) {
-            println("(outside the app: $intent)")
+            println("(outside the app: $intent${intent.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)?.getStringExtra(Intent.EXTRA_TEXT)?.let { ", text: $it" } ?: ""})")
             if (request >= 0) outside = top() to intent
             return
         }
